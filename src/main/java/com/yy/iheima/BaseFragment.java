@@ -1,0 +1,152 @@
+package com.yy.iheima;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yy.iheima.outlets.ServiceGlobals;
+
+/**
+ * 用于处理service binded等工作，如果子类有对应方法请调用更新
+ */
+public class BaseFragment extends Fragment implements ServiceGlobals.BindListener {
+    /**
+     * Keeps the last result that arrived before the service was bound. It is replayed from
+     * onBindChanged.
+     */
+    static class PendingResult {
+        public int requestCode;
+        public int resultCode;
+        public Intent data;
+    }
+
+    private PendingResult mPendingResult;
+
+    public Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) q();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        if (ServiceGlobals.isBound()) {
+            // When already bound, the task is posted instead of run at once.
+            mHandler.post(new FragmentRefreshTask(this));
+        } else {
+            ServiceGlobals.addListener(this);
+            ServiceGlobals.bind(q().getApplicationContext());
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // Results are delivered at once when bound. Otherwise only the latest one is kept.
+        if (ServiceGlobals.isBound()) {
+            onPendingResult(requestCode, resultCode, data);
+        } else {
+            mPendingResult = new PendingResult();
+            mPendingResult.requestCode = requestCode;
+            mPendingResult.resultCode = resultCode;
+            mPendingResult.data = data;
+        }
+    }
+
+    @Override
+    public void onBindChanged(boolean bound) {
+        // One-shot listener. It is removed before the unbound case throws.
+        ServiceGlobals.removeListener(this);
+        if (!bound) {
+            throw new IllegalStateException("fail to bind Acme service");
+        }
+        // A stored result is replayed only while the fragment still has an activity.
+        if (q() != null) {
+            dispatchPendingResult();
+        }
+    }
+
+    protected void onPendingResult(int requestCode, int resultCode, Intent data) {}
+
+    protected void dispatchPendingResult() {
+        if (mPendingResult != null) {
+            onPendingResult(mPendingResult.requestCode, mPendingResult.resultCode, mPendingResult.data);
+            // Cleared after dispatch, so a result is delivered at most once.
+            mPendingResult = null;
+        }
+    }
+
+    @Override
+    public void a(Activity activity) {
+
+        super.a(activity);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public void I() {
+        // Stops a bind that completes later from calling back into this fragment.
+        ServiceGlobals.removeListener(this);
+        super.I();
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+    }
+
+    /**
+     * Handle KeyEvent
+     * 
+     * @return whether the event has been processed
+     */
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void H() {
+
+        super.H();
+    }
+
+    @Override
+    public void G() {
+        super.G();
+
+    }
+
+    @Override
+    public void h() {
+        super.h();
+
+    }
+
+    @Override
+    public void i() {
+        super.i();
+    }
+}

@@ -1,0 +1,29 @@
+package com.yy.iheima.calllog;
+
+import android.app.Activity;
+
+import com.yy.iheima.calllog.dialog.ContactDetailDialog;
+import com.yy.iheima.contact.AddContactHelper;
+
+/**
+ * Dialog action that adds the contact by uid and raw id, then notifies the listener.
+ */
+final class AddContactAction implements ContactDetailDialog.DialogAction {
+    final Activity activity;
+    final int contactId ;
+    final long rowId ;
+    final CallLogDialogHelper.CallLogListener callback ;
+    AddContactAction(Activity act,
+            int contactId, long rowId, CallLogDialogHelper.CallLogListener callback) {
+        activity = act ;
+        this.contactId = contactId ;
+        this.rowId = rowId ;
+        this.callback = callback ;
+    }
+
+    @Override
+    public void perform() {
+        AddContactHelper.addContact(activity, contactId, rowId);
+        CallLogDialogHelper.notifyListener(callback, true);
+    }
+}

@@ -1,0 +1,24 @@
+package com.yy.iheima.calllog;
+
+import android.app.Activity;
+
+import com.yy.iheima.calllog.dialog.ContactDetailDialog;
+import com.yy.iheima.contact.ContactProfileHelper;
+
+/**
+ * Opens the contact profile for the given callType with id 0.
+ */
+final class AddContactAction2 implements ContactDetailDialog.DialogAction {
+    final Activity activity;
+    final int callType;
+
+    AddContactAction2(Activity activity, int callType) {
+        this.activity = activity;
+        this.callType = callType;
+    }
+
+    @Override
+    public void perform() {
+        ContactProfileHelper.open(this.activity, this.callType, 0L);
+    }
+}

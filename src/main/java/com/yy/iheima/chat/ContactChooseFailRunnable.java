@@ -1,0 +1,19 @@
+package com.yy.iheima.chat;
+
+import android.widget.Toast;
+
+import sg.bigo.R;
+
+class ContactChooseFailRunnable implements Runnable {
+    final ContactChooseActivity activity;
+
+    ContactChooseFailRunnable(ContactChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.dismissProgress();
+        Toast.makeText(activity, R.string.error_failed, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,39 @@
+package com.yy.iheima.chat;
+
+import com.yy.iheima.chat.call.GroupCallListenerAdapter;
+import com.yy.sdk.outlet.Group;
+import com.yy.sdk.outlet.GroupCall;
+
+import java.util.List;
+
+class ContactChooseGroupCallListener extends GroupCallListenerAdapter {
+    final ContactChooseActivity activity;
+
+    ContactChooseGroupCallListener(ContactChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Updates arriving after the activity has finished are dropped so a closed screen is not
+     * touched.
+     */
+    @Override
+    public void onMembersUpdated(GroupCall call) {
+        if (activity.finished) {
+            return;
+        }
+        List<Group.GroupMember> members = call.getMembers();
+        // Stored on the activity even when there is no adapter yet, so an adapter created later
+        // can still get the members.
+        activity.groupMembers = members;
+        if (activity.contactAdapter != null) {
+            activity.contactAdapter.setGroupMembers(members);
+        }
+    }
+
+    @Override
+    public void onMuteStatusChanged(long mediaCallId, int muteStatus) {
+        if (activity.finished) {
+        }
+    }
+}

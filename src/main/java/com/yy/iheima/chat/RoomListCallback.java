@@ -1,0 +1,56 @@
+package com.yy.iheima.chat;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.widget.Toast;
+
+import com.yy.sdk.module.chatroom.ChatRoomListener;
+import com.yy.sdk.module.chatroom.RoomInfo;
+import com.yy.sdk.util.Logger;
+
+import java.util.List;
+
+import sg.bigo.R;
+
+/**
+ * Room-list results are delivered to TimelineActivity. Every path either enters a room or
+ * dismisses the progress dialog.
+ */
+class RoomListCallback implements ChatRoomListener {
+    final TimelineActivity activity;
+
+    RoomListCallback(TimelineActivity pActivity) {
+        this.activity = pActivity;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        // The listener is used in-process, so no binder is exposed.
+        return null;
+    }
+
+    @Override
+    public void onGetRoomListError(int errorCode) throws RemoteException {
+        Logger.info(TimelineActivity.TAG2, "onGetRoomListError(),errorCode: " + errorCode);
+        // Any error code gets the same timeout toast, shown with the short duration, 0.
+        Toast.makeText(this.activity, R.string.chat_room_pull_info_timeout, 0).show();
+        this.activity.dismissProgressDialog();
+    }
+
+    @Override
+    public void onGetRoomListReturn(List<RoomInfo> list) throws RemoteException {
+        Logger.info(TimelineActivity.TAG2, "onGetRoomListReturn()");
+        if (list == null || list.isEmpty()) {
+            this.activity.dismissProgressDialog();
+            return;
+        }
+        // Only the first room in the list is entered. A null first entry is treated like an empty
+        // list.
+        RoomInfo roomInfo = list.get(0);
+        if (roomInfo != null) {
+            this.activity.enterChatRoom(roomInfo, false, 0);
+        } else {
+            this.activity.dismissProgressDialog();
+        }
+    }
+}

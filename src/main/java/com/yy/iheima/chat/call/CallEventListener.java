@@ -1,0 +1,430 @@
+package com.yy.iheima.chat.call;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.yy.iheima.R;
+import com.yy.iheima.util.BigoLog;
+import com.yy.sdk.call.data.CallDirection;
+import com.yy.sdk.call.data.CallState;
+import com.yy.sdk.call.data.CallType;
+import com.yy.sdk.outlet.CallSession;
+import com.yy.sdk.outlet.CallStateListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Call event receiver
+ */
+class CallEventListener implements CallStateListener {
+
+    final P2pCallManager manager;
+
+    CallEventListener(P2pCallManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Stops any ringing tone, switches audio to talk mode, then tells every listener the call was
+     * accepted.
+     */
+    @Override
+    public void onCallAccept(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onCallAccept");
+        manager.mCallAudioHelper.stopTone();
+        manager.mCallAudioHelper.releaseRinger();
+        manager.mCallAudioHelper.applyTalkMode();
+        manager.mHasAnswered = true;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onAccept();
+            }
+        }
+        // The status text and notification change only while the call screen is shown and a
+        // context exists.
+        if (manager.mInCallUi) {
+            manager.setShowActions(false);
+            if (manager.mContext != null) {
+                BigoLog.i("bigo-notify", "onCallAccept");
+                manager.setCallStatusText(manager.mContext.getString(R.string.calling));
+                manager.showCallNotification();
+            }
+        }
+        // Acceptance ends the wait, so the outgoing timeout is cancelled.
+        manager.stopCallTimeout();
+    }
+
+    @Override
+    public void onCallAlerting(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onCallAlerting remoteRtt(" + s.getMode() + ")");
+        manager.mVideoEnabled = true;
+        // An alerting peer counts as reached, so the outgoing timeout is cancelled here too.
+        manager.stopCallTimeout();
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onAlerting();
+            }
+        }
+    }
+
+    /**
+     * End, reject and remote end all clean up first and then notify, passing whether the call
+     * ended normally.
+     */
+    @Override
+    public void onCallEnd(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onCallEnd");
+        manager.onCallEnded(s);
+        manager.notifyListeners(s, true, manager.getCallStatusCode());
+    }
+
+    /**
+     * Starts the timer and clears the hold and switch flags, so a stale hold state never outlives
+     * setup.
+     */
+    @Override
+    public void onCallEstablished(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onCallEstablished");
+        manager.startCallTimer();
+        manager.mCallAnswered = true;
+        manager.mHandoffActive = false;
+        manager.mSwitchingCall = false;
+        manager.mCallFinished = false;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onEstablished(
+                        s.getOriginalType() == CallType.AUDIO_VIDEO);
+            }
+        }
+        // The call uid is taken from the session only when no phone number is set.
+        if (TextUtils.isEmpty(manager.mPhoneNumber)) {
+            manager.mCallUid = s.getDuration();
+        }
+    }
+
+    /**
+     * Only "screen_info" messages are handled; a payload that won't parse is logged and dropped
+     * with no state change.
+     */
+    @Override
+    public void onCallExchangeInfo(String type, String json) {
+        BigoLog.error(P2pCallManager.TAG, "onCallExchangeInfo key(" + type + ") value(" + json +
+            ")");
+        if ("screen_info".equals(type)) {
+            boolean audioOnly;
+            boolean missedCall;
+            try {
+                JSONObject js = new JSONObject(json);
+                audioOnly = js.l("camera");
+                missedCall = js.l("mic");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return;
+            }
+            // Change flags are worked out before the fields are overwritten, so listeners hear
+            // only real changes.
+            boolean audioChanged = manager.mAudioOnly != audioOnly;
+            boolean missedChanged = manager.mMissedCall != missedCall;
+            manager.mAudioOnly = audioOnly;
+            manager.mMissedCall = missedCall;
+            manager.mEndRequested = false;
+            if (P2pCallManager.sCallListeners != null) {
+                for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                    if (audioChanged) {
+                        // Listeners get the inverse of the stored flag, so true means the remote
+                        // side has video or mic on.
+                        P2pCallManager.sCallListeners.get(i).onRemoteVideoChanged(!manager.mAudioOnly);
+                    }
+                    if (missedChanged) {
+                        P2pCallManager.sCallListeners.get(i).onRemoteMicChanged(!manager.mMissedCall);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCallReconnecting(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onCallReconnecting");
+    }
+
+    @Override
+    public void onCallReject(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onCallReject");
+        manager.onCallEnded(s);
+        manager.notifyListeners(s, false, manager.getCallStatusCode());
+    }
+
+    @Override
+    public void onCallRemoteEnd(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onCallRemoteEnd");
+        manager.onCallEnded(s);
+        manager.notifyListeners(s, true, manager.getCallStatusCode());
+    }
+
+    @Override
+    public void onVideoFirstFrameArrived(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onVideoFirstFrameArrived");
+        manager.mCameraPaused = true;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onFirstVideoFrame(s);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoRemoteReqClose(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onVideoRemoteReqClose");
+        manager.mAudioOnly = true;
+        manager.mEndRequested = false;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onRemoteVideoChanged(false);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoRemoteReqOpen(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onVideoRemoteReqOpen");
+        manager.mAudioOnly = false;
+        manager.mEndRequested = false;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onRemoteVideoChanged(true);
+            }
+        }
+    }
+
+    /**
+     * Once the service binds, mute and speaker settings saved while the outgoing call was pending
+     * are applied.
+     */
+    @Override
+    public void onMSSDKBound() {
+        BigoLog.error(P2pCallManager.TAG, "onMSSDKBound");
+        manager.mVideoPreview = true;
+
+        if (manager.mOutgoingPending) {
+            manager.mOutgoingPending = false;
+            if (manager.mMuted) {
+                manager.setMuted(manager.mMuted);
+            }
+            if (manager.mSpeakerOn) {
+                manager.setSpeakerphone(manager.mSpeakerOn);
+            }
+        }
+
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onServiceBound();
+            }
+        }
+
+        // Ringback plays only for an outgoing call that is still being set up.
+        if (manager.mCallSession != null && manager.mCallSession.getDirection() ==
+                CallDirection.OUTGOING && (
+                    manager.mCallSession.getState() == CallState.INITIATING ||
+                    manager.mCallSession.getState() == CallState.ALERTING ||
+                    manager.mCallSession.getState() == CallState.CONNECTING
+                )) {
+            // With a phone number, ringback is skipped once first voice has set the
+            // connection-lost flag.
+            if (TextUtils.isEmpty(manager.mPhoneNumber)) {
+                manager.mCallAudioHelper.playRingback();
+            } else if (!manager.mConnectionLost) {
+                manager.mCallAudioHelper.playRingback();
+            }
+        }
+    }
+
+    @Override
+    public void onVideoBadQuality(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onVideoBadQuality");
+        manager.mAwaitingResult = true;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onVideoQualityChanged(true);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoNormalQuality(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onVideoNormalQuality");
+        manager.mAwaitingResult = false;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onVideoQualityChanged(false);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoReconnecting(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onVideoReconnecting");
+        // Reconnect state codes sent to listeners: 1 reconnecting, 2 reconnected, 3 disconnected.
+        manager.mReconnectCount = 1;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onVideoConnectionState(manager.mReconnectCount);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoReconnected(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onVideoReconnected");
+        manager.mReconnectCount = 2;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onVideoConnectionState(manager.mReconnectCount);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoDisconnected(CallSession s) {
+        BigoLog.error(P2pCallManager.TAG, "onVideoDisconnected");
+        manager.mReconnectCount = 3;
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onVideoConnectionState(manager.mReconnectCount);
+            }
+        }
+        manager.switchCamera();
+    }
+
+    @Override
+    public void onCallPause(CallSession s) {
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onPaused();
+            }
+        }
+    }
+
+    @Override
+    public void onCallMute(CallSession s) {
+        if (manager.mCallAudioHelper != null) {
+            manager.mCallAudioHelper.stopTone();
+        }
+    }
+
+    /**
+     * Hold tone plays only on the first hold event; the call-finished flag keeps later events
+     * quiet until video clears it.
+     */
+    @Override
+    public void onCallRemoteHold(CallSession s) {
+        manager.mSwitchingCall = true;
+
+        if (manager.mCallAudioHelper != null) {
+            if (!manager.mCallFinished) {
+                manager.mCallFinished = true;
+                manager.mCallAudioHelper.playHoldTone();
+            }
+        }
+
+        manager.setCallStatusText(manager.mContext.getResources().getString(sg.bigo.R.string.remote_hold));
+        manager.showCallNotification();
+        // Hold and remote-state events reach only the most recently added listener, and none if
+        // the list is empty.
+        if (P2pCallManager.sCallListeners != null && P2pCallManager
+                .sCallListeners.size() > 0) {
+            P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
+                    .onHoldStarted();
+        }
+    }
+
+    @Override
+    public void onCallVideo(CallSession s) {
+        manager.mSwitchingCall = false;
+        manager.mCallFinished = false;
+        manager.setCallStatusText(manager.mContext.getResources().getString(R.string.calling));
+        manager.showCallNotification();
+        if (P2pCallManager.sCallListeners != null && P2pCallManager
+                .sCallListeners.size() > 0) {
+            P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
+                    .onHoldEnded();
+        }
+    }
+
+    @Override
+    public void onCallAudio(CallSession s) {
+        manager.mMissedCallFlag = false;
+        manager.setCallStatusText(manager.mContext.getResources()
+                .getString(sg.bigo.R.string.remote_ended));
+        manager.showCallNotification();
+        if (P2pCallManager.sCallListeners != null && P2pCallManager
+                .sCallListeners.size() > 0) {
+            P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
+                    .onRemoteEnded();
+        }
+    }
+
+    @Override
+    public void onCallSwitch(CallSession s) {
+        manager.mHandoffActive = true;
+        // The mic is turned off only on the first switch event, guarded by the call-initiated
+        // flag.
+        if (!manager.mCallInitiated) {
+            manager.mCallInitiated = true;
+            manager.setMicEnabled(false);
+        }
+        manager.setCallStatusText(manager.mContext.getResources().getString(sg.bigo.R.string.remote_hold));
+        manager.showCallNotification();
+        if (P2pCallManager.sCallListeners != null && P2pCallManager
+                .sCallListeners.size() > 0) {
+            P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
+                    .onRemoteHoldStarted();
+        }
+    }
+
+    @Override
+    public void onCallHold(CallSession s) {
+        manager.mHandoffActive = false;
+        manager.setCallStatusText(manager.mContext.getResources().getString(R.string.calling));
+        manager.showCallNotification();
+        if (P2pCallManager.sCallListeners != null && P2pCallManager
+                .sCallListeners.size() > 0) {
+            P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
+                    .onRemoteHoldEnded();
+        }
+    }
+
+    /**
+     * Acts only on a connected session; the tone is stopped now and again 3 seconds later unless
+     * the device model is blacklisted.
+     */
+    @Override
+    public void onMsFirstVoiceReceived() {
+        BigoLog.v(P2pCallManager.TAG, "onMsFirstVoiceReceived");
+        if (manager.mCallSession == null) {
+            return;
+        }
+
+        if (!manager.mCallSession.isConnected()) {
+            return;
+        }
+
+        manager.mConnectionLost = true;
+        manager.mCallAudioHelper.stopTone();
+        if (P2pCallManager.sModelBlacklist.contains(Build.MODEL)) {
+            manager.mCallAudioHelper.stopTone();
+        } else {
+            manager.mMainHandler.postDelayed(new DelayedSignalRefresh(this), 3000);
+        }
+    }
+
+    @Override
+    public void onCallError(CallSession s) {
+        if (P2pCallManager.sCallListeners != null) {
+            for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
+                P2pCallManager.sCallListeners.get(i).onError();
+            }
+        }
+    }
+}

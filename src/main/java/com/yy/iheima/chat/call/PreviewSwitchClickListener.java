@@ -1,0 +1,38 @@
+package com.yy.iheima.chat.call;
+
+import android.view.View;
+
+import com.yy.iheima.stat.StatReporter;
+
+/**
+ * Switches between cameras only while the video layout is visible and onUILastDeinit returns true.
+ * The stat event is reported on every click.
+ */
+class PreviewSwitchClickListener implements View.OnClickListener {
+	final P2pCallActivity activity;
+	
+	PreviewSwitchClickListener(P2pCallActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (activity.videoLayout != null && activity.videoLayout.getVisibility() == View.VISIBLE) {
+			if (activity.onUILastDeinit()) {
+				boolean isFront = activity.callController.isCameraOn();
+				activity.callController.setCameraOn((!isFront));
+
+				// The mirror setting is taken from a fresh read of the camera state, not from the
+				// requested value, so it matches what the controller actually did.
+				boolean newCam = activity.callController.isCameraOn();
+				if (newCam) {
+					activity.videoView.setMirror(true);// 前置摄像头
+				} else {
+					activity.videoView.setMirror(false);// 后置摄像头
+				}
+				activity.updateMicState();
+			}
+		}
+		StatReporter.reportEvent("P2pCall_SwitchPreview", null);
+	}
+}

@@ -1,0 +1,19 @@
+package com.yy.iheima.chat.message.picture;
+
+import android.view.View;
+
+/**
+ * Closes the album screen through the fragment's host when clicked.
+ */
+class AlbumCloseClickListener implements View.OnClickListener {
+    final AlbumFragment fragment;
+
+    AlbumCloseClickListener(AlbumFragment albumFragment) {
+        this.fragment = albumFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.getAlbumHost().close();
+    }
+}

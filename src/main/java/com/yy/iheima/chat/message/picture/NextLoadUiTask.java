@@ -1,0 +1,20 @@
+package com.yy.iheima.chat.message.picture;
+
+import java.util.List;
+
+class NextLoadUiTask implements Runnable {
+
+    final NextLoadCallback owner;
+    final List messages;
+    NextLoadUiTask(NextLoadCallback owner, List msgs) {
+        this.owner = owner;
+        this.messages = msgs;
+    }
+
+    @Override
+    public void run() {
+        ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getMessages().addAll(messages);
+        owner.activity.pagerAdapter.c();
+        owner.activity.viewPager.a(owner.activity.pagerAdapter.getCurrentPosition(), false);
+    }
+}

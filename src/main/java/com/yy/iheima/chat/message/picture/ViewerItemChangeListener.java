@@ -1,0 +1,23 @@
+package com.yy.iheima.chat.message.picture;
+
+import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.widget.touchimagepager.gallerywidget.BasePagerAdapter;
+import com.yy.iheima.widget.touchimagepager.touchview.FileTouchImageView;
+
+/**
+ * On a page change it selects the picture and refreshes the title for that position.
+ */
+class ViewerItemChangeListener implements BasePagerAdapter.PageChangeListener {
+        final PictureViewerActivityV2 activity;
+
+        ViewerItemChangeListener(PictureViewerActivityV2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemChange(FileTouchImageView mCurrentView, int position) {
+            activity.choosePage(position);
+            activity.updateTitle(position);
+            LogUtil.debug(PictureViewerActivityV2.TAG, "onItemChange =" + position);
+        }
+    }

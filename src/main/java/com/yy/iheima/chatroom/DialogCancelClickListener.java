@@ -1,0 +1,25 @@
+package com.yy.iheima.chatroom;
+
+import android.view.View;
+
+import com.yy.iheima.widget.dialog.CommonDialog;
+
+/**
+ * Cancel button that only dismisses its dialog; the activity is not used.
+ */
+class DialogCancelClickListener implements View.OnClickListener {
+
+    final ChatRoomBaseActivity activity;
+    final CommonDialog dialog;
+
+    DialogCancelClickListener(ChatRoomBaseActivity chatRoomBaseActivity,CommonDialog commonDialog){
+
+        activity = chatRoomBaseActivity;
+        dialog   = commonDialog;
+
+    }
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.yy.iheima.chatroom;
+
+import android.view.View;
+
+import com.yy.iheima.widget.dialog.CommonDialog;
+
+/**
+ * Button that only dismisses its dialog; the activity is not used.
+ */
+class DialogDismissOnClickListener implements View.OnClickListener {
+
+    final ChatRoomBaseActivity activity;
+    final CommonDialog dialog;
+
+    DialogDismissOnClickListener(ChatRoomBaseActivity chatRoomBaseActivity, CommonDialog commonDialog){
+        activity = chatRoomBaseActivity;
+        dialog   = commonDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

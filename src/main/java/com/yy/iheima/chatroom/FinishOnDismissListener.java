@@ -1,0 +1,20 @@
+package com.yy.iheima.chatroom;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the activity once the kicked dialog is dismissed.
+ */
+class FinishOnDismissListener implements DialogInterface.OnDismissListener {
+
+    FinishOnDismissListener(ChatRoomCallListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        listener.roomFragment.q().finish();
+    }
+
+    final ChatRoomCallListener listener;
+}

@@ -1,0 +1,26 @@
+package com.yy.iheima.chatroom;
+
+import android.view.View;
+
+import com.yy.iheima.chat.call.GroupCallManager;
+import com.yy.iheima.widget.dialog.CommonDialog;
+
+/**
+ * Sends mic operation 3 for this room with no callback, then closes the dialog.
+ */
+class LeaveRoomClickListener implements View.OnClickListener {
+
+    LeaveRoomClickListener(ChatRoomFragment fragment, CommonDialog dialog) {
+        roomFragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        GroupCallManager.getInstance(roomFragment.q().getApplicationContext()).requestMicOperation(roomFragment.mRoomInfo.roomId, 3, null);
+        dialog.dismiss();
+    }
+
+    final CommonDialog dialog;
+    final ChatRoomFragment roomFragment;
+}

@@ -1,0 +1,10 @@
+package com.yy.iheima.chatroom;
+
+/**
+ * Plain holder with public mutable fields and no validation.
+ */
+public class RoomIds {
+    public long ownerUid;
+    public long roomId;
+    public long sessionId;
+}

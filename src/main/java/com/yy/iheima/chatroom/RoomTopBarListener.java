@@ -1,0 +1,27 @@
+package com.yy.iheima.chatroom;
+
+import com.yy.iheima.widget.topbar.RoomTopBar;
+
+/**
+ * Top bar actions are forwarded to the fragment.
+ */
+class RoomTopBarListener implements RoomTopBar.TopBarListener {
+
+    RoomTopBarListener(ChatRoomFragment fragment) {
+        roomFragment = fragment;
+    }
+
+    @Override
+    public void onLeaveRequested() {
+        // Leave preparation runs before the dialog is shown.
+        roomFragment.prepareLeave();
+        roomFragment.showLeaveDialog();
+    }
+
+    @Override
+    public void onMoreClick() {
+        roomFragment.showMoreMenu();
+    }
+
+    final ChatRoomFragment roomFragment;
+}

@@ -1,0 +1,24 @@
+package com.yy.iheima.contact;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.yy.iheima.stat.StatReporter;
+
+/**
+ * Opens the group screen through the fragment's own start call and reports "ContactF_GROUP".
+ */
+class GroupClickListener2 implements View.OnClickListener {
+	final ContactFragment fragment;
+
+	GroupClickListener2(ContactFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent it = new Intent(this.fragment.q(), GroupActivity.class);
+		this.fragment.a(it);
+		StatReporter.reportEvent("ContactF_GROUP", null);
+	}
+}

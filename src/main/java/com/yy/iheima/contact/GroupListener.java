@@ -1,0 +1,28 @@
+package com.yy.iheima.contact;
+
+import com.yy.sdk.outlet.Group;
+import com.yy.sdk.outlet.GroupEventAdapter;
+
+/**
+ * Reloads activity.pendingGroup, not the group passed to the callback.
+ */
+class GroupListener extends GroupEventAdapter {
+    final GroupActivity activity;
+
+    GroupListener(GroupActivity activity) {
+	this.activity = activity;
+    }
+
+    @Override
+    public void onGroupChanged(Group group, boolean succeeded, int reason) {
+	// Group changes load only on success. A members result reloads every time.
+	if (succeeded) {
+	    activity.loadGroup(activity.pendingGroup);
+	}
+    }
+
+    @Override
+    public void onMembersResult(Group group, boolean succeeded, int reason) {
+	activity.reloadGroup(activity.pendingGroup);
+    }
+}

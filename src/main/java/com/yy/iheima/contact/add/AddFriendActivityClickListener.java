@@ -1,0 +1,20 @@
+package com.yy.iheima.contact.add;
+
+import android.view.View;
+
+class AddFriendActivityClickListener implements View.OnClickListener {
+    final HoldToFindFriendFragment fragment;
+
+    AddFriendActivityClickListener(HoldToFindFriendFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // q() may return null once detached, or a different host; only AddFriendActivity gets the
+        // rejection.
+        if (this.fragment.q() != null && (this.fragment.q() instanceof AddFriendActivity)) {
+            ((AddFriendActivity) this.fragment.q()).onInviteRejected();
+        }
+    }
+}

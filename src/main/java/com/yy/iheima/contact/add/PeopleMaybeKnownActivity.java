@@ -1,0 +1,119 @@
+package com.yy.iheima.contact.add;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.yy.iheima.BaseActivity;
+import com.yy.iheima.contact.ContactNavigator;
+import com.yy.iheima.contact.PeopleMaybeKnownAdapter;
+import com.yy.iheima.content.ContactDataCleaner;
+import com.yy.iheima.contacts.ContactInfo;
+import com.yy.iheima.contacts.manager.ContactsMonitor;
+import com.yy.iheima.widget.topbar.DefaultRightTopBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sg.bigo.R;
+
+/**
+ * Lists only contacts of type 6 and updates whenever ContactsMonitor reports new contacts.
+ */
+public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+        ContactsMonitor.ContactsListener {
+
+    private DefaultRightTopBar topBar;
+    private TextView emptyView;
+    private ProgressBar progressBar;
+    private ListView listView;
+    private PeopleMaybeKnownAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_people_maybe_known);
+        getWindow().setBackgroundDrawable(null);
+
+        initViews();
+    }
+
+    @Override
+    protected void onActivityReady() {
+        super.onActivityReady();
+
+        topBar.refresh();
+
+        // The listener is registered first. If contacts are still loading, the list is filled
+        // later by onContactsChanged instead of now.
+        ContactsMonitor.getInstance().addListener((ContactsMonitor.ContactsListener) this);
+        if (!ContactsMonitor.getInstance().isLoading()) {
+            showMaybeKnown(ContactsMonitor.getInstance().getContacts());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Clears the shared search keyword on exit, so the next screen using ContactsMonitor does
+        // not inherit it.
+        ContactDataCleaner.clean(getApplicationContext());
+        ContactsMonitor.getInstance().removeListener(this);
+        ContactsMonitor.setKeyword((String) null);
+        super.onDestroy();
+    }
+
+    private void initViews() {
+        topBar = (DefaultRightTopBar) findViewById(R.id.tb_topbar);
+        topBar.setTitle(getString(R.string.str_friendreq_may_known));
+
+        emptyView = (TextView) findViewById(R.id.tv_empty);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        listView = (ListView) findViewById(R.id.listView);
+
+        adapter = new PeopleMaybeKnownAdapter(this);
+        adapter.setShowActionButton(false);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+    }
+
+    private void showMaybeKnown(List<ContactInfo> list) {
+        List<ContactInfo> maybeKnownList = null;
+
+        // A null list is passed on as null. Any other list is filtered down to type 6 entries.
+        if (list != null) {
+            maybeKnownList = new ArrayList<ContactInfo>();
+            for (ContactInfo info : list) {
+                if (info.type == 6) {
+                    maybeKnownList.add(info);
+                }
+            }
+        }
+
+        adapter.setData(maybeKnownList);
+        progressBar.setVisibility(View.GONE);
+        // The progress bar is hidden after the first result, and the empty text is shown only when
+        // nothing matched.
+        if (adapter.getCount() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ContactInfo contactInfo = (ContactInfo) parent.getAdapter().getItem(position);
+        if (contactInfo != null) {
+            ContactNavigator.showContactInfo(this, contactInfo.uid);
+        }
+    }
+
+    @Override
+    public void onContactsChanged(List<ContactInfo> list) {
+        showMaybeKnown(list);
+    }
+
+}

@@ -1,0 +1,415 @@
+package com.yy.iheima.ipcoutlets;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.yy.iheima.fgservice.FgWorkService;
+import com.yy.iheima.outlets.YYServiceUnboundException;
+import com.yy.iheima.outlets.ConfigOutlets;
+import com.yy.iheima.outlets.YYGlobals;
+import com.yy.iheima.outlets.MainThreadDispatcher;
+import com.yy.iheima.util.BigoLog;
+import com.yy.sdk.client.ClientService;
+import com.yy.sdk.module.msg.TransparentTransmitListener;
+import com.yy.sdk.service.ServiceCallback2;
+import com.yy.sdk.service.StatusCallbackWrapper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static helpers that forward calls to the bound client service.
+ */
+public class ServiceProxy {
+
+	/**
+	 * Flattens params into parallel key and value arrays; index i of each belongs to the same
+	 * entry. A null or empty map sends null arrays, not empty ones. Failure is reported through
+	 * the callback with code 9, both when no service is bound and when the remote call throws.
+	 */
+	public static void sendWithParams(long uid, boolean hasHeader, HashMap<String,String> params,
+			ServiceCallback2 callback) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			// The callback is still answered on the main thread, so callers never wait on a
+			// request that was not sent.
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			return;
+		}
+		String[] keys = null;
+		String[] values = null;
+		// Both arrays are filled in one pass over the same entry set; a map of 3 entries gives
+		// keys[0..2] and values[0..2] in matching order.
+		if((params != null) && !params.isEmpty()){
+			keys = new String[params.size()];
+			values = new String[params.size()];
+			int i = 0;
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				keys[i] = entry.getKey();
+				values[i] = entry.getValue();
+				++i;
+			}
+		}
+		
+		try {
+			
+			service.sendWithParams(uid,hasHeader,new StatusCallbackWrapper(callback),keys,values);
+		} catch (RemoteException e) {
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			e.printStackTrace();
+		}
+		
+	}
+	
+	/**
+	 * Same flattening and failure reporting as sendWithParams, with the session id passed last to
+	 * the service.
+	 */
+	public static void sendBytesWithParams(long uid, byte[] data, boolean hasHashTag,
+			HashMap<String, String> params, String sessionID, ServiceCallback2 callback) {
+		ClientService service = YYGlobals.getService();
+        if (service == null) {
+        	MainThreadDispatcher.dispatchResult(callback, false, 9);
+            return;
+        }
+        String[] keys = null;
+        String[] values = null;
+        if ((params != null) && !params.isEmpty()) {
+            keys = new String[params.size()];
+            values = new String[params.size()];
+            int i = 0;
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                keys[i] = entry.getKey();
+                values[i] = entry.getValue();
+                ++i;
+            }
+        }
+
+        try {
+            service.sendBytesWithParams(uid, data, hasHashTag, new StatusCallbackWrapper(callback), keys, values, sessionID);
+        } catch (RemoteException e) {
+        	MainThreadDispatcher.dispatchResult(callback, false, 9);
+            e.printStackTrace();
+        }
+	}
+	
+	/**
+	 * The following send and query methods all report an unbound service or a remote failure as a
+	 * failed callback with code 9.
+	 */
+	public static void sendStringPair(String name, String pwd, ServiceCallback2 callback) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			return;
+		}
+		try {
+			service.sendStringPair(name,pwd, new StatusCallbackWrapper(callback));
+		} catch (RemoteException e) {
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			e.printStackTrace();
+		}
+	}
+	
+	public static void queryByName(String name, ServiceCallback2 callback) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			return;
+		}
+		try {
+			service.queryByName(name, new StatusCallbackWrapper(callback));
+		} catch (RemoteException e) {
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			e.printStackTrace();
+		}
+	}
+	
+	public static void sendBytes(long uid, byte[] data,boolean hasHeader, ServiceCallback2 callback) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			return;
+		}
+		try {
+			service.sendBytes(uid, data, hasHeader, new StatusCallbackWrapper(callback));
+		} catch (RemoteException e) {
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			e.printStackTrace();
+		}		
+	}
+	
+	public static void sendPayload(long uid, byte[] payload, ServiceCallback2 callback) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			return;
+		}
+		try {
+			service.sendPayload(uid, payload, new StatusCallbackWrapper(callback));
+		} catch (RemoteException e) {
+			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			e.printStackTrace();
+		}	
+	}
+	
+	/**
+	 * Returns true only when the service was bound and the call did not throw.
+	 */
+	public static boolean registerCallback(ServiceCallback2 callback) {
+		ClientService service = YYGlobals.getService();
+		boolean result = false;
+		if(service == null){
+			return false;
+		}
+		try {
+			service.registerCallback(new StatusCallbackWrapper(callback));
+			result = true;
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	public static boolean startWorkService(Context context) {
+		ClientService service = YYGlobals.getService();
+		boolean result = false;
+		if(service == null)return result;
+		try {
+			// The foreground work starts only after the service call succeeded; a thrown remote
+			// error skips it and returns false.
+			service.start();
+			result = true;
+			FgWorkService.startWork(context);
+		} catch (RemoteException e) {			
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	public static boolean setStatus(int status) {
+		ClientService service = YYGlobals.getService();
+		boolean result = false;
+		if(service == null){
+			return result;
+		}
+		try {
+			service.setStatus(status);
+			result = true;
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	public static boolean setFlag(boolean foreground) {
+		ClientService service = YYGlobals.getService();
+		boolean result = false;
+		if(service == null){
+			return result;
+		}
+		try {
+			service.setFlag(foreground);
+			result = true;
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	public static void enableBackground() {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			return;
+		}
+		try {
+			service.setBackgroundEnabled(true);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Foreground work is still scheduled or stopped after a remote failure, but nothing happens at
+	 * all when no service is bound.
+	 */
+	public static void setFgServiceEnabled(Context context,boolean enable) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			return;
+		}
+		try {
+			service.setBackgroundEnabled(enable);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		
+		if (enable) {
+			// The work is scheduled with a delay of 10000 ms, that is 10 seconds.
+			FgWorkService.scheduleWork(context, 10000L);
+		} else {
+			FgWorkService.stopWork(context);
+		}
+	}
+	
+	/**
+	 * Remote failures are dropped without logging.
+	 */
+	public static void setSwitch(boolean b) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			return;
+		}
+		try {
+			service.setSwitch(b);
+		} catch (RemoteException e) {
+		}
+	}
+	
+	public static void checkContacts(Context context, boolean force) {
+		try {
+			BigoLog.debug("bigo-contact", "ClientLet.checkContactDirty,force:" + force + ",enabled:" + ConfigOutlets.isSyncPending());
+			if ( ConfigOutlets.isSyncPending()) {
+				FgWorkService.syncContacts(context, force);
+			}
+		} catch (YYServiceUnboundException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	/**
+	 * With no service bound the callback is never invoked, unlike the send methods.
+	 */
+	public static void setSwitchWithCallback(boolean enable,ServiceCallback2 callback) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			return;
+		}
+		
+		try {
+			service.setSwitchWithCallback(enable,new StatusCallbackWrapper(callback));
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public static void addMsgListener(TransparentTransmitListener listener) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			return;
+		}
+		
+		try {
+			service.addMsgListener(listener);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public static void removeMsgListener(TransparentTransmitListener listener) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			return;
+		}
+		
+		try {
+			service.removeMsgListener(listener);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public static void setIntValue(int value) {
+		ClientService service = YYGlobals.getService();
+		if(service == null){
+			return;
+		}
+		try {
+			service.setIntValue(value);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Returns -1 both when no service is bound and when the call throws, so callers cannot tell
+	 * those apart from a stored -1.
+	 */
+	public static int queryIntValue(int propKey1, String propKey2) {
+		ClientService service = YYGlobals.getService();
+		int result = -1;
+		if(service == null)return result;
+		try {
+			result = service.queryIntValue(propKey1,propKey2);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	/**
+	 * False means either absent or unknown, since an unbound service and a remote failure also
+	 * return false.
+	 */
+	public static boolean existsById(long uid) {
+		ClientService service = YYGlobals.getService();
+		boolean result = false;
+		if(service == null){
+			return false;
+		}
+		try {
+			result = service.existsById(uid);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	public static boolean tryStart() {
+		ClientService service = YYGlobals.getService();
+		boolean result = false;
+		if(service == null)return result;
+		try {
+			service.tryStart();
+			result = true;
+		} catch (RemoteException e) {			
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	/**
+	 * 0 signals that no time could be read, from either an unbound service or a remote failure.
+	 */
+	public static long getServerTime() {
+		ClientService service = YYGlobals.getService();
+		long result = 0;
+		if(service == null)return result;
+		try {
+			result = service.getServerTime();		
+		} catch (RemoteException e) {			
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	/**
+	 * 0 stands for no session in the same two failure cases.
+	 */
+	public static long getSessionId() {
+		ClientService service = YYGlobals.getService();
+		long result = 0;
+		if(service == null)return result;
+		try {
+			result = service.getSessionId();		
+		} catch (RemoteException e) {			
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+}

@@ -1,0 +1,27 @@
+package com.yy.iheima.login;
+
+import android.view.View;
+
+/**
+ * Scrolls the form when one of the input fields gains focus.
+ */
+class LoginFocusChangeListener implements View.OnFocusChangeListener {
+    final LoginByAllActivity activity;
+
+    LoginFocusChangeListener(LoginByAllActivity loginByAllActivity) {
+        this.activity = loginByAllActivity;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean z) {
+        // The id and phone fields scroll to the top; the password field scrolls to 300. The event
+        // fires on focus loss as well.
+        if (view == this.activity.idEdit) {
+            LoginByAllActivity.scrollForInput(this.activity, true);
+        } else if (view == this.activity.phoneEdit) {
+            LoginByAllActivity.scrollForInput(this.activity, true);
+        } else if (view == this.activity.passwordEdit) {
+            LoginByAllActivity.scrollForInput(this.activity, false);
+        }
+    }
+}

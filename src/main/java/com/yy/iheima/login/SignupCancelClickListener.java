@@ -1,0 +1,24 @@
+package com.yy.iheima.login;
+
+import android.view.View;
+
+import sg.bigo.R;
+
+/**
+ * Only the positive button finishes the activity, and the dialog always closes.
+ */
+class SignupCancelClickListener implements View.OnClickListener {
+    final SignupProfileActivity activity;
+
+    SignupCancelClickListener(SignupProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_positive) {
+            activity.finish();
+        }
+        activity.dismissDialog();
+    }
+}

@@ -1,0 +1,29 @@
+package com.yy.iheima.outlets;
+
+import android.os.RemoteException;
+
+import com.yy.sdk.module.purchase.CancelOrderCallback;
+
+/**
+ * Runnable that passes the long value to CancelOrderCallback.onSuccess; a RemoteException is
+ * printed and swallowed.
+ */
+final class CancelOrderSuccessCall implements Runnable {
+
+    final CancelOrderCallback target;
+    final long longValue;
+
+    CancelOrderSuccessCall(CancelOrderCallback target, long longValue) {
+        this.target = target;
+        this.longValue = longValue;
+    }
+
+    @Override
+    public void run() {
+        try {
+            target.onSuccess(longValue);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

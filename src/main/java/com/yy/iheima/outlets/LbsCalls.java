@@ -1,0 +1,130 @@
+package com.yy.iheima.outlets;
+
+import android.os.RemoteException;
+
+import com.yy.iheima.util.BigoLog;
+import com.yy.sdk.lbs.AppInfo;
+import com.yy.sdk.lbs.LbsDataListener;
+import com.yy.sdk.lbs.LbsManager;
+import com.yy.sdk.lbs.LbsRequestCallback;
+import com.yy.sdk.lbs.LbsRequestListener;
+import com.yy.sdk.lbs.LinkdByteCallback;
+import com.yy.sdk.lbs.LocationQueryCallback;
+import com.yy.sdk.lbs.LocationQueryListener;
+import com.yy.sdk.service.PinCallback;
+
+/**
+ * Static wrappers over the service LbsManager. Asynchronous calls report failure through
+ * MainThreadDispatcher with code 9 when the manager is null or the remote call throws.
+ */
+public class LbsCalls {
+    /**
+     * Returns true only if the remote call completed; false means no manager or a remote failure,
+     * not that the flag was rejected.
+     */
+    public static boolean setLbsFlag(int lbsFlag) throws YYServiceUnboundException {
+        boolean success = false;
+        LbsManager lbs = YYGlobals.getLbs();
+        if (lbs != null) {
+            try {
+                lbs.setLbsFlag(lbsFlag);
+                success = true;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return success;
+    }
+
+    /**
+     * False is returned both when LBS is disabled and when the query failed.
+     */
+    public static boolean isLbsEnabled() throws YYServiceUnboundException {
+        boolean success = false;
+        LbsManager lbs = YYGlobals.getLbs();
+        if (lbs != null) {
+            try {
+                success = lbs.isLbsEnabled();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return success;
+    }
+
+    public static void getPin(long pinId, final int maxAttempts, AppInfo info) throws YYServiceUnboundException {
+        LbsManager lbs = YYGlobals.getLbs();
+        if (lbs == null) {
+            // Reports 9 with a zero value so the caller's callback always fires even when no
+            // request is sent.
+            MainThreadDispatcher.postChannelPairResult(info, 0, 9);
+        } else {
+            try {
+                lbs.getPin(pinId, maxAttempts, new PinCallback(info));
+            } catch (RemoteException ex) {
+                BigoLog.error("bigo-app", "LbsLet getPin fail", ex);
+                MainThreadDispatcher.postChannelPairResult(info, 0, 9);
+            }
+        }
+    }
+
+    public static void checkPin(long pinId, int maxAttempts, LbsDataListener callbackB) throws YYServiceUnboundException {
+        LbsManager lbs = YYGlobals.getLbs();
+        if (lbs == null) {
+            // Failure is delivered as code 9 with null data; listeners must accept a null payload.
+            MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
+        } else {
+            try {
+                lbs.checkPin(pinId, maxAttempts, new LinkdByteCallback(callbackB));
+            } catch (RemoteException ex) {
+                BigoLog.error("bigo-app", "LbsLet checkPin fail", ex);
+                MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
+            }
+        }
+    }
+
+    public static void checkDetectedPhone(long pinId, LbsDataListener callbackB)
+            throws YYServiceUnboundException {
+        LbsManager lbs = YYGlobals.getLbs();
+        if (lbs == null) {
+	    MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
+        } else {
+            try {
+                lbs.checkDetectedPhone(pinId, new LinkdByteCallback(callbackB));
+            } catch (RemoteException ex) {
+                BigoLog.error("bigo-app", "LbsLet checkDetectedPhone fail", ex);
+		MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
+            }
+        }
+    }
+
+    public static void sendLbsRequest(int peerUid, int type, String ext, LbsRequestListener callback) throws YYServiceUnboundException {
+        LbsManager lbs = YYGlobals.getLbs();
+        if (lbs == null) {
+            // Same failure code 9 as the other calls, delivered through the file int-result path.
+            MainThreadDispatcher.postFileIntResult(callback, 9);
+        } else {
+            try {
+                lbs.sendRequest(peerUid, type, ext, new LbsRequestCallback(callback));
+            } catch (RemoteException e) {
+                MainThreadDispatcher.postFileIntResult(callback, 9);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void queryLocation(long uid, LocationQueryListener callback) throws YYServiceUnboundException {
+        LbsManager lbs = YYGlobals.getLbs();
+        if (lbs == null) {
+            MainThreadDispatcher.postGroupIntResult(callback, 9);
+        } else {
+            try {
+                // Unlike the other calls, a RemoteException here is only logged and the callback
+                // is never invoked, so callers waiting on it get no result.
+                lbs.queryLocation(uid, new LocationQueryCallback(callback));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

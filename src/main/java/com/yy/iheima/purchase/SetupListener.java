@@ -1,0 +1,45 @@
+package com.yy.iheima.purchase;
+
+import com.yy.iheima.purchase.util.BillingHelper;
+import com.yy.iheima.purchase.util.BillingResult;
+import com.yy.iheima.util.AppLog;
+
+/**
+ * Receives the helper's setup result and reports it to the purchase listener.
+ */
+class SetupListener
+        implements BillingHelper.SetupFinishedListener {
+    final BillingManager billingManager;
+    final BillingManager.PurchaseListener listener;
+
+    SetupListener(BillingManager manager, BillingManager.PurchaseListener listener) {
+        this.billingManager = manager;
+        this.listener = listener;
+    }
+
+    public void onSetupFinished(BillingResult result) {
+        AppLog.debug("GPlayBillingManager", "Setup finished.");
+
+        // When isFailure() is false, setupState is set to 2 and the raw response is passed on. The
+        // other branch records state 1 and reports 0. It does so only while a helper still exists,
+        // so a result that arrives after dispose is ignored.
+        if (!result.isFailure()) {
+            BillingManager.setupState = 2;
+            if (this.listener != null) {
+                this.listener.onSetupResult(result.getResponse());
+            }
+        } else {
+            if (this.billingManager.helper != null) {
+                this.billingManager.resetPurchaseState();
+                BillingManager.setupState = 1;
+
+                if (this.listener != null) {
+                    this.listener.onSetupResult(0);
+                }
+
+                AppLog.debug("GPlayBillingManager", "Setup successful. Querying inventory.");
+                return;
+            }
+        }
+    }
+}

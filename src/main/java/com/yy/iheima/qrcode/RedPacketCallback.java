@@ -1,0 +1,30 @@
+package com.yy.iheima.qrcode;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.yy.sdk.dialback.PullResListener;
+
+import java.util.Map;
+
+class RedPacketCallback implements PullResListener {
+    final QRCodeRedPacketActivity activity;
+
+    RedPacketCallback(QRCodeRedPacketActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+
+    @Override
+    public void onPullResult(int oC, int ver, int sessionId, int step, Map items) throws RemoteException {
+        activity.fetchRedPacket();
+    }
+
+    @Override
+    public void onPullStatus(int status) throws RemoteException {
+    }
+}

@@ -1,0 +1,57 @@
+package com.yy.iheima.settings;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.yy.iheima.contacts.ContactInfoStruct;
+import com.yy.iheima.content.ContactInfoUtils;
+import com.yy.iheima.image.avatar.AvatarCache;
+import com.yy.iheima.outlets.ConfigOutlets;
+import com.yy.iheima.outlets.YYServiceUnboundException;
+import com.yy.sdk.service.ServiceCallback2;
+
+import sg.bigo.R;
+
+class AvatarUploadCallbackOnSuccess implements ServiceCallback2 {
+
+    final ProfileSettingActivity activity;
+    final String path;
+
+    AvatarUploadCallbackOnSuccess(ProfileSettingActivity callback, String value) {
+        activity = callback;
+        path = value;
+    }
+
+    @Override
+    public void onSuccess() throws RemoteException {
+        activity.dismissProgressDialog();
+        ContactInfoUtils.saveContactInfos(activity, new ContactInfoStruct[]{});
+        try {
+            activity.mPendingResult.saveProfileInfo(activity.userInfo.headIconUrl, ConfigOutlets.getDeviceId());
+        } catch (YYServiceUnboundException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            ConfigOutlets.setPushToken(activity.userInfo.headIconUrl);
+        } catch (YYServiceUnboundException e) {
+            e.printStackTrace();
+        }
+        activity.updateUserBasicInfo(activity.userInfo);
+        activity.tempPhotoFile.delete();
+        new AvatarCache().refreshCache(new Context[]{activity});
+    }
+
+    @Override
+    public void onFailure(int errCode) throws RemoteException {
+        activity.dismissProgressDialog();
+        RetryClickListener listener = new RetryClickListener(this);
+        activity.showFourButtonDialog(R.string.info, R.string.uploading_avatar_failure,
+                R.string.retry, R.string.cancel, listener);
+    }
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+}

@@ -1,0 +1,90 @@
+package com.yy.iheima.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.yy.iheima.BaseShareActivity;
+import com.yy.iheima.chat.call.InviteHelper;
+import com.yy.iheima.outlets.YYServiceUnboundException;
+import com.yy.iheima.widget.imageview.NumberImageView;
+import com.yy.iheima.widget.topbar.DefaultRightTopBar;
+import com.yy.sdk.outlet.ChargeOutlet;
+
+import sg.bigo.R;
+
+public class DialbackGainChargeActivity extends BaseShareActivity implements
+		View.OnClickListener {
+	private NumberImageView numberView;
+	private Button inviteButton;
+	private DefaultRightTopBar topBar;
+
+	/**
+	 * Minutes are read and the listener is added only after binding, because ChargeOutlet throws
+	 * while unbound.
+	 */
+	@Override
+	public void onServiceBound() {
+		super.onServiceBound();
+		topBar.onServiceBound();
+		try {
+			showFeedDialog();
+		} catch (YYServiceUnboundException e) {
+			e.printStackTrace();
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_dialback_gain_charge);
+
+		topBar = (DefaultRightTopBar) findViewById(R.id.tb_topbar);
+		topBar.setTitle(getString(R.string.dialback_call_suggest_gain_charge_title));
+
+		numberView = (NumberImageView) findViewById(R.id.iv_number_view);
+		inviteButton = (Button) findViewById(R.id.btn_invite);
+		inviteButton.setOnClickListener(this);
+		TextView feeText = (TextView) findViewById(R.id.tv_description);
+		// Kept as the displayed fee when the service is not bound and getGainFee throws.
+		int fee = 20;
+		try {
+			fee = ChargeOutlet.getGainFee(3);
+		} catch (YYServiceUnboundException e) {
+			e.printStackTrace();
+		}
+		feeText.setText(getResources().getString(
+				R.string.dialback_call_suggest_gain_charge_suggest, fee));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_invite:
+			InviteHelper.invite(this);
+
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Shows the current invite minutes first, then listens for later charge changes.
+	 */
+	private void showFeedDialog() throws YYServiceUnboundException {
+		refreshChargeMinutes();
+		ChargeOutlet.addChargeListener(new GainChargeListener(this));
+
+	}
+
+	/**
+	 * Whole minutes by integer division: 119 seconds shows as 1.
+	 */
+	final void refreshChargeMinutes() throws YYServiceUnboundException {
+		int inviteMinutes = ChargeOutlet.getChargeSeconds(2) / 60;
+		numberView.setNumber(inviteMinutes, false);
+	}
+
+}

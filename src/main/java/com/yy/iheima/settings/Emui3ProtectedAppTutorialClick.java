@@ -1,0 +1,35 @@
+package com.yy.iheima.settings;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import sg.bigo.R;
+
+class Emui3ProtectedAppTutorialClick implements View.OnClickListener {
+
+    final TutorialActivity activity;
+    final SharedPreferences prefs;
+
+    Emui3ProtectedAppTutorialClick(TutorialActivity activity, SharedPreferences prefs) {
+        this.activity = activity;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_block: {
+                Intent intent = new Intent(activity.appContext, WebPageActivity.class);
+                intent.putExtra("tutorial_has_read", activity.getAndSetFlag(prefs, "EMUI3_PROTECTED_APP_URL"));
+                intent.putExtra("tutorial_url", "http://help.example/tutorial/emui3_protectApp.html");
+                intent.putExtra("tutorial_title", activity.getString(R.string.run_after_screenoff_tutorial_title));
+                activity.startActivity(intent);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+}

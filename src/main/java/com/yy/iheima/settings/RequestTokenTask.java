@@ -1,0 +1,19 @@
+package com.yy.iheima.settings;
+
+import com.yy.iheima.outlets.UserOutlets;
+import com.yy.sdk.util.Logger;
+
+class RequestTokenTask implements Runnable {
+
+    final WebPageActivity.OpenApp openApp;
+
+    RequestTokenTask(WebPageActivity.OpenApp openApp) {
+        this.openApp = openApp;
+    }
+
+    @Override
+    public void run() {
+        Logger.verbose("lorlator-app", "requestToken");
+        UserOutlets.getAuthToken(new TokenCallback(this));
+    }
+}

@@ -1,0 +1,38 @@
+package com.yy.iheima.settings;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.yy.iheima.outlets.ConfigOutlets;
+import com.yy.iheima.outlets.YYServiceUnboundException;
+import com.yy.sdk.service.ServiceCallback2;
+
+class SettingRefreshCallback implements ServiceCallback2 {
+
+    final SettingFragment fragment;
+
+    SettingRefreshCallback(SettingFragment intent) {
+        fragment = intent;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+
+    @Override
+    public void onSuccess() throws RemoteException {
+        try {
+            fragment.headIcon.loadHeadIcon(ConfigOutlets.getPushToken(), ConfigOutlets.getDeviceId(),
+                    2);
+            fragment.nameView.setText(ConfigOutlets.getAvatarUrl());
+            fragment.refreshPhone();
+        } catch (YYServiceUnboundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(int errCode) throws RemoteException {
+    }
+}

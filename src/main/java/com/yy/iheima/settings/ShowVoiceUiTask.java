@@ -1,0 +1,19 @@
+package com.yy.iheima.settings;
+
+import android.view.View;
+
+class ShowVoiceUiTask implements Runnable {
+
+    final VoiceTestingActivity activity;
+
+    ShowVoiceUiTask(VoiceTestingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.testPanel.setVisibility(View.VISIBLE);
+        activity.testButton.setEnabled(true);
+        activity.loadingView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,13 @@
+package com.yy.iheima.stat;
+
+/**
+ * Holds a single static value that StatReporter reads on every report.
+ */
+public final class StatState {
+    public static long lastCallTime;
+
+    static {
+        // The field starts at zero until some caller assigns it.
+        lastCallTime = 0;
+    }
+}

@@ -1,0 +1,36 @@
+package com.yy.iheima.util;
+
+import org.apache.http.Header;
+
+/**
+ * Turns the HTTP response of a bind-email request into one ResultCallback call, on both success
+ * and failure, with the status code and body text.
+ */
+final class BindEmailHandler extends com.loopj.android.http.g {
+    final EmailHttpUtil.ResultCallback callback;
+
+    BindEmailHandler(EmailHttpUtil.ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(int i, Header[] headerArr, byte[] bArr) {
+        AppLog.info("app-network", "HTTP bind email onSuccess,statusCode:" + i);
+        if (bArr != null) {
+            // A null body is passed on as an empty string, so the callback never receives null.
+            this.callback.onResult(i, new String(bArr));
+        } else {
+            this.callback.onResult(i, "");
+        }
+    }
+
+    @Override
+    public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+        AppLog.error("app-network", "HTTP bind email onFailure,statusCode:" + i);
+        if (bArr != null) {
+            this.callback.onResult(i, new String(bArr));
+        } else {
+            this.callback.onResult(i, "");
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.yy.sdk.call;
+
+import android.os.IBinder;
+
+import com.yy.sdk.call.data.CallAcceptInfo;
+import com.yy.sdk.call.data.CallAlertingInfo;
+import com.yy.sdk.call.data.CallEndInfo;
+import com.yy.sdk.call.data.CallExChangeInfo;
+import com.yy.sdk.call.data.CallRejectInfo;
+import com.yy.sdk.call.data.CallStartAVInfo;
+import com.yy.sdk.call.data.CallStartUIInfo;
+import com.yy.sdk.outlet.CallLet;
+import com.yy.sdk.proto.call.PYYMediaServerInfo;
+
+class CallEventCallbackAdapter implements CallListener {
+    final CallController service;
+
+    CallEventCallbackAdapter(CallController service) {
+        this.service = service;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+
+    /**
+     * Every call event resets the ping counter, so the liveness check sees the call as alive.
+     */
+    @Override
+    public void onStatus(int callId) {
+        service.resetPingCount(callId);
+    }
+
+    @Override
+    public void onStartUI(CallStartUIInfo info) {
+        service.resetPingCount(info.callId);
+        service.handleIncomingCall(info);
+    }
+
+    @Override
+    public void onAlerting(CallAlertingInfo info) {
+        service.resetPingCount(info.callId);
+        service.handleAlerting(info);
+        CallLet.isCallMuted(2);
+    }
+
+    @Override
+    public void onReject(CallRejectInfo info) {
+        service.resetPingCount(info.callId);
+        service.handleReject(info);
+        CallLet.isCallMuted(4);
+    }
+
+    @Override
+    public void onAccept(CallAcceptInfo info) {
+        service.resetPingCount(info.callId);
+        service.handleAccept(info);
+        CallLet.isCallMuted(3);
+    }
+
+    @Override
+    public void onEnd(CallEndInfo info) {
+        service.resetPingCount(info.callId);
+        service.handleEnd(info);
+        CallLet.isCallMuted(6);
+    }
+
+    @Override
+    public void onStartAV(CallStartAVInfo aVinfo, PYYMediaServerInfo mediaInfo) {
+        service.resetPingCount(aVinfo.callId);
+        service.handleStartAV(aVinfo, mediaInfo);
+        CallLet.isCallMuted(5);
+    }
+
+    @Override
+    public void onMediaState(int callId, boolean flag) {
+        service.resetPingCount(callId);
+        service.handleCallIdle(callId, flag);
+        CallLet.isCallMuted(7);
+    }
+
+    @Override
+    public void onExChange(CallExChangeInfo info) {
+        service.resetPingCount(info.callId);
+        service.handleExchange(info);
+        CallLet.isCallMuted(8);
+    }
+
+    /**
+     * This is the only event that does not reset the ping counter.
+     */
+    @Override
+    public void onMediaServer(int callId, PYYMediaServerInfo mediaInfo) {
+        service.handleRegetMediaServer(callId, mediaInfo);
+        CallLet.isCallMuted(9);
+    }
+}

@@ -1,0 +1,25 @@
+package com.yy.sdk.call;
+
+import com.yy.sdk.util.Logger;
+import com.lorlator.mobile.mediasdk.MediaSdkApi;
+
+/**
+ * finishCall chooses whether the finish task resumes or pauses server media.
+ */
+class RingToneOnceCompletionListener implements MediaSdkApi.RingtoneDoneListener {
+    final CallController session;
+    final int ssrcId;
+    final boolean finishCall;
+
+    RingToneOnceCompletionListener(CallController session, int ssrcId, boolean finishCall) {
+        this.session = session;
+        this.ssrcId = ssrcId;
+        this.finishCall = finishCall;
+    }
+
+    @Override
+    public void onRingtoneDone() {
+        Logger.i("lorlator-call", "playRingToneOnce onCompletion.");
+        this.session.mainHandler.post(new RingToneOnceFinishTask(this));
+    }
+}

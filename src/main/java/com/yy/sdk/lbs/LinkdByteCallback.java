@@ -1,0 +1,28 @@
+package com.yy.sdk.lbs;
+
+import com.yy.iheima.outlets.MainThreadDispatcher;
+
+/**
+ * Forwards a single result to the wrapped callback on the main thread, then drops the reference so
+ * later results go to a null callback.
+ */
+public class LinkdByteCallback extends ResultCallback.Stub {
+
+    private ResultCallback callback;
+
+    public LinkdByteCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(byte[] bytes) {
+        MainThreadDispatcher.postRawDataResult(this.callback, bytes);
+        this.callback = null;
+    }
+
+    @Override
+    public void onResultWithSeq(int seqId, byte[] bytes) {
+        MainThreadDispatcher.postRawDataWithCode(this.callback, seqId, bytes);
+        this.callback = null;
+    }
+}

@@ -1,0 +1,261 @@
+package com.yy.sdk.outlet;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import com.yy.iheima.outlets.YYServiceUnboundException;
+import com.yy.iheima.outlets.YYGlobals;
+import com.yy.sdk.call.CallListener;
+import com.yy.sdk.call.CallManager;
+import com.yy.sdk.call.data.CallStartUIInfo;
+import com.yy.sdk.util.Logger;
+
+public class CallLet {
+
+	static Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	public static int sendCallCommand(int command, int errorcode,
+			int neterrorcode, String ext) {
+		int result = -1;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null) {
+			try {
+				result = call
+						.startCall(command, errorcode, neterrorcode, ext);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	public static int sendCallCommandFlag(boolean measurenet, int sdkKey,
+			int clientKey) {
+		int result = -1;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null) {
+			try {
+				result = call.getSessionId(measurenet, sdkKey, clientKey);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	public static boolean sendCallFlag(int sdkKey, int clientKey, boolean state) {
+		boolean result = false;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null) {
+			try {
+				result = call.updateState(sdkKey, clientKey, state);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	public static boolean isCallOpen(int sdkKey) {
+		boolean result = false;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null) {
+			try {
+				result = call.isCallActive(sdkKey);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+
+	}
+
+	public static boolean isCallActive(int sdkKey) {
+		boolean result = false;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null) {
+			try {
+				result = call.isConnected(sdkKey);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	public static boolean isCallMuted(int sdkKey) {
+		boolean result = false;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null) {
+			try {
+				result = call.isRinging(sdkKey);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	public static boolean startCallWithInfo(int sdkKey, String channelId,
+			String outlet, int flag) {
+		boolean result = false;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null) {
+			try {
+				result = call.verifyToken(sdkKey, channelId, outlet, flag);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	public static boolean checkCallState(int sdkKey, int clientKey, int value) {
+		boolean result = false;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null) {
+			try {
+				result = call.isReady(sdkKey, clientKey, value);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	// A failed remote call leaves the result true.
+	public static boolean queryCallState(int sdkKey, int clientKey) {
+		boolean result = true;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call == null) {
+			result = false;
+		} else {
+			try {
+				result = call.checkPermission(sdkKey, clientKey);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	// A failed remote call leaves the result true.
+	public static boolean queryCallAccess(int sdkKey, int clientKey) {
+		boolean result = true;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call == null) {
+			result = false;
+		} else {
+			try {
+				result = call.hasCapability(sdkKey, clientKey);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	public static boolean registerCallListener(CallListener listener) {
+		boolean result = false;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call != null && listener != null) {
+			try {
+				call.registerListener(new CallListenerBridge(listener));
+				result = true;
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+
+	// A failed remote call leaves the result true.
+	public static boolean startCallUi(CallStartUIInfo startCallUIInfo,
+			int callFlag) {
+		boolean result = true;
+		CallManager call = null;
+		try {
+			call = YYGlobals.getCallManager();
+		} catch (YYServiceUnboundException e) {
+			Logger.e("lorlator-call", "CallLet call failed", e);
+		}
+
+		if (call == null) {
+			result = false;
+		} else {
+			try {
+				result = call.fillStartUiInfo(startCallUIInfo, callFlag);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,25 @@
+package com.yy.sdk.outlet;
+
+import android.os.RemoteException;
+
+class GroupIntTaskD implements Runnable {
+	
+	final GroupLet groupLet;
+	final long groupId;
+	final int value;
+
+	GroupIntTaskD(GroupLet groupLet, long groupId, int value) {
+		this.groupLet = groupLet;
+		this.groupId = groupId;
+		this.value = value;
+	}
+
+	@Override
+	public void run() {
+		try {
+			this.groupLet.module.onGroupMediaRoleChanged(groupId, value);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}		
+	}
+}

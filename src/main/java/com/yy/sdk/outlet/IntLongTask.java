@@ -1,0 +1,25 @@
+package com.yy.sdk.outlet;
+
+import android.os.RemoteException;
+
+class IntLongTask implements Runnable {
+	
+	final GroupLet groupLet;
+	final int code;
+	final long value;
+
+	IntLongTask(GroupLet groupLet, int code, long value) {
+		this.groupLet = groupLet;
+		this.code = code;
+		this.value = value;
+	}
+
+	@Override
+	public void run() {
+		try {
+			this.groupLet.module.onGroupDismissed(code, value);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}		
+	}
+}

@@ -1,0 +1,25 @@
+package com.yy.sdk.outlet;
+
+import android.os.RemoteException;
+
+class IntLongTaskB implements Runnable {
+	
+	final GroupLet groupLet;
+	final int code;
+	final long value;
+
+	IntLongTaskB(GroupLet groupLet, int code, long value) {
+		this.groupLet = groupLet;
+		this.code = code;
+		this.value = value;
+	}
+
+	@Override
+	public void run() {
+		try {
+			this.groupLet.module.onGroupExited(code, value);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}		
+	}
+}

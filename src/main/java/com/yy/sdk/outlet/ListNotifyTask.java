@@ -1,0 +1,27 @@
+package com.yy.sdk.outlet;
+
+import android.os.RemoteException;
+
+import java.util.List;
+
+class ListNotifyTask implements Runnable {
+	
+	final GroupLet groupLet;
+	final byte flag;
+	final List list;
+
+	ListNotifyTask(GroupLet groupLet, byte flag, List list) {
+		this.groupLet = groupLet;
+		this.flag =flag;
+		this.list = list;
+	}
+
+	@Override
+	public void run() {
+		try {
+			this.groupLet.module.onRoomListUpdated(flag, list);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}		
+	}
+}

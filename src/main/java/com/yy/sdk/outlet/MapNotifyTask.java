@@ -1,0 +1,27 @@
+package com.yy.sdk.outlet;
+
+import android.os.RemoteException;
+
+import java.util.Map;
+
+class MapNotifyTask implements Runnable {
+	
+	final GroupLet groupLet;
+	final long groupId;
+	final Map map;
+
+	MapNotifyTask(GroupLet groupLet, long groupId, Map map) {
+		this.groupLet = groupLet;
+		this.groupId = groupId;
+		this.map = map;
+	}
+
+	@Override
+	public void run() {
+		try {
+			this.groupLet.module.onGroupExtrasChanged(groupId, map);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}		
+	}
+}

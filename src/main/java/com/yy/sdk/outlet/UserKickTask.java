@@ -1,0 +1,25 @@
+package com.yy.sdk.outlet;
+
+import android.os.RemoteException;
+
+class UserKickTask implements Runnable {
+	
+	final GroupLet groupLet;
+	final long uid;
+	final byte flag;
+
+	UserKickTask(GroupLet groupLet, long uid, byte flag) {
+		this.groupLet = groupLet;
+		this.uid = uid;
+		this.flag = flag;
+	}
+
+	@Override
+	public void run() {
+		try {
+			this.groupLet.module.onGroupMediaMuteChanged(uid, flag);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}		
+	}
+}

@@ -1,0 +1,25 @@
+package com.yy.sdk.outlet;
+
+import android.os.RemoteException;
+
+class UserLeaveTask implements Runnable {
+	
+	final GroupLet groupLet;
+	final long uid;
+	final byte flag;
+
+	UserLeaveTask(GroupLet groupLet, long uid, byte flag) {
+		this.groupLet = groupLet;
+		this.uid = uid;
+		this.flag = flag;
+	}
+
+	@Override
+	public void run() {
+		try {
+			this.groupLet.module.onGroupMediaEnabledChanged(uid, flag);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}		
+	}
+}

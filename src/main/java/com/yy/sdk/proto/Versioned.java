@@ -1,0 +1,8 @@
+package com.yy.sdk.proto;
+
+/**
+ * Exposes the version of the implementing object.
+ */
+public interface Versioned {
+    int version();
+}

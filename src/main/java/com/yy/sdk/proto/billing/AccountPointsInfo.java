@@ -1,0 +1,52 @@
+package com.yy.sdk.proto.billing;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.Marshallable;
+import com.yy.sdk.proto.ProtoPacker;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+/**
+ * Its size is the nation string plus four ints, 16 bytes in all. The type int precedes the string
+ * on the wire.
+ */
+public class AccountPointsInfo implements Marshallable {
+    static final int HEADER_SIZE = 16;
+    public int acctType;
+    public String nation;
+    public int ptsAdd;
+    public int ptsTotal;
+    public int type;
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            // type is read before nation, which is unlike AccountInfo and AccountStatsInfo, where
+            // the string comes first.
+            this.type = in.getInt();
+            this.nation = ProtoPacker.unmarshallString(in);
+            this.acctType = in.getInt();
+            this.ptsAdd = in.getInt();
+            this.ptsTotal = in.getInt();
+        } catch (BufferUnderflowException e) {
+            e.printStackTrace();
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public int size2() {
+        return ProtoPacker.calcStringSize(this.nation) + 16;
+    }
+
+    @Override
+    public String toString() {
+        return (" mType=" + this.type + " mNation=" + this.nation + " mAcctType=" + this.acctType + " mPtsAdd=" + this.ptsAdd) + " mPtsTotal=" + this.ptsTotal;
+    }
+}

@@ -1,0 +1,29 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.ByteBuffer;
+
+public class PLeaveRoom implements Marshallable {
+    public static final int uri = 2049923;
+    public long gid;
+    public int seqId;
+    public int unused;
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putLong(this.gid);
+        out.putInt(this.seqId);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int size() {
+        return 12;
+    }
+}

@@ -1,0 +1,42 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PMicStatusList implements Marshallable {
+    public static final int uri = 2049411;
+    public long roomId;
+    public Map<Short, MicUserStatus> micUserStatuses = new HashMap();
+    public Map<Short, MicUserStatus> guestStatuses = new HashMap();
+    public long timestamp;
+    public short code;
+
+    @Override
+    public int size() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            this.roomId = in.getLong();
+            ProtoPacker.unmarshallMap(in, this.micUserStatuses, Short.class, MicUserStatus.class);
+            ProtoPacker.unmarshallMap(in, this.guestStatuses, Short.class, MicUserStatus.class);
+            this.timestamp = in.getLong();
+            this.code = in.getShort();
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.Map;
+
+public class PMicUserStatusListRes implements Marshallable {
+    public static final int uri = 79241;
+    public Map<Short, MicUserStatus> micUserStatuses;
+    public int resCode;
+    public long seqId;
+
+    @Override
+    public int size() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            this.resCode = in.getInt();
+            this.seqId = in.getLong();
+            ProtoPacker.unmarshallMap(in, this.micUserStatuses, Short.class, MicUserStatus.class);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+}

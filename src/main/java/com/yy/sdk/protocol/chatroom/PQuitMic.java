@@ -1,0 +1,33 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+public class PQuitMic implements Marshallable {
+    public static final int uri = 2054019;
+    public long gid;
+    public byte flag;
+
+    @Override
+    public int size() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            this.gid = in.getLong();
+            this.flag = in.get();
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PSendMessage implements Marshallable {
+    public static final int uri = 265609;
+    public int seqId;
+    public int fromUid;
+    public long roomId;
+    public List<Integer> toUids = new ArrayList();
+    public String text;
+    public short msgType;
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(this.fromUid);
+        ProtoPacker.marshallList(out, this.toUids, Integer.class);
+        out.putInt(this.seqId);
+        out.putLong(this.roomId);
+        out.putShort(this.msgType);
+        ProtoPacker.marshallString(out, this.text);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int size() {
+        return ((((ProtoPacker.calcListSize(this.toUids) + 4) + 4) + 8) + 2) + ProtoPacker.calcStringSize(this.text);
+    }
+
+    @Override
+    public String toString() {
+        return "fromUid = " + this.fromUid + " toUids size = " + this.toUids.size() + " seqId = " + this.seqId + " roomId = " + this.roomId + " msgType = " + this.msgType + " strText = " + this.text;
+    }
+}

@@ -1,0 +1,31 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.ByteBuffer;
+
+public class PSendRoomTip implements Marshallable {
+    public static final int uri = 256393;
+    public String text;
+    public int fromUid;
+    public int seqId;
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(this.fromUid);
+        out.putInt(this.seqId);
+        ProtoPacker.marshallString(out, this.text);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int size() {
+        return ProtoPacker.calcStringSize(this.text) + 8;
+    }
+}

@@ -1,0 +1,31 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Request body is gid then uid, both 8 bytes, giving the fixed size of 16.
+ */
+public class PSubscribeGroup implements Marshallable {
+    public static final int uri = 2049667;
+    public long gid;
+    public long uid;
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putLong(this.gid);
+        out.putLong(this.uid);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int size() {
+        return 16;
+    }
+}

@@ -1,0 +1,42 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.module.chatroom.RoomInfo;
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+public class RoomMembersResponse implements Marshallable {
+    public static final int URI = 258697;
+    public int uid;
+    public int seqId;
+    public byte resCode;
+    public ArrayList<RoomInfo> roomList = new ArrayList<>();
+
+    @Override
+    public int size2() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer byteBuffer) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
+        // 9-byte header of uid, seqId and resCode, followed by the RoomInfo collection.
+        try {
+            this.uid = byteBuffer.getInt();
+            this.seqId = byteBuffer.getInt();
+            this.resCode = byteBuffer.get();
+            // Appends into roomList; a reused instance accumulates rooms.
+            ProtoPacker.unmarshallCollection(byteBuffer, this.roomList, RoomInfo.class);
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.ByteBuffer;
+
+public class RoomNameRequest implements Marshallable {
+    public static final int URI = 258441;
+    public int uid;
+    public int seqId;
+    public String roomName;
+
+    public RoomNameRequest() {
+    }
+
+    @Override
+    public int size2() {
+        // 8 bytes for uid and seqId plus the length-prefixed roomName.
+        return 8 + ProtoPacker.calcStringSize(this.roomName);
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer byteBuffer) {
+        byteBuffer.putInt(this.uid);
+        byteBuffer.putInt(this.seqId);
+        // roomName is the only variable-length field and is written last.
+        ProtoPacker.marshallString(byteBuffer, this.roomName);
+        return byteBuffer;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer byteBuffer) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,105 @@
+package com.yy.sdk.protocol.groupchat;
+
+import com.yy.iheima.util.AppLog;
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GroupApplyInvite implements Marshallable {
+
+    public static final int URI = 0x7e083;
+
+    public int appId;
+    public int seqId;
+    public int sid;
+    public int timestamp;
+    public int inviter;
+    public String groupName;
+    public List<GroupMember> invites = new ArrayList<GroupMember>();
+    public long preTime;
+    public long sendTime;
+
+    @Override
+    public int size2() {
+        // 20 bytes of fixed ints plus invites and groupName. preTime and sendTime are not counted
+        // because marshall never writes them.
+        return
+                4 + 4                                // appId seqId
+                        + 4 + 4                        // sid timestamp
+                        + 4                            // inviter
+                        + ProtoPacker.calcMarshallSize(invites)
+                        + ProtoPacker.calcMarshallSize(groupName);
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(appId);
+        out.putInt(seqId);
+        out.putInt(sid);
+        out.putInt(timestamp);
+        out.putInt(inviter);
+        ProtoPacker.marshall(out, invites, GroupMember.class);
+        ProtoPacker.marshall(out, groupName);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            appId = in.getInt();
+            seqId = in.getInt();
+            sid = in.getInt();
+            timestamp = in.getInt();
+            inviter = in.getInt();
+            // Decoded members are appended to the existing invites list.
+            ProtoPacker.unMarshall(in, invites, GroupMember.class);
+            groupName = ProtoPacker.unMarshallString(in);
+            // A null name from the packer is logged and replaced by an empty string, so toString
+            // and callers get a non-null value.
+            if (null == groupName) {
+                AppLog.v("acme-group", "PCS_AppApplyInviteGroupChat unmarshall groupName == null.");
+                groupName = "";
+            }
+            // Both timestamps are read only if a full 16 bytes remain. Otherwise they keep their
+            // previous values, which are 0 on a new instance.
+            if (in.remaining() >= 16) {
+                preTime = in.getLong();
+                sendTime = in.getLong();
+            }
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder info = new StringBuilder();
+        info.append("appId = ");
+        info.append(appId);
+        info.append(" seqId = ");
+        info.append(seqId & 0xffffffffL);
+        info.append(" sid = ");
+        info.append(sid & 0xffffffffL);
+        info.append(" timestamp = ");
+        info.append(timestamp & 0xffffffffL);
+        info.append(" inviter = ");
+        info.append(inviter & 0xffffffffL);
+        info.append(" pretime = ");
+        info.append(preTime);
+        info.append(" sendtime = ");
+        info.append(sendTime);
+        info.append(" groupName = ");
+        info.append(groupName);
+        info.append(" vecInvites = ");
+        for (GroupMember member : invites) {
+            info.append(member.toString()).append(" : ");
+        }
+        return info.toString();
+    }
+
+}

@@ -1,0 +1,98 @@
+package com.yy.sdk.protocol.groupchat;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+public class GroupInviteVerifyResponse implements Marshallable {
+
+    public static final int URI = 0x7e183;
+
+    public int appId;
+    public int seqId;
+    public int sid;
+    public int timestamp;
+    /**
+     * The spelling "invitor" differs from GroupApplyInvite's "inviter". Both are the same 4-byte
+     * int slot after timestamp.
+     */
+    public int invitor;
+    public Vector<GroupMember> notInvited = new Vector<GroupMember>();
+    public Vector<GroupMember> blacklist = new Vector<GroupMember>();
+    public int resCode;
+    /**
+     * The default stays -1 when the response ends before the limit field.
+     */
+    public int numberLimit = -1;
+
+    @Override
+    public int size2() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            appId = in.getInt();
+            seqId = in.getInt();
+            sid = in.getInt();
+            timestamp = in.getInt();
+            invitor = in.getInt();
+            ProtoPacker.unMarshall(in, notInvited, GroupMember.class);
+            // This uses the same optional-trailer scheme as GroupInviteCheckResponse, with the
+            // invitor int inserted before notInvited. The blacklist is decoded only if a 2-byte
+            // count prefix could follow.
+            if (in.remaining() >= 2) {
+                ProtoPacker.unMarshall(in, blacklist, GroupMember.class);
+            }
+            // resCode and numberLimit are each read only when 4 bytes remain. Missing fields keep
+            // 0 and -1 respectively.
+            if (in.remaining() >= 4) {
+                resCode = in.getInt();
+            }
+            if (in.remaining() >= 4) {
+                numberLimit = in.getInt();
+            }
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder info = new StringBuilder();
+        info.append(" appId = " + appId
+                + " seqId = " + (seqId & 0xffffffffL)
+                + " sid = " + (sid & 0xffffffffL)
+                + " timestamp = " + (timestamp & 0xffffffffL)
+                + " invitor = " + (invitor & 0xffffffffL));
+
+        if (notInvited != null && !notInvited.isEmpty()) {
+            info.append(" vecNotInvited = ");
+            for (GroupMember member : notInvited) {
+                info.append(member.toString() + " : ");
+            }
+        }
+
+        if (blacklist != null && !blacklist.isEmpty()) {
+            info.append(" vecBlacklist = ");
+            for (GroupMember member : blacklist) {
+                info.append(member.toString() + " : ");
+            }
+        }
+
+        info.append(", resCode:").append(resCode);
+        info.append(", numberLimit:").append(numberLimit);
+        return info.toString();
+    }
+
+}

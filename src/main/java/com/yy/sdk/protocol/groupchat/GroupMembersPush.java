@@ -1,0 +1,61 @@
+package com.yy.sdk.protocol.groupchat;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+
+/**
+ * The infos map is keyed by uid; the two timestamps are an optional trailer.
+ */
+public class GroupMembersPush implements Marshallable {
+    public static final int URI = 522627;
+    public HashMap<Integer, GroupRemarkInfo> infos;
+    public long gid;
+    public long preTime;
+    public long sendTime;
+
+    public GroupMembersPush() {
+        this.infos = new HashMap<>();
+    }
+
+    @Override
+    public int size2() {
+        // gid 8 + packed map + preTime 8 + sendTime 8.
+        return ((8 + ProtoPacker.sizeOf(this.infos)) + 8) + 8;
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer bb) {
+        bb.putLong(this.gid);
+        ProtoPacker.putMap(bb, this.infos, GroupRemarkInfo.class);
+        bb.putLong(this.preTime);
+        bb.putLong(this.sendTime);
+        return bb;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer bb) throws InvalidProtocolData {
+        try {
+            this.gid = bb.getLong();
+            // Entries are added into the existing map; reusing an instance keeps the old entries.
+            ProtoPacker.getMap(bb, this.infos, Integer.class, GroupRemarkInfo.class);
+            // Only a non-empty remainder triggers the trailer read; fewer than 16 bytes left then
+            // throws InvalidProtocolData.
+            if (bb.remaining() > 0) {
+                this.preTime = bb.getLong();
+                this.sendTime = bb.getLong();
+            }
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return (((("gid=" + this.gid) + ",preTime=" + this.preTime) + ",sendTime=" + this.sendTime) + ", infos.size=" + this.infos.size()) + ", infos=" + this.infos.toString();
+    }
+}

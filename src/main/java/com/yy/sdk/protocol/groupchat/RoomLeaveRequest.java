@@ -1,0 +1,40 @@
+package com.yy.sdk.protocol.groupchat;
+
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Outgoing-only; same 16-byte layout as RoomEnterRequest, told apart only by URI.
+ */
+public class RoomLeaveRequest implements Marshallable {
+    public static final int URI = 264585;
+    public long roomId;
+    public int seqId;
+    public int uid;
+
+    public RoomLeaveRequest() {}
+
+    @Override
+    public int size2() {
+        return 16;
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer bb) {
+        bb.putInt(this.uid);
+        bb.putInt(this.seqId);
+        bb.putLong(this.roomId);
+        return bb;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer buffer) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public String toString() {
+        return "uid = " + this.uid + " seqId = " + this.seqId + " roomId = " + this.roomId;
+    }
+}

@@ -1,0 +1,67 @@
+package com.yy.sdk.protocol.imchat;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+/**
+ * Wire layout: the 4-byte flags header, the ChatMessageBody fields, then an int, a short and an
+ * int.
+ */
+public class ChatMessageWithFlags extends ChatMessageBody implements Marshallable {
+    public static final int CMD_ID = 3360;
+    public int extraInt;
+    public ChatPacketFlags header = new ChatPacketFlags();
+    public short extraShort;
+    public int trailerInt = -1;
+
+    public ChatMessageWithFlags() {
+        // New instances start with nibble and byte2 zero and the flag set.
+        this.header.setNibble(0);
+        this.header.setByte2(0);
+        this.header.setFlag(true);
+    }
+
+    @Override
+    public int size2() {
+        // 10 = extraInt (4) + extraShort (2) + trailerInt (4).
+        return (super.size2() + this.header.size2()) + 10;
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        this.header.marshall(out);
+        super.marshall(out);
+        out.putInt(this.extraInt);
+        out.putShort(this.extraShort);
+        out.putInt(this.trailerInt);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            this.header.unmarshall(in);
+            super.unmarshall(in);
+            // Trailing fields are optional on the wire.
+            if (in.remaining() >= 4) {
+                this.extraInt = in.getInt();
+            }
+            if (in.remaining() >= 2) {
+                this.extraShort = in.getShort();
+            }
+            if (in.remaining() >= 4) {
+                this.trailerInt = in.getInt();
+            } else {
+                // A missing trailer becomes 0, not the -1 default, so a received 0 can mean
+                // absent.
+                this.trailerInt = 0;
+            }
+        } catch (BufferUnderflowException e) {
+            e.printStackTrace();
+            throw new InvalidProtocolData(e);
+        }
+    }
+}

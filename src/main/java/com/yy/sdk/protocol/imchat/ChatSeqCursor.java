@@ -1,0 +1,40 @@
+package com.yy.sdk.protocol.imchat;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+/**
+ * Two ints, 8 bytes, in the same order for marshall and unmarshall; subclasses write a header
+ * before these.
+ */
+public class ChatSeqCursor implements Marshallable {
+    public static final int MAX_SIZE = 544;
+    public int firstInt;
+    public int secondInt;
+
+    @Override
+    public int size2() {
+        return 8;
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(this.firstInt);
+        out.putInt(this.secondInt);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            this.firstInt = in.getInt();
+            this.secondInt = in.getInt();
+        } catch (BufferUnderflowException e) {
+            e.printStackTrace();
+            throw new InvalidProtocolData(e);
+        }
+    }
+}

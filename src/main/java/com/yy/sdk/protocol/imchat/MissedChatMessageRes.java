@@ -1,0 +1,50 @@
+package com.yy.sdk.protocol.imchat;
+
+import com.yy.iheima.util.AppLog;
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receive-only response: four ints, then a list of ChatMessage entries.
+ */
+public class MissedChatMessageRes implements Marshallable {
+    public static final int MAX_SIZE = 6432;
+    public int firstInt;
+    public int fourthInt;
+    public List<ChatMessage> messages = new ArrayList();
+    public int secondInt;
+    public int thirdInt;
+
+    @Override
+    public int size2() {
+        // 16 bytes for the four ints plus whatever calcListSize counts for the list.
+        return ProtoPacker.calcListSize(this.messages) + 16;
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            this.firstInt = in.getInt();
+            this.secondInt = in.getInt();
+            this.thirdInt = in.getInt();
+            this.fourthInt = in.getInt();
+            // Entries are appended to the existing list, so reusing an instance keeps earlier
+            // messages.
+            ProtoPacker.readList(in, this.messages, ChatMessage.class);
+        } catch (BufferUnderflowException e) {
+            AppLog.warn("app-network", "unmarshal PCS_GetMissedChatMessageRes buffer underflow", e);
+            throw new InvalidProtocolData(e);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.yy.sdk.protocol.userinfo;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Four ints in fixed order on the wire.
+ */
+public class UserQuadInfo implements Marshallable {
+    public static final int URI = 0x21c1d;
+    
+    public int value1;
+    public int value2;
+    public int value3;
+    public int value4;
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(value1);
+        out.putInt(value2);
+        out.putInt(value3);
+        out.putInt(value4);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        value1 = in.getInt();
+        value2 = in.getInt();
+        value3 = in.getInt();
+        value4 = in.getInt();
+    }
+
+    @Override
+    public int size2() {
+        // Reports 20 bytes, while marshall writes only four ints, which is 16.
+        return 0x14;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.yy.sdk.service;
+
+import com.yy.iheima.outlets.MainThreadDispatcher;
+
+public class ResultCallbackWrapper extends ResultListener.ResultListenerStub {
+    private ResultListener callback;
+
+    public ResultCallbackWrapper(ResultListener src) {
+        callback = src;
+    }
+
+    @Override
+    public void onResult(String token) {
+        MainThreadDispatcher.postResult(callback, token);
+        callback = null;
+    }
+
+    @Override
+    public void onError(int result) {
+        MainThreadDispatcher.postError(callback, result);
+        callback = null;
+    }
+}
