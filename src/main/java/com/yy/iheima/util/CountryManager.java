@@ -178,17 +178,17 @@ public class CountryManager {
         return "";
     }
 
-    private static android.support.v4.e.e<String, Country> countryCache = new android.support.v4.e.e<String, Country>(
+    private static android.support.v4.util.LruCache<String, Country> countryCache = new android.support.v4.util.LruCache<String, Country>(
             8);
 
     public static void clearCache() {
-        countryCache.a();
+        countryCache.evictAll();
     }
 
     private static Country emptyCountry = new Country("", "", "", "0");
 
     public static Country findCountryByCode(Context context, String simCode) {
-        Country country = countryCache.a(simCode);
+        Country country = countryCache.get(simCode);
         if (country == null) {
             Resources resources = context.getResources();
             String packageName = context.getPackageName();
@@ -219,7 +219,7 @@ public class CountryManager {
                             String dialcode = parser.getAttributeValue(2);
                             String prefixs = parser.getAttributeValue(4);
                             Country c = new Country(code, countryName, dialcode, prefixs);
-                            countryCache.a(code, c);
+                            countryCache.put(code, c);
                             return c;
                         }
                     }

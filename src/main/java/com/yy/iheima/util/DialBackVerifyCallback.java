@@ -22,7 +22,7 @@ class DialBackVerifyCallback implements PhoneNumUtil.PhoneValidationCallback {
     }
     
     @Override
-    public void onPhoneVerified(boolean valid) {
+    public void onValidated(boolean valid) {
         if (valid) {
             // Dial-back numbers are dialed as VoIP numbers through the same path as direct dials.
             CallUtils.dialVoipNumber(outer.activity, dialNumber, displayNumber, outer.freeCheck, outer.callback);

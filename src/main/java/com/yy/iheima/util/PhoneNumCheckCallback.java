@@ -29,7 +29,7 @@ final class PhoneNumCheckCallback implements PhoneNumUtil.PhoneValidationCallbac
     }
     
     @Override
-    public void onPhoneVerified(boolean valid) {
+    public void onValidated(boolean valid) {
         if (valid) {
             CallUtils.dialVoipNumber(activity, dialNumber, displayNumber, freeCheck, callback);
         } else {

@@ -31,7 +31,7 @@ final class PhoneValidityCallback implements PhoneNumUtil.PhoneValidationCallbac
     }
     
     @Override
-    public void onPhoneVerified(boolean valid) {
+    public void onValidated(boolean valid) {
         if (valid) {
             CallUtils.dialVoipNumber(activity, dialNumber, displayNumber, freeCheck, callback);
         } else {

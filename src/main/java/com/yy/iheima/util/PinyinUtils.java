@@ -1,0 +1,145 @@
+package com.yy.iheima.util;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Names as pinyin, for search and sorting. A name is cut into tokens: each Chinese character
+ * becomes its pinyin ("张三" gives "zhang", "san"), each run of other letters and digits one
+ * lower-case token ("Bob Li" gives "bob", "li"); spaces and signs only separate. From the tokens
+ * come the full pinyin ("zhangsan", the search column pinyin1), the initials ("zs", pinyin2) and
+ * the sort key: the full pinyin upper-cased, with "{" in front when it doesn't start with a letter
+ * so that such names sort after Z.
+ */
+public final class PinyinUtils {
+    static final String NON_LETTER_PREFIX = "{";
+
+    private PinyinUtils() {
+    }
+
+    public static String[] toPinyins(Context context, String name) {
+        if (name == null) {
+            return new String[0];
+        }
+        List<String> tokens = new ArrayList<String>();
+        StringBuilder word = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            String pinyin = PinyinConverter.toPinyin(context, c);
+            if (pinyin == null && Character.isLetterOrDigit(c)) {
+                word.append(Character.toLowerCase(c));
+                continue;
+            }
+            if (word.length() > 0) {
+                tokens.add(word.toString());
+                word.setLength(0);
+            }
+            if (pinyin != null) {
+                tokens.add(pinyin);
+            }
+        }
+        if (word.length() > 0) {
+            tokens.add(word.toString());
+        }
+        return tokens.toArray(new String[tokens.size()]);
+    }
+
+    public static String[] getPinyins(Context context, String name) {
+        return toPinyins(context, name);
+    }
+
+    public static String[] toPinyinArray(Context context, String name) {
+        return toPinyins(context, name);
+    }
+
+    public static String[] getPinyinArray(Context context, String name) {
+        return toPinyins(context, name);
+    }
+
+    public static String[] split(Context context, String name) {
+        return toPinyins(context, name);
+    }
+
+    /** All tokens joined: "zhangsan"; "" for none. */
+    public static String getPinyin1(String[] pinyins) {
+        StringBuilder sb = new StringBuilder();
+        if (pinyins != null) {
+            for (String p : pinyins) {
+                sb.append(p);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String toPinyin1(String[] pinyins) {
+        return getPinyin1(pinyins);
+    }
+
+    public static String getFullPinyin(String[] pinyins) {
+        return getPinyin1(pinyins);
+    }
+
+    /** The tokens' first letters: "zs"; "" for none. */
+    public static String getPinyin2(String[] pinyins) {
+        StringBuilder sb = new StringBuilder();
+        if (pinyins != null) {
+            for (String p : pinyins) {
+                if (p.length() > 0) {
+                    sb.append(p.charAt(0));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String toPinyin2(String[] pinyins) {
+        return getPinyin2(pinyins);
+    }
+
+    public static String getPinyinInitials(String[] pinyins) {
+        return getPinyin2(pinyins);
+    }
+
+    public static String toShortPinyin(String[] pinyins) {
+        return getPinyin2(pinyins);
+    }
+
+    /** The full pinyin of a name ("zhangsan"), or the name itself when it gives no tokens. */
+    public static String toFullPinyin(String[] pinyins, String name) {
+        String full = getPinyin1(pinyins);
+        return full.length() > 0 ? full : (name == null ? "" : name);
+    }
+
+    public static String getPinyin(Context context, String name) {
+        return getPinyin1(toPinyins(context, name));
+    }
+
+    public static String toPinyin(Context context, String name) {
+        return getPinyin(context, name);
+    }
+
+    /** The sort key made from a name's full pinyin ("ZHANGSAN"); null for an empty name. */
+    public static String getSortName(String pinyin, String name) {
+        if (name == null || name.length() == 0) {
+            return null;
+        }
+        String key = (pinyin == null || pinyin.length() == 0 ? name : pinyin).toUpperCase(Locale.US);
+        char first = key.charAt(0);
+        return first >= 'A' && first <= 'Z' ? key : NON_LETTER_PREFIX + key;
+    }
+
+    public static String getSortPinyin(String[] pinyins, String name) {
+        return getSortName(getPinyin1(pinyins), name);
+    }
+
+    public static String getSortKey(String[] pinyins, String name) {
+        return getSortPinyin(pinyins, name);
+    }
+
+    public static String toSortPinyin(String[] pinyins, String name) {
+        return getSortPinyin(pinyins, name);
+    }
+}
