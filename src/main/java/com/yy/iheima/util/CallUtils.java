@@ -1105,7 +1105,7 @@ public final class CallUtils {
                 }
                 rs.onSucceed(inputPhone, fullNumber);
             } else if (PhoneNumUtil.needsLookup(fullNumber)) {
-                PhoneLookup.getInstance().submit(new DialbackCallbackStub(ctx, rs,
+                PhoneLookup.getInstance().submit(new CountryCodePhoneCallback(ctx, rs,
                         inputPhone, fullNumber));
             } else {
                 Pair<String, String> fixeds = PhoneNumUtil.normalizeNumber(ctx,

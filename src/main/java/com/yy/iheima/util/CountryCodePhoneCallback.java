@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.yy.iheima.BaseActivity;
-import com.yy.iheima.util.location.LocationFetcher;
+import com.yy.iheima.util.lookup.PhoneLookup;
 import com.yy.iheima.util.location.PhoneResult;
 
 /**
  * Turns a location lookup into a full dialable number and hands it to the listener under the same
- * key. The listener is called once for each result and once more on completion.
+ * key. PhoneLookup answers once: with the located city, or with onComplete when none came.
  */
-final class CountryCodePhoneCallback implements LocationFetcher.PhoneResultCallback {
+final class CountryCodePhoneCallback implements PhoneLookup.PhoneResultCallback {
     final Context context;
     final CallUtils.NumberResolveListener callback;
     final String key;
@@ -33,8 +33,7 @@ final class CountryCodePhoneCallback implements LocationFetcher.PhoneResultCallb
 
     @Override
     public void onComplete() {
-        // Completion resolves from the saved area code, so the listener gets a second answer even
-        // after onResult already ran.
+        // Without a located city the number is resolved from the saved area code.
         resolvePhone((String) null);
         if (this.context instanceof BaseActivity) {
             ((BaseActivity) this.context).dismissProgressDialog();

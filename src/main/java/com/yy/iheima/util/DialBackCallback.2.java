@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.status.ErrorCodes;
 import com.yy.iheima.util.location.PhoneResult;
-import com.yy.iheima.util.location.LocationQuery.PhoneResultCallback;
+import com.yy.iheima.util.lookup.PhoneLookup.PhoneResultCallback;
 
 import sg.bigo.R;
 
@@ -25,13 +25,13 @@ final class DialBackCallback implements PhoneResultCallback {
     }
     
     @Override
-    public void onLocationResult(PhoneResult result) {
+    public void onResult(PhoneResult result) {
         // The city may be null here; startDialBack then falls back to the saved area code.
         startDialBack(result.city);
     }
     
     @Override
-    public void onDialBackTimeout() {
+    public void onComplete() {
         // A timeout still tries to dial using the saved area code, and only then closes the
         // dialog.
         startDialBack((String)null);

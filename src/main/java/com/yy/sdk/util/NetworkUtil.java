@@ -401,4 +401,42 @@ public final class NetworkUtil {
             }
         }
     }
+
+    // ---- the app ----
+
+    private static volatile boolean roomActive;
+
+    /** The launcher's unread badge is a MIUI feature: elsewhere the app doesn't update it. */
+    public static boolean isBadgeUpdateDisabled(Context context) {
+        return !"MIUI".equals(SdkConfig.getRomName());
+    }
+
+    /**
+     * A text the user typed, made safe to send as a plain text message: trimmed, and a leading
+     * "/{" (which starts the typed messages: pictures, voice, cards, ...) is kept from being read
+     * as one by a space in front.
+     */
+    public static String sanitize(String text) {
+        if (text == null) {
+            return "";
+        }
+        String t = text.trim();
+        return t.startsWith("/{") ? " " + t : t;
+    }
+
+    public static String encodeMessage(String text) {
+        return sanitize(text);
+    }
+
+    /** Whether the user is in a chat room (the contact chooser invites into it). */
+    public static void setRoomActive(boolean active) {
+        roomActive = active;
+    }
+
+    /** Logs a broken expectation (with where it was met) without stopping the app. */
+    public static void assertTrue(boolean condition) {
+        if (!condition) {
+            Logger.e(TAG, "assertion failed", new IllegalStateException());
+        }
+    }
 }
