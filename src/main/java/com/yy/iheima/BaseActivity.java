@@ -25,7 +25,7 @@ import com.yy.iheima.chatroom.ChatRoomActivity;
 import com.yy.iheima.image.ImageCacheManager;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.LinkdFacade;
-import com.yy.iheima.outlets.ServiceGlobals;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.stat.StatState;
@@ -55,7 +55,7 @@ import sg.bigo.R;
  * subclasses, defers results until the service is bound, and offers dialog helpers that can be
  * called from any thread.
  */
-public class BaseActivity extends FragmentActivity implements AccountManager.AccountListener, ServiceGlobals.BindListener {
+public class BaseActivity extends FragmentActivity implements AccountManager.AccountListener, YYGlobals.BindListener {
     /**
      * Holds one onActivityResult call that arrived before the service was bound. Only the latest
      * one is kept.
@@ -223,7 +223,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
         super.onActivityResult(requestCode, resultCode, data);
         // When the service is already bound the result is delivered at once. Otherwise only this
         // latest result is kept, and onReadyAfterLogin replays it.
-        if (ServiceGlobals.isBound()) {
+        if (YYGlobals.isBound()) {
             onActivityResultHandled(requestCode, resultCode, data);
             return;
         }
@@ -239,7 +239,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     public void onBindChanged(boolean bound) {
         // One-shot listener, removed before it can throw, so the listener set never keeps a failed
         // registration.
-        ServiceGlobals.removeListener(this);
+        YYGlobals.removeListener(this);
         if (!bound) {
             // A failed bind is treated as fatal and is not retried.
             throw new IllegalStateException("fail to bind Acme service");
@@ -658,10 +658,10 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
             if (activity != null) {
                 // The bind state is checked again when the posted task runs, because it may have
                 // changed after onCreate.
-                if (ServiceGlobals.isBound()) {
+                if (YYGlobals.isBound()) {
                     activity.onReadyAfterLogin();
                 } else {
-                    ServiceGlobals.addListener(activity);
+                    YYGlobals.addListener(activity);
                 }
             }
         }
@@ -860,11 +860,11 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
         }
         // When already bound, the post-login work is posted instead of run here, so subclass
         // onCreate finishes first.
-        if (ServiceGlobals.isBound()) {
+        if (YYGlobals.isBound()) {
             mHandler.post(new ActivityCheckTask(this));
         } else {
-            ServiceGlobals.addListener(this);
-            ServiceGlobals.bind(getApplicationContext());
+            YYGlobals.addListener(this);
+            YYGlobals.bind(getApplicationContext());
         }
         if (BuildFlags.DEBUG) {
             ConnectivityMonitor.getInstance(this).attach(this);
@@ -1047,7 +1047,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     private void onInviteRejected() {
         // Only when the service is bound and the group controller is not ready yet.
         if (!GroupController.getInstance(getApplicationContext()).isReady() &&
-           ServiceGlobals.isBound()) {
+           YYGlobals.isBound()) {
             GroupCallClient.getInstance(getApplicationContext()).setEventListener();
             P2pCallManager.getInstance(getApplicationContext()).releaseSdkCall();
         }
@@ -1068,7 +1068,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
             if (BuildFlags.DEBUG) {
                 ConnectivityMonitor.getInstance(this).detach(this);
             }
-            ServiceGlobals.removeListener(this);
+            YYGlobals.removeListener(this);
         }
     }
 

@@ -11,12 +11,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yy.iheima.outlets.ServiceGlobals;
+import com.yy.iheima.outlets.YYGlobals;
 
 /**
  * 用于处理service binded等工作，如果子类有对应方法请调用更新
  */
-public class BaseFragment extends Fragment implements ServiceGlobals.BindListener {
+public class BaseFragment extends Fragment implements YYGlobals.BindListener {
     /**
      * Keeps the last result that arrived before the service was bound. It is replayed from
      * onBindChanged.
@@ -38,12 +38,12 @@ public class BaseFragment extends Fragment implements ServiceGlobals.BindListene
     @Override
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
-        if (ServiceGlobals.isBound()) {
+        if (YYGlobals.isBound()) {
             // When already bound, the task is posted instead of run at once.
             mHandler.post(new FragmentRefreshTask(this));
         } else {
-            ServiceGlobals.addListener(this);
-            ServiceGlobals.bind(q().getApplicationContext());
+            YYGlobals.addListener(this);
+            YYGlobals.bind(q().getApplicationContext());
         }
     }
 
@@ -51,7 +51,7 @@ public class BaseFragment extends Fragment implements ServiceGlobals.BindListene
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
         // Results are delivered at once when bound. Otherwise only the latest one is kept.
-        if (ServiceGlobals.isBound()) {
+        if (YYGlobals.isBound()) {
             onPendingResult(requestCode, resultCode, data);
         } else {
             mPendingResult = new PendingResult();
@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment implements ServiceGlobals.BindListene
     @Override
     public void onBindChanged(boolean bound) {
         // One-shot listener. It is removed before the unbound case throws.
-        ServiceGlobals.removeListener(this);
+        YYGlobals.removeListener(this);
         if (!bound) {
             throw new IllegalStateException("fail to bind Acme service");
         }
@@ -98,7 +98,7 @@ public class BaseFragment extends Fragment implements ServiceGlobals.BindListene
     @Override
     public void I() {
         // Stops a bind that completes later from calling back into this fragment.
-        ServiceGlobals.removeListener(this);
+        YYGlobals.removeListener(this);
         super.I();
     }
 

@@ -12,7 +12,7 @@ public class AuthFacade {
     public static boolean verifyToken(String token) throws YYServiceUnboundException {
         boolean result = false;
         // The AuthService is taken from getPatchManager.
-        AuthService m = SdkGlobals.getPatchManager();
+        AuthService m = YYGlobals.getPatchManager();
         if (m != null) {
             try {
                 result = m.verifyToken(token);
@@ -25,7 +25,7 @@ public class AuthFacade {
     public static boolean verifyCredentials(String pin, String email, String pwd)
             throws YYServiceUnboundException {
         boolean result = false;
-        AuthService m = SdkGlobals.getPatchManager();
+        AuthService m = YYGlobals.getPatchManager();
         if (m != null) {
             try {
                 result = m.verifyCredentials(pin, email, pwd);

@@ -30,7 +30,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                i = config.getRetryCount();
+                i = config.getAppId();
             } catch (RemoteException e) {
                 // The failure is only printed, and the fallback 0 is returned.
                 e.printStackTrace();
@@ -47,7 +47,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                i = config.getVersion();
+                i = config.getUid();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -63,7 +63,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                i = config.getCacheSize();
+                i = config.getNetworkType();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -80,7 +80,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                str = config.getUserId();
+                str = config.getUserName();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -97,7 +97,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                bytes = config.getSignature();
+                bytes = config.getCookie();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -113,7 +113,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isFirstLaunch();
+                result = config.isLoggedIn();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -130,7 +130,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setLogEnabled(enabled);
+                config.setMessageNotifyEnabled(enabled);
                 // Set only after the remote call returns, so an exception leaves the result false.
                 result = true;
             } catch (RemoteException e) {
@@ -148,7 +148,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setStatsEnabled(enabled);
+                config.setMessageRingEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -165,7 +165,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setCrashReport(enabled);
+                config.setGroupMessageRingEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -182,7 +182,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setAutoUpdate(enabled);
+                config.setMessageVibrateEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -199,7 +199,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setPushEnabled(enabled);
+                config.setGroupMessageVibrateEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -216,7 +216,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setTraceEnabled(enabled);
+                config.setContactSyncEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -233,7 +233,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setFirstLaunch(enabled);
+                config.setShowMessageDetail(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -250,7 +250,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setWifiOnly(enabled);
+                config.setNightMode(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -267,7 +267,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setSilentMode(enabled);
+                config.setSaveDataFlow(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -284,7 +284,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setPrivacyAccepted(enabled);
+                config.set1v1MediaCallEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -301,7 +301,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setDarkMode(enabled);
+                config.setGroupMediaCallEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -318,7 +318,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setVipUser(enabled);
+                config.setKeypadToneEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -335,7 +335,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isSilentMode();
+                result = config.isGroupSyncPending();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -351,7 +351,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setDebugMode(enabled);
+                config.setGroupSyncPending(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -369,7 +369,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.clearCache();
+                config.clear();
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -389,11 +389,11 @@ public class ConfigOutlets {
             formattedPhone = "";
         } else {
             try {
-                String lastUpdateTime = config.getLastUpdateTime();
+                String phoneNo = config.getPhoneNo();
                 // The raw remote string goes through PhoneNumUtil.formatToKLPhoneNum before it is
                 // returned. Whatever that formatter yields for a null or odd input is what callers
                 // receive.
-                formattedPhone = PhoneNumUtil.formatToKLPhoneNum(lastUpdateTime);
+                formattedPhone = PhoneNumUtil.formatToKLPhoneNum(phoneNo);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 // Keeps the empty-string fallback on failure, so callers can use isEmpty checks
@@ -412,7 +412,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setLastUpdateTime(value);
+                config.setPhoneNo(value);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -429,7 +429,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                str = config.getAppName();
+                str = config.getNickName();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -445,7 +445,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setServerUrl(str);
+                config.setUserName(str);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -462,7 +462,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                str = config.getBuildNumber();
+                str = config.getNickName();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -478,7 +478,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setUserId(str);
+                config.setNickName(str);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -495,7 +495,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                str = config.getDeviceModel();
+                str = config.getEmail();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -511,7 +511,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setAppKey(str);
+                config.setEmail(str);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -528,7 +528,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                i = config.getPlatform();
+                i = config.getFlags();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -544,7 +544,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setTimeout(i);
+                config.setFlags(i);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -562,7 +562,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                if ((config.getPlatform() & 0x20) != 0) {
+                if ((config.getFlags() & 0x20) != 0) {
                     result = true;
                 }
             } catch (RemoteException e) {
@@ -580,7 +580,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setDeviceId(str);
+                config.setPassword(str);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -597,7 +597,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                str = config.getConfigJson();
+                str = config.getAuthCode();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -618,7 +618,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setLanguage(imsi);
+                config.setLoginImsi(imsi);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -637,7 +637,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setLanguage("");
+                config.setLoginImsi("");
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -655,7 +655,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isDarkMode();
+                result = config.isBuddyCheckNeeded();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -671,7 +671,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isVipUser();
+                result = config.isSearchByPhoneEnabled();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -687,7 +687,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isDebugBuild();
+                result = config.isSearchByIdEnabled();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -703,7 +703,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isTestEnvironment();
+                result = config.isRecommendEnabled();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -719,7 +719,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isProxyEnabled();
+                result = config.isShowMyPhoneEnabled();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -735,7 +735,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setAllowBackground(enabled);
+                config.setShowMyPhoneEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -749,7 +749,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setDebugBuild(enabled);
+                config.setBuddyCheckNeeded(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -763,7 +763,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setTestEnvironment(enabled);
+                config.setSearchByPhoneEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -777,7 +777,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setProxyEnabled(enabled);
+                config.setSearchByIdEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -791,7 +791,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setAutoRefresh(enabled);
+                config.setRecommendEnabled(enabled);
                 result = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -807,7 +807,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setChannel(str);
+                config.setHeadIconUrl(str);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -822,7 +822,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                str = config.getRegionCode();
+                str = config.getHeadIconUrl();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -838,7 +838,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                str = config.getBackupUrl();
+                str = config.getGender();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -853,7 +853,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setRegion(str);
+                config.setGender(str);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -869,7 +869,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isEnabled();
+                result = config.isContactSyncEnabled();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -886,7 +886,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                phone = config.getCacheTimestamp();
+                phone = config.getActivePhone();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -913,7 +913,7 @@ public class ConfigOutlets {
         config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setCacheExpiry(phone);
+                config.setActivePhone(phone);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -928,7 +928,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                time = config.getExpireTime();
+                time = config.getLastSyncTime();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -944,7 +944,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                config.setUpdateInterval(phone);
+                config.setActivePhoneId(phone);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -959,7 +959,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                result = config.isPrivacyAccepted();
+                result = config.isOnline();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1007,11 +1007,66 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                i = config.getNetworkType();
+                i = config.getClientIp();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
         return i;
+    }
+    /**
+     * The own uid; 0 when there is no config or the remote call fails.
+     */
+    public static int getUid() throws YYServiceUnboundException {
+        return getRegion();
+    }
+
+    public static int getAppId() throws YYServiceUnboundException {
+        return getSavedUid();
+    }
+
+    /**
+     * The logged-in phone number as stored, unformatted; null on a null config or a remote failure.
+     */
+    public static String getPhone() throws YYServiceUnboundException {
+        String phone = null;
+        IConfig config = YYGlobals.getConfig();
+        if (config != null) {
+            try {
+                phone = config.getPhoneNo();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return phone;
+    }
+
+    public static String getUserPhoneNumber() throws YYServiceUnboundException {
+        return getPhone();
+    }
+
+    /**
+     * Bit 0x20 of the flags, set once a password was saved.
+     */
+    public static boolean isPasswordSet() throws YYServiceUnboundException {
+        return hasPremiumFlag();
+    }
+
+    public static boolean setNickName(String nickName) throws YYServiceUnboundException {
+        return setAvatarUrl(nickName);
+    }
+
+    /**
+     * Stores the phone a login succeeded with, and the IMSI of the SIM that holds it. A phone that
+     * is no number is not stored.
+     */
+    public static boolean setLoginPhone(Context context, String phone) throws YYServiceUnboundException {
+        long phoneNo;
+        try {
+            phoneNo = Long.parseLong(phone);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return setUserId(phoneNo) && setLoginImsi(context, phoneNo);
     }
 }

@@ -27,7 +27,7 @@ public class LinkdFacade {
     public static int getConnState() {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class LinkdFacade {
     public static int getSessionState() {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class LinkdFacade {
     public static void connect(ServiceCallback2 callback) {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class LinkdFacade {
     public static boolean reconnect() {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
         }
@@ -123,17 +123,17 @@ public class LinkdFacade {
      * it does not catch unbound-service errors.
      */
     public static void addConnListener(RoomLinkListener listener) {
-    	SdkGlobals.getStateManager().addConnListener(listener);
+    	YYGlobals.getStateManager().addConnListener(listener);
     }
     
     public static void removeConnListener(RoomLinkListener listener) {
-    	SdkGlobals.getStateManager().removeConnListener(listener);
+    	YYGlobals.getStateManager().removeConnListener(listener);
     }
 
     public static boolean isSessionReady() {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class LinkdFacade {
     public static boolean sendPacket(byte[] packet) {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class LinkdFacade {
     public static void sendRaw(byte[] packet, int seqId) {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class LinkdFacade {
     public static void registerPushCallback(int msgId, PushCallback cb) {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class LinkdFacade {
     public static void unregisterPushCallback(int msgId, PushCallback cb) {
         LinkdService service = null;
         try {
-            service = SdkGlobals.getLinkd();
+            service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ public class MessageFacade {
      * This calls MsgManager.cancelMessage with the given id. Nothing is reported back.
      */
     public static void deleteMessage(long messageId) throws YYServiceUnboundException {
-        MsgManager messageMgr = SdkGlobals.getMsgManager();
+        MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.cancelMessage(messageId);
@@ -35,7 +35,7 @@ public class MessageFacade {
 	 * This calls MsgManager.retryMessage with the given id.
 	 */
 	public static void cancelMessage(long messageId) throws YYServiceUnboundException {
-	    MsgManager messageMgr = SdkGlobals.getMsgManager();
+	    MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.retryMessage(messageId);
@@ -50,7 +50,7 @@ public class MessageFacade {
      * remote call fails.
      */
     public static long sendMessage(final YYMessage sendmsg) throws YYServiceUnboundException {
-        MsgManager messageMgr = SdkGlobals.getMsgManager();
+        MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 return messageMgr.sendMessage(sendmsg);
@@ -62,7 +62,7 @@ public class MessageFacade {
     }
 
     public static void updateMessage(YYMessage msg) throws YYServiceUnboundException {
-        MsgManager messageMgr = SdkGlobals.getMsgManager();
+        MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.updateMessage(msg);
@@ -75,7 +75,7 @@ public class MessageFacade {
      * This delegates to updateMediaMessage on the manager.
      */
     public static  void saveMediaMessage(YYMediaMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
             	messageMgr.updateMediaMessage(msg);
@@ -88,7 +88,7 @@ public class MessageFacade {
      * This delegates to deletePictureMessage on the manager.
      */
     public static void savePictureMessage(YYPictureMessage msg) throws  YYServiceUnboundException {
-        MsgManager messageMgr = SdkGlobals.getMsgManager();
+        MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.deletePictureMessage(msg);
@@ -102,7 +102,7 @@ public class MessageFacade {
      * This delegates to deleteVoiceMessage on the manager.
      */
     public static void saveVoiceMessage(YYVoiceMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.deleteVoiceMessage(msg);
@@ -116,7 +116,7 @@ public class MessageFacade {
      * This delegates to deleteVideoMessage on the manager.
      */
     public static  void saveVideoMessage(YYVideoMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.deleteVideoMessage(msg);
@@ -130,7 +130,7 @@ public class MessageFacade {
      * This delegates to the manager's deleteMessage.
      */
     public static  void updateMediaMessage(YYMediaMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.deleteMessage(msg);
@@ -141,7 +141,7 @@ public class MessageFacade {
     }
     
     public static void updatePictureMessage(YYPictureMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.updatePictureMessage(msg);
@@ -152,7 +152,7 @@ public class MessageFacade {
     }
     
     public static void updateVoiceMessage(YYVoiceMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.updateVoiceMessage(msg);
@@ -162,7 +162,7 @@ public class MessageFacade {
         } 
     }
     public static  void updateVideoMessage(YYVideoMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.updateVideoMessage(msg);
@@ -176,7 +176,7 @@ public class MessageFacade {
      * This delegates to the manager's deleteMessage.
      */
     public static  void saveExpandMessage(YYExpandMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.deleteMessage(msg);
@@ -191,7 +191,7 @@ public class MessageFacade {
      * is null or the call fails.
      */
     public static long sendMediaMessage(YYMediaMessage msg) throws YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
             	return messageMgr.sendMediaMessage(msg);
@@ -203,7 +203,7 @@ public class MessageFacade {
     }
     
     public static long sendPictureMessage(YYPictureMessage msg) throws YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
             	return messageMgr.sendPictureMessage(msg);
@@ -215,7 +215,7 @@ public class MessageFacade {
     }
     
     public static long sendVoiceMessage(YYVoiceMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
             	return messageMgr.sendVoiceMessage(msg);
@@ -227,7 +227,7 @@ public class MessageFacade {
     }
     
     public static long sendVideoMessage(YYVideoMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
             	return messageMgr.sendVideoMessage(msg);
@@ -239,7 +239,7 @@ public class MessageFacade {
     }
 
     public static long sendExpandMessage(YYExpandMessage msg) throws  YYServiceUnboundException {
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
             	return messageMgr.sendExpandMessage(msg);
@@ -254,7 +254,7 @@ public class MessageFacade {
      * Both flags are always passed as true. Callers cannot change them here.
      */
     public static void markMessagesRead(int[] uids) throws YYServiceUnboundException {
-        MsgManager messageMgr = SdkGlobals.getMsgManager();
+        MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.markMessagesRead(uids, true, true);
@@ -268,7 +268,7 @@ public class MessageFacade {
      * This calls setMessageMode with the uid.
      */
     public static void deleteConversation(int uid) throws YYServiceUnboundException {
-        MsgManager messageMgr = SdkGlobals.getMsgManager();
+        MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
                 messageMgr.setMessageMode(uid);
@@ -283,7 +283,7 @@ public class MessageFacade {
      * The outcome comes later through the wrapped callback.
      */
     public static boolean sendMessageWithCallback(long smsTime, long msgId, long toId, short deletebyself, ServiceCallback callback) throws YYServiceUnboundException{
-    	MsgManager messageMgr = SdkGlobals.getMsgManager();
+    	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
             	messageMgr.sendReadReceipt(smsTime, msgId, toId, deletebyself, new SendCallbackWrapper(callback));

@@ -13,7 +13,7 @@ import com.yy.sdk.client.ClientService;
 import com.yy.sdk.config.IConfig;
 import com.yy.sdk.dialback.IDialbackCallManager;
 import com.yy.sdk.call.CallManager;
-import com.yy.sdk.linkd.ILinkd;
+import com.yy.sdk.linkd.LinkdService;
 import com.yy.sdk.lbs.LbsManager;
 import com.yy.sdk.module.friend.IAppBuddyManager;
 import com.yy.sdk.module.friend.IAppUserQuerier;
@@ -22,7 +22,7 @@ import com.yy.sdk.module.group.GroupManager;
 import com.yy.sdk.module.msg.MsgManager;
 import com.yy.sdk.module.purchase.PurchaseManager;
 import com.yy.sdk.module.userinfo.AppUserManager;
-import com.yy.sdk.patch.PatchManager;
+import com.yy.sdk.auth.AuthService;
 import com.yy.sdk.service.YYService;
 
 import java.util.ArrayList;
@@ -64,6 +64,14 @@ public class YYGlobals {
 
     public static void removeListener(BindListener listener) {
         listeners.remove(listener);
+    }
+
+    public static void addBindListener(BindListener listener) {
+        addListener(listener);
+    }
+
+    public static void removeBindListener(BindListener listener) {
+        removeListener(listener);
     }
 
     /**
@@ -133,8 +141,8 @@ public class YYGlobals {
             dialbackHub.isBound();
             
             try {
-                int savedUid = ConfigOutlets.getSavedUid();
-                String savedPhone = ConfigOutlets.getRegion();
+                int savedUid = ConfigOutlets.getUid();
+                String savedPhone = ConfigOutlets.getPhone();
                 SessionUtil.init(savedUid, savedPhone);
                 
                 byte[] savedToken = ConfigOutlets.getSecretKey();
@@ -162,6 +170,21 @@ public class YYGlobals {
 
     public static boolean isBound() {
         return yyService != null && yyService.asBinder().isBinderAlive();
+    }
+
+    public static boolean isServiceBound() {
+        return isBound();
+    }
+
+    /**
+     * False while the service is unbound, so callers never see YYServiceUnboundException.
+     */
+    public static boolean isLoggedIn() {
+        try {
+            return isBound() && ConfigOutlets.isLoggedIn();
+        } catch (YYServiceUnboundException e) {
+            return false;
+        }
     }
 
     /**
@@ -195,9 +218,9 @@ public class YYGlobals {
         return ret;
     }
 
-    public static ILinkd getLinkd() throws YYServiceUnboundException {
+    public static LinkdService getLinkd() throws YYServiceUnboundException {
         ensureBound();
-        ILinkd ret = null;
+        LinkdService ret = null;
         if (yyService == null) {
             throw new YYServiceUnboundException("linkd YYService is not bound yet");
         }
@@ -343,9 +366,9 @@ public class YYGlobals {
         return ret;
     }
     
-    public static PatchManager getPatchManager() throws YYServiceUnboundException {
+    public static AuthService getPatchManager() throws YYServiceUnboundException {
         ensureBound();
-        PatchManager ret = null;
+        AuthService ret = null;
         if (yyService == null) {
             throw new YYServiceUnboundException("patchManager YYService is not bound!");
         }

@@ -19,7 +19,7 @@ import com.yy.iheima.MyApplication;
 import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.outlets.ConfigOutlets;
-import com.yy.iheima.outlets.OutletGlobals;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.qrcode.ContactQRCodeActivity;
@@ -152,7 +152,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
         // Refreshing while unbound would throw YYServiceUnboundException, so it is only tried when
         // bound.
-        if (OutletGlobals.isBound()) {
+        if (YYGlobals.isBound()) {
             try {
                 refreshProfile();
             } catch (YYServiceUnboundException e) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.yy.iheima.outlets.ConfigOutlets;
-import com.yy.iheima.outlets.OutletGlobals;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.LogUtils;
 import com.yy.sdk.dialback.AppShareGiftFeeListener;
@@ -36,7 +36,7 @@ import com.yy.sdk.service.IActivationCodeResListener;
 
 /**
  * Static entry points onto the dialback manager. Every call first fetches the manager from
- * OutletGlobals; if it is null, getters return 0 or false and setters do nothing. A
+ * YYGlobals; if it is null, getters return 0 or false and setters do nothing. A
  * RemoteException is printed, never rethrown.
  */
 public class DialbackCallLet
@@ -60,7 +60,7 @@ public class DialbackCallLet
     IDialbackCallManager localIDialbackCallManager = null;
     try
     {
-      localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+      localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     }
     catch (YYServiceUnboundException localYYServiceUnboundException)
     {
@@ -90,7 +90,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -114,7 +114,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     // A 0 returned here cannot be told apart from a real 0 value or from an unknown type.
     if (localIDialbackCallManager == null)
       return i;
@@ -213,7 +213,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -235,7 +235,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -257,7 +257,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -279,7 +279,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -301,7 +301,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -352,7 +352,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -371,7 +371,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -390,7 +390,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -409,7 +409,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -433,7 +433,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager == null)
     {
       LogUtils.warn("DialbackCallLet ", "Attention IDialbackCallManager is null !");
@@ -511,7 +511,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     int i = 0;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -535,7 +535,7 @@ public class DialbackCallLet
     int i = 0;
     try
     {
-      localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+      localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     }
     catch (YYServiceUnboundException localYYServiceUnboundException)
     {
@@ -564,7 +564,7 @@ public class DialbackCallLet
     throws YYServiceUnboundException
   {
     boolean bl1 = false;
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -585,7 +585,7 @@ public class DialbackCallLet
   public static void registerAccountListener( String key,  IActivationCodeResListener paramIActivationCodeResListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -601,7 +601,7 @@ public class DialbackCallLet
   public static void registerDialbackEventListener( IPullResListener paramIPullResListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -622,7 +622,7 @@ public class DialbackCallLet
   {
     try
     {
-      IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+      IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
       if (localIDialbackCallManager != null)
         localIDialbackCallManager.subscribeEvent(key, new IHostListenerAdapter(paramHostRsp));
       return;
@@ -641,7 +641,7 @@ public class DialbackCallLet
   public static void registerDialbackStateListener( IPullInviteResListener paramIPullInviteResListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -660,7 +660,7 @@ public class DialbackCallLet
   public static void registerCallBackListener( AppShareInvitePullListener paramAppShareInvitePullListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -679,7 +679,7 @@ public class DialbackCallLet
   public static void registerCallListener( DialbackCallListener paramDialbackCallListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -695,7 +695,7 @@ public class DialbackCallLet
   public static void registerMultiAccountListener( String[] keys,  IQueryTelRateResListener paramIQueryTelRateResListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -711,7 +711,7 @@ public class DialbackCallLet
   public static void registerPushListener( String key,  NameCallback paramNameCallback)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -727,7 +727,7 @@ public class DialbackCallLet
   public static void registerSessionListener( QueryFeeCreditsListener paramQueryFeeCreditsListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -746,7 +746,7 @@ public class DialbackCallLet
   public static void registerCallStateListener( PushInviteListener paramPushInviteListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -765,7 +765,7 @@ public class DialbackCallLet
   public static void registerTextListener( String key, AppShareGiftFeeListener paramAppShareGiftFeeListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
       try
       {
@@ -784,7 +784,7 @@ public class DialbackCallLet
   public static void sendDialbackData( int code,  byte[] first,  byte[] second,  int extra,  boolean flag)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -802,7 +802,7 @@ public class DialbackCallLet
   public static void sendDialbackRequest( String first,  byte[] data,  String second,  IRedPackResListener paramIRedPackResListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       try
@@ -823,7 +823,7 @@ public class DialbackCallLet
   public static void startDialbackCall( IActiveResListener paramIActiveResListener)
     throws YYServiceUnboundException
   {
-    IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
+    IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager != null)
     {
       lastCallTime = System.currentTimeMillis();
