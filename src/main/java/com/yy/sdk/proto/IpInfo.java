@@ -34,14 +34,14 @@ public class IpInfo implements Marshallable, Serializable {
 
     @Override
     public int size2() {
-        return (ProtoPacker.calcCollectionSize(this.tcpPorts) + 4) + ProtoPacker.calcCollectionSize(this.udpPorts);
+        return (ProtoPacker.calcMarshallSize(this.tcpPorts) + 4) + ProtoPacker.calcMarshallSize(this.udpPorts);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.ip);
         // The TCP ports must be written before the UDP ports so the order matches unmarshall.
-        return ProtoPacker.marshallCollection(ProtoPacker.marshallCollection(out, this.tcpPorts, Short.class), this.udpPorts, Short.class);
+        return ProtoPacker.marshall(ProtoPacker.marshall(out, this.tcpPorts, Short.class), this.udpPorts, Short.class);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class IpInfo implements Marshallable, Serializable {
             this.ip = in.getInt();
             // Ports are appended to the existing vectors, so reusing an instance accumulates
             // entries.
-            ProtoPacker.unmarshallCollection(in, this.tcpPorts, Short.class);
-            ProtoPacker.unmarshallCollection(in, this.udpPorts, Short.class);
+            ProtoPacker.unmarshall(in, this.tcpPorts, Short.class);
+            ProtoPacker.unmarshall(in, this.udpPorts, Short.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -69,7 +69,7 @@ public class AccountDetailsListResponse implements Marshallable {
             this.seqId = in.getInt();
             // The fixed prefix is eight ints, 32 bytes in all, followed by the map. Any shortfall
             // here becomes InvalidProtocolData.
-            ProtoPacker.unmarshallMap(in, this.accountDetails, Integer.class, Integer.class);
+            ProtoPacker.unmarshall(in, this.accountDetails, Integer.class, Integer.class);
             // The trailing fields are optional and read only when enough bytes remain.
             if (in.remaining() >= 4) {
                 this.type = in.getInt();
@@ -87,10 +87,10 @@ public class AccountDetailsListResponse implements Marshallable {
             // These are only guarded by being non-empty, so a truncated collection still
             // underflows and raises InvalidProtocolData.
             if (in.remaining() > 0) {
-                ProtoPacker.unmarshallCollection(in, this.statsInfos, AccountStatsInfo.class);
+                ProtoPacker.unmarshall(in, this.statsInfos, AccountStatsInfo.class);
             }
             if (in.remaining() > 0) {
-                ProtoPacker.unmarshallCollection(in, this.pointsInfos, AccountPointsInfo.class);
+                ProtoPacker.unmarshall(in, this.pointsInfos, AccountPointsInfo.class);
             }
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

@@ -46,7 +46,7 @@ public class AccountDetailsResponse implements Marshallable {
             this.type = in.getInt();
             this.flags = in.getInt();
             // Entries are added to the existing map, so repeated parsing merges keys.
-            ProtoPacker.unmarshallMap(in, this.details, Long.class, Integer.class);
+            ProtoPacker.unmarshall(in, this.details, Long.class, Integer.class);
             this.total = in.getInt();
             this.used = in.getInt();
             this.remain = in.getInt();

@@ -41,7 +41,7 @@ public class AccountFeeResponse implements Marshallable {
                 this.fee = in.getInt();
             }
             if (in.remaining() > 0) {
-                ProtoPacker.unmarshallCollection(in, this.items, AccountPointsInfo.class);
+                ProtoPacker.unmarshall(in, this.items, AccountPointsInfo.class);
             }
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

@@ -23,7 +23,7 @@ public class AccountInfo implements Marshallable {
 
     @Override
     public int size2() {
-        return ProtoPacker.calcStringSize(this.nation) + 24;
+        return ProtoPacker.calcMarshallSize(this.nation) + 24;
     }
 
     @Override

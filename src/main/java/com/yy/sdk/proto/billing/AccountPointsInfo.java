@@ -42,7 +42,7 @@ public class AccountPointsInfo implements Marshallable {
 
     @Override
     public int size2() {
-        return ProtoPacker.calcStringSize(this.nation) + 16;
+        return ProtoPacker.calcMarshallSize(this.nation) + 16;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AccountStatsInfo implements Marshallable {
 
     @Override
     public int size2() {
-        return ProtoPacker.calcStringSize(this.nation) + 32;
+        return ProtoPacker.calcMarshallSize(this.nation) + 32;
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ActivationCodeRequest implements Marshallable {
     public int size2() {
         // 20 covers appId, uid and seqId (4 each) plus the 8-byte showPhone; the string adds its
         // own packed size.
-        return ProtoPacker.calcStringSize(this.activationCode) + 20;
+        return ProtoPacker.calcMarshallSize(this.activationCode) + 20;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ActivationCodeRequest implements Marshallable {
         out.putInt(this.uid);
         out.putLong(this.showPhone);
         out.putInt(this.seqId);
-        ProtoPacker.marshallString(out, this.activationCode);
+        ProtoPacker.marshall(out, this.activationCode);
         return out;
     }
 

@@ -60,10 +60,10 @@ public class AppFeeResponse implements Marshallable{
 
 			// When the buffer ends after seqId, extraInfo stays null and specs stays empty.
 			if (in.remaining() > 0) {
-				extraInfo = ProtoPacker.popString(in);
+				extraInfo = ProtoPacker.unmarshallString(in);
 			}
 			if(in.remaining() > 0) {
-				ProtoPacker.unmarshallCollection(in, specs, AccountStatsInfo.class);
+				ProtoPacker.unmarshall(in, specs, AccountStatsInfo.class);
 			}
 
 		} catch (BufferUnderflowException e) {

@@ -17,12 +17,12 @@ public class BillCallIdRequest implements Marshallable {
     @Override
     public int size2() {
         // 8 is seqId plus appId.
-        return ProtoPacker.calcBytesSize(this.billCallId) + 8;
+        return ProtoPacker.calcMarshallSize(this.billCallId) + 8;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        ProtoPacker.marshallBytes(out, this.billCallId);
+        ProtoPacker.marshall(out, this.billCallId);
         out.putInt(this.seqId);
         out.putInt(this.appId);
         return out;

@@ -54,7 +54,7 @@ public class BillResponse implements Marshallable {
                 this.monClearFlag = in.get();
             }
             if (in.remaining() > 0) {
-                ProtoPacker.unmarshallCollection(in, this.items, AccountPointsInfo.class);
+                ProtoPacker.unmarshall(in, this.items, AccountPointsInfo.class);
             }
         } catch (BufferUnderflowException e) {
             // Wraps a short buffer so callers only ever see InvalidProtocolData.

@@ -25,16 +25,16 @@ public class CallRecordRequest implements Marshallable {
 
     @Override
     public int size2() {
-        return (ProtoPacker.calcBytesSize(this.callerPhone) + HEADER_SIZE) + ProtoPacker.calcBytesSize(this.calleePhone);
+        return (ProtoPacker.calcMarshallSize(this.callerPhone) + HEADER_SIZE) + ProtoPacker.calcMarshallSize(this.calleePhone);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.seqId);
         out.putInt(this.callerUid);
-        ProtoPacker.marshallBytes(out, this.callerPhone);
+        ProtoPacker.marshall(out, this.callerPhone);
         out.putInt(this.calleeUid);
-        ProtoPacker.marshallBytes(out, this.calleePhone);
+        ProtoPacker.marshall(out, this.calleePhone);
         out.putInt(this.appId);
         // showPhone is a short here, not the long used by other requests.
         out.putShort(this.showPhone);

@@ -17,14 +17,14 @@ public class CallerBillRequest implements Marshallable {
     @Override
     public int size2() {
         // 4 is seqId; the two arrays add their own packed sizes.
-        return (ProtoPacker.calcBytesSize(this.billCallId) + 4) + ProtoPacker.calcBytesSize(this.callerPhone);
+        return (ProtoPacker.calcMarshallSize(this.billCallId) + 4) + ProtoPacker.calcMarshallSize(this.callerPhone);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.seqId);
-        ProtoPacker.marshallBytes(out, this.billCallId);
-        ProtoPacker.marshallBytes(out, this.callerPhone);
+        ProtoPacker.marshall(out, this.billCallId);
+        ProtoPacker.marshall(out, this.callerPhone);
         return out;
     }
 

@@ -24,18 +24,18 @@ public class ChannelRequest implements Marshallable {
     public int size2() {
         // 20 is appId, seqId and uid (4 each) plus the 8-byte showPhone; the byte array and both
         // strings add their own packed sizes.
-        return ((ProtoPacker.calcBytesSize(this.channel) + 20) + ProtoPacker.calcStringSize(this.thirdPartyUserId)) + ProtoPacker.calcStringSize(this.packetId);
+        return ((ProtoPacker.calcMarshallSize(this.channel) + 20) + ProtoPacker.calcMarshallSize(this.thirdPartyUserId)) + ProtoPacker.calcMarshallSize(this.packetId);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.appId);
-        ProtoPacker.marshallString(out, this.packetId);
+        ProtoPacker.marshall(out, this.packetId);
         out.putInt(this.seqId);
         out.putInt(this.uid);
         out.putLong(this.showPhone);
-        ProtoPacker.marshallBytes(out, this.channel);
-        ProtoPacker.marshallString(out, this.thirdPartyUserId);
+        ProtoPacker.marshall(out, this.channel);
+        ProtoPacker.marshall(out, this.thirdPartyUserId);
         return out;
     }
 

@@ -22,7 +22,7 @@ public class ContactListRequest implements Marshallable{
 	 */
 	@Override
 	public int size2() {
-      return ProtoPacker.calcCollectionSize(contacts) + 12; 
+      return ProtoPacker.calcMarshallSize(contacts) + 12; 
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class ContactListRequest implements Marshallable{
 		out.putInt(uid);
 		out.putInt(seqId);
         // A HashSet is iterated here, so contacts go on the wire in no fixed order.
-        ProtoPacker.marshallCollection(out, contacts, String.class);
+        ProtoPacker.marshall(out, contacts, String.class);
        	
 		return out;
 	}

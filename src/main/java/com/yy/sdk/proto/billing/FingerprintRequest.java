@@ -19,7 +19,7 @@ public class FingerprintRequest implements Marshallable {
     @Override
     public int size2() {
         // 12 is appId, uid and seqId.
-        return ProtoPacker.calcBytesSize(this.fingerprint) + 12;
+        return ProtoPacker.calcMarshallSize(this.fingerprint) + 12;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class FingerprintRequest implements Marshallable {
         out.putInt(this.appId);
         out.putInt(this.uid);
         out.putInt(this.seqId);
-        ProtoPacker.marshallBytes(out, this.fingerprint);
+        ProtoPacker.marshall(out, this.fingerprint);
         return out;
     }
 

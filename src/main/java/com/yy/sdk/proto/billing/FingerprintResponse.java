@@ -36,7 +36,7 @@ public class FingerprintResponse implements Marshallable {
             this.appId = in.getInt();
             this.uid = in.getInt();
             this.seqId = in.getInt();
-            ProtoPacker.unmarshallCollection(in, this.fingerprints, String.class);
+            ProtoPacker.unmarshall(in, this.fingerprints, String.class);
             // fingerprintRes is optional and stays 0 when the reply ends after the set.
             if (in.remaining() > 0) {
                 this.fingerprintRes = in.getShort();

@@ -39,7 +39,7 @@ public class InviteBySubmitRequest implements Marshallable{
 	 */
 	@Override
 	public int size2() {
-		return 4 * 4 + ProtoPacker.calcStringSize(inviteBy) ;
+		return 4 * 4 + ProtoPacker.calcMarshallSize(inviteBy) ;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class InviteBySubmitRequest implements Marshallable{
 		out.putInt(uid);
 		out.putInt(flag);
 		out.putInt(seqId);
-		ProtoPacker.marshallString(out, inviteBy);
+		ProtoPacker.marshall(out, inviteBy);
 		return out;
 	}
 

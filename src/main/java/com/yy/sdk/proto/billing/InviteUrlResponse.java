@@ -36,7 +36,7 @@ public class InviteUrlResponse implements Marshallable {
 			// The wire has an int before the URL bytes and another after. seqId is overwritten by
 			// the second read, so only that trailing value is kept.
 			seqId  = in.getInt();
-		    inviteUrl = ProtoPacker.popBytes(in);
+		    inviteUrl = ProtoPacker.unmarshallBytes(in);
 		    seqId  = in.getInt();
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);

@@ -39,10 +39,10 @@ public class SharedByResponse implements Marshallable {
             this.seqId = in.getInt();
             // Both collections are required, unlike the optional tail in BillResponse, so a
             // truncated list fails the whole decode.
-            ProtoPacker.unmarshallCollection(in, this.sharedBy, String.class);
+            ProtoPacker.unmarshall(in, this.sharedBy, String.class);
             // Items are appended to the existing lists, so decoding twice into one instance
             // accumulates entries.
-            ProtoPacker.unmarshallCollection(in, this.sharedWith, String.class);
+            ProtoPacker.unmarshall(in, this.sharedWith, String.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

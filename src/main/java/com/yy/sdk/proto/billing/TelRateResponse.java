@@ -37,7 +37,7 @@ public class TelRateResponse  implements Marshallable {
 			reqId = in.getInt();
 		    // Entries are added into the existing tel2Rate, so a reused instance keeps earlier
 		    // keys unless it is cleared first.
-		    ProtoPacker.unmarshallMap(in, tel2Rate, String.class, Integer.class);
+		    ProtoPacker.unmarshall(in, tel2Rate, String.class, Integer.class);
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
 		}

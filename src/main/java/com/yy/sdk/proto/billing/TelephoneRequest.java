@@ -21,7 +21,7 @@ public class TelephoneRequest implements Marshallable {
     public int size2() {
         // The 20 bytes are appId, uid and seqId at 4 each, plus telephone at 8, added to the
         // encoded string.
-        return ProtoPacker.calcStringSize(this.by) + 20;
+        return ProtoPacker.calcMarshallSize(this.by) + 20;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class TelephoneRequest implements Marshallable {
         out.putInt(this.uid);
         out.putLong(this.telephone);
         out.putInt(this.seqId);
-        ProtoPacker.marshallString(out, this.by);
+        ProtoPacker.marshall(out, this.by);
         return out;
     }
 

@@ -19,7 +19,7 @@ public class TelephoneRequest2 implements Marshallable {
     @Override
     public int size2() {
         // 12 is appId, seqId and uid; the string adds its own packed size.
-        return ProtoPacker.calcStringSize(this.telephone) + 12;
+        return ProtoPacker.calcMarshallSize(this.telephone) + 12;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class TelephoneRequest2 implements Marshallable {
         out.putInt(this.appId);
         out.putInt(this.seqId);
         out.putInt(this.uid);
-        ProtoPacker.marshallString(out, this.telephone);
+        ProtoPacker.marshall(out, this.telephone);
         return out;
     }
 

@@ -59,7 +59,7 @@ public class UserFeeInfo implements Marshallable{
 			appId = in.getInt();
 			seqId = in.getInt();
 		    uid = in.getInt();
-		    telephone = ProtoPacker.popString(in);
+		    telephone = ProtoPacker.unmarshallString(in);
 		    monthlyFee = in.getInt();
 		    daylyFee = in.getInt();
 		    inviteFee = in.getInt();
@@ -72,7 +72,7 @@ public class UserFeeInfo implements Marshallable{
 		    }
 		    // If the buffer ends here, items stays an empty vector rather than null.
 		    if(in.remaining() > 0) {
-		    	ProtoPacker.unmarshallCollection(in, items, AccountInfo.class);
+		    	ProtoPacker.unmarshall(in, items, AccountInfo.class);
 		    }
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);

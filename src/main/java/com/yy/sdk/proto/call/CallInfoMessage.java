@@ -34,7 +34,7 @@ public class CallInfoMessage
     buffer.putInt(this.timestamp);
     buffer.putShort(this.flag);
     buffer.putInt(this.seqId);
-    ProtoPacker.marshallMap(buffer, this.attendInfo, String.class);
+    ProtoPacker.marshall(buffer, this.attendInfo, String.class);
     // A null peerInfo is omitted entirely, and size2 counts it as zero to match.
     if (this.peerInfo != null)
       return this.peerInfo.marshall(buffer);
@@ -45,7 +45,7 @@ public class CallInfoMessage
   public int size2()
   {
     // 22 is four ints(16), flag(2) and seqId(4).
-    return 22 + ProtoPacker.calcMapSize(this.attendInfo) + (this.peerInfo != null ? this.peerInfo.size2() : 0);
+    return 22 + ProtoPacker.calcMarshallSize(this.attendInfo) + (this.peerInfo != null ? this.peerInfo.size2() : 0);
   }
 
   @Override
@@ -77,7 +77,7 @@ public class CallInfoMessage
       this.flag = buffer.getShort();
       this.seqId = buffer.getInt();
       this.attendInfo = new HashMap();
-      ProtoPacker.unmarshallMap(buffer, this.attendInfo, Integer.class, String.class);
+      ProtoPacker.unmarshall(buffer, this.attendInfo, Integer.class, String.class);
       // PeerInfo is always created on read, and its own underflow is not wrapped by it, so the
       // catch here converts it.
       this.peerInfo = new PeerInfo();

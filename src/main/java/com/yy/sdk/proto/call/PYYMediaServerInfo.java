@@ -48,10 +48,10 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable
     buffer.putInt(this.srcId);
     buffer.putInt(this.pipUid);
     buffer.putInt(this.timestamp);
-    ProtoPacker.marshallBytes(buffer, this.cookie);
+    ProtoPacker.marshall(buffer, this.cookie);
     // Media list goes before video list; unmarshall reads them in the same order, so swapping
     // either side misassigns the two lists.
-    return ProtoPacker.marshallCollection(ProtoPacker.marshallCollection(buffer, this.mediaProxyInfo, IpInfo.class), this.videoProxyInfo, IpInfo.class);
+    return ProtoPacker.marshall(ProtoPacker.marshall(buffer, this.mediaProxyInfo, IpInfo.class), this.videoProxyInfo, IpInfo.class);
   }
 
   public void readFromParcel(Parcel parcel)
@@ -77,7 +77,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable
   {
     // 12 covers srcId, pipUid and timestamp at four bytes each; the helpers add the cookie and
     // both lists with their own prefixes.
-    return 12 + ProtoPacker.calcBytesSize(this.cookie) + ProtoPacker.calcCollectionSize(this.mediaProxyInfo) + ProtoPacker.calcCollectionSize(this.videoProxyInfo);
+    return 12 + ProtoPacker.calcMarshallSize(this.cookie) + ProtoPacker.calcMarshallSize(this.mediaProxyInfo) + ProtoPacker.calcMarshallSize(this.videoProxyInfo);
   }
 
   @Override
@@ -121,8 +121,8 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable
       this.cookie = ProtoPacker.unmarshallBytes(buffer);
       // Entries are added to the existing vectors, so unmarshalling into a reused object keeps
       // earlier entries.
-      ProtoPacker.unmarshallCollection(buffer, this.mediaProxyInfo, IpInfo.class);
-      ProtoPacker.unmarshallCollection(buffer, this.videoProxyInfo, IpInfo.class);
+      ProtoPacker.unmarshall(buffer, this.mediaProxyInfo, IpInfo.class);
+      ProtoPacker.unmarshall(buffer, this.videoProxyInfo, IpInfo.class);
       return;
     }
     catch (BufferUnderflowException e)

@@ -50,7 +50,7 @@ public class PeerInfo
     buffer.put(this.flag);
     buffer.putInt(this.appId);
     buffer.putShort(this.buddyFlag);
-    ProtoPacker.marshallMap(buffer, this.extraData, byte[].class);
+    ProtoPacker.marshall(buffer, this.extraData, byte[].class);
     return buffer;
   }
 
@@ -58,7 +58,7 @@ public class PeerInfo
   public int size2()
   {
     // 2+2+4+4+4+1+1+1+4+1+4+2 = 30 bytes before the map.
-    return 30 + ProtoPacker.calcMapSize(this.extraData);
+    return 30 + ProtoPacker.calcMarshallSize(this.extraData);
   }
 
   @Override
@@ -95,6 +95,6 @@ public class PeerInfo
     }
     // Map entries are added to the existing extraData, not replacing it.
     if (buffer.hasRemaining())
-      ProtoPacker.unmarshallMap(buffer, this.extraData, Integer.class, byte[].class);
+      ProtoPacker.unmarshall(buffer, this.extraData, Integer.class, byte[].class);
   }
 }

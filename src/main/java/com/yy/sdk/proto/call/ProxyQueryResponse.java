@@ -51,7 +51,7 @@ public class ProxyQueryResponse
     }
     buffer.putInt(this.timestamp);
     buffer.putInt(this.sidTimestamp);
-    return ProtoPacker.marshallCollection(ProtoPacker.marshallCollection(buffer, this.mediaProxyInfo, IpInfo.class), this.videoProxyInfo, IpInfo.class);
+    return ProtoPacker.marshall(ProtoPacker.marshall(buffer, this.mediaProxyInfo, IpInfo.class), this.videoProxyInfo, IpInfo.class);
   }
 
   @Override
@@ -59,7 +59,7 @@ public class ProxyQueryResponse
   {
     // 28 is resCode(2), four ints(16), cookie length(2) and two timestamps(8); e.g. a 5-byte
     // cookie gives 33 before the lists.
-    return (this.cookie != null ? this.cookie.length + 28 : 28) + ProtoPacker.calcCollectionSize(this.mediaProxyInfo) + ProtoPacker.calcCollectionSize(this.videoProxyInfo);
+    return (this.cookie != null ? this.cookie.length + 28 : 28) + ProtoPacker.calcMarshallSize(this.mediaProxyInfo) + ProtoPacker.calcMarshallSize(this.videoProxyInfo);
   }
 
   @Override
@@ -116,8 +116,8 @@ public class ProxyQueryResponse
       this.timestamp = buffer.getInt();
       this.sidTimestamp = buffer.getInt();
       // Entries are appended to the existing vectors, media first then video.
-      ProtoPacker.unmarshallCollection(buffer, this.mediaProxyInfo, IpInfo.class);
-      ProtoPacker.unmarshallCollection(buffer, this.videoProxyInfo, IpInfo.class);
+      ProtoPacker.unmarshall(buffer, this.mediaProxyInfo, IpInfo.class);
+      ProtoPacker.unmarshall(buffer, this.videoProxyInfo, IpInfo.class);
       return;
     }
     catch (BufferUnderflowException e)

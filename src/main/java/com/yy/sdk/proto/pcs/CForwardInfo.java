@@ -53,8 +53,8 @@ public class CForwardInfo implements Marshallable {
         senderUid = in.getInt();
         senderCode = in.getInt();
         // The bytes are decoded with the platform default charset.
-        senderName = new String(ProtoPacker.unMarshallByteArray(in));
-        toName = new String(ProtoPacker.unMarshallByteArray(in));
+        senderName = new String(ProtoPacker.unmarshallBytes(in));
+        toName = new String(ProtoPacker.unmarshallBytes(in));
         appId = in.getInt();
         seqId = in.getInt();
     }

@@ -37,7 +37,7 @@ public class PcsEncryptUdpRouterUri implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             uid = in.getInt();
-            data = ProtoPacker.unMarshallByteArray(in);
+            data = ProtoPacker.unmarshallBytes(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -43,11 +43,11 @@ public class PcsHostList implements Marshallable {
             // fields.
             err = in.getInt();
             uid = in.getInt();
-            domain = ProtoPacker.unMarshallString(in);
+            domain = ProtoPacker.unmarshallString(in);
             ctx = in.getInt();
             // Decodes a counted list of Integers into hosts. Calling unmarshall twice on the same
             // object goes into that same list.
-            ProtoPacker.unMarshall(in, hosts,Integer.class);
+            ProtoPacker.unmarshall(in, hosts,Integer.class);
         } catch (BufferUnderflowException x) {
             throw new InvalidProtocolData(x);
         }

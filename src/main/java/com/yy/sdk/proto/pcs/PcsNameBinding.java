@@ -40,7 +40,7 @@ public class PcsNameBinding implements Marshallable {
             uid = in.getInt();
             seq = in.getInt();
             // name is read last, so it absorbs the variable-length part.
-            name = ProtoPacker.unMarshallString(in);
+            name = ProtoPacker.unmarshallString(in);
         } catch (BufferUnderflowException x) {
             throw new InvalidProtocolData(x);
         }

@@ -53,7 +53,7 @@ public class PcsTaskInfo implements Marshallable {
             taskId = in.getInt();
             createTime = in.getLong();
             priority = in.getInt();
-            name = ProtoPacker.unMarshallString(in);
+            name = ProtoPacker.unmarshallString(in);
             retries = in.getShort();
             kind = in.get();
         } catch (BufferUnderflowException x) {

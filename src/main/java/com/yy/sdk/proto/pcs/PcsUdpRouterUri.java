@@ -41,7 +41,7 @@ public class PcsUdpRouterUri implements Marshallable {
         try {
             cookie = in.getInt();
             rawUri = in.getInt();
-            rawData = ProtoPacker.unMarshallByteArray(in);
+            rawData = ProtoPacker.unmarshallBytes(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

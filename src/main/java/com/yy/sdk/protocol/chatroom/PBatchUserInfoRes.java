@@ -19,7 +19,7 @@ public class PBatchUserInfoRes implements Marshallable {
     public Map<Long, Integer> uidSeqMap = new HashMap();
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 
@@ -33,8 +33,8 @@ public class PBatchUserInfoRes implements Marshallable {
         try {
             this.resCode = in.getInt();
             this.flag = in.get();
-            ProtoPacker.unmarshallMap(in, this.uidSeqMap, Long.class, Integer.class);
-            ProtoPacker.unmarshallList(in, this.uids, Long.class);
+            ProtoPacker.unmarshall(in, this.uidSeqMap, Long.class, Integer.class);
+            ProtoPacker.unmarshall(in, this.uids, Long.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

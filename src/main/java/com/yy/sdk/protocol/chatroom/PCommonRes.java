@@ -11,7 +11,7 @@ public class PCommonRes implements Marshallable {
     public int resCode;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 

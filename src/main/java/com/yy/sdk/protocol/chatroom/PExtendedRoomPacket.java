@@ -33,7 +33,7 @@ public class PExtendedRoomPacket implements Marshallable {
     }
 
     @Override
-    public int size() {
+    public int size2() {
         // 20 bytes is appId, seqId, roomId, type, version (4+4+8+2+2); version 8 adds the 4-byte
         // extra for 24.
         return this.version == (short) 8 ? 24 : 20;

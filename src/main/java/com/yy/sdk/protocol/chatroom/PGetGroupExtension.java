@@ -6,7 +6,7 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.ByteBuffer;
 
 /**
- * Request body is gid then seqId, 12 bytes total; size() must stay equal to what marshall writes.
+ * Request body is gid then seqId, 12 bytes total; size2() must stay equal to what marshall writes.
  */
 public class PGetGroupExtension implements Marshallable {
     public static final int uri = 525955;
@@ -25,7 +25,7 @@ public class PGetGroupExtension implements Marshallable {
     }
 
     @Override
-    public int size() {
+    public int size2() {
         return 12;
     }
 

@@ -15,9 +15,9 @@ public class PGetGroupExtensionRes implements Marshallable {
     public int seqId;
 
     @Override
-    public int size() {
+    public int size2() {
         // Wire size is the packed string plus gid (8), seqId (4) and resCode (4).
-        return ProtoPacker.calcStringSize(extension) + 8 + 4 + 4;
+        return ProtoPacker.calcMarshallSize(extension) + 8 + 4 + 4;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class PGetGroupSettingsRes implements Marshallable {
     public Map<Short, String> settings = new HashMap();
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 
@@ -30,7 +30,7 @@ public class PGetGroupSettingsRes implements Marshallable {
         try {
             this.resCode = in.getInt();
             this.gid = in.getLong();
-            ProtoPacker.unmarshallMap(in, this.settings, Short.class, String.class);
+            ProtoPacker.unmarshall(in, this.settings, Short.class, String.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -18,7 +18,7 @@ public class PGetMicListRes implements Marshallable {
     public int resCode;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 
@@ -33,7 +33,7 @@ public class PGetMicListRes implements Marshallable {
             this.gid = in.getLong();
             this.seqId = in.getInt();
             this.resCode = in.getInt();
-            ProtoPacker.unmarshallMap(in, this.micUserStatuses, Short.class, MicUserStatus.class);
+            ProtoPacker.unmarshall(in, this.micUserStatuses, Short.class, MicUserStatus.class);
             this.status = in.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

@@ -17,7 +17,7 @@ public class PGetUsersRes implements Marshallable {
     public int resCode;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 
@@ -30,7 +30,7 @@ public class PGetUsersRes implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.resCode = in.getInt();
-            ProtoPacker.unmarshallList(in, this.uids, Integer.class);
+            ProtoPacker.unmarshall(in, this.uids, Integer.class);
             this.seqId = in.getInt();
             this.flag = in.get();
         } catch (BufferUnderflowException e) {

@@ -23,7 +23,7 @@ public class PLeaveGroup implements Marshallable {
     }
 
     @Override
-    public int size() {
+    public int size2() {
         return 12;
     }
 }

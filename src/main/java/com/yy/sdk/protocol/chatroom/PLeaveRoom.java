@@ -23,7 +23,7 @@ public class PLeaveRoom implements Marshallable {
     }
 
     @Override
-    public int size() {
+    public int size2() {
         return 12;
     }
 }

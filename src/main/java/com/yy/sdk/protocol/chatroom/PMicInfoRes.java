@@ -13,7 +13,7 @@ public class PMicInfoRes implements Marshallable {
     public int seqId;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 

@@ -18,7 +18,7 @@ public class PMicStatusList implements Marshallable {
     public short code;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 
@@ -31,8 +31,8 @@ public class PMicStatusList implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.roomId = in.getLong();
-            ProtoPacker.unmarshallMap(in, this.micUserStatuses, Short.class, MicUserStatus.class);
-            ProtoPacker.unmarshallMap(in, this.guestStatuses, Short.class, MicUserStatus.class);
+            ProtoPacker.unmarshall(in, this.micUserStatuses, Short.class, MicUserStatus.class);
+            ProtoPacker.unmarshall(in, this.guestStatuses, Short.class, MicUserStatus.class);
             this.timestamp = in.getLong();
             this.code = in.getShort();
         } catch (BufferUnderflowException e) {

@@ -15,7 +15,7 @@ public class PMicUserStatusListRes implements Marshallable {
     public long seqId;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 
@@ -29,7 +29,7 @@ public class PMicUserStatusListRes implements Marshallable {
         try {
             this.resCode = in.getInt();
             this.seqId = in.getLong();
-            ProtoPacker.unmarshallMap(in, this.micUserStatuses, Short.class, MicUserStatus.class);
+            ProtoPacker.unmarshall(in, this.micUserStatuses, Short.class, MicUserStatus.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

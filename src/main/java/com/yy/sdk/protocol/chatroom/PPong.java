@@ -21,7 +21,7 @@ public class PPong implements Marshallable {
     }
 
     @Override
-    public int size() {
+    public int size2() {
         return 4;
     }
 }

@@ -12,7 +12,7 @@ public class PQuitMic implements Marshallable {
     public byte flag;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 

@@ -12,7 +12,7 @@ public class PRoomLockRes implements Marshallable {
     public long gid;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 

@@ -19,11 +19,11 @@ public class PSendMessage implements Marshallable {
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.fromUid);
-        ProtoPacker.marshallList(out, this.toUids, Integer.class);
+        ProtoPacker.marshall(out, this.toUids, Integer.class);
         out.putInt(this.seqId);
         out.putLong(this.roomId);
         out.putShort(this.msgType);
-        ProtoPacker.marshallString(out, this.text);
+        ProtoPacker.marshall(out, this.text);
         return out;
     }
 
@@ -33,8 +33,8 @@ public class PSendMessage implements Marshallable {
     }
 
     @Override
-    public int size() {
-        return ((((ProtoPacker.calcListSize(this.toUids) + 4) + 4) + 8) + 2) + ProtoPacker.calcStringSize(this.text);
+    public int size2() {
+        return ((((ProtoPacker.calcMarshallSize(this.toUids) + 4) + 4) + 8) + 2) + ProtoPacker.calcMarshallSize(this.text);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PSendRoomTip implements Marshallable {
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.fromUid);
         out.putInt(this.seqId);
-        ProtoPacker.marshallString(out, this.text);
+        ProtoPacker.marshall(out, this.text);
         return out;
     }
 
@@ -25,7 +25,7 @@ public class PSendRoomTip implements Marshallable {
     }
 
     @Override
-    public int size() {
-        return ProtoPacker.calcStringSize(this.text) + 8;
+    public int size2() {
+        return ProtoPacker.calcMarshallSize(this.text) + 8;
     }
 }

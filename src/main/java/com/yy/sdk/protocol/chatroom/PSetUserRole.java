@@ -24,7 +24,7 @@ public class PSetUserRole implements Marshallable {
     }
 
     @Override
-    public int size() {
+    public int size2() {
         return 16;
     }
 }

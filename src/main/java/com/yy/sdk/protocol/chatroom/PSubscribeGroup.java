@@ -25,7 +25,7 @@ public class PSubscribeGroup implements Marshallable {
     }
 
     @Override
-    public int size() {
+    public int size2() {
         return 16;
     }
 }

@@ -16,7 +16,7 @@ public class PUpdateGroupExtension implements Marshallable {
     public ByteBuffer marshall(ByteBuffer out) {
         out.putLong(this.gid);
         out.putInt(this.seqId);
-        ProtoPacker.marshallString(out, this.extension);
+        ProtoPacker.marshall(out, this.extension);
         return out;
     }
 
@@ -25,8 +25,8 @@ public class PUpdateGroupExtension implements Marshallable {
     }
 
     @Override
-    public int size() {
-        return (ProtoPacker.calcStringSize(this.extension) + 8) + 4;
+    public int size2() {
+        return (ProtoPacker.calcMarshallSize(this.extension) + 8) + 4;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class PUpdateGroupExtensionRes implements Marshallable {
     public int seqId;
 
     @Override
-    public int size() {
+    public int size2() {
         return 16;
     }
 

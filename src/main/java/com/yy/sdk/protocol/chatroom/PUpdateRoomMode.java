@@ -16,7 +16,7 @@ public class PUpdateRoomMode implements Marshallable {
     public short mode;
 
     @Override
-    public int size() {
+    public int size2() {
         throw new UnsupportedOperationException();
     }
 

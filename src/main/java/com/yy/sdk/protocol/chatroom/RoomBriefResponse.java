@@ -34,7 +34,7 @@ public class RoomBriefResponse implements Marshallable {
             this.seqId = byteBuffer.getInt();
             this.resCode = byteBuffer.get();
             // Appends into roomList rather than replacing it.
-            ProtoPacker.unmarshallCollection(byteBuffer, this.roomList, RoomInfo.class);
+            ProtoPacker.unmarshall(byteBuffer, this.roomList, RoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

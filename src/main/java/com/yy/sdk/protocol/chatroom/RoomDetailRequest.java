@@ -21,7 +21,7 @@ public class RoomDetailRequest implements Marshallable {
     public int size2() {
         // Fixed part: 4 uid + 4 seqId + 4 sid + 4 ownerUid + 8 roomId + 2 code = 26, plus the
         // length-prefixed roomName.
-        return ProtoPacker.calcStringSize(this.roomName) + 26;
+        return ProtoPacker.calcMarshallSize(this.roomName) + 26;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class RoomDetailRequest implements Marshallable {
         byteBuffer.putLong(this.roomId);
         byteBuffer.putShort(this.code);
         // roomName goes last because it is the only variable-length field.
-        ProtoPacker.marshallString(byteBuffer, this.roomName);
+        ProtoPacker.marshall(byteBuffer, this.roomName);
         return byteBuffer;
     }
 

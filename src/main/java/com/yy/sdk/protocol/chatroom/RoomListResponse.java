@@ -38,7 +38,7 @@ public class RoomListResponse implements Marshallable {
             this.resCode = byteBuffer.get();
             // Entries are appended to the existing roomList, so reusing an instance keeps earlier
             // rooms.
-            ProtoPacker.unmarshallCollection(byteBuffer, this.roomList, RoomInfo.class);
+            ProtoPacker.unmarshall(byteBuffer, this.roomList, RoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

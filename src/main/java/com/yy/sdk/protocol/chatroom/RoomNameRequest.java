@@ -17,7 +17,7 @@ public class RoomNameRequest implements Marshallable {
     @Override
     public int size2() {
         // 8 bytes for uid and seqId plus the length-prefixed roomName.
-        return 8 + ProtoPacker.calcStringSize(this.roomName);
+        return 8 + ProtoPacker.calcMarshallSize(this.roomName);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class RoomNameRequest implements Marshallable {
         byteBuffer.putInt(this.uid);
         byteBuffer.putInt(this.seqId);
         // roomName is the only variable-length field and is written last.
-        ProtoPacker.marshallString(byteBuffer, this.roomName);
+        ProtoPacker.marshall(byteBuffer, this.roomName);
         return byteBuffer;
     }
 

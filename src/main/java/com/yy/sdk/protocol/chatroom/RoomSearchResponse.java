@@ -36,7 +36,7 @@ public class RoomSearchResponse implements Marshallable {
             this.seqId = byteBuffer.getInt();
             this.resCode = byteBuffer.get();
             // Appends to roomList; a reused instance keeps its earlier entries.
-            ProtoPacker.unmarshallCollection(byteBuffer, this.roomList, RoomInfo.class);
+            ProtoPacker.unmarshall(byteBuffer, this.roomList, RoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

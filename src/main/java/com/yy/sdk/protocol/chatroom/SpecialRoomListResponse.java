@@ -38,7 +38,7 @@ public class SpecialRoomListResponse implements Marshallable {
             this.resCode = byteBuffer.get();
             // Each entry is decoded with SpecialRoomInfo.unmarshall; results are appended to
             // specialRooms.
-            ProtoPacker.unmarshallCollection(byteBuffer, this.specialRooms, SpecialRoomInfo.class);
+            ProtoPacker.unmarshall(byteBuffer, this.specialRooms, SpecialRoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

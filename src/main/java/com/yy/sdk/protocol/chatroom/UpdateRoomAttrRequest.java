@@ -37,7 +37,7 @@ public class UpdateRoomAttrRequest implements Marshallable {
     public int size2() {
         // 4 uid + 4 seqId + 8 roomId = 16, plus the size ProtoPacker computes for the
         // short-to-string map.
-        return ProtoPacker.calcMapSize(this.attrs) + 16;
+        return ProtoPacker.calcMarshallSize(this.attrs) + 16;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class UpdateRoomAttrRequest implements Marshallable {
         byteBuffer.putLong(this.roomId);
         // Keys are Shorts and values are encoded as strings; the map order on the wire follows
         // HashMap iteration.
-        ProtoPacker.marshallMap(byteBuffer, this.attrs, String.class);
+        ProtoPacker.marshall(byteBuffer, this.attrs, String.class);
         return byteBuffer;
     }
 

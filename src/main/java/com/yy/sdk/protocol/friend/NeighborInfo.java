@@ -63,7 +63,7 @@ public class NeighborInfo implements Parcelable, Marshallable {
         // A truncated buffer surfaces as InvalidProtocolData instead of an unchecked underflow.
         try {
             this.uid = in.getInt();
-            this.name = ProtoPacker.unMarshallString(in);
+            this.name = ProtoPacker.unmarshallString(in);
             this.distance = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

@@ -45,9 +45,9 @@ public class PcsAddBuddyInfoRes implements Marshallable {
             this.myUid = in.getInt();
             this.seqId = in.getInt();
             this.buddyUid = in.getInt();
-            this.nickname = ProtoPacker.unMarshallString(in);
-            this.remark = ProtoPacker.unMarshallString(in);
-            this.groupName = ProtoPacker.unMarshallString(in);
+            this.nickname = ProtoPacker.unmarshallString(in);
+            this.remark = ProtoPacker.unmarshallString(in);
+            this.groupName = ProtoPacker.unmarshallString(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -44,7 +44,7 @@ public class PcsAddBuddyOpRes implements Marshallable {
             this.appId = in.getInt();
             this.seqId = in.getInt();
             this.buddyUid = in.getInt();
-            this.buddyName = ProtoPacker.unMarshallByteArray(in);
+            this.buddyName = ProtoPacker.unmarshallBytes(in);
             this.op = ENUM_ADD_BUDDY_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

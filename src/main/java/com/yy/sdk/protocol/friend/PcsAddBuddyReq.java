@@ -47,8 +47,8 @@ public class PcsAddBuddyReq implements Marshallable {
             this.myUid = in.getInt();
             this.seqId = in.getInt();
             this.buddyUid = in.getInt();
-            this.buddyName = ProtoPacker.unMarshallString(in);
-            this.leftMsg = ProtoPacker.unMarshallString(in);
+            this.buddyName = ProtoPacker.unmarshallString(in);
+            this.leftMsg = ProtoPacker.unmarshallString(in);
             this.op = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

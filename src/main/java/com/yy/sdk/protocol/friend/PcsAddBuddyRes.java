@@ -45,7 +45,7 @@ public class PcsAddBuddyRes implements Marshallable {
             this.appId = in.getInt();
             this.seqId = in.getInt();
             this.buddyUid = in.getInt();
-            this.buddyName = ProtoPacker.unMarshallByteArray(in);
+            this.buddyName = ProtoPacker.unmarshallBytes(in);
             this.op = ENUM_ADD_BUDDY_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

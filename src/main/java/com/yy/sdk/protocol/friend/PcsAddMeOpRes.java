@@ -44,7 +44,7 @@ public class PcsAddMeOpRes implements Marshallable {
             this.myUid = in.getInt();
             this.appId = in.getInt();
             this.seqId = in.getInt();
-            this.invitorName = ProtoPacker.unMarshallByteArray(in);
+            this.invitorName = ProtoPacker.unmarshallBytes(in);
             this.op = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

@@ -34,8 +34,8 @@ public class PcsAddMeReq implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         this.appId = in.getInt();
         this.invitor = in.getInt();
-        this.invitorName = ProtoPacker.unMarshallByteArray(in);
-        this.leftMsg = ProtoPacker.unMarshallByteArray(in);
+        this.invitorName = ProtoPacker.unmarshallBytes(in);
+        this.leftMsg = ProtoPacker.unmarshallBytes(in);
     }
 
     @Override

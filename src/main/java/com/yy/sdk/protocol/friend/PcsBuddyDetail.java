@@ -46,7 +46,7 @@ public class PcsBuddyDetail implements Marshallable {
             this.appId = in.getInt();
             this.myUid = in.getInt();
             this.seqId = in.getInt();
-            this.name = ProtoPacker.unMarshallString(in);
+            this.name = ProtoPacker.unmarshallString(in);
             this.buddyUid = in.getInt();
             this.timestamp = in.getInt();
             this.status = in.getShort();

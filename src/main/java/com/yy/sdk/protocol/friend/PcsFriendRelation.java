@@ -48,7 +48,7 @@ public class PcsFriendRelation implements Marshallable {
             this.relation = in.get();
             // Decoded pairs go into the current map; keys already there are overwritten, others
             // stay.
-            ProtoPacker.unMarshall(in, this.infos, String.class, String.class);
+            ProtoPacker.unmarshall(in, this.infos, String.class, String.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -45,7 +45,7 @@ public class PcsIntListOpRes implements Marshallable {
             this.myUid = in.getInt();
             this.seqId = in.getInt();
             // Decoded ints are added to the existing vector; earlier contents remain.
-            ProtoPacker.unMarshall(in, this.values, Integer.class);
+            ProtoPacker.unmarshall(in, this.values, Integer.class);
             this.flag = in.get();
             this.op = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {

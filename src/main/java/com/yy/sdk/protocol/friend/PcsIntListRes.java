@@ -41,7 +41,7 @@ public class PcsIntListRes implements Marshallable {
             this.myUid = in.getInt();
             this.seqId = in.getInt();
             // Decoded ints are added to the existing vector; earlier contents remain.
-            ProtoPacker.unMarshall(in, this.values, Integer.class);
+            ProtoPacker.unmarshall(in, this.values, Integer.class);
             this.flag = in.get();
         } catch (BufferUnderflowException e) {
             // Prints the stack trace before rethrowing as InvalidProtocolData.

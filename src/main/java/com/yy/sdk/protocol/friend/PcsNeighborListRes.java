@@ -43,9 +43,9 @@ public class PcsNeighborListRes implements Marshallable {
             this.appId = in.getInt();
             this.myUid = in.getInt();
             this.seqId = in.getInt();
-            this.name = ProtoPacker.unMarshallString(in);
+            this.name = ProtoPacker.unmarshallString(in);
             // Decoded entries are added to the existing list; any left over from before remain.
-            ProtoPacker.unMarshall(in, this.neighbors, NeighborInfo.class);
+            ProtoPacker.unmarshall(in, this.neighbors, NeighborInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -39,7 +39,7 @@ public class PcsStringListRes implements Marshallable {
             this.myUid = in.getInt();
             this.seqId = in.getInt();
             // Decoded names are added to the current list; earlier contents remain.
-            ProtoPacker.unMarshall(in, this.names, String.class);
+            ProtoPacker.unmarshall(in, this.names, String.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -38,7 +38,7 @@ public class PcsTextRequest implements Marshallable {
             this.appId = in.getInt();
             this.myUid = in.getInt();
             this.seqId = in.getInt();
-            this.content = ProtoPacker.unMarshallString(in);
+            this.content = ProtoPacker.unmarshallString(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

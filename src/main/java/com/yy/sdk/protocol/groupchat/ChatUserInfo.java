@@ -24,7 +24,7 @@ public class ChatUserInfo implements Marshallable {
 	@Override
 	public int size2() {
 		// Five ints, the packed name and the one-byte opRes: 4+4+name+4+4+4+1.
-		return 4 + 4 + ProtoPacker.sizeOf(userName) + 4
+		return 4 + 4 + ProtoPacker.calcMarshallSize(userName) + 4
 				+ 4 + 4 + 1;
 	}
 
@@ -32,7 +32,7 @@ public class ChatUserInfo implements Marshallable {
 	public ByteBuffer marshall(ByteBuffer out) {
 		out.putInt(appId);
 		out.putInt(uid);
-		ProtoPacker.putString(out, userName);
+		ProtoPacker.marshall(out, userName);
 		out.putInt(seqId);
 		out.putInt(sid);
 		out.putInt(timestamp);
@@ -45,7 +45,7 @@ public class ChatUserInfo implements Marshallable {
 		try {
 			appId = in.getInt();
 			uid = in.getInt();
-			userName = ProtoPacker.getString(in);
+			userName = ProtoPacker.unmarshallString(in);
 			seqId = in.getInt();
 			sid = in.getInt();
 			timestamp = in.getInt();

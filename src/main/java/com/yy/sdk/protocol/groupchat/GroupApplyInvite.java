@@ -57,8 +57,8 @@ public class GroupApplyInvite implements Marshallable {
             timestamp = in.getInt();
             inviter = in.getInt();
             // Decoded members are appended to the existing invites list.
-            ProtoPacker.unMarshall(in, invites, GroupMember.class);
-            groupName = ProtoPacker.unMarshallString(in);
+            ProtoPacker.unmarshall(in, invites, GroupMember.class);
+            groupName = ProtoPacker.unmarshallString(in);
             // A null name from the packer is logged and replaced by an empty string, so toString
             // and callers get a non-null value.
             if (null == groupName) {

@@ -53,8 +53,8 @@ public class GroupAttrRequest implements Marshallable {
 			groupAttr = in.getShort();
 			// uids and remarks have no initializer here, so they must be set before unmarshall
 			// fills them.
-			ProtoPacker.unMarshall(in, uids, Integer.class);
-			ProtoPacker.unMarshall(in, remarks, String.class);
+			ProtoPacker.unmarshall(in, uids, Integer.class);
+			ProtoPacker.unmarshall(in, remarks, String.class);
 			resCode = in.getInt();
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);

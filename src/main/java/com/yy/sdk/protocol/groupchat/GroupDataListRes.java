@@ -48,7 +48,7 @@ public class GroupDataListRes implements Marshallable {
             pageIndex = in.getInt();
             // Items are appended to groupList without clearing it first, so a reused instance
             // accumulates entries.
-            ProtoPacker.unMarshall(in, groupList, GroupDataPush.class);
+            ProtoPacker.unmarshall(in, groupList, GroupDataPush.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

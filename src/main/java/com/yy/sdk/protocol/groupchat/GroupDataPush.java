@@ -22,14 +22,14 @@ public class GroupDataPush implements Marshallable {
     @Override
     public int size2() {
         // sid 4 + flag 2 + packed payload + msgId 8.
-        return ((4 + 2) + ProtoPacker.sizeOf(this.payload)) + 8;
+        return ((4 + 2) + ProtoPacker.calcMarshallSize(this.payload)) + 8;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer bb) {
         bb.putInt(this.sid);
         bb.putShort(this.flag);
-        ProtoPacker.putBytes(bb, this.payload);
+        ProtoPacker.marshall(bb, this.payload);
         bb.putLong(this.msgId);
         return bb;
     }
@@ -39,7 +39,7 @@ public class GroupDataPush implements Marshallable {
         try {
             this.sid = buffer.getInt();
             this.flag = buffer.getShort();
-            this.payload = ProtoPacker.getBytes(buffer);
+            this.payload = ProtoPacker.unmarshallBytes(buffer);
             // msgId is read after the payload, so a wrong payload length shifts this read.
             this.msgId = buffer.getLong();
         } catch (BufferUnderflowException e) {

@@ -47,7 +47,7 @@ public class GroupEventPush implements Marshallable {
             this.seqId = bb.getInt();
             this.timestamp = bb.getInt();
             this.flag = bb.getShort();
-            this.payload = ProtoPacker.getBytes(bb);
+            this.payload = ProtoPacker.unmarshallBytes(bb);
             this.msgId = bb.getLong();
             this.roomId = bb.getLong();
             // opRes here is a two-byte short, unlike the one-byte opRes in other replies.

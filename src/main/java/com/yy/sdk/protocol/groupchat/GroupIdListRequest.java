@@ -22,7 +22,7 @@ public class GroupIdListRequest implements Marshallable {
 	@Override
 	public int size2() {
 		// Three ints, the packed gid list, and the trailing 4-byte opRes.
-		return 4 + 4 + 4 + ProtoPacker.sizeOf(gids) + 4;
+		return 4 + 4 + 4 + ProtoPacker.calcMarshallSize(gids) + 4;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class GroupIdListRequest implements Marshallable {
 		out.putInt(appId);
 		out.putInt(uid);
 		out.putInt(seqId);
-		ProtoPacker.putList(out, gids, Long.class);
+		ProtoPacker.marshall(out, gids, Long.class);
 		out.putInt(opRes);
 		return out;
 	}

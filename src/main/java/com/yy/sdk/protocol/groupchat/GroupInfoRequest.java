@@ -23,7 +23,7 @@ public class GroupInfoRequest implements Marshallable {
 	@Override
 	public int size2() {
 		// 4+4+4+2+4 = 18 fixed bytes plus the packed userName and the 4-byte timestamp.
-		return 4 + 4 + 4 + 2 + 4 + ProtoPacker.sizeOf(userName) + 4;
+		return 4 + 4 + 4 + 2 + 4 + ProtoPacker.calcMarshallSize(userName) + 4;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class GroupInfoRequest implements Marshallable {
 		out.putInt(seqId);
 		out.putShort(flag);
 		out.putInt(sid);
-		ProtoPacker.putString(out, userName);
+		ProtoPacker.marshall(out, userName);
 		out.putInt(timestamp);
 		return out;
 	}
@@ -47,7 +47,7 @@ public class GroupInfoRequest implements Marshallable {
 			// flag is a short, so exactly 2 bytes sit between seqId and sid.
 			flag = in.getShort();
 			sid = in.getInt();
-			userName = ProtoPacker.getString(in);
+			userName = ProtoPacker.unmarshallString(in);
 			timestamp = in.getInt();
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);

@@ -42,11 +42,11 @@ public class GroupInviteCheckResponse implements Marshallable {
 			seqId = in.getInt();
 			sid = in.getInt();
 			timestamp = in.getInt();
-			ProtoPacker.unMarshall(in, notInvited, GroupMember.class);
+			ProtoPacker.unmarshall(in, notInvited, GroupMember.class);
 			// The blacklist is an optional trailer. At least 2 bytes must remain, taken as the
 			// packer's element-count prefix, before it is decoded.
 			if(in.remaining() >= 2) {
-				ProtoPacker.unMarshall(in, blacklist, GroupMember.class);
+				ProtoPacker.unmarshall(in, blacklist, GroupMember.class);
 			}
             // resCode and numberLimit are each optional 4-byte trailers. When absent, resCode
             // stays 0 and numberLimit keeps its default of -1.

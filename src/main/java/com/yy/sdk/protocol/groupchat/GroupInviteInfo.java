@@ -52,9 +52,9 @@ public class GroupInviteInfo implements Marshallable {
             inviter = in.getInt();
             // Members are appended to the existing invites list, so decode into a fresh instance
             // or clear it first.
-            ProtoPacker.unMarshall(in, invites, GroupMember.class);
+            ProtoPacker.unmarshall(in, invites, GroupMember.class);
             // groupName may remain null here, unlike in GroupApplyInvite, which normalises it.
-            groupName = ProtoPacker.unMarshallString(in);
+            groupName = ProtoPacker.unmarshallString(in);
             groupAttr = in.getShort();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

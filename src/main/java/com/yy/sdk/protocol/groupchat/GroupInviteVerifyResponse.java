@@ -47,12 +47,12 @@ public class GroupInviteVerifyResponse implements Marshallable {
             sid = in.getInt();
             timestamp = in.getInt();
             invitor = in.getInt();
-            ProtoPacker.unMarshall(in, notInvited, GroupMember.class);
+            ProtoPacker.unmarshall(in, notInvited, GroupMember.class);
             // This uses the same optional-trailer scheme as GroupInviteCheckResponse, with the
             // invitor int inserted before notInvited. The blacklist is decoded only if a 2-byte
             // count prefix could follow.
             if (in.remaining() >= 2) {
-                ProtoPacker.unMarshall(in, blacklist, GroupMember.class);
+                ProtoPacker.unmarshall(in, blacklist, GroupMember.class);
             }
             // resCode and numberLimit are each read only when 4 bytes remain. Missing fields keep
             // 0 and -1 respectively.

@@ -24,7 +24,7 @@ public class GroupListResponse implements Marshallable {
     @Override
     public int size2() {
         // sid 4 + timestamp 4 + groupAttr 2 + packed name + packed map.
-        return ((4 + 4) + 2 + ProtoPacker.sizeOf(this.groupName)) + ProtoPacker.sizeOf(this.uids);
+        return ((4 + 4) + 2 + ProtoPacker.calcMarshallSize(this.groupName)) + ProtoPacker.calcMarshallSize(this.uids);
     }
 
     @Override
@@ -32,8 +32,8 @@ public class GroupListResponse implements Marshallable {
         bb.putInt(this.sid);
         bb.putInt(this.timestamp);
         bb.putShort(this.groupAttr);
-        ProtoPacker.putString(bb, this.groupName);
-        ProtoPacker.putMap(bb, this.uids, GroupMemberInfo.class);
+        ProtoPacker.marshall(bb, this.groupName);
+        ProtoPacker.marshall(bb, this.uids, GroupMemberInfo.class);
         return bb;
     }
 
@@ -44,12 +44,12 @@ public class GroupListResponse implements Marshallable {
         this.sid = buffer.getInt();
         this.timestamp = buffer.getInt();
         this.groupAttr = buffer.getShort();
-        this.groupName = ProtoPacker.getString(buffer);
+        this.groupName = ProtoPacker.unmarshallString(buffer);
         // A missing name is normalised to "" so callers need no null check.
         if (this.groupName == null) {
             this.groupName = "";
         }
-        ProtoPacker.getMap(buffer, this.uids, Integer.class, GroupMemberInfo.class);
+        ProtoPacker.unmarshall(buffer, this.uids, Integer.class, GroupMemberInfo.class);
     }
 
     @Override

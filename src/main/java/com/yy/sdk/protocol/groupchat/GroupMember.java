@@ -27,7 +27,7 @@ public class GroupMember implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         uid = in.getInt();
-        userName = ProtoPacker.unMarshallString(in);
+        userName = ProtoPacker.unmarshallString(in);
         // A null string from the packer is normalised to empty, so toString and callers never see
         // null.
         if (userName == null) {

@@ -67,14 +67,14 @@ public class GroupMemberInfo implements Marshallable {
     @Override
     public int size2() {
         // 4 bytes for flag plus both packed strings, matching the marshall order.
-        return (4 + ProtoPacker.sizeOf(this.userName)) + ProtoPacker.sizeOf(this.remark);
+        return (4 + ProtoPacker.calcMarshallSize(this.userName)) + ProtoPacker.calcMarshallSize(this.remark);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer bb) {
         bb.putInt(this.flag);
-        ProtoPacker.putString(bb, this.userName);
-        ProtoPacker.putString(bb, this.remark);
+        ProtoPacker.marshall(bb, this.userName);
+        ProtoPacker.marshall(bb, this.remark);
         return bb;
     }
 
@@ -82,8 +82,8 @@ public class GroupMemberInfo implements Marshallable {
     public void unmarshall(ByteBuffer bb) throws InvalidProtocolData {
         try {
             this.flag = bb.getInt();
-            this.userName = ProtoPacker.getString(bb);
-            this.remark = ProtoPacker.getString(bb);
+            this.userName = ProtoPacker.unmarshallString(bb);
+            this.remark = ProtoPacker.unmarshallString(bb);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -22,7 +22,7 @@ public class GroupMemberListRequest implements Marshallable {
 	@Override
 	public int size2() {
 		// Four ints before the member list plus the trailing timestamp: 4*4 + list + 4.
-		return 4 * 4 + ProtoPacker.sizeOf(members) + 4;
+		return 4 * 4 + ProtoPacker.calcMarshallSize(members) + 4;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class GroupMemberListRequest implements Marshallable {
 		out.putInt(seqId);
 		// Members are packed between seqId and timestamp, so the list length shifts the timestamp
 		// offset.
-		ProtoPacker.putList(out, members, GroupMember.class);
+		ProtoPacker.marshall(out, members, GroupMember.class);
 		out.putInt(timestamp);
 		return out;
 	}

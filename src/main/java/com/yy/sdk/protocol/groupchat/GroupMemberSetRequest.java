@@ -25,7 +25,7 @@ public class GroupMemberSetRequest implements Marshallable {
 
 	@Override
 	public int size2() {
-		return HEADER_SIZE + ProtoPacker.sizeOf(sids);
+		return HEADER_SIZE + ProtoPacker.calcMarshallSize(sids);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class GroupMemberSetRequest implements Marshallable {
 		out.putLong(gid);
 		out.putInt(seqId);
 		out.putShort(flag);
-		ProtoPacker.putList(out, sids, Integer.class);
+		ProtoPacker.marshall(out, sids, Integer.class);
 		return out;
 	}
 
@@ -46,7 +46,7 @@ public class GroupMemberSetRequest implements Marshallable {
 			seqId = in.getInt();
 			flag = in.getShort();
 			// The sids list runs to the end of the message and is added to the existing vector.
-			ProtoPacker.getList(in, sids, Integer.class);
+			ProtoPacker.unmarshall(in, sids, Integer.class);
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
 		}

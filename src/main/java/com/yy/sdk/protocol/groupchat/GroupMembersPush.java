@@ -25,13 +25,13 @@ public class GroupMembersPush implements Marshallable {
     @Override
     public int size2() {
         // gid 8 + packed map + preTime 8 + sendTime 8.
-        return ((8 + ProtoPacker.sizeOf(this.infos)) + 8) + 8;
+        return ((8 + ProtoPacker.calcMarshallSize(this.infos)) + 8) + 8;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer bb) {
         bb.putLong(this.gid);
-        ProtoPacker.putMap(bb, this.infos, GroupRemarkInfo.class);
+        ProtoPacker.marshall(bb, this.infos, GroupRemarkInfo.class);
         bb.putLong(this.preTime);
         bb.putLong(this.sendTime);
         return bb;
@@ -42,7 +42,7 @@ public class GroupMembersPush implements Marshallable {
         try {
             this.gid = bb.getLong();
             // Entries are added into the existing map; reusing an instance keeps the old entries.
-            ProtoPacker.getMap(bb, this.infos, Integer.class, GroupRemarkInfo.class);
+            ProtoPacker.unmarshall(bb, this.infos, Integer.class, GroupRemarkInfo.class);
             // Only a non-empty remainder triggers the trailer read; fewer than 16 bytes left then
             // throws InvalidProtocolData.
             if (bb.remaining() > 0) {

@@ -36,7 +36,7 @@ public class GroupNameResponse implements Marshallable {
 			uid = in.getInt();
 			seqId = in.getInt();
 			// A map of gid to name is packed after seqId; entries are added to gidNames.
-			ProtoPacker.getMap(in, gidNames, Long.class, String.class);
+			ProtoPacker.unmarshall(in, gidNames, Long.class, String.class);
 			// When no bytes remain, resCode keeps its previous value, 0 for a new object.
 			if (in.remaining() > 0) {
 				resCode = in.getInt();

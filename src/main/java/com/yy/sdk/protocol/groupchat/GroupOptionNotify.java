@@ -43,7 +43,7 @@ public class GroupOptionNotify implements Marshallable {
 			// Only option 1 carries a group name on the wire; any other option leaves groupName as
 			// a single space, so callers never see null here.
 			if (option == 1) {
-				groupName = ProtoPacker.unMarshallString(in);
+				groupName = ProtoPacker.unmarshallString(in);
 			} else {
 				groupName = " ";
 			}

@@ -18,13 +18,13 @@ public class GroupRemarkInfo implements Marshallable {
 
     @Override
     public int size2() {
-        return (4) + ProtoPacker.sizeOf(this.remark);
+        return (4) + ProtoPacker.calcMarshallSize(this.remark);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer bb) {
         bb.putInt(this.flag);
-        ProtoPacker.putString(bb, this.remark);
+        ProtoPacker.marshall(bb, this.remark);
         return bb;
     }
 
@@ -32,7 +32,7 @@ public class GroupRemarkInfo implements Marshallable {
     public void unmarshall(ByteBuffer bb) throws InvalidProtocolData {
         try {
             this.flag = bb.getInt();
-            this.remark = ProtoPacker.getString(bb);
+            this.remark = ProtoPacker.unmarshallString(bb);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -25,14 +25,14 @@ public class GroupSendRequest implements Marshallable {
     @Override
     public int size2() {
         // reqId 4 + srcId 4 + packed list + sid 4 + appId 4 + timestamp 4.
-        return ((((4 + 4) + ProtoPacker.sizeOf(this.targets)) + 4) + 4) + 4;
+        return ((((4 + 4) + ProtoPacker.calcMarshallSize(this.targets)) + 4) + 4) + 4;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer bb) {
         bb.putInt(this.reqId);
         bb.putInt(this.srcId);
-        ProtoPacker.putList(bb, this.targets, Integer.class);
+        ProtoPacker.marshall(bb, this.targets, Integer.class);
         bb.putInt(this.sid);
         bb.putInt(this.appId);
         bb.putInt(this.timestamp);

@@ -24,18 +24,18 @@ public class GroupSeqRequest3 implements Marshallable {
 	@Override
 	public int size2() {
 		// Total = 8 + packed userName + packed sidList + packed opList.
-		return HEADER_SIZE + ProtoPacker.sizeOf(userName)
-				+ ProtoPacker.sizeOf(sidList) + ProtoPacker.sizeOf(opList);
+		return HEADER_SIZE + ProtoPacker.calcMarshallSize(userName)
+				+ ProtoPacker.calcMarshallSize(sidList) + ProtoPacker.calcMarshallSize(opList);
 	}
 
 	@Override
 	public ByteBuffer marshall(ByteBuffer out) {
 		out.putInt(appId);
 		out.putInt(seqId);
-		ProtoPacker.putString(out, userName);
+		ProtoPacker.marshall(out, userName);
 		// sidList and opList are packed as separate lists; nothing here makes their lengths match.
-		ProtoPacker.putList(out, sidList, Integer.class);
-		ProtoPacker.putList(out, opList, Integer.class);
+		ProtoPacker.marshall(out, sidList, Integer.class);
+		ProtoPacker.marshall(out, opList, Integer.class);
 		return out;
 	}
 
@@ -44,11 +44,11 @@ public class GroupSeqRequest3 implements Marshallable {
 		try {
 			appId = in.getInt();
 			seqId = in.getInt();
-			userName = ProtoPacker.getString(in);
+			userName = ProtoPacker.unmarshallString(in);
 			// getList adds to the existing vectors, so unmarshalling twice into the same object
 			// keeps the earlier entries.
-			ProtoPacker.getList(in, sidList, Integer.class);
-			ProtoPacker.getList(in, opList, Integer.class);
+			ProtoPacker.unmarshall(in, sidList, Integer.class);
+			ProtoPacker.unmarshall(in, opList, Integer.class);
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
 		}

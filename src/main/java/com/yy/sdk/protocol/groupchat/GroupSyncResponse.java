@@ -43,20 +43,20 @@ public class GroupSyncResponse implements Marshallable {
 			// The lists are read strictly in the order gidInfo, newGids, delGids, tsInfo,
 			// pendingGids; a reader cannot skip one, so a later list is present only if all
 			// earlier ones are.
-			ProtoPacker.getList(in, gidInfo, Long.class);
+			ProtoPacker.unmarshall(in, gidInfo, Long.class);
 			// the remaining lists are optional
 			if (in.remaining() > 0) {
 				// Decoded into a HashSet, so duplicate gids collapse and the order is lost.
-				ProtoPacker.getList(in, newGids, Long.class);
+				ProtoPacker.unmarshall(in, newGids, Long.class);
 			}
 			if (in.remaining() > 0) {
-				ProtoPacker.getList(in, delGids, Long.class);
+				ProtoPacker.unmarshall(in, delGids, Long.class);
 			}
 			if (in.remaining() > 0) {
-				ProtoPacker.getList(in, tsInfo, Long.class);
+				ProtoPacker.unmarshall(in, tsInfo, Long.class);
 			}
 			if (in.remaining() > 0) {
-				ProtoPacker.getList(in, pendingGids, Long.class);
+				ProtoPacker.unmarshall(in, pendingGids, Long.class);
 			}
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);

@@ -20,14 +20,14 @@ public class GroupTimestampsRequest implements Marshallable {
 	@Override
 	public int size2() {
 		// The 2 bytes counted here are for the short written last.
-		return 4 + 4 + ProtoPacker.sizeOf(gidTimestamps) + 2;
+		return 4 + 4 + ProtoPacker.calcMarshallSize(gidTimestamps) + 2;
 	}
 
 	@Override
 	public ByteBuffer marshall(ByteBuffer out) {
 		out.putInt(appId);
 		out.putInt(uid);
-		ProtoPacker.putMap(out, gidTimestamps, Long.class);
+		ProtoPacker.marshall(out, gidTimestamps, Long.class);
 		// The field flag is never written; the constant 1 is always sent in its place.
 		out.putShort((short) 1);
 		return out;

@@ -48,7 +48,7 @@ public class GroupUpdateNotify implements Marshallable {
             updateOp = in.getShort();
             // Decoded ids are added to the existing uids vector, so reusing an instance without
             // clearing it accumulates entries.
-            ProtoPacker.unMarshall(in, uids, Integer.class);
+            ProtoPacker.unmarshall(in, uids, Integer.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -26,7 +26,7 @@ public class GroupUpdateRequest implements Marshallable {
     public int size2() {
         // Five leading ints plus the packed remark plus the trailing opType int; must track every
         // change to marshall.
-        return (((((4 + 4) + 4) + 4) + 4) + ProtoPacker.sizeOf(this.remark)) + 4;
+        return (((((4 + 4) + 4) + 4) + 4) + ProtoPacker.calcMarshallSize(this.remark)) + 4;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GroupUpdateRequest implements Marshallable {
         buffer.putInt(this.sid);
         buffer.putInt(this.timestamp);
         buffer.putInt(this.srcId);
-        ProtoPacker.putString(buffer, this.remark);
+        ProtoPacker.marshall(buffer, this.remark);
         // opType goes last, after the variable-length remark, so the receiver must read the string
         // before it.
         buffer.putInt(this.opType);

@@ -44,7 +44,7 @@ public class GroupUserInfo implements Marshallable {
             appId = in.getInt();
             uid = in.getInt();
             // userName is not normalised, so it can be null here, unlike in GroupMember.
-            userName = ProtoPacker.unMarshallString(in);
+            userName = ProtoPacker.unmarshallString(in);
             seqId = in.getInt();
             sid = in.getInt();
             timestamp = in.getInt();

@@ -55,11 +55,11 @@ public class MediaRoomUsersRes implements Marshallable {
             roomId = in.getLong();
             // Decodes nickName through the short-string reader. unmarshall must use the same
             // length encoding that marshall's ProtoPacker.marshall writes.
-            nickName = ProtoPacker.unMarshallShortString(in);
+            nickName = ProtoPacker.unmarshallString(in);
             ownerUid = in.getLong();
             // Entries are added into the existing map, which is not cleared first, so reusing the
             // object keeps earlier entries.
-            ProtoPacker.unMarshall(in, userInfoMap, Integer.class, PMediaUserInfo.class);
+            ProtoPacker.unmarshall(in, userInfoMap, Integer.class, PMediaUserInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -69,9 +69,9 @@ public class RoomMediaUsersInfo implements Marshallable {
             roomId = in.getLong();
             // The maps are read in the order users, guests, status and are merged into the
             // existing maps without clearing them.
-            ProtoPacker.unMarshall(in, userInfoMap, Integer.class, PMediaUserInfo.class);
-            ProtoPacker.unMarshall(in, guestInfoMap, Integer.class, PMediaUserInfo.class);
-            ProtoPacker.unMarshall(in, statusMap, Integer.class, Short.class);
+            ProtoPacker.unmarshall(in, userInfoMap, Integer.class, PMediaUserInfo.class);
+            ProtoPacker.unmarshall(in, guestInfoMap, Integer.class, PMediaUserInfo.class);
+            ProtoPacker.unmarshall(in, statusMap, Integer.class, Short.class);
             // The timestamp offset depends on the sizes of all three maps.
             timestamp = in.getLong();
             // netType is optional; without two trailing bytes it keeps its prior value.

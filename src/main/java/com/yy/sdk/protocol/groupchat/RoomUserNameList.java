@@ -58,8 +58,8 @@ public class RoomUserNameList implements Marshallable {
             flags = in.getInt();
             // Both lists are appended to rather than replaced, so a reused instance keeps its
             // older entries.
-            ProtoPacker.unMarshall(in, uidList, Integer.class);
-            ProtoPacker.unMarshall(in, nameList, String.class);
+            ProtoPacker.unmarshall(in, uidList, Integer.class);
+            ProtoPacker.unmarshall(in, nameList, String.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

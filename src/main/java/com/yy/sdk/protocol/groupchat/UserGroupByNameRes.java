@@ -44,11 +44,11 @@ public class UserGroupByNameRes implements Marshallable {
         try {
             uid = in.getInt();
             appId = in.getInt();
-            userName = ProtoPacker.unMarshallShortString(in);
+            userName = ProtoPacker.unmarshallString(in);
             // Logs uid as unsigned by masking with 0xffffffffL, so -1 prints as 4294967295.
             Logger.e("PCS_GetUserGroupByNameResV2", "uid:" + (this.uid & 0xffffffffL) + ", appId:" + this.appId + ", userName:" + this.userName);
             // Appends to groupInfos without clearing it first.
-            ProtoPacker.unMarshall(in, groupInfos, GroupListResponse.class);
+            ProtoPacker.unmarshall(in, groupInfos, GroupListResponse.class);
             // nextIndex is optional at the tail of the message; when absent it stays at its
             // current value, 0 on a new object.
             if (in.remaining() > 0) {

@@ -19,7 +19,7 @@ public class ChatMessage implements Marshallable {
     @Override
     public int size2() {
         // 8 bytes for the two ints plus the payload as counted by calcBytesSize.
-        return ProtoPacker.calcBytesSize(this.payload) + 8;
+        return ProtoPacker.calcMarshallSize(this.payload) + 8;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class ChatMessage implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.firstInt = in.getInt();
-            this.payload = ProtoPacker.readBytes(in);
+            this.payload = ProtoPacker.unmarshallBytes(in);
             // The last int comes after the payload, so a wrong payload length shifts it.
             this.thirdInt = in.getInt();
         } catch (BufferUnderflowException e) {

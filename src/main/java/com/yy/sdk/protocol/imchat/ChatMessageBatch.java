@@ -38,7 +38,7 @@ public class ChatMessageBatch implements Marshallable {
             this.fourthInt = in.getInt();
             this.fifthInt = in.getInt();
             // The payload comes last, so its length prefix must directly follow the five ints.
-            this.payload = ProtoPacker.readBytes(in);
+            this.payload = ProtoPacker.unmarshallBytes(in);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             // A short buffer is reported as InvalidProtocolData so callers handle one exception

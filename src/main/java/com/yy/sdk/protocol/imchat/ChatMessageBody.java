@@ -25,7 +25,7 @@ public class ChatMessageBody implements Marshallable {
     @Override
     public int size2() {
         // With a 10-byte payload, the total is calcBytesSize(payload) + 26.
-        return ProtoPacker.calcBytesSize(this.payload) + 26;
+        return ProtoPacker.calcMarshallSize(this.payload) + 26;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ChatMessageBody implements Marshallable {
         out.putInt(this.firstInt);
         out.putInt(this.secondInt);
         out.putInt(this.thirdInt);
-        ProtoPacker.writeBytes(out, this.payload);
+        ProtoPacker.marshall(out, this.payload);
         out.putInt(this.fourthInt);
         // The flag is sent as a short.
         if (this.flag) {
@@ -51,7 +51,7 @@ public class ChatMessageBody implements Marshallable {
             this.firstInt = in.getInt();
             this.secondInt = in.getInt();
             this.thirdInt = in.getInt();
-            this.payload = ProtoPacker.readBytes(in);
+            this.payload = ProtoPacker.unmarshallBytes(in);
             this.fourthInt = in.getInt();
             // Any nonzero short reads as true, although marshall only writes 0 or 1.
             if (in.getShort() != (short) 0) {

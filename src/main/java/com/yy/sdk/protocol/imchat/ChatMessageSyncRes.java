@@ -55,7 +55,7 @@ public class ChatMessageSyncRes implements Marshallable {
             this.sixthInt = in.getInt();
             this.seventhInt = in.getInt();
             this.eighthInt = in.getInt();
-            ProtoPacker.readList(in, this.blocks, ChatMessageBatch.class);
+            ProtoPacker.unmarshall(in, this.blocks, ChatMessageBatch.class);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

@@ -40,14 +40,14 @@ public class ChatSeqWithPriority extends ChatSeqCursor implements Marshallable {
     @Override
     public int size2() {
         // 5 = firstInt2 (4) + priorityBits (1); the header gives 4 and the cursor 8 more.
-        return ((super.size2() + this.header.size2()) + ProtoPacker.calcBytesSize(this.payload)) + 5;
+        return ((super.size2() + this.header.size2()) + ProtoPacker.calcMarshallSize(this.payload)) + 5;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         this.header.marshall(out);
         super.marshall(out);
-        ProtoPacker.writeBytes(out, this.payload);
+        ProtoPacker.marshall(out, this.payload);
         out.putInt(this.firstInt2);
         out.put(this.priorityBits);
         return out;
@@ -58,7 +58,7 @@ public class ChatSeqWithPriority extends ChatSeqCursor implements Marshallable {
         try {
             this.header.unmarshall(in);
             super.unmarshall(in);
-            this.payload = ProtoPacker.readBytes(in);
+            this.payload = ProtoPacker.unmarshallBytes(in);
             // The trailing int and byte are optional; absent ones keep their current values.
             if (in.remaining() >= 4) {
                 this.firstInt2 = in.getInt();

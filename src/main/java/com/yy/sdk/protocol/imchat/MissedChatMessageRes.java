@@ -24,7 +24,7 @@ public class MissedChatMessageRes implements Marshallable {
     @Override
     public int size2() {
         // 16 bytes for the four ints plus whatever calcListSize counts for the list.
-        return ProtoPacker.calcListSize(this.messages) + 16;
+        return ProtoPacker.calcMarshallSize(this.messages) + 16;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class MissedChatMessageRes implements Marshallable {
             this.fourthInt = in.getInt();
             // Entries are appended to the existing list, so reusing an instance keeps earlier
             // messages.
-            ProtoPacker.readList(in, this.messages, ChatMessage.class);
+            ProtoPacker.unmarshall(in, this.messages, ChatMessage.class);
         } catch (BufferUnderflowException e) {
             AppLog.warn("app-network", "unmarshal PCS_GetMissedChatMessageRes buffer underflow", e);
             throw new InvalidProtocolData(e);

@@ -40,12 +40,12 @@ public class HistoryOrderInfo implements Parcelable, Marshallable {
             // Fields are read strictly in this order: long, string, string, short, int, short,
             // string, int. Reordering shifts every later field.
             this.orderId = in.getLong();
-            this.orderCode = ProtoPacker.readString(in);
-            this.orderDesc = ProtoPacker.readString(in);
+            this.orderCode = ProtoPacker.unmarshallString(in);
+            this.orderDesc = ProtoPacker.unmarshallString(in);
             this.orderType = in.getShort();
             this.charge = in.getInt();
             this.status = in.getShort();
-            this.productName = ProtoPacker.readString(in);
+            this.productName = ProtoPacker.unmarshallString(in);
             this.quantity = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class HistoryOrderInfo implements Parcelable, Marshallable {
 
     @Override
     public int size2() {
-        return ((ProtoPacker.stringSize(this.orderCode) + 16) + ProtoPacker.stringSize(this.orderDesc)) + ProtoPacker.stringSize(this.productName);
+        return ((ProtoPacker.calcMarshallSize(this.orderCode) + 16) + ProtoPacker.calcMarshallSize(this.orderDesc)) + ProtoPacker.calcMarshallSize(this.productName);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class OrderDetailResponse extends BasePurchaseMessage implements Marshall
 
     @Override
     public int size2() {
-        return super.size2() + FIXED_SIZE + ProtoPacker.stringSize(this.message);
+        return super.size2() + FIXED_SIZE + ProtoPacker.calcMarshallSize(this.message);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class OrderDetailResponse extends BasePurchaseMessage implements Marshall
             // because its length is variable.
             this.orderId = in.getLong();
             this.statusCode = in.getShort();
-            this.message = ProtoPacker.readString(in);
+            this.message = ProtoPacker.unmarshallString(in);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

@@ -30,7 +30,7 @@ public class OrderStatusResponse extends BasePurchaseMessage implements Marshall
 
     @Override
     public int size2() {
-        return (super.size2() + FIXED_SIZE) + ProtoPacker.stringSize(this.memo);
+        return (super.size2() + FIXED_SIZE) + ProtoPacker.calcMarshallSize(this.memo);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class OrderStatusResponse extends BasePurchaseMessage implements Marshall
             this.status = in.getShort();
             this.type = in.getShort();
             this.amount = in.getInt();
-            this.memo = ProtoPacker.readString(in);
+            this.memo = ProtoPacker.unmarshallString(in);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

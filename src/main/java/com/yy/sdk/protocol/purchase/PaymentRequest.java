@@ -22,7 +22,7 @@ public class PaymentRequest extends BasePurchaseMessage implements Marshallable 
 
     @Override
     public int size2() {
-        return ((((ProtoPacker.stringSize(this.orderNo) + 16) + super.size2()) + ProtoPacker.stringSize(this.productName)) + ProtoPacker.stringSize(this.memo));
+        return ((((ProtoPacker.calcMarshallSize(this.orderNo) + 16) + super.size2()) + ProtoPacker.calcMarshallSize(this.productName)) + ProtoPacker.calcMarshallSize(this.memo));
     }
 
     @Override
@@ -34,9 +34,9 @@ public class PaymentRequest extends BasePurchaseMessage implements Marshallable 
         out.putShort(this.minorVersion);
         out.putInt(this.channelId);
         out.putLong(this.payerId);
-        ProtoPacker.writeString(out, this.orderNo);
-        ProtoPacker.writeString(out, this.productName);
-        ProtoPacker.writeString(out, this.memo);
+        ProtoPacker.marshall(out, this.orderNo);
+        ProtoPacker.marshall(out, this.productName);
+        ProtoPacker.marshall(out, this.memo);
         return out;
     }
 

@@ -23,7 +23,7 @@ public class ProductInfoRequest extends BasePurchaseMessage implements Marshalla
 
     @Override
     public int size2() {
-        return ((((ProtoPacker.stringSize(this.productId) + 10) + ProtoPacker.stringSize(this.productName)) + ProtoPacker.stringSize(this.tag)) + ProtoPacker.stringSize(this.remark)) + super.size2();
+        return ((((ProtoPacker.calcMarshallSize(this.productId) + 10) + ProtoPacker.calcMarshallSize(this.productName)) + ProtoPacker.calcMarshallSize(this.tag)) + ProtoPacker.calcMarshallSize(this.remark)) + super.size2();
     }
 
     @Override
@@ -35,10 +35,10 @@ public class ProductInfoRequest extends BasePurchaseMessage implements Marshalla
         out.putShort(this.minorVersion);
         out.putShort(this.flag);
         out.putInt(this.amount);
-        ProtoPacker.writeString(out, this.productId);
-        ProtoPacker.writeString(out, this.productName);
-        ProtoPacker.writeString(out, this.tag);
-        ProtoPacker.writeString(out, this.remark);
+        ProtoPacker.marshall(out, this.productId);
+        ProtoPacker.marshall(out, this.productName);
+        ProtoPacker.marshall(out, this.tag);
+        ProtoPacker.marshall(out, this.remark);
         return out;
     }
 

@@ -42,7 +42,7 @@ public class StringMapResponse extends BasePurchaseMessage implements Marshallab
             List<String> tempList = new ArrayList();
             // The string list is only present when the type is 200.
             if (this.listType == 200) {
-                ProtoPacker.readList(in, tempList, String.class);
+                ProtoPacker.unmarshall(in, tempList, String.class);
                 for (String pkgName : tempList) {
                     // The first occurrence wins. Since the key and the value are the same string,
                     // a repeat changes nothing.

@@ -22,7 +22,7 @@ public class AppGetUserInfoRes implements Marshallable {
     public int size2() {
         // 12 covers myUid, seqId and appId; each nested AppUserInfoMap adds its own size2 through
         // ProtoPacker.
-        return 12 + ProtoPacker.size(infos);
+        return 12 + ProtoPacker.calcMarshallSize(infos);
     }
     
     @Override

@@ -21,7 +21,7 @@ public class AppMicTestResultReq implements Marshallable {
     @Override
     public int size2() {
         // 8 bytes for the two ints plus the encoded size of the map.
-        return 4 + 4 + ProtoPacker.size(results);
+        return 4 + 4 + ProtoPacker.calcMarshallSize(results);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AppUserInfoBatch implements Marshallable {
 	@Override
 	public int size2() {
 		// 16 bytes for the four ints plus the encoded size of the map.
-		return 4*4 + ProtoPacker.size(uinfos);
+		return 4*4 + ProtoPacker.calcMarshallSize(uinfos);
 	}
 
 	@Override

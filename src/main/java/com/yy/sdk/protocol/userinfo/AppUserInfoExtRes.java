@@ -30,7 +30,7 @@ public class AppUserInfoExtRes implements Marshallable {
     @Override
     public int size2() {
         // 16 bytes for four ints, plus the sizes of both maps.
-        return 4*4 + ProtoPacker.size(uinfos) + ProtoPacker.size(tutorialInfo);
+        return 4*4 + ProtoPacker.calcMarshallSize(uinfos) + ProtoPacker.calcMarshallSize(tutorialInfo);
     }
 
     @Override

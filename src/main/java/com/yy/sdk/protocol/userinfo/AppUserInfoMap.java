@@ -66,7 +66,7 @@ public class AppUserInfoMap implements Parcelable, Marshallable {
     @Override
     public int size2() {
         // Four bytes for the version int plus whatever ProtoPacker needs for the map.
-        return 4 + ProtoPacker.size(infos);
+        return 4 + ProtoPacker.calcMarshallSize(infos);
     }
 
     @Override

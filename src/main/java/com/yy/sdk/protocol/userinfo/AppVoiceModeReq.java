@@ -23,7 +23,7 @@ public class AppVoiceModeReq implements Marshallable {
     @Override
     public int size2() {
         // 8 covers appId and seqId, and the trailing 4 is the version int written after both maps.
-        return 8 + ProtoPacker.size(strInfos) + ProtoPacker.size(intInfos) + 4;
+        return 8 + ProtoPacker.calcMarshallSize(strInfos) + ProtoPacker.calcMarshallSize(intInfos) + 4;
     }
     @Override
     public ByteBuffer marshall(ByteBuffer out) {

@@ -21,7 +21,7 @@ public class AppVoiceModeRes implements Marshallable {
     @Override
     public int size2() {
         // 4 for seqId plus the encoded size of the map.
-        return 4 + ProtoPacker.size(uinfos);
+        return 4 + ProtoPacker.calcMarshallSize(uinfos);
     }
 
     @Override

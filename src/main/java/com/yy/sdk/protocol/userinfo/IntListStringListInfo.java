@@ -25,7 +25,7 @@ public class IntListStringListInfo implements Marshallable {
     public int size2() {
         // Three fixed ints take 12 bytes; the two list sizes come from ProtoPacker and depend on
         // their contents.
-        return 4 + 4 + 4 + ProtoPacker.size(intList) + ProtoPacker.size(stringList);
+        return 4 + 4 + 4 + ProtoPacker.calcMarshallSize(intList) + ProtoPacker.calcMarshallSize(stringList);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class LongIntMapInfo implements Marshallable {
     @Override
     public int size2() {
         // 12 fixed bytes plus the encoded size of the map.
-        return 4 + 4 + 4 + ProtoPacker.size(map);
+        return 4 + 4 + 4 + ProtoPacker.calcMarshallSize(map);
     }
 
     @Override

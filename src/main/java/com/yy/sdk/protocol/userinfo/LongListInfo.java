@@ -22,7 +22,7 @@ public class LongListInfo implements Marshallable {
     @Override
     public int size2() {
         // 12 bytes for the ints; ProtoPacker sizes the list from its element count and type.
-        return 4 + 4 + 4 + ProtoPacker.size(longList);
+        return 4 + 4 + 4 + ProtoPacker.calcMarshallSize(longList);
     }
 
     @Override

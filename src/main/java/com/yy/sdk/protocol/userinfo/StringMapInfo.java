@@ -45,7 +45,7 @@ public class StringMapInfo implements Marshallable {
     @Override
     public int size2() {
         // 12 bytes for the three ints plus the encoded size of the map.
-        return 12 + ProtoPacker.size(map);
+        return 12 + ProtoPacker.calcMarshallSize(map);
     }
 
 }

@@ -29,7 +29,7 @@ public class StringPairInfo implements Marshallable {
     public int size2() {
         // Example: 4 for uid, 2 for the short type, then the two string sizes from ProtoPacker,
         // plus 4 for flags.
-        return 4 + 2 + ProtoPacker.size(key) + ProtoPacker.size(value) + 4;
+        return 4 + 2 + ProtoPacker.calcMarshallSize(key) + ProtoPacker.calcMarshallSize(value) + 4;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class StringPairInfo implements Marshallable {
             type = in.getShort();
             // The strings are read between the short and the trailing int, so a wrong string
             // length shifts every later field.
-            key = ProtoPacker.readString(in);
-            value = ProtoPacker.readString(in);
+            key = ProtoPacker.unmarshallString(in);
+            value = ProtoPacker.unmarshallString(in);
             flags = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
