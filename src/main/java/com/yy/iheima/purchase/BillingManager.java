@@ -72,7 +72,7 @@ public class BillingManager {
     BillingHelper.PurchaseFinishedListener purchaseListener = new PurchaseResultListener(this);
     BillingHelper.ConsumeFinishedListener consumeListener = new ConsumeResultListener(this);
     /**
-     * Written by SetupListener: 2 when result.isFailure() is false, 1 on the other branch.
+     * Written by SetupListener: 2 when setup failed, 1 when it succeeded.
      */
     public static int setupState = 0;
     List<String> productIds;
@@ -338,7 +338,7 @@ public class BillingManager {
      * Handles at most one purchase per call: every path that parses an order id ends the loop.
      * With no owned purchases, it falls back to open orders in the local history.
      */
-    private boolean reverifyPurchases(boolean needFeedback) {
+    boolean reverifyPurchases(boolean needFeedback) {
         boolean isVerify = false;
         if (this.inventory != null) {
             List<Purchase> list = this.inventory.getAllPurchases();
@@ -441,7 +441,7 @@ public class BillingManager {
     /**
      * Returns 0 for null, empty or non-numeric input. Callers treat 0 as "no order".
      */
-    private long parseOrderId(String orderid) {
+    long parseOrderId(String orderid) {
         long ret = 0L;
         if ((orderid != null) && (!orderid.equals(""))) {
             try {
@@ -484,7 +484,7 @@ public class BillingManager {
      * other case is verified again. Returns null when nothing was resumed or the consume call
      * threw.
      */
-    private ChatItemInfo handleUnconsumedPurchase(String sku) {
+    ChatItemInfo handleUnconsumedPurchase(String sku) {
         AppLog.debug("GPlayBillingManager", " handleUnConsumePurchase:" + sku);
         ChatItemInfo orderInfo = null;
         orderInfo = OrderHistoryDao.findOpenOrder(this.context, sku);

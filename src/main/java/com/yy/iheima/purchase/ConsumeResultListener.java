@@ -18,7 +18,7 @@ import com.yy.sdk.util.NetworkUtil;
  * Handles the end of a consumption, moves the order to step 256 on success and picks the retry
  * path on failure.
  */
-class ConsumeResultListener implements com.yy.iheima.purchase.util.IabHelper.ConsumeCallback {
+class ConsumeResultListener implements com.yy.iheima.purchase.util.BillingHelper.ConsumeFinishedListener {
    final BillingManager billingManager;
 
    ConsumeResultListener(BillingManager manager) {

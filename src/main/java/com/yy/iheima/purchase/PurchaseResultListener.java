@@ -12,7 +12,7 @@ import com.yy.sdk.util.BuildFlags;
  * Handles the end of a purchase flow, records the order status and starts server verification of a
  * successful purchase.
  */
-class PurchaseResultListener implements com.yy.iheima.purchase.util.IabHelper.PurchaseCallback {
+class PurchaseResultListener implements com.yy.iheima.purchase.util.BillingHelper.PurchaseFinishedListener {
    final BillingManager billingManager;
 
    PurchaseResultListener(BillingManager manager) {

@@ -10,7 +10,7 @@ import java.util.List;
  * Receives the result of an inventory query and forwards the product details to the billing
  * manager's listener.
  */
-class QueryInventoryListener implements com.yy.iheima.purchase.util.IabHelper.InventoryCallback {
+class QueryInventoryListener implements com.yy.iheima.purchase.util.BillingHelper.QueryInventoryFinishedListener {
    final BillingManager billingManager;
 
    QueryInventoryListener(BillingManager manager) {

@@ -1,7 +1,7 @@
 package com.yy.iheima.purchase;
 
 import com.yy.iheima.purchase.util.BillingHelper;
-import com.yy.iheima.purchase.util.BillingResult;
+import com.yy.iheima.purchase.util.IabResult;
 import com.yy.iheima.util.AppLog;
 
 /**
@@ -17,13 +17,13 @@ class SetupListener
         this.listener = listener;
     }
 
-    public void onSetupFinished(BillingResult result) {
+    public void onSetupFinished(IabResult result) {
         AppLog.debug("GPlayBillingManager", "Setup finished.");
 
-        // When isFailure() is false, setupState is set to 2 and the raw response is passed on. The
-        // other branch records state 1 and reports 0. It does so only while a helper still exists,
-        // so a result that arrives after dispose is ignored.
-        if (!result.isFailure()) {
+        // A failed setup sets setupState to 2 and passes the response on. A successful one records
+        // state 1 and reports 0, only while a helper still exists, so a result that arrives after
+        // dispose is ignored.
+        if (!result.isSuccess()) {
             BillingManager.setupState = 2;
             if (this.listener != null) {
                 this.listener.onSetupResult(result.getResponse());

@@ -275,7 +275,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             for (SkuDetails skuDetails : skuDetailsList)
             {
                 AppLog.debug(TAG, "query skudetails title:" + skuDetails.getTitle() + ",desc:"
-                        + skuDetails.getDescription() + ",sku:" + skuDetails.getProductId()
+                        + skuDetails.getDescription() + ",sku:" + skuDetails.getSku()
                         + ",price:" + skuDetails.getPrice() + ",currencyUnit:"
                         + skuDetails.getPriceCurrencyCode());
 
@@ -283,7 +283,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 // becomes "1234.50"; the currency code is kept separately for display.
                 String productCost = formatPrice(skuDetails.getPrice());
                 ProductInfo product = new ProductInfo(skuDetails.getTitle(),
-                        skuDetails.getDescription(), skuDetails.getProductId(), productCost,
+                        skuDetails.getDescription(), skuDetails.getSku(), productCost,
                         skuDetails.getPriceCurrencyCode());
                 productsToSend.add(product);
             }
@@ -301,7 +301,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         // timeout and zero response codes leave it off.
         boolean isShowMagicToast = false;
         PurchaseRecord purchaseRecord = BillingManager.getInstance().getPurchaseState();
-        int error_code = purchaseRecord.errorCode;
+        int error_code = purchaseRecord.status;
         long order_id = purchaseRecord.orderId;
 
         Property property = new Property();
@@ -437,7 +437,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         // A progress-dialog timeout is fed back as a verification-step failure with code 101 so it
         // follows the MSG_VERIFY_TIMEOUT path.
         onPurchaseError(101, 8, BillingManager
-                        .getInstance().getPurchaseState().productId);
+                        .getInstance().getPurchaseState().sku);
     }
 
     /**

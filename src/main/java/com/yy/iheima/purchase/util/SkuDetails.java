@@ -32,12 +32,12 @@ public class SkuDetails {
         this.itemType = itemType;
         this.json = json;
         org.json.JSONObject o = new org.json.JSONObject(json);
-        productId = o.r("productId");
-        type = o.r("type");
-        price = o.r("price");
-        title = o.r("title");
-        priceCurrencyCode = o.r("price_currency_code");
-        description = o.r("description");
+        productId = o.optString("productId");
+        type = o.optString("type");
+        price = o.optString("price");
+        title = o.optString("title");
+        priceCurrencyCode = o.optString("price_currency_code");
+        description = o.optString("description");
     }
 
     public String getSku() {

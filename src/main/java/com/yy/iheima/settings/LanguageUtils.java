@@ -19,7 +19,7 @@ import java.util.Locale;
  * Locale helpers and name sorting for the five supported UI languages; the LANG_* values are the
  * indices persisted in preferences.
  */
-public class LanguageSettingUtils {
+public class LanguageUtils {
 
     public static final int LANG_EN = 0;
     public static final int LANG_ZH = 1;
@@ -180,7 +180,7 @@ public class LanguageSettingUtils {
     public static void applyDefaultLanguage(Context context) {
         Locale locale = Locale.getDefault();
         if (isSupportedLocale(locale)) {
-            LanguageSettingUtils.applyLanguage(context, indexForLocale(locale));
+            LanguageUtils.applyLanguage(context, indexForLocale(locale));
         }
     }
 
@@ -237,7 +237,7 @@ public class LanguageSettingUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         config.locale = locale;
         context.getResources().updateConfiguration(config, dm);
-        LocaleConfig.currentLocale = locale;
+        LocaleConfig.locale = locale;
         // The service is told only when bound; the saved index still lets it be applied later.
         if (YYGlobals.isBound()) {
             ServiceProxy.setIntValue(index);
@@ -249,6 +249,19 @@ public class LanguageSettingUtils {
     public static int getSelectedIndex(Context context) {
         return context.getSharedPreferences("LanguageSettingPrefs", 0).getInt(
                 "language_selected_index", -1);
+    }
+
+    /** The user's saved choice, -1 when none was made. */
+    public static int getUserLanguageIndex(Context context) {
+        return getSelectedIndex(context);
+    }
+
+    public static int getLanguageSetting(Context context) {
+        return getSelectedIndex(context);
+    }
+
+    public static int languageIndexOf(Locale locale) {
+        return indexForLocale(locale);
     }
 
     private static void saveSelectedIndex(Context context, int index) {
@@ -442,10 +455,13 @@ public class LanguageSettingUtils {
             default:
                 break;
             }
-            // Unmapped chars, including plain ASCII letters absent from initialMap, fall into the
-            // "#" group.
+            // Plain ASCII letters are their own initial; the section lists are upper-case, so
+            // every initial is given in upper case. Other unmapped chars fall into the "#" group.
+            if (initial == null && source.matches("[A-Za-z]")) {
+                initial = source;
+            }
             if (initial != null) {
-                return initial;
+                return initial.toUpperCase(Locale.ENGLISH);
             }
         }
         return "#";
