@@ -18,10 +18,6 @@ public class NetworkReceiver extends BroadcastReceiver {
         void onNetworkStateChanged(boolean available);
     }
 
-    /** The listener under the name the service side uses. */
-    public interface NetworkStateListener extends NetworkListener {
-    }
-
     private static final CopyOnWriteArrayList<NetworkListener> listeners = new CopyOnWriteArrayList<NetworkListener>();
     private static NetworkReceiver appReceiver;
     private static Boolean lastAvailable;

@@ -8,12 +8,16 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 
+import com.yy.sdk.proto.IpInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -23,6 +27,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Vector;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -296,6 +301,27 @@ public final class NetworkUtil {
 
     public static String ipToString(int ip) {
         return intToIpString(ip);
+    }
+
+    /** The linkd servers the lbs named: each address with each of its TCP ports, in order. */
+    public static ArrayList<InetSocketAddress> parseLinkdAddrs(Vector<IpInfo> infos) {
+        ArrayList<InetSocketAddress> out = new ArrayList<InetSocketAddress>();
+        if (infos == null) {
+            return out;
+        }
+        for (IpInfo info : infos) {
+            byte[] addr = {(byte) info.ip, (byte) (info.ip >> 8), (byte) (info.ip >> 16), (byte) (info.ip >>> 24)};
+            InetAddress inet;
+            try {
+                inet = InetAddress.getByAddress(addr);
+            } catch (UnknownHostException e) {
+                continue;
+            }
+            for (Short port : info.tcpPorts) {
+                out.add(new InetSocketAddress(inet, port & 0xFFFF));
+            }
+        }
+        return out;
     }
 
     /** The bytes from the buffer's position to its limit; the buffer's position is left as it was. */
