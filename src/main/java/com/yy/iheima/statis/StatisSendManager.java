@@ -50,7 +50,7 @@ public class StatisSendManager {
     public synchronized void sendStatis(String json) {
         this.mRetryTimes--;
         Log.i(this.tag, "The statis info is == " + json + " , mRetryTimes== " + this.mRetryTimes);
-        FileUploadHelper.reportDeviceInfo(this.ctx, json, new UploadCallback(this, json));
+        FileUploadHelper.reportStatistic(this.ctx, json, new UploadCallback(this, json));
     }
 
     final void onUploadSuccess() {

@@ -6,7 +6,7 @@ import com.yy.iheima.util.FileUploadHelper;
  * Routes upload results by event code: 1 means success, 2 means failure with the original JSON;
  * any other code is ignored.
  */
-class UploadCallback implements FileUploadHelper.UploadListener {
+class UploadCallback implements FileUploadHelper.UploadCallback {
     final StatisSendManager manager;
     final String pending;
 

@@ -185,7 +185,7 @@ public class AreaCodeHelper {
         }
         // Uploads whatever was filled in, even an empty object when an exception was caught.
         String postData = data.toString();
-        FileUploadHelper.upload(context, postData, (FileUploadHelper.UploadCallback) null);
+        FileUploadHelper.reportStatistic(context, postData, (FileUploadHelper.UploadCallback) null);
     }
 
     private static boolean openDatabase(Context context) {

@@ -27,7 +27,7 @@ final class AuthPostHandler extends TextHttpResponseHandler {
         if (callback != null) {
             callback.onError(2, result);
         }
-        FileUploadHelper.asyncClient.b("Authorization");
+        FileUploadHelper.asyncClient.removeHeader("Authorization");
     }
 
     @Override
@@ -36,6 +36,6 @@ final class AuthPostHandler extends TextHttpResponseHandler {
         if (callback != null) {
             callback.onError(1, result);
         }
-        FileUploadHelper.asyncClient.b("Authorization");
+        FileUploadHelper.asyncClient.removeHeader("Authorization");
     }
 }

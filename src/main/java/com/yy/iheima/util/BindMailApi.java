@@ -19,7 +19,7 @@ public final class BindMailApi {
 	public static final String BIND_MAIL_URL_FORMAT  = "http://www.mail-service.example/bindmail/bindmail.php?uid=%d&email=%s&account=%s&cookie=%s&opt=%s&lang=%s";
 	public static final String PASSWORD_URL_FORMAT = "http://www.mail-service.example/bindmail/password.php?email=%s&lang=%s";
 	
-    private static final com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+    private static final com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
     
     public static String buildBindMailUrl(int uid, String email, String account, byte[] cookie, int lang) {
     	String base64Str = Base64.encodeToString(account.getBytes(), Base64.NO_WRAP);
@@ -40,8 +40,8 @@ public final class BindMailApi {
     	
     	String actionUrl = buildBindMailUrl(uid, email, account, cookie, lang);
 		
-		com.loopj.android.http.aj params = new com.loopj.android.http.aj();
-		httpClient.b(actionUrl, params, new BindEmailHandler(cb));
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		httpClient.get(actionUrl, params, new BindEmailHandler(cb));
 		
 		return true;
 	}
@@ -53,8 +53,8 @@ public final class BindMailApi {
     	
     	String actionUrl = buildRebindMailUrl(uid, email, account, cookie, lang);
 		
-		com.loopj.android.http.aj params = new com.loopj.android.http.aj();
-		httpClient.b(actionUrl, params, new UnbindEmailHandler(cb));
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		httpClient.get(actionUrl, params, new UnbindEmailHandler(cb));
 		return true;
 	}
     
@@ -69,8 +69,8 @@ public final class BindMailApi {
     	
     	String actionUrl = buildPasswordUrl(email, lang);
 		
-		com.loopj.android.http.aj params = new com.loopj.android.http.aj();
-		httpClient.b(actionUrl, params, new ResetPasswordByEmailHandler(cb));
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		httpClient.get(actionUrl, params, new ResetPasswordByEmailHandler(cb));
 		return true;
     }
     

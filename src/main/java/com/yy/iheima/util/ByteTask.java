@@ -22,7 +22,7 @@ final class ByteTask implements Runnable{
 
     @Override
     public void run() {
-        FileUploadHelper.uploadBytes(data, context, key, callback, null, null);
+        FileUploadHelper.doUploadBytes(data, context, key, callback, null, null);
     }
 
 }

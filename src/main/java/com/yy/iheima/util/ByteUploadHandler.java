@@ -51,12 +51,12 @@ final class ByteUploadHandler extends TextHttpResponseHandler {
         if(backupUrl == null && FileUploadHelper.isDnsError(e, context)){
             Pair<String, String> urlPair = FileUploadHelper.resolveUrl(url);
             if(urlPair != null) {
-                FileUploadHelper.uploadBytes(data, context, key, callback, urlPair.first, urlPair.second);
+                FileUploadHelper.doUploadBytes(data, context, key, callback, urlPair.first, urlPair.second);
             } else {
-                FileUploadHelper.doUploadLogFile2(callback, 2, result);
+                FileUploadHelper.notifyError(callback, 2, result);
             }
         } else{
-            FileUploadHelper.doUploadLogFile2(callback, 2, result);
+            FileUploadHelper.notifyError(callback, 2, result);
         }
     }
 

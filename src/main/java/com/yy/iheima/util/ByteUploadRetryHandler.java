@@ -54,7 +54,7 @@ final class ByteUploadRetryHandler extends TextHttpResponseHandler {
             if (urlPair != null) {
                 // The retry passes the resolved pair, so a second DNS failure ends with code 2
                 // instead of another retry.
-                FileUploadHelper.uploadBytesToServer(data, context, key, callback, urlPair.first, urlPair.second);
+                FileUploadHelper.doUploadJpegBytes(data, context, key, callback, urlPair.first, urlPair.second);
             } else if (callback !=null) {
                 callback.onError(2, result);
             }

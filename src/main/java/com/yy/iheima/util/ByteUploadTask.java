@@ -22,6 +22,6 @@ final class ByteUploadTask implements Runnable {
 
     @Override
     public void run() {
-        FileUploadHelper.uploadBytesToServer(data, context, key, callback, null, null);
+        FileUploadHelper.doUploadJpegBytes(data, context, key, callback, null, null);
     }
 }

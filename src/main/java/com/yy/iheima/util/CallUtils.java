@@ -78,7 +78,7 @@ public final class CallUtils {
         return flag != 0;
     }
 
-    private static void notifyResult(ErrorCodes rs, int errorCode) {
+    static void notifyResult(ErrorCodes rs, int errorCode) {
         if (rs != null) {
             mHandler.post(new IntCallbackRunnable(rs, errorCode));
         }
@@ -187,7 +187,7 @@ public final class CallUtils {
         return dialog;
     }
 
-    private static int getAvailableCallMinutes(final String phone) {
+    static int getAvailableCallMinutes(final String phone) {
         int ret = 0;
         try {
             ret = DialbackCallLet.getCallSeconds() / 60;
@@ -208,7 +208,7 @@ public final class CallUtils {
         return false;
     }
 
-    private static boolean hasNoMinutes(String phone) {
+    static boolean hasNoMinutes(String phone) {
         return !TextUtils.isEmpty(phone) && getAvailableCallMinutes(phone) <= 0;
 
     }
@@ -391,7 +391,7 @@ public final class CallUtils {
         }
     }
 
-    private static void launchP2pCallByChat(Activity activity, int uid, String dialedPhone,
+    static void launchP2pCallByChat(Activity activity, int uid, String dialedPhone,
             String writeLogPhone, int refUid) {
         final Intent intent = new Intent(activity, P2pCallActivity.class);
         if (uid != 0) {
@@ -405,7 +405,7 @@ public final class CallUtils {
         activity.startActivity(intent);
     }
 
-    private static void launchP2pCallToUid(Activity ctx, int peerUid, int remotePlatform) {
+    static void launchP2pCallToUid(Activity ctx, int peerUid, int remotePlatform) {
         Intent i = new Intent(ctx, P2pCallActivity.class);
         i.putExtra("extra_chat_id", ChatUtils.uidToChatId(peerUid));
         i.putExtra("extra_direction", 1);
@@ -423,14 +423,14 @@ public final class CallUtils {
     }
 
     public interface CallStatusListener {
-        void onResult(boolean success, int uid, int platform);
+        void onStatus(boolean fromDialBack, int peerPlatform, int peerUid);
     }
 
     public interface NumberResolveListener {
-        void onSucceed(String phone, String number);
+        void onResolved(String phone, String number);
     }
 
-    private static void dialVoipNumber(Activity ctx, String voipAcc, final String writeLogVoipPhone,
+    static void dialVoipNumber(Activity ctx, String voipAcc, final String writeLogVoipPhone,
             boolean smsWhenNotVia, ErrorCodes rs) {
         if (isVoipEnabled(ctx)) {
             try {
@@ -1007,7 +1007,7 @@ public final class CallUtils {
         }
 
         public interface ChargeListener {
-            void onSucceed(String phone, int status, int charge);
+            void onChargeResult(String phone, int status, int charge);
         }
 
         public static void fetchCharge(String phone, final ChargeListener rs) {
@@ -1015,9 +1015,9 @@ public final class CallUtils {
             if (cache != null) {
                 if (rs != null) {
                     if (cache < 0) {
-                        rs.onSucceed(phone, STATUS_DENIED, -1);
+                        rs.onChargeResult(phone, STATUS_DENIED, -1);
                     } else {
-                        rs.onSucceed(phone, STATUS_ALLOWED, cache);
+                        rs.onChargeResult(phone, STATUS_ALLOWED, cache);
                     }
                 }
                 return;
@@ -1030,13 +1030,13 @@ public final class CallUtils {
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 if (rs != null) {
-                    rs.onSucceed(phone, STATUS_DENIED, -1);
+                    rs.onChargeResult(phone, STATUS_DENIED, -1);
                 }
             }
         }
 
         public interface BatchChargeListener {
-            void onSucceed(String[] phones, Integer[] status, Integer[] charges);
+            void onBatchResult(String[] phones, Integer[] status, Integer[] charges);
         }
 
         public static void fetchChargeBatch(Set<String> phones, final BatchChargeListener rs) {
@@ -1065,7 +1065,7 @@ public final class CallUtils {
                     chargeList.add(cache);
                 }
                 if (rs != null) {
-                    rs.onSucceed(toList.toArray(new String[] {}), statusList.toArray(new Integer[] {}),
+                    rs.onBatchResult(toList.toArray(new String[] {}), statusList.toArray(new Integer[] {}),
                             chargeList.toArray(new Integer[] {}));
                 }
                 return;
@@ -1081,7 +1081,7 @@ public final class CallUtils {
 
     public static void resolveNumber(final Context ctx, final String inputPhone, final NumberResolveListener rs) {
         if (TextUtils.isEmpty(inputPhone)) {
-            rs.onSucceed(inputPhone, inputPhone);
+            rs.onResolved(inputPhone, inputPhone);
             return;
         }
         String pNoBlanks = inputPhone.replace(" ", "");
@@ -1089,7 +1089,7 @@ public final class CallUtils {
         Pair<String, String> formatResult = PhoneNumUtil.splitCountryCode(ctx,
                 cleanPhone);
         if (formatResult == null) {
-            rs.onSucceed(inputPhone, "");
+            rs.onResolved(inputPhone, "");
         } else {
             int StylePrefix = 1;
             String countryCode = formatResult.first;
@@ -1103,7 +1103,7 @@ public final class CallUtils {
                 if (ctx instanceof BaseActivity) {
                     ((BaseActivity) ctx).hideProgress();
                 }
-                rs.onSucceed(inputPhone, fullNumber);
+                rs.onResolved(inputPhone, fullNumber);
             } else if (PhoneNumUtil.needsLookup(fullNumber)) {
                 PhoneLookup.getInstance().submit(new CountryCodePhoneCallback(ctx, rs,
                         inputPhone, fullNumber));
@@ -1113,7 +1113,7 @@ public final class CallUtils {
                 if (fixeds != null) {
                     fullNumber = fixeds.first + fixeds.second;
                 }
-                rs.onSucceed(inputPhone, fullNumber);
+                rs.onResolved(inputPhone, fullNumber);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.yy.iheima.util.FileUploadHelper.UploadCallback;
 
 /**
- * Runnable that uploads by key through uploadByKey.
+ * Runnable that reports the statistics JSON through doReportStatistic.
  */
 final class ContextTask implements Runnable {
     final Context context;
@@ -20,6 +20,6 @@ final class ContextTask implements Runnable {
 
     @Override
     public void run() {
-        FileUploadHelper.uploadByKey(context, key, callback);
+        FileUploadHelper.doReportStatistic(context, key, callback);
     }
 }

@@ -14,7 +14,7 @@ class DialbackResultCallback implements CallUtils.CallChargeCache.ChargeListener
     @Override
     public void onChargeResult(String phone, int status, int rate) {
         if (status == 0) {
-            CallUtils.dialByCallType(this.parent.parent.activity, this.parent.parent.showDialog, this.parent.parent.forceCall, true, CallUtils.getBalance(phone) > ((float) rate) / 60.0f, this.parent.parent.sourceTag);
+            CallUtils.dialByCallType(this.parent.parent.activity, this.parent.parent.showDialog, this.parent.parent.forceCall, true, CallUtils.getAvailableCallMinutes(phone) > ((float) rate) / 60.0f, this.parent.parent.sourceTag);
         } else if (status == 1) {
             CallUtils.dialByCallType(this.parent.parent.activity, this.parent.parent.showDialog, this.parent.parent.forceCall, false, true, this.parent.parent.sourceTag);
         }

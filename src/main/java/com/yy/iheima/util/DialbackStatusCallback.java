@@ -15,7 +15,7 @@ class DialbackStatusCallback implements CallUtils.CallChargeCache.ChargeListener
         if (status == 0) {
             // The rate is treated as per minute and divided by 60. For example, rate 120 needs a
             // balance above 2.0.
-            if (CallUtils.getBalance(phone) > ((float) rate) / 60.0f) {
+            if (CallUtils.getAvailableCallMinutes(phone) > ((float) rate) / 60.0f) {
                 if (this.parent.parent.baseActivity != null) {
                     this.parent.parent.baseActivity.dismissProgressDialog();
                 }

@@ -26,6 +26,6 @@ final class FileDownloadTask implements Runnable{
 
     @Override
     public void run() {
-        FileUploadHelper.downloadLogByFile(context, url, file, fileName, callback, null, null);
+        FileUploadHelper.doDownloadFile(context, url, file, fileName, callback, null, null);
     }
 }

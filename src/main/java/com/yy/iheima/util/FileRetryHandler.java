@@ -41,12 +41,12 @@ final class FileRetryHandler extends FileAsyncHttpResponseHandler {
             if(urlPair != null) {
                 // Passes fileName where the first attempt passed a URL. The retry carries the
                 // resolved pair, so it will not retry again.
-                FileUploadHelper.uploadByFile(context, fileName, file, callback, urlPair.first, urlPair.second);
+                FileUploadHelper.doDownloadToFile(context, fileName, file, callback, urlPair.first, urlPair.second);
             } else {
-                FileUploadHelper.doUploadLogFile2(callback, 2, Integer.toString(statusCode));
+                FileUploadHelper.notifyError(callback, 2, Integer.toString(statusCode));
             }
         } else{
-            FileUploadHelper.doUploadLogFile2(callback, 2, Integer.toString(statusCode));
+            FileUploadHelper.notifyError(callback, 2, Integer.toString(statusCode));
         }
     }
 
@@ -55,11 +55,11 @@ final class FileRetryHandler extends FileAsyncHttpResponseHandler {
         switch (statusCode) {
         // Only 200 counts as success. The result text is the local file path.
         case 200: {
-            FileUploadHelper.doUploadLogFile2(callback, 1, file.toString());
+            FileUploadHelper.notifyError(callback, 1, file.toString());
             break;
         }
         default:
-            FileUploadHelper.doUploadLogFile2(callback, 2, Integer.toString(statusCode));
+            FileUploadHelper.notifyError(callback, 2, Integer.toString(statusCode));
             break;
         }
     }

@@ -24,6 +24,6 @@ final class FileTask implements Runnable{
 
     @Override
     public void run() {
-        FileUploadHelper.uploadByFile(context, url, file, callback, null, null);
+        FileUploadHelper.doDownloadToFile(context, url, file, callback, null, null);
     }
 }

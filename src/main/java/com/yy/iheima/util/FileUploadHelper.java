@@ -103,8 +103,8 @@ public class FileUploadHelper {
     public static String parseUrl(final String arg) {
         if (!TextUtils.isEmpty(arg)) {
             try {
-                org.json.h jobj = new org.json.h(arg);
-                return jobj.r("url");
+                org.json.JSONObject jobj = new org.json.JSONObject(arg);
+                return jobj.optString("url");
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
@@ -116,9 +116,9 @@ public class FileUploadHelper {
     public static Pair<String, String> parseUrlPair(final String arg) {
         if (!TextUtils.isEmpty(arg)) {
             try {
-                org.json.h jobj = new org.json.h(arg);
-                final String url = jobj.r("url");
-                final String url_t = jobj.r("url_t");
+                org.json.JSONObject jobj = new org.json.JSONObject(arg);
+                final String url = jobj.optString("url");
+                final String url_t = jobj.optString("url_t");
                 return new Pair<String, String>(url, url_t);
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class FileUploadHelper {
         }
     }
     
-    private static void doUploadMediaImage(final byte[] data, 
+    static void doUploadMediaImage(final byte[] data, 
             final Context context,
             final YYMediaMessage msg,
             final FileUploadHelper.UploadCallback callback,
@@ -291,7 +291,7 @@ public class FileUploadHelper {
 		}
     }
     
-    private static void doUploadMediaWithMime(final byte[] data, 
+    static void doUploadMediaWithMime(final byte[] data, 
             final Context context,
             final YYMediaMessage msg,
             final String mime,
@@ -339,7 +339,7 @@ public class FileUploadHelper {
 		}
     }
     
-    private static void doDownloadFile(final Context context,
+    static void doDownloadFile(final Context context,
 			final String arg_url,
 			final File file,
 			final String md5,
@@ -373,7 +373,7 @@ public class FileUploadHelper {
         }
     }
     
-    private static void doDownloadToFile(final Context context, 
+    static void doDownloadToFile(final Context context, 
             final String arg_url,
             final File file,
             final FileUploadHelper.UploadCallback callback,
@@ -460,7 +460,7 @@ public class FileUploadHelper {
                 "application/json", new AuthPostHandler(cb));
     }
     
-    public static void reportDeviceInfo(final Context context, final String statUrl, final com.loopj.android.http.g res) {
+    public static void reportDeviceInfo(final Context context, final String statUrl, final com.loopj.android.http.AsyncHttpResponseHandler res) {
     	com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("MODEL", Build.MODEL);
         params.put("ANDROID_VERSION", Build.VERSION.RELEASE);
@@ -477,15 +477,15 @@ public class FileUploadHelper {
         	AppLog.error(LOG_TAG, "error when get app version name:" + e);
         }
         
-        com.loopj.android.http.ao client = new com.loopj.android.http.ao();
-        client.b(statUrl, params, res);    
+        com.loopj.android.http.SyncHttpClient client = new com.loopj.android.http.SyncHttpClient();
+        client.get(statUrl, params, res);    
     }
     
-    public static void reportMiuiVersion(final Context context, final String statUrl, final com.loopj.android.http.g res) {
+    public static void reportMiuiVersion(final Context context, final String statUrl, final com.loopj.android.http.AsyncHttpResponseHandler res) {
     	com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("MIUI_VERSION", Build.VERSION.INCREMENTAL);
-        com.loopj.android.http.ao client = new com.loopj.android.http.ao();
-        client.b(statUrl, params, res);    
+        com.loopj.android.http.SyncHttpClient client = new com.loopj.android.http.SyncHttpClient();
+        client.get(statUrl, params, res);    
     }
     
     private static ArrayList<String> splitUrl(String remoteUrl){
@@ -509,7 +509,7 @@ public class FileUploadHelper {
 		return resultDomain;
 	}
     
-    private static void notifyError(final FileUploadHelper.UploadCallback callback,
+    static void notifyError(final FileUploadHelper.UploadCallback callback,
             final int errorCode, final String url) {
         if (callback != null) {
             callback.onError(errorCode, url);

@@ -46,12 +46,12 @@ final class Md5FileHandler extends FileAsyncHttpResponseHandler {
             if(urlPair != null) {
                 // The second argument is fileName where the first attempt used a URL, and md5
                 // stands in the fileName position.
-                FileUploadHelper.downloadLogByFile(context, fileName, file, md5, callback, urlPair.first, urlPair.second);
+                FileUploadHelper.doDownloadFile(context, fileName, file, md5, callback, urlPair.first, urlPair.second);
             } else {
-                FileUploadHelper.doUploadLogFile2(callback, 2, Integer.toString(statusCode));
+                FileUploadHelper.notifyError(callback, 2, Integer.toString(statusCode));
             }
         } else{
-            FileUploadHelper.doUploadLogFile2(callback, 2, Integer.toString(statusCode));
+            FileUploadHelper.notifyError(callback, 2, Integer.toString(statusCode));
         }
     }
 
@@ -65,23 +65,23 @@ final class Md5FileHandler extends FileAsyncHttpResponseHandler {
             // than accepted.
             if (TextUtils.isEmpty(msgMd5)) {
                 file.delete();
-                FileUploadHelper.doUploadLogFile2(callback, 2, "md5 is empty or not match");
+                FileUploadHelper.notifyError(callback, 2, "md5 is empty or not match");
                 break;
             }
             String md5file = NetworkUtil.getFileMd5(file);
             BigoLog.info("Async_http", "get success: msgMd5=" + msgMd5 + ", md5=" + md5file);
             if (msgMd5.equals(md5file)) {
-                FileUploadHelper.doUploadLogFile2(callback, 1, file.toString());
+                FileUploadHelper.notifyError(callback, 1, file.toString());
             } else {
                 BigoLog.error("Async_http", "get success: md5 check failed");
                 file.delete();
-                FileUploadHelper.doUploadLogFile2(callback, 2, "md5 is empty or not match");
+                FileUploadHelper.notifyError(callback, 2, "md5 is empty or not match");
             }
             break;
         }
         // Any success status other than 200 is reported as a failure with the code as text.
         default:
-            FileUploadHelper.doUploadLogFile2(callback, 2, Integer.toString(statusCode));
+            FileUploadHelper.notifyError(callback, 2, Integer.toString(statusCode));
             break;
         }
     }

@@ -25,7 +25,7 @@ final class MediaRetryTask implements Runnable{
 
     @Override
     public void run() {
-        FileUploadHelper.uploadTextLog(data, context, message, key, callback, null, null);
+        FileUploadHelper.doUploadMediaWithMime(data, context, message, key, callback, null, null);
     }
 
 }

@@ -23,7 +23,7 @@ final class MediaTask implements Runnable{
 
     @Override
     public void run() {
-        FileUploadHelper.uploadVoiceLog(data, context, message, callback, null, null);
+        FileUploadHelper.doUploadMediaImage(data, context, message, callback, null, null);
     }
 
 }

@@ -50,12 +50,12 @@ final class MediaUploadHandler extends TextHttpResponseHandler {
         if (backupUrl == null && FileUploadHelper.isDnsError(e, context)) {
             Pair<String, String> urlPair = FileUploadHelper.resolveUrl(url);
             if (urlPair != null) {
-                FileUploadHelper.uploadVoiceLog(data, context, message, callback, urlPair.first, urlPair.second);
+                FileUploadHelper.doUploadMediaImage(data, context, message, callback, urlPair.first, urlPair.second);
             } else {
-                FileUploadHelper.doUploadLogFile2(callback, 2, result);
+                FileUploadHelper.notifyError(callback, 2, result);
             }
         } else {
-            FileUploadHelper.doUploadLogFile2(callback, 2, result);
+            FileUploadHelper.notifyError(callback, 2, result);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import org.json.JSONException;
 
 import com.yy.iheima.ipcoutlets.ServiceProxy;
-import com.yy.sdk.module.msg.ITransparentTransmitListener;
+import com.yy.sdk.module.msg.TransparentTransmitListener;
 
 /**
  * Sends and parses the JSON "editing" notice exchanged with a peer through the service.
@@ -23,10 +23,10 @@ public final class MsgEditingHelper {
     public static String getEditingMessage(String text, int type) {
 
         try {
-            org.json.h jo = new org.json.h(text);
+            org.json.JSONObject jo = new org.json.JSONObject(text);
             switch (type) {
                 case TYPE_EDITING:
-                    return jo.r(KEY_MSG_EDITING);
+                    return jo.optString(KEY_MSG_EDITING);
                 default:
                     break;
             }
@@ -38,11 +38,11 @@ public final class MsgEditingHelper {
     }
 
     public static void sendEditingStatus(int peerUid) {
-        org.json.h jo = new org.json.h();
+        org.json.JSONObject jo = new org.json.JSONObject();
 
         try {
             // The value is always the string "1".
-            jo.c(KEY_MSG_EDITING, String.valueOf(1));
+            jo.put(KEY_MSG_EDITING, String.valueOf(1));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -52,7 +52,7 @@ public final class MsgEditingHelper {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public abstract static class MsgEventListener extends ITransparentTransmitListener.TransparentTransmitListenerStub {
+    public abstract static class MsgEventListener extends TransparentTransmitListener.TransparentTransmitListenerStub {
         public abstract void onIntEvent(int type, int value);
 
         public abstract void onStringEvent(int type, String data);

@@ -25,17 +25,17 @@ final class SnapshotResponseHandler extends JsonHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
         if (statusCode == 200 && response != null) {
             AppVersion appVersion = new AppVersion();
-            appVersion.setVersionCode(response.n("version"));
-            appVersion.setVersionName(response.r("versionName"));
-            appVersion.setExplain(response.r("explain"));
-            appVersion.setLang(response.r("lang"));
-            appVersion.setMd5(response.r("md5"));
-            appVersion.setMinimum(response.n("minimum"));
-            appVersion.setUrl(response.r("url"));
+            appVersion.setVersionCode(response.optInt("version"));
+            appVersion.setVersionName(response.optString("versionName"));
+            appVersion.setExplain(response.optString("explain"));
+            appVersion.setLang(response.optString("lang"));
+            appVersion.setMd5(response.optString("md5"));
+            appVersion.setMinimum(response.optInt("minimum"));
+            appVersion.setUrl(response.optString("url"));
             // A missing or malformed DiffUpdate is only logged; the update is still reported, with
             // whatever patches were set before the error.
             try {
-                JSONArray Array = response.e("DiffUpdate");
+                JSONArray Array = response.getJSONArray("DiffUpdate");
                 AppVersion.AppVersionPatch[] patchs = null;
                 // The array is sized only once an element exists, so an empty DiffUpdate leaves
                 // patches null.
@@ -43,22 +43,22 @@ final class SnapshotResponseHandler extends JsonHttpResponseHandler {
                     if (patchs == null) {
                         patchs = new AppVersion.AppVersionPatch[Array.length()];
                     }
-                    JSONObject jo = Array.f(i);
+                    JSONObject jo = Array.getJSONObject(i);
                     Iterator iterator = jo.keys();
                     // Each element is expected to hold one key, a version number. With more keys,
                     // later ones overwrite slot i, and a key that is not an integer aborts the
                     // rest of the patch parsing.
                     while (iterator.hasNext()) {
                         String key = (String) iterator.next();
-                        JSONObject patchjo = jo.f(key);
+                        JSONObject patchjo = jo.getJSONObject(key);
                         AppVersion.AppVersionPatch patch = appVersion.new AppVersionPatch();
                         patchs[i] = patch;
                         // Integer.valueOf throws NumberFormatException on a key that is not
                         // numeric; the catch above handles it.
                         patchs[i].setVersion(Integer.valueOf(key).intValue());
-                        patchs[i].setUrl(patchjo.h("url"));
-                        patchs[i].setMd5(patchjo.h("md5"));
-                        patchs[i].setSize(patchjo.r("size"));
+                        patchs[i].setUrl(patchjo.getString("url"));
+                        patchs[i].setMd5(patchjo.getString("md5"));
+                        patchs[i].setSize(patchjo.optString("size"));
                     }
                 }
                 appVersion.setPatches(patchs);

@@ -1,11 +1,11 @@
 package com.yy.iheima.util;
 
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.yy.sdk.config.AppVersion;
 import com.yy.sdk.util.BuildFlags;
 
 public class SnapshotUpdateChecker {
-    private static a_2 httpClient;
+    private static AsyncHttpClient httpClient;
     
     /**
      * Release builds, and version names without "SNAPSHOT", report no update at once and send no
@@ -28,9 +28,9 @@ public class SnapshotUpdateChecker {
         
         // One client is created lazily and reused for every later check.
         if (httpClient == null) {
-            httpClient = new a_2();
+            httpClient = new AsyncHttpClient();
         }
-        httpClient.b("https://mob.example/packages/Android/app/snapshot.json",
+        httpClient.get("https://mob.example/packages/Android/app/snapshot.json",
             new SnapshotResponseHandler("UTF-8", callback));
     }
     

@@ -35,7 +35,7 @@ final class TextPostHandler extends TextHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, String result) {
         BigoLog.info("Async_http", "post success. result:" + result);
-        FileUploadHelper.doUploadLogFile2(callback, 1, result);
+        FileUploadHelper.notifyError(callback, 1, result);
     }
 
     @Override
@@ -48,12 +48,12 @@ final class TextPostHandler extends TextHttpResponseHandler {
             if(urlPair != null) {
                 // Retries with the same payload and callback, so the caller still gets exactly one
                 // final result.
-                FileUploadHelper.uploadTextLog(data, context, message, fileName, callback, urlPair.first, urlPair.second);
+                FileUploadHelper.doUploadMediaWithMime(data, context, message, fileName, callback, urlPair.first, urlPair.second);
             } else {
-                FileUploadHelper.doUploadLogFile2(callback, 2, result);
+                FileUploadHelper.notifyError(callback, 2, result);
             }
         } else{
-            FileUploadHelper.doUploadLogFile2(callback, 2, result);
+            FileUploadHelper.notifyError(callback, 2, result);
         }
     }
 

@@ -6,15 +6,15 @@ import org.apache.http.Header;
  * Turns the HTTP response of an unbind-email request into one ResultCallback call, on both success
  * and failure, with the status code and body text.
  */
-final class UnbindEmailHandler extends com.loopj.android.http.g {
-    final EmailHttpUtil.ResultCallback callback;
+final class UnbindEmailHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+    final BindMailApi.ResultCallback callback;
 
-    UnbindEmailHandler(EmailHttpUtil.ResultCallback callback) {
+    UnbindEmailHandler(BindMailApi.ResultCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void a(int i, Header[] headerArr, byte[] bArr) {
+    public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
         AppLog.info("app-network", "HTTP unbind email onSuccess,statusCode:" + i);
         if (bArr != null) {
             // A null body is passed on as an empty string, so the callback never receives null.
@@ -25,7 +25,7 @@ final class UnbindEmailHandler extends com.loopj.android.http.g {
     }
 
     @Override
-    public void a(int i, Header[] headerArr, byte[] bArr, Throwable th) {
+    public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
         AppLog.error("app-network", "HTTP unbind email onFailure,statusCode:" + i);
         if (bArr != null) {
             this.callback.onResult(i, new String(bArr));

@@ -16,7 +16,7 @@ class ValidNumberCallback implements PhoneNumUtil.PhoneValidationCallback {
     @Override
     public void onValidated(boolean isValid) {
         if (isValid) {
-            if (CallUtils.shouldSkipRateQuery(this.phone)) {
+            if (CallUtils.hasNoMinutes(this.phone)) {
                 CallUtils.dialByCallType(this.parent.activity, this.parent.showDialog, this.parent.forceCall, true, false, this.parent.sourceTag);
             } else {
                 CallUtils.CallChargeCache.fetchCharge(this.phone, new DialbackResultCallback(this));
