@@ -70,7 +70,10 @@ public final class PhoneNumUtil {
 
     // ---- reading ----
 
-    /** Only the digits, with a leading "+" kept; "00" in front becomes "+". Null for no digits. */
+    /**
+     * Only the digits, with a leading "+" kept; "00" in front becomes "+". Null for text with no
+     * digits or with anything but digits, "+", blanks, dashes, dots and brackets ("*100#").
+     */
     static String clean(String number) {
         if (number == null) {
             return null;
@@ -82,6 +85,8 @@ public final class PhoneNumUtil {
                 sb.append(c);
             } else if (c == '+' && sb.length() == 0) {
                 sb.append(c);
+            } else if (" -.()\u00a0".indexOf(c) < 0) {
+                return null;
             }
         }
         if (sb.length() > 2 && sb.charAt(0) == '0' && sb.charAt(1) == '0') {
