@@ -429,7 +429,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             title = users.name;
         }
         String headUrl = users.headIconUrl;
-        String abbr = users.company;
+        String abbr = users.businessCard.company;
         ContactDetailDialog call;
         // Group chat ids produce no dialog, and null is returned in the same way as for an unknown
         // contact.
@@ -452,7 +452,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         ContactDetailDialog result;
         boolean isStranger = !ContactManager.getInstance().isFriend(number);
         if (users != null) {
-            result = CallDialogHelper.createCallDialog(getActivity(), dialogHolder, uid, number, displayName, users.headIconUrl, users.company, isStranger, lastCallTime, true, callListener);
+            result = CallDialogHelper.createCallDialog(getActivity(), dialogHolder, uid, number, displayName, users.headIconUrl, users.businessCard.company, isStranger, lastCallTime, true, callListener);
         } else {
             result = CallDialogHelper.createCallDialog(getActivity(), dialogHolder, uid, number, displayName, "", "", isStranger, lastCallTime, true, callListener);
         }

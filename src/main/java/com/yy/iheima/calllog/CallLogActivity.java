@@ -427,8 +427,8 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
                                 } else {
                                     contactInfo = ContactManager.getInstance().getContactInfoByRawId(obj.rawContactId);
                                     if (contactInfo != null) {
-                                        obj.avatarUrl = contactInfo.avatarUrl;
-                                        obj.avatarName = contactInfo.avatarName;
+                                        obj.avatarUrl = contactInfo.headIconUrl;
+                                        obj.avatarName = contactInfo.gender;
                                     }
                                 }
                             }
@@ -487,8 +487,8 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
         if (contactId != 0 && (TextUtils.isEmpty(avatar) || TextUtils.isEmpty(avatarName))){
             ContactInfoStruct contactInfoStruct = ContactInfoUtils.getContactInfo(this, contactId);
             if (contactInfoStruct != null){
-                avatar = contactInfoStruct.avatarUrl ;
-                avatarName = contactInfoStruct.avatarName ;
+                avatar = contactInfoStruct.headIconUrl ;
+                avatarName = contactInfoStruct.gender ;
             }
         }
 

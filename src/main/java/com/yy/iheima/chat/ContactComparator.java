@@ -26,14 +26,14 @@ class ContactComparator implements Comparator {
     }
 
     public int compareContacts(SimpleContactStruct left, SimpleContactStruct right) {
-        String leftPhoneInitial = LanguageUtils.getInitial(left.sortName, LanguageUtils.getSelectedIndex(adapter.context));
-        String rightPhoneInitial = LanguageUtils.getInitial(right.sortName, LanguageUtils.getSelectedIndex(adapter.context));
+        String leftPhoneInitial = LanguageUtils.getInitial(left.pinyin, LanguageUtils.getSelectedIndex(adapter.context));
+        String rightPhoneInitial = LanguageUtils.getInitial(right.pinyin, LanguageUtils.getSelectedIndex(adapter.context));
         // Initials that differ only in case count as equal and go on to the full-name comparison.
         int result = leftPhoneInitial
                 .compareToIgnoreCase(rightPhoneInitial);
         if (result == 0) {
-            result = pinyinComparator.compare(left.sortName,
-                            right.sortName);
+            result = pinyinComparator.compare(left.pinyin,
+                            right.pinyin);
             return result;
         }
         // When exactly one initial is "#", that contact goes last whatever the language comparator

@@ -36,7 +36,7 @@ class ContactUiUpdateTask implements Runnable {
             this.outer.activity.rightImage.setVisibility(0);
             this.outer.activity.chatFragment.setPeerUid(this.uid);
             // Account type 1 marks this chat as a chat room and asks for a password.
-            if (this.contact.accountType == 1) {
+            if (this.contact.type == 1) {
                 this.outer.activity.isChatRoom = true;
                 this.outer.activity.showHasPasswordDialog();
                 return;

@@ -217,8 +217,8 @@ public class ChatRoomIncomingInviteActivity extends ChatRoomBaseActivity impleme
             // name, is non-empty.
             mInviterName = getString(R.string.chat_room_room_unknown_people);
             if (pb != null) {
-                if (!StringUtils.isEmpty(pb.displayName)) {
-                    mInviterName = pb.displayName;
+                if (!StringUtils.isEmpty(pb.name)) {
+                    mInviterName = pb.name;
                 }
             } else {
                 if (!StringUtils.isEmpty(contactInfoStruct.name)) {
@@ -268,8 +268,8 @@ public class ChatRoomIncomingInviteActivity extends ChatRoomBaseActivity impleme
 
             String name = getString(R.string.chat_room_room_unknown_people);
             if (pb != null) {
-                if (!StringUtils.isEmpty(pb.displayName)) {
-                    name = pb.displayName;
+                if (!StringUtils.isEmpty(pb.name)) {
+                    name = pb.name;
                 }
             } else {
                 if (!StringUtils.isEmpty(contactInfoStruct.name)) {

@@ -109,7 +109,7 @@ public class MicStatusAdapter extends BaseAdapter {
             if (contact != null) {
                 // A stateFlag of "1" turns off the avatar border; null or any other value turns it
                 // on.
-                if (contact.stateFlag != null && contact.stateFlag.equals("1")) {
+                if (contact.status != null && contact.status.equals("1")) {
                     holder.avatarView.setBorderEnabled(false);
                 } else {
                     holder.avatarView.setBorderEnabled(true);
@@ -162,7 +162,7 @@ public class MicStatusAdapter extends BaseAdapter {
             ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(context, uid);
             if (contactInfo != null) {
                 contact = new SimpleContactStruct();
-                contact.fillFrom(contactInfo, null);
+                contact.copyFrom(contactInfo, null);
             } else {
                 synchronized (pendingUids) {
                     pendingUids.add(uid);

@@ -342,7 +342,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
                     emptyList.add(contact);
                     continue;
                 } else {
-                    initial = LanguageUtils.getInitial(contact.getSortName(), LanguageUtils.getSelectedIndex(context));
+                    initial = LanguageUtils.getInitial(contact.getSectionName(), LanguageUtils.getSelectedIndex(context));
                     if (initial == null) {
                         // Contacts with non intelligible names
                         initial = SECTION_HASH;

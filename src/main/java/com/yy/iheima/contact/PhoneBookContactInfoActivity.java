@@ -296,8 +296,8 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         }
         refreshHeader();
         if (contactInfo != null) {
-            avatarUrl = contactInfo.avatarUrl;
-            thumbUrl = contactInfo.thumbUrl;
+            avatarUrl = contactInfo.headIconUrl;
+            thumbUrl = contactInfo.headIconUrl;
             lastUpdateTime = contactInfo.lastUpdateTime;
         }
         if (avatarUrl != null) {

@@ -148,7 +148,7 @@ public class SectionedContactAdapter extends BaseListAdapter implements SectionI
                 } else {
                     StringUtils.setDefaultName(idText);
                 }
-                loadAvatar(avatar, contact.avatarUrl, contact.avatarName, i);
+                loadAvatar(avatar, contact.headIconUrl, contact.gender, i);
                 // The flag check comes before the admin check, so a user who is both shows only
                 // the creator label. Members with neither get no role text.
                 if (SectionedContactAdapter.this.groupInfo != null) {

@@ -74,7 +74,7 @@ public class BlacklistAdapter extends SwipeListAdapter {
         initItemView(view);
 
         final SimpleContactStruct struct = (SimpleContactStruct) getItem(i);
-        holder.avatar.setAvatar(struct.avatarUrl, struct.avatarStyle);
+        holder.avatar.setAvatar(struct.headIconUrl, struct.gender);
         // An empty display id clears the text so a recycled row does not keep the previous
         // contact's id.
         if (!TextUtil.isEmpty(struct.displayId)) {

@@ -153,12 +153,12 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
         }
 
         if(businessCard != null) {
-            this.englishNameView.setText(businessCard.englishName);
+            this.englishNameView.setText(businessCard.foreignName);
             this.positionView.setText(businessCard.post);
-            this.emailView.setText(businessCard.email);
+            this.emailView.setText(businessCard.displayEmail);
             this.companyView.setText(businessCard.company);
             this.departmentView.setText(businessCard.department);
-            this.locationView.setText(businessCard.location);
+            this.locationView.setText(businessCard.city);
         }
 
     }
@@ -174,10 +174,10 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
                 if(businessCard != null && contactInfo != null) {
                     intent.putExtra("extra_title", this.getString(R.string.setting_business_card));
                     intent.putExtra("extra_preset_name", contactInfo.name);
-                    intent.putExtra("extra_preset_location", businessCard.location);
-                    intent.putExtra("extra_preset_english_name", businessCard.englishName);
+                    intent.putExtra("extra_preset_location", businessCard.city);
+                    intent.putExtra("extra_preset_english_name", businessCard.foreignName);
                     intent.putExtra("extra_preset_post", businessCard.post);
-                    intent.putExtra("extra_preset_mail", businessCard.email);
+                    intent.putExtra("extra_preset_mail", businessCard.displayEmail);
                     intent.putExtra("extra_preset_company", businessCard.company);
                     intent.putExtra("extra_preset_department", businessCard.department);
                     this.startActivityForResult(intent, REQUEST_CODE_EDIT_CARD);
@@ -239,17 +239,17 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
             if(businessCard != null){
                 // Only the card fields are compared here; a change to the name alone was handled
                 // above and does not trigger a card save.
-                if (!TextUtils.equals(location, businessCard.location) ||
-                        !TextUtils.equals(englishName, businessCard.englishName) ||
+                if (!TextUtils.equals(location, businessCard.city) ||
+                        !TextUtils.equals(englishName, businessCard.foreignName) ||
                         !TextUtils.equals(post, businessCard.post) ||
-                        !TextUtils.equals(mail, businessCard.email) ||
+                        !TextUtils.equals(mail, businessCard.displayEmail) ||
                         !TextUtils.equals(company, businessCard.company) ||
                         !TextUtils.equals(department, businessCard.department)){
 
-                    businessCard.location = location;
-                    businessCard.englishName = englishName;
+                    businessCard.city = location;
+                    businessCard.foreignName = englishName;
                     businessCard.post = post;
-                    businessCard.email = mail;
+                    businessCard.displayEmail = mail;
                     businessCard.company = company;
                     businessCard.department = department;
 

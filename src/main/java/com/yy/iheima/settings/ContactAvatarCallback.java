@@ -24,7 +24,7 @@ class ContactAvatarCallback implements ContactAvatarLoader.ContactAvatarListener
         } else {
             String str = null;
             if (contact != null) {
-                str = contact.avatarUrl;
+                str = contact.headIconUrl;
             }
             activity.avatar.setAvatar(null, str);
         }

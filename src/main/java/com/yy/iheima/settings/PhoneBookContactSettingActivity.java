@@ -123,7 +123,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 		} else {
 			ContactInfoStruct info = ContactInfoUtils.getContactInfo(context, rawContactId);
 			intent.putExtra(EXTRA_NEW_CONTACT_NAME, info.name);
-			intent.putExtra(EXTRA_NEW_CONTACT_CAMPANY, info.organization.company);
+			intent.putExtra(EXTRA_NEW_CONTACT_CAMPANY, info.businessCard.company);
 			intent.putExtra(EXTRA_NEW_PHONE_NUM, info.phone);
 			intent.putExtra(EXTRA_NEW_CONTACT_HEADER, info.headIconUrl);
 			intent.putExtra(EXTRA_NEW_CONTACT_GENDER, info.gender);
@@ -326,7 +326,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 
 		if (cis != null) {
 			headIconUrl = cis.headIconUrl;
-			headIconUrlThumb = cis.headIconUrlThumb;
+			headIconUrlThumb = cis.headIconUrl;
 			status = cis.status;
 		}
 

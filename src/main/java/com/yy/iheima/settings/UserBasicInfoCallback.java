@@ -35,7 +35,7 @@ class UserBasicInfoCallback implements ServiceCallback2 {
         ContentValues values = new ContentValues();
         values.put("gender", contact.gender);
         values.put("birthday", contact.birthday);
-        values.put("head_icon_url_big", contact.bigHeadIconUrl);
+        values.put("head_icon_url_big", contact.headIconUrlBig);
         activity.getContentResolver().update(ContactProvider.ContactTable.CONTENT_URI, values, "uid=\"" + contact.uid + "\"",
                 null);
         activity.mPendingResult.saveProfileInfo(contact.headIconUrl, contact.gender);

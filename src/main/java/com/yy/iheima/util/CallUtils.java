@@ -161,7 +161,7 @@ public final class CallUtils {
                 activity, ContactManager.getInstance().getUidByPhone(phone));
         boolean showBindPhoneButton;
         if (contactInfoStruct != null) {
-            showBindPhoneButton = contactInfoStruct.phoneVisible;
+            showBindPhoneButton = contactInfoStruct.showPhone;
         } else {
             showBindPhoneButton = true;
         }
@@ -624,7 +624,7 @@ public final class CallUtils {
         String peerPhone = "";
         final ContactInfoStruct ci = ContactInfoUtils.getContactInfo(ctx, peerUid);
         if (ci != null) {
-            if (!ci.phoneVisible
+            if (!ci.showPhone
                     && ContactManager.getInstance().isContactUid(peerUid)) {
                 final long friendRelationType = ContactManager.getInstance()
                         .getFriendRelation(ci.phone);

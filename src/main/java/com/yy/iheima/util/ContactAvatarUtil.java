@@ -38,14 +38,14 @@ public class ContactAvatarUtil {
             String str = "";
             // Falls back to the thumbnail when there is no big avatar URL, and to an empty string
             // when neither is set.
-            if (contactInfo != null && !TextUtils.isEmpty(contactInfo.bigAvatarUrl)) {
-                str = contactInfo.bigAvatarUrl;
-            } else if (contactInfo != null && !TextUtils.isEmpty(contactInfo.avatarThumbnailUrl)) {
-                str = contactInfo.avatarThumbnailUrl;
+            if (contactInfo != null && !TextUtils.isEmpty(contactInfo.headIconUrlBig)) {
+                str = contactInfo.headIconUrlBig;
+            } else if (contactInfo != null && !TextUtils.isEmpty(contactInfo.headIconUrl)) {
+                str = contactInfo.headIconUrl;
             }
             intent.putExtra("extra_big_avatar_uid", region);
             intent.putExtra("extra_big_avatar_url", str);
-            intent.putExtra("extra_big_avatar_thumbnail_url", contactInfo.avatarThumbnailUrl);
+            intent.putExtra("extra_big_avatar_thumbnail_url", contactInfo.headIconUrl);
             intent.putExtra("extra_big_avatar_gender", contactInfo.gender);
             context.startActivity(intent);
         } catch (YYServiceUnboundException e) {

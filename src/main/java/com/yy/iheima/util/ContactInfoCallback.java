@@ -37,7 +37,7 @@ class ContactInfoCallback implements NameAndAvatarUtils.ContactInfoCallback {
     @Override
     public void onContactInfo(ContactInfoStruct contactInfo) {
         // A contact with no avatar URL counts the same as no contact at all.
-        if(contactInfo == null || TextUtils.isEmpty(contactInfo.avatarUrl)) {
+        if(contactInfo == null || TextUtils.isEmpty(contactInfo.headIconUrl)) {
             // Zero and -1 both mean no known uid here, so only a real uid is looked up in local
             // storage.
             if(uid != 0 && uid != -1) {
@@ -48,7 +48,7 @@ class ContactInfoCallback implements NameAndAvatarUtils.ContactInfoCallback {
             }
         } else {
             // avatarParam travels with the URL unchanged; this path never checks it.
-            NameAndAvatarUtils.loadBitmapFromUrl(contactInfo.avatarUrl, contactInfo.avatarParam, callback, token);
+            NameAndAvatarUtils.loadBitmapFromUrl(contactInfo.headIconUrl, contactInfo.gender, callback, token);
         }
     }
 }

@@ -444,7 +444,7 @@ public class NameAndAvatarUtils {
 
         String ucontact = info.remark;
         if (TextUtils.isEmpty(ucontact)) {
-            ucontact = info.nickname;
+            ucontact = info.name;
         }
 
         if (!TextUtils.isEmpty(ucontact)) {

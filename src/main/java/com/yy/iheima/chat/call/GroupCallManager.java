@@ -615,10 +615,10 @@ public class GroupCallManager implements ChatRoomListener {
                         ContactInfoStruct c = ContactInfoUtils.getContactInfo(context, this.room.ownerUid);
                         if (c != null) {
                             struct = new SimpleContactStruct();
-                            struct.fillFromContact(c, null);
+                            struct.copyFrom(c, null);
                         }
                     }
-                    String name = struct == null ? null : struct.displayName;
+                    String name = struct == null ? null : struct.name;
                     // A system message notification is posted only when no activity is running.
                     // The broadcast goes out in either case. A missing owner name falls back to an
                     // empty string.

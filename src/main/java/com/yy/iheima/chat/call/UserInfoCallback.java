@@ -61,7 +61,7 @@ class UserInfoCallback implements UserInfoPuller.Callback {
     // Only the notice fetch sets the avatar type, shows the call notification and registers the
     // activity as a call listener.
     if (forNotice) {
-      activity.callController.setAvatarType(info.avatarType);
+      activity.callController.setAvatarType(info.gender);
       activity.callController.showCallNotification();
       activity.callController.addCallListener(activity);
     }

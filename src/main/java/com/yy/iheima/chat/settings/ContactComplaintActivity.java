@@ -111,10 +111,10 @@ public class ContactComplaintActivity extends BaseActivity implements View.OnCli
         // The nickname line is formatted from contact.name, the same field as the name view.
         nickNameView.setText(getString(R.string.chat_setting_blacklist_nickname, contact.name));
         phoneView.setText(contact.phone);
-        avatar.setAvatar(contact.avatarUrl, contact.avatarType);
+        avatar.setAvatar(contact.headIconUrl, contact.gender);
         // The stored report type picks the initially checked row. It must index into
         // R.array.complaint for a row to show as checked.
-        selectedIndex = contact.reportType;
+        selectedIndex = contact.report;
         adapter.notifyDataSetChanged();
 
         topBar.refresh();

@@ -296,8 +296,8 @@ public class ContactSettingActivity extends BaseActivity implements View.OnClick
 				// A null contact leaves the recycled view as it was.
 				if (contact != null) {
 					holder.pressView.setVisibility(View.VISIBLE);
-					holder.avatarView.setAvatar(contact.avatarUrl, contact.avatarType);
-					SimpleContactStruct sContactInfo = ContactManager.getInstance().getSimpleContact(contact.contactKey);
+					holder.avatarView.setAvatar(contact.headIconUrl, contact.gender);
+					SimpleContactStruct sContactInfo = ContactManager.getInstance().getSimpleContact(contact.uid);
 					// The locally stored contact name is preferred over the name in the contact
 					// info.
 					String name = sContactInfo != null ? sContactInfo.name : contact.name;

@@ -42,7 +42,7 @@ class CallLogMenuListener implements ActionSheetDialog.MenuListener {
                     // name.
                     String note = card == null ? "" : card.note;
                     String name = TextUtils.isEmpty(this.contact.name) ? "" : this.contact.name;
-                    CallLogHelper2.addToContacts(this.filter.fragment.getActivity(), this.phoneNumber, name, note, this.contact.avatarUrl, this.contact.avatarKey, this.filter.callLogListener);
+                    CallLogHelper2.addToContacts(this.filter.fragment.getActivity(), this.phoneNumber, name, note, this.contact.headIconUrl, this.contact.gender, this.filter.callLogListener);
                     return;
                 }
                 ContactNavigator.openContact(this.filter.fragment.getActivity(), this.contact.uid, 0L);
@@ -57,7 +57,7 @@ class CallLogMenuListener implements ActionSheetDialog.MenuListener {
                 BusinessCard card = this.contact.businessCard;
                 String note = card == null ? "" : card.note;
                 String name = TextUtils.isEmpty(this.contact.name) ? "" : this.contact.name;
-                CallLogHelper2.addToContacts(this.filter.fragment.getActivity(), this.phoneNumber, name, note, this.contact.avatarUrl, this.contact.avatarKey, this.filter.callLogListener);
+                CallLogHelper2.addToContacts(this.filter.fragment.getActivity(), this.phoneNumber, name, note, this.contact.headIconUrl, this.contact.gender, this.filter.callLogListener);
                 return;
             case 3:
                 this.filter.showNotice(this.contact.name, this.phoneNumber);

@@ -760,7 +760,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
                 if (contactBigoUid != 0 && (TextUtils.isEmpty(contactFullName) || TextUtils.isEmpty(headIconKey))) {
                     final ContactInfoStruct info = ContactInfoUtils.getContactInfo(fragment.getActivity(), contactBigoUid);
                     if (info != null) {
-                        contactFullName = info.fullName;
+                        contactFullName = info.name;
                         headIconKey = info.headIconUrl;
                     }
                 }
@@ -782,10 +782,10 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
                 // A stranger with an account is called as a user; one without is called as a phone
                 // number.
                 if (stranger.uid != 0) {
-                    CallLogHelper2.callBigoUser(fragment.getActivity(), lookupRequest, stranger.uid, stranger.phone, stranger.name, stranger.fullName,
+                    CallLogHelper2.callBigoUser(fragment.getActivity(), lookupRequest, stranger.uid, stranger.phone, stranger.name, stranger.name,
                             stranger.headIconUrl, true, -1, callStatusListener, null);
                 } else {
-                    CallLogHelper2.callPhone(fragment.getActivity(), lookupRequest, stranger.uid, stranger.phone, stranger.name, stranger.fullName,
+                    CallLogHelper2.callPhone(fragment.getActivity(), lookupRequest, stranger.uid, stranger.phone, stranger.name, stranger.name,
                             stranger.headIconUrl, true, -1, false, null);
                 }
             }

@@ -408,20 +408,20 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 		holder.name.setText(data.nickname);
 
 		boolean hasChanged = loadAvatar(holder, data,
-				(contact == null ? null : contact.avatarKey));
+				(contact == null ? null : contact.gender));
 		if (!hasChanged) {
-			if (contact != null && contact.avatarKey != null) {
+			if (contact != null && contact.gender != null) {
 				Bitmap bitmap = null;
-				if (contact.avatarUrl != null) {
+				if (contact.headIconUrl != null) {
 					bitmap = ImageCacheManager.getInstance().getAvatarCache()
-							.getBitmap(contact.avatarUrl);
+							.getBitmap(contact.headIconUrl);
 				}
 				if (bitmap != null) {
 					holder.avatar.setImageBitmap(bitmap);
 				} else if (isScrollIdle()) {
-					holder.avatar.setAvatar(contact.avatarUrl, contact.avatarKey);
+					holder.avatar.setAvatar(contact.headIconUrl, contact.gender);
 				} else {
-					holder.avatar.setAvatar(null, contact.avatarKey);
+					holder.avatar.setAvatar(null, contact.gender);
 				}
 			} else {
 				loadAvatar(holder, data, null);
@@ -514,14 +514,14 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 				holder.name.setText(cStruct.name);
 			else
 				StringUtils.setEmptyName(holder.name);
-			holder.avatar.setAvatar(cStruct.avatarUrl, cStruct.avatarKey);
+			holder.avatar.setAvatar(cStruct.headIconUrl, cStruct.gender);
 		} else {
 			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(adapterContext,
 					lowId);
 			if (contactInfo != null) {
 				data.displayText = contactInfo.name;
 				holder.name.setText(contactInfo.name);
-				holder.avatar.setAvatar(contactInfo.avatarUrl);
+				holder.avatar.setAvatar(contactInfo.headIconUrl);
 			} else {
 				data.displayText = "";
 				holder.name.setText("");
@@ -1169,8 +1169,8 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 
 			if (contact != null) {
 				contactKind = contact.uid;
-				avatarUrl = contact.avatarUrl;
-				avatarKey = contact.avatarKey;
+				avatarUrl = contact.headIconUrl;
+				avatarKey = contact.gender;
 			}
 		}
 

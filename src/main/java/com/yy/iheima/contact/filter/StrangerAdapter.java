@@ -94,7 +94,7 @@ public class StrangerAdapter extends BaseAdapter {
         // The stranger icon is set before setAvatar so it shows until the avatar loads or if none
         // is given.
         holder.avatar.setDefaultImageResId(R.drawable.default_contact_icon_stranger);
-        holder.avatar.setAvatar(contact.avatarUrl, contact.avatarKey);
+        holder.avatar.setAvatar(contact.headIconUrl, contact.gender);
         // 0 is View.VISIBLE.
         holder.indicator.setVisibility(0);
         convertView.setTag(holder);

@@ -117,8 +117,8 @@ public class StrangerFilterController implements AppUserInfoListener {
                         ContactInfoStruct contact = new ContactInfoStruct();
                         contact.name = name;
                         contact.phone = phone;
-                        contact.avatarUrl = avatarUrl;
-                        contact.avatarKey = avatarKey;
+                        contact.headIconUrl = avatarUrl;
+                        contact.gender = avatarKey;
                         contact.uid = uid;
                         contacts.add(contact);
                     } while (cursor.moveToNext());

@@ -258,7 +258,7 @@ public class GroupDBHandler implements GroupEventListener {
                 res.uids.clear();
                 for (ContactInfoStruct user : invitedMembers) {
                     res.uids.add(user.uid);
-                    res.names.add(user.displayName);
+                    res.names.add(user.name);
                 }    
             }
 

@@ -238,7 +238,7 @@ public class MentionUtils {
 					// In group mode the contact's display name is always used. Without a contact
 					// record, the name embedded in the tag is used instead.
 					if (isGroup && struct != null) {
-						replacedText = "@" + struct.displayName;
+						replacedText = "@" + struct.name;
 					} else if (struct != null) {
 						// When not in group mode, a non-empty per-group nickname takes priority
 						// over the contact's display name.
@@ -253,10 +253,10 @@ public class MentionUtils {
 								if (sstruct != null) {
 									replacedText = "@" + sstruct.name;
 								} else {
-									replacedText = "@" + struct.displayName;
+									replacedText = "@" + struct.name;
 								}
 							} else {
-								replacedText = "@" + struct.displayName;
+								replacedText = "@" + struct.name;
 							}
 						}
 					}

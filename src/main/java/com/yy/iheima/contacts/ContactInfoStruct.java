@@ -1,0 +1,50 @@
+package com.yy.iheima.contacts;
+
+/**
+ * The profile of an app user as the contacts_info table holds it (ContactInfoUtils reads and
+ * writes it).
+ */
+public class ContactInfoStruct {
+
+    public int uid;
+    public String huanjuId;
+    public String phone;
+    public String name;
+    public String email;
+    public String remark;
+    public String gender;
+    public String birthday;
+    public int version;
+    public String headIconUrl;
+    public String headIconUrlBig;
+    public int report;
+    public int type;
+    public boolean showPhone;
+    public BusinessCard businessCard = new BusinessCard();
+
+    public void copyFrom(ContactInfoStruct other) {
+        uid = other.uid;
+        huanjuId = other.huanjuId;
+        phone = other.phone;
+        name = other.name;
+        email = other.email;
+        remark = other.remark;
+        gender = other.gender;
+        birthday = other.birthday;
+        version = other.version;
+        headIconUrl = other.headIconUrl;
+        headIconUrlBig = other.headIconUrlBig;
+        report = other.report;
+        type = other.type;
+        showPhone = other.showPhone;
+        businessCard = other.businessCard;
+    }
+
+    /**
+     * The name a list sorts and sections the user under: the remark when one is set.
+     */
+    public String getSectionName() {
+        String shown = remark != null && remark.length() > 0 ? remark : name;
+        return shown == null ? "" : shown;
+    }
+}

@@ -1,0 +1,14 @@
+package com.yy.iheima.contacts;
+
+/**
+ * A friend row of the contacts table as ContactDao reads it.
+ */
+public class ContactStruct {
+
+    public int uid;
+    public String name;
+    public String phone;
+    public String pinyin1;
+    public int blocked;
+    public String remark;
+}
