@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.yy.iheima.calllog.CallLogHelper;
 import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.chat.message.ChatMessageManager;
-import com.yy.iheima.contacts.manager.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.ipcoutlets.ServiceProxy;
 import com.yy.iheima.outlets.ConfigOutlets;

@@ -3,7 +3,7 @@ package com.yy.iheima.calllog;
 import android.app.Activity;
 
 import com.yy.iheima.calllog.dialog.ContactDetailDialog;
-import com.yy.iheima.contacts.manager.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.stat.StatReporter;
 import com.yy.iheima.status.ErrorCodes;
 import com.yy.iheima.util.CallUtils;

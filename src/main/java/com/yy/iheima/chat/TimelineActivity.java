@@ -30,7 +30,7 @@ import com.yy.iheima.chat.settings.ContactSettingActivity;
 import com.yy.iheima.chat.settings.GroupSettingActivity;
 import com.yy.iheima.chatroom.ChatRoomBaseActivity;
 import com.yy.iheima.contacts.ContactInfoStruct;
-import com.yy.iheima.contacts.manager.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.GroupDbUtils;

@@ -18,7 +18,7 @@ import com.yy.iheima.MyApplication;
 import com.yy.sdk.outlet.ChatRoomListener;
 import com.yy.iheima.chat.call.ChatRoomManager;
 import com.yy.iheima.contacts.SimpleContactStruct;
-import com.yy.iheima.contacts.manager.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYGlobals;

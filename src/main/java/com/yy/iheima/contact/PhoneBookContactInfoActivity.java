@@ -32,7 +32,7 @@ import com.yy.iheima.contacts.ContactStruct;
 import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.phonebook.ContactInfoFactory;
-import com.yy.iheima.contacts.manager.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.manager.ContactNotifier;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;

@@ -21,7 +21,7 @@ import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.chat.call.P2pCallManager;
 import com.yy.iheima.chat.message.ChatMessageManager;
 import com.yy.iheima.contacts.ContactInfoStruct;
-import com.yy.iheima.contacts.manager.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.content.ContactInfoHelper;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.yy.iheima.contacts.ContactInfoStruct;
-import com.yy.iheima.contacts.manager.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.util.BitmapUtils;
 

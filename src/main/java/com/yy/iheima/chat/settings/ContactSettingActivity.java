@@ -17,7 +17,7 @@ import com.yy.iheima.chat.ContactChooseActivity;
 import com.yy.iheima.contact.ContactNavigator;
 import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.SimpleContactStruct;
-import com.yy.iheima.contacts.manager.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.content.ChatSettingsDao;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.content.ContactInfoUtils;
