@@ -60,6 +60,13 @@ public class ContactDatabase extends SQLiteOpenHelper {
         return instance == null ? null : instance.getWritableDatabase();
     }
 
+    /**
+     * The application context init was given; null before init.
+     */
+    public static Context getContext() {
+        return appContext;
+    }
+
     public static SQLiteDatabase getDb() {
         return getDatabase();
     }
