@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.lorlator.mobile.audio.AudioDeviceManager;
+import com.lorlator.mobile.audio.AudioMonitor;
 import com.lorlator.mobile.audio.NetworkChangeMonitor;
 import com.lorlator.mobile.audio.cap.AudioParams;
 import com.lorlator.mobile.audio.cap.AudioProcessConfig;
@@ -596,5 +597,10 @@ public class MediaInterface {
 
     public AudioPollTask getPollTask() {
         return this.pollTask;
+    }
+
+    /** The last audio status the poll task took, or null before the first poll of a connection. */
+    public AudioMonitor.AudioStatus getAudioStatus() {
+        return this.pollTask != null ? this.pollTask.getStatus() : null;
     }
 }

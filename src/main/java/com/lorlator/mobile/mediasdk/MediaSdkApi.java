@@ -270,19 +270,19 @@ public class MediaSdkApi {
     public void setIsCaller(boolean isCaller) {
         Logger.info(LOG_TAG, "[YYMediaAPI]:setIsCaller = " + isCaller);
         checkBound();
-        service.setNoiseGate(isCaller);
+        service.setCaller(isCaller);
     }
 
     public void setIsGroupCall(boolean isGroupCall) {
         Logger.info(LOG_TAG, "[YYMediaAPI]:setIsGroupCall = " + isGroupCall);
         checkBound();
-        service.setAecEnabled(isGroupCall);
+        service.setGroupCall(isGroupCall);
     }
 
     /**
      * set a listener to be called when the service is connected, and bind the service.
      */
-    public void setServiceReadyListener(ServiceReadyListener listener) {
+    public void bindService(ServiceReadyListener listener) {
         serviceListener = listener;
         bindYyMediaService();
     }
@@ -334,7 +334,7 @@ public class MediaSdkApi {
         Logger.info(LOG_TAG, "[YYMediaAPI]connect");
         // Also a silent no-op when unbound. Call it only after onServiceReady has fired.
         if(bound && service != null) {
-            service.connectAudio();
+            service.connect();
         }
     }
 
@@ -342,137 +342,137 @@ public class MediaSdkApi {
         // portList must not be null, because its size is logged before any other check.
         Logger.info(LOG_TAG, "[YYMediaAPI]networkOP:"+ type+",msList:"+portList.size());
         checkBound();
-        service.setPortList(type, portList);
+        service.setMediaServers(type, portList);
     }
 
     public void disconnect() {
         Logger.info(LOG_TAG, "[YYMediaAPI]disconnect");
         checkBound();
-        service.disconnectAudio();
+        service.disconnect();
     }
 
-    public int getStreamDelay() {
+    public int getMsRtt() {
         checkBound();
-        return service.getStreamDelay();
+        return service.getRttMs();
     }
 
-    public int getStreamLevel() {
+    public int getP2pRtt() {
         checkBound();
-        return service.getStreamLevel();
+        return service.getRtt();
     }
 
     public void startRecord() {
         Logger.info(LOG_TAG, "[YYMediaAPI]startRecord");
         checkBound();
-        service.startSending();
+        service.startRecord();
     }
 
     public void stopRecord() {
         Logger.info(LOG_TAG, "[YYMediaAPI]stopRecord");
         checkBound();
-        service.stopSending();
+        service.stopRecord();
     }
 
     public void startKaraoke(String audioFile) {
         Logger.info(LOG_TAG, "[YYMediaAPI]startKaraoke");
         checkBound();
-        service.setServerAddress(audioFile);
+        service.startKaraoke(audioFile);
     }
 
     public void stopKaraoke() {
         Logger.info(LOG_TAG, "[YYMediaAPI]stopKaraoke");
         checkBound();
-        service.startCapture();
+        service.stopKaraoke();
     }
 
     public void pauseKaraoke() {
         Logger.info(LOG_TAG, "[YYMediaAPI]pauseKaraoke");
         checkBound();
-        service.stopCapture();
+        service.pauseKaraoke();
     }
 
     public void resumeKaraoke() {
         Logger.info(LOG_TAG, "[YYMediaAPI]resumeKaraoke");
         checkBound();
-        service.resetAudio();
+        service.resumeKaraoke();
     }
 
     public int getKaraokeFileDuration() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getKaraokeFileDuration");
         checkBound();
-        return service.getCodecMode();
+        return service.getKaraokeTotalTime();
     }
 
     public int getKaraokePlayPosition() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getKaraokeCurrentPlayPosition");
         checkBound();
-        return service.getBitrate();
+        return service.getKaraokeCurrentTime();
     }
 
     public void setKaraokeVolume(int volume) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setKaraokeVolume");
         checkBound();
-        service.setSampleRate(volume);
+        service.setKaraokeVolume(volume);
     }
 
     public int getKaraokeVolume() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getKaraokeVolume");
         checkBound();
-        return service.getChannels();
+        return service.getKaraokeVolume();
     }
 
     public void setMicVolume(int volume) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setMicVolume");
         checkBound();
-        service.setFrameSize(volume);
+        service.setMicVolume(volume);
     }
 
     public int getMicVolume() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getMicVolume");
         checkBound();
-        return service.getJitterDelay();
+        return service.getMicLevel();
     }
 
     public int getMicMinVolume() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getMicMinVolume");
         checkBound();
-        return service.getPacketLoss();
+        return service.getMicMinVolume();
     }
 
     public int getMicMaxVolume() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getMicMaxVolume");
         checkBound();
-        return service.getEncodeDelay();
+        return service.getMicMaxVolume();
     }
 
     public int getKaraokeMinVolume() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getKaraokeMinVolume");
         checkBound();
-        return service.getDecodeDelay();
+        return service.getKaraokeMinVolume();
     }
 
     public int getKaraokeMaxVolume() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getKaraokeMaxVolume");
         checkBound();
-        return service.getSendCount();
+        return service.getKaraokeMaxVolume();
     }
 
     public void setKaraokePlayerStatusListener(KaraokePlayerStatusListener listener) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setKaraokePlayerStatusListener");
         checkBound();
-        service.setStateListener(listener);
+        service.setKaraokePlayerStatusListener(listener);
     }
 
     public void stopStatistics() {
         Logger.info(LOG_TAG, "[YYMediaAPI]stopStatistics");
         checkBound();
-        service.resetStats();
+        service.stopStatistics();
     }
 
     public void setMuteMe(boolean muteMe) {
         Logger.info(LOG_TAG, "[YYMediaAPI]mute me:"+muteMe);
         checkBound();
-        service.setMuted(muteMe);
+        service.setMicMute(muteMe);
     }
 
     public void pauseServerMedia() {
@@ -481,7 +481,7 @@ public class MediaSdkApi {
         int ids[] = new int[0];
         int values[] = new int[0];
         checkBound();
-        service.getTrafficStats(0, 1, ids, values);
+        service.pauseMediaFromServer(0, 1, ids, values);
     }
 
     public void resumeServerMedia() {
@@ -490,31 +490,31 @@ public class MediaSdkApi {
         int ids[] = new int[0];
         int values[] = new int[0];
         checkBound();
-        service.setTrafficLimit(0, 0, ids, values);
+        service.resumeMediaFromServer(0, 0, ids, values);
     }
 
     public void setMutePlayer(boolean mutePlayer) {
         Logger.info(LOG_TAG, "[YYMediaAPI]mute player:"+mutePlayer);
         checkBound();
-        service.setSpeakerOn(mutePlayer);
+        service.setPlayerMute(mutePlayer);
     }
 
     public void pauseMediaSend(){
         Logger.info(LOG_TAG, "[YYMediaAPI]pauseMedia, stop sending voice to me.");
         checkBound();
-        service.startRecording();
+        service.pauseMedia();
     }
 
     public void resumeMediaSend(){
         Logger.info(LOG_TAG, "[YYMediaAPI]resumeMedia, start sending voice to me.");
         checkBound();
-        service.stopRecording();
+        service.resumeMedia();
     }
 
     public void enableAgc(boolean enable, int gain) {
         Logger.info(LOG_TAG, "[YYMediaAPI]enableAGC:" + enable + ",val=" + gain);
         checkBound();
-        service.setVideoMode(enable, gain);
+        service.setAgcEnabled(enable, gain);
     }
 
     public void setVolLevel(int vol) {
@@ -523,57 +523,52 @@ public class MediaSdkApi {
         service.setVolumeLevel(vol);
     }
 
-    public void setNetworkType(int pref){
+    public void setPlayVolume(int level){
         checkBound();
-        service.setNetworkType(pref);
+        service.setSpeakerVolume(level);
     }
 
-    public int enableEcho(boolean zeroAddr, boolean useProxy){
+    public int getStat(boolean incoming, boolean forServer){
         checkBound();
-        return service.enableEcho(zeroAddr, useProxy);
+        return forServer ? service.getVoiceBrokenCount() : service.getVoiceBrokenTime();
     }
 
-    public int getRecvCount(){
+    public int getRecvTraffic(){
         checkBound();
-        return service.getRecvCount();
+        return service.getBytesRead();
     }
 
-    public int getSendBytes(){
+    public int getSendTraffic(){
         checkBound();
-        return service.getSendBytes();
+        return service.getBytesWrite();
     }
 
-    public void startPlayback(){
+    public void notifyConnected(){
         checkBound();
-        service.startPlayback();
+        service.startMedia();
     }
 
-    public void stopPlayback(){
+    public void resetAudioConfig(){
         checkBound();
-        service.stopPlayback();
-    }
-
-    public void stopAll(){
-        checkBound();
-        service.stopAll();
+        service.resetAudio();
     }
 
     public void setMicType(int type) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setMicType:" + type);
         checkBound();
-        service.setPayloadType(type);
+        service.setMicType(type);
     }
 
     public void setBufferSize(int inBufSize, int outBufSize) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setBufferSize:" + inBufSize + "/" + outBufSize);
         checkBound();
-        service.setPortPair(inBufSize, outBufSize);
+        service.setJitterConfig(inBufSize, outBufSize);
     }
 
     public void setStereoPlayerForMono(boolean enable) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setStereoPlayer for device not support mono mix:" + enable);
         checkBound();
-        service.setAgc(enable);
+        service.setUseStereoPlayer(enable);
     }
 
     public void setJbMaxDelay(int delay) {
@@ -588,16 +583,10 @@ public class MediaSdkApi {
         service.setMinBitrate(delay);
     }
 
-    public void setJbDiscardThreshold(int delay) {
-        Logger.info(LOG_TAG, "[YYMediaAPI]setJBDiscardFrameThreshold=" + delay);
-        checkBound();
-        service.setJitterSize(delay);
-    }
-
-    public void setPlayerMaxCount(int playerMaxCount) {
+    public void setPlayBufferCount(int playerMaxCount) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setPlayerMaxCount=" + playerMaxCount);
         checkBound();
-        service.setDelayLimit(playerMaxCount);
+        service.setPlayDelay(playerMaxCount);
     }
 
     public void releaseService() {
@@ -608,59 +597,34 @@ public class MediaSdkApi {
         unbindYyMediaService();
     }
 
-    public int getStreamStatus(){
+    public int getRecvRate(){
         checkBound();
-        return service.getStreamStatus();
+        return service.getRecvBitrate();
     }
 
-    public int getStreamCount(){
+    public int getSendRate(){
         checkBound();
-        return service.getStreamCount();
-    }
-
-    public int getStreamSize(){
-        checkBound();
-        return service.getStreamSize();
+        return service.getSendBitrate();
     }
 
     public String getSessionKey() {
         return callSessionKey;
     }
 
-    public int getMissingRate() {
+    public int getPeerRtt() {
         Logger.info(LOG_TAG, "[YYMediaAPI]getMissingRate");
         checkBound();
-        return service.getNetStatus();
+        return service.getRttRs();
     }
 
-    public int getPacketCount(){
+    public long getSendFlow(){
         checkBound();
-        return service.getPacketCount();
+        return service.getSendBytes();
     }
 
-    public int getLostCount(){
+    public long getRecvFlow(){
         checkBound();
-        return service.getLostCount();
-    }
-
-    public int getDelayValue(){
-        checkBound();
-        return service.getDelayValue();
-    }
-
-    public int getQueueSize(){
-        checkBound();
-        return service.getQueueSize();
-    }
-
-    public long getSendTime(){
-        checkBound();
-        return service.getSendTime();
-    }
-
-    public long getRecvTime(){
-        checkBound();
-        return service.getRecvTime();
+        return service.getRecvBytes();
     }
 
     public boolean setEncoder(int encoderType, int bitrate, boolean fast, boolean quality) {
@@ -708,7 +672,7 @@ public class MediaSdkApi {
             // A supported codec with an unbound service still returns true in non-strict mode, if
             // the call does not throw first.
             checkBound();
-            service.configureAudio(encoderType,
+            service.configureCall(encoderType,
                                    bitrate,fast,
                                    frames,realtime,
                                    qualityValue);
@@ -725,7 +689,7 @@ public class MediaSdkApi {
     public void setSoundTouchEffect(boolean enable, float effect) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setSoundTouchEffect:" + enable + ",val=" + effect);
         checkBound();
-        service.setGain(enable, effect);
+        service.setPlaybackGain(enable, effect);
     }
 
     public boolean setConnectionNumber(int mode) {
@@ -733,98 +697,92 @@ public class MediaSdkApi {
         // Accepts only 0, 1 or 2. Anything else returns false before the binding is checked.
         if(mode>2||mode<0) return false;
         checkBound();
-        service.setPriority(mode);
+        service.setConnectionNumber(mode);
         return true;
     }
 
     public void enableSendDoubleVoice(boolean enable) {
         Logger.info(LOG_TAG, "[YYMediaAPI]enableSendDoubleVoice:"+enable);
         checkBound();
-        service.setNoiseSuppression(enable);
+        service.enableSendDoubleVoice(enable);
     }
 
     public void enableRecordToFile(boolean enable) {
         Logger.info(LOG_TAG, "[YYMediaAPI]enableRecordToFile:"+enable);
         checkBound();
-        service.setVad(enable);
+        service.setRecordEnabled(enable);
     }
 
     public void setVadConfig(int awakePeriod, int asleepPeriod) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setVadConfig:"+awakePeriod+","+asleepPeriod);
         checkBound();
-        service.setRateRange(awakePeriod, asleepPeriod);
+        service.setVadConfig(awakePeriod, asleepPeriod);
     }
 
     public void enablePeerAliveCheck(boolean enable) {
         Logger.info(LOG_TAG, "[YYMediaAPI]enable PeerAliveCheck:"+enable);
         checkBound();
-        service.setHighPass(enable);
+        service.enablePeerAliveCheck(enable);
     }
 
     public void enableCompactVoiceHeader(boolean enable) {
         Logger.info(LOG_TAG, "[YYMediaAPI]enable CompactVoiceHeader:"+enable);
         checkBound();
-        service.setDtx(enable);
-    }
-
-    public void enableCompactVoiceFec(boolean enable) {
-        Logger.info(LOG_TAG, "[YYMediaAPI]enable CompactVoiceFEC:"+enable);
-        checkBound();
-        service.setLoopback(enable);
+        service.enableCompactVoiceHeader(enable);
     }
 
     public void enableAudioLoop(boolean enable) {
         Logger.info(LOG_TAG, "[YYMediaAPI]enable AudioLoop:"+enable);
         checkBound();
-        service.setFec(enable);
+        service.setEarMonitor(enable);
     }
 
-    public boolean isRecording(){
+    public boolean getP2pState(){
         checkBound();
         // A null check follows checkBound because checkBound does not stop the call in non-strict
         // mode; unbound returns false.
-        return service!=null?service.isRecording():false;
+        return service!=null?service.isInP2pMode():false;
     }
 
-    public boolean isSpeakerphoneOn(){
+    public boolean getRsState(){
         checkBound();
-        return service!=null?service.isSpeakerphoneOn():false;
+        return service!=null?service.isRsEnable():false;
     }
 
     public void enableAudioYYCallRs(boolean enable){
         Logger.info(LOG_TAG, "[YYMediaAPI]enable AudioYYCallAudioRS:"+enable);
         checkBound();
-        service.setSpeakerphone(enable);
+        service.enableAppRs(enable);
     }
 
     public void enableAudioVoipCall(boolean enable){
         Logger.info(LOG_TAG, "[YYMediaAPI]enable AudioVoipCall:"+enable);
         checkBound();
-        service.setHandsFree(enable);
+        service.enableVoipCall(enable);
     }
 
     public void enableMultiFrame(boolean enable){
         Logger.info(LOG_TAG, "[YYMediaAPI]enable MultiFrame:"+enable);
         checkBound();
-        service.setAutoGain(enable);
+        service.enableMultiframeSwitch(enable);
     }
 
     public void enableCongAvoid(boolean enable){
         Logger.info(LOG_TAG, "[YYMediaAPI]enable CongAvoid:"+enable);
         checkBound();
-        service.setEchoCancel(enable);
+        service.enableAppCongAvoid(enable);
     }
 
     public void enableAec(boolean enable) {
         Logger.info(LOG_TAG, "[YYMediaAPI]enableAEC:"+enable);
         checkBound();
-        service.setMicMute(enable);
+        service.setAecEnabled(enable);
     }
 
     public void enableNearendAudioProcessing(boolean enable) {
         Logger.info(LOG_TAG, "[YYMediaAPI]enableNearendAudioProcessing:"+enable);
         checkBound();
-        service.setPlayMute(enable);
+        service.setNsEnabled(enable);
     }
 
     public void noopBoolean(boolean value){}
@@ -834,18 +792,7 @@ public class MediaSdkApi {
     public void setAecMRoutingMode(int mode) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setAecMRoutingMode:"+mode);
         checkBound();
-        service.setEncodeLevel(mode);
-    }
-
-    public void setRecoverCountThreshold(int value) {
-        Logger.info(LOG_TAG, "[YYMediaAPI]setRecoverCountThreshold:"+value);
-        checkBound();
-        service.setDecodeLevel(value);
-    }
-
-    public void setSilenceLevel(int value){
-        checkBound();
-        service.setSilenceLevel(value);
+        service.setAecmRoutingMode(mode);
     }
 
     public void setMediaReadyListener(MediaReadyListener listener) {
@@ -854,14 +801,9 @@ public class MediaSdkApi {
         service.setMediaReadyListener(listener);
     }
 
-    public void setDuplex(boolean speckleForwardLoss, boolean randomForwardLoss){
+    public void setLoopbackMode(boolean enable, boolean toPeer){
         checkBound();
-        service.setDuplex(speckleForwardLoss, randomForwardLoss);
-    }
-
-    public boolean isEchoOn(){
-        checkBound();
-        return service != null ? service.isEchoOn() : false;
+        service.setEarMonitor(enable);
     }
 
     public void updatePeersNetworkType(int total, int wifi) {
@@ -869,37 +811,32 @@ public class MediaSdkApi {
         // Same reason: checkBound may return with no service, so this path logs instead of
         // throwing.
         if(service != null) {
-            service.setNetTypes(total, wifi);
+            service.setNetworkTypes(total, wifi);
         }else{
             Logger.d(LOG_TAG, "[YYMedia]updatePeersNetworkType while service is not bound.");
         }
     }
 
-    public void setAudioMode(boolean enable){
+    public void setActive(boolean enable){
         checkBound();
         service.setAudioMode(enable);
     }
 
     public void pauseEngine(){
         checkBound();
-        service.pauseEngine();
+        service.pauseMedia();
     }
 
     public void resumeEngine(){
         checkBound();
-        service.resumeEngine();
-    }
-
-    public boolean isEngineRunning(){
-        checkBound();
-        return service.isEngineRunning();
+        service.resumeMedia();
     }
 
     public void fixCompactHeader(boolean enable) {
         // Logs through android.util.Log instead of Logger, unlike the other methods here.
         Log.e(LOG_TAG,"[YYMedia]fixCompactHeader="+enable);
         checkBound();
-        service.setEcho(enable);
+        service.setFixCompactHeader(enable);
     }
 
     public void setSpeakerChangeListener(SpeakerChangeListener listener) {
@@ -926,7 +863,7 @@ public class MediaSdkApi {
     public void setCallConfig(int[] version, int[] config) {
         Logger.boot(LOG_TAG, "[YYMediaAPI]setCallConfig");
         checkBound();
-        service.setCodecTable(version, config);
+        service.setCallConfig(version, config);
     }
 
     /**
@@ -935,7 +872,7 @@ public class MediaSdkApi {
     public void enableMicTest(boolean enable) {
         Logger.boot(LOG_TAG, "[YYMediaAPI] enableMicTest:" + enable);
         checkBound();
-        service.setTcpMode(enable);
+        service.enableMicTest(enable);
         // The flag is written both to the service and to the shared AudioConfig singleton. If the
         // service call throws, AudioConfig is not updated.
         AudioConfig.getInstance().setMicTest(enable);
@@ -944,7 +881,7 @@ public class MediaSdkApi {
     public void setLocalVadConfig(int awakePeriod, int asleepPeriod) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setLocalVadConfig:" + awakePeriod + "," + asleepPeriod);
         checkBound();
-        service.setBufferRange(awakePeriod, asleepPeriod);
+        service.setLocalVadConfig(awakePeriod, asleepPeriod);
     }
 
     /**
@@ -964,13 +901,13 @@ public class MediaSdkApi {
         // checked.
         Logger.boot(LOG_TAG, "[YYMediaAPI]playRingtone. pcm buffer length:" + pcmBuffer.length);
         checkBound();
-        service.setDataCallback(pcmBuffer, listener);
+        service.playRingtone(pcmBuffer, listener);
     }
 
     public void addDtmfEvent(byte dtmf) {
         Logger.info(LOG_TAG, "[YYMediaAPI]addDtmfEvent:" + (int) dtmf);
         checkBound();
-        service.setCodecByte(dtmf);
+        service.addDtmfEvent(dtmf);
     }
 
     public void setFileOutputDir(int type, String dirPath) {
@@ -998,7 +935,7 @@ public class MediaSdkApi {
     public void setDebugMode(boolean debugMode) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setDebugMode:" + debugMode);
         checkBound();
-        service.setStreamMode(debugMode);
+        service.setDebugMode(debugMode);
     }
 
     public void setStatEventListener(StatEventListener listener) {

@@ -3,7 +3,7 @@ package com.lorlator.mobile.mediasdk;
 import java.util.Iterator;
 import java.util.List;
 
-import com.lorlator.mobile.core.config.CpuFreqChecker;
+import com.lorlator.mobile.util.net.IpFormatter;
 
 public class PortConfig {
 	private int netType = 0;
@@ -45,7 +45,7 @@ public class PortConfig {
 	 */
 	public String describe() {
 		String str = "";
-		String str1 = str + CpuFreqChecker.getNetTypeName(this.netType);
+		String str1 = str + IpFormatter.toIpString(this.netType);
 		String str2 = str1 + "|";
 		String str3 = str2 + "Tcp Ports ";
 		Iterator ptr1 = this.tcpPorts.iterator();
@@ -109,7 +109,7 @@ public class PortConfig {
 	  public String toString()
 	  {
 	    StringBuilder builder = new StringBuilder();
-	    builder.append("[MS:").append(CpuFreqChecker.getNetTypeName(this.netType));
+	    builder.append("[MS:").append(IpFormatter.toIpString(this.netType));
 	    builder.append(",tcp ports:").append(this.tcpPorts.toString());
 	    builder.append(",udp ports:").append(this.udpPorts.toString()).append("]");
 	    return builder.toString();

@@ -14,7 +14,7 @@ import com.lorlator.mobile.audio.AudioDeviceManager;
 import com.lorlator.mobile.audio.ModelAudioProfiles;
 import com.lorlator.mobile.audio.LorlaTorData;
 import com.lorlator.mobile.audio.cap.AudioParams;
-import com.lorlator.mobile.core.config.AudioConfig;
+import com.lorlator.mobile.config.audio.AudioConfig;
 import com.lorlator.mobile.core.config.CpuFreqChecker;
 import com.lorlator.mobile.util.CPUFeatures;
 import com.lorlator.mobile.util.Logger;
@@ -76,7 +76,7 @@ public class YYMediaService extends Service {
 		SdkEnvironment.CONFIG.load();
 		// mediaSdk is built only after CONFIG.load() so it can see the loaded settings.
 		this.mediaSdk = new MediaInterface(this);
-		this.mediaSdk.init();
+		this.mediaSdk.createEngine();
 		this.audioEngine = new AudioDeviceManager(this);
 
 		Logger.d(TAG , "[YYMediaService]created.");
@@ -89,7 +89,7 @@ public class YYMediaService extends Service {
 		// nulled so later forwarding calls throw rather than reach released objects.
 		super.onDestroy();
 		AudioConfig.destroy();
-		this.mediaSdk.release();
+		this.mediaSdk.destroyEngine();
 
 		this.mediaSdk = null;
 
@@ -118,13 +118,13 @@ public class YYMediaService extends Service {
 		// The local network type is refreshed on each connect and stored globally before it is
 		// handed to mediaSdk with the remote type.
 		SdkEnvironment.localNetType = CpuFreqChecker.getNetType(this);
-		this.mediaSdk.setNetworkTypes(SdkEnvironment.localNetType, SdkEnvironment.remoteNetType);
-		this.mediaSdk.setNetInfo(NetInfo.current());
+		this.mediaSdk.updatePeersNetworkType(SdkEnvironment.localNetType, SdkEnvironment.remoteNetType);
+		this.mediaSdk.updateLocalIp(NetInfo.current());
 		this.mediaSdk.connect();
 	}
 
 	public void setMediaServers(int sid, List<PortConfig> servers) {
-		this.mediaSdk.setMediaServers(sid, servers);
+		this.mediaSdk.updateMediaServers(sid, servers);
 	}
 
 	public void disconnect() {
@@ -138,11 +138,7 @@ public class YYMediaService extends Service {
 	}
 
 	public void startMedia() {
-		this.mediaSdk.startMedia();
-	}
-
-	public void stopMedia() {
-		this.mediaSdk.stopMedia();
+		this.mediaSdk.startAudioStatusCheck();
 	}
 
 	public void setKaraokePlayerStatusListener(MediaSdkApi.KaraokePlayerStatusListener listener)
@@ -156,7 +152,7 @@ public class YYMediaService extends Service {
 	 */
 	public void startKaraoke(String path) {
 		this.mediaSdk.startKaraoke(path);
-		this.mediaSdk.setKaraokeStateListener(this.stateRelay);
+		this.mediaSdk.setKaraokePlayerListener(this.stateRelay);
 	}
 
 	public void stopKaraoke() {
@@ -172,15 +168,11 @@ public class YYMediaService extends Service {
 	}
 
 	public int getKaraokeTotalTime() {
-		return this.mediaSdk.getKaraokeTotalTime();
+		return this.mediaSdk.getKaraokeFileDuration();
 	}
 
 	public int getKaraokeCurrentTime() {
-		return this.mediaSdk.getKaraokeCurrentTime();
-	}
-
-	public void seekKaraoke(int position) {
-		this.mediaSdk.seekKaraoke(position);
+		return this.mediaSdk.getKaraokePlayPosition();
 	}
 
 	public int getKaraokeVolume() {
@@ -199,76 +191,64 @@ public class YYMediaService extends Service {
 		return this.mediaSdk.getKaraokeMaxVolume();
 	}
 
-	public int getKaraokeTone() {
-		return this.mediaSdk.getKaraokeTone();
+	public int getRttMs() {
+		return this.mediaSdk.getRttMs();
 	}
 
-	public int getKaraokeMinTone() {
-		return this.mediaSdk.getKaraokeMinTone();
+	public int getMicMinVolume() {
+		return this.mediaSdk.getMicMinVolume();
 	}
 
-	public int getKaraokeMaxTone() {
-		return this.mediaSdk.getKaraokeMaxTone();
+	public int getMicMaxVolume() {
+		return this.mediaSdk.getMicMaxVolume();
 	}
 
-	public void resetKaraokeTone() {
-		this.mediaSdk.resetKaraokeTone();
+	public void setCaller(boolean isCaller) {
+		this.mediaSdk.setCaller(isCaller);
 	}
 
-	public void setKaraokeMicEnabled(boolean enabled) {
-		this.mediaSdk.setKaraokeMicEnabled(enabled);
+	public void setGroupCall(boolean isGroup) {
+		this.mediaSdk.setGroupCall(isGroup);
 	}
 
-	public void setKaraokeLoop(boolean loop) {
-		this.mediaSdk.setKaraokeLoop(loop);
+	public void pauseMediaFromServer(int sid, int uid, int[] uids, int[] states) {
+		this.mediaSdk.pauseMediaFromServer(sid, uid, uids, states);
 	}
 
-	public void setUsers(int sid, int uid, int[] uids, int[] states) {
-		this.mediaSdk.setUsers(sid, uid, uids, states);
-	}
-
-	public void updateUsers(int sid, int uid, int[] uids, int[] states) {
-		this.mediaSdk.updateUsers(sid, uid, uids, states);
+	public void resumeMediaFromServer(int sid, int uid, int[] uids, int[] states) {
+		this.mediaSdk.resumeMediaFromServer(sid, uid, uids, states);
 	}
 
 	public void startRecord() {
-		this.mediaSdk.startRecord();
+		this.mediaSdk.startCapture();
 	}
 
 	public void stopRecord() {
-		this.mediaSdk.stopRecord();
+		this.mediaSdk.stopCapture();
 	}
 
-	public void setVadConfig(boolean enabled, int level) {
-		this.mediaSdk.setVadConfig(enabled, level);
+	public void setVadConfig(int awakePeriod, int asleepPeriod) {
+		this.mediaSdk.setVadConfig(awakePeriod, asleepPeriod);
 	}
 
 	public void setPlayDelay(int delay) {
-		this.mediaSdk.setPlayDelay(delay);
+		this.mediaSdk.setMaxPlayerCount(delay);
 	}
 
 	/**
 	 * Volume goes to both the media layer and the audio device manager so they stay in step.
 	 */
 	public void setSpeakerVolume(int volume) {
-		this.mediaSdk.setSpeakerVolume(volume);
 		this.audioEngine.setSpeakerVolume(volume);
+		this.mediaSdk.scheduleVolumeSync(volume);
 	}
 
-	/**
-	 * The audio engine is updated first, but only the media layer's result is returned.
-	 */
-	public int setSoundEffects(boolean enabled, boolean immediate) {
-		this.audioEngine.setSoundEffects(enabled, immediate);
-		return this.mediaSdk.setSoundEffects(enabled, immediate);
+	public int getBytesRead() {
+		return this.mediaSdk.getBytesRead();
 	}
 
-	public int getRecvPacketCount() {
-		return this.mediaSdk.getRecvPacketCount();
-	}
-
-	public int getSendPacketCount() {
-		return this.mediaSdk.getSendPacketCount();
+	public int getBytesWrite() {
+		return this.mediaSdk.getBytesWrite();
 	}
 
 	public void pauseMedia() {
@@ -283,27 +263,27 @@ public class YYMediaService extends Service {
 		this.mediaSdk.setMicVolume(volume);
 	}
 
-	public void setBitrateRange(int min, int max) {
-		this.mediaSdk.setBitrateRange(min, max);
+	public void setJitterConfig(int min, int max) {
+		this.mediaSdk.setJitterConfig(min, max);
 	}
 
-	public void setCodec(int codec) {
-		this.mediaSdk.setCodec(codec);
+	public void setMicType(int type) {
+		this.mediaSdk.setMicType(type);
 	}
 
-	public void setFrameLength(int length) {
-		this.mediaSdk.setFrameLength(length);
+	public void setVolumeLevel(int level) {
+		this.mediaSdk.setVolumeLevel(level);
 	}
 
 	public void setInputGain(int gain) {
 	}
 
-	public void setNoiseSuppression(boolean enabled) {
-		this.mediaSdk.setNoiseSuppression(enabled);
+	public void enableSendDoubleVoice(boolean enabled) {
+		this.mediaSdk.enableSendDoubleVoice(enabled);
 	}
 
-	public void setJitterBufferSize(int size) {
-		this.mediaSdk.setJitterBufferSize(size);
+	public void setAecmRoutingMode(int mode) {
+		this.mediaSdk.setAecmRoutingMode(mode);
 	}
 
 	/**
@@ -312,7 +292,7 @@ public class YYMediaService extends Service {
 	 */
 	public boolean configureCall(int sid, int uid, boolean start, int mode, boolean video, int flags) {
 		this.started = start;
-		this.mediaSdk.configureCall(sid, uid, start, mode, video, flags);
+		this.mediaSdk.setEncoderType(sid, uid, start, mode, video, flags);
 		if (start) {
 			AudioConfig.getInstance().setMode(mode);
 		}
@@ -322,37 +302,28 @@ public class YYMediaService extends Service {
 	public void setPlaybackGain(boolean enabled, float gain) {
 	}
 
-	public boolean setCallType(int type) {
-		this.mediaSdk.setCallType(type);
-		return true;
+	public boolean setConnectionNumber(int type) {
+		return this.mediaSdk.setConnectionNumber(type);
 	}
 
-	public void setSpeakerOn(boolean on) {
-		this.mediaSdk.setSpeakerOn(on);
+	public void switchToSpeaker() {
+		this.mediaSdk.switchToSpeaker();
 	}
 
 	public void setMicMute(boolean mute) {
-		this.mediaSdk.setMicMute(mute);
+		this.mediaSdk.muteMe(mute);
 	}
 
-	public void setUserRole(int uid, int role) {
-		this.mediaSdk.setUserRole(uid, role);
-	}
-
-	public void setUserVolume(int uid, int volume) {
-		this.mediaSdk.setUserVolume(uid, volume);
+	public void setLocalVadConfig(int awakePeriod, int asleepPeriod) {
+		this.mediaSdk.setLocalVadConfig(awakePeriod, asleepPeriod);
 	}
 
 	public void setPlayerMute(boolean mute) {
-		this.mediaSdk.setPlayerMute(mute);
+		this.mediaSdk.mutePlayer(mute);
 	}
 
-	public void setSampleRate(int sampleRate) {
-		this.mediaSdk.setSampleRate(sampleRate);
-	}
-
-	public void setHeadsetOn(boolean on) {
-		this.mediaSdk.setHeadsetOn(on);
+	public void enableVoipCall(boolean on) {
+		this.mediaSdk.enableVoipCall(on);
 	}
 
 	public void setBluetoothOn(boolean on) {
@@ -368,69 +339,65 @@ public class YYMediaService extends Service {
 	public void setAecEnabled(boolean enabled)
 	{
 		AudioConfig.getInstance().setAecEnabled(enabled);
-		this.mediaSdk.setAecEnabled(enabled);
+		this.mediaSdk.enableAecm(enabled);
 	}
 
-	public void setAgcEnabled(boolean enabled)
+	public void setAgcEnabled(boolean enabled, int gain)
 	{
-		this.mediaSdk.setAgcEnabled(enabled);
+		this.mediaSdk.enableAgc(enabled, gain);
 	}
 
 	public boolean isAecEnabled() {
 		return AudioConfig.getInstance().isAecEnabled();
 	}
 
-	public boolean isPlayerReady() {
-		return this.mediaSdk.isPlayerReady();
+	public boolean isInP2pMode() {
+		return this.mediaSdk.isInP2pMode();
 	}
 
 	public void setNsEnabled(boolean enabled) {
-		this.mediaSdk.setNsEnabled(enabled);
+		this.mediaSdk.enableNearendAudioProcessing(enabled);
 	}
 
-	public void setVadEnabled(boolean enabled) {
-		this.mediaSdk.setVadEnabled(enabled);
+	public void enablePeerAliveCheck(boolean enabled) {
+		this.mediaSdk.enablePeerAliveCheck(enabled);
 	}
 
 	public void setRecordEnabled(boolean enabled) {
-		this.mediaSdk.setRecordEnabled(enabled);
+		this.mediaSdk.enableRecFile(enabled);
 	}
 
-	public void setPlaybackEnabled(boolean enabled) {
-		this.mediaSdk.setPlaybackEnabled(enabled);
+	public void enableCompactVoiceHeader(boolean enabled) {
+		this.mediaSdk.enableCompactVoiceHeader(enabled);
 	}
 
 	public void setMaxBitrate(int bitrate) {
-		this.mediaSdk.setMaxBitrate(bitrate);
+		AudioConfig.getInstance().setJitterMaxDelay(bitrate);
 	}
 
 	public void setMinBitrate(int bitrate) {
+		AudioConfig.getInstance().setJitterMinDelay(bitrate);
 	}
 
-	public void setBackground(boolean background) {
-		this.mediaSdk.setBackground(background);
-		this.audioEngine.setBackground(background);
+	public void enableAppCongAvoid(boolean background) {
+		this.mediaSdk.enableAppCongAvoid(background);
 	}
 
-	public void setLowLatency(boolean enabled) {
-		this.mediaSdk.setLowLatency(enabled);
+	public void enableAppRs(boolean enabled) {
+		this.mediaSdk.enableAppRs(enabled);
 	}
 
-	public void setRecordOptions(boolean enabled, boolean immediate) {
-		this.mediaSdk.setRecordOptions(enabled, immediate);
-	}
-
-	public boolean isConnected() {
-		return this.mediaSdk.isConnected();
+	public boolean isRsEnable() {
+		return this.mediaSdk.isRsEnable();
 	}
 
 	public void resetAudio() {
-		this.mediaSdk.resetAudio();
+		this.mediaSdk.stopAudioStatusCheck();
 		this.audioEngine.resetAudio();
 	}
 
 	public void setMediaReadyListener(MediaSdkApi.MediaReadyListener listener) {
-		this.mediaSdk.setMediaReadyListener(listener);
+		this.mediaSdk.setEventListener(listener);
 	}
 
 	public void setSpeakerChangeListener(MediaSdkApi.SpeakerChangeListener listener) {
@@ -445,12 +412,12 @@ public class YYMediaService extends Service {
 		this.mediaSdk.setLocalSpeakVolListener(listener);
 	}
 
-	public void setSpeakerPriority(int[] uids, int[] priorities) {
-		this.mediaSdk.setSpeakerPriority(uids, priorities);
+	public void setCallConfig(int[] uids, int[] priorities) {
+		this.mediaSdk.setCallConfig(uids, priorities);
 	}
 
-	public void setMuteAll(boolean mute) {
-		this.mediaSdk.setMuteAll(mute);
+	public void enableMultiframeSwitch(boolean mute) {
+		this.mediaSdk.enableMultiframeSwitch(mute);
 	}
 
 	public int getRtt() {
@@ -458,27 +425,27 @@ public class YYMediaService extends Service {
 	}
 
 	public int getLossRate() {
-		return this.mediaSdk.getLossRate();
+		return this.mediaSdk.getPlayLossRate();
 	}
 
-	public int getJitter() {
-		return this.mediaSdk.getJitter();
+	public int getRttRs() {
+		return this.mediaSdk.getRttRs();
 	}
 
 	public int getRecvBitrate() {
-		return this.mediaSdk.getRecvBitrate();
+		return this.mediaSdk.getBytesReadPerSecond();
 	}
 
 	public int getSendBitrate() {
-		return this.mediaSdk.getSendBitrate();
+		return this.mediaSdk.getBytesWritePerSecond();
 	}
 
 	public long getRecvBytes() {
-		return this.mediaSdk.getRecvBytes();
+		return this.mediaSdk.getTotalBytesRead();
 	}
 
 	public long getSendBytes() {
-		return this.mediaSdk.getSendBytes();
+		return this.mediaSdk.getTotalBytesWrite();
 	}
 
 	/**
@@ -487,32 +454,24 @@ public class YYMediaService extends Service {
 	public void setNetworkTypes(int localNetType, int remoteNetType) {
 		SdkEnvironment.localNetType = localNetType;
 		SdkEnvironment.remoteNetType = remoteNetType;
-		this.mediaSdk.setNetworkTypes(localNetType, remoteNetType);
-		this.mediaSdk.setNetInfo(NetInfo.current());
-	}
-
-	public int getAudioLevel() {
-		return this.mediaSdk.getAudioLevel();
+		this.mediaSdk.updatePeersNetworkType(localNetType, remoteNetType);
+		this.mediaSdk.updateLocalIp(NetInfo.current());
 	}
 
 	public int getMicLevel() {
-		return this.mediaSdk.getMicLevel();
+		return this.mediaSdk.getMicVolume();
 	}
 
-	public int getPlayLevel() {
-		return this.mediaSdk.getPlayLevel();
+	public int getVoiceBrokenCount() {
+		return this.mediaSdk.getVoiceBrokenCount();
 	}
 
-	public int getCodecType() {
-		return this.mediaSdk.getCodecType();
+	public int getVoiceBrokenTime() {
+		return this.mediaSdk.getVoiceBrokenTime();
 	}
 
-	public int getSessionDuration() {
-		return this.mediaSdk.getSessionDuration();
-	}
-
-	public void setStatEnabled(boolean enabled) {
-		this.mediaSdk.setStatEnabled(enabled);
+	public void stopStatistics() {
+		this.mediaSdk.stopStatistics();
 	}
 
 	public void setStatEventListener(MediaSdkApi.StatEventListener listener) {
@@ -524,7 +483,7 @@ public class YYMediaService extends Service {
      * in-call, otherwise normal.
      */
     @TargetApi(11)
-	public void setInCallMode(boolean inCall) {
+	public void setAudioMode(boolean inCall) {
 		if (inCall) {
 			if (ModelAudioProfiles.useCommunicationMode()) {
 				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -558,12 +517,24 @@ public class YYMediaService extends Service {
 		this.mediaSdk.playRingtone(data, this.callbackRelay);
 	}
 
-	public void setQualityLevel(byte level) {
-		this.mediaSdk.setQualityLevel(level);
+	public void addDtmfEvent(byte level) {
+		this.mediaSdk.addDtmfEvent(level);
 	}
 
 	public void setEarMonitor(boolean enabled) {
-		this.mediaSdk.setEarMonitor(enabled);
+		this.mediaSdk.enableAudioLoop(enabled);
+	}
+
+	public void enableMicTest(boolean enabled) {
+		this.mediaSdk.enableMicTest(enabled);
+	}
+
+	public void setFixCompactHeader(boolean enabled) {
+		this.mediaSdk.setFixCompactHeader(enabled);
+	}
+
+	public void setUseStereoPlayer(boolean enabled) {
+		this.mediaSdk.setUseStereoPlayer(enabled);
 	}
 
 	/**
@@ -723,13 +694,13 @@ public class YYMediaService extends Service {
 	    @Override
 		public void onStarted(int value) {
 			if (YYMediaService.this.stateListener != null)
-				YYMediaService.this.stateListener.onStarted(value);
+				YYMediaService.this.stateListener.onKaraokeStatus(value);
 		}
 	
 		@Override
 		public void onStopped(int value) {
 			if (YYMediaService.this.stateListener != null)
-				YYMediaService.this.stateListener.onStopped(value);
+				YYMediaService.this.stateListener.onKaraokeEvent(value);
 		}
 	  }
 	

@@ -21,14 +21,14 @@ class CameraBufferFeeder implements Runnable {
 		try {
 			if (video.camera != null) {
 				byte[] byteBuffer = null;
-				// With scaleDownEncode every frame uses previewCallbackBuffer. Otherwise a held
-				// buffer is used, falling back to previewCallbackBuffer when none is available.
-				if (!video.scaleDownEncode) {
-					byteBuffer = video.frameBufferHolder.takeBuffer();
+				// With downscaleEnabled every frame uses callbackBuffer. Otherwise a held
+				// buffer is used, falling back to callbackBuffer when none is available.
+				if (!video.downscaleEnabled) {
+					byteBuffer = video.frameBuffers.acquire();
 				}
-				video.camera.addCallbackBuffer(byteBuffer == null ? video.previewCallbackBuffer : byteBuffer);
+				video.camera.addCallbackBuffer(byteBuffer == null ? video.callbackBuffer : byteBuffer);
 				// This records when the buffer was queued, not when a frame arrived.
-				video.lastFrameTime = SystemClock.uptimeMillis();
+				video.lastBufferTime = SystemClock.uptimeMillis();
 			}
 		}
 		finally {

@@ -23,7 +23,7 @@ class VideoServiceConnection implements ServiceConnection {
 		video.serviceBound = true;
 		// The messenger is registered before video.onServiceConnected runs, so messages sent
 		// during that call can be delivered.
-		JniProxyHolder.getProxy().registerMessenger(video.serviceMessenger);
+		JniProxyHolder.getProxy().registerMessenger(video.messenger);
 		video.onServiceConnected();
 	}
 

@@ -30,8 +30,8 @@ import com.lorlator.mobile.util.CPUFeatures;
 import com.lorlator.mobile.util.LibraryLoader;
 import com.lorlator.mobile.util.Logger;
 import com.lorlator.mobile.util.SdkEnvironment;
-import com.lorlator.mobile.video.client.VideoClient;
-import com.lorlator.mobile.video.codec.FrameBufferPool;
+import com.lorlator.mobile.video.codec.FrameBufferQueue;
+import com.lorlator.mobile.video.core.JniProxyHolder;
 
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
@@ -217,7 +217,7 @@ public class YYVideo extends BaseVideo
     private long nextFrameTime = 0L;
     long lastBufferTime = 0L;
     private long bufferDelay = 0L;
-    Runnable nextFrameRunnable = new NextFrameRunnable(this);
+    Runnable nextFrameRunnable = new CameraBufferFeeder(this);
     private boolean capturePaused = true;
     private float[] vertices = { -1.0F, -1.0F, 1.0F, -1.0F, -1.0F, 1.0F, 1.0F, 1.0F };
     private float[] texCoords = { 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F };
@@ -254,9 +254,9 @@ public class YYVideo extends BaseVideo
 
     public static void loadNativeLibraries(Context context)
     {
-        LibraryLoader.load(context, "yycommonlib", YYVideo.class.getClassLoader());
-        LibraryLoader.load(context, "videosdk", YYVideo.class.getClassLoader());
-        LibraryLoader.load(context, "newvideo", YYVideo.class.getClassLoader());
+        LibraryLoader.loadLibrary(context, "yycommonlib", YYVideo.class.getClassLoader());
+        LibraryLoader.loadLibrary(context, "videosdk", YYVideo.class.getClassLoader());
+        LibraryLoader.loadLibrary(context, "newvideo", YYVideo.class.getClassLoader());
     }
 
     public YYVideo(Context context)
@@ -278,7 +278,7 @@ public class YYVideo extends BaseVideo
         // Multiple cameras need API 9 (Camera.open(int), CameraInfo).
         multiCameraSupported = Build.VERSION.SDK_INT > 8;
 
-        VideoClient.getInstance().yyvideo_createVideoSdkIns();
+        JniProxyHolder.getProxy().yyvideo_createVideoSdkIns();
     }
 
     @Override
@@ -459,7 +459,7 @@ public class YYVideo extends BaseVideo
         return hasCamera;
     }
 
-    public void bind(ServiceListener listener)
+    public void bindService(ServiceListener listener)
     {
         if (context == null) {
             throw new IllegalStateException("context==null when bind(),plz re-create YYVideo with context");
@@ -665,7 +665,7 @@ public class YYVideo extends BaseVideo
     {
         if (serviceListener != null)
         {
-            serviceListener.onServiceState(true);
+            serviceListener.onServiceBound(true);
             Logger.debug("yy-video", "VideoSdk service connected");
         }
         else
@@ -702,9 +702,9 @@ public class YYVideo extends BaseVideo
         Logger.debug("yy-video", "VideoSdk stop service");
         // The native instance is released before the camera closes. Frames still in flight may
         // reach the encoder after this point.
-        VideoClient.getInstance().yyvideo_releaseVideoSdkIns();
+        JniProxyHolder.getProxy().yyvideo_releaseVideoSdkIns();
 
-        DisplayBufferManager.getInstance().clear();
+        BufferPool.getInstance().reset();
 
         started = false;
         if (localSurfaceView != null) {
@@ -753,7 +753,7 @@ public class YYVideo extends BaseVideo
         Logger.debug("yy-video", "YYVideo start unbind with service");
         if (serviceBound)
         {
-            VideoClient.getInstance().unregisterMessenger();
+            JniProxyHolder.getProxy().unregisterMessenger();
             context.unbindService(serviceConnection);
             serviceBound = false;
             Logger.debug("yy-video", "YYVideo Unbind with service");
@@ -833,7 +833,7 @@ public class YYVideo extends BaseVideo
             sizeInitialized = false;
 
             capturePaused = true;
-            VideoClient.getInstance().yyvideo_setCapturePaused(capturePaused);
+            JniProxyHolder.getProxy().yyvideo_setCapturePaused(capturePaused);
 
             if ((capturing.getAndSet(false)) && (captureStartTime > 0L))
             {
@@ -863,7 +863,7 @@ public class YYVideo extends BaseVideo
                 }
             }
             capturePaused = false;
-            VideoClient.getInstance().yyvideo_setCapturePaused(capturePaused);
+            JniProxyHolder.getProxy().yyvideo_setCapturePaused(capturePaused);
         }
     }
 
@@ -950,6 +950,39 @@ public class YYVideo extends BaseVideo
         mainSurfaceView.requestRender();
     }
 
+    @Override
+    public void setRenderEnabled(boolean enabled)
+    {
+        for (GLSurfaceView v : new GLSurfaceView[] { mainSurfaceView, subSurfaceView }) {
+            if (v == null) {
+                continue;
+            }
+            if (enabled) {
+                v.onResume();
+            } else {
+                v.onPause();
+            }
+        }
+    }
+
+    @Override
+    public void refresh()
+    {
+        if (mainSurfaceView != null) {
+            mainSurfaceView.requestRender();
+        }
+        if (subSurfaceView != null) {
+            subSurfaceView.requestRender();
+        }
+    }
+
+    @Override
+    boolean isServiceBound()
+    {
+        return serviceBound && videoService != null;
+    }
+
+    @Override
     public void setViewRotation(GLSurfaceView glv, int degrees)
     {
         // Only the two views passed to setGlViews are accepted. Any other view throws.
@@ -1070,30 +1103,30 @@ public class YYVideo extends BaseVideo
 
 
     /**
-     * This wraps FrameBufferPool so that the camera path works with plain byte arrays.
+     * This wraps FrameBufferQueue so that the camera path works with plain byte arrays.
      */
     class FrameBufferHolder
     {
-        FrameBufferPool codecBuffer = null;
+        FrameBufferQueue codecBuffer = new FrameBufferQueue();
 
         public FrameBufferHolder(int bufferCount, int frameSize)
         {
-            codecBuffer = new FrameBufferPool(bufferCount, frameSize);
+            codecBuffer.allocate(bufferCount, frameSize);
         }
 
         public byte[] acquire()
         {
-            FrameBufferPool.PooledBuffer slotBuffer = codecBuffer.acquire();
+            FrameBufferQueue.Frame slotBuffer = codecBuffer.obtainFree();
             // This returns the pooled buffer's backing array, which release() later looks up by
             // identity.
-            return slotBuffer == null ? null : slotBuffer.data.array();
+            return slotBuffer == null ? null : slotBuffer.getBuffer().array();
         }
 
         public void release(byte[] data)
         {
-            FrameBufferPool.PooledBuffer slotBuffer = codecBuffer.find(data);
+            FrameBufferQueue.Frame slotBuffer = codecBuffer.findByArray(data);
             if (slotBuffer != null) {
-                codecBuffer.release(slotBuffer);
+                codecBuffer.recycle(slotBuffer);
             }
         }
     }
@@ -1470,7 +1503,7 @@ public class YYVideo extends BaseVideo
         {
             int scale = downscaleEnabled ? 2 : 1;
             // The encoder gets the encode size and the upright, possibly halved, capture size.
-            VideoClient.getInstance().yyvideo_setSize(encodeWidth, encodeHeight, (previewRotated ? cameraHeight : cameraWidth) / scale, (previewRotated ? cameraWidth : cameraHeight) / scale);
+            JniProxyHolder.getProxy().yyvideo_setSize(encodeWidth, encodeHeight, (previewRotated ? cameraHeight : cameraWidth) / scale, (previewRotated ? cameraWidth : cameraHeight) / scale);
         }
 
         @Override
@@ -1511,7 +1544,7 @@ public class YYVideo extends BaseVideo
             }
             try
             {
-                VideoClient.getInstance().yyvideo_incCameraFrameCount();
+                JniProxyHolder.getProxy().yyvideo_incCameraFrameCount();
                 // frameCount stops at 11. The first 10 frames are displayed but never encoded.
                 if (frameCount <= 10) {
                     frameCount += 1;
@@ -1596,17 +1629,17 @@ public class YYVideo extends BaseVideo
                 {
                     if (previewFlipped)
                     {
-                        VideoTransform.rotateFlip(rotateBuffer, data, cameraWidth, cameraHeight);
+                        VideoTransform.rotate270Yv12(rotateBuffer, data, cameraWidth, cameraHeight);
                         System.arraycopy(rotateBuffer, 0, data, 0, rotateBuffer.length);
                     }
                     else
                     {
-                        VideoTransform.rotate(rotateBuffer, data, cameraWidth, cameraHeight);
+                        VideoTransform.rotate90Yv12(rotateBuffer, data, cameraWidth, cameraHeight);
                         System.arraycopy(rotateBuffer, 0, data, 0, rotateBuffer.length);
                     }
                 }
                 else if (previewFlipped) {
-                    VideoTransform.flip(data, cameraWidth, cameraHeight);
+                    VideoTransform.upsideDownInPlaceYv12(data, cameraWidth, cameraHeight);
                 }
                 if (glEs2)
                 {
@@ -1650,9 +1683,9 @@ public class YYVideo extends BaseVideo
                     // its width is cameraHeight.
                     if (isFrontCamera) {
                         if (previewRotated) {
-                            VideoTransform.mirror(data, cameraHeight, cameraWidth);
+                            VideoTransform.mirrorYv12(data, cameraHeight, cameraWidth);
                         } else {
-                            VideoTransform.mirror(data, cameraWidth, cameraHeight);
+                            VideoTransform.mirrorYv12(data, cameraWidth, cameraHeight);
                         }
                     }
                     // The capture clock starts with the first frame actually encoded, not with
@@ -1666,11 +1699,11 @@ public class YYVideo extends BaseVideo
                         // The half-size frame is copied to the front of data, so the encoder reads
                         // the pooled buffer with the shorter length.
                         System.arraycopy(downscaleBuffer, 0, data, 0, downscaleBuffer.length);
-                        VideoClient.getInstance().yyvideo_encode(data, downscaleBuffer.length);
+                        JniProxyHolder.getProxy().yyvideo_encode(data, downscaleBuffer.length);
                     }
                     else
                     {
-                        VideoClient.getInstance().yyvideo_encode(data, frameSize);
+                        JniProxyHolder.getProxy().yyvideo_encode(data, frameSize);
                     }
                     frameBuffers.release(data);
                 }
@@ -1884,7 +1917,7 @@ public class YYVideo extends BaseVideo
                 {
                     Camera.Parameters params = camera.getParameters();
                     List<Camera.Size> sizes = params.getSupportedPreviewSizes();
-                    Camera.Size selected = choosePreviewSize(PreviewSizeFilter.filter(cameraIndex, sizes), previewWidth, previewHeight, 320, 240);
+                    Camera.Size selected = choosePreviewSize(CameraSizeFilter.filterPreviewSizes(cameraIndex, sizes), previewWidth, previewHeight, 320, 240);
 
                     Logger.debug("yy-video", "applyEncodeSize size:" + selected.width + "*" + selected.height + "prefersize:" + previewWidth + "*" + previewHeight + "encodesize:" + encodeWidth + "*" + encodeHeight);
                     // The local buffers are reallocated only when the camera size changes.
@@ -2259,7 +2292,7 @@ public class YYVideo extends BaseVideo
 
     public static abstract interface ServiceListener
     {
-        public abstract void onServiceState(boolean paramBoolean);
+        public abstract void onServiceBound(boolean paramBoolean);
     }
 
     private class AutoFocusTask
@@ -2550,7 +2583,7 @@ public class YYVideo extends BaseVideo
                     Logger.warn("yy-video", "setSurfaceView is not called yet");
                     return;
                 }
-                FrameBufferPool.PooledBuffer slotBuffer = DisplayBufferManager.getInstance().getBufferForDisplay();
+                FrameBufferQueue.Frame slotBuffer = BufferPool.getInstance().takeFrame();
                 if (slotBuffer == null)
                 {
                     Logger.warn("yy-video", "OP_NEW_IMAGE_RECEIVED getBufferForDisplay returns NULL display buffer");
@@ -2558,7 +2591,7 @@ public class YYVideo extends BaseVideo
                 }
                 // The decoded buffer is planar Y plus two quarter-size chroma planes at
                 // displayWidth x displayHeight.
-                byte[] yuvData = slotBuffer.getData().array();
+                byte[] yuvData = slotBuffer.getBuffer().array();
 
                 int width = slotBuffer.width;
                 int height = slotBuffer.height;
@@ -2601,7 +2634,7 @@ public class YYVideo extends BaseVideo
                     if (remoteY == null)
                     {
                         remoteBufferLock.unlock();
-                        DisplayBufferManager.getInstance().recycleDisplayBuffer(slotBuffer);
+                        BufferPool.getInstance().returnFrame(slotBuffer);
                         return;
                     }
                     System.arraycopy(yuvData, 0, remoteY[remoteWriteIndex], 0, displayHeight * displayWidth);
@@ -2622,7 +2655,7 @@ public class YYVideo extends BaseVideo
                     if (remoteRgb == null)
                     {
                         remoteBufferLock.unlock();
-                        DisplayBufferManager.getInstance().recycleDisplayBuffer(slotBuffer);
+                        BufferPool.getInstance().returnFrame(slotBuffer);
                         return;
                     }
                     // Here remoteRgb's write slot is used as scratch to swap the two chroma planes
@@ -2637,7 +2670,7 @@ public class YYVideo extends BaseVideo
                 }
                 // The display buffer is recycled on every path after it was taken, including the
                 // early returns.
-                DisplayBufferManager.getInstance().recycleDisplayBuffer(slotBuffer);
+                BufferPool.getInstance().returnFrame(slotBuffer);
                 remoteReadIndex = remoteWriteIndex;
                 remoteWriteIndex = ((remoteWriteIndex + 1) % 2);
                 remoteBufferLock.unlock();
@@ -2695,7 +2728,7 @@ public class YYVideo extends BaseVideo
                 break;
             case 5012:
                 int[] arguments = new int[2];
-                VideoClient.getInstance().yyvideo_getEncodeSizes(arguments);
+                JniProxyHolder.getProxy().yyvideo_getEncodeSizes(arguments);
                 if ((arguments[0] > 0) && (arguments[1] > 0))
                 {
                     encodeWidth = arguments[0];
@@ -2704,7 +2737,7 @@ public class YYVideo extends BaseVideo
                 // The array is cleared so that a native call that writes nothing is seen as "no
                 // picture size", and the picture size then falls back to the encode size.
                 arguments[1] = (arguments[0] = 0);
-                VideoClient.getInstance().yyvideo_getEncodePictSizes(arguments);
+                JniProxyHolder.getProxy().yyvideo_getEncodePictSizes(arguments);
                 if ((arguments[0] > 0) && (arguments[1] > 0))
                 {
                     encodePictWidth = arguments[0];

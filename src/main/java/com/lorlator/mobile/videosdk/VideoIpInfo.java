@@ -1,4 +1,4 @@
-package com.lorlator.mobile.mediasdk;
+package com.lorlator.mobile.videosdk;
 
 import com.lorlator.mobile.util.net.IpFormatter;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Equality and hashing use only IP and the two port lists. ispType, usedCount and the per-port
  * counters are ignored.
  */
-public class IPInfo implements Serializable {
+public class VideoIpInfo implements Serializable {
     
     private int IP;
     
@@ -38,7 +38,7 @@ public class IPInfo implements Serializable {
     public static int ISP_OTHER = 8;// ISP_OTHER 表示这个IP既不是移动，联通，电信的IP
     public static int ISP_ABROAD = 16;
     
-    public IPInfo() {
+    public VideoIpInfo() {
         this.IP = 0;
         this.tcpPorts = null;
         this.udpPorts = null;
@@ -48,7 +48,7 @@ public class IPInfo implements Serializable {
         ispType = ISP_UNKNOWN;
     }
     
-    public void setIP(int ip) {
+    public void setIp(int ip) {
         this.IP = ip;
     }
     
@@ -151,7 +151,7 @@ public class IPInfo implements Serializable {
             return false;
         if (getClass() != obj.getClass())
             return false;
-        IPInfo other = (IPInfo) obj;
+        VideoIpInfo other = (VideoIpInfo) obj;
         if (IP != other.IP)
             return false;
         // Two null lists compare equal, but null never equals an empty list.
