@@ -972,7 +972,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
             handleKickOff();
         }
 
-        HiidoSDK.a().a(StatState.lastCallTime, getClass().getSimpleName());
+        HiidoSDK.instance().onResume(StatState.lastCallTime, getClass().getSimpleName());
         // Only the move from no visible activity to one notifies listeners, so moving between
         // activities does not.
         if (sVisibleActivityCount == 1) {
@@ -990,7 +990,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     protected void onPause() {
         super.onPause();
         --sVisibleActivityCount;
-        HiidoSDK.a().a(getClass().getSimpleName(), HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
+        HiidoSDK.instance().onPause(getClass().getSimpleName(), HiidoSDK.PageActionReportOption.REPORT_ON_FUTURE_RESUME);
 
         // Listeners hear false when the last visible activity pauses. Another activity's onResume
         // normally follows and sets it back to true.

@@ -28,34 +28,34 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
         lifecycleHelper = new UiLifecycleHelper(this, new LifecycleStatusCallback(this));
         // Restores any Facebook session state saved in the bundle; savedInstanceState is null on a
         // fresh start.
-        lifecycleHelper.a(savedInstanceState);
+        lifecycleHelper.onCreate(savedInstanceState);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the result to the Facebook helper so native share and message dialogs report back
         // through ShareDialogCallback.
-        lifecycleHelper.a(requestCode, resultCode, data, new ShareDialogCallback(this));
+        lifecycleHelper.onActivityResult(requestCode, resultCode, data, new ShareDialogCallback(this));
     }
 
     protected void onResume() {
         super.onResume();
-        lifecycleHelper.a();
+        lifecycleHelper.onResume();
     }
 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        lifecycleHelper.b(outState);
+        lifecycleHelper.onSaveInstanceState(outState);
     }
 
     protected void onPause() {
         super.onPause();
-        lifecycleHelper.b();
+        lifecycleHelper.onPause();
     }
 
     protected void onDestroy() {
         super.onDestroy();
-        lifecycleHelper.d();
+        lifecycleHelper.onDestroy();
     }
 
     @Override
@@ -66,13 +66,13 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
         link = imageUrl;
         // Uses the native Facebook share dialog only when the installed app supports it; otherwise
         // falls back to the web feed dialog, which needs an open session.
-        if (FacebookDialog.a(getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
+        if (FacebookDialog.canPresentShareDialog(getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
             // Publish the post using the Share Dialog
             FacebookDialog.ShareDialogBuilder builder = (FacebookDialog.ShareDialogBuilder) new FacebookDialog.ShareDialogBuilder(this)
-            .a("Talkly:Free Phone Calls Globally")
-            .g(imageUrl)
-            .d(getString(R.string.bigo_product_name)).f(content)
-            .e("www.talkly.example");
+            .setApplicationName("Talkly:Free Phone Calls Globally")
+            .setLink(imageUrl)
+            .setName(getString(R.string.bigo_product_name)).setDescription(content)
+            .setCaption("www.talkly.example");
             String picture = null;
             try {
                 picture = ServiceHelper.getPictureUrl();
@@ -80,23 +80,23 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
                 e.printStackTrace();
             }
             // Falls back to the fixed icon URL when the service is unbound or returns no picture.
-            builder.h(picture==null?"http://www.talkly.example/assets/img/ico.png":picture);
-            FacebookDialog shareDialog = builder.f();
-            lifecycleHelper.a(shareDialog.a());
+            builder.setPicture(picture==null?"http://www.talkly.example/assets/img/ico.png":picture);
+            FacebookDialog shareDialog = builder.build();
+            lifecycleHelper.trackPendingDialogCall(shareDialog.present());
         } else {
-            if (Session.m() != null && Session.m().b()) {
+            if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
                 showFeedDialog();
             } else {
-                // Reached when there is no active session or it is not opened; Session.m() is
+                // Reached when there is no active session or it is not opened; getActiveSession() is
                 // dereferenced here without a null check.
-                Session session = Session.m();;
+                Session session = Session.getActiveSession();;
 
-                // A session that is neither opened nor in the state c() reports is opened in
-                // place; any other state is handled by Session.a with statusCallback.
-                if (!session.b() && !session.c()) {
-                    session.a(new Session.OpenRequest(this).b(statusCallback));
+                // A session that is neither opened nor closed is opened in
+                // place; any other state is handled by openActiveSession with statusCallback.
+                if (!session.isOpened() && !session.isClosed()) {
+                    session.openForRead(new Session.OpenRequest(this).setCallback(statusCallback));
                 } else {
-                    Session.a(this, true, statusCallback);
+                    Session.openActiveSession(this, true, statusCallback);
                 }
             }
         }
@@ -122,10 +122,10 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
 
         WebDialog feedDialog = (
             new WebDialog.FeedDialogBuilder(this,
-                Session.m(),
+                Session.getActiveSession(),
                 params))
-            .a(new FeedCompleteListener(this))
-            .a();
+            .setOnCompleteListener(new FeedCompleteListener(this))
+            .build();
         feedDialog.show();
     }
 
@@ -133,15 +133,15 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
     public boolean sharePhoto(Bitmap image) {
         // Returns false when the native share dialog is unavailable, leaving the caller to choose
         // another route; there is no web fallback for photos.
-        if (FacebookDialog.a(getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
+        if (FacebookDialog.canPresentShareDialog(getApplicationContext(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
             ArrayList<Bitmap> images = new ArrayList<Bitmap>();
             images.add(image);
 
             FacebookDialog shareDialog = ((FacebookDialog.PhotoShareDialogBuilder) new FacebookDialog.PhotoShareDialogBuilder(this)
-                    .a("Talkly:Free Phone Calls Globally"))
-                    .c(images)
-                    .f();
-            lifecycleHelper.a(shareDialog.a());
+                    .setApplicationName("Talkly:Free Phone Calls Globally"))
+                    .addPhotos(images)
+                    .build();
+            lifecycleHelper.trackPendingDialogCall(shareDialog.present());
             return true;
         }
         return false;
@@ -149,22 +149,22 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
 
     @Override
     public boolean sendMessage(String content, String icon) {
-        if (FacebookDialog.a(getApplicationContext(), FacebookDialog.MessageDialogFeature.MESSAGE_DIALOG)) {
+        if (FacebookDialog.canPresentMessageDialog(getApplicationContext(), FacebookDialog.MessageDialogFeature.MESSAGE_DIALOG)) {
             FacebookDialog.MessageDialogBuilder builder = (FacebookDialog.MessageDialogBuilder) new FacebookDialog.MessageDialogBuilder(this)
-            .a("Talkly:Free Phone Calls Globally")
-            .g(icon)
-            .d("Talkly:Free Phone Calls Globally")
-            .f(content)
-            .e("www.talkly.example");
+            .setApplicationName("Talkly:Free Phone Calls Globally")
+            .setLink(icon)
+            .setName("Talkly:Free Phone Calls Globally")
+            .setDescription(content)
+            .setCaption("www.talkly.example");
             String picture = null;
             try {
                 picture = ServiceHelper.getPictureUrl();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
-            builder.h(picture==null?"http://www.talkly.example/assets/img/ico.png":picture);
-            FacebookDialog shareDialog = builder.f();
-            lifecycleHelper.a(shareDialog.a());
+            builder.setPicture(picture==null?"http://www.talkly.example/assets/img/ico.png":picture);
+            FacebookDialog shareDialog = builder.build();
+            lifecycleHelper.trackPendingDialogCall(shareDialog.present());
             return true;
         }
         return false;
@@ -173,14 +173,14 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
     @Override
     public boolean sendMessagePhoto(Bitmap image) {
         // Photo messages are gated on the PHOTOS feature, not MESSAGE_DIALOG.
-        if (FacebookDialog.a(getApplicationContext(), FacebookDialog.MessageDialogFeature.PHOTOS)) {
+        if (FacebookDialog.canPresentMessageDialog(getApplicationContext(), FacebookDialog.MessageDialogFeature.PHOTOS)) {
             ArrayList<Bitmap> images = new ArrayList<Bitmap>();
             images.add(image);
             FacebookDialog.PhotoMessageDialogBuilder builder = new FacebookDialog.PhotoMessageDialogBuilder(this);
-            builder.c(images);
-            FacebookDialog shareDialog = builder.f();
+            builder.addPhotos(images);
+            FacebookDialog shareDialog = builder.build();
 
-            lifecycleHelper.a(shareDialog.a());
+            lifecycleHelper.trackPendingDialogCall(shareDialog.present());
             return true;
         }
         return false;

@@ -65,7 +65,7 @@ class PinLoginCallback implements ServiceCallback2 {
             e3.printStackTrace();
         }
         StatState.lastCallTime = i;
-        HiidoSDK.a().a(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
         Log.d("mark", "logined, last uid:" + this.lastUid + ",cur uid:" + i);
         // A different value than before login shows the contact-sync dialog instead of going
         // straight to the main UI.

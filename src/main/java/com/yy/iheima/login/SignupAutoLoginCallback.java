@@ -49,7 +49,7 @@ class SignupAutoLoginCallback implements ServiceCallback2 {
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }
-        HiidoSDK.a().a(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
     }
 
     @Override

@@ -46,7 +46,7 @@ class SignupLoginCallback implements ServiceCallback2 {
             e22.printStackTrace();
         }
         // Passes the region to HiidoSDK, which is 0 or the previous value if reading it failed.
-        HiidoSDK.a().a(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
     }
 
     @Override

@@ -9,16 +9,16 @@ import com.yy.hiidostatis.defs.obj.Property;
  */
 public class StatReporter {
     public static void reportEvent(String event, String property) {
-        HiidoSDK.a().b(StatState.lastCallTime, event, property);
+        HiidoSDK.instance().reportTimesEvent(StatState.lastCallTime, event, property);
     }
 
     public static void reportEventWithProperty(String event, String benginTime, Property property) {
         // A null begin time is passed on as an empty string; every other value is passed
         // unchanged.
-        HiidoSDK.a().a(StatState.lastCallTime, event, benginTime == null ? "" : benginTime, property);
+        HiidoSDK.instance().reportTimesEvent(StatState.lastCallTime, event, benginTime == null ? "" : benginTime, property);
     }
 
     public static void reportEventValue(String event, String property) {
-        HiidoSDK.a().a(StatState.lastCallTime, event, property);
+        HiidoSDK.instance().reportCountEvent(StatState.lastCallTime, event, property);
     }
 }

@@ -370,7 +370,7 @@ public class CustomEmojiManager {
         }
 
         private void reportDownloadError(long uid, String key, String label) {
-            HiidoSDK.a().b(uid, key, buildStatLabel(label));
+            HiidoSDK.instance().reportTimesEvent(uid, key, buildStatLabel(label));
         }
 
         private String buildStatLabel(String label) {
