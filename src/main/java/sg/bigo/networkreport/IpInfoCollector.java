@@ -66,11 +66,11 @@ class IpInfoCollector {
         localStringBuilder.append(str).append("\n");
       }
       JSONObject localResponse = new JSONObject(localStringBuilder.toString());
-      if (!localResponse.h("code").equals("0")) {
+      if (!localResponse.getString("code").equals("0")) {
         return "";
       }
-      JSONObject localData = localResponse.f("data");
-      return localData.h("ip") + "(" + localData.h("country") + localData.h("region") + localData.h("city") + localData.h("isp") + ")";
+      JSONObject localData = localResponse.getJSONObject("data");
+      return localData.getString("ip") + "(" + localData.getString("country") + localData.getString("region") + localData.getString("city") + localData.getString("isp") + ")";
     }
     catch (SocketTimeoutException localSocketTimeoutException) {
       return "timeout";

@@ -789,6 +789,16 @@ public class MediaSdkApi {
 
     public void noopDouble(double value){}
 
+    /**
+     * Applies the echo cancellation setting to the current output: the engine reads whether the
+     * speakerphone is on and turns AECM on where the audio parameters ask for it.
+     */
+    public void applyAecConfig() {
+        Logger.info(LOG_TAG, "[YYMediaAPI]applyAecConfig");
+        checkBound();
+        service.switchToSpeaker();
+    }
+
     public void setAecMRoutingMode(int mode) {
         Logger.info(LOG_TAG, "[YYMediaAPI]setAecMRoutingMode:"+mode);
         checkBound();
