@@ -82,14 +82,15 @@ public class SdkEnvironment {
             }
         }
 
+        /** The settings file, or null while no output directory is set. */
         private static File file() {
-            return new File(configOutputDir, CONFIG_FILE);
+            return configOutputDir.isEmpty() ? null : new File(configOutputDir, CONFIG_FILE);
         }
 
         /** Reads the settings kept by applyConfig; a missing file keeps the current values. */
         public synchronized void load() {
             File f = file();
-            if (!f.exists()) {
+            if (f == null || !f.exists()) {
                 return;
             }
             Properties p = new Properties();
@@ -116,6 +117,10 @@ public class SdkEnvironment {
 
         /** Keeps the current settings for the next load. */
         public synchronized void applyConfig() {
+            File f = file();
+            if (f == null) {
+                return;
+            }
             Properties p = new Properties();
             try {
                 for (Field field : Config.class.getFields()) {
@@ -126,7 +131,7 @@ public class SdkEnvironment {
             } catch (IllegalAccessException e) {
                 return;
             }
-            try (OutputStream out = new FileOutputStream(file())) {
+            try (OutputStream out = new FileOutputStream(f)) {
                 p.store(out, null);
             } catch (IOException e) {
                 Logger.e("yy-media", "save media config failed", e);
