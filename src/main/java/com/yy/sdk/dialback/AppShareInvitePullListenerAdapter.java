@@ -15,13 +15,13 @@ public class AppShareInvitePullListenerAdapter extends AppShareInvitePullListene
         this.mListener = li;
     }
 
-    public void onInvitePullResult(List activefeeList, List offabletelList, List pushfeeidList) {
+    public void onInvitesPulled(List activefeeList, List offabletelList, List pushfeeidList) {
         MainThreadDispatcher.postDialbackThreeLists(this.mListener, activefeeList, offabletelList, pushfeeidList);
-        // Cleared so only the first of onInvitePullResult or onStatus reaches a non-null listener.
+        // Cleared so only the first of onInvitesPulled or onError reaches a non-null listener.
         this.mListener = null;
     }
 
-    public void onStatus(int code) {
+    public void onError(int code) {
         MainThreadDispatcher.postDialbackIntStatus(this.mListener, code);
         this.mListener = null;
     }

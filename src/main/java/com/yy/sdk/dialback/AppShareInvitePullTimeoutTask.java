@@ -28,7 +28,7 @@ class AppShareInvitePullTimeoutTask implements Runnable {
             Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 // Status 13 is what every timeout task in this package reports.
-                sharePullCb.onStatus(13);
+                sharePullCb.onError(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

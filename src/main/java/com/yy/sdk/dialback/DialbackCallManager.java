@@ -968,7 +968,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
                 phones = null;
             }
             try {
-                ((PullInviteResListener) obj).onPullInviteResult(phones, states);
+                ((PullInviteResListener) obj).onPullInvites(phones, states);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -14,13 +14,13 @@ import com.yy.sdk.dialback.AppShareInvitePullListenerAdapter;
 import com.yy.sdk.dialback.DialbackCallListener;
 import com.yy.sdk.dialback.DialbackCallbackAdapter;
 import com.yy.sdk.dialback.HostRsp;
-import com.yy.sdk.dialback.IActiveResListener;
+import com.yy.sdk.dialback.ActiveResListener;
 import com.yy.sdk.dialback.IDialbackCallManager;
 import com.yy.sdk.dialback.IHostListenerAdapter;
-import com.yy.sdk.dialback.IPullInviteResListener;
-import com.yy.sdk.dialback.IPullResListener;
-import com.yy.sdk.dialback.IQueryTelRateResListener;
-import com.yy.sdk.dialback.IRedPackResListener;
+import com.yy.sdk.dialback.PullInviteResListener;
+import com.yy.sdk.dialback.PullResListener;
+import com.yy.sdk.dialback.QueryTelRateResListener;
+import com.yy.sdk.dialback.RedPacketResListener;
 import com.yy.sdk.service.NameCallback;
 import com.yy.sdk.dialback.NameCallbackAdapter;
 import com.yy.sdk.dialback.PushInviteListener;
@@ -32,7 +32,7 @@ import com.yy.sdk.dialback.UserCallbackPullInviteListenerAdapter;
 import com.yy.sdk.dialback.UserCallbackPullListenerAdapter;
 import com.yy.sdk.dialback.UserDialbackCallRedPacketListenerAdapter;
 import com.yy.sdk.dialback.DialbackCallActivationCodeListenerAdapter;
-import com.yy.sdk.service.IActivationCodeResListener;
+import com.yy.sdk.dialback.ActivationCodeResListener;
 
 /**
  * Static entry points onto the dialback manager. Every call first fetches the manager from
@@ -582,7 +582,7 @@ public class DialbackCallLet
   /**
    * Wraps the listener in an adapter before registering it with the manager under the given key.
    */
-  public static void registerAccountListener( String key,  IActivationCodeResListener paramIActivationCodeResListener)
+  public static void registerAccountListener( String key,  ActivationCodeResListener paramIActivationCodeResListener)
     throws YYServiceUnboundException
   {
     IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
@@ -598,7 +598,7 @@ public class DialbackCallLet
       }
   }
 
-  public static void registerDialbackEventListener( IPullResListener paramIPullResListener)
+  public static void registerDialbackEventListener( PullResListener paramIPullResListener)
     throws YYServiceUnboundException
   {
     IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
@@ -638,7 +638,7 @@ public class DialbackCallLet
     }
   }
 
-  public static void registerDialbackStateListener( IPullInviteResListener paramIPullInviteResListener)
+  public static void registerDialbackStateListener( PullInviteResListener paramIPullInviteResListener)
     throws YYServiceUnboundException
   {
     IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
@@ -692,7 +692,7 @@ public class DialbackCallLet
       }
   }
 
-  public static void registerMultiAccountListener( String[] keys,  IQueryTelRateResListener paramIQueryTelRateResListener)
+  public static void registerMultiAccountListener( String[] keys, QueryTelRateResListener paramIQueryTelRateResListener)
     throws YYServiceUnboundException
   {
     IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
@@ -799,7 +799,7 @@ public class DialbackCallLet
     }
   }
 
-  public static void sendDialbackRequest( String first,  byte[] data,  String second,  IRedPackResListener paramIRedPackResListener)
+  public static void sendDialbackRequest( String first,  byte[] data,  String second, RedPacketResListener paramIRedPackResListener)
     throws YYServiceUnboundException
   {
     IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();
@@ -820,7 +820,7 @@ public class DialbackCallLet
   /**
    * lastCallTime is stamped before registration, so it changes even if the remote call then fails.
    */
-  public static void startDialbackCall( IActiveResListener paramIActiveResListener)
+  public static void startDialbackCall( ActiveResListener paramIActiveResListener)
     throws YYServiceUnboundException
   {
     IDialbackCallManager localIDialbackCallManager = OutletGlobals.getDialbackCallManager();

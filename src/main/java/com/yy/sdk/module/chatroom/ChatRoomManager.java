@@ -1272,7 +1272,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 ChatRoomListener listener = (ChatRoomListener) req.callback;
                 // opRes 0 means success. Any other value is passed to onError.
                 if (res.opRes == 0) {
-                    listener.onRoomInfos(res.roomInfos);
+                    listener.onRoomList(res.roomInfos);
                 } else {
                     listener.onError(res.opRes);
                 }
@@ -1414,7 +1414,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 ChatRoomListener listener = (ChatRoomListener) req.callback;
                 // resCode 0 means success. A RemoteException here is only printed, not logged.
                 if (res.resCode == 0) {
-                    listener.onRoomInfos(res.roomInfos);
+                    listener.onRoomList(res.roomInfos);
                 } else {
                     listener.onError(res.resCode);
                 }
@@ -1441,7 +1441,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             try {
                 ChatRoomCallback listener = (ChatRoomCallback) req.callback;
                 if (res.resCode == 0) {
-                    listener.onMyRoomInfos(res.roomInfos);
+                    listener.onRoomList(res.roomInfos);
                 } else {
                     listener.onError(res.resCode);
                 }

@@ -25,7 +25,7 @@ class BlackListTimeoutTask implements Runnable {
         }
         if (callback != null) {
             try {
-                callback.onFetchFailed(13);
+                callback.onPhoneQueryError(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

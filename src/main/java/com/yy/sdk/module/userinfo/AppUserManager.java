@@ -215,12 +215,12 @@ public interface AppUserManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // The argument order is: version int, selections, selectionArgs, then the
                     // callback.
-                    queryUserInfoWithFilter(data.readInt(), data.createStringArray(), data.createStringArray(), QueryResultCallback.QueryResultCallbackStub.asInterface(data.readStrongBinder()));
+                    queryUserInfoWithFilter(data.readInt(), data.createStringArray(), data.createStringArray(), QueryResultCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 17:
                     data.enforceInterface(DESCRIPTOR);
-                    queryAccountInfoWithLimit(data.readString(), data.readInt(), QueryResultCallback.QueryResultCallbackStub.asInterface(data.readStrongBinder()));
+                    queryAccountInfoWithLimit(data.readString(), data.readInt(), QueryResultCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 18:

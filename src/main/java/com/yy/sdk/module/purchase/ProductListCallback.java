@@ -1,0 +1,108 @@
+package com.yy.sdk.module.purchase;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Result of asking for the product ids on sale.
+ */
+public interface ProductListCallback extends IInterface {
+
+    void onSuccess(int listType, String[] productIds) throws RemoteException;
+
+    void onFailed(int resCode) throws RemoteException;
+
+    public static abstract class ProductListCallbackAdapter extends Binder implements ProductListCallback {
+        private static final String DESCRIPTOR = "com.yy.sdk.module.purchase.ProductListCallback";
+        static final int TRANSACTION_onSuccess = 1;
+        static final int TRANSACTION_onFailed = 2;
+
+        public ProductListCallbackAdapter() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns the local object when the binder lives in this process, else a Proxy.
+         */
+        public static ProductListCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin instanceof ProductListCallback) {
+                return (ProductListCallback) iin;
+            }
+            return new Proxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case TRANSACTION_onSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    String[] _arg1 = data.createStringArray();
+                    onSuccess(_arg0, _arg1);
+                    return true;
+                }
+                case TRANSACTION_onFailed: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _arg0 = data.readInt();
+                    onFailed(_arg0);
+                    return true;
+                }
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements ProductListCallback {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void onSuccess(int listType, String[] productIds) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(listType);
+                    _data.writeStringArray(productIds);
+                    remote.transact(TRANSACTION_onSuccess, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onFailed(int resCode) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(resCode);
+                    remote.transact(TRANSACTION_onFailed, _data, null, IBinder.FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+        }
+    }
+}
