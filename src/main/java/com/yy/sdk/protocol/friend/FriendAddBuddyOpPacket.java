@@ -32,7 +32,7 @@ public class FriendAddBuddyOpPacket implements Marshallable {
         out.putInt(this.seqNo);
         out.putInt(this.status);
         // op must be set before marshalling, because its byte value is read here.
-        out.put(this.op.byteValue());
+        out.put(this.op.getValue());
         return out;
     }
 

@@ -28,7 +28,7 @@ public class PcsAddBuddyOpReq implements Marshallable {
         out.putInt(this.appId);
         out.putInt(this.seqId);
         out.putInt(this.buddyUid);
-        out.put(this.op.byteValue());
+        out.put(this.op.getValue());
         return out;
     }
 

@@ -33,7 +33,7 @@ public class PcsAddBuddyOpRes implements Marshallable {
         out.putInt(this.seqId);
         out.putInt(this.buddyUid);
         ProtoPacker.marshall(out, this.buddyName);
-        out.put(this.op.byteValue());
+        out.put(this.op.getValue());
         return out;
     }
 

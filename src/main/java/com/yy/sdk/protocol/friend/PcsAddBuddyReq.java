@@ -36,7 +36,7 @@ public class PcsAddBuddyReq implements Marshallable {
         ProtoPacker.marshall(out, this.buddyName);
         ProtoPacker.marshall(out, this.leftMsg);
         // op must be set before marshalling; it is dereferenced here.
-        out.put(this.op.byteValue());
+        out.put(this.op.getValue());
         return out;
     }
 

@@ -34,7 +34,7 @@ public class PcsAddBuddyRes implements Marshallable {
         out.putInt(this.buddyUid);
         ProtoPacker.marshall(out, this.buddyName);
         // op must not be null when marshalling.
-        out.put(this.op.byteValue());
+        out.put(this.op.getValue());
         return out;
     }
 

@@ -33,7 +33,7 @@ public class PcsAddMeOpRes implements Marshallable {
         out.putInt(this.appId);
         out.putInt(this.seqId);
         ProtoPacker.marshall(out, this.invitorName);
-        out.put(this.op.byteValue());
+        out.put(this.op.getValue());
         return out;
     }
 

@@ -34,7 +34,7 @@ public class PcsIntListOpRes implements Marshallable {
         ProtoPacker.marshall(out, this.values, Integer.class);
         out.put(this.flag);
         // op must not be null when marshalling.
-        out.put(this.op.byteValue());
+        out.put(this.op.getValue());
         return out;
     }
 
