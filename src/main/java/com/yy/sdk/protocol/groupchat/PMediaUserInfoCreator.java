@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads three ints and narrows each to short; the writer must emit the three in this order: type,
- * state, flag.
+ * Reads three ints, narrowing type and state to short; the writer must emit the three in this
+ * order: type, state, userId.
  */
 final class PMediaUserInfoCreator implements Parcelable.Creator {
     PMediaUserInfoCreator() {
@@ -16,7 +16,7 @@ final class PMediaUserInfoCreator implements Parcelable.Creator {
         // Narrowing keeps only the low 16 bits; 65536 would become 0.
         p.mediaType = (short) dest.readInt();
         p.mediaState = (short) dest.readInt();
-        p.mediaFlag = (short) dest.readInt();
+        p.userId = dest.readInt();
         return p;
     }
 

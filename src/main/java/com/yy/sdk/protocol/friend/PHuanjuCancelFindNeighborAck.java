@@ -1,34 +1,31 @@
 package com.yy.sdk.protocol.friend;
 
 import com.yy.sdk.proto.InvalidProtocolData;
-import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.Marshallable;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Wire layout is appId, myUid, seqId, then content; size2 counts the three ints as 12 bytes.
+ * Same 12-byte layout of three ints as the triple-int packet, but sent under a different URI.
  */
-public class PcsTextRequest implements Marshallable {
-    public static final int URI = 26594;
+public class PHuanjuCancelFindNeighborAck implements Marshallable {
+    public static final int URI = 26850;
+    public int uid;
     public int appId;
-    public String content;
-    public int myUid;
     public int seqId;
 
     @Override
     public int size2() {
-        return 12 + ProtoPacker.calcMarshallSize(this.content);
+        return 12;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
+        // Request id precedes client id on the wire, matching the read order below.
         out.putInt(this.appId);
-        out.putInt(this.myUid);
+        out.putInt(this.uid);
         out.putInt(this.seqId);
-        // The string goes last, so its packed length is the only variable part of the size.
-        ProtoPacker.marshall(out, this.content);
         return out;
     }
 
@@ -36,10 +33,10 @@ public class PcsTextRequest implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.appId = in.getInt();
-            this.myUid = in.getInt();
+            this.uid = in.getInt();
             this.seqId = in.getInt();
-            this.content = ProtoPacker.unmarshallString(in);
         } catch (BufferUnderflowException e) {
+            // A buffer shorter than 12 bytes is rethrown as invalid protocol data.
             throw new InvalidProtocolData(e);
         }
     }

@@ -9,12 +9,12 @@ import java.nio.ByteBuffer;
 /**
  * Four 4-byte ints with no variable-length part, so the encoded size is always 16.
  */
-public class FriendQuadIntPacket implements Marshallable {
+public class PCS_DelBuddyReq implements Marshallable {
     public static final int URI = 515357;
-    public int clientId;
-    public int requestId;
-    public int seqNo;
-    public int status;
+    public int uid;
+    public int appId;
+    public int seqId;
+    public int peerUid;
 
     @Override
     public int size2() {
@@ -25,20 +25,20 @@ public class FriendQuadIntPacket implements Marshallable {
     public ByteBuffer marshall(ByteBuffer out) {
         // Request id is written before client id even though the fields are declared the other way
         // round; unmarshall reads in the same order.
-        out.putInt(this.requestId);
-        out.putInt(this.clientId);
-        out.putInt(this.seqNo);
-        out.putInt(this.status);
+        out.putInt(this.appId);
+        out.putInt(this.uid);
+        out.putInt(this.seqId);
+        out.putInt(this.peerUid);
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.requestId = in.getInt();
-            this.clientId = in.getInt();
-            this.seqNo = in.getInt();
-            this.status = in.getInt();
+            this.appId = in.getInt();
+            this.uid = in.getInt();
+            this.seqId = in.getInt();
+            this.peerUid = in.getInt();
         } catch (BufferUnderflowException e) {
             // A buffer shorter than 16 bytes ends up here and is reported as invalid protocol
             // data.

@@ -9,11 +9,11 @@ import java.nio.ByteBuffer;
 /**
  * Three 4-byte ints, giving a fixed 12-byte encoding.
  */
-public class FriendTripleIntPacket implements Marshallable {
+public class PCS_GetAppBlackListReq implements Marshallable {
     public static final int URI = 520989;
-    public int clientId;
-    public int requestId;
-    public int seqNo;
+    public int uid;
+    public int appId;
+    public int seqId;
 
     @Override
     public int size2() {
@@ -23,18 +23,18 @@ public class FriendTripleIntPacket implements Marshallable {
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         // Request id comes first on the wire; unmarshall relies on this order.
-        out.putInt(this.requestId);
-        out.putInt(this.clientId);
-        out.putInt(this.seqNo);
+        out.putInt(this.appId);
+        out.putInt(this.uid);
+        out.putInt(this.seqId);
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.requestId = in.getInt();
-            this.clientId = in.getInt();
-            this.seqNo = in.getInt();
+            this.appId = in.getInt();
+            this.uid = in.getInt();
+            this.seqId = in.getInt();
         } catch (BufferUnderflowException e) {
             // Fewer than 12 bytes triggers the underflow, which is rethrown as invalid protocol
             // data.

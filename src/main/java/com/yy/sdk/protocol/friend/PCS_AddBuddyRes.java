@@ -9,30 +9,31 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Same layout as PcsAddBuddyRes: myUid, appId, seqId, buddyUid, name bytes, op byte.
+ * Unlike the request classes, uid comes before appId on the wire; the name is raw bytes.
  */
-public class PcsAddBuddyOpRes implements Marshallable {
-    public byte[] buddyName;
-    public int buddyUid;
+public class PCS_AddBuddyRes implements Marshallable {
+    public byte[] reason;
+    public int peerUid;
     public ENUM_ADD_BUDDY_OP op;
-    public static final int URI = 528925;
-    public int myUid;
+    public static final int URI = 513309;
+    public int uid;
     public int appId;
     public int seqId;
 
     @Override
     public int size2() {
         // 16 bytes for four ints, the packed name, and 1 byte for op.
-        return (16 + ProtoPacker.calcMarshallSize(this.buddyName)) + 1;
+        return (16 + ProtoPacker.calcMarshallSize(this.reason)) + 1;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.myUid);
+        out.putInt(this.uid);
         out.putInt(this.appId);
         out.putInt(this.seqId);
-        out.putInt(this.buddyUid);
-        ProtoPacker.marshall(out, this.buddyName);
+        out.putInt(this.peerUid);
+        ProtoPacker.marshall(out, this.reason);
+        // op must not be null when marshalling.
         out.put(this.op.getValue());
         return out;
     }
@@ -40,11 +41,11 @@ public class PcsAddBuddyOpRes implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.myUid = in.getInt();
+            this.uid = in.getInt();
             this.appId = in.getInt();
             this.seqId = in.getInt();
-            this.buddyUid = in.getInt();
-            this.buddyName = ProtoPacker.unmarshallBytes(in);
+            this.peerUid = in.getInt();
+            this.reason = ProtoPacker.unmarshallBytes(in);
             this.op = ENUM_ADD_BUDDY_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
@@ -53,16 +54,15 @@ public class PcsAddBuddyOpRes implements Marshallable {
 
     @Override
     public String toString() {
-        // The label reads PCS_AddBuddyRes even though this class is the Op response.
         StringBuilder sb = new StringBuilder("PCS_AddBuddyRes");
-        sb.append(" myUid=").append(this.myUid);
+        sb.append(" uid=").append(this.uid);
         sb.append(", appId=").append(this.appId);
         sb.append(", seqId=").append(this.seqId);
-        sb.append(", buddyUid=").append(this.buddyUid);
-        String str = ", buddyName=";
+        sb.append(", peerUid=").append(this.peerUid);
+        String str = ", reason=";
         StringBuilder append = sb.append(str);
         // The name is decoded with the platform default charset, and only for display.
-        String str2 = this.buddyName == null ? "null" : new String(this.buddyName);
+        String str2 = this.reason == null ? "null" : new String(this.reason);
         append.append(str2);
         sb.append(", op=").append(this.op);
         return sb.toString();

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Size is 5 fixed bytes, a four-byte uid plus a one-byte relation, followed by the packed string
  * map.
  */
-public class PcsFriendRelation implements Marshallable {
+public class BuddyDetail implements Marshallable {
     public HashMap<String, String> infos = new HashMap<>();
     public byte relation;
     public int uid;

@@ -9,22 +9,22 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * 17 fixed bytes are four ints (16) plus the one-byte op, with the two strings between buddyUid
- * and op.
+ * 17 fixed bytes are four ints (16) plus the one-byte resCode, with the two strings between peerUid
+ * and resCode.
  */
-public class PcsAddBuddyReq implements Marshallable {
+public class PCS_AddBuddyReqAckV2 implements Marshallable {
     public static final int URI = 519965;
     public int appId;
-    public String buddyName;
-    public int buddyUid;
+    public String nickName;
+    public int peerUid;
     public String leftMsg;
-    public ENUM_ADD_BUDDY_SERVER_OP op;
+    public ENUM_ADD_BUDDY_SERVER_OP resCode;
     public int myUid;
     public int seqId;
 
     @Override
     public int size2() {
-        return (17 + ProtoPacker.calcMarshallSize(this.buddyName)) + ProtoPacker.calcMarshallSize(this.leftMsg);
+        return (17 + ProtoPacker.calcMarshallSize(this.nickName)) + ProtoPacker.calcMarshallSize(this.leftMsg);
     }
 
     @Override
@@ -32,11 +32,11 @@ public class PcsAddBuddyReq implements Marshallable {
         out.putInt(this.appId);
         out.putInt(this.myUid);
         out.putInt(this.seqId);
-        out.putInt(this.buddyUid);
-        ProtoPacker.marshall(out, this.buddyName);
+        out.putInt(this.peerUid);
+        ProtoPacker.marshall(out, this.nickName);
         ProtoPacker.marshall(out, this.leftMsg);
-        // op must be set before marshalling; it is dereferenced here.
-        out.put(this.op.getValue());
+        // resCode must be set before marshalling; it is dereferenced here.
+        out.put(this.resCode.getValue());
         return out;
     }
 
@@ -46,10 +46,10 @@ public class PcsAddBuddyReq implements Marshallable {
             this.appId = in.getInt();
             this.myUid = in.getInt();
             this.seqId = in.getInt();
-            this.buddyUid = in.getInt();
-            this.buddyName = ProtoPacker.unmarshallString(in);
+            this.peerUid = in.getInt();
+            this.nickName = ProtoPacker.unmarshallString(in);
             this.leftMsg = ProtoPacker.unmarshallString(in);
-            this.op = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
+            this.resCode = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -9,13 +9,13 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * invitor leads the wire layout, before myUid, appId and seqId; the variable name precedes the op
+ * peerUid leads the wire layout, before myUid, appId and seqId; the variable name precedes the resCode
  * byte.
  */
-public class PcsAddMeOpRes implements Marshallable {
-    public ENUM_ADD_BUDDY_SERVER_OP op;
+public class PCS_AddMeOpRes implements Marshallable {
+    public ENUM_ADD_BUDDY_SERVER_OP resCode;
     public byte[] invitorName;
-    public int invitor;
+    public int peerUid;
     public static final int URI = 513565;
     public int myUid;
     public int appId;
@@ -28,24 +28,24 @@ public class PcsAddMeOpRes implements Marshallable {
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.invitor);
+        out.putInt(this.peerUid);
         out.putInt(this.myUid);
         out.putInt(this.appId);
         out.putInt(this.seqId);
         ProtoPacker.marshall(out, this.invitorName);
-        out.put(this.op.getValue());
+        out.put(this.resCode.getValue());
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.invitor = in.getInt();
+            this.peerUid = in.getInt();
             this.myUid = in.getInt();
             this.appId = in.getInt();
             this.seqId = in.getInt();
             this.invitorName = ProtoPacker.unmarshallBytes(in);
-            this.op = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
+            this.resCode = ENUM_ADD_BUDDY_SERVER_OP.fromByte(in.get());
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }
@@ -54,6 +54,6 @@ public class PcsAddMeOpRes implements Marshallable {
     @Override
     public String toString() {
         // invitorName is a byte array, so this prints the array reference, not its text.
-        return "PCS_AddMeOpRes invitor=" + this.invitor + ", myUid=" + this.myUid + ", appId=" + this.appId + ", seqId=" + this.seqId + ", invitorName=" + this.invitorName + ", op=" + this.op;
+        return "PCS_AddMeOpRes peerUid=" + this.peerUid + ", myUid=" + this.myUid + ", appId=" + this.appId + ", seqId=" + this.seqId + ", invitorName=" + this.invitorName + ", resCode=" + this.resCode;
     }
 }

@@ -8,27 +8,27 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Same layout as PcsTextRequest: three ints, 12 bytes, then the content string, under a different
- * URI.
+ * Wire layout is appId, uid, seqId, then nickName; size2 counts the three ints as 12 bytes.
  */
-public class PcsTextResponse implements Marshallable {
-    public static final int URI = 26082;
+public class PHuanjuCancelFindNeighborReq implements Marshallable {
+    public static final int URI = 26594;
     public int appId;
-    public String content;
-    public int myUid;
+    public String nickName;
+    public int uid;
     public int seqId;
 
     @Override
     public int size2() {
-        return 12 + ProtoPacker.calcMarshallSize(this.content);
+        return 12 + ProtoPacker.calcMarshallSize(this.nickName);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.appId);
-        out.putInt(this.myUid);
+        out.putInt(this.uid);
         out.putInt(this.seqId);
-        ProtoPacker.marshall(out, this.content);
+        // The string goes last, so its packed length is the only variable part of the size.
+        ProtoPacker.marshall(out, this.nickName);
         return out;
     }
 
@@ -36,9 +36,9 @@ public class PcsTextResponse implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.appId = in.getInt();
-            this.myUid = in.getInt();
+            this.uid = in.getInt();
             this.seqId = in.getInt();
-            this.content = ProtoPacker.unmarshallString(in);
+            this.nickName = ProtoPacker.unmarshallString(in);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

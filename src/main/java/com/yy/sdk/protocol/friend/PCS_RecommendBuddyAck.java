@@ -7,14 +7,14 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Three ints plus one flag byte, giving a fixed 13-byte encoding: 4+4+4+1.
+ * Three ints plus one resCode byte, giving a fixed 13-byte encoding: 4+4+4+1.
  */
-public class FriendFlagPacket implements Marshallable {
+public class PCS_RecommendBuddyAck implements Marshallable {
     public static final int URI = 521501;
-    public int clientId;
-    public byte flag;
-    public int requestId;
-    public int seqNo;
+    public int peerUid;
+    public byte resCode;
+    public int appId;
+    public int msgId;
 
     @Override
     public int size2() {
@@ -24,20 +24,20 @@ public class FriendFlagPacket implements Marshallable {
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         // Request id is written first; unmarshall reads the fields in this same order.
-        out.putInt(this.requestId);
-        out.putInt(this.clientId);
-        out.putInt(this.seqNo);
-        out.put(this.flag);
+        out.putInt(this.appId);
+        out.putInt(this.peerUid);
+        out.putInt(this.msgId);
+        out.put(this.resCode);
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.requestId = in.getInt();
-            this.clientId = in.getInt();
-            this.seqNo = in.getInt();
-            this.flag = in.get();
+            this.appId = in.getInt();
+            this.peerUid = in.getInt();
+            this.msgId = in.getInt();
+            this.resCode = in.get();
         } catch (BufferUnderflowException e) {
             // A buffer shorter than 13 bytes is reported as invalid protocol data.
             throw new InvalidProtocolData(e);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Size is 12 bytes for three ints, plus the packed name, plus the packed neighbor list.
  */
-public class PcsNeighborListRes implements Marshallable {
+public class PHuanjuFindNeighborRes implements Marshallable {
     public static final int URI = 26338;
     public int appId;
     public String name;

@@ -9,12 +9,12 @@ import java.nio.ByteBuffer;
 /**
  * Fixed 17 bytes: four ints (16) and one op byte.
  */
-public class PcsAddBuddyOpReq implements Marshallable {
+public class PCS_AddMeOpReq implements Marshallable {
     public int appId;
-    public int buddyUid;
+    public int peerUid;
     public ENUM_ADD_BUDDY_OP op;
     public static final int URI = 513053;
-    public int myUid;
+    public int uid;
     public int seqId;
 
     @Override
@@ -24,20 +24,20 @@ public class PcsAddBuddyOpReq implements Marshallable {
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.myUid);
+        out.putInt(this.uid);
         out.putInt(this.appId);
         out.putInt(this.seqId);
-        out.putInt(this.buddyUid);
+        out.putInt(this.peerUid);
         out.put(this.op.getValue());
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
-        this.myUid = in.getInt();
+        this.uid = in.getInt();
         this.appId = in.getInt();
         this.seqId = in.getInt();
-        this.buddyUid = in.getInt();
+        this.peerUid = in.getInt();
         this.op = ENUM_ADD_BUDDY_OP.fromByte(in.get());
     }
 }

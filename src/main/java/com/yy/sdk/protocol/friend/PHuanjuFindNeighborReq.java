@@ -8,35 +8,35 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * 22 fixed bytes are five ints (20) plus the two-byte status; the name sits between seqId and
- * buddyUid.
+ * 22 fixed bytes are five ints (20) plus the two-byte count; the nickName sits between seqId and
+ * batchSize.
  */
-public class PcsBuddyDetail implements Marshallable {
+public class PHuanjuFindNeighborReq implements Marshallable {
     public static final int URI = 25826;
     public int appId;
-    public int buddyUid;
-    public String name;
-    public int myUid;
-    public short status;
+    public int batchSize;
+    public String nickName;
+    public int uid;
+    public short count;
     public int timestamp;
     public int seqId;
 
     @Override
     public int size2() {
-        return 22 + ProtoPacker.calcMarshallSize(this.name);
+        return 22 + ProtoPacker.calcMarshallSize(this.nickName);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.appId);
-        out.putInt(this.myUid);
+        out.putInt(this.uid);
         out.putInt(this.seqId);
-        // The variable-length name comes before buddyUid, so the fields after it start at a
+        // The variable-length nickName comes before batchSize, so the fields after it start at a
         // shifting offset.
-        ProtoPacker.marshall(out, this.name);
-        out.putInt(this.buddyUid);
+        ProtoPacker.marshall(out, this.nickName);
+        out.putInt(this.batchSize);
         out.putInt(this.timestamp);
-        out.putShort(this.status);
+        out.putShort(this.count);
         return out;
     }
 
@@ -44,12 +44,12 @@ public class PcsBuddyDetail implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.appId = in.getInt();
-            this.myUid = in.getInt();
+            this.uid = in.getInt();
             this.seqId = in.getInt();
-            this.name = ProtoPacker.unmarshallString(in);
-            this.buddyUid = in.getInt();
+            this.nickName = ProtoPacker.unmarshallString(in);
+            this.batchSize = in.getInt();
             this.timestamp = in.getInt();
-            this.status = in.getShort();
+            this.count = in.getShort();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }
