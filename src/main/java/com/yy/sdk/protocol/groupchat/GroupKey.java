@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 
 public class GroupKey implements Marshallable {
 	/**
-	 * seqId 4, gid 8, sid 4 = 16 bytes; the same prefix begins GroupFlagNotify and
+	 * seqId 4, gid 8, sid 4 = 16 bytes; the same prefix begins PGroupSeqInfo and
 	 * GroupInviteInfo2.
 	 */
 	private final static int HEADER_SIZE = 4 + 8 + 4;

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * Request only: 4+4+4+8+8+2+2 = 32 bytes. Decoding always throws.
  */
-public class RoomPlatformReq implements Marshallable {
+public class PMediaReportReq implements Marshallable {
     public static final int PROTO_ID = 0x7ED83;
     private static final int SIZE = 4 + 4 + 4 + 8 + 8 + 2 + 2;
     public int appId;

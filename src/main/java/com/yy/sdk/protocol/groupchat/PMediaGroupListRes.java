@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Response only: size2 and marshall always throw, so this object must never be sent.
  */
-public class GroupDataListRes implements Marshallable {
+public class PMediaGroupListRes implements Marshallable {
     public static final int PROTO_ID = 0x7EE83;
     public int resCode;
     public int groupId;

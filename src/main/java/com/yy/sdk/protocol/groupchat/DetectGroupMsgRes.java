@@ -7,36 +7,32 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Layout: 4-byte count, then 8-byte sessionId, for 12 bytes in total.
+ * The server's result for a group message that it detected as not delivered (uri 5507).
  */
-public class SessionCount implements Marshallable {
+public class DetectGroupMsgRes implements Marshallable {
+    public static final int URI = 5507;
+    public int seq;
+    public int resCode;
 
-    private static final int SIZE = 4 + 8;
-    public int count;
-    public long sessionId;
-    
     @Override
     public int size2() {
-        return SIZE;
+        return 8;
     }
-    
+
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(count);
-        out.putLong(sessionId);
+        out.putInt(seq);
+        out.putInt(resCode);
         return out;
     }
-    
+
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            // The read order must mirror marshall; swapping the two reads would split the long
-            // across fields.
-            count = in.getInt();
-            sessionId = in.getLong();
+            seq = in.getInt();
+            resCode = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }
     }
-
 }

@@ -12,12 +12,13 @@ import java.util.Vector;
 /**
  * Response only: the encode methods always throw.
  */
-public class UserGroupByNameRes implements Marshallable {
+public class PGetUserGroupByNameRes implements Marshallable {
     public static final int PROTO_ID = 0x7E483;
     public int uid;
     public int appId;
+    public int seqId;
     public String userName;
-    public Vector<GroupListResponse> groupInfos = new Vector<GroupListResponse>();
+    public Vector<GroupListResponse> groups = new Vector<GroupListResponse>();
     public int nextIndex = 0;
 
     /**
@@ -44,11 +45,12 @@ public class UserGroupByNameRes implements Marshallable {
         try {
             uid = in.getInt();
             appId = in.getInt();
+            seqId = in.getInt();
             userName = ProtoPacker.unmarshallString(in);
             // Logs uid as unsigned by masking with 0xffffffffL, so -1 prints as 4294967295.
             Logger.e("PCS_GetUserGroupByNameResV2", "uid:" + (this.uid & 0xffffffffL) + ", appId:" + this.appId + ", userName:" + this.userName);
-            // Appends to groupInfos without clearing it first.
-            ProtoPacker.unmarshall(in, groupInfos, GroupListResponse.class);
+            // Appends to groups without clearing it first.
+            ProtoPacker.unmarshall(in, groups, GroupListResponse.class);
             // nextIndex is optional at the tail of the message; when absent it stays at its
             // current value, 0 on a new object.
             if (in.remaining() > 0) {

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MediaRoomUsersRes implements Marshallable {
+public class PMediaInfoListRes implements Marshallable {
     public static final int PROTO_ID = 0x4883;
     /**
      * Covers only the fixed fields resCode, roomId and ownerUid (4 + 8 + 8). The string and the

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 /**
  * Response only; size2 and marshall always throw.
  */
-public class AppUserRes implements Marshallable {
+public class PMediaAckRes implements Marshallable {
     public static final int PROTO_ID = 0x7E983;
     public int appId;
     public int uid;

@@ -9,12 +9,12 @@ import java.nio.ByteBuffer;
 /**
  * Request only; the fixed header is 4 + 4 + 4 + 2 = 14 bytes, followed by the packed payload.
  */
-public class GroupPayloadReq implements Marshallable {
+public class SendGroupMsgReq implements Marshallable {
     public static final int PROTO_ID = 0x7E583;
-    public int appId;
-    public int uid;
-    public int seqNo;
-    public short dataType;
+    public int sid;
+    public int groupVersion;
+    public int seq;
+    public short msgType;
     public byte[] payload;
     
     /**
@@ -30,10 +30,10 @@ public class GroupPayloadReq implements Marshallable {
      */
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(appId)
-            .putInt(uid)
-            .putInt(seqNo)
-            .putShort(dataType);
+        out.putInt(sid)
+            .putInt(groupVersion)
+            .putInt(seq)
+            .putShort(msgType);
         // The payload size comes from ProtoPacker.calcMarshallSize, so size2 and marshall must
         // both go through ProtoPacker.
         ProtoPacker.marshall(out, payload);

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * SIZE counts roomId 8, netType 2 and timestamp 8 (18 bytes); the three maps are sized separately.
  */
-public class RoomMediaUsersInfo implements Marshallable {
+public class PMediaFlagsInfo implements Marshallable {
 
     private static final int SIZE = 8 + 2 + 8;
     
@@ -39,7 +39,7 @@ public class RoomMediaUsersInfo implements Marshallable {
     public Map<Integer, PMediaUserInfo> guestInfoMap;
     public Map<Integer, Short> statusMap;
     
-    public RoomMediaUsersInfo() {
+    public PMediaFlagsInfo() {
         userInfoMap = new HashMap<Integer, PMediaUserInfo>();
         guestInfoMap = new HashMap<Integer, PMediaUserInfo>();
         statusMap = new HashMap<Integer, Short>();

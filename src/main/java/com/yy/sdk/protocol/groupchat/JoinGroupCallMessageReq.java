@@ -9,12 +9,12 @@ import java.nio.ByteBuffer;
 /**
  * Symmetric packet: marshall and unmarshall use the same 16-byte layout seqId, gid, flag.
  */
-public class GroupSeqRequest implements Marshallable {
+public class JoinGroupCallMessageReq implements Marshallable {
     public int flag;
     public long gid;
     public int seqId;
 
-    public GroupSeqRequest() {}
+    public JoinGroupCallMessageReq() {}
 
     @Override
     public int size2() {

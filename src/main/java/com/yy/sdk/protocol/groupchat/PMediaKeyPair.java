@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Request only: two longs, 16 bytes. Decoding always throws.
  */
-public class RoomOwnerReq implements Marshallable {
+public class PMediaKeyPair implements Marshallable {
     public static final int PROTO_ID = 0x5783; 
     
     public long ownerUid;

@@ -6,15 +6,15 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-public class GroupFlagNotify implements Marshallable {
+public class PGroupSeqInfo implements Marshallable {
 	/**
-	 * GroupKey's 16 bytes plus a 2-byte flag = 18.
+	 * GroupKey's 16 bytes plus a 2-byte status = 18.
 	 */
 	private final static int HEADER_SIZE = 4 + 8 + 4 + 2;
 	public int seqId;
 	public long gid;
 	public int sid;
-	public short flag;
+	public short status;
 
 	@Override
 	public int size2() {
@@ -26,7 +26,7 @@ public class GroupFlagNotify implements Marshallable {
 		out.putInt(seqId);
 		out.putLong(gid);
 		out.putInt(sid);
-		out.putShort(flag);
+		out.putShort(status);
 		return out;
 	}
 
@@ -36,8 +36,8 @@ public class GroupFlagNotify implements Marshallable {
 			seqId = in.getInt();
 			gid = in.getLong();
 			sid = in.getInt();
-			// flag is the last 2 bytes; a shorter buffer ends in InvalidProtocolData.
-			flag = in.getShort();
+			// status is the last 2 bytes; a shorter buffer ends in InvalidProtocolData.
+			status = in.getShort();
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
 		}
