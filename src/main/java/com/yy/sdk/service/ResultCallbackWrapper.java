@@ -10,14 +10,14 @@ public class ResultCallbackWrapper extends ResultListener.ResultListenerStub {
     }
 
     @Override
-    public void onResult(String token) {
-        MainThreadDispatcher.postResult(callback, token);
+    public void onSuccess(String token) {
+        MainThreadDispatcher.postStringResult(callback, token);
         callback = null;
     }
 
     @Override
     public void onError(int result) {
-        MainThreadDispatcher.postError(callback, result);
+        MainThreadDispatcher.postSessionIntResult(callback, result);
         callback = null;
     }
 }

@@ -11,13 +11,13 @@ public class StatusCallbackWrapper extends ServiceCallback2.ServiceCallbackAdapt
 
     @Override
     public void onSuccess() {
-        MainThreadDispatcher.postStatus(callback, true, 0);
+        MainThreadDispatcher.postFlagOrCode(callback, true, 0);
         callback = null;
     }
 
     @Override
     public void onFailure(int result) {
-        MainThreadDispatcher.postStatus(callback, false, result);
+        MainThreadDispatcher.postFlagOrCode(callback, false, result);
         callback = null;
     }
 }

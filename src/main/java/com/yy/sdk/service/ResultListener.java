@@ -1,0 +1,116 @@
+package com.yy.sdk.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder callback for a request that answers with a string or a reason code.
+ */
+public interface ResultListener extends IInterface {
+
+    void onSuccess(String result) throws RemoteException;
+
+    void onError(int reason) throws RemoteException;
+
+    /**
+     * Service-side base class: onTransact unpacks each call and passes it to the method of the
+     * same name; asInterface hands out the local object in this process and a Proxy across
+     * processes.
+     */
+    public static abstract class ResultListenerStub extends Binder implements ResultListener {
+        private static final String DESCRIPTOR = "com.yy.sdk.service.ResultListener";
+        // Wire contract between Proxy and onTransact: both sides use these numbers.
+        static final int TRANSACTION_onSuccess = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 1;
+
+        public ResultListenerStub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static ResultListener asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
+            return (iin instanceof ResultListener) ? (ResultListener) iin : new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_onSuccess: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String result0 = data.readString();
+                    this.onSuccess(result0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onError: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int reason0 = data.readInt();
+                    this.onError(reason0);
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        /**
+         * Client-side proxy: each call is written to a Parcel and sent to the remote side.
+         */
+        private static class Proxy implements ResultListener {
+            private IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public void onSuccess(String result) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(result);
+                    this.remote.transact(ResultListenerStub.TRANSACTION_onSuccess, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onError(int reason) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(reason);
+                    this.remote.transact(ResultListenerStub.TRANSACTION_onError, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+    }
+}
