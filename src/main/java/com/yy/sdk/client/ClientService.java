@@ -6,6 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.yy.sdk.auth.AuthService;
 import com.yy.sdk.call.CallManager;
 import com.yy.sdk.config.IConfig;
 import com.yy.sdk.dialback.IDialbackCallManager;
@@ -18,7 +19,6 @@ import com.yy.sdk.module.msg.MsgManager;
 import com.yy.sdk.module.msg.TransparentTransmitListener;
 import com.yy.sdk.module.purchase.IPurchaseManager;
 import com.yy.sdk.module.userinfo.AppUserManager;
-import com.yy.sdk.patch.PatchManager;
 import com.yy.sdk.service.ServiceCallback2;
 
 /**
@@ -49,7 +49,7 @@ public interface ClientService extends IInterface {
 
     IAppUserQuerier getAppUserQuerier() throws RemoteException;
 
-    PatchManager getPatchManager() throws RemoteException;
+    AuthService getPatchManager() throws RemoteException;
 
     void sendWithParams(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) throws RemoteException;
 
@@ -243,7 +243,7 @@ public interface ClientService extends IInterface {
                 }
                 case TRANSACTION_getPatchManager: {
                     data.enforceInterface(DESCRIPTOR);
-                    PatchManager _result = this.getPatchManager();
+                    AuthService _result = this.getPatchManager();
                     reply.writeNoException();
                     reply.writeStrongBinder((_result != null) ? _result.asBinder() : null);
                     return true;
@@ -626,14 +626,14 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public PatchManager getPatchManager() throws RemoteException {
+            public AuthService getPatchManager() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     this.remote.transact(Stub.TRANSACTION_getPatchManager, _data, _reply, 0);
                     _reply.readException();
-                    PatchManager _result = PatchManager.Stub.asInterface(_reply.readStrongBinder());
+                    AuthService _result = AuthService.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
                 } finally {
                     _reply.recycle();

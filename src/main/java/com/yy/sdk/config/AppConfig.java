@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The service's account and settings store: the logged-in account (SDKUserData), the user's
  * settings switches and profile values the app keeps through ConfigOutlets, and the facts about
  * this installation (version, device id). The managers read it directly; the app reaches it
- * through the IConfig binder, whose method names are the ones ConfigOutlets calls: each is noted
- * with the ConfigOutlets call it serves.
+ * through the IConfig binder (ConfigOutlets). The settings switches are kept in the preferences
+ * under the name of the IConfig setter.
  */
 public class AppConfig extends IConfig.Stub {
     /** The client type the servers know this app by: Android. */
@@ -37,8 +37,8 @@ public class AppConfig extends IConfig.Stub {
     /**
      * Media switches the call module reads.
      */
-    public static class MediaConfig {
-        public boolean enable1v1MediaCall = true;
+    public class MediaConfig {
+        public boolean enable1v1MediaCall;
     }
 
     public AppConfig(Context context) {
@@ -91,6 +91,7 @@ public class AppConfig extends IConfig.Stub {
         return userData.uid & 0xffffffffL;
     }
 
+    @Override
     public int getAppId() {
         return userData.appId;
     }
@@ -104,6 +105,7 @@ public class AppConfig extends IConfig.Stub {
         return getVersionCode(context);
     }
 
+    @Override
     public byte[] getCookie() {
         return userData.cookie;
     }
@@ -112,12 +114,9 @@ public class AppConfig extends IConfig.Stub {
         return userData.name;
     }
 
+    @Override
     public String getNickName() {
         return userData.nickName;
-    }
-
-    public long getPhoneNo() {
-        return userData.phoneNo;
     }
 
     public int getIp() {
@@ -133,12 +132,17 @@ public class AppConfig extends IConfig.Stub {
     }
 
     public MediaConfig getMediaConfig() {
+        mediaConfig.enable1v1MediaCall = prefs.getBoolean("1v1MediaCall", true);
         return mediaConfig;
     }
 
-    /** Whether others may add this user as a friend without asking (ConfigOutlets.setAllowStranger). */
+    public SharedPreferences getSettings() {
+        return prefs;
+    }
+
+    /** Whether a friend request from a stranger is accepted without asking the user. */
     public boolean isAddMeAllowed() {
-        return prefs.getBoolean("silentMode", false);
+        return !prefs.getBoolean("buddyCheckNeeded", true);
     }
 
     public void setExtraInfo(String extraInfo) {
@@ -154,8 +158,8 @@ public class AppConfig extends IConfig.Stub {
      */
     public void clearUserData(Context context) {
         userData.clear();
-        prefs.edit().remove("phone").remove("nickName").remove("email").remove("password").remove("avatar")
-                .remove("gender").remove("flags").remove("activePhone").remove("activePhoneId").remove("imsi").commit();
+        prefs.edit().remove("email").remove("password").remove("headIconUrl").remove("gender").remove("flags")
+                .remove("activePhone").remove("activePhoneId").remove("imsi").commit();
     }
 
     private void putBoolean(String key, boolean value) {
@@ -166,332 +170,267 @@ public class AppConfig extends IConfig.Stub {
         prefs.edit().putString(key, value).commit();
     }
 
-    // ---- IConfig: the values ConfigOutlets reads and writes ----
+    // ---- IConfig ----
 
-    /** ConfigOutlets.getSavedUid: the app id the account logged in under. */
     @Override
-    public int getRetryCount() {
-        return userData.appId;
+    public int getClientIp() {
+        return userData.clientIp;
     }
 
-    /** ConfigOutlets.getRegion: the user's uid. */
+    /** The current network type (ConnectivityManager.TYPE_*), -1 when offline. */
     @Override
-    public int getVersion() {
-        return userData.uid;
-    }
-
-    /** ConfigOutlets.getNetworkType: the current network type (-1 when offline). */
-    @Override
-    public int getCacheSize() {
+    public int getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null ? -1 : info.getType();
+        return info == null || !info.isConnected() ? -1 : info.getType();
     }
 
-    /** ConfigOutlets.getSessionKey: the account name used for password logins. */
     @Override
-    public String getUserId() {
+    public boolean isOnline() {
+        return getNetworkType() != -1;
+    }
+
+    @Override
+    public String getUserName() {
         return userData.name;
     }
 
-    /** ConfigOutlets.getSecretKey: the login cookie. */
     @Override
-    public byte[] getSignature() {
-        return userData.cookie;
+    public void setUserName(String name) {
+        userData.name = name;
+        userData.save();
     }
 
-    /** ConfigOutlets.isLoggedIn: an account with a cookie is stored. */
     @Override
-    public boolean isFirstLaunch() {
+    public boolean isLoggedIn() {
         return userData.uid != 0 && userData.hasCookie();
     }
 
-    /** ConfigOutlets.setAutoLogin. */
     @Override
-    public void setLogEnabled(boolean enabled) {
-        putBoolean("autoLogin", enabled);
-    }
-
-    /** ConfigOutlets.setPushEnabled. */
-    @Override
-    public void setStatsEnabled(boolean enabled) {
-        putBoolean("push", enabled);
-    }
-
-    /** ConfigOutlets.setSoundEnabled. */
-    @Override
-    public void setCrashReport(boolean enabled) {
-        putBoolean("sound", enabled);
-    }
-
-    /** ConfigOutlets.setVibrateEnabled. */
-    @Override
-    public void setAutoUpdate(boolean enabled) {
-        putBoolean("vibrate", enabled);
-    }
-
-    /** ConfigOutlets.setLocationEnabled. */
-    @Override
-    public void setPushEnabled(boolean enabled) {
-        putBoolean("location", enabled);
-    }
-
-    /** ConfigOutlets.setContactSyncEnabled, read back by isEnabled. */
-    @Override
-    public void setTraceEnabled(boolean enabled) {
-        putBoolean("contactSync", enabled);
-    }
-
-    /** ConfigOutlets.isSyncPending: whether contacts are synced. */
-    @Override
-    public boolean isEnabled() {
-        return prefs.getBoolean("contactSync", true);
-    }
-
-    /** ConfigOutlets.setNotifyEnabled. */
-    @Override
-    public void setFirstLaunch(boolean enabled) {
-        putBoolean("notify", enabled);
-    }
-
-    /** ConfigOutlets.setHideOnline. */
-    @Override
-    public void setWifiOnly(boolean enabled) {
-        putBoolean("hideOnline", enabled);
-    }
-
-    /** ConfigOutlets.setAllowStranger, read back by isSilentMode (ConfigOutlets.isRegistered). */
-    @Override
-    public void setSilentMode(boolean enabled) {
-        putBoolean("silentMode", enabled);
-    }
-
-    @Override
-    public boolean isSilentMode() {
-        return prefs.getBoolean("silentMode", false);
-    }
-
-    /** ConfigOutlets.setWifiOnly, read back by isPrivacyAccepted (ConfigOutlets.isOnline). */
-    @Override
-    public void setPrivacyAccepted(boolean enabled) {
-        putBoolean("privacyAccepted", enabled);
-    }
-
-    @Override
-    public boolean isPrivacyAccepted() {
-        return prefs.getBoolean("privacyAccepted", false);
-    }
-
-    /** ConfigOutlets.setDataSaver, read back by isDarkMode (ConfigOutlets.isLoginAllowed). */
-    @Override
-    public void setDarkMode(boolean enabled) {
-        putBoolean("darkMode", enabled);
-    }
-
-    @Override
-    public boolean isDarkMode() {
-        return prefs.getBoolean("darkMode", true);
-    }
-
-    /** ConfigOutlets.setDebugMode, read back by isVipUser (ConfigOutlets.isMessageSyncEnabled). */
-    @Override
-    public void setVipUser(boolean enabled) {
-        putBoolean("vipUser", enabled);
-    }
-
-    @Override
-    public boolean isVipUser() {
-        return prefs.getBoolean("vipUser", true);
-    }
-
-    /** ConfigOutlets.setShowGuide, read back by isDebugBuild (ConfigOutlets.isTipsShown). */
-    @Override
-    public void setDebugBuild(boolean enabled) {
-        putBoolean("debugBuild", enabled);
-    }
-
-    @Override
-    public boolean isDebugBuild() {
-        return prefs.getBoolean("debugBuild", true);
-    }
-
-    /** ConfigOutlets.setPrivacyAccepted, read back by isTestEnvironment (ConfigOutlets.isGuideShown). */
-    @Override
-    public void setTestEnvironment(boolean enabled) {
-        putBoolean("testEnvironment", enabled);
-    }
-
-    @Override
-    public boolean isTestEnvironment() {
-        return prefs.getBoolean("testEnvironment", true);
-    }
-
-    /** ConfigOutlets.setReadReceipt, read back by isProxyEnabled (ConfigOutlets.isPrivacyAccepted). */
-    @Override
-    public void setProxyEnabled(boolean enabled) {
-        putBoolean("proxyEnabled", enabled);
-    }
-
-    @Override
-    public boolean isProxyEnabled() {
-        return prefs.getBoolean("proxyEnabled", true);
-    }
-
-    /** ConfigOutlets.setTestMode. */
-    @Override
-    public void setDebugMode(boolean enabled) {
-        putBoolean("debugMode", enabled);
-    }
-
-    /** ConfigOutlets.setShowTips. */
-    @Override
-    public void setAllowBackground(boolean enabled) {
-        putBoolean("allowBackground", enabled);
-    }
-
-    /** ConfigOutlets.setTypingNotice. */
-    @Override
-    public void setAutoRefresh(boolean enabled) {
-        putBoolean("autoRefresh", enabled);
-    }
-
-    /** ConfigOutlets.resetAccount. */
-    @Override
-    public void clearCache() {
+    public void clear() {
         clearUserData(context);
     }
 
-    /** ConfigOutlets.getFormattedPhone: the account's phone number. */
+    /** The account's phone number as digits, "" when none is stored. */
     @Override
-    public String getLastUpdateTime() {
-        long phone = userData.phoneNo;
-        return phone == 0 ? "" : String.valueOf(phone);
+    public String getPhoneNo() {
+        return userData.phoneNo == 0 ? "" : String.valueOf(userData.phoneNo);
     }
 
-    /** ConfigOutlets.setUserId: the account's phone number. */
     @Override
-    public void setLastUpdateTime(long value) {
-        userData.phoneNo = value;
+    public void setPhoneNo(long phone) {
+        userData.phoneNo = phone;
         userData.save();
     }
 
-    /** ConfigOutlets.getNickname: the account name shown in the app. */
     @Override
-    public String getAppName() {
-        return userData.name;
-    }
-
-    /** ConfigOutlets.setAccountName. */
-    @Override
-    public void setServerUrl(String value) {
-        userData.name = value;
+    public void setNickName(String nickName) {
+        userData.nickName = nickName;
         userData.save();
     }
 
-    /** ConfigOutlets.getAvatarUrl: the user's nickname. */
     @Override
-    public String getBuildNumber() {
-        return userData.nickName;
-    }
-
-    /** ConfigOutlets.setAvatarUrl: the user's nickname. */
-    @Override
-    public void setUserId(String value) {
-        userData.nickName = value;
-        userData.save();
-    }
-
-    /** ConfigOutlets.getDisplayName: the bound email. */
-    @Override
-    public String getDeviceModel() {
+    public String getEmail() {
         return prefs.getString("email", null);
     }
 
-    /** ConfigOutlets.setDisplayName: the bound email. */
     @Override
-    public void setAppKey(String value) {
-        putString("email", value);
+    public void setEmail(String email) {
+        putString("email", email);
     }
 
-    /** ConfigOutlets.getFlags: the account's flag bits. */
     @Override
-    public int getPlatform() {
+    public void setPassword(String password) {
+        putString("password", password);
+    }
+
+    @Override
+    public int getFlags() {
         return prefs.getInt("flags", 0);
     }
 
-    /** ConfigOutlets.setFlags. */
     @Override
-    public void setTimeout(int value) {
-        prefs.edit().putInt("flags", value).commit();
+    public void setFlags(int flags) {
+        prefs.edit().putInt("flags", flags).commit();
     }
 
-    /** ConfigOutlets.setEmail: the password the user set. */
+    /** The extra info the lbs server sent with the login. */
     @Override
-    public void setDeviceId(String value) {
-        putString("password", value);
-    }
-
-    /** ConfigOutlets.getAuthCode: the extra info the lbs server sent at login. */
-    @Override
-    public String getConfigJson() {
+    public String getAuthCode() {
         return userData.extraInfo;
     }
 
-    /** ConfigOutlets.setLoginImsi. */
     @Override
-    public void setLanguage(String value) {
-        putString("imsi", value);
+    public void setLoginImsi(String imsi) {
+        putString("imsi", imsi);
     }
 
-    /** ConfigOutlets.setPushToken: the head icon url. */
     @Override
-    public void setChannel(String value) {
-        putString("avatar", value);
+    public String getHeadIconUrl() {
+        return prefs.getString("headIconUrl", null);
     }
 
-    /** ConfigOutlets.getPushToken: the head icon url. */
     @Override
-    public String getRegionCode() {
-        return prefs.getString("avatar", null);
+    public void setHeadIconUrl(String url) {
+        putString("headIconUrl", url);
     }
 
-    /** ConfigOutlets.getDeviceId: the user's gender. */
     @Override
-    public String getBackupUrl() {
+    public String getGender() {
         return prefs.getString("gender", null);
     }
 
-    /** ConfigOutlets.saveSecretKey: the user's gender. */
     @Override
-    public void setRegion(String value) {
-        putString("gender", value);
+    public void setGender(String gender) {
+        putString("gender", gender);
     }
 
-    /** ConfigOutlets.getActivePhone. */
     @Override
-    public long getCacheTimestamp() {
+    public long getActivePhone() {
         return prefs.getLong("activePhone", 0);
     }
 
-    /** ConfigOutlets.setActivePhone. */
     @Override
-    public void setCacheExpiry(long value) {
-        prefs.edit().putLong("activePhone", value).commit();
+    public void setActivePhone(long phone) {
+        prefs.edit().putLong("activePhone", phone).commit();
     }
 
-    /** ConfigOutlets.getLastSyncTime. */
     @Override
-    public long getExpireTime() {
+    public long getLastSyncTime() {
         return prefs.getLong("activePhoneId", 0);
     }
 
-    /** ConfigOutlets.setActivePhoneId. */
     @Override
-    public void setUpdateInterval(long value) {
-        prefs.edit().putLong("activePhoneId", value).commit();
+    public void setActivePhoneId(long phone) {
+        prefs.edit().putLong("activePhoneId", phone).commit();
     }
 
-    /** ConfigOutlets.getAppVersion: the latest version the lbs version check reported. */
+    @Override
+    public void setMessageNotifyEnabled(boolean enabled) {
+        putBoolean("messageNotify", enabled);
+    }
+
+    @Override
+    public void setMessageRingEnabled(boolean enabled) {
+        putBoolean("messageRing", enabled);
+    }
+
+    @Override
+    public void setGroupMessageRingEnabled(boolean enabled) {
+        putBoolean("groupMessageRing", enabled);
+    }
+
+    @Override
+    public void setMessageVibrateEnabled(boolean enabled) {
+        putBoolean("messageVibrate", enabled);
+    }
+
+    @Override
+    public void setGroupMessageVibrateEnabled(boolean enabled) {
+        putBoolean("groupMessageVibrate", enabled);
+    }
+
+    @Override
+    public void setShowMessageDetail(boolean enabled) {
+        putBoolean("showMessageDetail", enabled);
+    }
+
+    @Override
+    public void setNightMode(boolean enabled) {
+        putBoolean("nightMode", enabled);
+    }
+
+    @Override
+    public void setSaveDataFlow(boolean enabled) {
+        putBoolean("saveDataFlow", enabled);
+    }
+
+    @Override
+    public void set1v1MediaCallEnabled(boolean enabled) {
+        putBoolean("1v1MediaCall", enabled);
+    }
+
+    @Override
+    public void setGroupMediaCallEnabled(boolean enabled) {
+        putBoolean("groupMediaCall", enabled);
+    }
+
+    @Override
+    public void setKeypadToneEnabled(boolean enabled) {
+        putBoolean("keypadTone", enabled);
+    }
+
+    @Override
+    public boolean isContactSyncEnabled() {
+        return prefs.getBoolean("contactSync", true);
+    }
+
+    @Override
+    public void setContactSyncEnabled(boolean enabled) {
+        putBoolean("contactSync", enabled);
+    }
+
+    @Override
+    public boolean isGroupSyncPending() {
+        return prefs.getBoolean("groupSyncPending", false);
+    }
+
+    @Override
+    public void setGroupSyncPending(boolean pending) {
+        putBoolean("groupSyncPending", pending);
+    }
+
+    @Override
+    public boolean isBuddyCheckNeeded() {
+        return prefs.getBoolean("buddyCheckNeeded", true);
+    }
+
+    @Override
+    public void setBuddyCheckNeeded(boolean needed) {
+        putBoolean("buddyCheckNeeded", needed);
+    }
+
+    @Override
+    public boolean isSearchByPhoneEnabled() {
+        return prefs.getBoolean("searchByPhone", true);
+    }
+
+    @Override
+    public void setSearchByPhoneEnabled(boolean enabled) {
+        putBoolean("searchByPhone", enabled);
+    }
+
+    @Override
+    public boolean isSearchByIdEnabled() {
+        return prefs.getBoolean("searchById", true);
+    }
+
+    @Override
+    public void setSearchByIdEnabled(boolean enabled) {
+        putBoolean("searchById", enabled);
+    }
+
+    @Override
+    public boolean isRecommendEnabled() {
+        return prefs.getBoolean("recommend", true);
+    }
+
+    @Override
+    public void setRecommendEnabled(boolean enabled) {
+        putBoolean("recommend", enabled);
+    }
+
+    @Override
+    public boolean isShowMyPhoneEnabled() {
+        return prefs.getBoolean("showMyPhone", true);
+    }
+
+    @Override
+    public void setShowMyPhoneEnabled(boolean enabled) {
+        putBoolean("showMyPhone", enabled);
+    }
+
+    /** The latest version the lbs version check reported. */
     @Override
     public AppVersion getLatestVersion() {
         return latestVersion;
@@ -500,11 +439,5 @@ public class AppConfig extends IConfig.Stub {
     @Override
     public ProxyInfo getProxyInfo() {
         return ProxyManager.getInstance().getProxyInfo(true);
-    }
-
-    /** ConfigOutlets.getClientType: this client's public ip as the lbs server saw it. */
-    @Override
-    public int getNetworkType() {
-        return userData.clientIp;
     }
 }

@@ -17,121 +17,117 @@ public interface IConfig extends IInterface {
 
     int getUid() throws RemoteException;
 
+    int getAppId() throws RemoteException;
+
     int getAppType() throws RemoteException;
 
-    int getRetryCount() throws RemoteException;
+    int getClientIp() throws RemoteException;
 
-    int getVersion() throws RemoteException;
+    int getNetworkType() throws RemoteException;
 
-    int getCacheSize() throws RemoteException;
+    String getUserName() throws RemoteException;
 
-    String getUserId() throws RemoteException;
+    void setUserName(String name) throws RemoteException;
 
-    byte[] getSignature() throws RemoteException;
+    byte[] getCookie() throws RemoteException;
 
-    boolean isFirstLaunch() throws RemoteException;
+    boolean isLoggedIn() throws RemoteException;
 
-    void setLogEnabled(boolean enabled) throws RemoteException;
+    void clear() throws RemoteException;
 
-    void setStatsEnabled(boolean enabled) throws RemoteException;
+    String getPhoneNo() throws RemoteException;
 
-    void setCrashReport(boolean enabled) throws RemoteException;
+    void setPhoneNo(long phone) throws RemoteException;
 
-    void setAutoUpdate(boolean enabled) throws RemoteException;
+    String getNickName() throws RemoteException;
 
-    void setPushEnabled(boolean enabled) throws RemoteException;
+    void setNickName(String nickName) throws RemoteException;
 
-    void setTraceEnabled(boolean enabled) throws RemoteException;
+    String getEmail() throws RemoteException;
 
-    void setFirstLaunch(boolean enabled) throws RemoteException;
+    void setEmail(String email) throws RemoteException;
 
-    void setWifiOnly(boolean enabled) throws RemoteException;
+    void setPassword(String password) throws RemoteException;
 
-    void setSilentMode(boolean enabled) throws RemoteException;
+    int getFlags() throws RemoteException;
 
-    void setPrivacyAccepted(boolean enabled) throws RemoteException;
+    void setFlags(int flags) throws RemoteException;
 
-    void setDarkMode(boolean enabled) throws RemoteException;
+    String getAuthCode() throws RemoteException;
 
-    void setVipUser(boolean enabled) throws RemoteException;
+    void setLoginImsi(String imsi) throws RemoteException;
 
-    boolean isSilentMode() throws RemoteException;
+    String getHeadIconUrl() throws RemoteException;
 
-    void setDebugMode(boolean enabled) throws RemoteException;
+    void setHeadIconUrl(String url) throws RemoteException;
 
-    void clearCache() throws RemoteException;
+    String getGender() throws RemoteException;
 
-    String getLastUpdateTime() throws RemoteException;
+    void setGender(String gender) throws RemoteException;
 
-    void setLastUpdateTime(long value) throws RemoteException;
+    long getActivePhone() throws RemoteException;
 
-    String getAppName() throws RemoteException;
+    void setActivePhone(long phone) throws RemoteException;
 
-    void setServerUrl(String value) throws RemoteException;
+    long getLastSyncTime() throws RemoteException;
 
-    String getBuildNumber() throws RemoteException;
+    void setActivePhoneId(long phone) throws RemoteException;
 
-    void setUserId(String value) throws RemoteException;
+    boolean isOnline() throws RemoteException;
 
-    String getDeviceModel() throws RemoteException;
+    void setMessageNotifyEnabled(boolean enabled) throws RemoteException;
 
-    void setAppKey(String value) throws RemoteException;
+    void setMessageRingEnabled(boolean enabled) throws RemoteException;
 
-    int getPlatform() throws RemoteException;
+    void setGroupMessageRingEnabled(boolean enabled) throws RemoteException;
 
-    void setTimeout(int value) throws RemoteException;
+    void setMessageVibrateEnabled(boolean enabled) throws RemoteException;
 
-    void setDeviceId(String value) throws RemoteException;
+    void setGroupMessageVibrateEnabled(boolean enabled) throws RemoteException;
 
-    String getConfigJson() throws RemoteException;
+    void setShowMessageDetail(boolean enabled) throws RemoteException;
 
-    void setLanguage(String value) throws RemoteException;
+    void setNightMode(boolean enabled) throws RemoteException;
 
-    boolean isDarkMode() throws RemoteException;
+    void setSaveDataFlow(boolean enabled) throws RemoteException;
 
-    boolean isVipUser() throws RemoteException;
+    void set1v1MediaCallEnabled(boolean enabled) throws RemoteException;
 
-    boolean isDebugBuild() throws RemoteException;
+    void setGroupMediaCallEnabled(boolean enabled) throws RemoteException;
 
-    boolean isTestEnvironment() throws RemoteException;
+    void setKeypadToneEnabled(boolean enabled) throws RemoteException;
 
-    boolean isProxyEnabled() throws RemoteException;
+    boolean isContactSyncEnabled() throws RemoteException;
 
-    void setAllowBackground(boolean enabled) throws RemoteException;
+    void setContactSyncEnabled(boolean enabled) throws RemoteException;
 
-    void setDebugBuild(boolean enabled) throws RemoteException;
+    boolean isGroupSyncPending() throws RemoteException;
 
-    void setTestEnvironment(boolean enabled) throws RemoteException;
+    void setGroupSyncPending(boolean pending) throws RemoteException;
 
-    void setProxyEnabled(boolean enabled) throws RemoteException;
+    boolean isBuddyCheckNeeded() throws RemoteException;
 
-    void setAutoRefresh(boolean enabled) throws RemoteException;
+    void setBuddyCheckNeeded(boolean needed) throws RemoteException;
 
-    void setChannel(String value) throws RemoteException;
+    boolean isSearchByPhoneEnabled() throws RemoteException;
 
-    String getRegionCode() throws RemoteException;
+    void setSearchByPhoneEnabled(boolean enabled) throws RemoteException;
 
-    String getBackupUrl() throws RemoteException;
+    boolean isSearchByIdEnabled() throws RemoteException;
 
-    void setRegion(String value) throws RemoteException;
+    void setSearchByIdEnabled(boolean enabled) throws RemoteException;
 
-    boolean isEnabled() throws RemoteException;
+    boolean isRecommendEnabled() throws RemoteException;
 
-    long getCacheTimestamp() throws RemoteException;
+    void setRecommendEnabled(boolean enabled) throws RemoteException;
 
-    void setCacheExpiry(long value) throws RemoteException;
+    boolean isShowMyPhoneEnabled() throws RemoteException;
 
-    long getExpireTime() throws RemoteException;
-
-    void setUpdateInterval(long value) throws RemoteException;
-
-    boolean isPrivacyAccepted() throws RemoteException;
+    void setShowMyPhoneEnabled(boolean enabled) throws RemoteException;
 
     AppVersion getLatestVersion() throws RemoteException;
 
     ProxyInfo getProxyInfo() throws RemoteException;
-
-    int getNetworkType() throws RemoteException;
 
     /**
      * Service-side base class: onTransact unpacks each call and passes it to the method of the
@@ -142,64 +138,62 @@ public interface IConfig extends IInterface {
         private static final String DESCRIPTOR = "com.yy.sdk.config.IConfig";
         // Wire contract between Proxy and onTransact: both sides use these numbers.
         static final int TRANSACTION_getUid = IBinder.FIRST_CALL_TRANSACTION + 0;
-        static final int TRANSACTION_getAppType = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_getRetryCount = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_getCacheSize = IBinder.FIRST_CALL_TRANSACTION + 4;
-        static final int TRANSACTION_getUserId = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_getSignature = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_isFirstLaunch = IBinder.FIRST_CALL_TRANSACTION + 7;
-        static final int TRANSACTION_setLogEnabled = IBinder.FIRST_CALL_TRANSACTION + 8;
-        static final int TRANSACTION_setStatsEnabled = IBinder.FIRST_CALL_TRANSACTION + 9;
-        static final int TRANSACTION_setCrashReport = IBinder.FIRST_CALL_TRANSACTION + 10;
-        static final int TRANSACTION_setAutoUpdate = IBinder.FIRST_CALL_TRANSACTION + 11;
-        static final int TRANSACTION_setPushEnabled = IBinder.FIRST_CALL_TRANSACTION + 12;
-        static final int TRANSACTION_setTraceEnabled = IBinder.FIRST_CALL_TRANSACTION + 13;
-        static final int TRANSACTION_setFirstLaunch = IBinder.FIRST_CALL_TRANSACTION + 14;
-        static final int TRANSACTION_setWifiOnly = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_setSilentMode = IBinder.FIRST_CALL_TRANSACTION + 16;
-        static final int TRANSACTION_setPrivacyAccepted = IBinder.FIRST_CALL_TRANSACTION + 17;
-        static final int TRANSACTION_setDarkMode = IBinder.FIRST_CALL_TRANSACTION + 18;
-        static final int TRANSACTION_setVipUser = IBinder.FIRST_CALL_TRANSACTION + 19;
-        static final int TRANSACTION_isSilentMode = IBinder.FIRST_CALL_TRANSACTION + 20;
-        static final int TRANSACTION_setDebugMode = IBinder.FIRST_CALL_TRANSACTION + 21;
-        static final int TRANSACTION_clearCache = IBinder.FIRST_CALL_TRANSACTION + 22;
-        static final int TRANSACTION_getLastUpdateTime = IBinder.FIRST_CALL_TRANSACTION + 23;
-        static final int TRANSACTION_setLastUpdateTime = IBinder.FIRST_CALL_TRANSACTION + 24;
-        static final int TRANSACTION_getAppName = IBinder.FIRST_CALL_TRANSACTION + 25;
-        static final int TRANSACTION_setServerUrl = IBinder.FIRST_CALL_TRANSACTION + 26;
-        static final int TRANSACTION_getBuildNumber = IBinder.FIRST_CALL_TRANSACTION + 27;
-        static final int TRANSACTION_setUserId = IBinder.FIRST_CALL_TRANSACTION + 28;
-        static final int TRANSACTION_getDeviceModel = IBinder.FIRST_CALL_TRANSACTION + 29;
-        static final int TRANSACTION_setAppKey = IBinder.FIRST_CALL_TRANSACTION + 30;
-        static final int TRANSACTION_getPlatform = IBinder.FIRST_CALL_TRANSACTION + 31;
-        static final int TRANSACTION_setTimeout = IBinder.FIRST_CALL_TRANSACTION + 32;
-        static final int TRANSACTION_setDeviceId = IBinder.FIRST_CALL_TRANSACTION + 33;
-        static final int TRANSACTION_getConfigJson = IBinder.FIRST_CALL_TRANSACTION + 34;
-        static final int TRANSACTION_setLanguage = IBinder.FIRST_CALL_TRANSACTION + 35;
-        static final int TRANSACTION_isDarkMode = IBinder.FIRST_CALL_TRANSACTION + 36;
-        static final int TRANSACTION_isVipUser = IBinder.FIRST_CALL_TRANSACTION + 37;
-        static final int TRANSACTION_isDebugBuild = IBinder.FIRST_CALL_TRANSACTION + 38;
-        static final int TRANSACTION_isTestEnvironment = IBinder.FIRST_CALL_TRANSACTION + 39;
-        static final int TRANSACTION_isProxyEnabled = IBinder.FIRST_CALL_TRANSACTION + 40;
-        static final int TRANSACTION_setAllowBackground = IBinder.FIRST_CALL_TRANSACTION + 41;
-        static final int TRANSACTION_setDebugBuild = IBinder.FIRST_CALL_TRANSACTION + 42;
-        static final int TRANSACTION_setTestEnvironment = IBinder.FIRST_CALL_TRANSACTION + 43;
-        static final int TRANSACTION_setProxyEnabled = IBinder.FIRST_CALL_TRANSACTION + 44;
-        static final int TRANSACTION_setAutoRefresh = IBinder.FIRST_CALL_TRANSACTION + 45;
-        static final int TRANSACTION_setChannel = IBinder.FIRST_CALL_TRANSACTION + 46;
-        static final int TRANSACTION_getRegionCode = IBinder.FIRST_CALL_TRANSACTION + 47;
-        static final int TRANSACTION_getBackupUrl = IBinder.FIRST_CALL_TRANSACTION + 48;
-        static final int TRANSACTION_setRegion = IBinder.FIRST_CALL_TRANSACTION + 49;
-        static final int TRANSACTION_isEnabled = IBinder.FIRST_CALL_TRANSACTION + 50;
-        static final int TRANSACTION_getCacheTimestamp = IBinder.FIRST_CALL_TRANSACTION + 51;
-        static final int TRANSACTION_setCacheExpiry = IBinder.FIRST_CALL_TRANSACTION + 52;
-        static final int TRANSACTION_getExpireTime = IBinder.FIRST_CALL_TRANSACTION + 53;
-        static final int TRANSACTION_setUpdateInterval = IBinder.FIRST_CALL_TRANSACTION + 54;
-        static final int TRANSACTION_isPrivacyAccepted = IBinder.FIRST_CALL_TRANSACTION + 55;
-        static final int TRANSACTION_getLatestVersion = IBinder.FIRST_CALL_TRANSACTION + 56;
-        static final int TRANSACTION_getProxyInfo = IBinder.FIRST_CALL_TRANSACTION + 57;
-        static final int TRANSACTION_getNetworkType = IBinder.FIRST_CALL_TRANSACTION + 58;
+        static final int TRANSACTION_getAppId = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_getAppType = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_getClientIp = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_getNetworkType = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_getUserName = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_setUserName = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_getCookie = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_isLoggedIn = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_clear = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_getPhoneNo = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_setPhoneNo = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_getNickName = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_setNickName = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_getEmail = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_setEmail = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_setPassword = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_getFlags = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_setFlags = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_getAuthCode = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_setLoginImsi = IBinder.FIRST_CALL_TRANSACTION + 20;
+        static final int TRANSACTION_getHeadIconUrl = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_setHeadIconUrl = IBinder.FIRST_CALL_TRANSACTION + 22;
+        static final int TRANSACTION_getGender = IBinder.FIRST_CALL_TRANSACTION + 23;
+        static final int TRANSACTION_setGender = IBinder.FIRST_CALL_TRANSACTION + 24;
+        static final int TRANSACTION_getActivePhone = IBinder.FIRST_CALL_TRANSACTION + 25;
+        static final int TRANSACTION_setActivePhone = IBinder.FIRST_CALL_TRANSACTION + 26;
+        static final int TRANSACTION_getLastSyncTime = IBinder.FIRST_CALL_TRANSACTION + 27;
+        static final int TRANSACTION_setActivePhoneId = IBinder.FIRST_CALL_TRANSACTION + 28;
+        static final int TRANSACTION_isOnline = IBinder.FIRST_CALL_TRANSACTION + 29;
+        static final int TRANSACTION_setMessageNotifyEnabled = IBinder.FIRST_CALL_TRANSACTION + 30;
+        static final int TRANSACTION_setMessageRingEnabled = IBinder.FIRST_CALL_TRANSACTION + 31;
+        static final int TRANSACTION_setGroupMessageRingEnabled = IBinder.FIRST_CALL_TRANSACTION + 32;
+        static final int TRANSACTION_setMessageVibrateEnabled = IBinder.FIRST_CALL_TRANSACTION + 33;
+        static final int TRANSACTION_setGroupMessageVibrateEnabled = IBinder.FIRST_CALL_TRANSACTION + 34;
+        static final int TRANSACTION_setShowMessageDetail = IBinder.FIRST_CALL_TRANSACTION + 35;
+        static final int TRANSACTION_setNightMode = IBinder.FIRST_CALL_TRANSACTION + 36;
+        static final int TRANSACTION_setSaveDataFlow = IBinder.FIRST_CALL_TRANSACTION + 37;
+        static final int TRANSACTION_set1v1MediaCallEnabled = IBinder.FIRST_CALL_TRANSACTION + 38;
+        static final int TRANSACTION_setGroupMediaCallEnabled = IBinder.FIRST_CALL_TRANSACTION + 39;
+        static final int TRANSACTION_setKeypadToneEnabled = IBinder.FIRST_CALL_TRANSACTION + 40;
+        static final int TRANSACTION_isContactSyncEnabled = IBinder.FIRST_CALL_TRANSACTION + 41;
+        static final int TRANSACTION_setContactSyncEnabled = IBinder.FIRST_CALL_TRANSACTION + 42;
+        static final int TRANSACTION_isGroupSyncPending = IBinder.FIRST_CALL_TRANSACTION + 43;
+        static final int TRANSACTION_setGroupSyncPending = IBinder.FIRST_CALL_TRANSACTION + 44;
+        static final int TRANSACTION_isBuddyCheckNeeded = IBinder.FIRST_CALL_TRANSACTION + 45;
+        static final int TRANSACTION_setBuddyCheckNeeded = IBinder.FIRST_CALL_TRANSACTION + 46;
+        static final int TRANSACTION_isSearchByPhoneEnabled = IBinder.FIRST_CALL_TRANSACTION + 47;
+        static final int TRANSACTION_setSearchByPhoneEnabled = IBinder.FIRST_CALL_TRANSACTION + 48;
+        static final int TRANSACTION_isSearchByIdEnabled = IBinder.FIRST_CALL_TRANSACTION + 49;
+        static final int TRANSACTION_setSearchByIdEnabled = IBinder.FIRST_CALL_TRANSACTION + 50;
+        static final int TRANSACTION_isRecommendEnabled = IBinder.FIRST_CALL_TRANSACTION + 51;
+        static final int TRANSACTION_setRecommendEnabled = IBinder.FIRST_CALL_TRANSACTION + 52;
+        static final int TRANSACTION_isShowMyPhoneEnabled = IBinder.FIRST_CALL_TRANSACTION + 53;
+        static final int TRANSACTION_setShowMyPhoneEnabled = IBinder.FIRST_CALL_TRANSACTION + 54;
+        static final int TRANSACTION_getLatestVersion = IBinder.FIRST_CALL_TRANSACTION + 55;
+        static final int TRANSACTION_getProxyInfo = IBinder.FIRST_CALL_TRANSACTION + 56;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -231,6 +225,13 @@ public interface IConfig extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
+                case TRANSACTION_getAppId: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = this.getAppId();
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
                 case TRANSACTION_getAppType: {
                     data.enforceInterface(DESCRIPTOR);
                     int _result = this.getAppType();
@@ -238,381 +239,367 @@ public interface IConfig extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_getRetryCount: {
+                case TRANSACTION_getClientIp: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _result = this.getRetryCount();
+                    int _result = this.getClientIp();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_getVersion: {
+                case TRANSACTION_getNetworkType: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _result = this.getVersion();
+                    int _result = this.getNetworkType();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_getCacheSize: {
+                case TRANSACTION_getUserName: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _result = this.getCacheSize();
-                    reply.writeNoException();
-                    reply.writeInt(_result);
-                    return true;
-                }
-                case TRANSACTION_getUserId: {
-                    data.enforceInterface(DESCRIPTOR);
-                    String _result = this.getUserId();
+                    String _result = this.getUserName();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_getSignature: {
+                case TRANSACTION_setUserName: {
                     data.enforceInterface(DESCRIPTOR);
-                    byte[] _result = this.getSignature();
+                    String name0 = data.readString();
+                    this.setUserName(name0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getCookie: {
+                    data.enforceInterface(DESCRIPTOR);
+                    byte[] _result = this.getCookie();
                     reply.writeNoException();
                     reply.writeByteArray(_result);
                     return true;
                 }
-                case TRANSACTION_isFirstLaunch: {
+                case TRANSACTION_isLoggedIn: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isFirstLaunch();
+                    boolean _result = this.isLoggedIn();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_setLogEnabled: {
+                case TRANSACTION_clear: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setLogEnabled(enabled0);
+                    this.clear();
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setStatsEnabled: {
+                case TRANSACTION_getPhoneNo: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setStatsEnabled(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setCrashReport: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setCrashReport(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setAutoUpdate: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setAutoUpdate(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setPushEnabled: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setPushEnabled(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setTraceEnabled: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setTraceEnabled(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setFirstLaunch: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setFirstLaunch(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setWifiOnly: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setWifiOnly(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setSilentMode: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setSilentMode(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setPrivacyAccepted: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setPrivacyAccepted(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setDarkMode: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setDarkMode(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setVipUser: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setVipUser(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_isSilentMode: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isSilentMode();
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_setDebugMode: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setDebugMode(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_clearCache: {
-                    data.enforceInterface(DESCRIPTOR);
-                    this.clearCache();
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_getLastUpdateTime: {
-                    data.enforceInterface(DESCRIPTOR);
-                    String _result = this.getLastUpdateTime();
+                    String _result = this.getPhoneNo();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_setLastUpdateTime: {
+                case TRANSACTION_setPhoneNo: {
                     data.enforceInterface(DESCRIPTOR);
-                    long value0 = data.readLong();
-                    this.setLastUpdateTime(value0);
+                    long phone0 = data.readLong();
+                    this.setPhoneNo(phone0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getAppName: {
+                case TRANSACTION_getNickName: {
                     data.enforceInterface(DESCRIPTOR);
-                    String _result = this.getAppName();
-                    reply.writeNoException();
-                    reply.writeString(_result);
-                    return true;
-                }
-                case TRANSACTION_setServerUrl: {
-                    data.enforceInterface(DESCRIPTOR);
-                    String value0 = data.readString();
-                    this.setServerUrl(value0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_getBuildNumber: {
-                    data.enforceInterface(DESCRIPTOR);
-                    String _result = this.getBuildNumber();
+                    String _result = this.getNickName();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_setUserId: {
+                case TRANSACTION_setNickName: {
                     data.enforceInterface(DESCRIPTOR);
-                    String value0 = data.readString();
-                    this.setUserId(value0);
+                    String nickName0 = data.readString();
+                    this.setNickName(nickName0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getDeviceModel: {
+                case TRANSACTION_getEmail: {
                     data.enforceInterface(DESCRIPTOR);
-                    String _result = this.getDeviceModel();
+                    String _result = this.getEmail();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_setAppKey: {
+                case TRANSACTION_setEmail: {
                     data.enforceInterface(DESCRIPTOR);
-                    String value0 = data.readString();
-                    this.setAppKey(value0);
+                    String email0 = data.readString();
+                    this.setEmail(email0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getPlatform: {
+                case TRANSACTION_setPassword: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _result = this.getPlatform();
+                    String password0 = data.readString();
+                    this.setPassword(password0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getFlags: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = this.getFlags();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_setTimeout: {
+                case TRANSACTION_setFlags: {
                     data.enforceInterface(DESCRIPTOR);
-                    int value0 = data.readInt();
-                    this.setTimeout(value0);
+                    int flags0 = data.readInt();
+                    this.setFlags(flags0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setDeviceId: {
+                case TRANSACTION_getAuthCode: {
                     data.enforceInterface(DESCRIPTOR);
-                    String value0 = data.readString();
-                    this.setDeviceId(value0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_getConfigJson: {
-                    data.enforceInterface(DESCRIPTOR);
-                    String _result = this.getConfigJson();
+                    String _result = this.getAuthCode();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_setLanguage: {
+                case TRANSACTION_setLoginImsi: {
                     data.enforceInterface(DESCRIPTOR);
-                    String value0 = data.readString();
-                    this.setLanguage(value0);
+                    String imsi0 = data.readString();
+                    this.setLoginImsi(imsi0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isDarkMode: {
+                case TRANSACTION_getHeadIconUrl: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isDarkMode();
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_isVipUser: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isVipUser();
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_isDebugBuild: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isDebugBuild();
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_isTestEnvironment: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isTestEnvironment();
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_isProxyEnabled: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isProxyEnabled();
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_setAllowBackground: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setAllowBackground(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setDebugBuild: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setDebugBuild(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setTestEnvironment: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setTestEnvironment(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setProxyEnabled: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setProxyEnabled(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setAutoRefresh: {
-                    data.enforceInterface(DESCRIPTOR);
-                    boolean enabled0 = 0 != data.readInt();
-                    this.setAutoRefresh(enabled0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_setChannel: {
-                    data.enforceInterface(DESCRIPTOR);
-                    String value0 = data.readString();
-                    this.setChannel(value0);
-                    reply.writeNoException();
-                    return true;
-                }
-                case TRANSACTION_getRegionCode: {
-                    data.enforceInterface(DESCRIPTOR);
-                    String _result = this.getRegionCode();
+                    String _result = this.getHeadIconUrl();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_getBackupUrl: {
+                case TRANSACTION_setHeadIconUrl: {
                     data.enforceInterface(DESCRIPTOR);
-                    String _result = this.getBackupUrl();
+                    String url0 = data.readString();
+                    this.setHeadIconUrl(url0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getGender: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String _result = this.getGender();
                     reply.writeNoException();
                     reply.writeString(_result);
                     return true;
                 }
-                case TRANSACTION_setRegion: {
+                case TRANSACTION_setGender: {
                     data.enforceInterface(DESCRIPTOR);
-                    String value0 = data.readString();
-                    this.setRegion(value0);
+                    String gender0 = data.readString();
+                    this.setGender(gender0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isEnabled: {
+                case TRANSACTION_getActivePhone: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isEnabled();
-                    reply.writeNoException();
-                    reply.writeInt(_result ? 1 : 0);
-                    return true;
-                }
-                case TRANSACTION_getCacheTimestamp: {
-                    data.enforceInterface(DESCRIPTOR);
-                    long _result = this.getCacheTimestamp();
+                    long _result = this.getActivePhone();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_setCacheExpiry: {
+                case TRANSACTION_setActivePhone: {
                     data.enforceInterface(DESCRIPTOR);
-                    long value0 = data.readLong();
-                    this.setCacheExpiry(value0);
+                    long phone0 = data.readLong();
+                    this.setActivePhone(phone0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getExpireTime: {
+                case TRANSACTION_getLastSyncTime: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = this.getExpireTime();
+                    long _result = this.getLastSyncTime();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
                 }
-                case TRANSACTION_setUpdateInterval: {
+                case TRANSACTION_setActivePhoneId: {
                     data.enforceInterface(DESCRIPTOR);
-                    long value0 = data.readLong();
-                    this.setUpdateInterval(value0);
+                    long phone0 = data.readLong();
+                    this.setActivePhoneId(phone0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isPrivacyAccepted: {
+                case TRANSACTION_isOnline: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isPrivacyAccepted();
+                    boolean _result = this.isOnline();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setMessageNotifyEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setMessageNotifyEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setMessageRingEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setMessageRingEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setGroupMessageRingEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setGroupMessageRingEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setMessageVibrateEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setMessageVibrateEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setGroupMessageVibrateEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setGroupMessageVibrateEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setShowMessageDetail: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setShowMessageDetail(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setNightMode: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setNightMode(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setSaveDataFlow: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setSaveDataFlow(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_set1v1MediaCallEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.set1v1MediaCallEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setGroupMediaCallEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setGroupMediaCallEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setKeypadToneEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setKeypadToneEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isContactSyncEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.isContactSyncEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setContactSyncEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setContactSyncEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isGroupSyncPending: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.isGroupSyncPending();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setGroupSyncPending: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean pending0 = 0 != data.readInt();
+                    this.setGroupSyncPending(pending0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isBuddyCheckNeeded: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.isBuddyCheckNeeded();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setBuddyCheckNeeded: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean needed0 = 0 != data.readInt();
+                    this.setBuddyCheckNeeded(needed0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isSearchByPhoneEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.isSearchByPhoneEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setSearchByPhoneEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setSearchByPhoneEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isSearchByIdEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.isSearchByIdEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setSearchByIdEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setSearchByIdEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isRecommendEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.isRecommendEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setRecommendEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setRecommendEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isShowMyPhoneEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.isShowMyPhoneEnabled();
+                    reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_setShowMyPhoneEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setShowMyPhoneEnabled(enabled0);
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_getLatestVersion: {
@@ -637,13 +624,6 @@ public interface IConfig extends IInterface {
                     } else {
                         reply.writeInt(0);
                     }
-                    return true;
-                }
-                case TRANSACTION_getNetworkType: {
-                    data.enforceInterface(DESCRIPTOR);
-                    int _result = this.getNetworkType();
-                    reply.writeNoException();
-                    reply.writeInt(_result);
                     return true;
                 }
             }
@@ -682,6 +662,22 @@ public interface IConfig extends IInterface {
             }
 
             @Override
+            public int getAppId() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_getAppId, _data, _reply, 0);
+                    _reply.readException();
+                    int _result = _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
             public int getAppType() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -698,12 +694,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public int getRetryCount() throws RemoteException {
+            public int getClientIp() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getRetryCount, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getClientIp, _data, _reply, 0);
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -714,12 +710,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public int getVersion() throws RemoteException {
+            public int getNetworkType() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getVersion, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getNetworkType, _data, _reply, 0);
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -730,28 +726,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public int getCacheSize() throws RemoteException {
+            public String getUserName() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getCacheSize, _data, _reply, 0);
-                    _reply.readException();
-                    int _result = _reply.readInt();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public String getUserId() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getUserId, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getUserName, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -762,12 +742,27 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public byte[] getSignature() throws RemoteException {
+            public void setUserName(String name) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getSignature, _data, _reply, 0);
+                    _data.writeString(name);
+                    this.remote.transact(Stub.TRANSACTION_setUserName, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public byte[] getCookie() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_getCookie, _data, _reply, 0);
                     _reply.readException();
                     byte[] _result = _reply.createByteArray();
                     return _result;
@@ -778,12 +773,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public boolean isFirstLaunch() throws RemoteException {
+            public boolean isLoggedIn() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isFirstLaunch, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_isLoggedIn, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;
@@ -794,13 +789,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setLogEnabled(boolean enabled) throws RemoteException {
+            public void clear() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setLogEnabled, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_clear, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -809,222 +803,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setStatsEnabled(boolean enabled) throws RemoteException {
+            public String getPhoneNo() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setStatsEnabled, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setCrashReport(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setCrashReport, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setAutoUpdate(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setAutoUpdate, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setPushEnabled(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setPushEnabled, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setTraceEnabled(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setTraceEnabled, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setFirstLaunch(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setFirstLaunch, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setWifiOnly(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setWifiOnly, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setSilentMode(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setSilentMode, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setPrivacyAccepted(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setPrivacyAccepted, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setDarkMode(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setDarkMode, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setVipUser(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setVipUser, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean isSilentMode() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isSilentMode, _data, _reply, 0);
-                    _reply.readException();
-                    boolean _result = 0 != _reply.readInt();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setDebugMode(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setDebugMode, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void clearCache() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_clearCache, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public String getLastUpdateTime() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getLastUpdateTime, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getPhoneNo, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -1035,13 +819,13 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setLastUpdateTime(long value) throws RemoteException {
+            public void setPhoneNo(long phone) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeLong(value);
-                    this.remote.transact(Stub.TRANSACTION_setLastUpdateTime, _data, _reply, 0);
+                    _data.writeLong(phone);
+                    this.remote.transact(Stub.TRANSACTION_setPhoneNo, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1050,43 +834,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public String getAppName() throws RemoteException {
+            public String getNickName() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getAppName, _data, _reply, 0);
-                    _reply.readException();
-                    String _result = _reply.readString();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setServerUrl(String value) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(value);
-                    this.remote.transact(Stub.TRANSACTION_setServerUrl, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public String getBuildNumber() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getBuildNumber, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getNickName, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -1097,13 +850,13 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setUserId(String value) throws RemoteException {
+            public void setNickName(String nickName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(value);
-                    this.remote.transact(Stub.TRANSACTION_setUserId, _data, _reply, 0);
+                    _data.writeString(nickName);
+                    this.remote.transact(Stub.TRANSACTION_setNickName, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1112,12 +865,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public String getDeviceModel() throws RemoteException {
+            public String getEmail() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getDeviceModel, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getEmail, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -1128,13 +881,13 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setAppKey(String value) throws RemoteException {
+            public void setEmail(String email) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(value);
-                    this.remote.transact(Stub.TRANSACTION_setAppKey, _data, _reply, 0);
+                    _data.writeString(email);
+                    this.remote.transact(Stub.TRANSACTION_setEmail, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1143,12 +896,27 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public int getPlatform() throws RemoteException {
+            public void setPassword(String password) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getPlatform, _data, _reply, 0);
+                    _data.writeString(password);
+                    this.remote.transact(Stub.TRANSACTION_setPassword, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public int getFlags() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_getFlags, _data, _reply, 0);
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;
@@ -1159,13 +927,13 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setTimeout(int value) throws RemoteException {
+            public void setFlags(int flags) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(value);
-                    this.remote.transact(Stub.TRANSACTION_setTimeout, _data, _reply, 0);
+                    _data.writeInt(flags);
+                    this.remote.transact(Stub.TRANSACTION_setFlags, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1174,27 +942,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setDeviceId(String value) throws RemoteException {
+            public String getAuthCode() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(value);
-                    this.remote.transact(Stub.TRANSACTION_setDeviceId, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public String getConfigJson() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getConfigJson, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getAuthCode, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -1205,13 +958,13 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setLanguage(String value) throws RemoteException {
+            public void setLoginImsi(String imsi) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(value);
-                    this.remote.transact(Stub.TRANSACTION_setLanguage, _data, _reply, 0);
+                    _data.writeString(imsi);
+                    this.remote.transact(Stub.TRANSACTION_setLoginImsi, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1220,182 +973,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public boolean isDarkMode() throws RemoteException {
+            public String getHeadIconUrl() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isDarkMode, _data, _reply, 0);
-                    _reply.readException();
-                    boolean _result = 0 != _reply.readInt();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean isVipUser() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isVipUser, _data, _reply, 0);
-                    _reply.readException();
-                    boolean _result = 0 != _reply.readInt();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean isDebugBuild() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isDebugBuild, _data, _reply, 0);
-                    _reply.readException();
-                    boolean _result = 0 != _reply.readInt();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean isTestEnvironment() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isTestEnvironment, _data, _reply, 0);
-                    _reply.readException();
-                    boolean _result = 0 != _reply.readInt();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean isProxyEnabled() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isProxyEnabled, _data, _reply, 0);
-                    _reply.readException();
-                    boolean _result = 0 != _reply.readInt();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setAllowBackground(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setAllowBackground, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setDebugBuild(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setDebugBuild, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setTestEnvironment(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setTestEnvironment, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setProxyEnabled(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setProxyEnabled, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setAutoRefresh(boolean enabled) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setAutoRefresh, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void setChannel(String value) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(value);
-                    this.remote.transact(Stub.TRANSACTION_setChannel, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public String getRegionCode() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getRegionCode, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getHeadIconUrl, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -1406,12 +989,27 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public String getBackupUrl() throws RemoteException {
+            public void setHeadIconUrl(String url) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getBackupUrl, _data, _reply, 0);
+                    _data.writeString(url);
+                    this.remote.transact(Stub.TRANSACTION_setHeadIconUrl, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public String getGender() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_getGender, _data, _reply, 0);
                     _reply.readException();
                     String _result = _reply.readString();
                     return _result;
@@ -1422,13 +1020,13 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setRegion(String value) throws RemoteException {
+            public void setGender(String gender) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(value);
-                    this.remote.transact(Stub.TRANSACTION_setRegion, _data, _reply, 0);
+                    _data.writeString(gender);
+                    this.remote.transact(Stub.TRANSACTION_setGender, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1437,28 +1035,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public boolean isEnabled() throws RemoteException {
+            public long getActivePhone() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isEnabled, _data, _reply, 0);
-                    _reply.readException();
-                    boolean _result = 0 != _reply.readInt();
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public long getCacheTimestamp() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getCacheTimestamp, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getActivePhone, _data, _reply, 0);
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -1469,13 +1051,13 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setCacheExpiry(long value) throws RemoteException {
+            public void setActivePhone(long phone) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeLong(value);
-                    this.remote.transact(Stub.TRANSACTION_setCacheExpiry, _data, _reply, 0);
+                    _data.writeLong(phone);
+                    this.remote.transact(Stub.TRANSACTION_setActivePhone, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1484,12 +1066,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public long getExpireTime() throws RemoteException {
+            public long getLastSyncTime() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getExpireTime, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getLastSyncTime, _data, _reply, 0);
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;
@@ -1500,13 +1082,13 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public void setUpdateInterval(long value) throws RemoteException {
+            public void setActivePhoneId(long phone) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeLong(value);
-                    this.remote.transact(Stub.TRANSACTION_setUpdateInterval, _data, _reply, 0);
+                    _data.writeLong(phone);
+                    this.remote.transact(Stub.TRANSACTION_setActivePhoneId, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -1515,15 +1097,397 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public boolean isPrivacyAccepted() throws RemoteException {
+            public boolean isOnline() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isPrivacyAccepted, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_isOnline, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setMessageNotifyEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setMessageNotifyEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setMessageRingEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setMessageRingEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setGroupMessageRingEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setGroupMessageRingEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setMessageVibrateEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setMessageVibrateEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setGroupMessageVibrateEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setGroupMessageVibrateEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setShowMessageDetail(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setShowMessageDetail, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setNightMode(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setNightMode, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setSaveDataFlow(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setSaveDataFlow, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void set1v1MediaCallEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_set1v1MediaCallEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setGroupMediaCallEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setGroupMediaCallEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setKeypadToneEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setKeypadToneEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isContactSyncEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_isContactSyncEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    boolean _result = 0 != _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setContactSyncEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setContactSyncEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isGroupSyncPending() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_isGroupSyncPending, _data, _reply, 0);
+                    _reply.readException();
+                    boolean _result = 0 != _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setGroupSyncPending(boolean pending) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(pending ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setGroupSyncPending, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isBuddyCheckNeeded() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_isBuddyCheckNeeded, _data, _reply, 0);
+                    _reply.readException();
+                    boolean _result = 0 != _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setBuddyCheckNeeded(boolean needed) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(needed ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setBuddyCheckNeeded, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isSearchByPhoneEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_isSearchByPhoneEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    boolean _result = 0 != _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setSearchByPhoneEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setSearchByPhoneEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isSearchByIdEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_isSearchByIdEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    boolean _result = 0 != _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setSearchByIdEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setSearchByIdEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isRecommendEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_isRecommendEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    boolean _result = 0 != _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setRecommendEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setRecommendEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public boolean isShowMyPhoneEnabled() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_isShowMyPhoneEnabled, _data, _reply, 0);
+                    _reply.readException();
+                    boolean _result = 0 != _reply.readInt();
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setShowMyPhoneEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setShowMyPhoneEnabled, _data, _reply, 0);
+                    _reply.readException();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1555,22 +1519,6 @@ public interface IConfig extends IInterface {
                     this.remote.transact(Stub.TRANSACTION_getProxyInfo, _data, _reply, 0);
                     _reply.readException();
                     ProxyInfo _result = (0 != _reply.readInt()) ? ProxyInfo.CREATOR.createFromParcel(_reply) : null;
-                    return _result;
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public int getNetworkType() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getNetworkType, _data, _reply, 0);
-                    _reply.readException();
-                    int _result = _reply.readInt();
                     return _result;
                 } finally {
                     _reply.recycle();

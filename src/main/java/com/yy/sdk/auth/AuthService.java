@@ -1,4 +1,4 @@
-package com.yy.sdk.patch;
+package com.yy.sdk.auth;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Binder view of the service's binary patcher (BSPatch): whether patching works in a directory, and
  * applying a downloaded patch to the installed apk.
  */
-public interface PatchManager extends IInterface {
+public interface AuthService extends IInterface {
 
     boolean verifyToken(String workingDir) throws RemoteException;
 
@@ -21,8 +21,8 @@ public interface PatchManager extends IInterface {
      * same name; asInterface hands out the local object in this process and a Proxy across
      * processes.
      */
-    public static abstract class Stub extends Binder implements PatchManager {
-        private static final String DESCRIPTOR = "com.yy.sdk.patch.PatchManager";
+    public static abstract class Stub extends Binder implements AuthService {
+        private static final String DESCRIPTOR = "com.yy.sdk.auth.AuthService";
         // Wire contract between Proxy and onTransact: both sides use these numbers.
         static final int TRANSACTION_verifyToken = IBinder.FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_verifyCredentials = IBinder.FIRST_CALL_TRANSACTION + 1;
@@ -31,12 +31,12 @@ public interface PatchManager extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static PatchManager asInterface(IBinder binder) {
+        public static AuthService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
-            return (iin instanceof PatchManager) ? (PatchManager) iin : new Proxy(binder);
+            return (iin instanceof AuthService) ? (AuthService) iin : new Proxy(binder);
         }
 
         @Override
@@ -75,7 +75,7 @@ public interface PatchManager extends IInterface {
         /**
          * Client-side proxy: each call is written to a Parcel and sent to the remote side.
          */
-        private static class Proxy implements PatchManager {
+        private static class Proxy implements AuthService {
             private IBinder remote;
 
             Proxy(IBinder remote) {
