@@ -19,7 +19,7 @@ class BlacklistSearchWatcher implements TextWatcher {
 			// 搜索文字为空不显示清除按钮
 			activity.clearButton.setVisibility(View.GONE);
 			activity.searchResults.clear();
-			activity.adapter.setData(activity.blacklistItems);
+			activity.adapter.setContacts(activity.blacklistItems);
 		} else {
 			// 搜索为可见
 			activity.clearButton.setVisibility(View.VISIBLE);

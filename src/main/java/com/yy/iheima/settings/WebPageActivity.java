@@ -116,6 +116,8 @@ public class WebPageActivity extends BaseShareActivity {
 	}
 
 	class OpenApp {
+		final WebPageActivity activity = WebPageActivity.this;
+
 		@JavascriptInterface
 		public void open(final String type,final String param) {
 			WebPageActivity.this.mHandler.post(new OpenAppIntentTask(this, type, param));

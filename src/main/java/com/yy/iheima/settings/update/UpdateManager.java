@@ -624,16 +624,16 @@ public class UpdateManager extends Observable {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(android.R.drawable.stat_sys_download)
-                    .b(true)
-                    .a(appName)
-                    .e(appName + " " + context.getString(R.string.download_new_version))
-                    .d(formatPercent(status.filesize, status.offset))
-                    .b(context.getText(R.string.downloading))
+            builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setOngoing(true)
+                    .setContentTitle(appName)
+                    .setTicker(appName + " " + context.getString(R.string.download_new_version))
+                    .setContentInfo(formatPercent(status.filesize, status.offset))
+                    .setContentText(context.getText(R.string.downloading))
                     .setProgress(status.filesize, status.offset, status.filesize == -1)
-                    .a(PendingIntent.getActivity(context, 0, intent,
+                    .setContentIntent(PendingIntent.getActivity(context, 0, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT)).setWhen(startTime);
-            notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.b());
+            notificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
         }
 
         private void showResult(UpdateStatus status) {
@@ -655,16 +655,16 @@ public class UpdateManager extends Observable {
                             || GroupCallManager.getInstance(context).isInCall();
                     Notification notification = new NotificationCompat.Builder(context)
                             .setWhen(System.currentTimeMillis())
-                            .a(android.R.drawable.stat_sys_warning)
-                            .a(appName)
-                            .b(false)
-                            .b(contentText)
+                            .setSmallIcon(android.R.drawable.stat_sys_warning)
+                            .setContentTitle(appName)
+                            .setOngoing(false)
+                            .setContentText(contentText)
                             .setVibrate(vibrate)
-                            .c(inCall ? Notification.DEFAULT_VIBRATE
+                            .setDefaults(inCall ? Notification.DEFAULT_VIBRATE
                                     : Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-                            .c(true)
-                            .a(PendingIntent.getActivity(context, 0, intent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT)).b();
+                            .setAutoCancel(true)
+                            .setContentIntent(PendingIntent.getActivity(context, 0, intent,
+                                    PendingIntent.FLAG_UPDATE_CURRENT)).build();
                     notificationManager.notify(RESULT_NOTIFICATION_ID, notification);
                 } else {
                     status.save(context);
@@ -682,16 +682,16 @@ public class UpdateManager extends Observable {
                             "application/vnd.android.package-archive");
                     Notification notification = new NotificationCompat.Builder(context)
                             .setWhen(System.currentTimeMillis())
-                            .a(android.R.drawable.stat_sys_download_done)
-                            .a(appName)
-                            .b(false)
-                            .b(contentText)
+                            .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                            .setContentTitle(appName)
+                            .setOngoing(false)
+                            .setContentText(contentText)
                             .setVibrate(vibrate)
-                            .c(inCall ? Notification.DEFAULT_VIBRATE
+                            .setDefaults(inCall ? Notification.DEFAULT_VIBRATE
                                     : Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-                            .c(true)
-                            .a(PendingIntent.getActivity(context, 0, intent,
-                                    PendingIntent.FLAG_UPDATE_CURRENT)).b();
+                            .setAutoCancel(true)
+                            .setContentIntent(PendingIntent.getActivity(context, 0, intent,
+                                    PendingIntent.FLAG_UPDATE_CURRENT)).build();
                     notificationManager.notify(RESULT_NOTIFICATION_ID, notification);
                 }
             }
