@@ -200,7 +200,7 @@ public class AboutActivity extends BaseShareActivity implements View.OnClickList
 		} else {
 			clickCount++ ;
 			if (clickCount >= 3) {
-				showHtmlDialogWithTwoButtons(R.string.info, BuildFlags.IS_DEBUG_MODE 
+				showHtmlDialogWithTwoButtons(R.string.info, BuildFlags.debugMode 
 						? getString(R.string.setting_nicemeet_for_switch_to_release_mode)
 						: getString(R.string.setting_nicemeet_for_switch_to_debug_mode),
 						R.string.ok, R.string.cancel, new DebugModeToggleClick(this));

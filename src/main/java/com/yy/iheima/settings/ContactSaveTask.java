@@ -90,7 +90,7 @@ class ContactSaveTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected String getTaskTag() {
+    protected String getTaskName() {
         return "PBContactSetAct##saveChanges";
     }
 }

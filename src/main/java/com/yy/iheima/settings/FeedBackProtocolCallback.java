@@ -20,14 +20,14 @@ class FeedBackProtocolCallback implements LinkdHandler {
     }
 
     @Override
-    public void onResponse(int service, ByteBuffer data, boolean compressed) {
+    public void onData(int service, ByteBuffer data, boolean hasHeader) {
         MainHandler.getHandler().removeCallbacks(activity.timeoutRunnable);
 
         activity.dismissProgressDialog();
         // Byte order must be little-endian before unpacking and unmarshalling.
         data.order(ByteOrder.LITTLE_ENDIAN);
-        if (compressed) {
-            ProtoPacker.unpack(data);
+        if (hasHeader) {
+            ProtoPacker.skipHeader(data);
         }
 
         PostFeedBackRes res = new PostFeedBackRes();

@@ -310,7 +310,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        protected String getTag() {
+        protected String getTaskName() {
             return "SetttingFragment#ParsePhoneAsynTask";
         }
     }
