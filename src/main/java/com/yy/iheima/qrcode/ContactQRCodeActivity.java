@@ -213,7 +213,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 		}
 	}
 
-	final void getProgressDialog() {
+	final void sendQrCode() {
 
         // No container view or no drawing cache means there is nothing to send.
         Bitmap bitmap = captureImageContainer();

@@ -68,7 +68,7 @@ public final class LowVersionInfoActivity extends BaseActivity {
     /**
      * Dismisses the dialog and resets its progress so that a reused dialog starts from 0.
      */
-    final void onHandoffRequested() {
+    final void onVersionCheckFinished() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog.setProgress(0);

@@ -89,7 +89,7 @@ public class AboutActivity extends BaseShareActivity implements View.OnClickList
 	/**
 	 * Posted with a delay when an update check begins.
 	 */
-	Runnable checkUpdateRunnable = new CheckUpdateTimeoutRunnable(this);
+	Runnable checkUpdateRunnable = new VersionCheckTimeoutRunnable(this);
 
 	@Override
 	public void onClick(View view) {

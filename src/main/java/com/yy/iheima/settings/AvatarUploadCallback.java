@@ -37,9 +37,9 @@ class AvatarUploadCallback implements FileUploadHelper.UploadCallback {
                     if (urls == null || urls.first == null || urls.second == null) {
                         activity.retryUpload(value);
                     } else {
-                        activity.userInfo.headIconUrl = urls.second;
-                        activity.userInfo.bigHeadIconUrl = urls.first;
-                        activity.updateHeadIcon(activity.userInfo.headIconUrl);
+                        activity.contactInfo.headIconUrl = urls.second;
+                        activity.contactInfo.bigHeadIconUrl = urls.first;
+                        activity.updateHeadIcon(activity.contactInfo.headIconUrl);
                     }
                     break;
             }

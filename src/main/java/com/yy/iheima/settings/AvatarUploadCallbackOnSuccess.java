@@ -26,19 +26,19 @@ class AvatarUploadCallbackOnSuccess implements ServiceCallback2 {
     @Override
     public void onSuccess() throws RemoteException {
         activity.dismissProgressDialog();
-        ContactInfoUtils.saveContactInfos(activity, new ContactInfoStruct[]{});
+        ContactInfoUtils.saveContactInfos(activity, new ContactInfoStruct[]{activity.contactInfo});
         try {
-            activity.mPendingResult.saveProfileInfo(activity.userInfo.headIconUrl, ConfigOutlets.getDeviceId());
+            activity.headIcon.setAvatar(activity.contactInfo.headIconUrl, ConfigOutlets.getDeviceId());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
 
         try {
-            ConfigOutlets.setPushToken(activity.userInfo.headIconUrl);
+            ConfigOutlets.setPushToken(activity.contactInfo.headIconUrl);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
-        activity.updateUserBasicInfo(activity.userInfo);
+        activity.updateUserBasicInfo(activity.contactInfo);
         activity.tempPhotoFile.delete();
         new AvatarCache().refreshCache(new Context[]{activity});
     }

@@ -239,7 +239,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                     R.string.no_purchase_service_short,
                     R.string.chat_p2p_call_earn,
                     R.string.ok,
-                    new BillingUnsupportedDialogListener(this));
+                    new BuyCreditFinishListener(this));
         } else
         {
             AppLog.debug(TAG, "begin query skudetail");
@@ -575,7 +575,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 R.string.no_purchase_service_short,
                 R.string.chat_p2p_call_earn,
                 R.string.ok,
-                new NoPurchaseServiceDialogListener(this));
+                new BuyCreditFinishSecondListener(this));
     }
 
     private boolean isPackageInstalled(String packagename)
@@ -641,7 +641,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             dismissProgressDialog();
             dismissDialog();
             showFourButtonDialogNoCancel(0, R.string.chat_room_fetch_roominfo_fail,
-                    R.string.setting, R.string.ok, new NetworkSettingsDialogListener(this));
+                    R.string.setting, R.string.ok, new BuyCreditSettingsListener(this));
             if (emptyLayout != null)
             {
                 emptyLayout.setVisibility(View.VISIBLE);

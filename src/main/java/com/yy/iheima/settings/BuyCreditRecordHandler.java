@@ -23,8 +23,8 @@ class BuyCreditRecordHandler extends Handler {
         if (msg.obj != null) {
             ArrayList<BuyCreditRecordActivity.OrderRecord> records = (ArrayList<BuyCreditRecordActivity.OrderRecord>) msg.obj;
             // build records
-            if (activity.adapter != null) {
-                activity.adapter.setRecords(records);
+            if (activity.mRecordAdapter != null) {
+                activity.mRecordAdapter.setRecords(records);
             }
             // A non-empty list and an empty list lead to different activity calls.
             if (records.size() > 0) {

@@ -24,9 +24,9 @@ class GenderPickerListener implements ActionSheetDialog2.DialogItemListener {
             genderStr = "1";
             activity.genderText.setText(activity.getResources().getStringArray(R.array.gender)[1]);
         }
-        if (!TextUtils.equals(genderStr, activity.userInfo.gender)) {
-            activity.userInfo.gender = genderStr;
-            activity.updateUserBasicInfo(activity.userInfo);
+        if (!TextUtils.equals(genderStr, activity.contactInfo.gender)) {
+            activity.contactInfo.gender = genderStr;
+            activity.updateUserBasicInfo(activity.contactInfo);
         }
     }
 

@@ -20,7 +20,7 @@ class InviteUrlCallback implements NameCallback {
 
     @Override
     public void onFailed(int code) throws RemoteException {
-        activity. new InviteUrlTask().executeTask(new String[]{});
+        activity.new QRCodeGenTask().executeTask(new String[]{});
     }
 
     @Override
@@ -28,11 +28,11 @@ class InviteUrlCallback implements NameCallback {
         String invite_url;
         if (value != null && value.length > 0) {
             invite_url = new String(value);
-            activity.prefs.edit().putString("User_Private_Invite_bigo_Url", invite_url).commit();
+            activity.invitePrefs.edit().putString("User_Private_Invite_bigo_Url", invite_url).commit();
         } else {
             invite_url = null;
         }
 
-        activity. new InviteUrlTask().executeTask(new String[]{invite_url});
+        activity.new QRCodeGenTask().executeTask(new String[]{invite_url});
     }
 }

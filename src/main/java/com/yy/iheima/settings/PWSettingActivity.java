@@ -332,7 +332,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 			        extraData, new PhoneBindCallback(this, pw));
 	}
 
-	private void saveLoginInfo(UserRegisterInfo rInfo, String pw) throws YYServiceUnboundException {
+	void saveLoginInfo(UserRegisterInfo rInfo, String pw) throws YYServiceUnboundException {
 		ConfigOutlets.setActivePhoneId(registerInfo.nickName);
 		ConfigOutlets.setUserId(registerInfo.phone);
 		ConfigOutlets.setEmail(pw);

@@ -31,7 +31,7 @@ class PhoneBindCallback implements ServiceCallback2 {
 
     public void onSuccess() throws RemoteException {
         try {
-            this.activity.saveAccountInfo(this.activity.phoneInfo, phoneNumber);
+            this.activity.saveLoginInfo(this.activity.registerInfo, phoneNumber);
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }

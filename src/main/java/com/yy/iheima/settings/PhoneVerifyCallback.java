@@ -32,7 +32,7 @@ class PhoneVerifyCallback implements ServiceCallback2 {
     public void onSuccess() throws RemoteException {
         try {
             // An unbound service skips saving but still dismisses the progress dialog.
-            this.activity.saveAccountInfo(this.activity.phoneInfo, phoneNumber);
+            this.activity.saveLoginInfo(this.activity.registerInfo, phoneNumber);
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }
@@ -55,8 +55,8 @@ class PhoneVerifyCallback implements ServiceCallback2 {
         // second time.
         if (errCode == 524) {
             Intent intent = new Intent(activity, LoginBySmsActivity.class);
-            intent.putExtra("extra_country_code", activity.phoneInfo.countryCode);
-            intent.putExtra("extra_phone", activity.phoneInfo.phone);
+            intent.putExtra("extra_country_code", activity.registerInfo.countryCode);
+            intent.putExtra("extra_phone", activity.registerInfo.phone);
             intent.putExtra("extra_from", 1);
             activity.startActivity(intent);
             activity.finish();

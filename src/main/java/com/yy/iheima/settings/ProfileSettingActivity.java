@@ -81,7 +81,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
     private static final int REQUEST_PHONE_BOUND = 4;
 
     /**
-     * Once this delay has passed, the AvatarUploadCallbackOnSuccess posted in uploadAvatar runs
+     * Once this delay has passed, the AvatarUploadTimeoutRunnable posted in uploadAvatar runs
      * against the pending upload.
      */
     private static final int AVATAR_UPLOAD_TIMEOUT_MS = 10000;
@@ -484,7 +484,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         // Shared between the timeout runnable and the upload callback, so whichever of them fires
         // first can mark the other as cancelled.
         AtomicBoolean isUploadCallbackCancelled = new AtomicBoolean(false);
-        AvatarUploadCallbackOnSuccess uploadProgressInterruptor = new AvatarUploadCallbackOnSuccess(this,
+        AvatarUploadTimeoutRunnable uploadProgressInterruptor = new AvatarUploadTimeoutRunnable(this,
                 isUploadCallbackCancelled, path);
         mHandler.postDelayed(uploadProgressInterruptor, AVATAR_UPLOAD_TIMEOUT_MS);
 
@@ -509,7 +509,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         // The avatar URL is sent under the profile field key "data1".
         map.put("data1", url);
         try {
-            UserOutlets.updateUserInfo(map, new HeadIconUpdateCallback(this, url));
+            UserOutlets.updateUserInfo(map, new AvatarUploadCallbackOnSuccess(this, url));
         } catch (YYServiceUnboundException e) {
             YYLog.error(TAG, "update head icon error", e);
         }
@@ -526,7 +526,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void updateUserBasicInfo(ContactInfoStruct contactInfoStruct) {
+    void updateUserBasicInfo(ContactInfoStruct contactInfoStruct) {
         String result = ContactStructBuilder.buildBasicInfo(contactInfoStruct);
         HashMap<String, String> map = new HashMap<String, String>();
         // The whole basic-info string built from the struct is sent under "data2", so one field

@@ -23,8 +23,8 @@ class ProfileUserInfoListener implements UserInfoPuller.VersionCallback {
             return;
         }
         Integer version = versions.get(activity.uid);
-        if (version != null && version.intValue() > activity.userInfo.version) {
-            Log.e("mark", "my user info is changed:" + activity.userInfo.version + " ->"
+        if (version != null && version.intValue() > activity.contactInfo.version) {
+            Log.e("mark", "my user info is changed:" + activity.contactInfo.version + " ->"
                     + version);
             try {
                 UserInfoPuller.getInstance(activity.getApplicationContext())

@@ -21,14 +21,14 @@ class ShowLatestVersionRunnable implements Runnable {
         String latestName = prefs.getString("LATEST_VERSION_NAME_ON_SERVER", "");
         // Only a strictly newer server code shows the row; an equal code hides it.
         if (latestCode > this.activity.versionCode) {
-            this.activity.latestVersionText.setText(latestName);
+            this.activity.latestVersionView.setText(latestName);
             // 0 is View.VISIBLE and 8 below is View.GONE.
-            this.activity.latestVersionText.setVisibility(0);
+            this.activity.latestVersionView.setVisibility(0);
             this.activity.latestVersionIcon.setVisibility(0);
             return;
         }
-        this.activity.latestVersionText.setText("");
-        this.activity.latestVersionText.setVisibility(8);
+        this.activity.latestVersionView.setText("");
+        this.activity.latestVersionView.setVisibility(8);
         this.activity.latestVersionIcon.setVisibility(8);
     }
 }

@@ -12,8 +12,8 @@ class ShowVoiceUiTask implements Runnable {
 
     @Override
     public void run() {
-        activity.testPanel.setVisibility(View.VISIBLE);
-        activity.testButton.setEnabled(true);
+        activity.contentView.setVisibility(View.VISIBLE);
+        activity.startButton.setEnabled(true);
         activity.loadingView.setVisibility(View.GONE);
     }
 }

@@ -18,13 +18,13 @@ class VersionCheckCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         this.activity.checkState.set(0);
-        MainHandler.getHandler().removeCallbacks(this.activity.checkUpdateTask);
+        MainHandler.getHandler().removeCallbacks(this.activity.checkUpdateRunnable);
         Log.e(AboutActivity.TAG, "setOnCancelListener");
         // The progress dialog is nulled after dismissal, so a second cancel skips this block.
-        if (this.activity.checkProgress != null) {
-            this.activity.checkProgress.dismiss();
-            this.activity.checkProgress.setProgress(0);
-            this.activity.checkProgress = null;
+        if (this.activity.checkProgressDialog != null) {
+            this.activity.checkProgressDialog.dismiss();
+            this.activity.checkProgressDialog.setProgress(0);
+            this.activity.checkProgressDialog = null;
         }
     }
 }

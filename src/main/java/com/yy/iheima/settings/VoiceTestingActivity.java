@@ -296,7 +296,7 @@ public class VoiceTestingActivity extends BaseActivity implements
 				MIC_TEST_TIMEOUT_MS);
 	}
 	
-	private Runnable micTestTimeoutRunnable = new ShowVoiceUiTaskTimeout(VoiceTestingActivity.this);
+	private Runnable micTestTimeoutRunnable = new VoiceTestingResetTask(VoiceTestingActivity.this);
 
 	private void initMicTest(int[] samplingRates, int[] audioStreams) {
 		if (this.micTest == null) {

@@ -12,7 +12,7 @@ class VoiceVolumeCallback implements LocalSpeakVolListener {
 
     @Override
     public void onLocalSpeakVol(int vol) {
-        activity.maxVolume = Math.max(activity.maxVolume, vol);
+        activity.micMaxVol = Math.max(activity.micMaxVol, vol);
         // scale the volume down to a mic image level
         int volLevel = vol / 13;
         activity.uiHandler.post(new VoiceVolumeUpdateTask(this, volLevel));
