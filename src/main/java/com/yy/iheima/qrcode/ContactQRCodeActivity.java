@@ -132,7 +132,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 					}
 				});
 			}
-			String qrInfo = QRCodeHelper.getContactQrInfo(
+			String qrInfo = QRCodeHelper.encodeContactQRCode(
 					ContactQRCodeActivity.this, contactUid);
 			if (qrInfo != null) {
 				// Minimum side is 240dp, e.g. 480px at density 2.0; a wider view raises it so the
@@ -141,7 +141,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 				if (w < qrCodeView.getWidth()) {
 					w = qrCodeView.getWidth();
 				}
-				contactQrBitmap = QRCodeHelper.createQrBitmap(qrInfo, w, w);
+				contactQrBitmap = QRCodeHelper.encodeQRCode(qrInfo, w, w);
 			}
 			return contactQrBitmap;
 		}

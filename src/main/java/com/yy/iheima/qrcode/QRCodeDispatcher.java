@@ -35,9 +35,9 @@ public final class QRCodeDispatcher {
             JSONObject params = decodeResult.second;
             try {
                 if (type == QRCodeHelper.TYPE_CONTACT) { // Show name card
-                    ContactNavigator.openContact(context, params.n(QRCodeHelper.UID_KEY), 0L);
+                    ContactNavigator.openContact(context, params.optInt(QRCodeHelper.UID_KEY), 0L);
                 } else if (type == QRCodeHelper.TYPE_GROUP) { // Show group info activity
-                    long groupId = params.q(QRCodeHelper.GROUP_KEY);
+                    long groupId = params.optLong(QRCodeHelper.GROUP_KEY);
                     Intent intent = new Intent(context, GroupInfoActivity.class);
                     intent.putExtra("chat_id", groupId);
                     intent.putExtra("from_scan_qrc", true);
@@ -45,10 +45,10 @@ public final class QRCodeDispatcher {
                 } else if (type == QRCodeHelper.TYPE_RED_PACKET) {
                     Intent intent = new Intent(context, QRCodeRedPacketActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    String redPacketId = params.r("");
+                    String redPacketId = params.optString("");
                     if (!TextUtils.isEmpty(redPacketId)) {
                         intent.putExtra("Key_Red_Packet_Id", redPacketId);
-                        String thirdPartyUserId = params.r("");
+                        String thirdPartyUserId = params.optString("");
                         if (!TextUtils.isEmpty(thirdPartyUserId)) {
                             intent.putExtra("Key_Third_Party_User_Id", thirdPartyUserId);
                         }

@@ -17,6 +17,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -85,7 +86,7 @@ public final class QRCodeHelper {
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             bitmap.recycle();
             RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.i(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
             try {
                 result = reader.decode(binaryBitmap).getText();
@@ -156,8 +157,8 @@ public final class QRCodeHelper {
         String result = null;
         try {
             JSONObject json = new JSONObject();
-            json.b(TYPE_KEY, TYPE_CONTACT);
-            json.b(UID_KEY, uid);
+            json.put(TYPE_KEY, TYPE_CONTACT);
+            json.put(UID_KEY, uid);
             String paramData = json.toString();
             result = PARAM_KEY + new String(Base64.encode(paramData.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
             AppLog.info("QRCode-Encode", "Result = " + result);
@@ -171,8 +172,8 @@ public final class QRCodeHelper {
         String result = null;
         try {
             JSONObject json = new JSONObject();
-            json.b(TYPE_KEY, TYPE_GROUP);
-            json.b(GROUP_KEY, groupId);
+            json.put(TYPE_KEY, TYPE_GROUP);
+            json.put(GROUP_KEY, groupId);
             String paramData = json.toString();
             result = PARAM_KEY + new String(Base64.encode(paramData.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
             AppLog.info("QRCode-Encode", "Result = " + result);
@@ -190,7 +191,7 @@ public final class QRCodeHelper {
                 String decodeResult = new String(Base64.decode(paramData, Base64.DEFAULT), "UTF-8");
                 AppLog.info("QRCode-Decode", "Params = " + decodeResult);
                 JSONObject params = new JSONObject(decodeResult);
-                int type = params.d(QRCodeHelper.TYPE_KEY);
+                int type = params.getInt(QRCodeHelper.TYPE_KEY);
                 retVal = new Pair<>(type, params);
             } catch (Exception e) {
                 AppLog.e("QRCode-Decode", "Decode contact qrcode error", e);

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.google.zxing.Result;
 import com.google.zxing.client.result.AddressBookParsedResult;
-import com.google.zxing.client.result.ae;
+import com.google.zxing.client.result.AddressBookDoCoMoResultParser;
+import com.google.zxing.client.result.VCardResultParser;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
@@ -55,14 +56,14 @@ public class QRScanBusinessCardResultActivity extends BaseActivity {
         switch (type) {
             case TYPE_VCARD:
                 Result resultV = new Result(codeText, null, null, null);
-                AddressBookParsedResult vCard = (AddressBookParsedResult) ae.d(resultV);
+                AddressBookParsedResult vCard = new VCardResultParser().parse(resultV);
                 showBusinessCard(vCard);
                 break;
 
             case TYPE_MECARD:
                 // A trailing ';' is appended before parsing the MECARD text.
                 Result resultM = new Result(codeText + ';', null, null, null);
-                AddressBookParsedResult meCard = (AddressBookParsedResult) com.google.zxing.client.result.c.d(resultM);
+                AddressBookParsedResult meCard = new AddressBookDoCoMoResultParser().parse(resultM);
                 showBusinessCard(meCard);
                 break;
         }
@@ -93,12 +94,12 @@ public class QRScanBusinessCardResultActivity extends BaseActivity {
 
     private void showBusinessCard(AddressBookParsedResult card) {
         BigoLog.info(TAG, "AddressBookParsedResult://   " + card);
-        if (card.a() != null && card.a().length > 0) {
-            cardData.putString("name", card.a()[0]);
-            setOptionalText(nameView, card.a()[0]);
+        if (card.getNames() != null && card.getNames().length > 0) {
+            cardData.putString("name", card.getNames()[0]);
+            setOptionalText(nameView, card.getNames()[0]);
         }
-        String[] phones = card.d();
-        String[] phoneTypes = card.e();
+        String[] phones = card.getPhoneNumbers();
+        String[] phoneTypes = card.getPhoneTypes();
         if (phones != null) {
             // When the phone types are missing or don't match one-to-one, every number is tagged
             // as a telephone instead of a mobile.
@@ -129,39 +130,39 @@ public class QRScanBusinessCardResultActivity extends BaseActivity {
             }
         }
 
-        if (!TextUtils.isEmpty(card.m())) {
-            cardData.putString("company", card.m());
-            setOptionalText(companyView, card.m());
+        if (!TextUtils.isEmpty(card.getOrg())) {
+            cardData.putString("company", card.getOrg());
+            setOptionalText(companyView, card.getOrg());
         }
 
-        if (!TextUtils.isEmpty(card.l())) {
-            cardData.putString("job_title", card.l());
-            setOptionalText(positionView, card.l());
+        if (!TextUtils.isEmpty(card.getTitle())) {
+            cardData.putString("job_title", card.getTitle());
+            setOptionalText(positionView, card.getTitle());
         }
 
         // address remembers first address
-        if (card.j() != null && card.j().length > 0) {
-            cardData.putString("postal", card.j()[0]);
-            setOptionalText(locationView, card.j()[0]);
+        if (card.getAddresses() != null && card.getAddresses().length > 0) {
+            cardData.putString("postal", card.getAddresses()[0]);
+            setOptionalText(locationView, card.getAddresses()[0]);
         }
 
-        if (card.f() != null && card.f().length > 0) {
-            cardData.putString("email", card.f()[0]);
+        if (card.getEmails() != null && card.getEmails().length > 0) {
+            cardData.putString("email", card.getEmails()[0]);
             cardData.putInt("email_type", 2);
             cardData.putBoolean("email_isprimary", true);
-            setOptionalText(emailView, card.f()[0]);
+            setOptionalText(emailView, card.getEmails()[0]);
         }
 
         // This value is stored as notes but shown in the website row.
-        if (card.n() != null && card.n().length > 0) {
-            cardData.putString("notes", card.n()[0]);
-            setOptionalText(websiteView, card.n()[0]);
+        if (card.getURLs() != null && card.getURLs().length > 0) {
+            cardData.putString("notes", card.getURLs()[0]);
+            setOptionalText(websiteView, card.getURLs()[0]);
         }
 
-        if (!TextUtils.isEmpty(card.i())) {
-            setOptionalText(noteView, card.i());
+        if (!TextUtils.isEmpty(card.getNote())) {
+            setOptionalText(noteView, card.getNote());
             // This text is appended to notes after the value above, on a new line.
-            appendNote(card.i());
+            appendNote(card.getNote());
         }
 
     }
