@@ -6,17 +6,17 @@ import android.os.Build;
 /**
  * LRU cache whose capacity and entry sizes are counted in kilobytes.
  */
-class BitmapLruCache extends android.support.v4.e.e<String, Bitmap> {
+class BitmapLruCache extends android.support.v4.util.LruCache<String, Bitmap> {
     final BitmapMemoryCache owner;
     BitmapLruCache(BitmapMemoryCache owner, int cap) {
         super(cap);
         this.owner = owner;
     }
-    @Override
     protected int b(String key, Bitmap bitmap) {
         return sizeOf(key, bitmap);
     }
     // size in kilobytes
+    @Override
     protected int sizeOf(String key, Bitmap value) {
         // getByteCount exists from API 12; before that rowBytes times height gives the same size.
         if (Build.VERSION.SDK_INT >= 12) {

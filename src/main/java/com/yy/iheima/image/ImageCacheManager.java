@@ -3,9 +3,9 @@ package com.yy.iheima.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.android.volley.k;
-import com.android.volley.toolbox.aa;
-import com.android.volley.toolbox.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.yy.iheima.image.avatar.AvatarCache;
 
 /**
@@ -27,30 +27,29 @@ public class ImageCacheManager {
     private BitmapMemoryCache memoryCache;
 
     /** For avatar */
-    private l avatarImageLoader;
+    private ImageLoader avatarImageLoader;
 
     /** For general images loading */
-    private l bitmapImageLoader;
+    private ImageLoader bitmapImageLoader;
 
     /** Load remote images without any caching. Whenever you use this one,
      * you should also deal with cache stuff manually and wisely */
-    private l noCacheLoader;
+    private ImageLoader noCacheLoader;
 
-    private k requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Cache that never hits and stores nothing, for noCacheLoader.
      */
-    private static class NoOpCache implements l.b {
+    private static class NoOpCache implements ImageLoader.ImageCache {
 
         @Override
-        public Bitmap a(String url) {
+        public Bitmap getBitmap(String url) {
             return null;
         }
 
         @Override
-        public Bitmap a(String url, Bitmap bitmap) {
-            return bitmap;
+        public void putBitmap(String url, Bitmap bitmap) {
         }
     }
 
@@ -65,10 +64,10 @@ public class ImageCacheManager {
         int cacheSize = maxMemory / 8;
         avatarCache = new AvatarCache(context, cacheSize * 2 / 3);
         memoryCache = new BitmapMemoryCache(context, cacheSize / 3);
-        requestQueue = aa.a(context);
-        bitmapImageLoader = new l(requestQueue, memoryCache);
-        avatarImageLoader = new l(requestQueue, avatarCache, 3);
-        noCacheLoader = new l(requestQueue, new NoOpCache());
+        requestQueue = Volley.newRequestQueue(context);
+        bitmapImageLoader = new ImageLoader(requestQueue, memoryCache);
+        avatarImageLoader = new ImageLoader(requestQueue, avatarCache);
+        noCacheLoader = new ImageLoader(requestQueue, new NoOpCache());
 
     }
 
@@ -84,19 +83,23 @@ public class ImageCacheManager {
         return memoryCache;
     }
 
-    public l getBitmapImageLoader() {
+    public BitmapMemoryCache getBitmapCache() {
+        return memoryCache;
+    }
+
+    public ImageLoader getBitmapImageLoader() {
         return bitmapImageLoader;
     }
     
-    public l getNoCacheLoader() {
+    public ImageLoader getNoCacheLoader() {
         return noCacheLoader;
     }
 
-    public l getAvatarImageLoader() {
+    public ImageLoader getAvatarImageLoader() {
         return avatarImageLoader;
     }
 
-    public k getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
@@ -104,7 +107,7 @@ public class ImageCacheManager {
         if(instance != null){
             // The filter accepts every request, so all queued requests are cancelled before the
             // caches are emptied.
-            requestQueue.a(new AcceptAllFilter(this));
+            requestQueue.cancelAll(new AcceptAllFilter(this));
             avatarCache.clear();
             memoryCache.clear();
         }

@@ -31,7 +31,7 @@ class LoadTask implements Runnable {
         // Caching comes after decoding, before delivery, so a later load of the same path can hit
         // the cache.
         if(cacheResult)
-            ImageCacheManager.getInstance().getMemoryCache().a(path, bitmap);
+            ImageCacheManager.getInstance().getMemoryCache().putBitmap(path, bitmap);
         // Posts even a null bitmap, so the callback also hears of failed decodes.
         loader.mainHandler.post(new DeliverTask(this, bitmap));
     }

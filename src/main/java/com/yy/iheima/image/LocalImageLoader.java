@@ -40,7 +40,7 @@ public class LocalImageLoader {
         if(callback != null){
             Bitmap bitmap = null;
             if(useMemCache){
-                bitmap = ImageCacheManager.getInstance().getMemoryCache().a(path);
+                bitmap = ImageCacheManager.getInstance().getMemoryCache().getBitmap(path);
             }
             Log.d("load", "LocalImageLoader  bitmap is null?  " + (bitmap == null) + "  path :" +path);
             

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.l;
+import com.android.volley.toolbox.ImageLoader;
 
 import sg.bigo.R;
 
@@ -22,7 +22,7 @@ public class YYImageView extends NetworkImageView {
 	 * Loader taken from ImageCacheManager in the constructor, so init must have run earlier or
 	 * loads go to a null loader.
 	 */
-	private l imageLoader;
+	private ImageLoader imageLoader;
 	private int thumbSizePx;
 	
 
@@ -35,8 +35,8 @@ public class YYImageView extends NetworkImageView {
 
 
 	private void initView(Context context, AttributeSet attrs) {
-		a(R.drawable.friends_sends_pictures_no);
-		a(R.drawable.friends_sends_pictures_no);
+		setDefaultImageResId(R.drawable.friends_sends_pictures_no);
+		setErrorImageResId(R.drawable.friends_sends_pictures_no);
 		// 100dp in pixels for the current density, the longest side of the resized view.
 		thumbSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, this.getResources().getDisplayMetrics());
 	}
@@ -55,18 +55,19 @@ public class YYImageView extends NetworkImageView {
 	 * Loads through the shared bitmap loader backed by its memory cache.
 	 */
 	public void loadUrl(String avatorUrl) {
-	    a(avatorUrl, imageLoader);
+	    setImageUrl(avatorUrl, imageLoader);
 	}
 
 
 	@Override
-	protected void a(String url, Bitmap bitmap) {
+	public void setImageBitmap(Bitmap bitmap) {
+		String url = getImageURL();
 		if (bitmap != null) {
 			// Resize before handing the bitmap to the superclass so the layout fits its ratio.
 			resizeView(this, bitmap);
-			ImageCacheManager.getInstance().getAvatarCache().a(url);
+			ImageCacheManager.getInstance().getAvatarCache().getBitmap(url);
 		}
-		super.a(url, bitmap);
+		super.setImageBitmap(bitmap);
 	}
 
 
