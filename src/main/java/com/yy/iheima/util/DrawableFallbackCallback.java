@@ -20,7 +20,7 @@ final class DrawableFallbackCallback implements ContactAvatarLoader.ContactAvata
     }
     
     @Override
-    public void onDrawableLoaded(long uid, BitmapDrawable drawable) {
+    public void onAvatarLoaded(long uid, BitmapDrawable drawable) {
         if(drawable != null) {
             callback.onBitmap(drawable.getBitmap(), token);
         } else {

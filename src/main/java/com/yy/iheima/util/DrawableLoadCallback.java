@@ -26,7 +26,7 @@ class DrawableLoadCallback implements ContactAvatarLoader.ContactAvatarListener 
     }
     
     @Override
-    public void onDrawableLoaded(long uid, BitmapDrawable drawable) {
+    public void onAvatarLoaded(long uid, BitmapDrawable drawable) {
         if(drawable != null) {
             callback.onBitmap(drawable.getBitmap(), token);
         } else {

@@ -40,7 +40,7 @@ class LbsVersionCheckCallback implements IVersionCheckCallback {
         owner.context.sendBroadcast(new Intent("sg.bigo.action.LINKD_CONN_CHANGE"));
         owner.handleVersion(version);
         if (owner.listener != null) {
-            owner.listener.onCheckSuccess(version.getCheckResult());
+            owner.listener.onCheckResult(version.getCheckResult());
         }
     }
 

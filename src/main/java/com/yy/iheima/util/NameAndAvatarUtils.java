@@ -347,7 +347,7 @@ public class NameAndAvatarUtils {
         return "";
     }
 
-    private void loadAvatarInternal(Context c, CallLogRecord cl, AvatarCallback fin, Object payload) {
+    void loadAvatarInternal(Context c, CallLogRecord cl, AvatarCallback fin, Object payload) {
         if (cl == null) {
             return;
         }
@@ -386,7 +386,7 @@ public class NameAndAvatarUtils {
         }
     }
 
-    private static void loadAvatarFromLocal(Context c, long contactId, String name, AvatarCallback fin, Object payload) {
+    static void loadAvatarFromLocal(Context c, long contactId, String name, AvatarCallback fin, Object payload) {
         BitmapDrawable contactDrawable = ContactManager.getInstance().getContactPhoto(contactId);
         if (contactDrawable == null) {
             // loading

@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Shares the native library and the work-dir file names with BSPatch, but takes its work dir from
- * FileUtils.getWorkDir.
+ * FileUtils.getUpdateDir.
  */
 public class PatchUtil {
 	private static final String TAG = PatchUtil.class.getSimpleName();
@@ -64,7 +64,7 @@ public class PatchUtil {
 			rv = false;
 		} else {
 			// Remove any existing output file before applying patch
-			FileUtils.deleteFile(new File(sourceApk));
+			FileUtils.deleteFileIfExists(new File(sourceApk));
 			
 			// Apply patch
 			int ret = yypatch(dest.getAbsolutePath(), sourceApk, patchApk);
@@ -75,7 +75,7 @@ public class PatchUtil {
 				rv = false;
 			} else {
 				// Delete copy of source APK
-				FileUtils.deleteFile(dest);
+				FileUtils.deleteFileIfExists(dest);
 			}
 
 		}
@@ -84,7 +84,7 @@ public class PatchUtil {
 	}
 	
 	private static File getCheckFile(Context context) {
-		File workDir = FileUtils.getWorkDir(context);
+		File workDir = FileUtils.getUpdateDir(context);
 		return workDir == null ? null : new File(workDir, "yycheck.tmp");
 	}
 	
@@ -94,7 +94,7 @@ public class PatchUtil {
 	}
 	
 	private static File getSourceCopyFile(Context context) {
-		File workDir = FileUtils.getWorkDir(context);
+		File workDir = FileUtils.getUpdateDir(context);
 		return workDir == null ? null : new File(workDir, "source.apk");
 	}
 	

@@ -31,8 +31,8 @@ final class StrangerCallbackWithFallback implements
     @Override
     public void onStranger(YYStranger result) {
         // call when query finished
-        if (result != null && !TextUtils.isEmpty(result.headIconUrl)) {
-            callback.onFallback(result.headIconUrl, null, payload);
+        if (result != null && !TextUtils.isEmpty(result.logoUrl)) {
+            callback.onFallback(result.logoUrl, null, payload);
         } else {
             outer.deliverDefaultAvatar(context, uid, name, callback, payload);
         }

@@ -29,9 +29,9 @@ final class StrangerCallbackWithName implements
 
     @Override
     public void onStranger(YYStranger result) {
-        if (result != null && !TextUtils.isEmpty(result.headIconUrl)) {
+        if (result != null && !TextUtils.isEmpty(result.logoUrl)) {
             // The name is passed as null, so a stranger with an icon is shown only by the icon.
-            callback.onFallback(result.headIconUrl, null, payload);
+            callback.onFallback(result.logoUrl, null, payload);
         } else {
             outer.fallbackAvatar(context, contact, callback, payload);
         }

@@ -26,8 +26,8 @@ final class StrangerCallbackWithNumber implements
     @Override
     public void onStranger(YYStranger result) {
         // call when query finished
-        if (result != null && !TextUtils.isEmpty(result.headIconUrl)) {
-            callback.onFallback(result.headIconUrl, null, payload);
+        if (result != null && !TextUtils.isEmpty(result.logoUrl)) {
+            callback.onFallback(result.logoUrl, null, payload);
         } else {
             callback.onFallback(null, name, payload);
         }

@@ -5,7 +5,7 @@ import com.yy.sdk.config.AppVersion;
 /**
  * Same flow as the LBS callback, but without the connection-change broadcast and logging.
  */
-class VersionCheckCallback implements VersionCheckHelper.VersionCheckListener {
+class VersionCheckCallback implements SnapshotUpdateChecker.UpdateCallback {
 
     final VersionChecker owner;
 
@@ -14,7 +14,7 @@ class VersionCheckCallback implements VersionCheckHelper.VersionCheckListener {
     }
 
     @Override
-    public void onVersionChecked(AppVersion version) {
+    public void onUpdate(AppVersion version) {
         // The state is written first so it holds even when the activity has already finished.
         owner.state = 2;
         if (owner.activity.isFinished() || owner.activity.isFinishing()) {
@@ -23,12 +23,12 @@ class VersionCheckCallback implements VersionCheckHelper.VersionCheckListener {
 
         owner.handleVersion(version);
         if (owner.listener != null) {
-            owner.listener.onCheckSuccess(version.getCheckResult());
+            owner.listener.onCheckResult(version.getCheckResult());
         }
     }
 
     @Override
-    public void onVersionCheckFailed() {
+    public void onNoUpdate() {
         owner.state = 7;
         if (owner.activity.isFinished() || owner.activity.isFinishing()) {
             return;

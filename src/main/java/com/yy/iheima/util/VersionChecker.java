@@ -144,7 +144,7 @@ public class VersionChecker {
 
     }
 
-    private void handleVersion(AppVersion version) {
+    void handleVersion(AppVersion version) {
         // With no version info, the state becomes an error without notifying the listener.
         if (version == null) {
             state = STATE_ERROR;
