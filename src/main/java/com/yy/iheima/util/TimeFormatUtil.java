@@ -35,11 +35,9 @@ public class TimeFormatUtil {
      */
     public static String formatDate(long date) {
         Date d = new Date(date);
-        // 864 * 100000 = 86,400,000 ms, which is one day. Only the day of the week is compared
-        // below.
-        Date yesterday = new Date(date - 864 * 100000);
         String str;
-        if (d.getDay() == yesterday.getDay())
+        // A day (864 * 100000 = 86,400,000 ms) later it would be today: the date is yesterday.
+        if (DateUtils.isToday(date + 864 * 100000))
             str = MyApplication.getContext().getString(R.string.yesterday);// 显示为“昨天”
         else {
             str = dateFormat.format(d);// 显示为“2012-08-20”
@@ -99,14 +97,10 @@ public class TimeFormatUtil {
      */
     public static String formatChatDate(long date) {
         Date d = new Date(date);
-        // 86,400,000 ms, which is one day earlier, as in formatDate.
-        Date yesterday = new Date(date - 864 * 100000);
         String str;
-        // Order matters: "today" is tested before the weekday comparison, so a time from today
-        // always shows as HH:mm.
         if (DateUtils.isToday(date))
             str = timeFormat.format(d);
-        else if (d.getDay() == yesterday.getDay())
+        else if (DateUtils.isToday(date + 864 * 100000))
             str = MyApplication.getContext().getString(R.string.yesterday);
         else {
             str = dateFormat.format(d); // 显示为"2012-12-12"
