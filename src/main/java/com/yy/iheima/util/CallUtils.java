@@ -405,6 +405,15 @@ public final class CallUtils {
         activity.startActivity(intent);
     }
 
+    /** Opens the call screen for a video call to the user (call type 2; 1 is voice). */
+    public static void startVideoCall(Activity ctx, int peerUid) {
+        Intent i = new Intent(ctx, P2pCallActivity.class);
+        i.putExtra("extra_chat_id", ChatUtils.uidToChatId(peerUid));
+        i.putExtra("extra_direction", 1);
+        i.putExtra("extra_calltype", 2);
+        ctx.startActivity(i);
+    }
+
     static void launchP2pCallToUid(Activity ctx, int peerUid, int remotePlatform) {
         Intent i = new Intent(ctx, P2pCallActivity.class);
         i.putExtra("extra_chat_id", ChatUtils.uidToChatId(peerUid));

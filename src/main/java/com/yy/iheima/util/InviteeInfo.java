@@ -15,4 +15,6 @@ public class InviteeInfo {
     public String avatarUrl;
     public int gender;
     public int relation;
+    /** The number belongs to an account. */
+    public boolean registered;
 }

@@ -49,6 +49,30 @@ public final class TelephonyInfo {
         }
     }
 
+    /** The subscription id of the SIM calls go out on by default; -1 when there is none. */
+    public int getDefaultSim() {
+        return SubscriptionManager.getDefaultSubscriptionId();
+    }
+
+    public int getSim1Id() {
+        return subscriptionId(0);
+    }
+
+    public int getSim2Id() {
+        return subscriptionId(1);
+    }
+
+    /** The subscription id of the SIM in the slot; -1 when the slot is empty or can't be read. */
+    private int subscriptionId(int slot) {
+        try {
+            SubscriptionManager sm = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+            SubscriptionInfo info = sm == null ? null : sm.getActiveSubscriptionInfoForSimSlotIndex(slot);
+            return info == null ? -1 : info.getSubscriptionId();
+        } catch (SecurityException e) {
+            return -1;
+        }
+    }
+
     public boolean isDualSim() {
         TelephonyManager tm = telephony();
         return tm != null && tm.getPhoneCount() > 1;
