@@ -33,7 +33,7 @@ public class ServiceProxy {
 		if(service == null){
 			// The callback is still answered on the main thread, so callers never wait on a
 			// request that was not sent.
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		String[] keys = null;
@@ -55,7 +55,7 @@ public class ServiceProxy {
 			
 			service.sendWithParams(uid,hasHeader,new StatusCallbackWrapper(callback),keys,values);
 		} catch (RemoteException e) {
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();
 		}
 		
@@ -69,7 +69,7 @@ public class ServiceProxy {
 			HashMap<String, String> params, String sessionID, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
         if (service == null) {
-        	MainThreadDispatcher.dispatchResult(callback, false, 9);
+        	MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         String[] keys = null;
@@ -88,7 +88,7 @@ public class ServiceProxy {
         try {
             service.sendBytesWithParams(uid, data, hasHashTag, new StatusCallbackWrapper(callback), keys, values, sessionID);
         } catch (RemoteException e) {
-        	MainThreadDispatcher.dispatchResult(callback, false, 9);
+        	MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             e.printStackTrace();
         }
 	}
@@ -100,13 +100,13 @@ public class ServiceProxy {
 	public static void sendStringPair(String name, String pwd, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		try {
 			service.sendStringPair(name,pwd, new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();
 		}
 	}
@@ -114,13 +114,13 @@ public class ServiceProxy {
 	public static void queryByName(String name, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		try {
 			service.queryByName(name, new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();
 		}
 	}
@@ -128,13 +128,13 @@ public class ServiceProxy {
 	public static void sendBytes(long uid, byte[] data,boolean hasHeader, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		try {
 			service.sendBytes(uid, data, hasHeader, new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();
 		}		
 	}
@@ -142,13 +142,13 @@ public class ServiceProxy {
 	public static void sendPayload(long uid, byte[] payload, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		try {
 			service.sendPayload(uid, payload, new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
-			MainThreadDispatcher.dispatchResult(callback, false, 9);
+			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();
 		}	
 	}

@@ -3,13 +3,13 @@ package com.yy.iheima.outlets;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.yy.sdk.service.ServiceCallback;
+import com.yy.sdk.service.ServiceCallback2;
 
 /**
  * Service callback that records the phone as the active phone id once the remote operation
  * succeeds.
  */
-class ActivePhoneCallback implements ServiceCallback {
+class ActivePhoneCallback implements ServiceCallback2 {
     final UserInfoPuller outlet;
     final long phone;
 

@@ -21,7 +21,7 @@ final class CallIdsCallTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.callback.onIdsResult(this.ids, this.codes);
+            this.callback.onPhoneQueryResult(this.ids, this.codes);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

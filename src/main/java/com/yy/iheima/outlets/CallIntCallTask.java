@@ -19,7 +19,7 @@ final class CallIntCallTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.callback.onUserIntResult(this.code);
+            this.callback.onPhoneQueryError(this.code);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

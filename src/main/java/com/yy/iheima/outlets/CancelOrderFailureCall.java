@@ -21,7 +21,7 @@ final class CancelOrderFailureCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onFailure(longValue);
+            target.onFailed(longValue);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

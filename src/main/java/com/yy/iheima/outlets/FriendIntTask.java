@@ -2,17 +2,17 @@ package com.yy.iheima.outlets;
 
 import android.os.RemoteException;
 
-import com.yy.sdk.module.friend.UserStateListener;
+import com.yy.sdk.module.friend.FetchUserInfoListener;
 
 /**
- * Delivers the stored value to UserStateListener.onError when run. A RemoteException is only
+ * Delivers the stored value to FetchUserInfoListener.onError when run. A RemoteException is only
  * logged.
  */
 final class FriendIntTask implements Runnable {
-    final UserStateListener listener;
+    final FetchUserInfoListener listener;
     final int value;
 
-    FriendIntTask(UserStateListener cb, int v) {
+    FriendIntTask(FetchUserInfoListener cb, int v) {
         this.listener = cb;
         this.value = v;
     }

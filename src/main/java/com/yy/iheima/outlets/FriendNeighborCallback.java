@@ -4,7 +4,7 @@ import com.yy.sdk.module.friend.FindNeighborListener;
 import com.yy.sdk.protocol.friend.NeighborInfo;
 
 /**
- * Binder stub that forwards each callback to the wrapped listener through FriendOutlet post
+ * Binder stub that forwards each callback to the wrapped listener through MainThreadDispatcher post
  * helpers instead of calling it directly.
  */
 final class FriendNeighborCallback extends FindNeighborListener.Stub {
@@ -17,16 +17,16 @@ final class FriendNeighborCallback extends FindNeighborListener.Stub {
 
     @Override
     public void onNeighborsFound(NeighborInfo[] neighbors) {
-        FriendOutlet.postNeighborList(outer, neighbors);
+        MainThreadDispatcher.postNeighborList(outer, neighbors);
     }
 
     @Override
     public void onFindComplete() {
-        FriendOutlet.postFriendRefresh(outer);
+        MainThreadDispatcher.postFriendRefresh(outer);
     }
 
     @Override
     public void onFindFailed(int errCode) {
-        FriendOutlet.postFriendIntResult(outer, errCode);
+        MainThreadDispatcher.postFriendIntResult(outer, errCode);
     }
 }

@@ -2,7 +2,7 @@ package com.yy.iheima.outlets;
 
 import android.os.RemoteException;
 
-import com.yy.sdk.module.friend.UserStateListener;
+import com.yy.sdk.module.friend.FetchUserInfoListener;
 
 /**
  * Passes the three ints to onUserInfo in constructor order when run. A RemoteException is only
@@ -12,9 +12,9 @@ final class FriendThreeIntTask implements Runnable {
     final int arg1;
     final int arg2;
     final int arg3;
-    final UserStateListener listener;
+    final FetchUserInfoListener listener;
 
-    FriendThreeIntTask(UserStateListener cb, int v1, int v2, int v3) {
+    FriendThreeIntTask(FetchUserInfoListener cb, int v1, int v2, int v3) {
         this.listener = cb;
         this.arg1 = v1;
         this.arg2 = v2;

@@ -24,7 +24,7 @@ final class HistoryOrdersCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onHistoryOrders(code, orders);
+            target.onSuccess(code, orders);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

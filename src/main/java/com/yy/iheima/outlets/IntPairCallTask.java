@@ -21,7 +21,7 @@ final class IntPairCallTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.callback.onChannelPair(this.code, this.msg);
+            this.callback.onGetPINFailed(this.code, this.msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

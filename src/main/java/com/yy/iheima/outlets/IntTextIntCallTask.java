@@ -23,7 +23,7 @@ final class IntTextIntCallTask implements Runnable {
     @Override
     public void run() {
         try {
-            this.callback.onChannelText(this.code, this.text, this.msg);
+            this.callback.onGetPINSucceed(this.code, this.text, this.msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

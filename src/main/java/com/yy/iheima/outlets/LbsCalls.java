@@ -4,14 +4,11 @@ import android.os.RemoteException;
 
 import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.lbs.AppInfo;
-import com.yy.sdk.lbs.LbsDataListener;
-import com.yy.sdk.lbs.LbsManager;
-import com.yy.sdk.lbs.LbsRequestCallback;
-import com.yy.sdk.lbs.LbsRequestListener;
+import com.yy.sdk.lbs.ILbsManager;
 import com.yy.sdk.lbs.LinkdByteCallback;
-import com.yy.sdk.lbs.LocationQueryCallback;
-import com.yy.sdk.lbs.LocationQueryListener;
-import com.yy.sdk.service.PinCallback;
+import com.yy.sdk.callback.RawDataCallback;
+import com.yy.sdk.service.AppInfoWrapper;
+import com.yy.sdk.service.IVersionCheckCallback;
 
 /**
  * Static wrappers over the service LbsManager. Asynchronous calls report failure through
@@ -24,10 +21,10 @@ public class LbsCalls {
      */
     public static boolean setLbsFlag(int lbsFlag) throws YYServiceUnboundException {
         boolean success = false;
-        LbsManager lbs = YYGlobals.getLbs();
+        ILbsManager lbs = YYGlobals.getLbs();
         if (lbs != null) {
             try {
-                lbs.setLbsFlag(lbsFlag);
+                lbs.selectLbs(lbsFlag);
                 success = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -41,10 +38,10 @@ public class LbsCalls {
      */
     public static boolean isLbsEnabled() throws YYServiceUnboundException {
         boolean success = false;
-        LbsManager lbs = YYGlobals.getLbs();
+        ILbsManager lbs = YYGlobals.getLbs();
         if (lbs != null) {
             try {
-                success = lbs.isLbsEnabled();
+                success = lbs.isLinkConnected();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -53,14 +50,14 @@ public class LbsCalls {
     }
 
     public static void getPin(long pinId, final int maxAttempts, AppInfo info) throws YYServiceUnboundException {
-        LbsManager lbs = YYGlobals.getLbs();
+        ILbsManager lbs = YYGlobals.getLbs();
         if (lbs == null) {
             // Reports 9 with a zero value so the caller's callback always fires even when no
             // request is sent.
             MainThreadDispatcher.postChannelPairResult(info, 0, 9);
         } else {
             try {
-                lbs.getPin(pinId, maxAttempts, new PinCallback(info));
+                lbs.getPin(pinId, maxAttempts, new AppInfoWrapper(info));
             } catch (RemoteException ex) {
                 BigoLog.error("bigo-app", "LbsLet getPin fail", ex);
                 MainThreadDispatcher.postChannelPairResult(info, 0, 9);
@@ -68,8 +65,8 @@ public class LbsCalls {
         }
     }
 
-    public static void checkPin(long pinId, int maxAttempts, LbsDataListener callbackB) throws YYServiceUnboundException {
-        LbsManager lbs = YYGlobals.getLbs();
+    public static void checkPin(long pinId, int maxAttempts, RawDataCallback callbackB) throws YYServiceUnboundException {
+        ILbsManager lbs = YYGlobals.getLbs();
         if (lbs == null) {
             // Failure is delivered as code 9 with null data; listeners must accept a null payload.
             MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
@@ -83,9 +80,9 @@ public class LbsCalls {
         }
     }
 
-    public static void checkDetectedPhone(long pinId, LbsDataListener callbackB)
+    public static void checkDetectedPhone(long pinId, RawDataCallback callbackB)
             throws YYServiceUnboundException {
-        LbsManager lbs = YYGlobals.getLbs();
+        ILbsManager lbs = YYGlobals.getLbs();
         if (lbs == null) {
 	    MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
         } else {
@@ -98,31 +95,16 @@ public class LbsCalls {
         }
     }
 
-    public static void sendLbsRequest(int peerUid, int type, String ext, LbsRequestListener callback) throws YYServiceUnboundException {
-        LbsManager lbs = YYGlobals.getLbs();
+    public static void sendLbsRequest(int appId, int version, String md5, IVersionCheckCallback callback) throws YYServiceUnboundException {
+        ILbsManager lbs = YYGlobals.getLbs();
         if (lbs == null) {
             // Same failure code 9 as the other calls, delivered through the file int-result path.
             MainThreadDispatcher.postFileIntResult(callback, 9);
         } else {
             try {
-                lbs.sendRequest(peerUid, type, ext, new LbsRequestCallback(callback));
+                lbs.checkVersionAsync(appId, version, md5, callback);
             } catch (RemoteException e) {
                 MainThreadDispatcher.postFileIntResult(callback, 9);
-                e.printStackTrace();
-            }
-        }
-    }
-
-    public static void queryLocation(long uid, LocationQueryListener callback) throws YYServiceUnboundException {
-        LbsManager lbs = YYGlobals.getLbs();
-        if (lbs == null) {
-            MainThreadDispatcher.postGroupIntResult(callback, 9);
-        } else {
-            try {
-                // Unlike the other calls, a RemoteException here is only logged and the callback
-                // is never invoked, so callers waiting on it get no result.
-                lbs.queryLocation(uid, new LocationQueryCallback(callback));
-            } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.yy.sdk.linkd.PushCallback;
+import com.yy.sdk.linkd.UriDataHandler;
 import com.yy.sdk.linkd.RoomLinkListener;
 import com.yy.sdk.protocol.Linkd;
 import com.yy.sdk.protocol.LinkdHandler;
@@ -26,7 +26,7 @@ public class LinkdClient implements Linkd {
 	 * Collects the handlers registered for one packet type and hands each
 	 * pushed packet to all of them on the main thread.
 	 */
-	static class PacketCallbackHolder extends PushCallback.PushCallbackAdapter {
+	static class PacketCallbackHolder extends UriDataHandler.Stub {
         /**
          * The set ignores duplicates, so registering the same handler twice for a type still
          * delivers each packet to it only once.
@@ -50,7 +50,7 @@ public class LinkdClient implements Linkd {
         }
 
         @Override
-        public void onPush(int type, byte[] payload, boolean broadcast) {
+        public void onData(int type, byte[] payload, boolean broadcast) {
             // Delivery is moved to the main thread. Handlers therefore run there, not on the
             // thread that received the push.
             MainHandler.getHandler().post(new PushDispatchTask(this, payload, type, broadcast));
@@ -102,22 +102,22 @@ public class LinkdClient implements Linkd {
         }
     }
 
+	@Override
 	public boolean isConnected() {
 	    return LinkdFacade.isSessionReady();
 	}
 
-    @Override
     public boolean isLoggedIn() {
         return LinkdFacade.isLoggedIn();
     }
 
     @Override
-    public boolean sendPacket(ByteBuffer packet) {
+    public boolean send(ByteBuffer packet) {
         return LinkdFacade.sendPacket(NetworkUtil.toBytes(packet));
     }
 
     @Override
-    public void sendRaw(ByteBuffer packet, int uid) {
+    public void send(ByteBuffer packet, int uid) {
         LinkdFacade.sendRaw(NetworkUtil.toBytes(packet), uid);
     }
 

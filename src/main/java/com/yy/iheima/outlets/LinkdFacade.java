@@ -3,8 +3,8 @@ package com.yy.iheima.outlets;
 import android.os.RemoteException;
 
 import com.yy.iheima.util.AppLog;
-import com.yy.sdk.linkd.LinkdService;
-import com.yy.sdk.linkd.PushCallback;
+import com.yy.sdk.linkd.ILinkdManager;
+import com.yy.sdk.linkd.UriDataHandler;
 import com.yy.sdk.linkd.RoomLinkListener;
 import com.yy.sdk.service.ServiceCallback2;
 import com.yy.sdk.service.StatusCallbackWrapper;
@@ -25,7 +25,7 @@ public class LinkdFacade {
      * tell those cases from a real 0 state.
      */
     public static int getConnState() {
-        LinkdService service = null;
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e1) {
@@ -36,7 +36,7 @@ public class LinkdFacade {
         }
         int stat = 0;
         try {
-            stat = service.getConnState();
+            stat = service.getConnectState();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class LinkdFacade {
      * Like getConnState, this falls back to 0 when the service is unbound or the call fails.
      */
     public static int getSessionState() {
-        LinkdService service = null;
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e2) {
@@ -58,7 +58,7 @@ public class LinkdFacade {
         }
         int state = 0;
         try {
-            state = service.getSessionState();
+            state = service.getConnectState();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class LinkdFacade {
      * the main thread.
      */
     public static void connect(ServiceCallback2 callback) {
-        LinkdService service = null;
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e1) {
@@ -97,7 +97,7 @@ public class LinkdFacade {
      * whether the reconnect succeeded.
      */
     public static boolean reconnect() {
-        LinkdService service = null;
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e1) {
@@ -131,7 +131,7 @@ public class LinkdFacade {
     }
 
     public static boolean isSessionReady() {
-        LinkdService service = null;
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e2) {
@@ -143,7 +143,7 @@ public class LinkdFacade {
 
         boolean result = false;
         try {
-            result = service.isSessionReady();
+            result = service.isConnected();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public class LinkdFacade {
      * returns the service's own result.
      */
     public static boolean sendPacket(byte[] packet) {
-        LinkdService service = null;
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e2) {
@@ -168,7 +168,7 @@ public class LinkdFacade {
 
         boolean result = false;
         try {
-            result = service.sendPacket(packet);
+            result = service.send(packet);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class LinkdFacade {
      * Fire-and-forget. Sending is silently skipped when the service is unbound.
      */
     public static void sendRaw(byte[] packet, int seqId) {
-        LinkdService service = null;
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e2) {
@@ -190,7 +190,7 @@ public class LinkdFacade {
             return;
         }
         try {
-            service.sendRaw(packet, seqId);
+            service.send(packet, seqId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -199,8 +199,8 @@ public class LinkdFacade {
     /**
      * When the service is not bound, the callback is not registered, and nothing retries it later.
      */
-    public static void registerPushCallback(int msgId, PushCallback cb) {
-        LinkdService service = null;
+    public static void registerPushCallback(int msgId, UriDataHandler cb) {
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e1) {
@@ -211,14 +211,14 @@ public class LinkdFacade {
         }
 
         try {
-            service.registerPushCallback(msgId, cb);
+            service.regUriHandler(msgId, cb);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public static void unregisterPushCallback(int msgId, PushCallback cb) {
-        LinkdService service = null;
+    public static void unregisterPushCallback(int msgId, UriDataHandler cb) {
+        ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e) {
@@ -229,7 +229,7 @@ public class LinkdFacade {
         }
 
         try {
-            service.unregisterPushCallback(msgId, cb);
+            service.unregUriHandler(msgId, cb);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -39,6 +39,7 @@ import com.yy.sdk.protocol.friend.NeighborInfo;
 import com.yy.sdk.protocol.purchase.HistoryOrderInfo;
 import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
 import com.yy.sdk.service.DataListener;
+import com.yy.sdk.service.IVersionCheckCallback;
 import com.yy.sdk.service.NameCallback;
 import com.yy.sdk.service.ResultListener;
 import com.yy.sdk.service.ServiceCallback;
@@ -86,7 +87,7 @@ public class MainThreadDispatcher {
      */
     public static void postServiceIntResult(ServiceCallback callback, int val) {
         if (callback != null) {
-            mainHandler.post(new ServiceIntCallTask(callback, val));
+            mainHandler.post(new ServiceResultCall(callback, val));
         }
     }
 
@@ -106,25 +107,34 @@ public class MainThreadDispatcher {
      */
     public static void postBytesResult(NameCallback callback, byte[] bytes) {
         if (callback != null) {
-            mainHandler.post(new BytesCallbackTask(callback, bytes));
+            mainHandler.post(new NameResultCall(callback, bytes));
         }
     }
 
     public static void postFileIntResult(NameCallback callback, int code) {
         if (callback != null) {
-            mainHandler.post(new NameIntCallTask(callback, code));
+            mainHandler.post(new NameErrorCall(callback, code));
+        }
+    }
+
+    /**
+     * The version check's failure: onVersionCheckFailed(code) on the main thread.
+     */
+    public static void postFileIntResult(IVersionCheckCallback callback, int code) {
+        if (callback != null) {
+            mainHandler.post(new VersionCheckFailedCall(callback, code));
         }
     }
 
     public static void postStringResult(ResultListener listener, String name) {
         if (listener != null) {
-            mainHandler.post(new ResultStringCallTask(listener, name));
+            mainHandler.post(new ResultCall(listener, name));
         }
     }
 
     public static void postSessionIntResult(ResultListener listener, int result) {
         if (listener != null) {
-            mainHandler.post(new ResultIntCallTask(listener, result));
+            mainHandler.post(new ResultErrorCall(listener, result));
         }
     }
 
@@ -133,7 +143,7 @@ public class MainThreadDispatcher {
      */
     public static void postMessageEvent(FileMsgListener listener, int a, int b, long c, long d) {
         if (listener != null) {
-            mainHandler.post(new FriendTwoIntTask(listener, a, b, c, d));
+            mainHandler.post(new FileEventCall(listener, a, b, c, d));
         }
     }
 
@@ -282,13 +292,13 @@ public class MainThreadDispatcher {
 
     public static void postFriendIntPair(IAppContactRelationListener listener, int a, int b) {
         if (listener != null) {
-            mainHandler.post(new ContactRelationIntPairTask(listener, a, b));
+            mainHandler.post(new FriendTwoIntTask(listener, a, b));
         }
     }
 
     public static void postVersionIntResult(VersionCallback callback, int code) {
         if (callback != null) {
-            mainHandler.post(new VersionIntCallTask(callback, code));
+            mainHandler.post(new IntCallbackTask(callback, code));
         }
     }
 
@@ -303,7 +313,7 @@ public class MainThreadDispatcher {
 
     public static void postRawDataResult(RawDataCallback callback, byte[] data) {
         if (callback != null) {
-            mainHandler.post(new RawDataCallTask(callback, data));
+            mainHandler.post(new BytesCallbackTask(callback, data));
         }
     }
 
@@ -345,25 +355,25 @@ public class MainThreadDispatcher {
 
     public static void postAccountNamesResult(ProductListCallback callback, int code, String[] names) {
         if (callback != null) {
-            mainHandler.post(new ProductListNamesTask(callback, code, names));
+            mainHandler.post(new ProductListCall(callback, code, names));
         }
     }
 
     public static void postAccountIntResult(ProductListCallback callback, int code) {
         if (callback != null) {
-            mainHandler.post(new ProductListIntTask(callback, code));
+            mainHandler.post(new ProductListErrorCall(callback, code));
         }
     }
 
     public static void postAccountLongResult(OrderIdCallback callback, int code, long ts) {
         if (callback != null) {
-            mainHandler.post(new OrderIdLongTask(callback, code, ts));
+            mainHandler.post(new OrderIdCall(callback, code, ts));
         }
     }
 
     public static void postAccountCodeResult(OrderIdCallback callback, int code) {
         if (callback != null) {
-            mainHandler.post(new OrderIdIntTask(callback, code));
+            mainHandler.post(new OrderIdErrorCall(callback, code));
         }
     }
 
@@ -372,19 +382,19 @@ public class MainThreadDispatcher {
      */
     public static void postPayIntsResult(VerifyOrderCallback callback, int a, int b, long ts) {
         if (callback != null) {
-            mainHandler.post(new VerifyOrderIntIntLongTask(callback, a, b, ts));
+            mainHandler.post(new VerifyOrderCall(callback, a, b, ts));
         }
     }
 
     public static void postPayLongResult(VerifyOrderCallback callback, int a, long ts) {
         if (callback != null) {
-            mainHandler.post(new VerifyOrderIntLongTask(callback, a, ts));
+            mainHandler.post(new VerifyOrderFailureCall(callback, a, ts));
         }
     }
 
     public static void postRoomIntResult(com.yy.sdk.module.chatroom.ChatRoomCallback callback, int code) {
         if (callback != null) {
-            mainHandler.post(new ChatRoomIntTask(callback, code));
+            mainHandler.post(new ChatRoomErrorCall(callback, code));
         }
     }
 
@@ -393,13 +403,13 @@ public class MainThreadDispatcher {
      */
     public static void postRoomListResult(com.yy.sdk.module.chatroom.ChatRoomCallback callback, List<RoomInfo> rooms) {
         if (callback != null) {
-            mainHandler.post(new ChatRoomListTask(callback, rooms));
+            mainHandler.post(new ChatRoomListCall(callback, rooms));
         }
     }
 
     public static void postRoomAltIntResult(ChatRoomListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new ChatRoomListenerIntTask(listener, code));
+            mainHandler.post(new ChatRoomListenerErrorCall(listener, code));
         }
     }
 
@@ -408,7 +418,7 @@ public class MainThreadDispatcher {
      */
     public static void postRoomAltListResult(ChatRoomListener listener, List<RoomInfo> rooms) {
         if (listener != null) {
-            mainHandler.post(new ChatRoomListenerListTask(listener, rooms));
+            mainHandler.post(new ChatRoomListenerListCall(listener, rooms));
         }
     }
 
@@ -417,25 +427,25 @@ public class MainThreadDispatcher {
      */
     public static void postDialbackDetail(ActiveResListener listener, int a, int b, String msg, int valC, int valD) {
         if (listener != null) {
-            mainHandler.post(new ActiveResDetailTask(listener, a, b, msg, valC, valD));
+            mainHandler.post(new ActiveResultCall(listener, a, b, msg, valC, valD));
         }
     }
 
     public static void postDialbackCode(ActiveResListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new ActiveResIntTask(listener, code));
+            mainHandler.post(new ActiveStatusCall(listener, code));
         }
     }
 
     public static void postDialbackIds(PullInviteResListener listener, long[] ids, int[] counts) {
         if (listener != null) {
-            mainHandler.post(new PullInviteResIdsTask(listener, ids, counts));
+            mainHandler.post(new PullInvitesCall(listener, ids, counts));
         }
     }
 
     public static void postDialbackIntResult(PullInviteResListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new PullInviteResIntTask(listener, code));
+            mainHandler.post(new PullInviteStatusCall(listener, code));
         }
     }
 
@@ -444,25 +454,25 @@ public class MainThreadDispatcher {
      */
     public static void postDialbackMapResult(PullResListener listener, int a, int b, int c, int d, Map e) {
         if (listener != null) {
-            mainHandler.post(new PullResMapTask(listener, a, b, c, d, e));
+            mainHandler.post(new PullResultCall(listener, a, b, c, d, e));
         }
     }
 
     public static void postDialbackStatus(PullResListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new PullResIntTask(listener, code));
+            mainHandler.post(new PullStatusCall(listener, code));
         }
     }
 
     public static void postDialbackTextResult(RedPacketResListener listener, int a, int b, String text) {
         if (listener != null) {
-            mainHandler.post(new RedPacketResTextTask(listener, a, b, text));
+            mainHandler.post(new RedPacketResultCall(listener, a, b, text));
         }
     }
 
     public static void postDialbackResult(RedPacketResListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new RedPacketResIntTask(listener, code));
+            mainHandler.post(new RedPacketStatusCall(listener, code));
         }
     }
 
@@ -471,7 +481,7 @@ public class MainThreadDispatcher {
      */
     public static void postDialbackListResult(HostRsp callback, int a, String str, int b, List list) {
         if (callback != null) {
-            mainHandler.post(new HostRspListTask(callback, a, str, b, list));
+            mainHandler.post(new HostResponseCall(callback, a, str, b, list));
         }
     }
 
@@ -480,13 +490,13 @@ public class MainThreadDispatcher {
      */
     public static void postDialbackByteResult(AppShareGiftFeeListener listener, int a, String str, byte b, int c, int d) {
         if (listener != null) {
-            mainHandler.post(new ShareGiftFeeByteTask(listener, a, str, b, c, d));
+            mainHandler.post(new GiftFeeCall(listener, a, str, b, c, d));
         }
     }
 
     public static void postDialbackTextCode(AppShareGiftFeeListener listener, int code, String text) {
         if (listener != null) {
-            mainHandler.post(new ShareGiftFeeTextTask(listener, code, text));
+            mainHandler.post(new GiftFeeErrorCall(listener, code, text));
         }
     }
 
@@ -495,19 +505,19 @@ public class MainThreadDispatcher {
      */
     public static void postDialbackThreeLists(AppShareInvitePullListener listener, List a, List b, List c) {
         if (listener != null) {
-            mainHandler.post(new ShareInvitePullListsTask(listener, a, b, c));
+            mainHandler.post(new InvitePullCall(listener, a, b, c));
         }
     }
 
     public static void postDialbackIntStatus(AppShareInvitePullListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new ShareInvitePullIntTask(listener, code));
+            mainHandler.post(new InvitePullErrorCall(listener, code));
         }
     }
 
     public static void postDialbackPair(ActivationCodeResListener listener, int code, int flag) {
         if (listener != null) {
-            mainHandler.post(new ActivationCodeIntPairTask(listener, code, flag));
+            mainHandler.post(new ActivationCodeResultCall(listener, code, flag));
         }
     }
 
@@ -516,25 +526,25 @@ public class MainThreadDispatcher {
      */
     public static void postServiceTextResult(ServiceStateListener listener, String msg, int code) {
         if (listener != null) {
-            mainHandler.post(new ServiceStateTextTask(listener, msg, code));
+            mainHandler.post(new ServiceStateCall(listener, msg, code));
         }
     }
 
     public static void postServiceStateResult(ServiceStateListener listener, int state) {
         if (listener != null) {
-            mainHandler.post(new ServiceStateIntTask(listener, state));
+            mainHandler.post(new ServiceStateErrorCall(listener, state));
         }
     }
 
     public static void postServiceCodeResult(DataListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new DataIntTask(listener, code));
+            mainHandler.post(new DataErrorCall(listener, code));
         }
     }
 
     public static void postServiceCodeText(DataListener listener, int code, String msg) {
         if (listener != null) {
-            mainHandler.post(new DataTextTask(listener, code, msg));
+            mainHandler.post(new DataCall(listener, code, msg));
         }
     }
 
@@ -543,25 +553,25 @@ public class MainThreadDispatcher {
      */
     public static void postDialbackQuad(QueryFeeCreditsListener listener, int code, int a, int b, int c) {
         if (listener != null) {
-            mainHandler.post(new QueryFeeCreditsQuadTask(listener, code, a, b, c));
+            mainHandler.post(new FeeCreditsCall(listener, code, a, b, c));
         }
     }
 
     public static void postDialbackSimple(QueryFeeCreditsListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new QueryFeeCreditsIntTask(listener, code));
+            mainHandler.post(new FeeCreditsErrorCall(listener, code));
         }
     }
 
     public static void postDialbackNamesIds(QueryTelRateResListener listener, String[] names, int[] ids) {
         if (listener != null) {
-            mainHandler.post(new QueryTelRateNamesTask(listener, names, ids));
+            mainHandler.post(new TelRatesCall(listener, names, ids));
         }
     }
 
     public static void postDialbackNameResult(QueryTelRateResListener listener, int code) {
         if (listener != null) {
-            mainHandler.post(new QueryTelRateIntTask(listener, code));
+            mainHandler.post(new TelRatesErrorCall(listener, code));
         }
     }
 
@@ -570,13 +580,13 @@ public class MainThreadDispatcher {
      */
     public static void postLongEvent(CancelOrderCallback callback, long ts) {
         if (callback != null) {
-            mainHandler.post(new CancelOrderLongTask(callback, ts));
+            mainHandler.post(new CancelOrderSuccessCall(callback, ts));
         }
     }
 
     public static void postLongEventAlt(CancelOrderCallback callback, long ts) {
         if (callback != null) {
-            mainHandler.post(new CancelOrderLongEventTask(callback, ts));
+            mainHandler.post(new CancelOrderFailureCall(callback, ts));
         }
     }
 
@@ -585,25 +595,25 @@ public class MainThreadDispatcher {
      */
     public static void postOrderHistory(HistoryOrderCallback callback, int total, HistoryOrderInfo[] orders) {
         if (callback != null) {
-            mainHandler.post(new HistoryOrdersTask(callback, total, orders));
+            mainHandler.post(new HistoryOrdersCall(callback, total, orders));
         }
     }
 
     public static void postOrderStatus(HistoryOrderCallback callback, int code) {
         if (callback != null) {
-            mainHandler.post(new HistoryOrderIntTask(callback, code));
+            mainHandler.post(new HistoryOrdersErrorCall(callback, code));
         }
     }
 
     public static void postQueryNamesIds(QueryResultCallback callback, String[] names, int[] ids) {
         if (callback != null) {
-            mainHandler.post(new QueryResultNamesTask(callback, names, ids));
+            mainHandler.post(new QueryResultCall(callback, names, ids));
         }
     }
 
     public static void postQueryIntResult(QueryResultCallback callback, int code) {
         if (callback != null) {
-            mainHandler.post(new QueryResultIntTask(callback, code));
+            mainHandler.post(new QueryErrorCall(callback, code));
         }
     }
 }

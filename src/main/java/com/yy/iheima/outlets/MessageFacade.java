@@ -9,7 +9,7 @@ import com.yy.iheima.datatypes.YYPictureMessage;
 import com.yy.iheima.datatypes.YYVideoMessage;
 import com.yy.iheima.datatypes.YYVoiceMessage;
 import com.yy.sdk.module.msg.MsgManager;
-import com.yy.sdk.service.SendCallbackWrapper;
+import com.yy.sdk.service.ServiceCallbackWrapper;
 import com.yy.sdk.service.ServiceCallback;
 
 /**
@@ -286,7 +286,7 @@ public class MessageFacade {
     	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
-            	messageMgr.sendReadReceipt(smsTime, msgId, toId, deletebyself, new SendCallbackWrapper(callback));
+            	messageMgr.sendReadReceipt(smsTime, msgId, toId, deletebyself, new ServiceCallbackWrapper(callback));
             	return true;
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ final class OrderIdCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onOrderId(index, longValue);
+            target.onSuccess(index, longValue);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

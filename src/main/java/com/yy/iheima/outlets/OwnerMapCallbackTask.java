@@ -19,7 +19,7 @@ class OwnerMapCallbackTask implements Runnable {
         // The callback is read at run time, so it may have been cleared since posting. A null
         // callback makes this a no-op.
         if (this.owner.callback != null) {
-            this.owner.callback.onResult(this.userInfo);
+            this.owner.callback.onUserInfos(this.userInfo);
         }
     }
 }

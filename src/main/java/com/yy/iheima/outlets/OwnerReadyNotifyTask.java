@@ -14,7 +14,7 @@ class OwnerReadyNotifyTask implements Runnable {
     public void run() {
         // Skips silently if the callback is null when the task runs.
         if (this.owner.callback != null) {
-            this.owner.callback.onReady();
+            this.owner.callback.onError();
         }
     }
 }

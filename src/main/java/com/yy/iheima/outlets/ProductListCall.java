@@ -23,7 +23,7 @@ final class ProductListCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onProductList(index, stringArgs);
+            target.onSuccess(index, stringArgs);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ final class ProductListErrorCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onError(code);
+            target.onFailed(code);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ class PushDispatchTask implements Runnable {
 		// Iterating a clone lets a handler unregister itself or others during delivery without a
 		// concurrent-modification failure.
 		for (LinkdHandler cb : (HashSet<LinkdHandler>) owner.callbacks.clone()) {
-			cb.handleData(msgType, bb, urgent);
+			cb.onData(msgType, bb, urgent);
 		}
 	}
 }

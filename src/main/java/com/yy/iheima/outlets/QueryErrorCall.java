@@ -21,7 +21,7 @@ final class QueryErrorCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onError(code);
+            target.onFetchFailed(code);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

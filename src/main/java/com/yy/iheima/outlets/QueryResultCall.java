@@ -23,7 +23,7 @@ final class QueryResultCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onResult(stringArgs, ints);
+            target.onFetchSuccess(stringArgs, ints);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

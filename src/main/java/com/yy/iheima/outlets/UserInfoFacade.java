@@ -7,7 +7,7 @@ import com.yy.sdk.module.purchase.CancelOrderCallback;
 import com.yy.sdk.module.purchase.HistoryOrderCallback;
 import com.yy.sdk.module.purchase.OrderIdCallback;
 import com.yy.sdk.module.purchase.ProductListCallback;
-import com.yy.sdk.module.purchase.PurchaseManager;
+import com.yy.sdk.module.purchase.IPurchaseManager;
 import com.yy.sdk.module.purchase.VerifyOrderCallback;
 
 /**
@@ -20,7 +20,7 @@ public class UserInfoFacade {
 
     public static int fetchUserInfos(ProductListCallback callback) throws YYServiceUnboundException {
         int rtnVal = 0;
-        PurchaseManager mgr = YYGlobals.getPurchaseManager();
+        IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
         	AppLog.w(TAG, "mgr is null in fetchUserInfos");
             // This posts a callback even when callback may be null. The null check comes only in
@@ -28,7 +28,7 @@ public class UserInfoFacade {
             MainThreadDispatcher.postAccountIntResult(callback, 9);
         } else if (callback != null) {
             try {
-                mgr.queryProductList(new UserInfoListAdapter(callback));
+                mgr.getProductList(new UserInfoListAdapter(callback));
             } catch (RemoteException e) {
                 e.printStackTrace();
                 MainThreadDispatcher.postAccountIntResult(callback, 9);
@@ -43,13 +43,13 @@ public class UserInfoFacade {
     public static int searchUsers(String country_code, String item_code, int amount,
             String ext_data, String reserved, OrderIdCallback cb) throws YYServiceUnboundException {
         int rtnVal = 0;
-        PurchaseManager mgr = YYGlobals.getPurchaseManager();
+        IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
         	AppLog.w(TAG, "mgr is null in fetchUserInfos");
             MainThreadDispatcher.postAccountCodeResult(cb, 9);
         } else if (cb != null) {
             try {
-                mgr.createOrder(country_code, item_code, amount, ext_data, reserved,
+                mgr.getOrderId(country_code, item_code, amount, ext_data, reserved,
                         new UserIdCallbackAdapter(cb));
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -63,7 +63,7 @@ public class UserInfoFacade {
     public static int fetchUserDetails(long order_id, String item_code, String order_exdata, String store_exdata, VerifyOrderCallback cb)
             throws YYServiceUnboundException {
         int rtnVal = 0;
-        PurchaseManager mgr = YYGlobals.getPurchaseManager();
+        IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
         	AppLog.w(TAG, "mgr is null in fetchUserInfos");
             // The failure result carries order_id as its long value. The adapter's own failure
@@ -83,7 +83,7 @@ public class UserInfoFacade {
 
     public static int fetchUserStatus(long order_id, CancelOrderCallback cb) throws YYServiceUnboundException {
         int rtnVal = 0;
-        PurchaseManager mgr = YYGlobals.getPurchaseManager();
+        IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
         	AppLog.w(TAG, "mgr is null in fetchUserInfos");
             // This failure path carries only order_id and no status code.
@@ -102,7 +102,7 @@ public class UserInfoFacade {
 
     public static int fetchOrderHistory(int type, int query_num, HistoryOrderCallback cb) throws YYServiceUnboundException {
         int rtnVal = 0;
-        PurchaseManager mgr = YYGlobals.getPurchaseManager();
+        IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
         	AppLog.w(TAG, "mgr is null in fetchUserInfos");
             // Absent or failing managers are reported as status 9 through postOrderStatus, the
@@ -110,7 +110,7 @@ public class UserInfoFacade {
             MainThreadDispatcher.postOrderStatus(cb, 9);
         } else if (cb != null) {
             try {
-                mgr.queryOrderHistory(type, query_num, new OrderHistoryAdapter(cb));
+                mgr.queryHistoryOrders(type, query_num, new OrderHistoryAdapter(cb));
             } catch (RemoteException e) {
                 e.printStackTrace();
                 MainThreadDispatcher.postOrderStatus(cb, 9);

@@ -262,7 +262,7 @@ public class UserInfoPuller {
      * Pull the buddy list.
      */
     public void pullFriendList() throws YYServiceUnboundException {
-        UserOutlets.fetchBuddyList(new BuddyListListener(this));
+        UserOutlets.fetchBuddyList(new com.yy.iheima.outlets.UserInfoCallback(this));
     }
 
     //------------------------------------ buddy list handling ------------------------------------

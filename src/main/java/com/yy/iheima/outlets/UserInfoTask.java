@@ -21,7 +21,7 @@ class UserInfoTask implements Runnable {
     @Override
     public void run() {
         try {
-            UserInfoPuller.handleBuddyVersions(this.callback.outlet, this.uids, this.userInfoMaps);
+            this.callback.outlet.handleBuddyVersions(this.uids, this.userInfoMaps);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

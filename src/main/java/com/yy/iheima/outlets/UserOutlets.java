@@ -9,25 +9,22 @@ import com.yy.sdk.lbs.AppInfo;
 import com.yy.sdk.module.friend.FriendCallbackForwarder;
 import com.yy.sdk.module.friend.IAppBuddyManager;
 import com.yy.sdk.module.friend.IAppUserQuerier;
-import com.yy.sdk.module.friend.NeighborListener;
-import com.yy.sdk.module.friend.UserStateListener;
+import com.yy.sdk.module.friend.FetchUserInfoListener;
+import com.yy.sdk.module.friend.FindNeighborListener;
 import com.yy.sdk.module.userinfo.AppUserInfoListener;
 import com.yy.sdk.module.userinfo.AppUserInfoListenerWrapper;
 import com.yy.sdk.module.userinfo.AppUserManager;
-import com.yy.sdk.module.userinfo.BindIdResultWrapper;
-import com.yy.sdk.module.userinfo.BindKeysResultWrapper;
-import com.yy.sdk.module.userinfo.ConfigListener;
 import com.yy.sdk.module.userinfo.IUserInfoCallback;
-import com.yy.sdk.module.userinfo.UnbindEmailResultWrapper;
+import com.yy.sdk.module.userinfo.QueryResultCallback;
 import com.yy.sdk.module.userinfo.UserInfoCallbackWrapper;
 import com.yy.sdk.service.AppInfoWrapper;
-import com.yy.sdk.service.AuthTokenListener;
 import com.yy.sdk.service.AuthTokenListenerWrapper;
 import com.yy.sdk.service.ConfigListenerWrapper;
-import com.yy.sdk.service.InviteCodeListener;
 import com.yy.sdk.service.InviteCodeListenerWrapper;
-import com.yy.sdk.service.ResultListener;
-import com.yy.sdk.service.ResultListenerWrapper;
+import com.yy.sdk.service.DataListener;
+import com.yy.sdk.service.ServiceCallback2;
+import com.yy.sdk.service.ServiceStateListener;
+import com.yy.sdk.service.StatusCallbackWrapper;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -53,7 +50,7 @@ public class UserOutlets {
      * callback may never fire.
      */
     public static void fetchUserInfosByUidsAndNames(int[] uids, List<String> names, AppUserInfoListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in fetchUserInfos");
             // Code 9 is the failure code posted whenever the manager is unavailable or a remote
@@ -119,7 +116,7 @@ public class UserOutlets {
      * A null or empty uids array sends no request and posts no result.
      */
     public static void fetchUserInfos(int[] uids, AppUserInfoListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in fetchUserInfos");
             MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -142,7 +139,7 @@ public class UserOutlets {
      * no result is posted.
      */
     public static void fetchOfficialUserInfos(List<String> phones, AppUserInfoListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in fetchOfficialUserInfos");
             MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -162,7 +159,7 @@ public class UserOutlets {
      * Sent through unsubscribeUserInfo with only the wrapped callback; no uids are passed.
      */
     public static void fetchBuddyList(AppUserInfoListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in fetchBuddyList");
             MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -180,8 +177,8 @@ public class UserOutlets {
      * kvs must be non-null or size() throws. Keys and values are copied into parallel arrays in
      * the map's iteration order, so keys[i] pairs with values[i].
      */
-    public static void updateUserInfo(HashMap<String, String> kvs, ResultListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static void updateUserInfo(HashMap<String, String> kvs, ServiceCallback2 callback) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in updateUserInfo");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -196,7 +193,7 @@ public class UserOutlets {
             i++;
         }
         try {
-            mgr.queryUserInfoByKeys(keys, values, new ResultListenerWrapper(callback));
+            mgr.queryUserInfoByKeys(keys, values, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -217,7 +214,7 @@ public class UserOutlets {
         if (account.startsWith("+")) {
             account = account.substring(1);
         }
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in searchUsers");
             MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -231,47 +228,47 @@ public class UserOutlets {
         }
     }
 
-    public static void requestAddBuddy(int uid, String pin, String name, String msg, ResultListener callback) throws YYServiceUnboundException {
+    public static void requestAddBuddy(int uid, String pin, String name, String msg, ServiceCallback2 callback) throws YYServiceUnboundException {
         // The mask logs the uid as unsigned: uid -1 prints as 4294967295.
         Log.i(TAG, "#requestAddBuddy:" + (4294967295L & uid) + "," + pin + "," + name + ",msg:" + msg);
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in requestAddBuddy");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         try {
-            mgr.addBuddy(uid, pin, name, msg, new ResultListenerWrapper(callback));
+            mgr.addBuddy(uid, pin, name, msg, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
         }
     }
 
-    public static void replyAddMeReq(int uid, byte agree, String msg, ResultListener callback) throws YYServiceUnboundException {
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+    public static void replyAddMeReq(int uid, byte agree, String msg, ServiceCallback2 callback) throws YYServiceUnboundException {
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in replyAddMeReq");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         try {
-            mgr.notifyBuddyState(uid, agree, msg, new ResultListenerWrapper(callback));
+            mgr.notifyBuddyState(uid, agree, msg, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
         }
     }
 
-    public static void updateBlackList(int[] uids, boolean isBlacklist, ResultListener callback) throws YYServiceUnboundException {
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+    public static void updateBlackList(int[] uids, boolean isBlacklist, ServiceCallback2 callback) throws YYServiceUnboundException {
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in updateBlackList");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         try {
-            mgr.syncBuddies(uids, isBlacklist, new ResultListenerWrapper(callback));
+            mgr.syncBuddies(uids, isBlacklist, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -282,28 +279,28 @@ public class UserOutlets {
      * Unlike its neighbours, this method posts nothing on failure, so the callback may never be
      * invoked.
      */
-    public static void getBlackList(ResultListener callback) throws YYServiceUnboundException {
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+    public static void getBlackList(ServiceCallback2 callback) throws YYServiceUnboundException {
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in getBlackList");
             return;
         }
         try {
-            mgr.registerListener(new ResultListenerWrapper(callback));
+            mgr.registerListener(new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public static void deleteBuddy(int uid, ResultListener callback) throws YYServiceUnboundException {
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+    public static void deleteBuddy(int uid, ServiceCallback2 callback) throws YYServiceUnboundException {
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in deleteBuddy");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         try {
-            mgr.registerTagListener(uid, new ResultListenerWrapper(callback));
+            mgr.registerTagListener(uid, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -314,15 +311,15 @@ public class UserOutlets {
      * Returns true once the request is handed off, not when the bind succeeds; the outcome arrives
      * through the callback.
      */
-    public static boolean bindHuanjuId(String pin, ResultListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static boolean bindHuanjuId(String pin, ServiceCallback2 callback) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in bindHuanjuId");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return false;
         }
         try {
-            mgr.queryAccountInfo(pin, new BindIdResultWrapper(callback));
+            mgr.queryAccountInfo(pin, new StatusCallbackWrapper(callback));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -331,15 +328,15 @@ public class UserOutlets {
         }
     }
 
-    public static void unbindEmail(String email, ResultListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static void unbindEmail(String email, ServiceCallback2 callback) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in unbindEmail");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         try {
-            mgr.cancelAccountQuery(email, new UnbindEmailResultWrapper(callback));
+            mgr.cancelAccountQuery(email, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -350,23 +347,23 @@ public class UserOutlets {
      * The failure log reuses the bindHuanjuId text, so the two methods cannot be told apart in the
      * log.
      */
-    public static void bindHuanjuIdWithKeys(byte[] identity, byte[] token, ResultListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static void bindHuanjuIdWithKeys(byte[] identity, byte[] token, ServiceCallback2 callback) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in bindHuanjuId");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         try {
-            mgr.queryUserInfoByBytes(identity, token, new BindKeysResultWrapper(callback));
+            mgr.queryUserInfoByBytes(identity, token, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
         }
     }
 
-    public static void startFindNeighbors(int lat, int lon, NeighborListener listener) throws YYServiceUnboundException {
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+    public static void startFindNeighbors(int lat, int lon, FindNeighborListener listener) throws YYServiceUnboundException {
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in startFindNeighbors");
             MainThreadDispatcher.postFriendIntResult(listener, 9);
@@ -384,7 +381,7 @@ public class UserOutlets {
      * Takes no listener, so failures show only in the log.
      */
     public static void startFindNeighborsSilently() throws YYServiceUnboundException {
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in startFindNeighbors");
             return;
@@ -396,23 +393,23 @@ public class UserOutlets {
         }
     }
 
-    public static void queryUserState(int uid, UserStateListener callback) throws YYServiceUnboundException {
-        IAppUserQuerier mgr = ServiceManagers.getAppUserQuerier();
+    public static void queryUserState(int uid, FetchUserInfoListener callback) throws YYServiceUnboundException {
+        IAppUserQuerier mgr = YYGlobals.getAppUserQuerier();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in queryUserState");
-            MainThreadDispatcher.postDialbackResult(callback, 9);
+            MainThreadDispatcher.postFetchIntResult(callback, 9);
             return;
         }
         try {
             mgr.queryUser(uid, new FriendCallbackForwarder(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
-            MainThreadDispatcher.postDialbackResult(callback, 9);
+            MainThreadDispatcher.postFetchIntResult(callback, 9);
         }
     }
 
     public static void queryUserUidViaPhone(long[] phones, IUserInfoCallback listener) throws YYServiceUnboundException {
-        IAppUserQuerier mgr = ServiceManagers.getAppUserQuerier();
+        IAppUserQuerier mgr = YYGlobals.getAppUserQuerier();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in queryUserUidViaPhone");
             MainThreadDispatcher.postCallIntResult(listener, 9);
@@ -447,15 +444,15 @@ public class UserOutlets {
         queryUserUidViaPhone(list, callback);
     }
 
-    public static void syncMyUserInfo(ResultListener callback) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static void syncMyUserInfo(ServiceCallback2 callback) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in syncMyUserInfo");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         try {
-            mgr.setServiceCallback(new ResultListenerWrapper(callback));
+            mgr.setServiceCallback(new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -466,15 +463,15 @@ public class UserOutlets {
      * Posts code 9 only when the manager is null; a remote failure is logged and the callback
      * receives nothing.
      */
-    public static void queryContactRelations(long[] phones, long refKey, ResultListener callback, boolean isKitkat) throws YYServiceUnboundException {
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+    public static void queryContactRelations(long[] phones, long refKey, ServiceCallback2 callback, boolean isKitkat) throws YYServiceUnboundException {
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in queryContactRelations");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
         try {
-            mgr.loadBuddyList(phones, refKey, new ResultListenerWrapper(callback), isKitkat);
+            mgr.loadBuddyList(phones, refKey, new StatusCallbackWrapper(callback), isKitkat);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -484,7 +481,7 @@ public class UserOutlets {
      * On failure the AppInfo callback receives 0 with code 9.
      */
     public static boolean updateTelGetPin(long phoneNumber, AppInfo cb) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in updateTelGetPin");
             MainThreadDispatcher.postChannelPairResult(cb, 0, 9);
@@ -500,15 +497,15 @@ public class UserOutlets {
         }
     }
 
-    public static boolean updateTelGetPinWithCode(long phoneNumber, int phoneCode, ResultListener cb) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static boolean updateTelGetPinWithCode(long phoneNumber, int phoneCode, ServiceCallback2 cb) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in updateTelGetPin");
             MainThreadDispatcher.postFlagOrCode(cb, false, 9);
             return false;
         }
         try {
-            mgr.queryUserInfoBatch(phoneNumber, phoneCode, new ResultListenerWrapper(cb));
+            mgr.queryUserInfoBatch(phoneNumber, phoneCode, new StatusCallbackWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -517,15 +514,15 @@ public class UserOutlets {
         }
     }
 
-    public static boolean updateBuddyRemark(int uid, String staleRemark, ResultListener cb) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static boolean updateBuddyRemark(int uid, String staleRemark, ServiceCallback2 cb) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in updateBuddyRemark");
             MainThreadDispatcher.postFlagOrCode(cb, false, 9);
             return false;
         }
         try {
-            mgr.fetchUserInfo(uid, staleRemark, new ResultListenerWrapper(cb));
+            mgr.fetchUserInfo(uid, staleRemark, new StatusCallbackWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -537,14 +534,14 @@ public class UserOutlets {
     /**
      * Never calls back on failure; the false return value is the only failure signal.
      */
-    public static boolean importContactsDelta(long[] added, long[] removed, long refKey, ResultListener cb) throws YYServiceUnboundException {
-        IAppBuddyManager mgr = ServiceManagers.getAppBuddyManager();
+    public static boolean importContactsDelta(long[] added, long[] removed, long refKey, ServiceCallback2 cb) throws YYServiceUnboundException {
+        IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in importContactsDelta");
             return false;
         }
         try {
-            mgr.queryBuddies(added, removed, refKey, new ResultListenerWrapper(cb));
+            mgr.queryBuddies(added, removed, refKey, new StatusCallbackWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -556,13 +553,13 @@ public class UserOutlets {
      * Returns true even when the remote call throws; failure is then reported only through
      * onFailed(9).
      */
-    public static boolean fetchMyInviteCode(InviteCodeListener listener) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static boolean fetchMyInviteCode(ServiceStateListener listener) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in fetchMyInviteCode");
             if (listener != null) {
                 try {
-                    listener.onFailed(9);
+                    listener.onError(9);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -575,7 +572,7 @@ public class UserOutlets {
             e2.printStackTrace();
             if (listener != null) {
                 try {
-                    listener.onFailed(9);
+                    listener.onError(9);
                 } catch (RemoteException e22) {
                     e22.printStackTrace();
                 }
@@ -588,10 +585,10 @@ public class UserOutlets {
      * An unbound service is caught here and treated the same as a null manager, so this method
      * throws nothing to its caller.
      */
-    public static void getAuthToken(AuthTokenListener listener) {
+    public static void getAuthToken(DataListener listener) {
         AppUserManager mgr;
         try {
-            mgr = ServiceManagers.getAppUserManager();
+            mgr = YYGlobals.getAppUserManager();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
             mgr = null;
@@ -600,7 +597,7 @@ public class UserOutlets {
             AppLog.w(TAG, "mgr is null in getAuthToken");
             if (listener != null) {
                 try {
-                    listener.onFailed(9);
+                    listener.onError(9);
                     return;
                 } catch (RemoteException e2) {
                     e2.printStackTrace();
@@ -615,7 +612,7 @@ public class UserOutlets {
             e22.printStackTrace();
             if (listener != null) {
                 try {
-                    listener.onFailed(9);
+                    listener.onError(9);
                 } catch (RemoteException e222) {
                     e222.printStackTrace();
                 }
@@ -626,12 +623,12 @@ public class UserOutlets {
     /**
      * Every path, including success and both exception paths, reaches the finally block below.
      */
-    public static void getConfig(int version, String[] cc, String[] key, ConfigListener listener) {
+    public static void getConfig(int version, String[] cc, String[] key, QueryResultCallback listener) {
         try {
-            AppUserManager mgr = ServiceManagers.getAppUserManager();
+            AppUserManager mgr = YYGlobals.getAppUserManager();
             if (mgr == null) {
                 AppLog.w(TAG, "mgr is null in getConfig");
-                MainThreadDispatcher.postDialbackIntStatus(listener, 9);
+                MainThreadDispatcher.postQueryIntResult(listener, 9);
                 return;
             }
             try {
@@ -645,7 +642,7 @@ public class UserOutlets {
             return;
         } finally {
             // Runs on every path, so the listener always also receives code 9.
-            MainThreadDispatcher.postDialbackIntStatus(listener, 9);
+            MainThreadDispatcher.postQueryIntResult(listener, 9);
         }
     }
 
@@ -657,7 +654,7 @@ public class UserOutlets {
         AppUserManager mgr;
         int uid = 0;
         try {
-            mgr = ServiceManagers.getAppUserManager();
+            mgr = YYGlobals.getAppUserManager();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
             mgr = null;
@@ -673,23 +670,23 @@ public class UserOutlets {
         return uid;
     }
 
-    public static void fetchFloatWindow(String account, int flash, ConfigListener listener) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+    public static void fetchFloatWindow(String account, int flash, QueryResultCallback listener) throws YYServiceUnboundException {
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             AppLog.w(TAG, "mgr is null in fetchFloatWindow");
-            MainThreadDispatcher.postDialbackIntStatus(listener, 9);
+            MainThreadDispatcher.postQueryIntResult(listener, 9);
             return;
         }
         try {
             mgr.queryAccountInfoWithLimit(account, flash, new ConfigListenerWrapper(listener));
         } catch (RemoteException e) {
             e.printStackTrace();
-            MainThreadDispatcher.postDialbackIntStatus(listener, 9);
+            MainThreadDispatcher.postQueryIntResult(listener, 9);
         }
     }
 
     public static void reportMicTestResult(HashMap<Integer, Integer> recordDataDurations) throws YYServiceUnboundException {
-        AppUserManager mgr = ServiceManagers.getAppUserManager();
+        AppUserManager mgr = YYGlobals.getAppUserManager();
         // A null map is skipped silently, and it logs the same message as a null manager.
         if (mgr == null || recordDataDurations == null) {
             AppLog.w(TAG, "mgr is null in fetchFloatWindow");

@@ -23,7 +23,7 @@ final class VerifyOrderFailureCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onFailure(index, longValue);
+            target.onFailed(index, longValue);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -13,14 +13,14 @@ import com.yy.sdk.client.ClientService;
 import com.yy.sdk.config.IConfig;
 import com.yy.sdk.dialback.IDialbackCallManager;
 import com.yy.sdk.call.CallManager;
-import com.yy.sdk.linkd.LinkdService;
-import com.yy.sdk.lbs.LbsManager;
+import com.yy.sdk.linkd.ILinkdManager;
+import com.yy.sdk.lbs.ILbsManager;
 import com.yy.sdk.module.friend.IAppBuddyManager;
 import com.yy.sdk.module.friend.IAppUserQuerier;
 import com.yy.sdk.module.group.GroupController;
 import com.yy.sdk.module.group.GroupManager;
 import com.yy.sdk.module.msg.MsgManager;
-import com.yy.sdk.module.purchase.PurchaseManager;
+import com.yy.sdk.module.purchase.IPurchaseManager;
 import com.yy.sdk.module.userinfo.AppUserManager;
 import com.yy.sdk.auth.AuthService;
 import com.yy.sdk.service.YYService;
@@ -218,9 +218,9 @@ public class YYGlobals {
         return ret;
     }
 
-    public static LinkdService getLinkd() throws YYServiceUnboundException {
+    public static ILinkdManager getLinkd() throws YYServiceUnboundException {
         ensureBound();
-        LinkdService ret = null;
+        ILinkdManager ret = null;
         if (yyService == null) {
             throw new YYServiceUnboundException("linkd YYService is not bound yet");
         }
@@ -240,9 +240,9 @@ public class YYGlobals {
         return dialbackHub;
     }
 
-    public static LbsManager getLbs() throws YYServiceUnboundException {
+    public static ILbsManager getLbs() throws YYServiceUnboundException {
         ensureBound();
-        LbsManager ret = null;
+        ILbsManager ret = null;
         if (yyService == null) {
             throw new YYServiceUnboundException("lbs YYService is not bound yet");
         }
@@ -282,9 +282,9 @@ public class YYGlobals {
         return ret;
     }
 
-    public static PurchaseManager getPurchaseManager() throws YYServiceUnboundException {
+    public static IPurchaseManager getPurchaseManager() throws YYServiceUnboundException {
         ensureBound();
-        PurchaseManager ret = null;
+        IPurchaseManager ret = null;
         if (yyService == null) {
             throw new YYServiceUnboundException("purchaseManager YYService is not bound yet");
         }
