@@ -195,7 +195,7 @@ public class MediaSdkApi {
 
     /**
      * Loads the native libraries, sets the default output paths and passes build info to native
-     * code. It does not bind the service; call setServiceReadyListener for that.
+     * code. It does not bind the service; call bindService for that.
      */
     public MediaSdkApi(Context context) {
 

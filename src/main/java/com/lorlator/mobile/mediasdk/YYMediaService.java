@@ -538,7 +538,7 @@ public class YYMediaService extends Service {
 	}
 
 	/**
-	 * Only read and cleared in setInCallMode; nothing shown sets it to true.
+	 * Only read and cleared in setAudioMode; nothing shown sets it to true.
 	 */
 	private AtomicBoolean audioModeSet = new AtomicBoolean(false);
 	private Method setForegroundMethod;
