@@ -6,12 +6,12 @@ import java.util.List;
 
 class ByteListNotifyTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final byte flagA;
 	final byte flagB;
 	final List list;
 
-	ByteListNotifyTask(GroupLet groupLet, byte flagA, byte flagB, List list) {
+	ByteListNotifyTask(GroupEventDispatcher groupLet, byte flagA, byte flagB, List list) {
 		this.groupLet = groupLet;
 		this.flagA = flagA;
 		this.flagB = flagB;

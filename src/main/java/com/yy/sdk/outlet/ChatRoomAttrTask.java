@@ -25,7 +25,7 @@ class ChatRoomAttrTask implements Runnable {
     @Override
     public void run() {
         // Logged outside the try block, so this line appears even if delivery then fails.
-        Logger.d("GroupLet", "call back,onModifyChatRoomAttrRes()");
+        Logger.d("GroupEventDispatcher", "call back,onModifyChatRoomAttrRes()");
         try {
             this.dispatcher.module.onGroupMediaParamsChanged(this.chatRoomId, this.status, this.attr);
         } catch (RemoteException e) {

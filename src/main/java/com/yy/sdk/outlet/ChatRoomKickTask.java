@@ -24,7 +24,7 @@ class ChatRoomKickTask implements Runnable {
     public void run() {
         // Logging happens before delivery. A failure is printed only.
         try {
-            Logger.i("GroupLet", "grouplet onChatRoomKickUser");
+            Logger.i("GroupEventDispatcher", "grouplet onChatRoomKickUser");
             this.dispatcher.module.onGroupMediaUsersChanged(this.chatRoomId, this.status, this.uids);
         } catch (RemoteException e) {
             e.printStackTrace();

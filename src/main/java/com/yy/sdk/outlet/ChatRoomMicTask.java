@@ -26,7 +26,7 @@ class ChatRoomMicTask implements Runnable {
     public void run() {
         // Logging happens before delivery. A RemoteException is printed, and the event is lost.
         try {
-            Logger.i("GroupLet", "grouplet onChatRoomMicStatus");
+            Logger.i("GroupEventDispatcher", "grouplet onChatRoomMicStatus");
             this.dispatcher.module.onGroupMediaExtraChanged(this.chatRoomId, this.status, this.micStatus);
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ class FetchMyGroupsTask implements Runnable {
     public void run() {
         // The log line is written before delivery, so it appears even when the call then fails.
         try {
-            Logger.v("GroupLet", "GroupLet l onFetchMyGroupsRes");
+            Logger.v("GroupEventDispatcher", "GroupEventDispatcher l onFetchMyGroupsRes");
             this.dispatcher.module.onUserGroupsUpdated(this.result, this.groups);
         } catch (RemoteException e) {
             e.printStackTrace();

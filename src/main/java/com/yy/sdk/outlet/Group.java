@@ -45,7 +45,7 @@ public interface Group {
 
     long getGroupId();
 
-    int getSelfUid();
+    int getGroupNo();
 
     /**
      * Fetches the group's info and members again from the server.

@@ -222,17 +222,17 @@ final class GroupEventDispatcher extends GroupEventListener.Stub {
 
     @Override
     public void onGroupMediaSlotChanged(long groupId, byte type, int res, int slot) {
-        OutletUtils.mainHandler.post(new GroupTripleTask(this, groupId, type, res, slot));
+        OutletUtils.mainHandler.post(new MicOperateResTask(this, groupId, type, res, slot));
     }
 
     @Override
     public void onGroupMediaEnabledChanged(long groupId, byte type) {
-        OutletUtils.mainHandler.post(new GroupOpTask(this, groupId, type));
+        OutletUtils.mainHandler.post(new UserLeaveTask(this, groupId, type));
     }
 
     @Override
     public void onGroupMediaMuteChanged(long groupId, byte type) {
-        OutletUtils.mainHandler.post(new GroupMediaMuteTask(this, groupId, type));
+        OutletUtils.mainHandler.post(new UserKickTask(this, groupId, type));
     }
 
     @Override
@@ -309,7 +309,7 @@ final class GroupEventDispatcher extends GroupEventListener.Stub {
 
     @Override
     public void onGroupMediaQualityChanged(long groupId, byte type, int slot, int quality, int fps) {
-        OutletUtils.mainHandler.post(new GroupMediaQualityTask(this, groupId, type, slot, quality, fps));
+        OutletUtils.mainHandler.post(new GroupOpTask(this, groupId, type, slot, quality, fps));
     }
 
     @Override
@@ -322,7 +322,7 @@ final class GroupEventDispatcher extends GroupEventListener.Stub {
      */
     @Override
     public void onGroupJoinModeChanged(int res, long groupId, int model) throws RemoteException {
-        OutletUtils.mainHandler.post(new GroupJoinModeTask(this, res, groupId, model));
+        OutletUtils.mainHandler.post(new GroupTripleTask(this, res, groupId, model));
     }
 
     /**

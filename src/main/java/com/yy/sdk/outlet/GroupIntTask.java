@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class GroupIntTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final int value;
 
-	GroupIntTask(GroupLet groupLet, long groupId, int value) {
+	GroupIntTask(GroupEventDispatcher groupLet, long groupId, int value) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.value = value;

@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class GroupIntTaskD implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final int value;
 
-	GroupIntTaskD(GroupLet groupLet, long groupId, int value) {
+	GroupIntTaskD(GroupEventDispatcher groupLet, long groupId, int value) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.value = value;

@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class GroupIntTaskE implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final int value;
 
-	GroupIntTaskE(GroupLet groupLet, long groupId, int value) {
+	GroupIntTaskE(GroupEventDispatcher groupLet, long groupId, int value) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.value = value;

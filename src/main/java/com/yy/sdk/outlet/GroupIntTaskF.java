@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class GroupIntTaskF implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final int value;
 
-	GroupIntTaskF(GroupLet groupLet, long groupId, int value) {
+	GroupIntTaskF(GroupEventDispatcher groupLet, long groupId, int value) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.value = value;

@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class GroupLongIntTask2 implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final int value;
 
-	GroupLongIntTask2(GroupLet groupLet, long groupId, int value) {
+	GroupLongIntTask2(GroupEventDispatcher groupLet, long groupId, int value) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.value = value;

@@ -4,12 +4,12 @@ import android.os.RemoteException;
 
 class GroupLongTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final int value;
 	final long timestamp;
 
-	GroupLongTask(GroupLet groupLet, long groupId, int value, long timestamp) {
+	GroupLongTask(GroupEventDispatcher groupLet, long groupId, int value, long timestamp) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.value = value;

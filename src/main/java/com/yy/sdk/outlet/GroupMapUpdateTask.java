@@ -6,14 +6,14 @@ import java.util.Map;
 
 class GroupMapUpdateTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final Map firstMap;
 	final Map secondMap;
 	final long timestamp;
 	final int count;
 
-	GroupMapUpdateTask(GroupLet groupLet, long groupId, Map firstMap, Map secondMap, long timestamp, int count) {
+	GroupMapUpdateTask(GroupEventDispatcher groupLet, long groupId, Map firstMap, Map secondMap, long timestamp, int count) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.firstMap = firstMap;

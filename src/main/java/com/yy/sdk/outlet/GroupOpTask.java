@@ -4,14 +4,14 @@ import android.os.RemoteException;
 
 class GroupOpTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final byte flag;
 	final int valueA;
 	final int valueB;
 	final int valueC;
 
-	GroupOpTask(GroupLet groupLet, long groupId, byte flag, int valueA, int valueB, int valueC) {
+	GroupOpTask(GroupEventDispatcher groupLet, long groupId, byte flag, int valueA, int valueB, int valueC) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.flag = flag;

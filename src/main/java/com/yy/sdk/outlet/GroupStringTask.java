@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class GroupStringTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final String text;
 
-	GroupStringTask(GroupLet groupLet, long groupId, String text) {
+	GroupStringTask(GroupEventDispatcher groupLet, long groupId, String text) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.text = text;

@@ -4,12 +4,12 @@ import android.os.RemoteException;
 
 class IntLongIntTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final int code;
 	final long groupId;
 	final int value;
 
-	IntLongIntTask(GroupLet groupLet, int code, long groupId, int value) {
+	IntLongIntTask(GroupEventDispatcher groupLet, int code, long groupId, int value) {
 		this.groupLet = groupLet;
 		this.code = code;
 		this.groupId = groupId;

@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class IntLongTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final int code;
 	final long value;
 
-	IntLongTask(GroupLet groupLet, int code, long value) {
+	IntLongTask(GroupEventDispatcher groupLet, int code, long value) {
 		this.groupLet = groupLet;
 		this.code = code;
 		this.value = value;

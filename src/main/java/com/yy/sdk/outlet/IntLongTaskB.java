@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class IntLongTaskB implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final int code;
 	final long value;
 
-	IntLongTaskB(GroupLet groupLet, int code, long value) {
+	IntLongTaskB(GroupEventDispatcher groupLet, int code, long value) {
 		this.groupLet = groupLet;
 		this.code = code;
 		this.value = value;

@@ -4,10 +4,10 @@ import android.os.RemoteException;
 
 class IntNotifyTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final int value;
 
-	IntNotifyTask(GroupLet groupLet, int value) {
+	IntNotifyTask(GroupEventDispatcher groupLet, int value) {
 		this.groupLet = groupLet;
 		this.value = value;
 	}

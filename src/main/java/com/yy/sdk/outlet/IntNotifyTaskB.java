@@ -4,10 +4,10 @@ import android.os.RemoteException;
 
 class IntNotifyTaskB implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final int value;
 
-	IntNotifyTaskB(GroupLet groupLet, int value) {
+	IntNotifyTaskB(GroupEventDispatcher groupLet, int value) {
 		this.groupLet = groupLet;
 		this.value = value;
 	}

@@ -6,11 +6,11 @@ import com.yy.sdk.module.group.data.KickUserResInfo;
 
 class KickUserTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final int code;
 	final KickUserResInfo info;
 
-	KickUserTask(GroupLet groupLet, int code, KickUserResInfo info) {
+	KickUserTask(GroupEventDispatcher groupLet, int code, KickUserResInfo info) {
 		this.groupLet = groupLet;
 		this.code = code;
 		this.info = info;

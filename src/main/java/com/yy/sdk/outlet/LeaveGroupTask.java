@@ -6,10 +6,10 @@ import com.yy.sdk.module.group.data.LeaveGroupInfo;
 
 class LeaveGroupTask implements Runnable {
 
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final LeaveGroupInfo info;
 
-	LeaveGroupTask(GroupLet groupLet, LeaveGroupInfo info) {
+	LeaveGroupTask(GroupEventDispatcher groupLet, LeaveGroupInfo info) {
 		this.groupLet = groupLet;
 		this.info = info;
 	}

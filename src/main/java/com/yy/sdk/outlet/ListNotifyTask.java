@@ -6,11 +6,11 @@ import java.util.List;
 
 class ListNotifyTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final byte flag;
 	final List list;
 
-	ListNotifyTask(GroupLet groupLet, byte flag, List list) {
+	ListNotifyTask(GroupEventDispatcher groupLet, byte flag, List list) {
 		this.groupLet = groupLet;
 		this.flag =flag;
 		this.list = list;

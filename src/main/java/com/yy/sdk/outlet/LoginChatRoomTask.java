@@ -28,7 +28,7 @@ class LoginChatRoomTask implements Runnable {
         try {
             // The log message uses the older login-chat-room name, so search the logs by that
             // text.
-            Logger.i("GroupLet", "grouplet onLoginChatRoom");
+            Logger.i("GroupEventDispatcher", "grouplet onLoginChatRoom");
             this.dispatcher.module.onNetworkFlagsChanged(this.type, this.audio, this.voice, this.sdk);
         } catch (RemoteException e) {
             e.printStackTrace();

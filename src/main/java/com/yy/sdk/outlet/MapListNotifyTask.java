@@ -7,13 +7,13 @@ import java.util.Map;
 
 class MapListNotifyTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final int code;
 	final byte flag;
 	final Map map;
 	final List list;
 
-	MapListNotifyTask(GroupLet groupLet, int code, byte flag, Map map, List list) {
+	MapListNotifyTask(GroupEventDispatcher groupLet, int code, byte flag, Map map, List list) {
 		this.groupLet = groupLet;
 		this.code = code;
 		this.flag = flag;

@@ -6,11 +6,11 @@ import java.util.Map;
 
 class MapNotifyTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final Map map;
 
-	MapNotifyTask(GroupLet groupLet, long groupId, Map map) {
+	MapNotifyTask(GroupEventDispatcher groupLet, long groupId, Map map) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.map = map;

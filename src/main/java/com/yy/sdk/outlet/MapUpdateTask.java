@@ -6,11 +6,11 @@ import java.util.Map;
 
 class MapUpdateTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final Map map;
 
-	MapUpdateTask(GroupLet groupLet, long groupId, Map map) {
+	MapUpdateTask(GroupEventDispatcher groupLet, long groupId, Map map) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.map = map;

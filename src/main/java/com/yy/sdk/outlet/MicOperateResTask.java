@@ -6,13 +6,13 @@ import com.yy.sdk.util.Logger;
 
 class MicOperateResTask implements Runnable {
 
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final int micIndex;		
 	final int opResult;	
 	final byte micState;
 
-	MicOperateResTask(GroupLet groupLet, long groupId, byte micState, int micIndex, int opResult) {
+	MicOperateResTask(GroupEventDispatcher groupLet, long groupId, byte micState, int micIndex, int opResult) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.micState = micState;
@@ -22,7 +22,7 @@ class MicOperateResTask implements Runnable {
 
 	@Override
 	public void run() {
-		Logger.log("GroupLet", "call back,onUserMicOperateRes");
+		Logger.log("GroupEventDispatcher", "call back,onUserMicOperateRes");
 		try {
 			this.groupLet.module.onGroupMediaSlotChanged(groupId, micState, micIndex, opResult);
 		} catch (RemoteException e) {

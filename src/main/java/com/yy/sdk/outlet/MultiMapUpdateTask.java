@@ -6,7 +6,7 @@ import java.util.Map;
 
 class MultiMapUpdateTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final Map firstMap;
 	final Map secondMap;
@@ -14,7 +14,7 @@ class MultiMapUpdateTask implements Runnable {
 	final long timestamp;
 	final int count;
 
-	MultiMapUpdateTask(GroupLet groupLet, long groupId, Map firstMap, Map secondMap, Map thirdMap, long timestamp, int count) {
+	MultiMapUpdateTask(GroupEventDispatcher groupLet, long groupId, Map firstMap, Map secondMap, Map thirdMap, long timestamp, int count) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.firstMap = firstMap;

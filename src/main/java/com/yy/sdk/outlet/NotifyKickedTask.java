@@ -6,10 +6,10 @@ import com.yy.sdk.module.group.data.NotifyKickedInfo;
 
 class NotifyKickedTask implements Runnable {
 
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final NotifyKickedInfo info;
 
-	NotifyKickedTask(GroupLet groupLet, NotifyKickedInfo info) {
+	NotifyKickedTask(GroupEventDispatcher groupLet, NotifyKickedInfo info) {
 		this.groupLet = groupLet;
 		this.info = info;
 	}

@@ -4,12 +4,12 @@ import android.os.RemoteException;
 
 class StringLongTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final int code;
 	final long groupId;
 	final String text;
 
-	StringLongTask(GroupLet groupLet, int code, long groupId, String text) {
+	StringLongTask(GroupEventDispatcher groupLet, int code, long groupId, String text) {
 		this.groupLet = groupLet;
 		this.code = code;
 		this.groupId = groupId;

@@ -4,12 +4,12 @@ import android.os.RemoteException;
 
 class StringNotifyTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long groupId;
 	final int code;
 	final String text;
 
-	StringNotifyTask(GroupLet groupLet, long groupId, int code, String text) {
+	StringNotifyTask(GroupEventDispatcher groupLet, long groupId, int code, String text) {
 		this.groupLet = groupLet;
 		this.groupId = groupId;
 		this.code = code;

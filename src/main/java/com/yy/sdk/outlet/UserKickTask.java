@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class UserKickTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long uid;
 	final byte flag;
 
-	UserKickTask(GroupLet groupLet, long uid, byte flag) {
+	UserKickTask(GroupEventDispatcher groupLet, long uid, byte flag) {
 		this.groupLet = groupLet;
 		this.uid = uid;
 		this.flag = flag;

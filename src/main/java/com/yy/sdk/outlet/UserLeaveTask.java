@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 class UserLeaveTask implements Runnable {
 	
-	final GroupLet groupLet;
+	final GroupEventDispatcher groupLet;
 	final long uid;
 	final byte flag;
 
-	UserLeaveTask(GroupLet groupLet, long uid, byte flag) {
+	UserLeaveTask(GroupEventDispatcher groupLet, long uid, byte flag) {
 		this.groupLet = groupLet;
 		this.uid = uid;
 		this.flag = flag;

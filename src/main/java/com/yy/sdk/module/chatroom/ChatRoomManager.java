@@ -661,7 +661,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "createChatRoom result roomId=" + res3.roomId + ", sid=" + res3.sid);
                     try {
-                        this.callback.onCreateChatRoom(res3.roomId, res3.resCode, res3.sid);
+                        this.callback.onUserStatusChanged(res3.roomId, res3.resCode, res3.sid);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onCreateChatRoom callback throws exception", e1);
                     }
@@ -687,7 +687,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                         boolean imInGroup = res2.roomType == 2 && res2.imInGroup == 1;
                         // ownerInRoom is turned into a boolean by comparing with 1, so any other
                         // value means false.
-                        this.callback.onLoginChatRoom(res2.opRes, res2.ownerInRoom == 1, res2.roomType, imInGroup);
+                        this.callback.onNetworkFlagsChanged(res2.opRes, res2.ownerInRoom == 1, res2.roomType, imInGroup);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onLoginChatRoom callback throws exception", e1);
                     }
@@ -710,7 +710,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 try {
                     // The room id comes from the stored request. A response without a matching
                     // RoomIdRequest gets no callback.
-                    this.callback.onLogoutChatRoom(logoutReq.roomId, res.opRes);
+                    this.callback.onGroupMediaStatusChanged(logoutReq.roomId, res.opRes);
                 } catch (RemoteException e1) {
                     Logger.warn(TAG, "onLogoutChatRoom throws exception", e1);
                 }
@@ -730,7 +730,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "getMicStatus result opRes=" + res4.opRes + ", micUsers.size=" + res4.micUsers.size());
                     try {
-                        this.callback.onChatRoomMicStatus(res4.roomId, res4.opRes, res4.micUsers);
+                        this.callback.onGroupMediaExtraChanged(res4.roomId, res4.opRes, res4.micUsers);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onChatRoomMicStatus throws exception", e1);
                     }
@@ -769,7 +769,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 try {
                     // The callback gets the attrs map of the stored request, not attributes from
                     // the response.
-                    this.callback.onModifyChatRoomAttr(res7.roomId, res7.resCode, updateReq.attrs);
+                    this.callback.onGroupMediaParamsChanged(res7.roomId, res7.resCode, updateReq.attrs);
                 } catch (RemoteException e1) {
                     Logger.warn(TAG, "onModifyChatRoomAttr throws exception", e1);
                 }
@@ -789,7 +789,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "userMicStatus result opRes=" + res8.opRes + ", seatNum=" + res8.seatNum + ", operateType=" + res8.operateType);
                     try {
-                        this.callback.onUserMicOperateRes(res8.roomId, res8.opRes, res8.seatNum, res8.operateType);
+                        this.callback.onGroupMediaSlotChanged(res8.roomId, res8.opRes, res8.seatNum, res8.operateType);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onUserMicOperateRes throws exception", e1);
                     }
@@ -845,7 +845,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "subscribeMicStatus result roomId=" + subscribeAck.roomId + ", res=" + subscribeAck.res);
                     try {
-                        this.callback.onSubscribeMicStatusRes(subscribeAck.roomId, subscribeAck.res);
+                        this.callback.onGroupMediaEnabledChanged(subscribeAck.roomId, subscribeAck.res);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onSubscribeMicStatusRes throws exception", e1);
                     }
@@ -868,7 +868,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "cancelSubscribeMicStatus result roomId=" + micStatusAck.roomId + ", res=" + micStatusAck.res);
                     try {
-                        this.callback.onCancelSubscribeMicStatusRes(micStatusAck.roomId, micStatusAck.res);
+                        this.callback.onGroupMediaMuteChanged(micStatusAck.roomId, micStatusAck.res);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onCancelSubscribeMicStatusRes throws exception", e1);
                     }
@@ -890,7 +890,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "micStatusPushData received roomId=" + res9.roomId + ", add.size=" + res9.addList.size() + ", change.size=" + res9.changeList.size() + ", transId=" + res9.transId + ", flag=" + res9.flag);
                     try {
-                        this.callback.onMicStatusPushData(res9.roomId, res9.addList, res9.changeList, res9.transId, res9.flag);
+                        this.callback.onGroupMembersSynced(res9.roomId, res9.addList, res9.changeList, res9.transId, res9.flag);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onMicStatusPushData throws exception", e1);
                     }
@@ -906,7 +906,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "userKickedNotify received roomId=" + kickNotify.roomId + ", uid=" + kickNotify.uid);
                     try {
-                        this.callback.onUserKickedNotify(kickNotify.roomId, kickNotify.uid);
+                        this.callback.onGroupStatusChanged(kickNotify.roomId, kickNotify.uid);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onUserKickedNotify throws exception", e1);
                     }
@@ -927,7 +927,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "updateGroupExtension result gid=" + res10.gid + ", resCode=" + res10.resCode);
                     try {
-                        this.callback.onUpdateChatRoomTopicRes(res10.gid, res10.resCode);
+                        this.callback.onGroupMediaRoleChanged(res10.gid, res10.resCode);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onUpdateChatRoomTopicRes throws exception", e1);
                     }
@@ -948,7 +948,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "getGroupExtension result gid=" + res11.gid + ", resCode=" + res11.resCode + ", extension=" + res11.extension);
                     try {
-                        this.callback.onGetChatRoomTopicRes(res11.gid, res11.resCode, res11.extension);
+                        this.callback.onGroupMediaNameChanged(res11.gid, res11.resCode, res11.extension);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onGetChatRoomTopicRes throws exception", e1);
                     }
@@ -964,7 +964,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "userMicKickedNotify roomId=" + subscribeNotify.roomId + ", uid=" + subscribeNotify.uid);
                     try {
-                        this.callback.onUserMicKickedNotify(subscribeNotify.roomId, subscribeNotify.uid);
+                        this.callback.onGroupSettingChanged(subscribeNotify.roomId, subscribeNotify.uid);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onUserMicKickedNotify roomId=" + subscribeNotify.roomId + ", uid=" + subscribeNotify.uid);
                     }
@@ -1027,7 +1027,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "searchRoom result seqId=" + res16.seqId + ", opRes=" + res16.opRes + ", roomInfos.size=" + res16.roomInfos.size());
                     try {
-                        this.callback.onSearchRoomResult(res16.opRes, res16.roomInfos);
+                        this.callback.onRoomListUpdated(res16.opRes, res16.roomInfos);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onSearchRoomResult callback throw exception", e1);
                     }
@@ -1052,7 +1052,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     Logger.debug(TAG, "kickUser result seqId=" + res17.seqId + ", roomId=" + res17.roomId + ", opRes=" + res17.opRes);
                     try {
                         // The ids come from the stored request, not from the response.
-                        this.callback.onChatRoomKickUser(res17.roomId, res17.opRes, NetworkUtil.toArray((Collection) kickReq.kickUids));
+                        this.callback.onGroupMediaUsersChanged(res17.roomId, res17.opRes, NetworkUtil.toArray((Collection) kickReq.kickUids));
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onChatRoomKickUser callback throw exception", e1);
                     }
@@ -1072,7 +1072,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "subscribeRoomList result status=" + res18.status);
                     try {
-                        this.callback.onSubscribeRoomList(res18.status);
+                        this.callback.onGroupConnected(res18.status);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onSubscribeRoomList callback throw exception", e1);
                     }
@@ -1092,7 +1092,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "cancelSubscribeRoomList result status=" + res19.status);
                     try {
-                        this.callback.onCancelSubscribeRoomList(res19.status);
+                        this.callback.onGroupDisconnected(res19.status);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onCancelSubscribeRoomList callback throw exception", e1);
                     }
@@ -1109,7 +1109,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "push weihui room list version=" + res20.version + ", flag=" + res20.flag + ", add size=" + res20.addList.size() + ", del size=" + res20.delList.size());
                     try {
-                        this.callback.onPushRoomList(res20.version, res20.flag, res20.addList, res20.delList);
+                        this.callback.onGroupBatchUpdated(res20.version, res20.flag, res20.addList, res20.delList);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onPushRoomList callback throw exception", e1);
                     }
@@ -1131,7 +1131,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     Logger.debug(TAG, "pullSpecialRoomRes opRes=" + res21.opRes + ", roomType=" + res21.roomType + ", count=" + res21.rooms.size());
                     try {
                         // roomType is narrowed to byte, so only its low 8 bits reach the callback.
-                        this.callback.onPullSpecialRoomsRes(res21.opRes, (byte) res21.roomType, res21.rooms);
+                        this.callback.onGroupListUpdated(res21.opRes, (byte) res21.roomType, res21.rooms);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "TODO throws exception");
                     }
@@ -1152,7 +1152,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "loginCustomerServiceRoomRes roomId=" + res22.roomId + ", opRes=" + res22.opRes + ", owner=" + res22.owner + ", sid=" + res22.sid + ", userCount=" + res22.userCount);
                     try {
-                        this.callback.onLoginServiceRoomRes(res22.roomId, res22.opRes, res22.owner, res22.sid, res22.userCount);
+                        this.callback.onGroupMediaQualityChanged(res22.roomId, res22.opRes, res22.owner, res22.sid, res22.userCount);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "TODO throws exception");
                     }
@@ -1173,7 +1173,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             if (this.callback != null) {
                 Logger.debug(TAG, "chatRoomUserCountNotify roomId=" + res.roomId + ", userCount=" + res.userCount);
                 try {
-                    this.callback.onChatRoomUserCountNotify(res.roomId, res.userCount);
+                    this.callback.onGroupLevelChanged(res.roomId, res.userCount);
                 } catch (RemoteException e) {
                     Logger.warn(TAG, "onChatRoomUserCountNotify throws exception", e);
                 }
@@ -1193,7 +1193,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             if (this.callback != null) {
                 Logger.debug(TAG, "chatRoomAttrUpdateNotify roomId=" + res.roomId + ", roomAttr.size=" + res.roomAttr.size());
                 try {
-                    this.callback.onChatRoomAttrUpdateNotify(res.roomId, res.roomAttr);
+                    this.callback.onGroupPropertiesChanged(res.roomId, res.roomAttr);
                 } catch (RemoteException e) {
                     Logger.warn(TAG, "onChatRoomAttrUpdateNotify throws exception", e);
                 }
@@ -1213,7 +1213,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             if (this.callback != null) {
                 Logger.debug(TAG, "ownerInfoNotify");
                 try {
-                    this.callback.onOwnerInfoNotify(res.roomId, res.owner);
+                    this.callback.onGroupRankChanged(res.roomId, res.owner);
                 } catch (RemoteException e) {
                     Logger.warn(TAG, "TODO throws exception");
                 }
@@ -1313,7 +1313,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         if (!isOffline && this.callback != null) {
             Logger.debug(TAG, "roomInviteUserReq received seqId=" + req.seqId + ", roomId=" + req.roomId + ", fromUid=" + req.uid + ", timestamp=" + req.timestamp);
             try {
-                this.callback.onRoomInviteUserReq(req.roomId, req.uid, req.timestamp);
+                this.callback.onGroupTimestampChanged(req.roomId, req.uid, req.timestamp);
             } catch (RemoteException e) {
                 Logger.warn(TAG, "onRoomInviteUserReq callback throw exception", e);
             }

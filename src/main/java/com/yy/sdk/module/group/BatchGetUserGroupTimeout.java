@@ -23,11 +23,11 @@ class BatchGetUserGroupTimeout implements Runnable {
             pendingRequest = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
         // The type check skips a seqId that now belongs to a different kind of request.
-        if ((pendingRequest != null) && (pendingRequest.payload instanceof GroupManager2.PendingBatchFetch)) {
+        if ((pendingRequest != null) && (pendingRequest.data instanceof GroupManager2.PendingBatchFetch)) {
             Logger.info("lorlator-group", "[GroupManager]startBatchGetUserGroupByNameV2Timeout timeout seqId:" + (0xFFFFFFFFL & seqId));
-            GroupManager2.PendingBatchFetch pendingBatchFetch = (GroupManager2.PendingBatchFetch) pendingRequest.payload;
+            GroupManager2.PendingBatchFetch pendingBatchFetch = (GroupManager2.PendingBatchFetch) pendingRequest.data;
             if (pendingBatchFetch.callback != null) {
-                pendingBatchFetch.callback.onGetUserGroupFailed(13, pendingBatchFetch.gids);
+                pendingBatchFetch.callback.onResult(13, pendingBatchFetch.gids);
             }
         }
     }

@@ -18,35 +18,35 @@ class CallPingTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.controller.groupCall.isInCall()) {
+        if (this.controller.groupCall.isCalling()) {
             int pingCount = this.controller.callPingCount.incrementAndGet();
             // Past 8 runs the call ends as a UI timeout; e.g. the 9th run ends it.
             if (pingCount > 8) {
-                Logger.log("lorlator-group", "[GroupController] mCallPingCount exceed CALL_PING_LIMIT count: " + pingCount + ", gid:" + this.controller.groupCall.getGroup().getGid());
+                Logger.log("lorlator-group", "[GroupController] mCallPingCount exceed CALL_PING_LIMIT count: " + pingCount + ", gid:" + this.controller.groupCall.getGroupInfo().getGroupId());
                 this.controller.canLeave(this.controller.groupCall);
                 this.controller.groupCall.getDetails().cause = GroupCallDetails.GroupCallEndCause.FAILURE;
                 this.controller.groupCall.getDetails().getFailInfo().code = ((GroupCallDetails.ErrorCodes) null).CODE_UI_TIMEOUT;
                 this.controller.groupCall.getDetails().getFailInfo().reason = " " + pingCount + " > CALL_PING_LIMIT ";
                 this.controller.saveCallStats();
-                this.controller.groupCall.release();
+                this.controller.groupCall.notifyInRoom();
                 return;
             }
             // From the 5th run on, the event listener is registered again on each run to try to
             // restore events.
             if (pingCount > 4) {
-                this.controller.registerEventListener();
+                this.controller.setEventListener();
             }
             try {
                 // A false ping also ends the call; an unbound service is only logged and pinging
                 // goes on.
-                if (!OutletUtils.onUIPing(this.controller.groupCall.getGroup().getGid())) {
-                    Logger.log("lorlator-group", "[GroupController] mCallPingCount exceed CALL_PING_LIMIT: " + this.controller.groupCall.getGroup().getGid());
+                if (!OutletUtils.onUIPing(this.controller.groupCall.getGroupInfo().getGroupId())) {
+                    Logger.log("lorlator-group", "[GroupController] mCallPingCount exceed CALL_PING_LIMIT: " + this.controller.groupCall.getGroupInfo().getGroupId());
                     this.controller.canLeave(this.controller.groupCall);
                     this.controller.groupCall.getDetails().cause = GroupCallDetails.GroupCallEndCause.FAILURE;
                     this.controller.groupCall.getDetails().getFailInfo().code = ((GroupCallDetails.ErrorCodes) null).CODE_UI_TIMEOUT;
                     this.controller.groupCall.getDetails().getFailInfo().reason = " GroupLet.onUIPing False ";
                     this.controller.saveCallStats();
-                    this.controller.groupCall.release();
+                    this.controller.groupCall.notifyInRoom();
                     return;
                 }
             } catch (YYServiceUnboundException e) {

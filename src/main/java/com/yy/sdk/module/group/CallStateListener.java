@@ -23,15 +23,15 @@ class CallStateListener extends PhoneStateListener {
                 // The end steps are skipped if the call is already ended, so stats are not saved
                 // twice.
                 if (this.controller.groupCall.getState() != GroupCall.GroupCallState.GROUP_CALL_ST_END) {
-                    this.controller.mediaCallController.stop();
-                    this.controller.groupCall.endCall();
+                    this.controller.mediaCallController.releaseCall();
+                    this.controller.groupCall.leave();
                     this.controller.groupCall.getDetails().cause = GroupCallDetails.GroupCallEndCause.BUSY;
                     this.controller.groupCall.getDetails().getFailInfo().code = ((GroupCallDetails.ErrorCodes) null).CODE_SIGNAL_FAIL;
                     this.controller.groupCall.getDetails().getFailInfo().reason = "system call in";
                     // Stats are saved after the cause and fail info are set and before release, so
                     // the record holds them.
                     this.controller.saveCallStats();
-                    this.controller.groupCall.release();
+                    this.controller.groupCall.notifyInRoom();
                 }
                 // Logged for every ringing or off-hook event, even when no group call was running.
                 Logger.d("lorlator-group", "[GroupController] drop group call as a phone call comes.");

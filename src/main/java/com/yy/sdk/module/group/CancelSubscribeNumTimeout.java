@@ -24,11 +24,11 @@ class CancelSubscribeNumTimeout implements Runnable {
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
         // Requests with another payload type are left alone after removal.
-        if ((pending != null) && (pending.payload instanceof Long)) {
+        if ((pending != null) && (pending.data instanceof Long)) {
             Logger.info("lorlator-group", "[GroupManager]startcCancelSubScribeNumByGroupUserTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
-            Long gid = (Long) pending.payload;
+            Long gid = (Long) pending.data;
             try {
-                manager.callbacks.onCancelSubscribeNumResult(13, gid.longValue());
+                manager.callbacks.onGroupExited(13, gid.longValue());
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

@@ -25,10 +25,10 @@ class CreateGroupTimeout implements Runnable {
             // report.
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
-        if ((pending != null) && (pending.payload instanceof GroupManager2.PendingCreate)) {
+        if ((pending != null) && (pending.data instanceof GroupManager2.PendingCreate)) {
             Logger.error("lorlator-group", "[GroupManager]startCreateGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             try {
-                GroupManager2.PendingCreate createDetail = (GroupManager2.PendingCreate) pending.payload;
+                GroupManager2.PendingCreate createDetail = (GroupManager2.PendingCreate) pending.data;
                 // Only groupNo is set; every other field of the result keeps its default value.
                 CreateGroupResInfo resInfo = new CreateGroupResInfo();
                 resInfo.groupNo = createDetail.groupNo;

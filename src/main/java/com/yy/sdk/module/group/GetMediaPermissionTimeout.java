@@ -27,13 +27,13 @@ class GetMediaPermissionTimeout implements Runnable {
             // Atomic removal prevents a late reply from also invoking these callbacks.
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
-        if ((pending != null) && (pending.payload instanceof ServiceCallback)) {
+        if ((pending != null) && (pending.data instanceof ServiceCallback)) {
             Logger.info("lorlator-group", "[GroupManager]startGetGroupMediaPermissionTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
-            ServiceCallback pendingCallback = (ServiceCallback) pending.payload;
+            ServiceCallback pendingCallback = (ServiceCallback) pending.data;
             try {
                 // If this call throws a RemoteException, the per-request callback below is never
                 // told of the failure.
-                manager.callbacks.onGetMediaPermissionResult(13, groupId.longValue(), -1);
+                manager.callbacks.onGroupAdminChanged(13, groupId.longValue(), -1);
                 pendingCallback.onFailed(13);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();

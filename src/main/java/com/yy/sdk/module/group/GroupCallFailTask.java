@@ -19,7 +19,7 @@ class GroupCallFailTask implements Runnable {
         manager.groupCall.getDetails().cause = GroupCallDetails.GroupCallEndCause.FAILURE;
         manager.groupCall.getDetails().getFailInfo().code = GroupCallDetails.ErrorCodes.CODE_INVITE_FAIL;
         // The end cause and fail code are set before endCall and saveCallStats, so both see them.
-        manager.groupCall.endCall((byte) 20, false, manager.callMode, manager.optionFlag);
+        manager.groupCall.onLoginChatRoom((byte) 20, false, manager.callMode, manager.optionFlag);
         manager.saveCallStats();
     }
 }

@@ -30,29 +30,29 @@ class GroupCallStartTask implements Runnable {
         boolean running;
         // Both the call id and the exact server-info instance must still match, so a task queued
         // for an earlier attempt or a replaced server cannot start media.
-        running = manager.isCurrentGroup(callId) && manager.groupCall.getMediaServerInfo() == serverInfo;
+        running = manager.isGroupCallActive(callId) && manager.groupCall.getMediaServerInfo() == serverInfo;
         if (!running) {
             return;
         }
 
         boolean success;
-        success = manager.mediaCallController.startMediaSdk(streamIndex, serverInfo, CallType.AUDIO_ONLY, false);
+        success = manager.mediaCallController.startMediaServer(streamIndex, serverInfo, CallType.AUDIO_ONLY, false);
         // On failure the end cause and fail info are filled in before saveCallStats, so the saved
         // stats carry them. The call is then released and media stopped.
         if (!success) {
-            manager.groupCall.stop();
+            manager.groupCall.leave();
             manager.groupCall.getDetails().cause = GroupCallDetails.GroupCallEndCause.FAILURE;
             manager.groupCall.getDetails().getFailInfo().code = GroupCallDetails.ErrorCodes.CODE_UNKNOWN_FAIL;
             manager.groupCall.getDetails().getFailInfo().reason = "startMediaSDK fail";
             manager.saveCallStats();
-            manager.groupCall.release();
-            manager.mediaCallController.stop();
+            manager.groupCall.notifyInRoom();
+            manager.mediaCallController.releaseCall();
             return;
         }
 
         // The media start time is recorded only after a successful start. It uses elapsedRealtime,
         // so it is not moved by wall-clock changes.
-        manager.callStats.mediaStartTime = SystemClock.elapsedRealtime();
+        manager.callStats.totalTime = SystemClock.elapsedRealtime();
         // The casts assume the controller implements both listener interfaces; otherwise a
         // ClassCastException is thrown here.
         manager.mediaCallController.setSpeakerChangeListener((MediaSdkApi.SpeakerChangeListener) manager);

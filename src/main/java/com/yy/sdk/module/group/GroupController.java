@@ -195,7 +195,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * A ping for any group other than the current call, or a ping arriving while no call group
 	 * number is set (-1), leaves the counter alone.
 	 */
-	private void resetCallPingCount(int groupNo) {
+	void resetCallPingCount(int groupNo) {
 		int curGroupNo = groupCall.getGroupInfo().getGroupNo();
 		if (curGroupNo != -1 && groupNo == curGroupNo) {
 			callPingCount.set(0);
@@ -545,7 +545,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param result
 	 *            包含的信息
 	 */
-	private void handleCreateGroupRes(int res, CreateGroupResInfo result) {
+	void handleCreateGroupRes(int res, CreateGroupResInfo result) {
 		// On success the group receives its server gid, the creator role and the member list, and
 		// only then is entered into groupNoByGid. On failure it is dropped from groupsByNo.
 		// Listeners are notified in both cases.
@@ -556,23 +556,23 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		boolean requestRet = false;
 		if (res == 0) {
 			requestRet = true;
-			group.setGroupId(result.gid);
+			group.setGroupId(result.groupId);
 			group.setRole(GroupRole.ROLE_CREATOR);
 
 			List<GroupMember> list = new ArrayList<GroupMember>();
-			for (int i = 0; i < result.members.size(); i++) {
+			for (int i = 0; i < result.memberUids.size(); i++) {
 				GroupMember g = new GroupMember();
-				g.uid = result.members.get(i);
+				g.uid = result.memberUids.get(i);
 				g.name = getContactName(g.uid);
 				list.add(g);
 			}
-			group.setMembers(list);
+			group.updateGroupMembers(list);
 
-			groupNoByGid.put(result.gid, result.groupNo);
+			groupNoByGid.put(result.groupId, result.groupNo);
 		} else {
 			groupsByNo.remove(result.groupNo);
 		}
-		group.notifyGroupStatus(requestRet, res, result.groupName);
+		group.notifyGroupFlagCodeEvent2(requestRet, res, result.memberUids.size());
 	}
 
 	/**
@@ -581,7 +581,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param info
 	 *            包含的信息
 	 */
-	private void handleInviteGroupNotify(InviteGroupInfo info) {
+	void handleInviteGroupNotify(InviteGroupInfo info) {
 		// A gid seen for the first time gets a fresh groupNo. The GroupImpl is built below if none
 		// exists yet.
 		Integer groupNo = groupNoByGid.get(info.gid);
@@ -592,13 +592,13 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 
 		GroupImpl group = groupsByNo.get(groupNo);
 		if (group == null) {
-			group = new GroupImpl(context, info.members, groupNo);
+			group = new GroupImpl(context, info.friendUids, groupNo);
 			group.setGroupId(info.gid);
 
 			try {
 				// The current user is compared against the member uids. If the service is unbound
 				// the role stays at its default.
-				if (info.members.contains(ConfigOutlets.getRegion())) {
+				if (info.friendUids.contains(ConfigOutlets.getRegion())) {
 					group.setRole(GroupRole.ROLE_ACTOR);
 				}
 			} catch (YYServiceUnboundException e) {
@@ -617,10 +617,10 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 				uids.add(members.get(i).uid);
 			}
 
-			for (int i = 0; i < info.members.size(); i++) {
-				if (!uids.contains(info.members.get(i))) {
+			for (int i = 0; i < info.friendUids.size(); i++) {
+				if (!uids.contains(info.friendUids.get(i))) {
 					GroupMember g = new GroupMember();
-					g.uid = info.members.get(i);
+					g.uid = info.friendUids.get(i);
 					g.name = getContactName(g.uid);
 					members.add(g);
 					uids.add(g.uid);
@@ -645,9 +645,9 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 				members.add(g);
 			}
 
-			group.setMembers(members);
+			group.updateGroupMembers(members);
 
-			group.notifyMembersUpdated();
+			group.notifyGroupUpdated();
 		}
 	}
 
@@ -659,7 +659,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param result
 	 *            包含的信息
 	 */
-	private void handleInviteGroupRes(int res, InviteGroupResInfo result) {
+	void handleInviteGroupRes(int res, InviteGroupResInfo result) {
 		// Invited uids that are missing are appended with NOT_IN_CALL state, even when res is
 		// non-zero. Listeners are still told the request result.
 		Integer groupNo = groupNoByGid.get(result.gid);
@@ -682,22 +682,22 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		for (int i = 0; i < members.size(); i++) {
 			uids.add(members.get(i).uid);
 		}
-		for (int i = 0; i < result.invitedUids.size(); i++) {
-			if (!uids.contains(result.invitedUids.get(i))) {
+		for (int i = 0; i < result.memberUids.size(); i++) {
+			if (!uids.contains(result.memberUids.get(i))) {
 				GroupMember g = new GroupMember();
 				g.state = MemberState.MEMBER_ST_NOT_IN_CALL;
-				g.uid = result.invitedUids.get(i);
+				g.uid = result.memberUids.get(i);
 				g.name = getContactName(g.uid);
 				members.add(g);
 			}
 		}
 
-		group.setMembers(members);
+		group.updateGroupMembers(members);
 
-		group.notifyMembersChanged(requestRet, res, result.invitedUids, result.groupName);
+		group.notifyGroupUsersEvent(requestRet, res, result.memberUids, group.getMembers().size());
 	}
 
-	private void handleGroupLoginRes(int res, long gid) {
+	void handleGroupLoginRes(int res, long gid) {
 		Integer groupNo = groupNoByGid.get(gid);
 		if (groupNo == null) {
 			return;
@@ -713,7 +713,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			requestRet = true;
 		}
 
-		group.notifyFlagChanged(requestRet);
+		group.notifyGroupFlagEvent(requestRet);
 	}
 
 	/**
@@ -722,7 +722,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param info
 	 *            包含的信息
 	 */
-	private void handleLeaveGroupNotify(LeaveGroupInfo info) {
+	void handleLeaveGroupNotify(LeaveGroupInfo info) {
 		Integer groupNo = groupNoByGid.get(info.gid);
 		if (groupNo == null) {
 			return;
@@ -737,7 +737,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			if (info.uid == ConfigOutlets.getRegion()) {
 				groupNoByGid.remove(info.gid);
 				groupsByNo.remove(groupNo);
-				group.notifyMediaChanged(true, 0);
+				group.notifyGroupFlagCodeEvent6(true, 0);
 			}
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
@@ -752,7 +752,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param result
 	 *            包含的信息
 	 */
-	private void handleKickUserRes(int res, KickUserResInfo result) {
+	void handleKickUserRes(int res, KickUserResInfo result) {
 		Integer groupNo = groupNoByGid.get(result.gid);
 		if (groupNo == null) {
 			return;
@@ -768,9 +768,9 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			requestRet = true;
 		}
 
-		group.handleCallEnd(requestRet, res);
+		group.notifyGroupFlagCodeEvent5(requestRet, res);
 		if (requestRet) {
-			group.notifyMembersUpdated();
+			group.notifyGroupUpdated();
 		}
 	}
 
@@ -780,7 +780,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param info
 	 *            包含的信息
 	 */
-	private void handleKickedNotify(NotifyKickedInfo info) {
+	void handleKickedNotify(NotifyKickedInfo info) {
 		Integer groupNo = groupNoByGid.get(info.gid);
 		if (groupNo == null) {
 			return;
@@ -811,11 +811,11 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			e.printStackTrace();
 		}
 
-		group.removeMember(info.uid);
-		group.notifyMembersUpdated();
+		group.notifyGroupCodeEvent(info.uid);
+		group.notifyGroupUpdated();
 	}
 
-	private void handleSetGroupNameRes(int res, long gid, String param) {
+	void handleSetGroupNameRes(int res, long gid, String param) {
 		Integer groupNo = groupNoByGid.get(gid);
 		if (groupNo == null) {
 			return;
@@ -828,11 +828,11 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		if (res == 0) {
 			requestRet = true;
 		}
-		group.notifyCallMode(requestRet, res);
+		group.notifyGroupFlagCodeEvent(requestRet, res);
 
 	}
 
-	private void handleQuitGroupRes(long gid, String gname) {
+	void handleQuitGroupRes(long gid, String gname) {
 		Integer groupNo = groupNoByGid.get(gid);
 		if (groupNo == null) {
 			return;
@@ -841,17 +841,17 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		if (group == null) {
 			return;
 		}
-		group.notifyMediaReady();
+		group.notifyGroupRemoved();
 	}
 
-	private void handleNoopRes(int res, long[] gids, String[] names) {
+	void handleNoopRes(int res, long[] gids, String[] names) {
 	}
 
 	/**
 	 * Infos is read only when res is 0. A null array with res 0 would throw when its length is
 	 * read.
 	 */
-	private void handleFetchMyGroupsRes(int res, UserGroupInfo[] infos) {
+	void handleFetchMyGroupsRes(int res, UserGroupInfo[] infos) {
 		Logger.v(TAG, "[GroupController] handleOnFetchMyGroupsRes res:" + res
 				+ ", infos:" + (infos == null ? 0 : infos.length));
 		if (res != 0) {
@@ -878,7 +878,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 					g.name = getContactName(g.uid);
 					members.add(g);
 				}
-				group.setMembers(members);
+				group.updateGroupMembers(members);
 			}
 
 			// The role comes from the local database. A role other than 1 or 2 closes the group.
@@ -939,13 +939,13 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			r = GroupRole.ROLE_ACTOR;
 		}
 		group.setRole(r);
-		group.notifyRoleChanged(r);
+		group.notifyMemberRoleChanged(r);
 	}
 
 	/**
 	 * Maps state 1 to NORMAL, 2 to INCHAT and anything else to UNKNOWN.
 	 */
-	private void handleGroupStateChange(GroupStateInfo info) {
+	void handleGroupStateChange(GroupStateInfo info) {
 		Logger.v(TAG, "[GroupController] handleOnGroupStateChange gid:" + info.gid
 				+ ", sid:" + info.sid + ", state:" + info.state);
 		Integer groupNo = groupNoByGid.get(info.gid);
@@ -966,7 +966,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		}
 
 		group.setState(state);
-		group.notifyCallStarted();
+		group.notifyGroupChanged();
 	}
 
 	/**
@@ -985,7 +985,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		List<Integer> newUids = new ArrayList<Integer>();
 		List<Short> newStates = new ArrayList<Short>();
 
-		int opCode = msi.opType;
+		int opCode = msi.flag;
 
 		if (opCode == 0) {
 			members.clear();
@@ -1035,7 +1035,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * Every record is assumed to belong to the gid of the first record. Updates are applied only
 	 * while that group holds the active call and the call is running.
 	 */
-	private void handleMediaMemberStateChange(GroupMemberStateInfo[] infos) {
+	void handleMediaMemberStateChange(GroupMemberStateInfo[] infos) {
 		Logger.v(TAG,
 				"[GroupController] handleOnMediaGroupMemberStateChange.");
 		if (infos == null || infos.length == 0) {
@@ -1084,9 +1084,9 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		boolean playJoin = false;
 
 		for (int i = 0; i < infos.length; i++) {
-			if (infos[i].opType == 1) {
+			if (infos[i].flag == 1) {
 				playJoin = true;
-			} else if (infos[i].opType == 3) {
+			} else if (infos[i].flag == 3) {
 				playLeaving = true;
 			}
 		}
@@ -1105,7 +1105,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * On success the member list is replaced with fresh members carrying only uid and name.
 	 * Earlier states and roles are lost.
 	 */
-	private void handleGroupMemberStateRes(int res,
+	void handleGroupMemberStateRes(int res,
 			GroupMemberStateInfo msi) {
 		Integer groupNo = groupNoByGid.get(msi.gid);
 		if (groupNo == null) {
@@ -1131,11 +1131,11 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 				members.add(g);
 			}
 
-			group.setMembers(members);
-			group.notifyMembersUpdated();
+			group.updateGroupMembers(members);
+			group.notifyGroupUpdated();
 		}
 
-		group.notifyPermission(requestRet, res);
+		group.notifyGroupFlagCodeEvent3(requestRet, res);
 	}
 
 	/**
@@ -1155,7 +1155,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param gid
 	 *            会话id
 	 */
-	private void handleJoinMediaGroupCallRes(int res, long gid, int chatSessionID) {
+	void handleJoinMediaGroupCallRes(int res, long gid, int chatSessionID) {
 		int code = GroupCallDetails.ErrorCodes.CODE_SEQ_FAIL;
 		if (res == 0) {
 			long now = SystemClock.elapsedRealtime();
@@ -1171,7 +1171,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			groupCall.setSessionId(chatSessionID);
 			if (!joinChannel) {
 				if (chatRoomInfo.type == 1) {
-					groupCall.notifyExtended(chatRoomInfo.roomId, (byte) 0,
+					groupCall.notifyMicStateChange(chatRoomInfo.roomId, (byte) 0,
 							chatRoomInfo.ownerUid, chatRoomInfo.sid,
 							chatRoomInfo.userCount);
 				} else {
@@ -1190,7 +1190,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			}
 			if (ret == 0 && groupCall.getGroupInfo() != null) {
 				if (chatRoomInfo.type == 1) {
-					groupCall.notifyExtended(chatRoomInfo.roomId, (byte) 0,
+					groupCall.notifyMicStateChange(chatRoomInfo.roomId, (byte) 0,
 							chatRoomInfo.ownerUid, chatRoomInfo.sid,
 							chatRoomInfo.userCount);
 				} else {
@@ -1206,7 +1206,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			} else {
 				code = GroupCallDetails.ErrorCodes.CODE_PUSH_FAIL;
 				if (chatRoomInfo.type == 1) {
-					groupCall.notifyExtended(0L, (byte) 20, 0, 0, 0);
+					groupCall.notifyMicStateChange(0L, (byte) 20, 0, 0, 0);
 				} else {
 					groupCall.onLoginChatRoom((byte) 20, false, callMode,
 							optionFlag);
@@ -1215,7 +1215,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 
 		} else {
 			if (chatRoomInfo.type == 1) {
-				groupCall.notifyExtended(0L, (byte) 26, 0, 0, 0);
+				groupCall.notifyMicStateChange(0L, (byte) 26, 0, 0, 0);
 			} else {
 				groupCall.onLoginChatRoom((byte) 26, false, callMode, optionFlag);
 			}
@@ -1252,7 +1252,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param gid
 	 *            会话id
 	 */
-	private void handleSubscribeGroupCallRes(int res, long gid) {
+	void handleSubscribeGroupCallRes(int res, long gid) {
 		Logger.v(TAG, "[GroupController] handleSubscribeGroupCallRes, res:"
 				+ res + ",gid:" + gid);
 	}
@@ -1417,7 +1417,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param uids
 	 *            用户数组
 	 */
-	private void handleUpdateGroupFlagRes(int res, long gid, int type,
+	void handleUpdateGroupFlagRes(int res, long gid, int type,
 			int target, int[] uids) {
 		Logger.v("GroupController", "handleOnUpdateGroupFlagRes res=" + res);
 		Integer groupNo = groupNoByGid.get(gid);
@@ -1454,7 +1454,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			}
 		}
 
-		group.notifyUsersChanged(requestRet, res, type, target, uids);
+		group.notifyGroupMicEvent(requestRet, res, type, target, uids);
 	}
 
 	/**
@@ -1489,7 +1489,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * @param nickName
 	 *            新昵称
 	 */
-	private void handleUpdateGroupAliasRes(int res, long gid, String nickName) {
+	void handleUpdateGroupAliasRes(int res, long gid, String nickName) {
 		Logger.v("GroupController", "handleOnUpdateGroupAliasRes res=" + res);
 		Integer groupNo = groupNoByGid.get(gid);
 		if (groupNo == null) {
@@ -1506,7 +1506,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			requestRet = true;
 		}
 
-		group.notifyNameChanged(requestRet, res, nickName);
+		group.notifyGroupTextEvent(requestRet, res, nickName);
 	}
 
 	//
@@ -1699,7 +1699,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	//
 	@Override
 	public void onLocalSpeakChange(int capacity) {
-		groupCall.notifyCapability(capacity);
+		groupCall.notifyCallEvent(capacity);
 	}
 
 	//
@@ -1888,13 +1888,13 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		groupCall.notifyRoomFlag(roomId, sid);
 	}
 
-	private void handleGetChatRoomTopic(long roomId, int sid, String reason) {
+	void handleGetChatRoomTopic(long roomId, int sid, String reason) {
 		Logger.d(TAG, "handleOnGetChatRoomTopic");
 		groupCall.notifyRoomText(roomId, sid, reason);
 
 	}
 
-	private void handleChatRoomMediaStatus(long roomId, byte roomType, int result) {
+	void handleChatRoomMediaStatus(long roomId, byte roomType, int result) {
 		Group p = getGroup(roomId);
 		groupCall.setGroupInfo((GroupImpl) p);
 		groupCall.notifyMediaStatus(roomId, roomType, result);
@@ -1905,7 +1905,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * early, and any other result is reported as status 20. A non-zero status is passed through
 	 * unchanged. Both failure paths save the stats with a FAILURE cause.
 	 */
-	private void handleLoginChatRoom(byte statusCode, boolean audioOnly, byte bizId,
+	void handleLoginChatRoom(byte statusCode, boolean audioOnly, byte bizId,
 			boolean version) {
 		if (statusCode == 0) {
 			if (callStats.getStat().loginRoomTs == 0) {
@@ -1943,7 +1943,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	 * Stores the room details and sets type 1, so the later join result is reported through
 	 * notifyExtended rather than onLoginChatRoom.
 	 */
-	private void handleLoginChatRoomExtended(long id, byte statusCode, int key, int audioChannelId,
+	void handleLoginChatRoomExtended(long id, byte statusCode, int key, int audioChannelId,
 			int videoCh) {
 		if (statusCode == 0) {
 			chatRoomInfo.roomId = id;
@@ -1976,12 +1976,12 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 				callStats.lastTime = SystemClock.elapsedRealtime();
 				return;
 			} else {
-				groupCall.notifyExtended(id, statusCode, key, audioChannelId,
+				groupCall.notifyMicStateChange(id, statusCode, key, audioChannelId,
 						videoCh);
 				groupCall.getDetails().getFailInfo().code = GroupCallDetails.ErrorCodes.CODE_KICK_FAIL;
 			}
 		} else {
-			groupCall.notifyExtended(id, statusCode, key, audioChannelId, videoCh);
+			groupCall.notifyMicStateChange(id, statusCode, key, audioChannelId, videoCh);
 
 			groupCall.getDetails().getFailInfo().code = GroupCallDetails.ErrorCodes.CODE_JOIN_TIMEOUT;
 		}
@@ -1996,39 +1996,39 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		handleLoginChatRoom((byte) 0, isVideo, callMode, optionFlag);
 	}
 
-	private void handleLogoutChatRoom(long roomId, byte result) {
+	void handleLogoutChatRoom(long roomId, byte result) {
 		groupCall.onLogoutChatRoom(roomId, result);
 	}
 
-	private void handleMicStatus(long roomId, byte direction,
+	void handleMicStatus(long roomId, byte direction,
 			Map<Short, MicUserStatus> userMap) {
 		groupCall.notifyMicStatus(roomId, direction, userMap);
 	}
 
-	private void handleMicIndexes(long roomId, byte direction, int indexList[]) {
+	void handleMicIndexes(long roomId, byte direction, int indexList[]) {
 		groupCall.notifyMicIndexes(roomId, direction, indexList);
 	}
 
-	private void handleMediaPair(long id, byte direction, int paramInt4, int paramInt5) {
-		groupCall.notifyMediaPair(id, direction, paramInt4, paramInt5);
+	void handleMediaPair(long id, byte direction, int paramInt4, int paramInt5) {
+		groupCall.notifyExtended(id, direction, paramInt4, paramInt5);
 	}
 
 	protected void handleRoomList(byte paramByte, List<RoomInfo> paramList) {
 		groupCall.notifyRoomList(paramByte, paramList);
 	}
 
-	private void handleRoomByte(long paramLong, byte paramByte) {
+	void handleRoomByte(long paramLong, byte paramByte) {
 		groupCall.notifyRoomByte(paramLong, paramByte);
 	}
 
-	private void handleMicEvent(long paramLong, byte paramByte) {
+	void handleMicEvent(long paramLong, byte paramByte) {
 		groupCall.notifyMicEvent(paramLong, paramByte);
 	}
 
-	private void handleMicStatusChange(long paramLong, Map<Short, MicUserStatus> paramMap1,
+	void handleMicStatusChange(long paramLong, Map<Short, MicUserStatus> paramMap1,
 			Map<Short, MicUserStatus> paramMap2, long paramLong2,
 			int paramInt) {
-		groupCall.notifyMicStatusChange(paramLong, paramMap1, paramMap2,
+		groupCall.notifyMicMap(paramLong, paramMap1, paramMap2,
 				paramLong2, paramInt);
 	}
 
@@ -2051,15 +2051,15 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		return groupCall;
 	}
 
-	private void handleStreamChanged(long gid, int uid, int result) {
+	void handleStreamChanged(long gid, int uid, int result) {
 		// getGroup creates and subscribes unknown gids, so the result is never null here and the
 		// null check always passes.
 		GroupImpl group = (GroupImpl) getGroup(gid);
 		if (group != null) {
 			if (result == 0) {
-				group.notifyStreamChanged(true, result, uid);
+				group.notifyGroupFlagCodeEvent4(true, result, uid);
 			} else {
-				group.notifyStreamChanged(false, result, uid);
+				group.notifyGroupFlagCodeEvent4(false, result, uid);
 			}
 		}
 	}
@@ -2067,30 +2067,30 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 	final void handleUidUpdate(long gid, int uidlistSize) {
 		GroupImpl group = (GroupImpl) getGroup(gid);
 		if (group != null) {
-			group.notifyUidUpdate(gid, uidlistSize);
+			group.notifyGroupIntEvent(gid, uidlistSize);
 		}
 	}
 
-	private void handleVoiceState(int result, long gid) {
+	void handleVoiceState(int result, long gid) {
 		GroupImpl group = (GroupImpl) getGroup(gid);
 		if (group != null) {
 			if (result == 0) {
-				group.notifyVoiceState(true, result);
+				group.notifyGlobalFlagEvent(true, result);
 			} else {
-				group.notifyVoiceState(false, result);
+				group.notifyGlobalFlagEvent(false, result);
 			}
 		}
 	}
 
-	private void handleInviteResult(int result, long roomId, int uid) {
+	void handleInviteResult(int result, long roomId, int uid) {
 		GroupImpl group = (GroupImpl) getGroup(roomId);
 		if (group != null) {
 			// The invite result counts as success only at 200, unlike the group requests, which
 			// succeed at 0.
 			if (result == 200) {
-				group.notifyInviteResult(true, result);
+				group.notifyGlobalFlagEvent2(true, result);
 			} else {
-				group.notifyInviteResult(false, result);
+				group.notifyGlobalFlagEvent2(false, result);
 			}
 		}
 	}

@@ -134,30 +134,30 @@ public class GroupDBHandler implements GroupEventListener {
         // Local tables are only touched on success with a non-zero sid. The listener is called in
         // every case, with res after it has been rewritten.
         if (resCode == 0 && res.sid != 0) {
-            ArrayList<ContactInfoStruct> contacts = ContactInfoUtils.getContacts(context, res.uids);
+            ArrayList<ContactInfoStruct> contacts = ContactInfoUtils.getContacts(context, res.memberUids);
             if (contacts != null &&contacts.size() > 0) {
                 // res.uids and res.names are replaced by the contact rows that were found, so uids
                 // with no local contact drop out of what the listener and the notices see.
-                res.uids.clear();
-                res.names.clear();
+                res.memberUids.clear();
+                res.memberNames.clear();
             }
             GroupInfo info = new GroupInfo();
             info.sid = res.sid;
             info.timestamp = res.timestamp;
-            info.name = res.name;
+            info.name = res.groupName;
             info.members = new HashMap<Integer, GroupMemberInfo>();
             info.valid = true;
             info.role = 1;
             for (ContactInfoStruct contact : contacts) {
-                res.uids.add(contact.uid);
-                res.names.add(contact.name);
+                res.memberUids.add(contact.uid);
+                res.memberNames.add(contact.name);
                info.members.put(contact.uid, new GroupMemberInfo(contact.name, null, 65536));
             }
             // The creator is always stored as a member. Their member name is the phone number as a
             // string, while res.names gets config.name().
-            if (!res.uids.contains(config.uid())) {
-                res.uids.add(config.uid());
-                res.names.add(config.name());
+            if (!res.memberUids.contains(config.uid())) {
+                res.memberUids.add(config.uid());
+                res.memberNames.add(config.name());
                 info.members.put(config.uid(), new GroupMemberInfo(String.valueOf(config.phoneNo()), null, 65536));
             }
             GroupDbUtils.saveGroup(context, info);
@@ -175,9 +175,9 @@ public class GroupDBHandler implements GroupEventListener {
         int uid = config.uid();
         // Invites sent by the current user, and invites with no invited uids, are ignored
         // completely here. The listener is not called for them either.
-        if (res.inviterUid != uid && !res.invitedUids.isEmpty()) {
+        if (res.invitor != uid && !res.friendUids.isEmpty()) {
             Logger.d(TAG, "onInviteGroup res=" + res.toString());
-            List<ContactInfoStruct> invitedMembers = ContactInfoUtils.getContacts(context, res.invitedUids);
+            List<ContactInfoStruct> invitedMembers = ContactInfoUtils.getContacts(context, res.friendUids);
             final HashMap<Integer, String> invitedUsers = new HashMap<Integer, String>();
             for (ContactInfoStruct user : invitedMembers) {
                 invitedUsers.put(user.uid, user.name);
@@ -185,11 +185,11 @@ public class GroupDBHandler implements GroupEventListener {
             
             GroupInfo groupInfo = GroupDbUtils.getGroup(context, res.sid);
             if (groupInfo != null) {
-                for (int i = 0; i < res.invitedUids.size(); ++i) {
+                for (int i = 0; i < res.friendUids.size(); ++i) {
                     // Uids already stored keep their existing member entry. Names come from the
                     // local contact table and are null for uids that have no contact row.
-                    if (!groupInfo.members.containsKey(res.invitedUids.get(i))) {
-                        groupInfo.members.put(res.invitedUids.get(i), new GroupMemberInfo(invitedUsers.get(res.invitedUids.get(i)),
+                    if (!groupInfo.members.containsKey(res.friendUids.get(i))) {
+                        groupInfo.members.put(res.friendUids.get(i), new GroupMemberInfo(invitedUsers.get(res.friendUids.get(i)),
                                 null,
                                 65536));
                     }
@@ -208,9 +208,9 @@ public class GroupDBHandler implements GroupEventListener {
                 groupInfo.name = res.groupName;
                 groupInfo.valid = true;
                 groupInfo.role = 0;
-                for (int i = 0; i < res.invitedUids.size(); ++i) {
-                    if (!groupInfo.members.containsKey(res.invitedUids.get(i))) {
-                        groupInfo.members.put(res.invitedUids.get(i), new GroupMemberInfo(invitedUsers.get(res.invitedUids.get(i)),
+                for (int i = 0; i < res.friendUids.size(); ++i) {
+                    if (!groupInfo.members.containsKey(res.friendUids.get(i))) {
+                        groupInfo.members.put(res.friendUids.get(i), new GroupMemberInfo(invitedUsers.get(res.friendUids.get(i)),
                                 null,
                                 65536));
                     }
@@ -220,29 +220,29 @@ public class GroupDBHandler implements GroupEventListener {
                 context.sendBroadcast(new Intent("sg.bigo.action.CONTACT_LIST_NEED_REFRESH"));
                 // Only a newly created local group is reloaded through GroupManager2. An existing
                 // group is just updated in place.
-                refreshGroup(res.chatId);
+                refreshGroup(res.gid);
             }
             
             // A notice with the same chat, sender, seq and time may already be stored, for example
             // after a reconnect. In that case the notice and the update callback are skipped, but
             // the listener and broadcast below still fire.
-            if (!MessageDbUtils.hasMessage(context, res.chatId, res.inviterUid, res.seq, res.time)) {
+            if (!MessageDbUtils.hasMessage(context, res.gid, res.invitor, res.pretime, res.sendtime)) {
                 // A single invited uid that equals the inviter means the user joined by
                 // themselves, so a join notice is written instead of an invite notice.
-                if (res.invitedUids.size() == 1 && res.invitedUids.get(0) == res.inviterUid) {
-                    handleJoinNotice(res.chatId, res.inviterUid, res.seq, res.time);
+                if (res.friendUids.size() == 1 && res.friendUids.get(0) == res.invitor) {
+                    handleJoinNotice(res.gid, res.invitor, res.pretime, res.sendtime);
                 } else {
-                    handleInviteNotice(res.chatId, res.inviterUid, res.invitedUids, res.seq, res.time);
+                    handleInviteNotice(res.gid, res.invitor, res.friendUids, res.pretime, res.sendtime);
                 }
                 if (null != noticeListener)
-                    noticeListener.onGroupUpdate(res.chatId, res.time);
+                    noticeListener.onGroupUpdate(res.gid, res.sendtime);
             }
             
             if (null != listener)
                 listener.onInviteGroup(res);
             Intent intent = new Intent("sg.bigo.action.NOTIFY_ADD_USER_FROM_GROUP_CHAT");
             intent.putExtra("sid", res.sid);
-            intent.putExtra("uid", res.inviterUid);
+            intent.putExtra("uid", res.invitor);
             context.sendBroadcast(intent);
         }
     }
@@ -253,20 +253,20 @@ public class GroupDBHandler implements GroupEventListener {
             // The invited uid list is rewritten to the uids that have local contacts, and their
             // display names are appended to res.names. If res.names already held entries, index i
             // below would pair uids with the wrong names.
-            if (res.uids.size() > 0) {
-                List<ContactInfoStruct> invitedMembers = ContactInfoUtils.getContacts(context, res.uids);
-                res.uids.clear();
+            if (res.memberUids.size() > 0) {
+                List<ContactInfoStruct> invitedMembers = ContactInfoUtils.getContacts(context, res.memberUids);
+                res.memberUids.clear();
                 for (ContactInfoStruct user : invitedMembers) {
-                    res.uids.add(user.uid);
-                    res.names.add(user.displayName);
+                    res.memberUids.add(user.uid);
+                    res.memberNames.add(user.displayName);
                 }    
             }
 
             GroupInfo groupInfo = GroupDbUtils.getGroup(context, res.sid);
             if (groupInfo != null) {
-                for (int i = 0; i < res.uids.size(); ++i) {
-                    if (!groupInfo.members.containsKey(res.uids.get(i))) {
-                        groupInfo.members.put(res.uids.get(i), new GroupMemberInfo(res.names.get(i),
+                for (int i = 0; i < res.memberUids.size(); ++i) {
+                    if (!groupInfo.members.containsKey(res.memberUids.get(i))) {
+                        groupInfo.members.put(res.memberUids.get(i), new GroupMemberInfo(res.memberNames.get(i),
                                 null,
                                 65536));
                     }
@@ -279,23 +279,23 @@ public class GroupDBHandler implements GroupEventListener {
                 groupInfo.timestamp = res.timestamp;
                 groupInfo.valid = true;
                 groupInfo.role = 0;
-                for (int i = 0; i < res.uids.size(); ++i) {
-                    if (!groupInfo.members.containsKey(res.uids.get(i))) {
-                        groupInfo.members.put(res.uids.get(i), new GroupMemberInfo(res.names.get(i),
+                for (int i = 0; i < res.memberUids.size(); ++i) {
+                    if (!groupInfo.members.containsKey(res.memberUids.get(i))) {
+                        groupInfo.members.put(res.memberUids.get(i), new GroupMemberInfo(res.memberNames.get(i),
                                 null,
                                 65536));
                     }
                 }
                 GroupDbUtils.saveGroup(context, groupInfo);
                 ChatUtils.updateGroupChat(context, groupInfo);
-                refreshGroup(res.chatId);
+                refreshGroup(res.gid);
             }
             // Results from the invite request have no server time, so the local clock is used both
             // as seq source and as message time.
             long sendTime = System.currentTimeMillis();
-            handleInviteNotice(res.chatId, config.uid(), res.uids, sendTime, sendTime);
-            saveInviteNotice(res.chatId, res.pendingUids, sendTime, sendTime);
-            handleBlackListNotice(res.chatId, res.blackUids, sendTime, sendTime);
+            handleInviteNotice(res.gid, config.uid(), res.memberUids, sendTime, sendTime);
+            saveInviteNotice(res.gid, res.adminUids, sendTime, sendTime);
+            handleBlackListNotice(res.gid, res.guestUids, sendTime, sendTime);
         }
         
         if (null != listener)
@@ -307,30 +307,30 @@ public class GroupDBHandler implements GroupEventListener {
         // If the server sent no chatId it is rebuilt from the sid and the stored group timestamp.
         // The log line shows timestamp 0 when chatId was present.
         int timestamp = 0;
-        if (0 == res.chatId) {
+        if (0 == res.gid) {
             timestamp = GroupDbUtils.getGroupTimestamp(context, res.sid);
-            res.chatId = ChatUtils.toChatId(res.sid, timestamp);
+            res.gid = ChatUtils.toChatId(res.sid, timestamp);
         }
         // When the current user leaves, all local data for the chat is deleted. This includes
         // messages, server history, the chat row, the group row and the room.
         if (res.uid == config.uid()) {
             Logger.e("GroupDBHandler","GroupDBHandler onLeaveGroup sid:" + res.sid + ", timestamp:" + timestamp);
-            MessageDbUtils.deleteMessages(context, res.chatId);
-            ServerHistoryDao.deleteHistory(context, res.chatId);
-            ChatUtils.deleteChat(context, res.chatId);
+            MessageDbUtils.deleteMessages(context, res.gid);
+            ServerHistoryDao.deleteHistory(context, res.gid);
+            ChatUtils.deleteChat(context, res.gid);
             GroupDbUtils.deleteGroup(context, res.sid);
-            ChatRoomDao.deleteRoom(context, res.chatId);
+            ChatRoomDao.deleteRoom(context, res.gid);
         } else {
             // The alias must be read before removeMember changes the stored membership, or the
             // leave notice could lose the name.
-            String alias = getUserAlias(res.chatId, res.uid);
+            String alias = getUserAlias(res.gid, res.uid);
             // A notice is only written when removeMember reports that it removed someone, so
             // repeated leave events do not add notices again.
-            if(ChatUtils.removeMember(context, res.uid, res.chatId)) {
-                if (!MessageDbUtils.hasMessage(context, res.chatId, res.uid, res.seq, res.time)) {
-                    saveLeaverNotice(res.chatId, res.uid, res.seq, res.time, alias);
+            if(ChatUtils.removeMember(context, res.uid, res.gid)) {
+                if (!MessageDbUtils.hasMessage(context, res.gid, res.uid, res.pretime, res.sendtime)) {
+                    saveLeaverNotice(res.gid, res.uid, res.pretime, res.sendtime, alias);
                     if (null != noticeListener)
-                        noticeListener.onGroupUpdate(res.chatId, res.time);
+                        noticeListener.onGroupUpdate(res.gid, res.sendtime);
                 }
             }
         }
@@ -363,7 +363,7 @@ public class GroupDBHandler implements GroupEventListener {
                 memberUids.remove(uid);
             }
             long sendTime = System.currentTimeMillis();
-            saveRemoveMembersNotice(res.chatId, sendTime, sendTime);
+            saveRemoveMembersNotice(res.gid, sendTime, sendTime);
         }
         // This loop runs even when the kick failed or res.type is 1. memberUids is then cleared
         // whatever the result, so each kick needs a fresh setMemberUids call.
@@ -371,7 +371,7 @@ public class GroupDBHandler implements GroupEventListener {
             ContactInfoStruct info = ContactInfoUtils.getContact(context, uid);
             if (null != info) {
                 if (0 != info.uid) {
-                    ChatUtils.removeMember(context, info.uid, res.chatId);
+                    ChatUtils.removeMember(context, info.uid, res.gid);
                 }
             }
         }
@@ -393,7 +393,7 @@ public class GroupDBHandler implements GroupEventListener {
     public void onUserKicked(NotifyKickedInfo info) throws RemoteException {
         handleKicked(info);
         // removeMember runs even after handleKicked has deleted the chat for the current user.
-        ChatUtils.removeMember(context, info.uid, info.chatId);
+        ChatUtils.removeMember(context, info.uid, info.gid);
         Intent intent = new Intent("sg.bigo.action.NOTIFY_KICK_USER_FROM_GROUP_CHAT");
         intent.putExtra("sid", info.sid);
         intent.putExtra("uid", info.uid);
@@ -408,16 +408,16 @@ public class GroupDBHandler implements GroupEventListener {
      */
     public void handleKicked(NotifyKickedInfo info) {
         if (info.uid == config.uid()) {
-            MessageDbUtils.deleteMessages(context, info.chatId);
-            ServerHistoryDao.deleteHistory(context, info.chatId);
+            MessageDbUtils.deleteMessages(context, info.gid);
+            ServerHistoryDao.deleteHistory(context, info.gid);
             GroupDbUtils.deleteGroup(context, info.sid);
-            ChatUtils.deleteChat(context, info.chatId);
-            ChatRoomDao.deleteRoom(context, info.chatId);
+            ChatUtils.deleteChat(context, info.gid);
+            ChatRoomDao.deleteRoom(context, info.gid);
         } else {
-            if (!MessageDbUtils.hasMessage(context, info.chatId, info.operator, info.seq, info.time)) {
-                saveRemoveNotice(info.chatId, info.operator, info.uid, info.seq, info.time);
+            if (!MessageDbUtils.hasMessage(context, info.gid, info.operator, info.seq, info.time)) {
+                saveRemoveNotice(info.gid, info.operator, info.uid, info.seq, info.time);
                 if (null != noticeListener)
-                    noticeListener.onGroupUpdate(info.chatId, info.time);
+                    noticeListener.onGroupUpdate(info.gid, info.time);
             }
         }
     }
@@ -464,7 +464,7 @@ public class GroupDBHandler implements GroupEventListener {
     }
 
     @Override
-    public void onGroupAuthorityChange(long chatId, int authority)
+    public void onGroupFlagChanged(long chatId, int authority)
             throws RemoteException {
         int sid = ChatUtils.getSid(chatId);
         // Authority 0 maps to level 2, authority 1 maps to level 1, and any other value maps to
@@ -479,76 +479,76 @@ public class GroupDBHandler implements GroupEventListener {
         }
         GroupDbUtils.updateMyLevel(context, sid, myLevel);
         if (null != listener)
-            listener.onGroupAuthorityChange(chatId, authority);
+            listener.onGroupFlagChanged(chatId, authority);
     }
 
     @Override
-    public void onGroupGatewayRes(int resCode, long gid, int gatwayId)
+    public void onGroupAdminChanged(int resCode, long gid, int gatwayId)
             throws RemoteException {
         if (null != listener)
-            listener.onGroupGatewayRes(resCode, gid, gatwayId);        
+            listener.onGroupAdminChanged(resCode, gid, gatwayId);        
     }
 
     @Override
-    public void onInviteMediaGroupRes(int resCode, InviteMediaGroupInfo res)
+    public void onInviteMediaGroup(int resCode, InviteMediaGroupInfo res)
             throws RemoteException {
         if(null != listener)
-            listener.onInviteMediaGroupRes(resCode, res);
+            listener.onInviteMediaGroup(resCode, res);
     }
 
     @Override
-    public void onInviteMediaGroup(InviteMediaGroupInfo res) throws RemoteException {
+    public void onMediaInvite(InviteMediaGroupInfo res) throws RemoteException {
         // Unlike the other forwarders, this throws when no listener is set, so the failure reaches
         // the remote caller.
         if(null == listener)
             throw new RemoteException();
-        listener.onInviteMediaGroup(res);
+        listener.onMediaInvite(res);
     }
 
     @Override
-    public void onGroupThemeRes(int resCode, long chatId, int groupThemeId) throws RemoteException {
+    public void onGroupJoinModeChanged(int resCode, long chatId, int groupThemeId) throws RemoteException {
         if(null != listener) {
-            listener.onGroupThemeRes(resCode, chatId, groupThemeId);
+            listener.onGroupJoinModeChanged(resCode, chatId, groupThemeId);
         }
     }
 
 	@Override
-	public void onBindGroupRes(int resCode, BindGroupResInfo res) throws RemoteException {
+	public void onBindGroupResult(int resCode, BindGroupResInfo res) throws RemoteException {
 		if(null != listener)
-		    listener.onBindGroupRes(resCode, res);
+		    listener.onBindGroupResult(resCode, res);
 	}
 
 	@Override
-	public void onGroupChatRes(int resCode, long chatId) throws RemoteException {
+	public void onGroupExited(int resCode, long chatId) throws RemoteException {
 		if(null != listener)
-		    listener.onGroupChatRes(resCode, chatId);
+		    listener.onGroupExited(resCode, chatId);
 	}
 
 	@Override
-	public void onMediaGroupRes(int resCode, long mgid) throws RemoteException {
+	public void onGroupOwnerChanged(int resCode, long mgid) throws RemoteException {
 		if(null != listener)
-		    listener.onMediaGroupRes(resCode, mgid);
+		    listener.onGroupOwnerChanged(resCode, mgid);
 	}
 
 	@Override
-	public void onGroupStateChange(GroupStateInfo res) throws RemoteException {
+	public void onGroupStateChanged(GroupStateInfo res) throws RemoteException {
 		if(null != listener)
-		    listener.onGroupStateChange(res);
+		    listener.onGroupStateChanged(res);
 	}
 
 	@Override
-	public void onGroupCallMemberStateChange(GroupMemberStateInfo[] res) throws RemoteException {
+	public void onMemberStatesChanged(GroupMemberStateInfo[] res) throws RemoteException {
 		Logger.d(TAG, "[GroupDBHandler] onGroupCallMemberStateChange.");
 		if(null != listener)
-			listener.onGroupCallMemberStateChange(res);
+			listener.onMemberStatesChanged(res);
 	    else
 	    	Logger.e(TAG, "[GroupDBHandler] onGroupCallMemberStateChange mIGroupEventListener = null.");
 	}
 	
 	@Override
-	public void onMyLevelChange(long chatId, int myLevel) throws RemoteException {
+	public void onGroupLevelChanged(long chatId, int myLevel) throws RemoteException {
 	    if (null != listener) {
-	        listener.onMyLevelChange(chatId, myLevel);
+	        listener.onGroupLevelChanged(chatId, myLevel);
 	    }
 	}
     
@@ -627,15 +627,15 @@ public class GroupDBHandler implements GroupEventListener {
      */
     private void saveCreatedGroup(CreateGroupResInfo info) {
         long sendTime = System.currentTimeMillis();
-        long msgId = saveInvitedNotice(info.chatId, config.uid(), info.uids, sendTime, sendTime);
-        saveInviteNotice(info.chatId, info.pendingUids, sendTime, sendTime);
-        saveBlacklistRejectNotice(info.chatId, info.blackUids, sendTime, sendTime);
+        long msgId = saveInvitedNotice(info.groupId, config.uid(), info.memberUids, sendTime, sendTime);
+        saveInviteNotice(info.groupId, info.adminUids, sendTime, sendTime);
+        saveBlacklistRejectNotice(info.groupId, info.guestUids, sendTime, sendTime);
         // msgId is 0 when no invite notice was written (an empty uid list) or when the insert
         // failed. In those cases no pending entry is kept.
         if (0 != msgId) {
             PendingMessage pMsg = new PendingMessage();
-            pMsg.requestId = info.reqId;
-            pMsg.chatId = info.chatId;
+            pMsg.requestId = info.seqId;
+            pMsg.chatId = info.groupId;
             pMsg.sendTime = sendTime;
             pMsg.msgId = msgId;
             pendingMessages.put(pMsg.requestId, pMsg);
@@ -1289,29 +1289,29 @@ public class GroupDBHandler implements GroupEventListener {
     }
 
     @Override
-    public void onGroupMemberStateRes(int resCode, GroupMemberStateInfo res) throws RemoteException {
+    public void onMemberStateChanged(int resCode, GroupMemberStateInfo res) throws RemoteException {
         if(null != listener)
-            listener.onGroupMemberStateRes(resCode, res);
+            listener.onMemberStateChanged(resCode, res);
     }
 
     @Override
-    public void onMediaServerRes(int resCode, long chatId, int slot, PYYMediaServerInfo msi)
+    public void onMediaServerAssigned(int resCode, long chatId, int slot, PYYMediaServerInfo msi)
             throws RemoteException {
         if(null != listener)
-            listener.onMediaServerRes(resCode, chatId, slot, msi);
+            listener.onMediaServerAssigned(resCode, chatId, slot, msi);
     }
 
     @Override
-    public void onMediaServerChange(int resCode, long chatId, int slot, PYYMediaServerInfo msi)
+    public void onMediaServerChanged(int resCode, long chatId, int slot, PYYMediaServerInfo msi)
             throws RemoteException {
         if(null != listener)
-            listener.onMediaServerChange(resCode, chatId, slot, msi);
+            listener.onMediaServerChanged(resCode, chatId, slot, msi);
     }
 
     @Override
-    public void onGroupChatNotify(long chatId) throws RemoteException {
+    public void onGroupClosed(long chatId) throws RemoteException {
         if(null != listener)
-            listener.onGroupChatNotify(chatId);
+            listener.onGroupClosed(chatId);
     }
 
     /**
@@ -1339,7 +1339,7 @@ public class GroupDBHandler implements GroupEventListener {
     }
     
     @Override
-    public void onUpdateGroupFlagRes(int res, long chatId, int gatewayId, int mOp, int[] members) throws RemoteException {
+    public void onMemberMicStateChanged(int res, long chatId, int gatewayId, int mOp, int[] members) throws RemoteException {
         Logger.d(TAG, "[GroupDBHandler]onUpdateGroupFlagRes res=" + res);
         
         if (0 == res) {
@@ -1376,11 +1376,11 @@ public class GroupDBHandler implements GroupEventListener {
         }
         
         if ( listener != null )
-            listener.onUpdateGroupFlagRes(res, chatId, gatewayId, mOp, members);
+            listener.onMemberMicStateChanged(res, chatId, gatewayId, mOp, members);
     }
 
     @Override
-    public void onUpdateGroupAliasRes(int reqId, long chatId, String alias) throws RemoteException {
+    public void onGroupAnnouncementChanged(int reqId, long chatId, String alias) throws RemoteException {
         Logger.d(TAG, "[GroupDBHandler]onUpdateGroupAliasRes res=" + reqId);
         
         if (0 == reqId) {
@@ -1397,11 +1397,11 @@ public class GroupDBHandler implements GroupEventListener {
         }
         
         if ( listener != null )
-            listener.onUpdateGroupAliasRes(reqId, chatId, alias);
+            listener.onGroupAnnouncementChanged(reqId, chatId, alias);
     }
 
     @Override
-    public void onJoinGroupRes(int res, long chatId) throws RemoteException {
+    public void onGroupDismissed(int res, long chatId) throws RemoteException {
         if (0 == res) {
             int sid = ChatUtils.getSid(chatId);
             GroupInfo info = GroupDbUtils.getGroup(context, sid);
@@ -1417,7 +1417,7 @@ public class GroupDBHandler implements GroupEventListener {
         }
         
         if ( listener != null )
-            listener.onJoinGroupRes(res, chatId);
+            listener.onGroupDismissed(res, chatId);
     }
     
     public void handleGroupMembersPush(GroupMembersPush res, boolean reconnected) {
@@ -1577,197 +1577,197 @@ public class GroupDBHandler implements GroupEventListener {
     }
 
     @Override
-    public void onRoomInfoChange(long arg0, Map arg1, Map arg2, Map arg3, long arg4, int arg5)
+    public void onGroupInfoSynced(long arg0, Map arg1, Map arg2, Map arg3, long arg4, int arg5)
             throws RemoteException {
         if(null != listener)
-            listener.onRoomInfoChange(arg0, arg1, arg2, arg3, arg4, arg5);
+            listener.onGroupInfoSynced(arg0, arg1, arg2, arg3, arg4, arg5);
     }
 
     @Override
-    public void onRoomStateChange(long arg0, byte arg1, int arg2) throws RemoteException {
+    public void onUserStatusChanged(long arg0, byte arg1, int arg2) throws RemoteException {
         if(null != listener)
-            listener.onRoomStateChange(arg0, arg1, arg2);
+            listener.onUserStatusChanged(arg0, arg1, arg2);
     }
 
     @Override
-    public void onRoomModeChange(long arg0, byte arg1) throws RemoteException {
+    public void onGroupMediaStatusChanged(long arg0, byte arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomModeChange(arg0, arg1);
+            listener.onGroupMediaStatusChanged(arg0, arg1);
     }
 
     @Override
-    public void onRoomSettingChange(byte arg0, boolean arg1, byte arg2, boolean arg3)
+    public void onNetworkFlagsChanged(byte arg0, boolean arg1, byte arg2, boolean arg3)
             throws RemoteException {
         if(null != listener)
-            listener.onRoomSettingChange(arg0, arg1, arg2, arg3);
+            listener.onNetworkFlagsChanged(arg0, arg1, arg2, arg3);
     }
 
     @Override
-    public void onRoomMembersUpdate(long arg0, byte arg1, Map arg2) throws RemoteException {
+    public void onGroupMediaExtraChanged(long arg0, byte arg1, Map arg2) throws RemoteException {
         if(null != listener)
-            listener.onRoomMembersUpdate(arg0, arg1, arg2);
+            listener.onGroupMediaExtraChanged(arg0, arg1, arg2);
     }
 
     @Override
-    public void onRoomUidsUpdate(long arg0, byte arg1, int[] arg2) throws RemoteException {
+    public void onGroupMediaUsersChanged(long arg0, byte arg1, int[] arg2) throws RemoteException {
         if(null != listener)
-            listener.onRoomUidsUpdate(arg0, arg1, arg2);
+            listener.onGroupMediaUsersChanged(arg0, arg1, arg2);
     }
 
     @Override
-    public void onRoomMembersChange(long arg0, byte arg1, Map arg2) throws RemoteException {
+    public void onGroupMediaParamsChanged(long arg0, byte arg1, Map arg2) throws RemoteException {
         if(null != listener)
-            listener.onRoomMembersChange(arg0, arg1, arg2);
+            listener.onGroupMediaParamsChanged(arg0, arg1, arg2);
     }
 
     @Override
-    public void onRoomCountChange(long arg0, byte arg1, int arg2, int arg3)
+    public void onGroupMediaSlotChanged(long arg0, byte arg1, int arg2, int arg3)
             throws RemoteException {
         if(null != listener)
-            listener.onRoomCountChange(arg0, arg1, arg2, arg3);
+            listener.onGroupMediaSlotChanged(arg0, arg1, arg2, arg3);
     }
 
     @Override
-    public void onRoomTypeNotify(long arg0, byte arg1) throws RemoteException {
+    public void onGroupMediaEnabledChanged(long arg0, byte arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomTypeNotify(arg0, arg1);
+            listener.onGroupMediaEnabledChanged(arg0, arg1);
     }
 
     @Override
-    public void onRoomTypeChange(long arg0, byte arg1) throws RemoteException {
+    public void onGroupMediaMuteChanged(long arg0, byte arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomTypeChange(arg0, arg1);
+            listener.onGroupMediaMuteChanged(arg0, arg1);
     }
 
     @Override
-    public void onRoomAttrChange(long arg0, Map arg1, Map arg2, long arg3, int arg4)
+    public void onGroupMembersSynced(long arg0, Map arg1, Map arg2, long arg3, int arg4)
             throws RemoteException {
         if(null != listener)
-            listener.onRoomAttrChange(arg0, arg1, arg2, arg3, arg4);
+            listener.onGroupMembersSynced(arg0, arg1, arg2, arg3, arg4);
     }
 
     @Override
-    public void onRoomUserMapUpdate(long arg0, Map arg1) throws RemoteException {
+    public void onGroupExtrasChanged(long arg0, Map arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomUserMapUpdate(arg0, arg1);
+            listener.onGroupExtrasChanged(arg0, arg1);
     }
 
     @Override
-    public void onRoomUserNotify(long arg0, int arg1) throws RemoteException {
+    public void onGroupMuteChanged(long arg0, int arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomUserNotify(arg0, arg1);
+            listener.onGroupMuteChanged(arg0, arg1);
     }
 
     @Override
-    public void onRoomUserStatus(long arg0, int arg1) throws RemoteException {
+    public void onGroupStatusChanged(long arg0, int arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomUserStatus(arg0, arg1);
+            listener.onGroupStatusChanged(arg0, arg1);
     }
 
     @Override
-    public void onRoomUserInfo(long arg0, int arg1, String arg2) throws RemoteException {
+    public void onGroupMediaNameChanged(long arg0, int arg1, String arg2) throws RemoteException {
         if(null != listener)
-            listener.onRoomUserInfo(arg0, arg1, arg2);
+            listener.onGroupMediaNameChanged(arg0, arg1, arg2);
     }
 
     @Override
-    public void onRoomUserUpdate(long arg0, int arg1) throws RemoteException {
+    public void onGroupMediaRoleChanged(long arg0, int arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomUserUpdate(arg0, arg1);
+            listener.onGroupMediaRoleChanged(arg0, arg1);
     }
 
     @Override
-    public void onRoomUserChange(long arg0, int arg1) throws RemoteException {
+    public void onGroupRankChanged(long arg0, int arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomUserChange(arg0, arg1);
+            listener.onGroupRankChanged(arg0, arg1);
     }
 
     @Override
-    public void onRoomListRes(byte arg0, List<RoomInfo> arg1) throws RemoteException {
+    public void onRoomListUpdated(byte arg0, List<RoomInfo> arg1) throws RemoteException {
         if(null != listener)
-            listener.onRoomListRes(arg0, arg1);
+            listener.onRoomListUpdated(arg0, arg1);
     }
 
     @Override
-    public void onRoomTimeUpdate(long arg0, int arg1, long arg2) throws RemoteException {
+    public void onGroupTimestampChanged(long arg0, int arg1, long arg2) throws RemoteException {
         if(null != listener)
-            listener.onRoomTimeUpdate(arg0, arg1, arg2);
+            listener.onGroupTimestampChanged(arg0, arg1, arg2);
     }
 
     @Override
-    public void onRoomOpRes(int arg0) throws RemoteException {
+    public void onGroupConnected(int arg0) throws RemoteException {
         if(null != listener)
-            listener.onRoomOpRes(arg0);
+            listener.onGroupConnected(arg0);
     }
 
     @Override
-    public void onRoomOpNotify(int arg0) throws RemoteException {
+    public void onGroupDisconnected(int arg0) throws RemoteException {
         if(null != listener)
-            listener.onRoomOpNotify(arg0);
+            listener.onGroupDisconnected(arg0);
     }
 
     @Override
-    public void onRoomDetailRes(int arg0, byte arg1, Map arg2, List arg3)
+    public void onGroupBatchUpdated(int arg0, byte arg1, Map arg2, List arg3)
             throws RemoteException {
         if(null != listener)
-            listener.onRoomDetailRes(arg0, arg1, arg2, arg3);
+            listener.onGroupBatchUpdated(arg0, arg1, arg2, arg3);
     }
 
     @Override
-    public void onRoomListUpdate(byte arg0, byte arg1, List arg2) throws RemoteException {
+    public void onGroupListUpdated(byte arg0, byte arg1, List arg2) throws RemoteException {
         if(null != listener)
-            listener.onRoomListUpdate(arg0, arg1, arg2);
+            listener.onGroupListUpdated(arg0, arg1, arg2);
     }
 
     @Override
-    public void onRoomOnlineCountChange(long arg0, byte mediaType, int onlineCount, int micAdmittedCount, int activeOfMicAdmitted) throws RemoteException {
+    public void onGroupMediaQualityChanged(long arg0, byte mediaType, int onlineCount, int micAdmittedCount, int activeOfMicAdmitted) throws RemoteException {
         if(null != listener)
-            listener.onRoomOnlineCountChange(arg0, mediaType, onlineCount, micAdmittedCount, activeOfMicAdmitted);
+            listener.onGroupMediaQualityChanged(arg0, mediaType, onlineCount, micAdmittedCount, activeOfMicAdmitted);
     }
 
     @Override
-    public void onGroupMembersChange(long chatId, Map members) throws RemoteException {
+    public void onGroupPropertiesChanged(long chatId, Map members) throws RemoteException {
         if(null != listener)
-            listener.onGroupMembersChange(chatId, members);
+            listener.onGroupPropertiesChanged(chatId, members);
     }
     
     @Override
-    public void onRoomUserRes(int res, long cid, int uid) throws RemoteException {
+    public void onGroupRoleChanged(int res, long cid, int uid) throws RemoteException {
         if(null != listener)
-            listener.onRoomUserRes(res, cid, uid);
+            listener.onGroupRoleChanged(res, cid, uid);
     }
 
     @Override
-    public void onRoomSlotChange(long cid, int slot) throws RemoteException {
+    public void onGroupSettingChanged(long cid, int slot) throws RemoteException {
         if(null != listener)
-            listener.onRoomSlotChange(cid, slot);
+            listener.onGroupSettingChanged(cid, slot);
     }
     
     @Override
-    public void onGroupRes(int res, long chatId) throws RemoteException {
+    public void onGroupMemberCountChanged(int res, long chatId) throws RemoteException {
         if(null != listener)
-            listener.onGroupRes(res, chatId);
+            listener.onGroupMemberCountChanged(res, chatId);
     }
     
     @Override
-    public void onGroupMemberCountRes(int resCode, long groupId, int groupMemberCount) throws RemoteException {
+    public void onGroupMemberLevelChanged(int resCode, long groupId, int groupMemberCount) throws RemoteException {
         // A resCode of 200 is treated as success here, while the other callbacks use 0.
         if(resCode == 200) {
             ChatUtils.getSid(groupId);
         }
         if(null != listener) {
-            listener.onGroupMemberCountRes(resCode, groupId, groupMemberCount);
+            listener.onGroupMemberLevelChanged(resCode, groupId, groupMemberCount);
         }
     }
     
     @Override
-    public void onGroupMemberCountChange(int resCode, long groupId, int groupMemberCount) throws RemoteException {
+    public void onGroupVerifyChanged(int resCode, long groupId, int groupMemberCount) throws RemoteException {
         if(resCode == 200) {
             ChatUtils.getSid(groupId);
         }
         if(null != listener) {
-            // The count-change event is forwarded as onGroupMemberCountRes.
-            listener.onGroupMemberCountRes(resCode, groupId, groupMemberCount);
+            // The verify event is forwarded as onGroupMemberLevelChanged.
+            listener.onGroupMemberLevelChanged(resCode, groupId, groupMemberCount);
         }
     }
 }

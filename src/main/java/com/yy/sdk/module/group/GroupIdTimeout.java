@@ -22,10 +22,10 @@ class GroupIdTimeout implements Runnable {
             // request.
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
-        if ((pending != null) && (pending.payload instanceof Long)) {
-            Long gid = (Long) pending.payload;
+        if ((pending != null) && (pending.data instanceof Long)) {
+            Long gid = (Long) pending.data;
             try {
-                manager.callbacks.onGroupResult(13, gid.longValue());
+                manager.callbacks.onGroupDismissed(13, gid.longValue());
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

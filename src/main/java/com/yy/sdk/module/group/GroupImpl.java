@@ -110,7 +110,7 @@ public class GroupImpl implements Group {
     }
 
     @Override
-    public int getSelfUid() {
+    public int getGroupNo() {
         return this.selfUid;
     }
 

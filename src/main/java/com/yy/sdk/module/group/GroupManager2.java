@@ -441,7 +441,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         this.handler.postDelayed(new BatchGetUserGroupTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
-    private void notifyGroupMemberState(int flag, long gid) {
+    void notifyGroupMemberState(int flag, long gid) {
         GroupMemberStateInfo groupMemberStateInfo = new GroupMemberStateInfo();
         groupMemberStateInfo.gid = gid;
         try {
@@ -1149,34 +1149,34 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                     result = 1;
                 }
             } else {
-                crgInfo.gid = ChatUtils.makeLong(res.sid, res.timestamp);
-                Logger.e(LOG_TAG, "[GroupManager]handleCreateGroupRes gid=" + crgInfo.gid);
+                crgInfo.groupId = ChatUtils.makeLong(res.sid, res.timestamp);
+                Logger.e(LOG_TAG, "[GroupManager]handleCreateGroupRes gid=" + crgInfo.groupId);
                 crgInfo.sid = res.sid;
                 crgInfo.timestamp = res.timestamp;
                 if (!(res.joinedMembers == null || res.joinedMembers.isEmpty())) {
-                    crgInfo.joinedUids = new ArrayList();
-                    crgInfo.joinedNames = new ArrayList();
+                    crgInfo.memberUids = new ArrayList();
+                    crgInfo.memberNames = new ArrayList();
                     for (GroupMember groupMember : res.joinedMembers) {
-                        crgInfo.joinedUids.add(Integer.valueOf(groupMember.uid));
-                        crgInfo.joinedNames.add(groupMember.name);
+                        crgInfo.memberUids.add(Integer.valueOf(groupMember.uid));
+                        crgInfo.memberNames.add(groupMember.name);
                         // remove(Integer) removes by value, not by index. After both loops,
                         // pc.uids holds only the uids the server reported in neither list.
                         pc.uids.remove(Integer.valueOf(groupMember.uid));
                     }
                 }
                 if (!(res.existedMembers == null || res.existedMembers.isEmpty())) {
-                    crgInfo.existedUids = new ArrayList();
-                    crgInfo.existedNames = new ArrayList();
+                    crgInfo.adminUids = new ArrayList();
+                    crgInfo.adminNames = new ArrayList();
                     for (GroupMember mbr : res.existedMembers) {
-                        crgInfo.existedUids.add(Integer.valueOf(mbr.uid));
-                        crgInfo.existedNames.add(mbr.name);
+                        crgInfo.adminUids.add(Integer.valueOf(mbr.uid));
+                        crgInfo.adminNames.add(mbr.name);
                         pc.uids.remove(Integer.valueOf(mbr.uid));
                     }
                 }
                 if (pc.uids.size() > 0) {
-                    crgInfo.otherUids = new ArrayList();
+                    crgInfo.guestUids = new ArrayList();
                     for (Integer integer : pc.uids) {
-                        crgInfo.failedUids.add(integer);
+                        crgInfo.guestUids.add(integer);
                     }
                 }
             }
@@ -1203,30 +1203,30 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 info.gid = ChatUtils.makeLong(invite.sid, invite.timestamp);
                 info.sid = invite.sid;
                 info.timestamp = invite.timestamp;
-                info.msgId = invite.msgId;
-                info.sendTime = invite.sendTime;
+                info.pretime = invite.msgId;
+                info.sendtime = invite.sendTime;
                 // A sendTime of 0 is replaced with the local clock so the notice still gets a
                 // time.
-                if (info.sendTime == 0) {
-                    info.sendTime = System.currentTimeMillis();
+                if (info.sendtime == 0) {
+                    info.sendtime = System.currentTimeMillis();
                 }
-                info.inviterUid = invite.inviterUid;
+                info.invitor = invite.inviterUid;
                 info.groupName = invite.groupName;
-                info.uids = new ArrayList();
-                info.names = new ArrayList();
+                info.friendUids = new ArrayList();
+                info.friendNames = new ArrayList();
                 for (GroupMember groupMember : invite.members) {
-                    info.uids.add(Integer.valueOf(groupMember.uid));
-                    info.names.add(groupMember.name);
+                    info.friendUids.add(Integer.valueOf(groupMember.uid));
+                    info.friendNames.add(groupMember.name);
                 }
                 // Offline invites become stored notices unless the same message is already in the
                 // database. An invite whose only member is the inviter is shown as a join. Group
                 // status is then refreshed.
                 if (offline) {
-                    if (!MessageDbUtils.hasMessageOfType(this.context, info.gid, info.inviterUid, info.msgId, info.sendTime)) {
-                        if (info.uids.size() == 1 && ((Integer) info.uids.get(0)).intValue() == info.inviterUid) {
-                            this.callbacks.onGroupJoinNotice(info.gid, info.inviterUid, info.msgId, info.sendTime);
+                    if (!MessageDbUtils.hasMessageOfType(this.context, info.gid, info.invitor, info.pretime, info.sendtime)) {
+                        if (info.friendUids.size() == 1 && ((Integer) info.friendUids.get(0)).intValue() == info.invitor) {
+                            this.callbacks.handleJoinNotice(info.gid, info.invitor, info.pretime, info.sendtime);
                         } else {
-                            this.callbacks.onGroupInviteNotice(info.gid, info.inviterUid, info.uids, info.msgId, info.sendTime);
+                            this.callbacks.handleInviteNotice(info.gid, info.invitor, info.friendUids, info.pretime, info.sendtime);
                         }
                         getGroupStatus(info.gid);
                         return;
@@ -1275,25 +1275,25 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 for (GroupMember groupMember : pi.members) {
                     invited.add(Integer.valueOf(groupMember.uid));
                 }
-                info.joinedUids = new ArrayList();
-                info.joinedNames = new ArrayList();
+                info.memberUids = new ArrayList();
+                info.memberNames = new ArrayList();
                 for (GroupMember mbr : res.joinedMembers) {
                     String fullName = mbr.name;
-                    info.joinedUids.add(Integer.valueOf(mbr.uid));
-                    info.joinedNames.add(fullName);
+                    info.memberUids.add(Integer.valueOf(mbr.uid));
+                    info.memberNames.add(fullName);
                     invited.remove(Integer.valueOf(mbr.uid));
                 }
-                info.existedUids = new ArrayList();
-                info.existedNames = new ArrayList();
+                info.adminUids = new ArrayList();
+                info.adminNames = new ArrayList();
                 for (GroupMember mbr2 : res.existedMembers) {
                     String fullName2 = mbr2.name;
-                    info.existedUids.add(Integer.valueOf(mbr2.uid));
-                    info.existedNames.add(fullName2);
+                    info.adminUids.add(Integer.valueOf(mbr2.uid));
+                    info.adminNames.add(fullName2);
                     invited.remove(Integer.valueOf(mbr2.uid));
                 }
-                info.failedUids = new ArrayList();
+                info.guestUids = new ArrayList();
                 for (Integer integer : invited) {
-                    info.failedUids.add(integer);
+                    info.guestUids.add(integer);
                 }
             }
             try {
@@ -1312,8 +1312,8 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             log.gid = req.gid;
             log.sid = ChatUtils.getGroupSid(log.gid);
             log.uid = req.uid;
-            log.msgId = System.currentTimeMillis();
-            log.sendTime = log.msgId;
+            log.pretime = System.currentTimeMillis();
+            log.sendtime = log.pretime;
             try {
                 this.callbacks.onLeaveGroup(log);
             } catch (RemoteException e) {
@@ -1331,10 +1331,10 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             info.gid = 0;
             info.sid = req.sid;
             info.uid = req.uid;
-            info.msgId = req.msgId;
-            info.sendTime = req.sendTime;
-            if (info.sendTime == 0) {
-                info.sendTime = System.currentTimeMillis();
+            info.pretime = req.msgId;
+            info.sendtime = req.sendTime;
+            if (info.sendtime == 0) {
+                info.sendtime = System.currentTimeMillis();
             }
             if (offline) {
                 GroupInfo group = GroupDbUtils.getGroupBySid(this.context, info.sid);
@@ -1342,8 +1342,8 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 // no notice.
                 if (info.uid != this.config.getUid() && group != null) {
                     long gid = ChatUtils.makeLong(info.sid, group.timestamp);
-                    if (!MessageDbUtils.hasMessageOfType(this.context, gid, info.uid, info.msgId, info.sendTime)) {
-                        this.callbacks.onGroupMemberLeaveNotice(gid, info.uid, info.msgId, info.sendTime);
+                    if (!MessageDbUtils.hasMessageOfType(this.context, gid, info.uid, info.pretime, info.sendtime)) {
+                        this.callbacks.handleLeaveNotice(gid, info.uid, info.pretime, info.sendtime);
                         getGroupStatus(gid);
                         return;
                     }
@@ -1409,12 +1409,12 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             NotifyKickedInfo info = new NotifyKickedInfo();
             info.gid = gid;
             info.sid = notice.sid;
-            info.kickedUid = notice.kickedUid;
-            info.adminUid = notice.adminUid;
-            info.msgId = notice.msgId;
-            info.sendTime = notice.sendTime;
-            if (info.sendTime == 0) {
-                info.sendTime = System.currentTimeMillis();
+            info.uid = notice.kickedUid;
+            info.operator = notice.adminUid;
+            info.seq = notice.msgId;
+            info.time = notice.sendTime;
+            if (info.time == 0) {
+                info.time = System.currentTimeMillis();
             }
             if (offline) {
                 this.callbacks.handleKicked(info);
@@ -1468,8 +1468,8 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 GroupMemberStateInfo groupMemberStateInfo = new GroupMemberStateInfo();
                 groupMemberStateInfo.gid = ChatUtils.makeLong(groupSid, groupTs);
                 groupMemberStateInfo.sid = groupSid;
-                groupMemberStateInfo.name = res.groups.get(0).name;
-                groupMemberStateInfo.state = 2;
+                groupMemberStateInfo.remark = res.groups.get(0).name;
+                groupMemberStateInfo.flag = 2;
                 groupMemberStateInfo.uids = new ArrayList();
                 for (Integer integer : res.groups.get(0).members.keySet()) {
                     int intValue = integer;
@@ -1490,12 +1490,12 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                         infoArray[i].gid = ChatUtils.makeLong(pg.sid, pg.timestamp);
                         infoArray[i].sid = pg.sid;
                         infoArray[i].timestamp = pg.timestamp;
-                        infoArray[i].attr = pg.attr;
+                        infoArray[i].type = pg.attr;
                         infoArray[i].name = pg.name;
-                        infoArray[i].uids = new ArrayList();
+                        infoArray[i].members = new ArrayList();
                         for (Integer integer : pg.members.keySet()) {
                             int intValue = integer;
-                            infoArray[i].uids.add(Integer.valueOf(intValue));
+                            infoArray[i].members.add(Integer.valueOf(intValue));
                         }
                         Logger.d(LOG_TAG, "[groupManager]group sid:" + (4294967295L & ((long) pg.sid)) + " , timestamp:" + (4294967295L & ((long) pg.timestamp)) + ", name:" + pg.name + ", groupAttr:" + ((int) pg.attr));
                         i++;
@@ -1577,7 +1577,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         GroupStateInfo info = new GroupStateInfo();
         info.gid = statusRes.gid;
         info.sid = statusRes.sid;
-        info.status = statusRes.status;
+        info.state = statusRes.status;
         try {
             this.callbacks.onGroupStateChanged(info);
         } catch (RemoteException e) {
@@ -1592,7 +1592,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             if (this.callbacks != null) {
                 Logger.d(LOG_TAG, "groupRoomUserCountNotify roomId=" + notify.roomId + ", userCount=" + notify.userCount);
                 try {
-                    this.callbacks.onGroupRoomUserCountNotify(notify.roomId, notify.userCount);
+                    this.callbacks.onGroupMuteChanged(notify.roomId, notify.userCount);
                 } catch (RemoteException e) {
                     Logger.w(LOG_TAG, "onGroupRoomUserCountNotify throws exception", e);
                 }
@@ -1767,7 +1767,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         // message is already stored.
         unmarkGroup(msg.gid);
         if (!MessageDbUtils.hasMessageOfType(this.context, msg.gid, this.config.getUid(), msg.msgId, msg.sendTime)) {
-            this.callbacks.onMembersUpdated(msg, offline);
+            this.callbacks.handleGroupMembersPush(msg, offline);
         }
     }
 
@@ -1779,7 +1779,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return;
         }
         try {
-            this.callbacks.onSubscribeNumResult(groupUserSubscribeNumRes.resCode, groupUserSubscribeNumRes.roomId, groupUserSubscribeNumRes.userCount);
+            this.callbacks.onGroupJoinModeChanged(groupUserSubscribeNumRes.resCode, groupUserSubscribeNumRes.roomId, groupUserSubscribeNumRes.userCount);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1793,7 +1793,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return;
         }
         try {
-            this.callbacks.onCancelSubscribeNumResult(groupUserCancelSubscribeNumRes.resCode, groupUserCancelSubscribeNumRes.roomId);
+            this.callbacks.onGroupExited(groupUserCancelSubscribeNumRes.resCode, groupUserCancelSubscribeNumRes.roomId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1809,7 +1809,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         try {
             // The inviteOpt stored with the request is echoed back, or -1 if that value is
             // missing.
-            this.callbacks.onMediaPermissionUpdated(res.resCode, res.roomId, (pr.data == null || !(pr.data instanceof Integer)) ? -1 : ((Integer) pr.data).intValue());
+            this.callbacks.onGroupRoleChanged(res.resCode, res.roomId, (pr.data == null || !(pr.data instanceof Integer)) ? -1 : ((Integer) pr.data).intValue());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1833,14 +1833,14 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                     serviceCallback.onResult(res.resCode);
                 }
             }
-            this.callbacks.onMediaPermissionLoaded(res.resCode, res.roomId, res.permission);
+            this.callbacks.onGroupAdminChanged(res.resCode, res.roomId, res.permission);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     public void dispatchRegisterListener(GroupMsgManager.GroupUpdateListener listener) {
-        this.callbacks.setNoticeListener(listener);
+        this.callbacks.setGroupUpdateListener(listener);
     }
 
     @Override

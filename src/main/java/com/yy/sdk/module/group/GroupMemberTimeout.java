@@ -22,10 +22,10 @@ class GroupMemberTimeout implements Runnable {
             // callback.
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
-        if ((pending != null) && (pending.payload instanceof GroupManager2.PendingRemark)) {
-            GroupManager2.PendingRemark payload = (GroupManager2.PendingRemark) pending.payload;
+        if ((pending != null) && (pending.data instanceof GroupManager2.PendingRemark)) {
+            GroupManager2.PendingRemark payload = (GroupManager2.PendingRemark) pending.data;
             try {
-                manager.callbacks.onUpdateRemarkResult(13, payload.gid, payload.alias);
+                manager.callbacks.onGroupAnnouncementChanged(13, payload.gid, payload.alias);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

@@ -21,12 +21,12 @@ class GroupOwnerCheckTimeoutTask implements Runnable {
             // whether this entry belongs to this task.
             pendingAlready = this.manager.pendingRequests.remove(Integer.valueOf(this.seq));
         }
-        if (pendingAlready != null && (pendingAlready.payload instanceof Long)) {
+        if (pendingAlready != null && (pendingAlready.data instanceof Long)) {
             // The mask prints the int seq as unsigned, e.g. -1 becomes 4294967295.
             Logger.log("lorlator-group", "[GroupManager]startCheckGroupOwnerTimeout timeout seqId:" + (this.seq & 4294967295L));
             try {
                 // Flag -1 is reported to listeners as the timeout result for this gid.
-                this.manager.callbacks.onGroupFlagChanged(((Long) pendingAlready.payload).longValue(), -1);
+                this.manager.callbacks.onGroupFlagChanged(((Long) pendingAlready.data).longValue(), -1);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -21,10 +21,10 @@ class GroupRequestTimeout implements Runnable {
             // Claims the request atomically, so a late reply is ignored.
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
-        if ((pending != null) && (pending.payload instanceof GroupManager2.PendingFlagUpdate)) {
-            GroupManager2.PendingFlagUpdate payload = (GroupManager2.PendingFlagUpdate) pending.payload;
+        if ((pending != null) && (pending.data instanceof GroupManager2.PendingFlagUpdate)) {
+            GroupManager2.PendingFlagUpdate payload = (GroupManager2.PendingFlagUpdate) pending.data;
             try {
-                manager.callbacks.onUpdateGroupFlagResult(13, payload.gid, payload.flag, payload.opType, payload.values);
+                manager.callbacks.onUpdateGroupFlagResult(13, payload.gid, payload.flag, payload.opType, payload.uids);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

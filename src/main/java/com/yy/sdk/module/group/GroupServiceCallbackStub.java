@@ -54,7 +54,7 @@ class GroupServiceCallbackStub implements GroupEventListener {
 
     @Override
     public void onGroupDismissed(int seq, long gid) {
-        this.controller.handleGroupDismissed(seq, gid);
+        this.controller.handleGroupLoginRes(seq, gid);
     }
 
     @Override
@@ -95,7 +95,7 @@ class GroupServiceCallbackStub implements GroupEventListener {
 
     @Override
     public void onGroupMemberLevelChanged(int seq, long gid, int level) {
-        this.controller.handleMemberLevelChanged(seq, gid, level);
+        this.controller.handleJoinMediaGroupCallRes(seq, gid, level);
     }
 
     @Override
@@ -104,7 +104,7 @@ class GroupServiceCallbackStub implements GroupEventListener {
 
     @Override
     public void onGroupMemberCountChanged(int seq, long gid) {
-        this.controller.handleMemberCountChanged(seq, gid);
+        this.controller.handleSubscribeGroupCallRes(seq, gid);
     }
 
     @Override
@@ -113,7 +113,7 @@ class GroupServiceCallbackStub implements GroupEventListener {
         // dropped.
         Integer gno = (Integer) this.controller.groupNoByGid.get(gid);
         if (gno != null) {
-            this.controller.handleGroupClosed(gno.intValue());
+            this.controller.resetCallPingCount(gno.intValue());
         }
     }
 
@@ -123,12 +123,12 @@ class GroupServiceCallbackStub implements GroupEventListener {
 
     @Override
     public void onMediaServerAssigned(int seq, long gid, int result, PYYMediaServerInfo ms) {
-        this.controller.handleOnJoinMediaChannelRes(seq, gid, result, ms);
+        this.controller.handleJoinMediaChannelRes(seq, gid, result, ms);
     }
 
     @Override
     public void onMediaServerChanged(int seq, long gid, int result, PYYMediaServerInfo ms) {
-        this.controller.updateMediaServer(seq, gid, result, ms);
+        this.controller.handleRegetMediaServerRes(seq, gid, result, ms);
     }
 
     @Override
@@ -189,12 +189,12 @@ class GroupServiceCallbackStub implements GroupEventListener {
 
     @Override
     public void onGroupInfoSynced(long gid, Map users, Map packSeq, Map ownerUids, long aliasName, int status) {
-        this.controller.updateMicUsers(gid, users, packSeq, ownerUids, aliasName, status);
+        this.controller.handleChatRoomMediaUsers(gid, users, packSeq, ownerUids, aliasName, status);
     }
 
     @Override
     public void onUserStatusChanged(long gid, byte type, int status) {
-        this.controller.handleChatRoomLogin(gid, type, status);
+        this.controller.handleChatRoomMediaStatus(gid, type, status);
     }
 
     @Override
@@ -204,22 +204,22 @@ class GroupServiceCallbackStub implements GroupEventListener {
         this.controller.isVideo = isVideo;
         this.controller.callMode = audioChatMode;
         this.controller.optionFlag = enableStrictMode;
-        this.controller.joinGroupAfterLogin(lastFlag, isVideo, audioChatMode, enableStrictMode);
+        this.controller.handleLoginChatRoom(lastFlag, isVideo, audioChatMode, enableStrictMode);
     }
 
     @Override
     public void onGroupMediaStatusChanged(long gid, byte status) {
-        this.controller.setMicUserState(gid, status);
+        this.controller.handleLogoutChatRoom(gid, status);
     }
 
     @Override
     public void onGroupMediaExtraChanged(long gid, byte type, Map extra) {
-        this.controller.sendMicUserStatus(gid, type, extra);
+        this.controller.handleMicStatus(gid, type, extra);
     }
 
     @Override
     public void onGroupMediaUsersChanged(long gid, byte type, int[] status) {
-        this.controller.sendMicUserIds(gid, type, status);
+        this.controller.handleMicIndexes(gid, type, status);
     }
 
     /**
@@ -227,32 +227,32 @@ class GroupServiceCallbackStub implements GroupEventListener {
      */
     @Override
     public void onGroupMediaParamsChanged(long status, byte gid, Map type) {
-        this.controller.groupCall.notifyMediaParamsChanged(status, gid, type);
+        this.controller.groupCall.notifyUserNames(status, gid, type);
     }
 
     @Override
     public void onGroupMediaSlotChanged(long result, byte gid, int type, int status) {
-        this.controller.sendMicPosition(result, gid, type, status);
+        this.controller.handleMediaPair(result, gid, type, status);
     }
 
     @Override
     public void onGroupMediaEnabledChanged(long status, byte gid) {
-        this.controller.setRoleState(status, gid);
+        this.controller.handleRoomByte(status, gid);
     }
 
     @Override
     public void onGroupMediaMuteChanged(long status, byte gid) {
-        this.controller.setRoomState(status, gid);
+        this.controller.handleMicEvent(status, gid);
     }
 
     @Override
     public void onGroupMembersSynced(long gid, Map onlineMicUids, Map unmuteMicUids, long status, int ts) {
-        this.controller.updateMicUsersDiff(gid, onlineMicUids, unmuteMicUids, status, ts);
+        this.controller.handleMicStatusChange(gid, onlineMicUids, unmuteMicUids, status, ts);
     }
 
     @Override
     public void onGroupStatusChanged(long gid, int status) {
-        this.controller.handleRoomError(gid, status);
+        this.controller.handleRoomClosed(gid, status);
     }
 
     @Override
@@ -263,76 +263,76 @@ class GroupServiceCallbackStub implements GroupEventListener {
 
     @Override
     public void onGroupMediaNameChanged(long status, int result, String name) {
-        this.controller.setChatRoomTopic(status, result, name);
+        this.controller.handleGetChatRoomTopic(status, result, name);
     }
 
     @Override
     public void onGroupLevelChanged(long status, int level) {
-        this.controller.updateRoomUserRole(status, level);
+        this.controller.handleLinkCount(status, level);
     }
 
     @Override
     public void onGroupRankChanged(long gid, int level) {
         // Rank changes are handled as a chat-room join result.
-        this.controller.handleChatRoomJoinRes(gid, level);
+        this.controller.handleChatRoomEvent(gid, level);
     }
 
     @Override
     public void onRoomListUpdated(byte index, List<RoomInfo> rooms) {
-        this.controller.sendRoomList(index, rooms);
+        this.controller.handleRoomList(index, rooms);
     }
 
     @Override
     public void onGroupTimestampChanged(long timestamp, int result, long gid) {
-        this.controller.groupCall.notifyTimestampChanged(timestamp, result, gid);
+        this.controller.groupCall.notifyTriple(timestamp, result, gid);
     }
 
     @Override
     public void onGroupConnected(int gid) {
-        this.controller.groupCall.notifyConnected(gid);
+        this.controller.groupCall.notifyIntEvent(gid);
     }
 
     @Override
     public void onGroupDisconnected(int gid) {
-        this.controller.groupCall.notifyDisconnected(gid);
+        this.controller.groupCall.notifyStatusCode(gid);
     }
 
     @Override
     public void onGroupBatchUpdated(int seq, byte flag, Map batchUpdates, List onlyNames) {
-        this.controller.groupCall.notifyBatchUpdated(seq, flag, batchUpdates, onlyNames);
+        this.controller.groupCall.notifyUserMap(seq, flag, batchUpdates, onlyNames);
     }
 
     @Override
     public void onGroupListUpdated(byte seq, byte flag, List list) {
-        this.controller.groupCall.notifyListUpdated(seq, flag, list);
+        this.controller.groupCall.notifySpecialRooms(seq, flag, list);
     }
 
     @Override
-    public void onMediaQualityChanged(long seq, byte flag, int status, int lim, int quality) {
+    public void onGroupMediaQualityChanged(long seq, byte flag, int status, int lim, int quality) {
         // Quality changes lead to a chat-room join after login.
-        this.controller.joinChatRoomAfterLogin(seq, flag, status, lim, quality);
+        this.controller.handleLoginChatRoomExtended(seq, flag, status, lim, quality);
     }
 
     @Override
     public void onGroupExtrasChanged(long seq, Map infos) {
-        this.controller.groupCall.notifyExtrasChanged(seq, infos);
+        this.controller.groupCall.notifyMicUsers(seq, infos);
     }
 
     @Override
     public void onGroupJoinModeChanged(int sid, long gid, int joinMode) throws RemoteException {
         // The order changes: sid goes last in the handler call.
-        this.controller.handleMemberJoin(gid, joinMode, sid);
+        this.controller.handleStreamChanged(gid, joinMode, sid);
     }
 
     @Override
     public void onGroupMuteChanged(long gid, int isMute) throws RemoteException {
         // The mute value is passed to the member-count update.
-        this.controller.updateGroupMemberCount(gid, isMute);
+        this.controller.handleUidUpdate(gid, isMute);
     }
 
     @Override
     public void onGroupExited(int sid, long gid) throws RemoteException {
-        this.controller.handleGroupExited(sid, gid);
+        this.controller.handleVoiceState(sid, gid);
     }
 
     /**
@@ -344,11 +344,11 @@ class GroupServiceCallbackStub implements GroupEventListener {
 
     @Override
     public void onGroupAdminChanged(int sid, long gid, int uid) throws RemoteException {
-        this.controller.handleGroupAdminChanged(sid, gid, uid);
+        this.controller.handleInviteResult(sid, gid, uid);
     }
 
     @Override
     public void onGroupPropertiesChanged(long gid, Map map) {
-        this.controller.updateUserNames(gid, map);
+        this.controller.handleNames(gid, map);
     }
 }

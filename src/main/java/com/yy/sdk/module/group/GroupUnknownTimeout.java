@@ -19,7 +19,7 @@ class GroupUnknownTimeout implements Runnable {
             // Removing the entry means a later reply for this seqId finds nothing to complete.
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
-        if ((pending != null) && (pending.payload instanceof GroupManager2.PendingLeave)) {
+        if ((pending != null) && (pending.data instanceof GroupManager2.PendingLeave)) {
         }
     }
 }

@@ -26,15 +26,15 @@ class InviteGroupTimeout implements Runnable {
             // request.
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
-        if ((pending != null) && (pending.payload instanceof GroupManager2.PendingInvite)) {
+        if ((pending != null) && (pending.data instanceof GroupManager2.PendingInvite)) {
             Logger.info("lorlator-group", "[GroupManager]startInviteGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             try {
-                GroupManager2.PendingInvite payload = (GroupManager2.PendingInvite) pending.payload;
+                GroupManager2.PendingInvite payload = (GroupManager2.PendingInvite) pending.data;
                 InviteGroupResInfo resInfo = new InviteGroupResInfo();
                 resInfo.gid = payload.gid;
-                // The request timestamp is stored in sid, so the receiver can match this result to
+                // The group sid is set, so the receiver can match this result to
                 // its invite.
-                resInfo.sid = payload.timestamp;
+                resInfo.sid = payload.sid;
                 manager.callbacks.onInviteGroupResult(13, resInfo);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();

@@ -25,14 +25,14 @@ class KickGroupTimeout implements Runnable {
             // Atomic removal under the lock keeps a late reply from reporting a second time.
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
-        if ((pending != null) && (pending.payload instanceof GroupManager2.PendingKick)) {
+        if ((pending != null) && (pending.data instanceof GroupManager2.PendingKick)) {
             Logger.info("lorlator-group", "[GroupManager]startKickGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             try {
-                GroupManager2.PendingKick payload = (GroupManager2.PendingKick) pending.payload;
+                GroupManager2.PendingKick payload = (GroupManager2.PendingKick) pending.data;
                 // Only gid and timestamp are filled; other result fields keep their defaults.
                 KickUserResInfo resInfo = new KickUserResInfo();
                 resInfo.gid = payload.gid;
-                resInfo.timestamp = payload.timestamp;
+                resInfo.sid = payload.sid;
                 manager.callbacks.onKickUserResult(13, resInfo);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();

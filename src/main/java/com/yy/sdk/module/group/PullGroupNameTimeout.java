@@ -24,12 +24,12 @@ class PullGroupNameTimeout implements Runnable {
             // the request.
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
-        if ((pending != null) && (pending.payload instanceof GroupManager2.PendingPullName)) {
+        if ((pending != null) && (pending.data instanceof GroupManager2.PendingPullName)) {
             Logger.info("lorlator-group", "[GroupManager]startPullGroupNameTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
-            GroupManager2.PendingPullName pendingNames = (GroupManager2.PendingPullName) pending.payload;
+            GroupManager2.PendingPullName pendingNames = (GroupManager2.PendingPullName) pending.data;
             try {
                 // All gids of the batch fail together, and no partial names are delivered.
-                manager.callbacks.onPullGroupNameResult(13, pendingNames.gids, null);
+                manager.callbacks.onUserNamesUpdated(13, pendingNames.gids, null);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

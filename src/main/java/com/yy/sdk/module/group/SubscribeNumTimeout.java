@@ -25,11 +25,11 @@ class SubscribeNumTimeout implements Runnable {
         }
         // The payload is checked for Long to make sure this seqId belongs to a gid-carrying
         // request.
-        if ((pending != null) && (pending.payload instanceof Long)) {
+        if ((pending != null) && (pending.data instanceof Long)) {
             Logger.info("lorlator-group", "[GroupManager]startSubscribeNumTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
-            Long gid = (Long) pending.payload;
+            Long gid = (Long) pending.data;
             try {
-                manager.callbacks.onSubscribeNumResult(13, gid.longValue(), 0);
+                manager.callbacks.onGroupJoinModeChanged(13, gid.longValue(), 0);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

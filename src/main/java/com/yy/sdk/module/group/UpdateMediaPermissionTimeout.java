@@ -26,12 +26,12 @@ class UpdateMediaPermissionTimeout implements Runnable {
             // Removal under the lock lets only one path complete the request.
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
-        if ((pending != null) && (pending.payload instanceof Integer)) {
+        if ((pending != null) && (pending.data instanceof Integer)) {
             Logger.info("lorlator-group", "[GroupManager]startUpdateGroupMediaPermissionTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             try {
                 // -1 is reported as the permission value when no reply arrived. groupId must be
                 // non-null, since it is unboxed here.
-                manager.callbacks.onUpdateMediaPermissionResult(13, groupId.longValue(), -1);
+                manager.callbacks.onGroupRoleChanged(13, groupId.longValue(), -1);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

@@ -23,12 +23,12 @@ class UpdateNameTimeout implements Runnable {
             // Claims the request atomically, so only one of the reply and the timeout reports.
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
-        if ((pending != null) && (pending.payload instanceof GroupManager2.PendingUpdateName)) {
+        if ((pending != null) && (pending.data instanceof GroupManager2.PendingUpdateName)) {
             Logger.info("lorlator-group", "[GroupManager]startUpdateNameTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
-            GroupManager2.PendingUpdateName payload = (GroupManager2.PendingUpdateName) pending.payload;
+            GroupManager2.PendingUpdateName payload = (GroupManager2.PendingUpdateName) pending.data;
             try {
                 // A null name marks that no new name is known.
-                manager.callbacks.onUpdateNameResult(13, payload.gid, null);
+                manager.callbacks.onGroupNameChanged(13, payload.gid, null);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

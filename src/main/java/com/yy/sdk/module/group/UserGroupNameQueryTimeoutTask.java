@@ -22,16 +22,16 @@ class UserGroupNameQueryTimeoutTask implements Runnable {
         }
         // Only entries whose payload is PendingUserGroupByName are handled; others removed under
         // this seq get no callback.
-        if (pendingAlready != null && (pendingAlready.payload instanceof GroupManager2.PendingUserGroupByName)) {
+        if (pendingAlready != null && (pendingAlready.data instanceof GroupManager2.PendingUserGroupByName)) {
             Logger.log("lorlator-group", "[GroupManager]startGetUserGroupByNameV2Timeout timeout seqId:" + (this.seq & 4294967295L));
-            GroupManager2.PendingUserGroupByName pApplyByName = (GroupManager2.PendingUserGroupByName) pendingAlready.payload;
+            GroupManager2.PendingUserGroupByName pApplyByName = (GroupManager2.PendingUserGroupByName) pendingAlready.data;
             try {
                 // Query type 3 fails the whole user-group list; type 0 fails one gid; other types
                 // are dropped silently.
-                if (pApplyByName.queryType == 3) {
+                if (pApplyByName.opType == 3) {
                     this.manager.callbacks.onUserGroupsUpdated(13, (UserGroupInfo[]) null);
-                } else if (pApplyByName.queryType == 0) {
-                    this.manager.handleUserGroupQueryFailed(13, pApplyByName.gid);
+                } else if (pApplyByName.opType == 0) {
+                    this.manager.notifyGroupMemberState(13, pApplyByName.gid);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

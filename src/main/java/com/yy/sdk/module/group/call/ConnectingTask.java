@@ -12,6 +12,6 @@ class ConnectingTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.checkConnecting();
+        this.activity.onUIAliveTimeout();
     }
 }

@@ -36,14 +36,14 @@ public class GroupCallDetails {
     }
 
     public class FailInfo {
-        public String failDesc = " no desc ";
-        public int failCode;
+        public String reason = " no desc ";
+        public int code;
 
         @Override
         public String toString() {
             // The shift by 16 drops bits 0 to 15, so the category codes above (all below 65536)
             // print as 0 here.
-            return "failcode:" + (this.failCode >> 16) + ", faildesc:" + this.failDesc;
+            return "failcode:" + (this.code >> 16) + ", faildesc:" + this.reason;
         }
     }
 
@@ -71,8 +71,8 @@ public class GroupCallDetails {
         this.startTime = other.startTime;
         this.endTime = other.endTime;
         this.cause = other.cause;
-        this.failInfo.failCode = other.failInfo.failCode;
-        this.failInfo.failDesc = other.failInfo.failDesc;
+        this.failInfo.code = other.failInfo.code;
+        this.failInfo.reason = other.failInfo.reason;
     }
 
     @Override

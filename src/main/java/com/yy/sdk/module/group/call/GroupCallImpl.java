@@ -541,9 +541,9 @@ public class GroupCallImpl implements LinkdHandler {
                 // A status of 200 means success. Any other value reports CODE_SEQ_FAIL and then
                 // leaves the call.
                 if (info.seqId == 200) {
-                    this.mCallback.onJoinGroupCallRes(0, info.gid, info.sessionId);
+                    this.mCallback.onGroupMemberLevelChanged(0, info.gid, info.sessionId);
                 } else {
-                    this.mCallback.onGroupCallFailed(GroupCallDetails.ErrorCodes.CODE_SEQ_FAIL, info.gid);
+                    this.mCallback.onGroupOwnerChanged(GroupCallDetails.ErrorCodes.CODE_SEQ_FAIL, info.gid);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -589,7 +589,7 @@ public class GroupCallImpl implements LinkdHandler {
         }
         dumpState();
         try {
-            this.mCallback.onJoinMediaChannelRes(result, this.currentGid, res.peerId, mediaServerInfo);
+            this.mCallback.onMediaServerAssigned(result, this.currentGid, res.peerId, mediaServerInfo);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -617,7 +617,7 @@ public class GroupCallImpl implements LinkdHandler {
             mediaServerInfo.videoProxyInfo = packet.videoProxyInfos;
         }
         try {
-            this.mCallback.onRegetMediaChannelRes(result, this.currentGid, this.mSid, mediaServerInfo);
+            this.mCallback.onMediaServerChanged(result, this.currentGid, this.mSid, mediaServerInfo);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -734,7 +734,7 @@ public class GroupCallImpl implements LinkdHandler {
         long gid = this.currentGid;
         leaveGroupCall(gid);
         try {
-            this.mCallback.onGroupCallFailed(GroupCallDetails.ErrorCodes.CODE_UI_TIMEOUT, gid);
+            this.mCallback.onGroupOwnerChanged(GroupCallDetails.ErrorCodes.CODE_UI_TIMEOUT, gid);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -758,7 +758,7 @@ public class GroupCallImpl implements LinkdHandler {
 
     public void refreshGroupCall() {
         if (this.mState != SignalState.GCST_END && this.mState != SignalState.GCST_IDLE && this.currentGid != 0) {
-            this.mGroupManager.syncGroupCall(this.currentGid);
+            this.mGroupManager.leaveGroup(this.currentGid);
         }
     }
 

@@ -46,6 +46,15 @@ public class InternalGroupCall implements GroupCall {
     GroupCallDirection direction = GroupCallDirection.GROUP_CALL_OUTGOING;
     GroupCallDetails details = new GroupCallDetails();
 
+    /**
+     * Decides whether a group call may be joined or left, and does the work that goes with it.
+     */
+    public interface GroupCallVerifier {
+        boolean canJoin(GroupCall call);
+
+        boolean canLeave(GroupCall call);
+    }
+
     public InternalGroupCall(Context context, CallSessionInfo session, GroupPlayerControl mediaChannel) {
         this.listeners = new HashSet();
         this.context = context;
@@ -116,12 +125,12 @@ public class InternalGroupCall implements GroupCall {
         for (GroupMember mem : this.members) {
             for (GroupMember pm : list) {
                 if (mem.uid == pm.uid) {
-                    pm.status = mem.status;
+                    pm.state = mem.state;
                 }
             }
         }
         // The edited list is written back so the group sees the new statuses.
-        this.groupInfo.setMembers(list);
+        this.groupInfo.updateGroupMembers(list);
     }
 
     public boolean isCalling() {

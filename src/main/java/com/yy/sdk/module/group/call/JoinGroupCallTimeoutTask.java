@@ -17,16 +17,16 @@ class JoinGroupCallTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.e("lorlator-group", "[GroupCallImpl] mJoinGroupCallTimeoutTask gid=" + this.activity.gid);
-        this.activity.isJoiningGroupCall = false;
+        Logger.e("lorlator-group", "[GroupCallImpl] mJoinGroupCallTimeoutTask gid=" + this.activity.currentGid);
+        this.activity.mJoinTimerActive = false;
         try {
-            this.activity.callback.onJoinGroupCallResult(13, this.activity.gid, this.activity.sid);
+            this.activity.mCallback.onGroupMemberLevelChanged(13, this.activity.currentGid, this.activity.mSid);
             // The state is set to ended only after the callback succeeds; if the callback fails,
             // the call is torn down through handleCallEnd instead.
-            this.activity.signalState = GroupCallImpl.SignalState.GCST_END;
+            this.activity.mState = GroupCallImpl.SignalState.GCST_END;
         } catch (RemoteException e) {
             e.printStackTrace();
-            this.activity.handleCallEnd(this.activity.gid);
+            this.activity.leaveGroupCall(this.activity.currentGid);
         }
     }
 }

@@ -17,17 +17,17 @@ class JoinMediaChannelTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.e("lorlator-group", "[GroupCallImpl] mJoinMediaChannelTimeoutTask sid=" + this.activity.sid);
-        this.activity.mediaChannelStatus = 0;
-        this.activity.isJoiningMediaChannel = false;
+        Logger.e("lorlator-group", "[GroupCallImpl] mJoinMediaChannelTimeoutTask sid=" + this.activity.mSid);
+        this.activity.mReqId = 0;
+        this.activity.mMediaTimerActive = false;
         try {
-            this.activity.callback.onJoinMediaChannelResult(13, this.activity.gid, this.activity.sid, null);
+            this.activity.mCallback.onMediaServerAssigned(13, this.activity.currentGid, this.activity.mSid, null);
             // The state ends only after a delivered callback; a remote failure goes to
             // handleCallEnd instead.
-            this.activity.signalState = GroupCallImpl.SignalState.GCST_END;
+            this.activity.mState = GroupCallImpl.SignalState.GCST_END;
         } catch (RemoteException e) {
             e.printStackTrace();
-            this.activity.handleCallEnd(this.activity.gid);
+            this.activity.leaveGroupCall(this.activity.currentGid);
         }
     }
 }

@@ -17,13 +17,13 @@ class RegetMediaChannelTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.e("lorlator-group", "[GroupCallImpl] mRegetMediaChannelTimeoutTask gid=" + this.activity.gid + ", sid=" + this.activity.sid);
-        this.activity.mediaChannelStatus = 0;
-        this.activity.isRegettingMediaChannel = false;
+        Logger.e("lorlator-group", "[GroupCallImpl] mRegetMediaChannelTimeoutTask gid=" + this.activity.currentGid + ", sid=" + this.activity.mSid);
+        this.activity.mReqId = 0;
+        this.activity.mRegetTimerActive = false;
         try {
             // Unlike the join timeouts, this neither ends the signal state nor tears down the
             // call, even when the callback fails.
-            this.activity.callback.onRegetMediaChannelResult(13, this.activity.gid, this.activity.sid, null);
+            this.activity.mCallback.onMediaServerChanged(13, this.activity.currentGid, this.activity.mSid, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

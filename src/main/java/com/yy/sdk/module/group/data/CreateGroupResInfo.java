@@ -12,6 +12,9 @@ import java.util.List;
  */
 public class CreateGroupResInfo implements Parcelable {
     public static final Parcelable.Creator<CreateGroupResInfo> CREATOR = new CreateGroupResInfoCreator();
+    public int groupNo;
+    public int seqId;
+    public long msgId;
     public List<String> adminNames = new ArrayList();
     public List<Integer> adminUids = new ArrayList();
     public int count;
@@ -57,6 +60,9 @@ public class CreateGroupResInfo implements Parcelable {
         // resultCode is written last, after all six lists, unlike InviteGroupResInfo which writes
         // it before the lists.
         dest.writeInt(this.resultCode);
+        dest.writeInt(this.groupNo);
+        dest.writeInt(this.seqId);
+        dest.writeLong(this.msgId);
     }
 
     public void readFromParcel(Parcel src) {
@@ -83,5 +89,8 @@ public class CreateGroupResInfo implements Parcelable {
         this.guestNames = new ArrayList();
         src.readList(this.guestNames, null);
         this.resultCode = src.readInt();
+        this.groupNo = src.readInt();
+        this.seqId = src.readInt();
+        this.msgId = src.readLong();
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
  */
 public class InviteGroupResInfo implements Parcelable {
     public static final Parcelable.Creator<InviteGroupResInfo> CREATOR = new InviteGroupResInfoCreator();
+    public long msgId;
     public List<String> adminNames = new ArrayList();
     public List<Integer> adminUids = new ArrayList();
     public List<String> guestNames = new ArrayList();
@@ -47,6 +48,7 @@ public class InviteGroupResInfo implements Parcelable {
         dest.writeList(this.adminNames);
         dest.writeList(this.guestUids);
         dest.writeList(this.guestNames);
+        dest.writeLong(this.msgId);
     }
 
     public void readFromParcel(Parcel src) {
@@ -70,5 +72,6 @@ public class InviteGroupResInfo implements Parcelable {
         src.readList(this.guestUids, null);
         this.guestNames = new ArrayList();
         src.readList(this.guestNames, null);
+        this.msgId = src.readLong();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Parcelable;
  */
 public class LeaveGroupInfo implements Parcelable {
     public static final Parcelable.Creator<LeaveGroupInfo> CREATOR = new LeaveGroupInfoCreator();
+    public int uid;
     public long gid;
     public long pretime;
     public int sid;
@@ -21,12 +22,13 @@ public class LeaveGroupInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Wire order is long, int, int, long, long; readFromParcel must match it exactly.
+        // Wire order is long, int, int, long, long, int; readFromParcel must match it exactly.
         dest.writeLong(this.gid);
         dest.writeInt(this.sid);
         dest.writeInt(this.timestamp);
         dest.writeLong(this.pretime);
         dest.writeLong(this.sendtime);
+        dest.writeInt(this.uid);
     }
 
     public void readFromParcel(Parcel src) {
@@ -35,6 +37,7 @@ public class LeaveGroupInfo implements Parcelable {
         this.timestamp = src.readInt();
         this.pretime = src.readLong();
         this.sendtime = src.readLong();
+        this.uid = src.readInt();
     }
 
     public LeaveGroupInfo() {
