@@ -232,14 +232,14 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         {
             AppLog.error(TAG, "not support v3");
             Property property = new Property();
-            property.a("error_code", String.valueOf(errorCode));
+            property.putString("error_code", String.valueOf(errorCode));
             EventReporter.reportEventWithProperty("BillUNSupportV3", null, property);
             showFourButtonDialogNoCancel(
                     0,
                     R.string.no_purchase_service_short,
                     R.string.chat_p2p_call_earn,
                     R.string.ok,
-                    new BillingUnsupportedDialogListener(this));
+                    new BuyCreditFinishListener(this));
         } else
         {
             AppLog.debug(TAG, "begin query skudetail");
@@ -259,7 +259,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             AppLog.error(TAG, "query skudetails error:" + responseCode);
 
             Property property = new Property();
-            property.a("error_code", "" + responseCode);
+            property.putString("error_code", "" + responseCode);
             EventReporter.reportEventWithProperty("BillQueryPIdList", null, property);
 
             if (DebugConfig.DEBUG)
@@ -305,8 +305,8 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         long order_id = purchaseRecord.orderId;
 
         Property property = new Property();
-        property.a("error_code", String.valueOf(error_code));
-        property.a("order_id", String.valueOf(order_id));
+        property.putString("error_code", String.valueOf(error_code));
+        property.putString("order_id", String.valueOf(order_id));
 
         // from names the purchase step that reported: 2 order id, 4 store payment, 8 verification,
         // 16 consumption, 256 completion, 1024 cancellation. Unknown values do nothing.
@@ -575,7 +575,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 R.string.no_purchase_service_short,
                 R.string.chat_p2p_call_earn,
                 R.string.ok,
-                new NoPurchaseServiceDialogListener(this));
+                new BuyCreditFinishSecondListener(this));
     }
 
     private boolean isPackageInstalled(String packagename)
@@ -641,7 +641,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             dismissProgressDialog();
             dismissDialog();
             showFourButtonDialogNoCancel(0, R.string.chat_room_fetch_roominfo_fail,
-                    R.string.setting, R.string.ok, new NetworkSettingsDialogListener(this));
+                    R.string.setting, R.string.ok, new BuyCreditSettingsListener(this));
             if (emptyLayout != null)
             {
                 emptyLayout.setVisibility(View.VISIBLE);

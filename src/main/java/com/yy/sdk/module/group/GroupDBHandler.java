@@ -258,7 +258,7 @@ public class GroupDBHandler implements GroupEventListener {
                 res.memberUids.clear();
                 for (ContactInfoStruct user : invitedMembers) {
                     res.memberUids.add(user.uid);
-                    res.memberNames.add(user.displayName);
+                    res.memberNames.add(user.name);
                 }    
             }
 
