@@ -21,7 +21,7 @@ final class ServiceResultCall implements Runnable {
     @Override
     public void run() {
         try {
-            target.onResult(code);
+            target.onSuccess(code);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -38,7 +38,6 @@ import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.protocol.ProtocolUtil;
 import com.yy.sdk.service.NotificationHelper;
 import com.yy.sdk.stat.CallStat;
-import com.yy.sdk.stat.CallStatReporter;
 import com.yy.sdk.util.BuildFlags;
 import com.yy.sdk.util.Logger;
 import com.yy.sdk.util.MainHandler;
@@ -936,7 +935,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
 
     public int getClientIp() {
-        return config.getClientInfo().clientIp;
+        return config.getSdkUserData().clientIp;
     }
 
     int sessionSeq = 0;

@@ -441,10 +441,10 @@ public class CallMsgHandler {
         // The checker is created after the handlers; onLinkdMessage depends on both, and the
         // constructor calls this method before any message arrives.
         this.seqChecker = new ProtoSession();
-        this.seqChecker.addType(2340, 100);
-        this.seqChecker.addType(2596, 100);
-        this.seqChecker.addType(512292, 100);
-        this.seqChecker.addType(512804, 100);
+        this.seqChecker.register(2340, 100);
+        this.seqChecker.register(2596, 100);
+        this.seqChecker.register(512292, 100);
+        this.seqChecker.register(512804, 100);
     }
 
     class CheckConnectionAckHandler implements MessageHandler {
@@ -897,7 +897,7 @@ public class CallMsgHandler {
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### OnStartCallHandler ");
                 if (!CallMsgHandler.this.config.getMediaConfig().enable1v1MediaCall) {
                     Logger.error(CallMsgHandler.TAG, "OnStartCallHandler enable1v1MediaCall is disable");
-                } else if (!NetworkUtil.isPhoneBusy(CallMsgHandler.this.context)) {
+                } else if (NetworkUtil.isPhoneBusy(CallMsgHandler.this.context)) {
                     Logger.error(CallMsgHandler.TAG, "OnStartCallHandler SysPhoneCall busy");
                     CallMsgHandler.this.handleInvalidStartCall(startCall, 6144, userName);
                 } else if (CallMsgHandler.this.callManager.isExistCall() || CallMsgHandler.this.callManager.isGroupCallActive()) {

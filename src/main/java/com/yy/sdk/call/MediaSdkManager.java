@@ -396,7 +396,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             if (msinfo != null && msinfo.mediaProxyInfo != null && msinfo.cookie != null && selfUid != 0) {
 
                 MediaEventListener mediaEventListener = new MediaEventListener(this);
-                mediaEngine.setMediaEventListener(mediaEventListener);
+                mediaEngine.setMediaReadyListener(mediaEventListener);
                 mediaEngine.prepare(msinfo.srcId, selfUid, selfUid, msinfo.cookie, msinfo.timestamp, 220090707);
                 ArrayList<PortConfig> ipInfos = toAudioIpInfos(msinfo.mediaProxyInfo);
                 Logger.debug(LOG_TAG, "MeidaService mSrcId:" + msinfo.srcId + " mSid:" + selfUid);
@@ -436,7 +436,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                 }
 
                 if (!isIncoming) {
-                    mediaEngine.enableCallerMode(true);
+                    mediaEngine.setIsCaller(true);
                 }
 
                 AudioManager aMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -487,7 +487,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                     // Traffic is captured before the engine is released, so getAudioTraffic can
                     // still report the total after the call ends.
                     savedAudioTraffic = mediaEngine.getRecvTraffic() + mediaEngine.getSendTraffic();
-                    mediaEngine.enableCallerMode(false);
+                    mediaEngine.setIsCaller(false);
                     mediaEngine.resetAudioConfig();
                     mediaEngine.setMediaReadyListener(null);
                     mediaEngine.setSpeakerChangeListener(null);
@@ -635,8 +635,8 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         mediaEngine.setSpeakerChangeListener(speakerListener);
     }
 
-    public void setStatusListener(MediaSdkApi.StatusListener statusListener) {
-        mediaEngine.setStatusListener(statusListener);
+    public void setStatusListener(MediaSdkApi.StatEventListener statusListener) {
+        mediaEngine.setStatEventListener(statusListener);
     }
 
     private void setSpeakerOn(boolean on) {

@@ -15,7 +15,7 @@ class ProtocolPacketListener implements LinkdHandler {
     }
 
     @Override
-    public void onLinkdData(int uri, ByteBuffer rawData, boolean isBroadcast) {
+    public void onData(int uri, ByteBuffer rawData, boolean isBroadcast) {
         this.session.onLinkdMsgRecv(uri, rawData);
     }
 }

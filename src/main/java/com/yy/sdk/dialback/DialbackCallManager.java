@@ -213,23 +213,23 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         // counter and the single pendingCallbacks map.
         this.seqId = (int) SystemClock.elapsedRealtime();
         this.telephonyMonitor = new CallStateMonitor();
-        this.pcsClient.registerUriHandler(CallRecordResponse.uri, this);
-        this.pcsClient.registerUriHandler(BillCallResponse.uri, this);
-        this.pcsClient.registerUriHandler(AppFeeResponse.protoId, this);
-        this.pcsClient.registerUriHandler(InviteUrlResponse.protoId, this);
-        this.pcsClient.registerUriHandler(AccountDetailsListResponse.TYPE_ID, this);
-        this.pcsClient.registerUriHandler(AccountDetailsResponse.TYPE_ID, this);
-        this.pcsClient.registerUriHandler(AccountFeeResponse.TYPE_ID, this);
-        this.pcsClient.registerUriHandler(CallerBillResponse.uri, this);
-        this.pcsClient.registerUriHandler(FingerprintResponse.uri, this);
-        this.pcsClient.registerUriHandler(TelRateResponse.protoId, this);
-        this.pcsClient.registerUriHandler(UserFeeInfo.protoId, this);
+        this.pcsClient.registerHandler(CallRecordResponse.uri, this);
+        this.pcsClient.registerHandler(BillCallResponse.uri, this);
+        this.pcsClient.registerHandler(AppFeeResponse.protoId, this);
+        this.pcsClient.registerHandler(InviteUrlResponse.protoId, this);
+        this.pcsClient.registerHandler(AccountDetailsListResponse.TYPE_ID, this);
+        this.pcsClient.registerHandler(AccountDetailsResponse.TYPE_ID, this);
+        this.pcsClient.registerHandler(AccountFeeResponse.TYPE_ID, this);
+        this.pcsClient.registerHandler(CallerBillResponse.uri, this);
+        this.pcsClient.registerHandler(FingerprintResponse.uri, this);
+        this.pcsClient.registerHandler(TelRateResponse.protoId, this);
+        this.pcsClient.registerHandler(UserFeeInfo.protoId, this);
 
-        this.pcsClient.registerUriHandler(BillResponse.uri, this);
-        this.pcsClient.registerUriHandler(SharedByResponse.uri, this);
-        this.pcsClient.registerUriHandler(ActivationResponse.uri, this);
-        this.pcsClient.registerUriHandler(FeeResponse.uri, this);
-        this.pcsClient.registerUriHandler(PcsHostList.TYPE, this);
+        this.pcsClient.registerHandler(BillResponse.uri, this);
+        this.pcsClient.registerHandler(SharedByResponse.uri, this);
+        this.pcsClient.registerHandler(ActivationResponse.uri, this);
+        this.pcsClient.registerHandler(FeeResponse.uri, this);
+        this.pcsClient.registerHandler(PcsHostList.TYPE, this);
         pushListener.registerPushHandler(CallRecordResponse.uri, this);
         pushListener.registerPushHandler(AccountFeeResponse.TYPE_ID, this);
         this.invitedPhones = loadInvitedPhones();
@@ -759,7 +759,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         pcsFeeQueryRequest.seqId = seq;
         Logger.d(TAG, "userCallbackPull " + pcsFeeQueryRequest.toString());
         this.pendingCallbacks.put(Integer.valueOf(pcsFeeQueryRequest.seqId), callback);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(FeeQueryRequest.protoId, pcsFeeQueryRequest), AccountDetailsListResponse.TYPE_ID);
+        this.pcsClient.send(ProtoPacker.pack(FeeQueryRequest.protoId, pcsFeeQueryRequest), AccountDetailsListResponse.TYPE_ID);
         this.handler.postDelayed(new UserCallbackPullTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -773,7 +773,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         req.seqId = seq;
         Logger.d(TAG, "userCallbackPullInvite " + req.toString());
         this.pendingCallbacks.put(Integer.valueOf(req.seqId), callback);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(ShareEventRequest.protoId, req), AccountDetailsResponse.TYPE_ID);
+        this.pcsClient.send(ProtoPacker.pack(ShareEventRequest.protoId, req), AccountDetailsResponse.TYPE_ID);
         this.handler.postDelayed(new UserCallbackPullInviteTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -788,7 +788,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         pcsAppVersionRequest.version = AppConfig.getAppVersion(this.context);
         Logger.d(TAG, "userCallbackActive " + pcsAppVersionRequest.toString());
         this.pendingCallbacks.put(Integer.valueOf(pcsAppVersionRequest.seqId), callback);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(AppVersionRequest.protoId, pcsAppVersionRequest), AppFeeResponse.protoId);
+        this.pcsClient.send(ProtoPacker.pack(AppVersionRequest.protoId, pcsAppVersionRequest), AppFeeResponse.protoId);
         // This request gets twice the usual timeout.
         this.handler.postDelayed(new UserCallbackActiveTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout * 2);
     }
@@ -822,7 +822,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         req.phone = phone;
         Logger.d(TAG, "userCallbackInvite " + req.toString());
         this.pendingCallbacks.put(Integer.valueOf(req.seqId), callback);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(InviteBySubmitRequest.protoId, req), InviteUrlResponse.protoId);
+        this.pcsClient.send(ProtoPacker.pack(InviteBySubmitRequest.protoId, req), InviteUrlResponse.protoId);
         this.handler.postDelayed(new UserCallbackInviteTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -944,7 +944,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         ack.seqId = res.seqId;
         // The acknowledgement goes out before the pending entry is checked, so it is sent even for
         // replies that have timed out or are unknown.
-        this.pcsClient.send(ProtoPacker.protoToByteBuffer(PullInviteAck.uri, ack));
+        this.pcsClient.send(ProtoPacker.pack(PullInviteAck.uri, ack));
         Logger.d(TAG, "handleUserCallbackPullInviteRes " + res.toString());
         Object obj = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         if (obj != null && (obj instanceof PullInviteResListener)) {
@@ -1000,7 +1000,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         req.billCallId = billCallid;
         req.callingTelephone = callingTelephone;
         Logger.d(TAG, "sendDialbackCallEnd " + req.toString());
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(CallerBillRequest.uri, req), CallerBillResponse.uri);
+        this.pcsClient.send(ProtoPacker.pack(CallerBillRequest.uri, req), CallerBillResponse.uri);
     }
 
     @Override
@@ -1026,7 +1026,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         // The calling number is stored as the pending value so the response handler can start call
         // monitoring with it. The sequence id comes from the caller, not from this.seqId.
         this.pendingCallbacks.put(Integer.valueOf(req.seqId), req.callingTelephone);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(CallRecordRequest.uri, req), BillCallResponse.uri);
+        this.pcsClient.send(ProtoPacker.pack(CallRecordRequest.uri, req), BillCallResponse.uri);
     }
 
     @Override
@@ -1085,7 +1085,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         billCallIdRequest.appId = this.appConfig.getAppId();
         // The bill id is acknowledged to the server before the duplicate check, so the server
         // receives the acknowledgement even for a bill push that has already been logged.
-        this.pcsClient.send(ProtoPacker.protoToByteBuffer(BillCallIdRequest.uri, billCallIdRequest));
+        this.pcsClient.send(ProtoPacker.pack(BillCallIdRequest.uri, billCallIdRequest));
         String billId = res.billCallId == null ? "" : new String(res.billCallId);
         // Bill pushes already present in the call log are ignored after the acknowledgement, so a
         // repeated push neither stops monitoring nor notifies the listener twice.
@@ -1139,13 +1139,13 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
             // The request object itself is parked only so a later timeout or response can remove
             // the entry. The response handler does not check its type.
             this.pendingCallbacks.put(Integer.valueOf(req.seqId), req);
-            this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(FingerprintRequest.uri, req), FingerprintResponse.uri);
+            this.pcsClient.send(ProtoPacker.pack(FingerprintRequest.uri, req), FingerprintResponse.uri);
             this.handler.postDelayed(new PendingRequestRemovalTask(this, seq), ConnectionTimeouts.requestTimeout);
         }
     }
 
     @Override
-    public void onReceive(int uri, ByteBuffer data, boolean toUnpack) {
+    public void onData(int uri, ByteBuffer data, boolean toUnpack) {
         // Payloads are little-endian, and the header is skipped only when the caller asks for
         // unpacking. A reply that fails to unmarshal is logged and dropped, so its pending entry
         // stays until its timeout task removes it.
@@ -1340,7 +1340,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
             return;
         }
         this.pendingCallbacks.put(Integer.valueOf(dialbackCallRedPacketReq.seqId), callback);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(ChannelRequest.uri, dialbackCallRedPacketReq), FeeResponse.uri);
+        this.pcsClient.send(ProtoPacker.pack(ChannelRequest.uri, dialbackCallRedPacketReq), FeeResponse.uri);
         this.handler.postDelayed(new UserDialbackCallRedPacketTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -1355,7 +1355,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         request.cookie = this.appConfig.getCookie();
         Logger.d(TAG, "sendIHostRequest " + request.toString());
         this.pendingCallbacks.put(Integer.valueOf(request.seqId), callback);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(PcsDomainContext.TYPE, request), PcsHostList.TYPE);
+        this.pcsClient.send(ProtoPacker.pack(PcsDomainContext.TYPE, request), PcsHostList.TYPE);
         this.handler.postDelayed(new IHostRequestTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -1375,7 +1375,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
             return;
         }
         this.pendingCallbacks.put(Integer.valueOf(queryFeeCreditsReq.seqId), listener);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(TelephoneRequest2.uri, queryFeeCreditsReq), UserFeeInfo.protoId);
+        this.pcsClient.send(ProtoPacker.pack(TelephoneRequest2.uri, queryFeeCreditsReq), UserFeeInfo.protoId);
         this.handler.postDelayed(new QueryFeeCreditsTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -1414,7 +1414,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
             return;
         }
         this.pendingCallbacks.put(Integer.valueOf(req.seqId), callback);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(ShowPhoneRequest.uri, req), SharedByResponse.uri);
+        this.pcsClient.send(ProtoPacker.pack(ShowPhoneRequest.uri, req), SharedByResponse.uri);
         this.handler.postDelayed(new AppShareInvitePullTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -1463,7 +1463,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
             return;
         }
         this.pendingCallbacks.put(Integer.valueOf(request.seqId), listener);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(ActivationCodeRequest.uri, request), ActivationResponse.uri);
+        this.pcsClient.send(ProtoPacker.pack(ActivationCodeRequest.uri, request), ActivationResponse.uri);
         this.handler.postDelayed(new DialbackActivationCodeTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -1479,7 +1479,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
             req.telephones.add(topic);
         }
         this.pendingCallbacks.put(Integer.valueOf(req.seqId), listener);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(ContactListRequest.protoId, req), TelRateResponse.protoId);
+        this.pcsClient.send(ProtoPacker.pack(ContactListRequest.protoId, req), TelRateResponse.protoId);
         this.handler.postDelayed(new QueryTelRateTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 
@@ -1500,7 +1500,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
             return;
         }
         this.pendingCallbacks.put(Integer.valueOf(request.seqId), listener);
-        this.pcsClient.sendRequest(ProtoPacker.protoToByteBuffer(TelephoneRequest.TYPE_ID, request), BillResponse.uri);
+        this.pcsClient.send(ProtoPacker.pack(TelephoneRequest.TYPE_ID, request), BillResponse.uri);
         this.handler.postDelayed(new AppShareGiftFeeTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
     }
 

@@ -27,7 +27,7 @@ class UserCallbackInviteTimeoutTask implements Runnable {
             // Masked to 32 bits so the log shows the unsigned seqId.
             Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
-                callback.onStatus(13);
+                callback.onError(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -152,37 +152,37 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * push.
      */
     private void registerPushHandlers() {
-        this.protocolSender.addHandler(256649, this);
-        this.protocolSender.addHandler(257161, this);
-        this.protocolSender.addHandler(257673, this);
-        this.protocolSender.addHandler(258185, this);
-        this.protocolSender.addHandler(258697, this);
-        this.protocolSender.addHandler(259209, this);
-        this.protocolSender.addHandler(259721, this);
-        this.protocolSender.addHandler(260233, this);
-        this.protocolSender.addHandler(260745, this);
-        this.protocolSender.addHandler(261257, this);
-        this.protocolSender.addHandler(261769, this);
-        this.protocolSender.addHandler(261513, this);
-        this.protocolSender.addHandler(2049155, this);
-        this.protocolSender.addHandler(5001, this);
-        this.protocolSender.addHandler(2048643, this);
-        this.protocolSender.addHandler(2054275, this);
-        this.protocolSender.addHandler(2054019, this);
-        this.protocolSender.addHandler(2049411, this);
-        this.protocolSender.addHandler(77961, this);
-        this.protocolSender.addHandler(525699, this);
-        this.protocolSender.addHandler(526211, this);
-        this.protocolSender.addHandler(78729, this);
-        this.protocolSender.addHandler(262537, this);
-        this.protocolSender.addHandler(263049, this);
-        this.protocolSender.addHandler(263305, this);
-        this.protocolSender.addHandler(264329, this);
-        this.protocolSender.addHandler(263817, this);
-        this.protocolSender.addHandler(265865, this);
+        this.protocolSender.registerHandler(256649, this);
+        this.protocolSender.registerHandler(257161, this);
+        this.protocolSender.registerHandler(257673, this);
+        this.protocolSender.registerHandler(258185, this);
+        this.protocolSender.registerHandler(258697, this);
+        this.protocolSender.registerHandler(259209, this);
+        this.protocolSender.registerHandler(259721, this);
+        this.protocolSender.registerHandler(260233, this);
+        this.protocolSender.registerHandler(260745, this);
+        this.protocolSender.registerHandler(261257, this);
+        this.protocolSender.registerHandler(261769, this);
+        this.protocolSender.registerHandler(261513, this);
+        this.protocolSender.registerHandler(2049155, this);
+        this.protocolSender.registerHandler(5001, this);
+        this.protocolSender.registerHandler(2048643, this);
+        this.protocolSender.registerHandler(2054275, this);
+        this.protocolSender.registerHandler(2054019, this);
+        this.protocolSender.registerHandler(2049411, this);
+        this.protocolSender.registerHandler(77961, this);
+        this.protocolSender.registerHandler(525699, this);
+        this.protocolSender.registerHandler(526211, this);
+        this.protocolSender.registerHandler(78729, this);
+        this.protocolSender.registerHandler(262537, this);
+        this.protocolSender.registerHandler(263049, this);
+        this.protocolSender.registerHandler(263305, this);
+        this.protocolSender.registerHandler(264329, this);
+        this.protocolSender.registerHandler(263817, this);
+        this.protocolSender.registerHandler(265865, this);
         // This prepares duplicate detection for uri 261513, which handleRoomInviteUserReq queries
         // by seqId.
-        this.seqChecker.init(261513, 100);
+        this.seqChecker.register(261513, 100);
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (res.resCode == 0) {
                     listener.onSuccess();
                 } else {
-                    listener.onError(res.resCode);
+                    listener.onFailure(res.resCode);
                 }
                 req.callback = null;
             } catch (RemoteException e) {

@@ -24,7 +24,7 @@ class AddBuddyTimeoutTask implements Runnable {
         }
         if (pending != null && pending.callback != null) {
             try {
-                pending.callback.onRequestFailed(13);
+                pending.callback.onFailure(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -96,7 +96,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		this.contactModule = contactModule;
 		this.handler = MainHandler.getHandler();
 
-		// Registers this object for every response uri that onPacketReceived dispatches on, so
+		// Registers this object for every response uri that onData dispatches on, so
 		// replies reach the handlers below.
 		linkd.registerHandler(136733, this);
 		linkd.registerHandler(519965, this);
@@ -202,7 +202,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			Logger.error(LOG_TAG, "failed to send AddMeOp due to no linkd conn.");
 			if (callback != null) {
 				try {
-					callback.onFailed(3);
+					callback.onFailure(3);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -401,14 +401,14 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	}
 
 	@Override
-	public void onPacketReceived(int uri, ByteBuffer data, boolean offline) {
+	public void onData(int uri, ByteBuffer data, boolean offline) {
 		// The byte order must be set before unmarshalling, because every packet here is read as
 		// little-endian.
 		data.order(ByteOrder.LITTLE_ENDIAN);
 		if (offline) {
 			// Offline packets still carry a protocol header, which must be stripped before the
 			// body is parsed.
-			ProtoPacker.stripHeader(data);
+			ProtoPacker.skipHeader(data);
 		}
 		if (uri == 136221) {
 			PCS_SyncContactsResV2 res = new PCS_SyncContactsResV2();
@@ -666,7 +666,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				}
 			} else {
 				try {
-					pr.callback.onFailed(req.resCode.getValue());
+					pr.callback.onFailure(req.resCode.getValue());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -774,7 +774,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			} else {
 				if (pr != null && pr.callback != null) {
 					try {
-						pr.callback.onFailed(res.resCode.getValue());
+						pr.callback.onFailure(res.resCode.getValue());
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -801,7 +801,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 					if (suc) {
 						pr.callback.onSuccess();
 					} else {
-						pr.callback.onFailed(res.resCode.getValue());
+						pr.callback.onFailure(res.resCode.getValue());
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -832,7 +832,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				}
 			} else {
 				try {
-					pr.callback.onFailed(res.resCode.getValue());
+					pr.callback.onFailure(res.resCode.getValue());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -863,7 +863,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		} else {
 			if (pr != null && pr.callback != null) {
 				try {
-					pr.callback.onFailed(res.resCode);
+					pr.callback.onFailure(res.resCode);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -976,7 +976,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 						dr.callback.onSuccess();
 					} else {
 						// Any nonzero server code is reported to the caller as 12.
-						dr.callback.onFailed(12);
+						dr.callback.onFailure(12);
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1001,7 +1001,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				} else {
 					Logger.error(LOG_TAG, "handleSyncContactResV3 op failed!!!!");
 					if (ps.callback != null) {
-						ps.callback.onFailed(12);
+						ps.callback.onFailure(12);
 					}
 				}
 			} catch (RemoteException e) {

@@ -27,7 +27,7 @@ class ContactRelationTimeoutTask implements Runnable {
             Logger.e("mark", "buddy manager#query contact relation timeout for seq:" + this.seq);
             try {
                 // Reports status 13, the timeout code also used by the other timeout tasks.
-                pending.callback.onSyncStatus(13);
+                pending.callback.onFailure(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -251,7 +251,7 @@ public interface IAppBuddyManager extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					long[] buddyYyids0 = data.createLongArray();
 					long seqId1 = data.readLong();
-					ServiceCallback2 callback2 = ServiceCallback2.Stub.asInterface(data.readStrongBinder());
+					ServiceCallback2 callback2 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
 					boolean isSync3 = 0 != data.readInt();
 					this.loadBuddyList(buddyYyids0, seqId1, callback2, isSync3);
 					// Written only after the method returns normally, so readException on the
@@ -264,7 +264,7 @@ public interface IAppBuddyManager extends IInterface {
 					long[] yyidsLookupIn0 = data.createLongArray();
 					long[] yyidsLookupNotIn1 = data.createLongArray();
 					long seqId2 = data.readLong();
-					ServiceCallback2 callback3 = ServiceCallback2.Stub.asInterface(data.readStrongBinder());
+					ServiceCallback2 callback3 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
 					this.queryBuddies(yyidsLookupIn0, yyidsLookupNotIn1, seqId2, callback3);
 					reply.writeNoException();
 					return true;
@@ -275,7 +275,7 @@ public interface IAppBuddyManager extends IInterface {
 					String phoneNum1 = data.readString();
 					String code2 = data.readString();
 					String remark3 = data.readString();
-					ServiceCallback2 callback4 = ServiceCallback2.Stub.asInterface(data.readStrongBinder());
+					ServiceCallback2 callback4 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
 					this.addBuddy(curRelation0, phoneNum1, code2, remark3, callback4);
 					reply.writeNoException();
 					return true;
@@ -283,7 +283,7 @@ public interface IAppBuddyManager extends IInterface {
 				case TRANSACTION_registerTagListener: {
 					data.enforceInterface(DESCRIPTOR);
 					int tag0 = data.readInt();
-					ServiceCallback2 listener1 = ServiceCallback2.Stub.asInterface(data.readStrongBinder());
+					ServiceCallback2 listener1 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
 					this.registerTagListener(tag0, listener1);
 					reply.writeNoException();
 					return true;
@@ -293,7 +293,7 @@ public interface IAppBuddyManager extends IInterface {
 					int curRelation0 = data.readInt();
 					byte bType1 = data.readByte();
 					String code2 = data.readString();
-					ServiceCallback2 callback3 = ServiceCallback2.Stub.asInterface(data.readStrongBinder());
+					ServiceCallback2 callback3 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
 					this.notifyBuddyState(curRelation0, bType1, code2, callback3);
 					reply.writeNoException();
 					return true;
@@ -302,14 +302,14 @@ public interface IAppBuddyManager extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int[] continuousResponCount0 = data.createIntArray();
 					boolean notNotify1 = data.readInt() != 0;
-					ServiceCallback2 callback2 = ServiceCallback2.Stub.asInterface(data.readStrongBinder());
+					ServiceCallback2 callback2 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
 					this.syncBuddies(continuousResponCount0, notNotify1, callback2);
 					reply.writeNoException();
 					return true;
 				}
 				case TRANSACTION_registerListener: {
 					data.enforceInterface(DESCRIPTOR);
-					ServiceCallback2 listener0 = ServiceCallback2.Stub.asInterface(data.readStrongBinder());
+					ServiceCallback2 listener0 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
 					this.registerListener(listener0);
 					reply.writeNoException();
 					return true;

@@ -22,7 +22,7 @@ class IntSeqTimeoutTask implements Runnable {
         if (pres != null && pres.callback != null) {
             try {
                 // Error code 13 is the same value every timeout in these files reports.
-                pres.callback.onOpFailed(13);
+                pres.callback.onFailure(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

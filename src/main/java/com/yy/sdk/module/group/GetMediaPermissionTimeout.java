@@ -34,7 +34,7 @@ class GetMediaPermissionTimeout implements Runnable {
                 // If this call throws a RemoteException, the per-request callback below is never
                 // told of the failure.
                 manager.callbacks.onGroupAdminChanged(13, groupId.longValue(), -1);
-                pendingCallback.onFailed(13);
+                pendingCallback.onError(13);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

@@ -155,10 +155,10 @@ public class GroupDBHandler implements GroupEventListener {
             }
             // The creator is always stored as a member. Their member name is the phone number as a
             // string, while res.names gets config.name().
-            if (!res.memberUids.contains(config.uid())) {
-                res.memberUids.add(config.uid());
-                res.memberNames.add(config.name());
-                info.members.put(config.uid(), new GroupMemberInfo(String.valueOf(config.phoneNo()), null, 65536));
+            if (!res.memberUids.contains(config.getUid())) {
+                res.memberUids.add(config.getUid());
+                res.memberNames.add(config.getName());
+                info.members.put(config.getUid(), new GroupMemberInfo(String.valueOf(config.getPhoneNo()), null, 65536));
             }
             GroupDbUtils.saveGroup(context, info);
             ChatUtils.updateGroupChat(context, info);
@@ -172,7 +172,7 @@ public class GroupDBHandler implements GroupEventListener {
     
     @Override
     public void onInviteGroup(InviteGroupInfo res) throws RemoteException {
-        int uid = config.uid();
+        int uid = config.getUid();
         // Invites sent by the current user, and invites with no invited uids, are ignored
         // completely here. The listener is not called for them either.
         if (res.invitor != uid && !res.friendUids.isEmpty()) {
@@ -293,7 +293,7 @@ public class GroupDBHandler implements GroupEventListener {
             // Results from the invite request have no server time, so the local clock is used both
             // as seq source and as message time.
             long sendTime = System.currentTimeMillis();
-            handleInviteNotice(res.gid, config.uid(), res.memberUids, sendTime, sendTime);
+            handleInviteNotice(res.gid, config.getUid(), res.memberUids, sendTime, sendTime);
             saveInviteNotice(res.gid, res.adminUids, sendTime, sendTime);
             handleBlackListNotice(res.gid, res.guestUids, sendTime, sendTime);
         }
@@ -313,7 +313,7 @@ public class GroupDBHandler implements GroupEventListener {
         }
         // When the current user leaves, all local data for the chat is deleted. This includes
         // messages, server history, the chat row, the group row and the room.
-        if (res.uid == config.uid()) {
+        if (res.uid == config.getUid()) {
             Logger.e("GroupDBHandler","GroupDBHandler onLeaveGroup sid:" + res.sid + ", timestamp:" + timestamp);
             MessageDbUtils.deleteMessages(context, res.gid);
             ServerHistoryDao.deleteHistory(context, res.gid);
@@ -407,7 +407,7 @@ public class GroupDBHandler implements GroupEventListener {
      * dropped. Otherwise a kick notice is stored once per operator, seq and time.
      */
     public void handleKicked(NotifyKickedInfo info) {
-        if (info.uid == config.uid()) {
+        if (info.uid == config.getUid()) {
             MessageDbUtils.deleteMessages(context, info.gid);
             ServerHistoryDao.deleteHistory(context, info.gid);
             GroupDbUtils.deleteGroup(context, info.sid);
@@ -627,7 +627,7 @@ public class GroupDBHandler implements GroupEventListener {
      */
     private void saveCreatedGroup(CreateGroupResInfo info) {
         long sendTime = System.currentTimeMillis();
-        long msgId = saveInvitedNotice(info.groupId, config.uid(), info.memberUids, sendTime, sendTime);
+        long msgId = saveInvitedNotice(info.groupId, config.getUid(), info.memberUids, sendTime, sendTime);
         saveInviteNotice(info.groupId, info.adminUids, sendTime, sendTime);
         saveBlacklistRejectNotice(info.groupId, info.guestUids, sendTime, sendTime);
         // msgId is 0 when no invite notice was written (an empty uid list) or when the insert
@@ -720,7 +720,7 @@ public class GroupDBHandler implements GroupEventListener {
             long msgId = 0;
             String inviterName = "";
             ArrayList<Integer> unknownUids = new ArrayList<Integer>();
-            if (inviterUid == config.uid()) {
+            if (inviterUid == config.getUid()) {
                 inviterName = context.getString(R.string.group_members_you);
             } else {
                 inviterName = context.getString(R.string.group_user_uid_seperator_begin) + inviterUid + context.getString(R.string.group_user_uid_seperator_end);
@@ -742,7 +742,7 @@ public class GroupDBHandler implements GroupEventListener {
             // Status 8 is used only when the chat is not the open one and someone else did the
             // inviting. Otherwise status 7 is used. The notification below follows the same
             // condition.
-            if (ym.chatId != chatManager.getCurrentChatId() && inviterUid != config.uid()) {
+            if (ym.chatId != chatManager.getCurrentChatId() && inviterUid != config.getUid()) {
                 ym.status = 8;
             } else {
                 ym.status = 7;
@@ -752,13 +752,13 @@ public class GroupDBHandler implements GroupEventListener {
             // someone else invited them. The next loop skips both the current user and the
             // inviter.
             for (int uid : vecInvite) {
-                if (uid == config.uid() && inviterUid != config.uid()) {
+                if (uid == config.getUid() && inviterUid != config.getUid()) {
                     content += context.getString(R.string.group_members_you);
                     break;
                 }
             }
             for (int uid : vecInvite) {
-                if (uid == config.uid() || uid == inviterUid) {
+                if (uid == config.getUid() || uid == inviterUid) {
                     continue;
                 }
                 if (!TextUtils.isEmpty(content) ) {
@@ -783,7 +783,7 @@ public class GroupDBHandler implements GroupEventListener {
             ym.setText(invitTxt);
             try {
                 msgId = MessageDbUtils.insertMessage(context, ym, ym.chatId);
-                if (ym.chatId != chatManager.getCurrentChatId() && inviterUid != config.uid()) {
+                if (ym.chatId != chatManager.getCurrentChatId() && inviterUid != config.getUid()) {
                     chatManager.notifyNewMessage(ym);
                 }
             } catch (RemoteException e) {
@@ -807,7 +807,7 @@ public class GroupDBHandler implements GroupEventListener {
             ArrayList<Integer> unknownUids = new ArrayList<Integer>();
             ArrayList<SimpleContactStruct> groupUsers = ContactInfoUtils.getSimpleContacts(context, uids);
             for (int uid : uids) {
-                if (uid != config.uid()) {
+                if (uid != config.getUid()) {
                     YYNoticeMessage ym = new YYNoticeMessage();
                     ym.uid = uid;
                     ym.direction = 0;
@@ -843,7 +843,7 @@ public class GroupDBHandler implements GroupEventListener {
             ArrayList<SimpleContactStruct> groupUsers = ContactInfoUtils.getSimpleContacts(context, blackVec);
             ArrayList<Integer> unknownUids = new ArrayList<Integer>();
             for (int uid : blackVec) {
-                if (uid != config.uid()) {
+                if (uid != config.getUid()) {
                     YYNoticeMessage ym = new YYNoticeMessage();
                     ym.uid = uid;
                     ym.direction = 1;
@@ -900,7 +900,7 @@ public class GroupDBHandler implements GroupEventListener {
 
         List<Integer> unknownUids = new ArrayList<Integer>();
         String strLeaver;
-        if (leaver == config.uid()) {
+        if (leaver == config.getUid()) {
             strLeaver = context.getString(R.string.group_members_you);
         } else {
             if (TextUtils.isEmpty(leaverName)) {
@@ -920,14 +920,14 @@ public class GroupDBHandler implements GroupEventListener {
         ym.setText(txt);
         // Status 8 and the notification only apply to someone else leaving a chat that is not
         // open.
-        if (ym.chatId != chatManager.getCurrentChatId() && leaver != config.uid()) {
+        if (ym.chatId != chatManager.getCurrentChatId() && leaver != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
         }
         try {
             MessageDbUtils.insertMessage(context, ym, ym.chatId);
-            if (ym.chatId != chatManager.getCurrentChatId() && leaver != config.uid()) {
+            if (ym.chatId != chatManager.getCurrentChatId() && leaver != config.getUid()) {
                 chatManager.notifyNewMessage(ym);
             } 
         } catch (RemoteException e) {
@@ -944,7 +944,7 @@ public class GroupDBHandler implements GroupEventListener {
         // notice is written.
         if (null != memberUids && memberUids.size() > 0) {
             YYNoticeMessage ym = new YYNoticeMessage();
-            ym.uid = config.uid();
+            ym.uid = config.getUid();
             ym.direction = 1;
             ym.time = timestamp;
             ym.seq = (int) (sendTime);
@@ -991,7 +991,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.time = timestamp;
         ym.seq = (int) (sendTime);
         ym.chatId = chatId;
-        if (ym.chatId != chatManager.getCurrentChatId() && uid != config.uid()) {
+        if (ym.chatId != chatManager.getCurrentChatId() && uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1029,7 +1029,7 @@ public class GroupDBHandler implements GroupEventListener {
         }
         
         String notice = "";
-        if (operator == config.uid()) {
+        if (operator == config.getUid()) {
             notice = context.getString(R.string.group_remove_you, userName);
         } else {
             notice = context.getString(R.string.group_remove_someone, operatorUid, userName);
@@ -1037,7 +1037,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.setText(notice);
         try {
             MessageDbUtils.insertMessage(context, ym, ym.chatId);
-            if (ym.chatId != chatManager.getCurrentChatId() && uid != config.uid()) {
+            if (ym.chatId != chatManager.getCurrentChatId() && uid != config.getUid()) {
                 chatManager.notifyNewMessage(ym);
             }
         } catch (RemoteException e) {
@@ -1059,7 +1059,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.time = timestamp;
         ym.seq = (int) (sendTime);
         ym.chatId = chatId;
-        if (ym.chatId != chatManager.getCurrentChatId() && uid != config.uid()) {
+        if (ym.chatId != chatManager.getCurrentChatId() && uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1067,7 +1067,7 @@ public class GroupDBHandler implements GroupEventListener {
 
         String txt;
         List<Integer> unknownUids = new ArrayList<Integer>();
-        if (uid == config.uid()) {
+        if (uid == config.getUid()) {
             txt = context.getString(R.string.join_group_chat_notice_in, context.getString(R.string.group_members_you));
         } else {
             String name = getUserAlias(chatId, uid);
@@ -1080,7 +1080,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.setText(txt);
         try {
             MessageDbUtils.insertMessage(context, ym, ym.chatId);
-            if (ym.chatId != chatManager.getCurrentChatId() && uid != config.uid()) {
+            if (ym.chatId != chatManager.getCurrentChatId() && uid != config.getUid()) {
                 chatManager.notifyNewMessage(ym);
             }
         } catch (RemoteException e) {
@@ -1102,7 +1102,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.time = req.time;
         ym.seq = (int) (req.seq);
         ym.chatId = ChatUtils.toChatId(req.sid, req.timestamp);
-        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.uid()) {
+        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1112,7 +1112,7 @@ public class GroupDBHandler implements GroupEventListener {
         // onInviteGroup decides.
         if (req.members.size() == 1 && req.members.get(0).uid == req.inviter) {
             String txt;
-            if (ym.uid == config.uid()) {
+            if (ym.uid == config.getUid()) {
                 txt = ctx.getString(R.string.join_group_chat_notice_in, ctx.getString(R.string.group_members_you));
             } else {
                 String name = ctx.getString(R.string.group_user_uid_seperator_begin) + ym.uid + ctx.getString(R.string.group_user_uid_seperator_end);
@@ -1121,20 +1121,20 @@ public class GroupDBHandler implements GroupEventListener {
             ym.setText(txt);
         } else {
             String inviterName = "";
-            if (req.inviter == config.uid())
+            if (req.inviter == config.getUid())
                 inviterName = ctx.getString(R.string.group_members_you);
             else 
                 inviterName = ctx.getString(R.string.group_user_uid_seperator_begin) + req.inviter + ctx.getString(R.string.group_user_uid_seperator_end);
             String content = "";
             for (int i=0; i<req.members.size(); ++i) {
-                if (req.members.get(i).uid == config.uid() && req.inviter != config.uid()) {
+                if (req.members.get(i).uid == config.getUid() && req.inviter != config.getUid()) {
                     content += ctx.getString(R.string.group_members_you);
                     break;
                 }
             }
             for (int i=0; i<req.members.size(); ++i) {
                 int uid = req.members.get(i).uid;
-                if (uid == config.uid() || uid == req.inviter)
+                if (uid == config.getUid() || uid == req.inviter)
                     continue;
                 if (!TextUtils.isEmpty(content) )
                     content += ctx.getString(R.string.group_default_name_seperator);
@@ -1158,14 +1158,14 @@ public class GroupDBHandler implements GroupEventListener {
         GroupInfo info = GroupDbUtils.getGroup(ctx, req.sid);
         // Nothing is written for the current user, or for a sid with no local group, because the
         // chatId needs the stored group timestamp.
-        if (req.uid != config.uid() && null != info) {
+        if (req.uid != config.getUid() && null != info) {
             YYNoticeMessage ym = new YYNoticeMessage();
             ym.uid = req.uid;
             ym.direction = 1;
             ym.time = req.time;
             ym.seq = (int) (req.seq);
             ym.chatId = ChatUtils.toChatId(req.sid, info.timestamp);
-            if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.uid()) {
+            if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
                 ym.status = 8;
             } else {
                 ym.status = 7;
@@ -1173,7 +1173,7 @@ public class GroupDBHandler implements GroupEventListener {
             
             String txt;
             String name;
-            if (req.uid == config.uid()) {
+            if (req.uid == config.getUid()) {
                 name = ctx.getString(R.string.group_members_you);
             } else {
                 name = ctx.getString(R.string.group_user_uid_seperator_begin) + req.uid + ctx.getString(R.string.group_user_uid_seperator_end);
@@ -1195,7 +1195,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.time = req.time;
         ym.seq = (int) (req.seq);
         ym.chatId = ChatUtils.toChatId(req.sid, req.timestamp);
-        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.uid()) {
+        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1204,10 +1204,10 @@ public class GroupDBHandler implements GroupEventListener {
         String notice = "";
         String userName = ctx.getString(R.string.group_user_uid_seperator_begin) + req.operatorUid + ctx.getString(R.string.group_user_uid_seperator_end);
         String operator = ctx.getString(R.string.group_user_uid_seperator_begin) + req.kickedUid + ctx.getString(R.string.group_user_uid_seperator_end);
-        if (req.operatorUid == config.uid())
+        if (req.operatorUid == config.getUid())
             userName = ctx.getString(R.string.group_members_you);
         
-        if (req.kickedUid == config.uid()) {
+        if (req.kickedUid == config.getUid()) {
             notice = ctx.getString(R.string.group_remove_you, userName);
         } else {
             notice = ctx.getString(R.string.group_remove_someone, operator, userName);
@@ -1222,14 +1222,14 @@ public class GroupDBHandler implements GroupEventListener {
     
     public static void saveMemberInfoNotice(GroupMembersPush req, AppConfig config, Context ctx, MessageManager cm) {
         YYNoticeMessage ym = new YYNoticeMessage();
-        ym.uid = config.uid();
+        ym.uid = config.getUid();
         ym.direction = 1;
         ym.time = req.time;
         ym.seq = (int) (req.seq);
         ym.chatId = req.chatId;
         // ym.uid was just set to config.uid(), so this condition is never true and the status is
         // always 7. The same applies in saveGroupNameNotice.
-        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.uid()) {
+        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1260,12 +1260,12 @@ public class GroupDBHandler implements GroupEventListener {
         // Group name
         if (req.option == 1 && null != req.value) {
             YYNoticeMessage ym = new YYNoticeMessage();
-            ym.uid = config.uid();
+            ym.uid = config.getUid();
             ym.direction = 1;
             ym.time = req.time;
             ym.seq = (int) (req.seq);
             ym.chatId = ChatUtils.toChatId(req.sid, req.timestamp);
-            if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.uid()) {
+            if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
                 ym.status = 8;
             } else {
                 ym.status = 7;
@@ -1330,7 +1330,7 @@ public class GroupDBHandler implements GroupEventListener {
                 group.members.putAll(resGroupInfo.members);
                 // The current uid is set on each group before saving, after the members have been
                 // copied in.
-                group.setMyUid(config.uid());
+                group.setMyUid(config.getUid());
                 groups.add(group);
             }
             GroupDbUtils.saveGroups(context, groups);
@@ -1387,7 +1387,7 @@ public class GroupDBHandler implements GroupEventListener {
             int sid = ChatUtils.getSid(chatId);
             GroupInfo info = GroupDbUtils.getGroup(context, sid);
             if (null != info && null != info.members && !info.members.isEmpty()) {
-                int uid = config.uid();
+                int uid = config.getUid();
                 GroupMemberInfo member = info.members.get(uid);
                 if (member != null) {
                     member.alias = alias;
@@ -1408,12 +1408,12 @@ public class GroupDBHandler implements GroupEventListener {
             if (null != info) {
                 // The current user is added under their phone number with an empty alias. The join
                 // notice is written even when no local group row exists.
-                info.members.put(config.uid(), new GroupMemberInfo(String.valueOf(config.phoneNo()), "", 65536));
+                info.members.put(config.getUid(), new GroupMemberInfo(String.valueOf(config.getPhoneNo()), "", 65536));
                 GroupDbUtils.updateMembers(context, sid, info.members);
                 ChatUtils.updateGroupChat(context, info);
             }
             long sendTime = System.currentTimeMillis();
-            saveJoinGroupNotice(chatId, config.uid(), sendTime, sendTime);
+            saveJoinGroupNotice(chatId, config.getUid(), sendTime, sendTime);
         }
         
         if ( listener != null )
@@ -1488,7 +1488,7 @@ public class GroupDBHandler implements GroupEventListener {
             // The result of this lookup is not used.
             ContactInfoUtils.getSimpleContacts(context, unknownUids);
             YYNoticeMessage ym = new YYNoticeMessage();
-            ym.uid = config.uid();
+            ym.uid = config.getUid();
             ym.direction = 1;
             ym.time = timestamp;
             ym.seq = (int) sendTime;

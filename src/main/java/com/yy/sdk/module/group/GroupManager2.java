@@ -240,9 +240,9 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         signalHandler.registerHandler(521091, groupSignalListener);
 
         // Duplicate detection for these three push uris is limited to 100 entries each.
-        this.pendingGuard.setLimit(516227, 100);
-        this.pendingGuard.setLimit(4995, 100);
-        this.pendingGuard.setLimit(2691, 100);
+        this.pendingGuard.register(516227, 100);
+        this.pendingGuard.register(4995, 100);
+        this.pendingGuard.register(2691, 100);
     }
 
     /**
@@ -250,12 +250,12 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
      * so pushes received before the reset cannot suppress new ones.
      */
     public void release() {
-        this.pendingGuard.cancel(516227);
-        this.pendingGuard.cancel(4995);
-        this.pendingGuard.cancel(2691);
-        this.pendingGuard.setLimit(516227, 100);
-        this.pendingGuard.setLimit(4995, 100);
-        this.pendingGuard.setLimit(2691, 100);
+        this.pendingGuard.unregister(516227);
+        this.pendingGuard.unregister(4995);
+        this.pendingGuard.unregister(2691);
+        this.pendingGuard.register(516227, 100);
+        this.pendingGuard.register(4995, 100);
+        this.pendingGuard.register(2691, 100);
         this.groupCall.resetSeqs();
         this.callbacks.clearCache();
     }
@@ -275,7 +275,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
     // Sequence ids are persisted so they keep increasing across restarts
     public int nextSeqId() {
         if (this.nextSeq == 0) {
-            this.nextSeq = this.config.getLoginInfo().loginTS;
+            this.nextSeq = this.config.getSdkUserData().loginTS;
             if (this.nextSeq == 0) {
                 this.nextSeq = (int) System.currentTimeMillis();
             }
@@ -927,8 +927,8 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
     }
 
     @Override
-    public void onLineData(int uri, ByteBuffer data, boolean recved) {
-        Logger.i(LOG_TAG, "onLineData uri=" + uri + " hasHead=" + recved);
+    public void onData(int uri, ByteBuffer data, boolean recved) {
+        Logger.i(LOG_TAG, "onData uri=" + uri + " hasHead=" + recved);
         dispatchLineData(uri, data, recved, false);
     }
 
@@ -940,7 +940,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
     void dispatchLineData(int uri, ByteBuffer data, boolean recved, boolean preprocessed) {
         data.order(ByteOrder.LITTLE_ENDIAN);
         if (recved) {
-            ProtoPacker.stripHeader(data);
+            ProtoPacker.skipHeader(data);
         }
         if (uri == 515203) {
             GroupInviteCheckResponse res = new GroupInviteCheckResponse();
@@ -1830,7 +1830,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 if (res.resCode == 200) {
                     serviceCallback.onResult(res.permission);
                 } else {
-                    serviceCallback.onResult(res.resCode);
+                    serviceCallback.onSuccess(res.resCode);
                 }
             }
             this.callbacks.onGroupAdminChanged(res.resCode, res.roomId, res.permission);

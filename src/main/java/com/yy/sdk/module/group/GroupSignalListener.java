@@ -1,6 +1,6 @@
 package com.yy.sdk.module.group;
 
-import com.yy.sdk.protocol.SignalDataListener;
+import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.util.Logger;
 
 import java.nio.ByteBuffer;
@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 /**
  * Handle line data received from signal
  */
-class GroupSignalListener implements SignalDataListener {
+class GroupSignalListener implements LinkdHandler {
 
     final GroupManager2 manager;
 
@@ -17,9 +17,9 @@ class GroupSignalListener implements SignalDataListener {
     }
 
     @Override
-    public void onSignalMsgData(int uri, ByteBuffer data, boolean isCompress) {
+    public void onData(int uri, ByteBuffer data, boolean isCompress) {
         // The mask logs the uri as unsigned 32-bit.
-        Logger.info("lorlator-group", "onSignalMsgData 1 uri=" + (0x0FFFFFFFFL & uri) + " hasHead=" + isCompress);
+        Logger.info("lorlator-group", "onData 1 uri=" + (0x0FFFFFFFFL & uri) + " hasHead=" + isCompress);
         // The final true marks the data as having arrived over the signal path.
         manager.dispatchLineData(uri, data, isCompress, true);
     }

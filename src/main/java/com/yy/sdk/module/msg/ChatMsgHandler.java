@@ -60,21 +60,21 @@ public class ChatMsgHandler extends MsgReader {
      * seqs are tested against an empty history.
      */
     public void resetSeqFilters() {
-        this.seqDeduper.clear(3360);
-        this.seqDeduper.clear(180);
+        this.seqDeduper.unregister(3360);
+        this.seqDeduper.unregister(180);
         this.seqDeduper.register(3360, 100);
         this.seqDeduper.register(180, 100);
     }
 
     private void handleMultiRouteChat(ChatMessageWithFlags msg) {
         // Messages whose uid equals our own uid are ignored entirely, including the ack below.
-        if (msg.uid != this.config.uid()) {
+        if (msg.uid != this.config.getUid()) {
             // The ack goes out before the payload is checked, so the sender gets a reply even for
             // a message that is then dropped as empty, repeated or unparseable.
             ChatSeqWithPriority sequ = new ChatSeqWithPriority();
             sequ.uid = (int) msg.fromUid;
             sequ.seq = msg.seq;
-            sequ.firstInt2 = this.config.appId();
+            sequ.firstInt2 = this.config.getAppId();
             // A nonzero trailerInt marks the ack as priority and, further down, turns that value
             // into the stored prevSeq.
             if (msg.trailerInt != 0) {
@@ -130,7 +130,7 @@ public class ChatMsgHandler extends MsgReader {
 
     private void handleGetMissedGroupChatMessage(MissedChatMessageRes mmres) {
         // Results are filtered by thirdInt alone, with no uid, against filter id 519811.
-        if (!this.seqDeduper.isDuplicateSeq(519811, mmres.thirdInt)) {
+        if (!this.seqDeduper.isDuplicate(519811, mmres.thirdInt)) {
             this.chatStorage.handleMissedResult(mmres);
         } else {
             AppLog.verbose("acme-group", "handleGetMissedGroupChatMessage return for seq is duplicate. seq:" + mmres.thirdInt);
@@ -171,10 +171,10 @@ public class ChatMsgHandler extends MsgReader {
      */
     public void sendMsgStatus(int msgId, int convType, int seq, short msgStatus) {
         ChatMessageQuery msg = new ChatMessageQuery();
-        msg.firstInt = this.config.appId();
+        msg.firstInt = this.config.getAppId();
         msg.fourthInt = msgId;
         msg.thirdInt = convType;
-        msg.secondInt = this.config.uid();
+        msg.secondInt = this.config.getUid();
         msg.fifthInt = seq;
         msg.shortField = msgStatus;
         this.sender.send(ProtoPacker.pack(6176, msg));

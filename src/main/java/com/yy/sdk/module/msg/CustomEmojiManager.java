@@ -15,7 +15,7 @@ import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.LogUtil;
 import com.yy.iheima.util.NetworkUtil;
 import com.yy.iheima.util.TaskExecutor;
-import com.yy.iheima.widget.emoji.BigEmojiSpan;
+import com.yy.iheima.widget.gif.BigEmojiSpan;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

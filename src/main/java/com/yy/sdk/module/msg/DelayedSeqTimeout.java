@@ -24,7 +24,7 @@ class DelayedSeqTimeout implements Runnable {
             try {
                 // A RemoteException here means the remote caller cannot be reached; it is logged
                 // and dropped.
-                sc.onFailed(13);
+                sc.onError(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -252,7 +252,7 @@ public class GroupMsgManager extends MsgReader {
         req.platform = direction;
         BigoLog.verbose("bigo-message", "GroupMsgReader sendGetMissedGroupChatMessage chatId:" + chatId + " , time1:" + localTs + " , time2:" + serverTs + " , seqId:" + seqId + " , maxCount:" + hisNum + " reverse:" + direction);
         if (resLimit) {
-            this.sender.sendWithResUri(ProtoPacker.pack(519555, req), 519811);
+            this.sender.send(ProtoPacker.pack(519555, req), 519811);
         } else {
             this.sender.send(ProtoPacker.pack(519555, req));
         }
@@ -340,7 +340,7 @@ public class GroupMsgManager extends MsgReader {
     public void sendLastTimeUpdate(PMediaTimeReq req) {
         BigoLog.verbose("bigo-message", "GroupMsgReader sendUpdateUpdateGroupChatMessageLastTime sid:" + (req.appId & 4294967295L) + ", lastTime:" + req.timestamp);
         // Sent expecting a 518531 response, which is in the duplicate filter.
-        this.sender.sendWithResUri(ProtoPacker.pack(518275, req), 518531);
+        this.sender.send(ProtoPacker.pack(518275, req), 518531);
     }
 
     public void updateLastTime(long chatId) {

@@ -15,6 +15,6 @@ class MessageFilterAdapter implements MsgReader.MessageFilter {
 
     @Override
     public boolean accept(YYMessage msg, long chatId) {
-        return this.manager.shouldSave(this.manager.config.getConfigData(), msg, chatId);
+        return this.manager.shouldSave(this.manager.config.getCookie(), msg, chatId);
     }
 }

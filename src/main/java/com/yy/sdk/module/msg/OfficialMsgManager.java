@@ -76,9 +76,9 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
         this.userInfoFetcher = userInfoFetcher;
 
         // The same URIs are matched in onData; changing one here means changing it there too.
-        this.protocolSender.regUriHandler(521757, this);
-        this.protocolSender.regUriHandler(522269, this);
-        this.protocolSender.regUriHandler(513559, this);
+        this.protocolSender.registerHandler(521757, this);
+        this.protocolSender.registerHandler(522269, this);
+        this.protocolSender.registerHandler(513559, this);
     }
 
     /**

@@ -219,7 +219,7 @@ public class TransparentTransmitter {
         Logger.verbose(logTag, "transparentMsg userId=" + (((long) userId) & 4294967295L) + ", msg=" + msg);
         int protoVersion = this.protoHelper.version();
         UserNamePacket txtMsg = new UserNamePacket();
-        txtMsg.srcUid = this.config.uid();
+        txtMsg.srcUid = this.config.getUid();
         txtMsg.tarUid = nextSeq();
         txtMsg.name = msg;
         // The packed buffer is kept so the same bytes can be resent; the resend task rewinds it
@@ -254,7 +254,7 @@ public class TransparentTransmitter {
         header.setVersion(1);
         header.setPriority(1);
         header.extra = 36;
-        header.sessionId = this.config.uid();
+        header.sessionId = this.config.getUid();
         // timestamp carries the target uid and sequence carries the protocol version; the receiver
         // reads the sender from sessionId.
         header.timestamp = userId;

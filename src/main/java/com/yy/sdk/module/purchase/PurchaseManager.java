@@ -83,7 +83,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
       this.pendingOrders = new HashMap();
       this.seqCounter = new AtomicInteger(0);
       this.sender = sender;
-      // Each URI registered here must have a matching branch in onPacketReceived; otherwise its
+      // Each URI registered here must have a matching branch in onData; otherwise its
       // responses are delivered and silently dropped.
       this.sender.registerHandler(783048, this);
       this.sender.registerHandler(781512, this);
@@ -445,12 +445,12 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
    }
 
    @Override
-   public void onPacketReceived(int uri, ByteBuffer data, boolean encrypted) {
+   public void onData(int uri, ByteBuffer data, boolean encrypted) {
       // Responses are read little-endian, and encrypted payloads are unwrapped in place before
       // unmarshalling.
       data.order(ByteOrder.LITTLE_ENDIAN);
       if(encrypted) {
-         ProtoPacker.unwrap(data);
+         ProtoPacker.skipHeader(data);
       }
 
       if(uri == 783048) {

@@ -11,7 +11,7 @@ import com.yy.sdk.module.group.GroupEventListener;
 import com.yy.sdk.module.group.data.GroupMemberStateInfo;
 import com.yy.sdk.module.group.GroupManager2;
 import com.yy.sdk.proto.InvalidProtocolData;
-import com.yy.sdk.proto.ProtoHelper;
+import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.call.PYYMediaServerInfo;
 import com.yy.sdk.proto.call.CallRequestInfo;
 import com.yy.sdk.proto.call.CallHeaderInfo;
@@ -103,18 +103,18 @@ public class GroupCallImpl implements LinkdHandler {
         this.mCallback = callback;
         // Every response and push uri that onData decodes must be registered here, or its packets
         // never reach this handler.
-        this.mProtocol.regUriHandler(11907, this);
-        this.mProtocol.regUriHandler(16771, this);
-        this.mProtocol.regUriHandler(18051, this);
-        this.mProtocol.regUriHandler(18563, this);
-        this.mProtocol.regUriHandler(20611, this);
-        this.mProtocol.regUriHandler(16259, this);
-        this.mProtocol.regUriHandler(19075, this);
-        this.mProtocol.regUriHandler(15747, this);
-        this.mProtocol.regUriHandler(1736, this);
-        this.mProtocol.regUriHandler(1224, this);
-        this.mProtocol.regUriHandler(5832, this);
-        this.mProtocol.regUriHandler(6344, this);
+        this.mProtocol.registerHandler(11907, this);
+        this.mProtocol.registerHandler(16771, this);
+        this.mProtocol.registerHandler(18051, this);
+        this.mProtocol.registerHandler(18563, this);
+        this.mProtocol.registerHandler(20611, this);
+        this.mProtocol.registerHandler(16259, this);
+        this.mProtocol.registerHandler(19075, this);
+        this.mProtocol.registerHandler(15747, this);
+        this.mProtocol.registerHandler(1736, this);
+        this.mProtocol.registerHandler(1224, this);
+        this.mProtocol.registerHandler(5832, this);
+        this.mProtocol.registerHandler(6344, this);
         // Duplicate tracking is set up for each uri that goes through isDuplicate or
         // isSeqDuplicate, with 100 as the window argument. Uri 1736 is registered for data but not
         // tracked.
@@ -238,7 +238,7 @@ public class GroupCallImpl implements LinkdHandler {
         req.gid = groupId;
         req.flag = 0;
         this.currentGid = groupId;
-        this.mProtocol.sendRequest(ProtoHelper.protoToByteBuffer(15491, req), 15747);
+        this.mProtocol.send(ProtoPacker.pack(15491, req), 15747);
         Logger.info(TAG, "[GroupCallImpl]join group call, groupid=" + String.format("0x%X", new Object[]{Long.valueOf(groupId)}));
         startJoinTimer();
         // The UI-alive timer is stopped before it is restarted, because startUiAliveTimer does not
@@ -258,7 +258,7 @@ public class GroupCallImpl implements LinkdHandler {
             req.seqId = this.mGroupManager.nextSeqId();
             req.gid = this.currentGid;
             req.flag = 0;
-            this.mProtocol.sendRequest(ProtoHelper.protoToByteBuffer(15491, req), 15747);
+            this.mProtocol.send(ProtoPacker.pack(15491, req), 15747);
             Logger.info(TAG, "[GroupCallImpl]join current group call, groupid=" + String.format("0x%X", new Object[]{Long.valueOf(this.currentGid)}));
             startJoinTimer();
             stopUiAliveTimer();
@@ -291,7 +291,7 @@ public class GroupCallImpl implements LinkdHandler {
         leaveCall.gid = groupId;
         leaveCall.seqId = this.mGroupManager.nextSeqId();
         leaveCall.flag = 1;
-        this.mProtocol.sendRequest(ProtoHelper.protoToByteBuffer(16003, leaveCall), 16259);
+        this.mProtocol.send(ProtoPacker.pack(16003, leaveCall), 16259);
         Logger.info(TAG, "[GroupCallImpl] send leave group call, gid=" + groupId + ", seqId=" + leaveCall.seqId);
     }
 
@@ -315,7 +315,7 @@ public class GroupCallImpl implements LinkdHandler {
         this.currentGid = groupId;
         // The timer starts before the send, so a request that fails silently still times out.
         startMediaTimer();
-        this.mProtocol.sendRequest(ProtoHelper.protoToByteBuffer(5064, info), 1224);
+        this.mProtocol.send(ProtoPacker.pack(5064, info), 1224);
         // Ids are masked to 32 bits so they log as unsigned: -1 prints as 4294967295.
         Logger.info(TAG, "[GroupCallImpl] joinMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L) + " flag:" + (int) info.flag + " appid:" + info.appId + " ip:" + info.ip);
         return 0;
@@ -336,7 +336,7 @@ public class GroupCallImpl implements LinkdHandler {
         packet.reqId = this.mGroupManager.nextSeqId();
         packet.srcId = this.mConfig.getUid();
         packet.uid = this.mConfig.getUid();
-        packet.clientIp = this.mConfig.getNetworkInfo().clientIp;
+        packet.clientIp = this.mConfig.getSdkUserData().clientIp;
         packet.sid = sid;
         packet.flag = 177;
         if (this.mMode == 2) {
@@ -345,7 +345,7 @@ public class GroupCallImpl implements LinkdHandler {
         this.mReqId = packet.reqId;
         this.mSid = sid;
         startRegetTimer();
-        this.mProtocol.sendRequest(ProtoHelper.protoToByteBuffer(5576, packet), 5832);
+        this.mProtocol.send(ProtoPacker.pack(5576, packet), 5832);
         Logger.info(TAG, "[GroupCallImpl] regetMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L));
         return 0;
     }
@@ -364,7 +364,7 @@ public class GroupCallImpl implements LinkdHandler {
         info.sid = sid;
         this.mReqId = info.reqId;
         this.mSid = sid;
-        this.mProtocol.sendRequest(ProtoHelper.protoToByteBuffer(1480, info), 1736);
+        this.mProtocol.send(ProtoPacker.pack(1480, info), 1736);
         Logger.info(TAG, "[GroupCallImpl] leaveMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L));
         return 0;
     }
@@ -388,7 +388,7 @@ public class GroupCallImpl implements LinkdHandler {
         }
         // mSid is left unchanged here, unlike in the other channel requests.
         this.mReqId = req.reqId;
-        this.mProtocol.sendRequest(ProtoHelper.protoToByteBuffer(6088, req), 6344);
+        this.mProtocol.send(ProtoPacker.pack(6088, req), 6344);
         Logger.info(TAG, "[GroupCallImpl] kickMediaChannel:" + req.toString());
         return 0;
     }
@@ -399,7 +399,7 @@ public class GroupCallImpl implements LinkdHandler {
         // The sequence id goes in the count field. The reply brings it back as resCode, which is
         // then checked for duplicates.
         req.count = this.mGroupManager.nextSeqId();
-        this.mProtocol.sendRequest(ProtoHelper.protoToByteBuffer(18307, req), 18563);
+        this.mProtocol.send(ProtoPacker.pack(18307, req), 18563);
         Logger.info(TAG, "get media group info: gid=" + req.sessionId);
     }
 
@@ -436,7 +436,7 @@ public class GroupCallImpl implements LinkdHandler {
         PMediaKeyPair req = new PMediaKeyPair();
         req.ownerUid = gid;
         req.roomId = transId;
-        this.mProtocol.send(ProtoHelper.protoToByteBuffer(22403, req));
+        this.mProtocol.send(ProtoPacker.pack(22403, req));
         Logger.info(TAG, "[GroupCallImpl] ack push transId " + transId);
     }
 
@@ -566,7 +566,7 @@ public class GroupCallImpl implements LinkdHandler {
         int result = 0;
         // Only the reply to the newest request is accepted. mReqId is cleared afterwards, so a
         // second copy is also rejected.
-        if (res.reqId != this.mReqId || this.mSeqTracker.isSeqDuplicate(1224, res.reqId)) {
+        if (res.reqId != this.mReqId || this.mSeqTracker.isDuplicate(1224, res.reqId)) {
             Logger.error(TAG, "handleJoinMediaChannelRes res.mReqId:" + res.reqId + ", curReqId:" + this.mReqId);
             return;
         }
@@ -597,7 +597,7 @@ public class GroupCallImpl implements LinkdHandler {
 
     private void handleRegetMediaChannelRes(ProxyInfoPacket packet) {
         int result = 0;
-        if (packet.reqId != this.mReqId || this.mSeqTracker.isSeqDuplicate(5832, packet.reqId)) {
+        if (packet.reqId != this.mReqId || this.mSeqTracker.isDuplicate(5832, packet.reqId)) {
             Logger.error(TAG, "handleJoinMediaChannelRes res.mReqId:" + packet.reqId + ", curReqId:" + this.mReqId);
             return;
         }
@@ -637,7 +637,7 @@ public class GroupCallImpl implements LinkdHandler {
         // decoded below depends on it.
         data.order(ByteOrder.LITTLE_ENDIAN);
         if (decrypted) {
-            ProtoHelper.skipHeader(data);
+            ProtoPacker.skipHeader(data);
         }
         // decode by response uri
         if (uri == 18563) {
