@@ -9,7 +9,7 @@ import com.yy.sdk.proto.call.CallAckPacket;
 import com.yy.sdk.proto.call.CallHeaderExt;
 import com.yy.sdk.proto.call.CallHeaderInfo;
 import com.yy.sdk.proto.call.CallHeartbeatPacket;
-import com.yy.sdk.proto.call.CallQualityReport;
+import com.yy.sdk.proto.call.RegetMediaChannelReq;
 import com.yy.sdk.proto.call.CallRequestInfo;
 import com.yy.sdk.proto.call.CallSessionInfo;
 import com.yy.sdk.proto.call.CallStartInfo;
@@ -476,18 +476,18 @@ public class CallSignaling {
         int sid = context.getSid();
         // Does nothing when there is no valid session id, so 0 or -1.
         if (sid != -1 && sid != 0) {
-            CallQualityReport req = new CallQualityReport();
+            RegetMediaChannelReq req = new RegetMediaChannelReq();
             req.reqId = context.notifier.nextSessionSeq();
             context.setChannel(req.reqId);
-            req.srcUid = context.notifier.getUid();
-            req.tarUid = context.notifier.getUid();
-            req.seq = context.notifier.getClientIp();
-            req.score = sid;
-            req.flags = FLAG_PROTO_V1 | FLAG_SESSION;
+            req.srcId = context.notifier.getUid();
+            req.uid = context.notifier.getUid();
+            req.clientIp = context.notifier.getClientIp();
+            req.sid = sid;
+            req.flag = FLAG_PROTO_V1 | FLAG_SESSION;
             if (context.peer.callType == 2)
-                req.flags |= FLAG_DIRECT;
-            if (req.score != 0)
-                req.flags |= FLAG_MULTI_PARTY;
+                req.flag |= FLAG_DIRECT;
+            if (req.sid != 0)
+                req.flag |= FLAG_MULTI_PARTY;
             dispatchByPcsWrapRequest(5576, req);
         }
     }

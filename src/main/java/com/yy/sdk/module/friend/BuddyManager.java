@@ -547,7 +547,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		for (OfflineMessage offm : msgs) {
 			if (offm != null && offm.payload != null) {
 				if (Logger.ENABLED)
-					Logger.verbose(LOG_TAG, "BuddyManager#offline uri:" + offm.uri + ",seqId:" + offm.seqId);
+					Logger.verbose(LOG_TAG, "BuddyManager#offline uri:" + offm.uri + ",seqId:" + offm.seq);
 			} else {
 				Logger.error(LOG_TAG, "BuddyManager#onOfflineData null msg");
 				continue;
@@ -690,7 +690,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			Logger.info(LOG_TAG, "handleAddBuddyRes PCS_AddBuddyResAck:" + ack.toString());
 		// The ack is sent before any local processing, so the server is acknowledged even if the
 		// cache updates below fail.
-		linkd.sendOneWay(ProtoPacker.pack(528925, ack));
+		linkd.send(ProtoPacker.pack(528925, ack));
 
 		// This uses the uptime clock, which is monotonic but does not advance during deep sleep.
 		// Readers of getLastAddBuddyTime must compare it against SystemClock.uptimeMillis().
@@ -733,7 +733,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		// handleAddMeOpRes.
 		boolean found = fr != null && fr.state == 1;
 		if (found) {
-			notifyBuddyState(req.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.toByte(), null, null);
+			notifyBuddyState(req.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), null, null);
 		} else if (!config.isAddMeAllowed()) {
 			contactModule.fetchUserInfo(new int[] { req.peerUid },
 					MemberFields.BASIC_FIELDS, new AddMeReqUserInfoCallback(this, req, notify));
@@ -884,7 +884,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		ack.resCode = 0;
 		// Every recommendation is acknowledged with result code 0 before it is saved, including
 		// ones that will not be shown.
-		linkd.sendOneWay(ProtoPacker.pack(521501, ack));
+		linkd.send(ProtoPacker.pack(521501, ack));
 		boolean show = RelationCache.getInstance(context).saveRecommend(
 				rb.peerUid, rb.nickName, rb.recomType, rb.recomReason, rb.weight, rb.prompt);
 		if (show) {

@@ -1162,8 +1162,8 @@ public class GroupDBHandler implements GroupEventListener {
             YYNoticeMessage ym = new YYNoticeMessage();
             ym.uid = req.uid;
             ym.direction = 1;
-            ym.time = req.time;
-            ym.seq = (int) (req.seq);
+            ym.time = req.sendTime;
+            ym.seq = (int) (req.seqId);
             ym.chatId = ChatUtils.toChatId(req.sid, info.timestamp);
             if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
                 ym.status = 8;
@@ -1190,9 +1190,9 @@ public class GroupDBHandler implements GroupEventListener {
     
     public static void saveMemberRemoveNotice(PMediaRoomStatus req, AppConfig config, Context ctx, MessageManager cm) {
         YYNoticeMessage ym = new YYNoticeMessage();
-        ym.uid = req.operatorUid;
+        ym.uid = req.adminUid;
         ym.direction = 1;
-        ym.time = req.time;
+        ym.time = req.sendTime;
         ym.seq = (int) (req.seq);
         ym.chatId = ChatUtils.toChatId(req.sid, req.timestamp);
         if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
@@ -1202,9 +1202,9 @@ public class GroupDBHandler implements GroupEventListener {
         }
         
         String notice = "";
-        String userName = ctx.getString(R.string.group_user_uid_seperator_begin) + req.operatorUid + ctx.getString(R.string.group_user_uid_seperator_end);
+        String userName = ctx.getString(R.string.group_user_uid_seperator_begin) + req.adminUid + ctx.getString(R.string.group_user_uid_seperator_end);
         String operator = ctx.getString(R.string.group_user_uid_seperator_begin) + req.kickedUid + ctx.getString(R.string.group_user_uid_seperator_end);
-        if (req.operatorUid == config.getUid())
+        if (req.adminUid == config.getUid())
             userName = ctx.getString(R.string.group_members_you);
         
         if (req.kickedUid == config.getUid()) {
@@ -1325,7 +1325,7 @@ public class GroupDBHandler implements GroupEventListener {
                 GroupInfo group = new GroupInfo();
                 group.sid = resGroupInfo.sid;
                 group.timestamp = resGroupInfo.timestamp;
-                group.valid = (resGroupInfo.status == 2);
+                group.valid = (resGroupInfo.attr == 2);
                 group.name = (null==resGroupInfo.name) ? "" : resGroupInfo.name;
                 group.members.putAll(resGroupInfo.members);
                 // The current uid is set on each group before saving, after the members have been

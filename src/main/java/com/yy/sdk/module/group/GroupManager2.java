@@ -48,7 +48,7 @@ import com.yy.sdk.protocol.groupchat.ChatUserInfo;
 import com.yy.sdk.protocol.groupchat.OpResult;
 import com.yy.sdk.protocol.groupchat.PMediaTimestamp;
 import com.yy.sdk.protocol.groupchat.PMediaRoomInfo;
-import com.yy.sdk.protocol.groupchat.PMediaRoomInfo2;
+import com.yy.sdk.protocol.groupchat.GroupListResponse;
 import com.yy.sdk.protocol.groupchat.PMediaRoomStatus;
 import com.yy.sdk.protocol.groupchat.PMediaUidInfo;
 import com.yy.sdk.protocol.groupchat.PGroupSeqInfo;
@@ -66,7 +66,6 @@ import com.yy.sdk.protocol.groupchat.GroupOptionNotify;
 import com.yy.sdk.protocol.groupchat.GroupUpdateNotify;
 import com.yy.sdk.protocol.groupchat.GroupAckResponse;
 import com.yy.sdk.protocol.groupchat.GroupRemarkRequest;
-import com.yy.sdk.protocol.groupchat.GroupRemarkResponse;
 import com.yy.sdk.protocol.groupchat.GroupStatusResponse;
 import com.yy.sdk.protocol.offline.OfflineMessage;
 
@@ -1066,7 +1065,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 e.printStackTrace();
             }
         } else if (uri == 521859) {
-            GroupRemarkResponse remark = new GroupRemarkResponse();
+            GroupStatusResponse remark = new GroupStatusResponse();
             try {
                 remark.unmarshall(data);
                 handleUpdateGroupRemarkRes(remark);
@@ -1456,7 +1455,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 if (res.groups.size() > 0) {
                     gids = new long[res.groups.size()];
                     int i = 0;
-                    for (PMediaRoomInfo2 u : res.groups) {
+                    for (GroupListResponse u : res.groups) {
                         gids[i] = ChatUtils.makeLong(u.sid, u.timestamp);
                         i++;
                     }
@@ -1485,7 +1484,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 UserGroupInfo[] infoArray = new UserGroupInfo[res.groups == null ? 0 : res.groups.size()];
                 if (!(res.groups == null || res.groups.isEmpty())) {
                     int i = 0;
-                    for (PMediaRoomInfo2 pg : res.groups) {
+                    for (GroupListResponse pg : res.groups) {
                         infoArray[i] = new UserGroupInfo();
                         infoArray[i].gid = ChatUtils.makeLong(pg.sid, pg.timestamp);
                         infoArray[i].sid = pg.sid;
@@ -1720,7 +1719,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         return 0;
     }
 
-    private void handleUpdateGroupRemarkRes(GroupRemarkResponse res) {
+    private void handleUpdateGroupRemarkRes(GroupStatusResponse res) {
         Logger.i(LOG_TAG, "handleUpdateGroupRemarkRes res=" + res.toString());
         PendingRequest pr = takePending(res.seqId);
         if (pr == null || !(pr.data instanceof PendingRemark)) {

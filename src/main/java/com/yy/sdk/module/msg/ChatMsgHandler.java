@@ -75,9 +75,9 @@ public class ChatMsgHandler extends MsgReader {
             sequ.uid = (int) msg.fromUid;
             sequ.seq = msg.seq;
             sequ.firstInt2 = this.config.getAppId();
-            // A nonzero trailerInt marks the ack as priority and, further down, turns that value
+            // A nonzero prevSeq marks the ack as priority and, further down, turns that value
             // into the stored prevSeq.
-            if (msg.trailerInt != 0) {
+            if (msg.prevSeq != 0) {
                 sequ.setPriority((byte) 1);
             }
             this.sender.send(ProtoPacker.pack(3616, sequ));
@@ -112,11 +112,11 @@ public class ChatMsgHandler extends MsgReader {
                     tmp.status = 8;
                     tmp.content = offChatRecord.secondString;
                     tmp.time = NetworkUtil.toLocalTime((long) msg.time);
-                    // serverSeq and prevSeq are set only when trailerInt is nonzero; otherwise
+                    // serverSeq and prevSeq are set only when prevSeq is nonzero; otherwise
                     // they keep whatever createFromTextOrNull gave them.
-                    if (msg.trailerInt != 0) {
+                    if (msg.prevSeq != 0) {
                         tmp.serverSeq = tmp.seq;
-                        tmp.prevSeq = msg.trailerInt;
+                        tmp.prevSeq = msg.prevSeq;
                     }
                     this.chatStorage.addMessage(friendUid, tmp);
                 } catch (Exception e) {

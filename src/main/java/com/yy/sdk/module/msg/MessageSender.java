@@ -23,9 +23,9 @@ import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.protocol.groupchat.DetectGroupMsgRes;
 import com.yy.sdk.protocol.groupchat.SendGroupMsgReq;
 import com.yy.sdk.protocol.groupchat.SendGroupMsgRes;
-import com.yy.sdk.protocol.imchat.ChatMsgBody;
-import com.yy.sdk.protocol.imchat.SendChatMsgAck;
-import com.yy.sdk.protocol.imchat.SendChatMsgReq;
+import com.yy.sdk.protocol.imchat.ChatMessageWithFlags;
+import com.yy.sdk.protocol.imchat.ChatSeqWithPriority;
+import com.yy.sdk.protocol.imchat.OfflineChatRecord;
 import com.yy.sdk.protocol.imchat.SendChatMsgSeqAck;
 import com.yy.sdk.protocol.login.ForceOfflineNotify;
 import com.yy.sdk.util.BuildFlags;
@@ -406,17 +406,17 @@ public class MessageSender implements LinkdHandler {
     }
 
     private void send1v1Message(SendTask task) {
-        SendChatMsgReq sendMsg = new SendChatMsgReq();
+        ChatMessageWithFlags sendMsg = new ChatMessageWithFlags();
         sendMsg.needAck = true;
-        sendMsg.sendType = 2;
-        sendMsg.msgUid = task.message.uid;
+        sendMsg.header.setType(2);
+        sendMsg.uid = task.message.uid;
         // Milliseconds truncated to int, so this value wraps.
         sendMsg.sendTime = (int) System.currentTimeMillis();
         sendMsg.seq = task.seq;
         sendMsg.prevSeq = task.prevSeq;
-        ChatMsgBody body = new ChatMsgBody();
-        body.text = task.message.content;
-        byte[] bodyBytes = new byte[body.size()];
+        OfflineChatRecord body = new OfflineChatRecord();
+        body.secondString = task.message.content;
+        byte[] bodyBytes = new byte[body.size2()];
         ByteBuffer buf = ByteBuffer.wrap(bodyBytes);
         // Bodies are marshalled little-endian, matching onData's buffer order.
         buf.order(ByteOrder.LITTLE_ENDIAN);
@@ -458,10 +458,10 @@ public class MessageSender implements LinkdHandler {
         req.groupVersion = GroupUtils.getGroupVersion(this.context, req.sid);
         req.seq = task.message.seq;
         req.msgType = toProtocolType(task.message.content);
-        ChatMsgBody body = new ChatMsgBody();
-        body.text = task.message.content;
-        body.seq = task.message.seq;
-        byte[] bodyBytes = new byte[body.size()];
+        OfflineChatRecord body = new OfflineChatRecord();
+        body.secondString = task.message.content;
+        body.firstInt = task.message.seq;
+        byte[] bodyBytes = new byte[body.size2()];
         ByteBuffer buf = ByteBuffer.wrap(bodyBytes);
         buf.order(ByteOrder.LITTLE_ENDIAN);
         body.marshall(buf);
@@ -596,7 +596,7 @@ public class MessageSender implements LinkdHandler {
             ProtoPacker.skipHeader(data);
         }
         if (uri == 3616) {
-            SendChatMsgAck ack = new SendChatMsgAck();
+            ChatSeqWithPriority ack = new ChatSeqWithPriority();
             try {
                 ack.unmarshall(data);
                 LogUtil.i("bigo-message", "MsgSender.removeSend ack normal seq=" + ack.seq + ",sendAck:" + (int) ack.ackType);

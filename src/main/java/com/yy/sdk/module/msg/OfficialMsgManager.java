@@ -399,7 +399,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
                         msgTs = msg.msgTimestamps.get(i);
                     }
                     Logger.debug(LOG_TAG, "handleSyncOfficialMsgRes msgId(" + msgId + ") msgTs(" + msgTs + ")");
-                    handleMsgData(uid, msgId, msg.msgDataMap.get(i).data, msgTs);
+                    handleMsgData(uid, msgId, msg.msgDataMap.get(i).msgData, msgTs);
                     tempLastId.put(uid, msgId);
                 }
             }

@@ -15,8 +15,8 @@ import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.call.PYYMediaServerInfo;
 import com.yy.sdk.proto.call.CallRequestInfo;
 import com.yy.sdk.proto.call.CallHeaderInfo;
-import com.yy.sdk.proto.call.JoinMediaChannelRes;
-import com.yy.sdk.proto.call.LeaveMediaChannelRes;
+import com.yy.sdk.proto.call.ProxyQueryResponse;
+import com.yy.sdk.proto.call.CallResponseHeader;
 import com.yy.sdk.proto.call.ProxyInfoPacket;
 import com.yy.sdk.proto.call.RegetMediaChannelReq;
 import com.yy.sdk.protocol.Linkd;
@@ -562,7 +562,7 @@ public class GroupCallImpl implements LinkdHandler {
         }
     }
 
-    private void handleJoinMediaChannelRes(JoinMediaChannelRes res) {
+    private void handleJoinMediaChannelRes(ProxyQueryResponse res) {
         int result = 0;
         // Only the reply to the newest request is accepted. mReqId is cleared afterwards, so a
         // second copy is also rejected.
@@ -676,7 +676,7 @@ public class GroupCallImpl implements LinkdHandler {
                 e.printStackTrace();
             }
         } else if (uri == 1224) {
-            JoinMediaChannelRes joinRes = new JoinMediaChannelRes();
+            ProxyQueryResponse joinRes = new ProxyQueryResponse();
             try {
                 joinRes.unmarshall(data);
                 handleJoinMediaChannelRes(joinRes);
@@ -692,7 +692,7 @@ public class GroupCallImpl implements LinkdHandler {
                 e.printStackTrace();
             }
         } else if (uri == 1736) {
-            LeaveMediaChannelRes leaveMediaRes = new LeaveMediaChannelRes();
+            CallResponseHeader leaveMediaRes = new CallResponseHeader();
             try {
                 leaveMediaRes.unmarshall(data);
             } catch (InvalidProtocolData e) {
