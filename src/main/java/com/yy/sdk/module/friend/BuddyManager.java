@@ -15,7 +15,7 @@ import com.yy.sdk.config.AppConfig;
 import com.yy.sdk.network.LineDataListener;
 import com.yy.sdk.linkd.LinkdManager;
 import com.yy.sdk.module.userinfo.MemberFields;
-import com.yy.sdk.module.userinfo.UserInfoModule;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.LinkdHandler;
@@ -76,7 +76,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	AppConfig config;
 
 	private LinkdManager linkd;
-	UserInfoModule contactModule;
+	UserInfoManager contactModule;
 	PendingNeighborSearch neighborSearch;
 
 	private AtomicLong lastAddBuddyTime = new AtomicLong(0);
@@ -89,7 +89,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private Handler handler;
 
-	public BuddyManager(Context context, AppConfig config, LinkdManager linkd, UserInfoModule contactModule) {
+	public BuddyManager(Context context, AppConfig config, LinkdManager linkd, UserInfoManager contactModule) {
 		this.context = context;
 		this.config = config;
 		this.linkd = linkd;

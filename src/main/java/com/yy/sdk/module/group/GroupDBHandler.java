@@ -32,7 +32,7 @@ import com.yy.sdk.module.group.data.NotifyKickedInfo;
 import com.yy.sdk.module.group.data.UserGroupInfo;
 import com.yy.sdk.module.msg.GroupMsgManager;
 import com.yy.sdk.module.msg.MessageManager;
-import com.yy.sdk.module.userinfo.AppUserManager;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.module.userinfo.MemberFields;
 import com.yy.sdk.proto.call.PYYMediaServerInfo;
 import com.yy.sdk.protocol.groupchat.GroupApplyInvite;
@@ -71,7 +71,7 @@ public class GroupDBHandler implements GroupEventListener {
     private GroupEventListener listener;
     
     private MessageManager chatManager;
-    private AppUserManager netManager;
+    private UserInfoManager netManager;
     
     private Vector<Integer> memberUids = new Vector<Integer>();
     private HashMap<Integer, PendingMessage> pendingMessages = new HashMap<Integer, PendingMessage>();
@@ -98,7 +98,7 @@ public class GroupDBHandler implements GroupEventListener {
         chatManager = cm;
     }
     
-    public void setNetManager(AppUserManager netManager) {
+    public void setNetManager(UserInfoManager netManager) {
         this.netManager = netManager;
     }
     

@@ -22,7 +22,7 @@ import com.yy.sdk.module.group.data.UserGroupInfo;
 import com.yy.sdk.module.msg.GroupMsgManager;
 import com.yy.sdk.module.msg.MessageManager;
 import com.yy.sdk.module.msg.SignalMsgHandler;
-import com.yy.sdk.module.userinfo.AppUserManager;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.Linkd;
@@ -263,7 +263,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         this.callbacks.setChatManager(messageManager);
     }
 
-    public void dispatchEvent(AppUserManager appUserManager) {
+    public void dispatchEvent(UserInfoManager appUserManager) {
         this.callbacks.setNetManager(appUserManager);
     }
 

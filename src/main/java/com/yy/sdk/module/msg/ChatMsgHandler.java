@@ -6,8 +6,8 @@ import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.util.AppLog;
 import com.yy.sdk.config.AppConfig;
-import com.yy.sdk.dispatch.MsgDispatcher;
-import com.yy.sdk.module.userinfo.UserInfoFetcher;
+import com.yy.sdk.network.ConnectionManager;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.Linkd;
@@ -37,7 +37,7 @@ public class ChatMsgHandler extends MsgReader {
     private Linkd sender;
     private ProtoSession seqDeduper;
 
-    public ChatMsgHandler(Context context, Linkd sender, MsgDispatcher dispatcher, AppConfig config, UserInfoFetcher fetcher, MessageManager msgManager) {
+    public ChatMsgHandler(Context context, Linkd sender, ConnectionManager dispatcher, AppConfig config, UserInfoManager fetcher, MessageManager msgManager) {
         this.context = context;
         this.sender = sender;
         this.config = config;

@@ -8,9 +8,9 @@ import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.outlets.ConnectionTimeouts;
 import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.config.AppConfig;
-import com.yy.sdk.stream.DataListener;
+import com.yy.sdk.network.ConnectionManager;
 import com.yy.sdk.module.group.GroupManager2;
-import com.yy.sdk.module.userinfo.UserInfoFetcher;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.Linkd;
@@ -54,7 +54,7 @@ public class GroupMsgManager extends MsgReader {
     GroupMsgCache msgStore;
     private ProtoSession seqFilter;
 
-    public GroupMsgManager(Context context, Linkd sender, DataListener streamer, AppConfig config, GroupManager2 groupManager, UserInfoFetcher userInfoFetcher, MessageManager msgManager) {
+    public GroupMsgManager(Context context, Linkd sender, ConnectionManager streamer, AppConfig config, GroupManager2 groupManager, UserInfoManager userInfoFetcher, MessageManager msgManager) {
         this.context = context;
         this.sender = sender;
         this.config = config;

@@ -21,7 +21,7 @@ import com.yy.sdk.config.AppConfig;
 import com.yy.sdk.network.ConnectionManager;
 import com.yy.sdk.network.LineDataListener;
 import com.yy.sdk.module.group.GroupManager2;
-import com.yy.sdk.module.userinfo.UserInfoFetcher;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.protocol.Linkd;
 import com.yy.sdk.service.NotificationHelper;
 import com.yy.sdk.service.ServiceCallback;
@@ -71,7 +71,7 @@ public class MessageManager extends MsgManager.MsgManagerStub {
             ConnectionManager connMgr,
             AppConfig appConfig,
             GroupManager2 groupManager,
-            UserInfoFetcher userInfoFetcher,
+            UserInfoManager userInfoFetcher,
             AlertEventManager alertManager) {
         this.context = context;
         this.config = appConfig;

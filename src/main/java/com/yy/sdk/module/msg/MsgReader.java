@@ -13,7 +13,7 @@ import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.datatypes.YYMissCallMessage;
 import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.module.userinfo.MemberFields;
-import com.yy.sdk.module.userinfo.UserInfoFetcher;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.service.NotificationHelper;
 
@@ -21,7 +21,7 @@ import java.util.Vector;
 
 public abstract class MsgReader implements LinkdHandler {
     protected Context context;
-    protected UserInfoFetcher userInfoFetcher;
+    protected UserInfoManager userInfoFetcher;
     protected MessageManager msgManager;
     protected MessageFilter filter;
 

@@ -12,7 +12,7 @@ import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.util.CountryManager;
 import com.yy.iheima.util.LocaleConfig;
 import com.yy.sdk.config.AppConfig;
-import com.yy.sdk.module.userinfo.UserInfoFetcher;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.pcs.PcsResult;
@@ -67,7 +67,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
     boolean welcomePending = false;
     private Runnable welcomeRunnable = new WelcomeRunnable(this);
 
-    public OfficialMsgManager(Context context, Linkd protocolSender, AppConfig config, UserInfoFetcher userInfoFetcher,
+    public OfficialMsgManager(Context context, Linkd protocolSender, AppConfig config, UserInfoManager userInfoFetcher,
                               MsgManager msgManager) {
         this.context = context;
         this.protocolSender = protocolSender;
