@@ -30,7 +30,6 @@ import com.yy.sdk.call.data.CallType;
 import com.yy.sdk.client.ClientService;
 import com.yy.sdk.linkd.LinkdService;
 import com.yy.sdk.network.proxy.ProxyInfo;
-import com.yy.sdk.outlet.Call;
 import com.yy.sdk.outlet.CallLet;
 import com.yy.sdk.outlet.CallStateListener;
 import com.yy.sdk.outlet.HangupReason;
@@ -89,7 +88,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
     Handler                                        mainHandler                = new Handler(Looper.getMainLooper());
     private WifiManager.WifiLock                   wifiLock;
-    private CallUiListener                         eventListener;
+    private CallEventListener                         eventListener;
 
     /**
      * Creates the placeholder session that the other checks compare against: ssrcId -1, already
@@ -837,7 +836,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * Places an outgoing call. It returns null when the command yields a session id of 0 or less,
      * and in that case currentCall is left unchanged.
      */
-    public Call placeCall(int phcallId, CallType callType, CallType localCallType) {
+    public com.yy.sdk.outlet.CallSession placeCall(int phcallId, CallType callType, CallType localCallType) {
         // call type flag: 0 = audio only, 2 = audio and video
         int sessionId = CallLet.sendCallCommand(phcallId, (callType == CallType.AUDIO_ONLY) ? 0 : 2,
                 (localCallType == CallType.AUDIO_ONLY) ? 0 : 2, "");
@@ -861,7 +860,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * The same as placeCall, but the call goes out by phone number with id 0, and the session
      * starts on hold.
      */
-    public Call placeCallByName(String phoneNumber, CallType callType, CallType localCallType, int phcallId) {
+    public com.yy.sdk.outlet.CallSession placeCallByName(String phoneNumber, CallType callType, CallType localCallType, int phcallId) {
         int sessionId = CallLet.sendCallCommand(0, (callType == CallType.AUDIO_ONLY) ? 0 : 2,
                 (localCallType == CallType.AUDIO_ONLY) ? 0 : 2, phoneNumber);
         if (sessionId <= 0) {
@@ -879,7 +878,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     @Override
-    public Call findCall(int callId) {
+    public com.yy.sdk.outlet.CallSession findCall(int callId) {
         CallStartUIInfo info = new CallStartUIInfo();
         if (!CallLet.fillStartUiInfo(info, callId)) {
             return null;
@@ -901,7 +900,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     @Override
-    public void onCallTypeChanged(final Call call, CallType earlyCallType) {
+    public void onCallTypeChanged(final com.yy.sdk.outlet.CallSession call, CallType earlyCallType) {
         if (call.getSsrcId() != currentCall.getSsrcId()) {
             Logger.error(LOG_TAG,
                     "answer call but callId not correct, in callId = " + call.getSsrcId() + " internal callId = "
@@ -937,7 +936,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     @Override
-    public void onCallHungUp(final Call call, HangupReason reason) {
+    public void onCallHungUp(final com.yy.sdk.outlet.CallSession call, HangupReason reason) {
         if (call.getSsrcId() != currentCall.getSsrcId()) {
             Logger.error(LOG_TAG,
                     "handup call but callId not correct, in callId = " + call.getSsrcId() + " internal callId = "
@@ -1170,7 +1169,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * Ends the call with a local reason and a different code sent to the peer. The state is set
      * first, so any later status handling sees TERMINATED.
      */
-    private void terminateWithCause(int localReason, int sendReason) {
+    void terminateWithCause(int localReason, int sendReason) {
         CallEndCause endCause = causeFromCode(localReason);
         currentCall.setState(CallState.TERMINATED);
         currentCall.details.endCause = endCause;
@@ -1207,7 +1206,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * negative or does not match the current call. A second call for the same call is therefore a
      * no-op after currentCall.reset() runs below.
      */
-    private void notifyCallIdle(int ssrcId, int localReason, boolean sendFlag) {
+    void notifyCallIdle(int ssrcId, int localReason, boolean sendFlag) {
         if (ssrcId < 0) {
             Logger.info(LOG_TAG, "stopCall but ssrcId < 0 maybe has been reset");
             return;
@@ -1582,12 +1581,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     @Override
-    public void onCallStarted(Call call) {
+    public void onCallStarted(com.yy.sdk.outlet.CallSession call) {
         requestVideoStart(call.getSsrcId());
     }
 
     @Override
-    public void onCallEnded(Call call) {
+    public void onCallEnded(com.yy.sdk.outlet.CallSession call) {
         requestVideoStop(call.getSsrcId());
     }
 
@@ -1595,7 +1594,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * Info for any call other than the current one is logged and dropped.
      */
     @Override
-    public void onCallEvent(Call call, String key, String value) {
+    public void onCallEvent(com.yy.sdk.outlet.CallSession call, String key, String value) {
         int ssrcId = call.getSsrcId();
         if (ssrcId != currentCall.getSsrcId()) {
             Logger.info(LOG_TAG, "exchangeInfo but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getSsrcId() + ")");
@@ -1615,12 +1614,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     @Override
-    public void addCallListener(CallUiListener l) {
+    public void addCallListener(CallEventListener l) {
         eventListener = l;
     }
 
     @Override
-    public void removeCallListener(CallUiListener l) {
+    public void removeCallListener(CallEventListener l) {
         eventListener = null;
     }
 
@@ -1660,21 +1659,21 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     @Override
-    public Call placeCall(CallType callType, CallType localCallType, int phcallId) {
+    public com.yy.sdk.outlet.CallSession placeCall(CallType callType, CallType localCallType, int phcallId) {
         return placeCall(phcallId, callType, localCallType);
     }
 
     @Override
     public void releaseCall(final int reason) {
         if (eventListener != null) {
-            eventListener.onError(reason);
+            eventListener.onIncomingCall(reason);
         }
     }
 
     @Override
     public void updateCallType(int phcallId, int sessionId, CallType callType) {
         if (eventListener != null) {
-            eventListener.onCallTypeChanged(phcallId, sessionId, callType);
+            eventListener.onMissIncomingCall(phcallId, sessionId, callType);
         }
     }
 

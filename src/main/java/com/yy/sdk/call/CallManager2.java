@@ -22,7 +22,7 @@ public interface CallManager2 {
 
     public void setAudioRoute(boolean enable, String type);
 
-    public void addCallListener(CallObserver listener);
+    public void addCallListener(CallEventListener listener);
 
-    public void removeCallListener(CallObserver listener);
+    public void removeCallListener(CallEventListener listener);
 }

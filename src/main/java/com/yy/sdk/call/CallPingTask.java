@@ -22,7 +22,7 @@ class CallPingTask implements Runnable {
             if (count > 8) {
                 Logger.v("lorlator-call", "mCallPingCount exceed CALL_PING_LIMIT: " + service.currentCall.getFlags());
                 service.callStats.getStat().stopCallReason = 4864;
-                service.stopCall(service.currentCall.getFlags(), 9728, true);
+                service.notifyCallIdle(service.currentCall.getFlags(), 9728, true);
                 service.notifyCallListeners(6);
                 return;
             }
@@ -36,7 +36,7 @@ class CallPingTask implements Runnable {
                 service.currentCall.details.endCause = CallDetails.CallEndCause.FAILURE;
                 service.currentCall.setState(CallState.TERMINATED);
                 service.callStats.getStat().stopCallReason = 1280;
-                service.stopCall(service.currentCall.getFlags(), 9984, true);
+                service.notifyCallIdle(service.currentCall.getFlags(), 9984, true);
                 service.notifyCallListeners(6);
                 return;
             }

@@ -146,7 +146,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         return videoEngine;
     }
 
-    private interface BindCallback {
+    interface BindCallback {
         public void onBound(boolean succ);
     }
 
@@ -635,6 +635,10 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         mediaEngine.setSpeakerChangeListener(speakerListener);
     }
 
+    public void setLocalSpeakChangeListener(MediaSdkApi.LocalSpeakChangeListener listener) {
+        mediaEngine.setLocalSpeakChangeListener(listener);
+    }
+
     public void setStatusListener(MediaSdkApi.StatEventListener statusListener) {
         mediaEngine.setStatEventListener(statusListener);
     }
@@ -790,7 +794,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         }
     }
 
-    private void postPeerNetEvent(int netType) {
+    void postPeerNetEvent(int netType) {
         handler.post(new MediaConnectStatusTask(this, netType));
     }
 

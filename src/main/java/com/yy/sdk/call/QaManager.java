@@ -306,7 +306,7 @@ public class QaManager {
                             }
                             Logger.i(TAG, "onCheckQaMap msg resend req uri:" + elem.config.reqUri + " res uri:" + elem.config.resUri + " retry times:" + elem.retryCounter + " ack times:" + elem.ackCounter);
                             // The cast is valid because addToQAList stores only QaPendingRequest.
-                            this.listener.notifier.send(((QaPendingRequest) elem).payload);
+                            this.listener.notifier.dispatchToLinkd(((QaPendingRequest) elem).payload);
                         }
                     }
                     if (timeoutElem != null) {

@@ -9,6 +9,6 @@ class SpeakerEnableTask implements Runnable {
 
     @Override
     public void run() {
-        service.mediaManager.enableSpeaker(true);
+        service.mediaManager.turnSpeakerOn();
     }
 }

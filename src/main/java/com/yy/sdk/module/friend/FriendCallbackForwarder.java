@@ -21,7 +21,7 @@ public class FriendCallbackForwarder extends FetchUserInfoListener.Stub {
 
     @Override
     public void onError(int err) {
-        MainThreadDispatcher.postDialbackResult(this.listener, err);
+        MainThreadDispatcher.postFetchIntResult(this.listener, err);
         this.listener = null;
     }
 }

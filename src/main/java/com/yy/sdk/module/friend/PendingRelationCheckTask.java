@@ -19,8 +19,8 @@ class PendingRelationCheckTask implements Runnable {
         }
         // Fails only if the search is still the one this task was scheduled for and no ack has
         // arrived; a newer search carries another seq and is left alone.
-        if (pendingInfo != null && pendingInfo.seq == this.seq && pendingInfo.callback != null && !pendingInfo.foundAck) {
-            pendingInfo.callback.onSearchFailed(13);
+        if (pendingInfo != null && pendingInfo.seq == this.seq && pendingInfo.callback != null && !pendingInfo.acked) {
+            pendingInfo.callback.broadcastFindFailed(13);
         }
     }
 }

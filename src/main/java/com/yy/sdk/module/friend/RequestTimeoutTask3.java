@@ -16,7 +16,7 @@ class RequestTimeoutTask3 implements Runnable {
 
     @Override
     public void run() {
-        BuddyManager.Pending r;
+        BuddyManager.PendingRequest r;
         // Removal under the lock gives the callback to either the reply or this timeout, never
         // both.
         synchronized (this.owner.pendingRequests) {
@@ -24,7 +24,7 @@ class RequestTimeoutTask3 implements Runnable {
         }
         if (r != null && r.callback != null) {
             try {
-                r.callback.onRequestFailed(13);
+                r.callback.onFailure(13);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

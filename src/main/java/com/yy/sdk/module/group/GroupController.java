@@ -1615,7 +1615,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 
 					if (!mediaCallController.stopAudio()
 							&& !mediaCallController.stopVideo()) {
-						mediaCallController.restartMedia();
+						mediaCallController.turnSpeakerOn();
 					}
 				}
 

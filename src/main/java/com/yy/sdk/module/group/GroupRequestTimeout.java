@@ -24,7 +24,7 @@ class GroupRequestTimeout implements Runnable {
         if ((pending != null) && (pending.data instanceof GroupManager2.PendingFlagUpdate)) {
             GroupManager2.PendingFlagUpdate payload = (GroupManager2.PendingFlagUpdate) pending.data;
             try {
-                manager.callbacks.onUpdateGroupFlagResult(13, payload.gid, payload.flag, payload.opType, payload.uids);
+                manager.callbacks.onMemberMicStateChanged(13, payload.gid, payload.flag, payload.opType, payload.uids);
             } catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
             }

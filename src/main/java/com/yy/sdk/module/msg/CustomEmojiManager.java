@@ -956,7 +956,7 @@ public class CustomEmojiManager {
         return true;
     }
 
-    private boolean isEmojiComplete(CustomEmoji emoji) {
+    boolean isEmojiComplete(CustomEmoji emoji) {
         if (emoji != null) {
             String key = emoji.getKey();
             ArrayList<CustomEmojiItem> emojiItems = emoji.getItems();
@@ -1222,7 +1222,7 @@ public class CustomEmojiManager {
                         EMOJI_JSON_FILE_NAME, new EmojiSrcDownloadListener(this)));
     }
 
-    private void downloadEmojiZip(String key, String url) {
+    void downloadEmojiZip(String key, String url) {
         if (!isDownloading(key)) {
             downloadingKeys.put(key, true);
             LogUtil.debug(TAG, "beginDownloadEmojiZip  key = " + key + "  url= " + url);

@@ -14,6 +14,6 @@ class CustomEmojiRunnable implements Runnable {
 
     @Override
     public void run() {
-        manager.runPendingTask();
+        manager.notifyInitFinished();
     }
 }

@@ -13,6 +13,6 @@ class GroupUpdateForwarder implements GroupMsgManager.GroupUpdateListener {
 
     @Override
     public void onGroupUpdate(long gid, long lastMsgTimeStamp) {
-        manager.msgStore.updateGroupLastTime(gid, lastMsgTimeStamp);
+        manager.msgStore.updateLastTime(gid, lastMsgTimeStamp);
     }
 }

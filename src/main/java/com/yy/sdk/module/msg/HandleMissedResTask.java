@@ -98,7 +98,7 @@ class HandleMissedResTask implements Runnable {
                                         if (message.isSignalMsg()) {
                                             this.cache.listener.dispatchSignal(message.signalData);
                                         } else {
-                                            this.cache.sender.deliverMessage(message, sid);
+                                            this.cache.sender.saveMessage(message, sid);
                                         }
                                     }
                                 }

@@ -98,7 +98,7 @@ public abstract class MsgReader implements LinkdHandler {
             userInfoFetcher.fetchUserInfo(new int[] {record.senderUid}, MemberFields.CONTACT_FIELDS, new UserInfoFetchCallback(this, record));
             return true;
         }
-        saveMissCallMessage(context, record, record.sid);
+        saveMissCallMessage(context, record, record.chatId);
         return true;
     }
 

@@ -144,7 +144,7 @@ public class One2OneMsgCache {
         for (int i = 0; i < result.messages.size(); i++) {
             ChatMessage rec = result.messages.get(i);
             OfflineChatRecord recordData = new OfflineChatRecord();
-            ByteBuffer wrap = ByteBuffer.wrap(rec.data);
+            ByteBuffer wrap = ByteBuffer.wrap(rec.payload);
             wrap.order(ByteOrder.LITTLE_ENDIAN);
             try {
                 recordData.unmarshall

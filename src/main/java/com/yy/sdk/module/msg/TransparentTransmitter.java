@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.yy.iheima.outlets.ConnectionTimeouts;
 import com.yy.sdk.config.AppConfig;
-import com.yy.sdk.linkd.LinkdManager;
+import com.yy.sdk.protocol.Linkd;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.Marshallable;
 import com.yy.sdk.proto.ProtoPacker;
@@ -41,7 +41,7 @@ public class TransparentTransmitter {
     Runnable checkTask;
     private Map<Integer, PeerRecord> peerRecords = new HashMap<>();
     Versioned protoHelper;
-    LinkdManager linkdSender;
+    Linkd linkdSender;
     LinkedList<PendingMsg> pendingMsgs = new LinkedList<>();
     int seqCounter = 0;
     RemoteCallbackList<TransparentTransmitListener> listeners;
@@ -132,7 +132,7 @@ public class TransparentTransmitter {
         }
     }
 
-    public TransparentTransmitter(AppConfig config, LinkdManager sender, Versioned protoHelper) {
+    public TransparentTransmitter(AppConfig config, Linkd sender, Versioned protoHelper) {
         this.config = config;
         this.linkdSender = sender;
         this.protoHelper = protoHelper;

@@ -37,6 +37,6 @@ class UserInfoFetchCallback implements AppUserInfoListener {
     public void onUserInfoBatchChanged(int[] uids, AppUserInfoMap[] maps) throws RemoteException {
         BigoLog.error("signup_star", "onFetchSucceed");
         // The record is saved whatever uids or maps come back, even if they are empty.
-        this.reader.saveMissCallMessage(this.reader.context, this.missCall, this.missCall.sid);
+        this.reader.saveMissCallMessage(this.reader.context, this.missCall, this.missCall.chatId);
     }
 }

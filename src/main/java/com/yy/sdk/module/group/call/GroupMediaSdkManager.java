@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
+import com.lorlator.mobile.mediasdk.MediaSdkApi;
 import com.yy.sdk.call.MediaSdkManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,14 +51,14 @@ public class GroupMediaSdkManager extends MediaSdkManager {
     }
 
     @Override
-    protected void onAudioStarted(com.lorlator.mobile.mediasdk.c engine) {
+    protected void onAudioStarted(MediaSdkApi engine) {
         // The base setup runs first, so the group settings below replace its defaults.
         super.onAudioStarted(engine);
-        engine.i(10);
-        engine.c(true);
+        engine.setPlayBufferCount(10);
+        engine.setIsGroupCall(true);
         // Both ranges run from 400 to 800.
-        engine.b(DEFAULT_MIN_RESOLUTION, DEFAULT_MAX_RESOLUTION);
-        engine.d(DEFAULT_MIN_RESOLUTION, DEFAULT_MAX_RESOLUTION);
+        engine.setVadConfig(DEFAULT_MIN_RESOLUTION, DEFAULT_MAX_RESOLUTION);
+        engine.setLocalVadConfig(DEFAULT_MIN_RESOLUTION, DEFAULT_MAX_RESOLUTION);
     }
 
     @Override
