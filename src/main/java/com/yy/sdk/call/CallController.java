@@ -1682,7 +1682,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     public long getSendTime() {
-        return mediaManager.getVideoTraffic();
+        return mediaManager.getBitrate();
     }
 
     public void sendByte(byte raw) {

@@ -38,6 +38,7 @@ import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.protocol.ProtocolUtil;
 import com.yy.sdk.service.NotificationHelper;
 import com.yy.sdk.stat.CallStat;
+import com.yy.sdk.stat.IStatManager;
 import com.yy.sdk.util.BuildFlags;
 import com.yy.sdk.util.Logger;
 import com.yy.sdk.util.MainHandler;
@@ -91,7 +92,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 
     private AppConfig config;
     private Context context;
-    private CallStatReporter statReporter;
+    private IStatManager statReporter;
     
     public CallManager3(Context context, AppConfig config) {
         super();
@@ -119,7 +120,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         this.msgModule = msgModule;
     }
     
-    public void setStatReporter(CallStatReporter reporter) {
+    public void setStatReporter(IStatManager reporter) {
         statReporter = reporter;
     }
     
@@ -616,14 +617,14 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         CallStat stat = new CallStat();
         stat.appType = config.getAppType();
         stat.netType = (short) com.yy.sdk.util.NetworkUtil.getNetworkType(context);
-        stat.appVersion = AppConfig.getAppVersion(context);
+        stat.appVersion = AppConfig.getVersionCode(context);
         stat.stopCallReason = stopCallReason;
         stat.uid = config.getUid();
         stat.mediaType = 3;
         stat.isCaller = false;
         stat.isDebug = BuildFlags.isDebug;
         stat.sid = sid;
-        stat.mSequence = statReporter.nextSequence();
+        stat.mSequence = statReporter.getPendingCount();
         stat.isLinkdConnected = linkd.isConnected();
         stat.isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         stat.infoMap.put((short)200, Build.MODEL.getBytes());
@@ -638,7 +639,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         Logger.debug(LOG_TAG_CALL, "sendCallLogForIncoming:" + stat.toString());
 
         try {
-            statReporter.report(stat);
+            statReporter.reportCallStat(stat);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class CallStatReporter {
         startTime = 0;
         stat.appType = YYGlobals.getService().getConfig().getAppType();
         stat.netType = (short) NetworkUtil.getNetworkType(context);
-        stat.appVersion = AppConfig.getAppVersion(context);
+        stat.appVersion = AppConfig.getVersionCode(context);
         // The default stop reason stays in place unless a task overwrites it before the call ends.
         stat.stopCallReason = 4608;
         stat.uid = YYGlobals.getService().getConfig().getUid();
@@ -55,7 +55,7 @@ public class CallStatReporter {
         stat.isCaller = !isCaller;
         stat.isDebug = BuildFlags.DEBUG;
         stat.sid = sid;
-        stat.mSequence = YYGlobals.getService().getStatManager().getSequence();
+        stat.mSequence = YYGlobals.getService().getStatManager().getPendingCount();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String versionString = info.versionName + "_" + info.versionCode;

@@ -1127,22 +1127,22 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     @Override
-    public boolean isVideoStarted() {
+    public boolean isScreenShared() {
         return videoStarted;
     }
 
     @Override
-    public int getPeerVideoHeight() {
+    public int getVideoHeight() {
         return peerVideoHeight;
     }
 
     @Override
-    public int getPeerVideoWidth() {
+    public int getVideoWidth() {
         return peerVideoWidth;
     }
 
     @Override
-    public int getVideoTraffic() {
+    public int getBitrate() {
         // While an engine exists, this reports live totals. Otherwise it returns the figure saved
         // at stop time, which is reset to 0 when the next call starts.
         return videoEngine != null ? (videoEngine.getReadBytes() + videoEngine.getWriteBytes()) : savedVideoTraffic;
@@ -1168,12 +1168,12 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     @Override
-    public int getVideoRtt() {
+    public int getFrameRate() {
         return videoEngine != null ? videoEngine.getRtt() : 0;
     }
 
     @Override
-    public void refreshVideo() {
+    public void resetStats() {
         if (videoEngine != null) {
             videoEngine.refresh();
         }

@@ -26,24 +26,12 @@ public interface CallSessionInfo {
 
     void appendAudioStats(StringBuilder sb);
 
-    boolean isVideoStarted();
-
-    int getPeerVideoHeight();
-
-    int getPeerVideoWidth();
-
-    int getVideoTraffic();
-
     int getAudioTraffic();
 
     /**
      * The round trip time to the media server (local true) or to the peer.
      */
     int getAudioRtt(boolean flag, boolean local);
-
-    int getVideoRtt();
-
-    void refreshVideo();
 
     void setAudioVolume(int level);
 

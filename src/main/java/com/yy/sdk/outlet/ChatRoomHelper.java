@@ -95,7 +95,7 @@ public class ChatRoomHelper {
         GroupManager mgr = YYGlobals.getGroupManager();
         if (mgr != null) {
             try {
-                mgr.unsubscribeTopic(roomTopicName);
+                mgr.removeTopic(roomTopicName);
             } catch (RemoteException e) {
             }
         }
@@ -127,7 +127,7 @@ public class ChatRoomHelper {
         GroupManager mgr = YYGlobals.getGroupManager();
         if (mgr == null) {
             Logger.warn(TAG, "mgr is null in getActiveUserInfo()");
-            MainThreadDispatcher.postDialbackIntStatus(listener, 9);
+            MainThreadDispatcher.postRoomIntResult(listener, 9);
             return false;
         }
         boolean r = true;
@@ -135,7 +135,7 @@ public class ChatRoomHelper {
             mgr.registerChatRoomCallback(new ChatRoomCallbackWrapper(listener));
         } catch (RemoteException e) {
             e.printStackTrace();
-            MainThreadDispatcher.postDialbackIntStatus(listener, 9);
+            MainThreadDispatcher.postRoomIntResult(listener, 9);
             r = false;
         }
         return r;

@@ -17,14 +17,14 @@ class BlackListFetchCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpSuccess() throws RemoteException {
+    public void onSuccess() throws RemoteException {
         AppLog.i("nova-contact", "fetchBlackList finished!!! notify succeed!!!");
         // Only success clears the need-fetch flag; failure schedules a retry.
         this.manager.onBlackListFetched();
     }
 
     @Override
-    public void onOpFailed(int reason) throws RemoteException {
+    public void onFailure(int reason) throws RemoteException {
         this.manager.onFetchBlackListFailed(reason);
     }
 

@@ -138,7 +138,7 @@ public class BuddyListManager {
                 // reply cannot see the set empty too soon.
                 pendingSet.add(uids);
             }
-            protocolManager.fetchUserInfos(uids, MemberFields.BUDDY_DETAIL_FIELDS, new BuddyDetailFetchCallback(this, pendingSet, uids), false);
+            protocolManager.fetchUserInfo(uids, MemberFields.BUDDY_DETAIL_FIELDS, new BuddyDetailFetchCallback(this, pendingSet, uids));
         }
     }
 

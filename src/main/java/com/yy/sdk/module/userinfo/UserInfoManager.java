@@ -158,6 +158,14 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
         sendUserInfoRequest(req, listener);
     }
 
+    public void fetchUserInfo(List<Integer> uids, List<String> fields, AppUserInfoListener listener) {
+        int[] array = new int[uids.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = uids.get(i);
+        }
+        fetchUserInfo(array, fields, listener);
+    }
+
     private void sendUserInfoRequest(IntListStringListInfo req, AppUserInfoListener listener) {
         if (listener != null) {
             await(req.value3, listener);

@@ -41,16 +41,16 @@ public class GroupCallStatManager {
     public void initStat(long gid) throws RemoteException {
         Logger.d(TAG, "initStat gid:" + gid);
         this.stat = new GroupCallStat();
-        this.stat.uid = YYGlobals.getInstance().getConfig().getUid();
+        this.stat.uid = YYGlobals.getService().getConfig().getUid();
         this.stat.gid = gid;
-        this.stat.appType = YYGlobals.getInstance().getConfig().getAppType();
+        this.stat.appType = YYGlobals.getService().getConfig().getAppType();
         Context context2 = this.context;
-        this.stat.appVersion = AppConfig.getAppVersion(context2);
+        this.stat.appVersion = AppConfig.getVersionCode(context2);
         this.stat.netType = (short) NetworkUtil.getNetworkType(this.context);
         // The end reason begins as a leave failure and stays that way unless it is changed before
         // sending.
         this.stat.endReason = GroupCallDetails.ErrorCodes.CODE_LEAVE_FAIL;
-        this.stat.mSequence = YYGlobals.getInstance().getStatReporter().getSequence();
+        this.stat.mSequence = YYGlobals.getService().getStatManager().getPendingCount();
         this.stat.infoMap.put((short) 200, Build.MODEL.getBytes());
         this.stat.isDebug = BuildFlags.IS_DEBUG;
         // Login start is stored in whole seconds since the epoch, cut to int.
@@ -76,7 +76,7 @@ public class GroupCallStatManager {
         if (this.stat != null && !this.statStarted) {
             Logger.d(TAG, "logCallStart");
             this.statStarted = true;
-            YYGlobals.getInstance().getStatReporter().reportCallStart(this.stat);
+            YYGlobals.getService().getStatManager().saveGroupCallStat(this.stat);
         }
     }
 
@@ -98,7 +98,7 @@ public class GroupCallStatManager {
             this.stat.allTime = (int) (SystemClock.elapsedRealtime() - this.startTime);
             Logger.d(TAG, "sendStat:" + this.stat.toString());
             try {
-                YYGlobals.getInstance().getStatReporter().reportStat(this.stat);
+                YYGlobals.getService().getStatManager().reportGroupCallStat(this.stat);
             } catch (RemoteException e1) {
                 e1.printStackTrace();
             }
