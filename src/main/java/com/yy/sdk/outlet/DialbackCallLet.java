@@ -376,7 +376,7 @@ public class DialbackCallLet
     {
       try
       {
-        i = localIDialbackCallManager.getCallStatus();
+        i = localIDialbackCallManager.getLastError();
       }
       catch (RemoteException localRemoteException)
       {
@@ -395,7 +395,7 @@ public class DialbackCallLet
     {
       try
       {
-        i = localIDialbackCallManager.getRemainingCount();
+        i = localIDialbackCallManager.getConnectState();
       }
       catch (RemoteException localRemoteException)
       {
@@ -414,7 +414,7 @@ public class DialbackCallLet
     {
       try
       {
-        i = localIDialbackCallManager.getTotalCount();
+        i = localIDialbackCallManager.getCallCount();
       }
       catch (RemoteException localRemoteException)
       {
@@ -683,7 +683,7 @@ public class DialbackCallLet
     if (localIDialbackCallManager != null)
       try
       {
-        localIDialbackCallManager.unregisterCallStateListener(new DialbackBillAdapter(paramDialbackCallListener));
+        localIDialbackCallManager.registerCallStateListener(new DialbackBillAdapter(paramDialbackCallListener));
         return;
       }
       catch (RemoteException localRemoteException)
@@ -750,7 +750,7 @@ public class DialbackCallLet
     if (localIDialbackCallManager != null)
       try
       {
-        localIDialbackCallManager.unregisterDialbackListener(new CallStateAdapter(paramPushInviteListener));
+        localIDialbackCallManager.registerDialbackListener(new CallStateAdapter(paramPushInviteListener));
         return;
       }
       catch (RemoteException localRemoteException)
