@@ -146,7 +146,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         return videoEngine;
     }
 
-    private interface BindCallback {
+    interface BindCallback {
         public void onBound(boolean succ);
     }
 
@@ -396,7 +396,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             if (msinfo != null && msinfo.mediaProxyInfo != null && msinfo.cookie != null && selfUid != 0) {
 
                 MediaEventListener mediaEventListener = new MediaEventListener(this);
-                mediaEngine.setMediaEventListener(mediaEventListener);
+                mediaEngine.setMediaReadyListener(mediaEventListener);
                 mediaEngine.prepare(msinfo.srcId, selfUid, selfUid, msinfo.cookie, msinfo.timestamp, 220090707);
                 ArrayList<PortConfig> ipInfos = toAudioIpInfos(msinfo.mediaProxyInfo);
                 Logger.debug(LOG_TAG, "MeidaService mSrcId:" + msinfo.srcId + " mSid:" + selfUid);
@@ -436,7 +436,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                 }
 
                 if (!isIncoming) {
-                    mediaEngine.enableCallerMode(true);
+                    mediaEngine.setIsCaller(true);
                 }
 
                 AudioManager aMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -487,7 +487,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                     // Traffic is captured before the engine is released, so getAudioTraffic can
                     // still report the total after the call ends.
                     savedAudioTraffic = mediaEngine.getRecvTraffic() + mediaEngine.getSendTraffic();
-                    mediaEngine.enableCallerMode(false);
+                    mediaEngine.setIsCaller(false);
                     mediaEngine.resetAudioConfig();
                     mediaEngine.setMediaReadyListener(null);
                     mediaEngine.setSpeakerChangeListener(null);
@@ -635,8 +635,12 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         mediaEngine.setSpeakerChangeListener(speakerListener);
     }
 
-    public void setStatusListener(MediaSdkApi.StatusListener statusListener) {
-        mediaEngine.setStatusListener(statusListener);
+    public void setLocalSpeakChangeListener(MediaSdkApi.LocalSpeakChangeListener listener) {
+        mediaEngine.setLocalSpeakChangeListener(listener);
+    }
+
+    public void setStatusListener(MediaSdkApi.StatEventListener statusListener) {
+        mediaEngine.setStatEventListener(statusListener);
     }
 
     private void setSpeakerOn(boolean on) {
@@ -790,7 +794,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         }
     }
 
-    private void postPeerNetEvent(int netType) {
+    void postPeerNetEvent(int netType) {
         handler.post(new MediaConnectStatusTask(this, netType));
     }
 
@@ -1123,22 +1127,22 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     @Override
-    public boolean isVideoStarted() {
+    public boolean isScreenShared() {
         return videoStarted;
     }
 
     @Override
-    public int getPeerVideoHeight() {
+    public int getVideoHeight() {
         return peerVideoHeight;
     }
 
     @Override
-    public int getPeerVideoWidth() {
+    public int getVideoWidth() {
         return peerVideoWidth;
     }
 
     @Override
-    public int getVideoTraffic() {
+    public int getBitrate() {
         // While an engine exists, this reports live totals. Otherwise it returns the figure saved
         // at stop time, which is reset to 0 when the next call starts.
         return videoEngine != null ? (videoEngine.getReadBytes() + videoEngine.getWriteBytes()) : savedVideoTraffic;
@@ -1164,12 +1168,12 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     @Override
-    public int getVideoRtt() {
+    public int getFrameRate() {
         return videoEngine != null ? videoEngine.getRtt() : 0;
     }
 
     @Override
-    public void refreshVideo() {
+    public void resetStats() {
         if (videoEngine != null) {
             videoEngine.refresh();
         }
