@@ -9,18 +9,18 @@ import java.nio.ByteBuffer;
 
 public class ChatMessageBody implements Marshallable {
     /**
-     * 26 bytes = four ints (16) + flag short (2) + timestamp long (8); the payload and its prefix
+     * 26 bytes = four ints (16) + needAck short (2) + fromUid long (8); the payload and its prefix
      * are counted by calcBytesSize.
      */
     private static final int BASE_SIZE = 26;
     public static final int MAX_SIZE = 800;
-    public int firstInt;
-    public boolean flag;
-    public int fourthInt;
+    public int uid;
+    public boolean needAck;
+    public int sendTime;
     public byte[] payload;
-    public int secondInt;
-    public int thirdInt;
-    public long timestamp;
+    public int peerUid;
+    public int seq;
+    public long fromUid;
 
     @Override
     public int size2() {
@@ -30,36 +30,36 @@ public class ChatMessageBody implements Marshallable {
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.firstInt);
-        out.putInt(this.secondInt);
-        out.putInt(this.thirdInt);
+        out.putInt(this.uid);
+        out.putInt(this.peerUid);
+        out.putInt(this.seq);
         ProtoPacker.marshall(out, this.payload);
-        out.putInt(this.fourthInt);
-        // The flag is sent as a short.
-        if (this.flag) {
+        out.putInt(this.sendTime);
+        // needAck is sent as a short.
+        if (this.needAck) {
             out.putShort((short) 1);
         } else {
             out.putShort((short) 0);
         }
-        out.putLong(this.timestamp);
+        out.putLong(this.fromUid);
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.firstInt = in.getInt();
-            this.secondInt = in.getInt();
-            this.thirdInt = in.getInt();
+            this.uid = in.getInt();
+            this.peerUid = in.getInt();
+            this.seq = in.getInt();
             this.payload = ProtoPacker.unmarshallBytes(in);
-            this.fourthInt = in.getInt();
+            this.sendTime = in.getInt();
             // Any nonzero short reads as true, although marshall only writes 0 or 1.
             if (in.getShort() != (short) 0) {
-                this.flag = true;
+                this.needAck = true;
             } else {
-                this.flag = false;
+                this.needAck = false;
             }
-            this.timestamp = in.getLong();
+            this.fromUid = in.getLong();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

@@ -2,6 +2,7 @@ package com.yy.sdk.protocol.imchat;
 
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.protocol.offline.OfflineMessage;
 import com.yy.sdk.proto.Marshallable;
 
 import java.nio.BufferUnderflowException;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Receive-only sync response: five ints, two bytes, three ints, then a list of ChatMessageBatch
+ * Receive-only sync response: five ints, two bytes, three ints, then a list of OfflineMessage
  * entries.
  */
 public class ChatMessageSyncRes implements Marshallable {
@@ -28,7 +29,7 @@ public class ChatMessageSyncRes implements Marshallable {
     /**
      * Package-private list; unmarshall appends, so a reused instance keeps earlier blocks.
      */
-    List<ChatMessageBatch> blocks = new ArrayList();
+    List<OfflineMessage> blocks = new ArrayList();
 
     @Override
     public int size2() {
@@ -55,7 +56,7 @@ public class ChatMessageSyncRes implements Marshallable {
             this.sixthInt = in.getInt();
             this.seventhInt = in.getInt();
             this.eighthInt = in.getInt();
-            ProtoPacker.unmarshall(in, this.blocks, ChatMessageBatch.class);
+            ProtoPacker.unmarshall(in, this.blocks, OfflineMessage.class);
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

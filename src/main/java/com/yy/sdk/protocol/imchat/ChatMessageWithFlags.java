@@ -12,10 +12,10 @@ import java.nio.ByteBuffer;
  */
 public class ChatMessageWithFlags extends ChatMessageBody implements Marshallable {
     public static final int CMD_ID = 3360;
-    public int extraInt;
+    public int clientVersion;
     public ChatPacketFlags header = new ChatPacketFlags();
-    public short extraShort;
-    public int trailerInt = -1;
+    public short lang;
+    public int prevSeq = -1;
 
     public ChatMessageWithFlags() {
         // New instances start with nibble and byte2 zero and the flag set.
@@ -26,7 +26,7 @@ public class ChatMessageWithFlags extends ChatMessageBody implements Marshallabl
 
     @Override
     public int size2() {
-        // 10 = extraInt (4) + extraShort (2) + trailerInt (4).
+        // 10 = clientVersion (4) + lang (2) + prevSeq (4).
         return (super.size2() + this.header.size2()) + 10;
     }
 
@@ -34,9 +34,9 @@ public class ChatMessageWithFlags extends ChatMessageBody implements Marshallabl
     public ByteBuffer marshall(ByteBuffer out) {
         this.header.marshall(out);
         super.marshall(out);
-        out.putInt(this.extraInt);
-        out.putShort(this.extraShort);
-        out.putInt(this.trailerInt);
+        out.putInt(this.clientVersion);
+        out.putShort(this.lang);
+        out.putInt(this.prevSeq);
         return out;
     }
 
@@ -47,17 +47,17 @@ public class ChatMessageWithFlags extends ChatMessageBody implements Marshallabl
             super.unmarshall(in);
             // Trailing fields are optional on the wire.
             if (in.remaining() >= 4) {
-                this.extraInt = in.getInt();
+                this.clientVersion = in.getInt();
             }
             if (in.remaining() >= 2) {
-                this.extraShort = in.getShort();
+                this.lang = in.getShort();
             }
             if (in.remaining() >= 4) {
-                this.trailerInt = in.getInt();
+                this.prevSeq = in.getInt();
             } else {
                 // A missing trailer becomes 0, not the -1 default, so a received 0 can mean
                 // absent.
-                this.trailerInt = 0;
+                this.prevSeq = 0;
             }
         } catch (BufferUnderflowException e) {
             e.printStackTrace();

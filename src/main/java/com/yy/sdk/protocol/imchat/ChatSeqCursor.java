@@ -12,8 +12,8 @@ import java.nio.ByteBuffer;
  */
 public class ChatSeqCursor implements Marshallable {
     public static final int MAX_SIZE = 544;
-    public int firstInt;
-    public int secondInt;
+    public int uid;
+    public int seq;
 
     @Override
     public int size2() {
@@ -22,16 +22,16 @@ public class ChatSeqCursor implements Marshallable {
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.firstInt);
-        out.putInt(this.secondInt);
+        out.putInt(this.uid);
+        out.putInt(this.seq);
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.firstInt = in.getInt();
-            this.secondInt = in.getInt();
+            this.uid = in.getInt();
+            this.seq = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);

@@ -20,7 +20,7 @@ public class ChatSeqWithPriority extends ChatSeqCursor implements Marshallable {
     public static final byte PRIORITY_LOW = (byte) 0;
     public int firstInt2;
     public ChatPacketFlags header = new ChatPacketFlags();
-    public byte priorityBits;
+    public byte ackType;
     public byte[] payload;
 
     public ChatSeqWithPriority() {
@@ -33,13 +33,13 @@ public class ChatSeqWithPriority extends ChatSeqCursor implements Marshallable {
     public void setPriority(byte priority) {
         // Only the top two bits carry the priority, so values 0 to 3 fit; higher bits of priority
         // are lost in the shift.
-        this.priorityBits = (byte) (this.priorityBits & 63);
-        this.priorityBits = (byte) (this.priorityBits | ((byte) (priority << 6)));
+        this.ackType = (byte) (this.ackType & 63);
+        this.ackType = (byte) (this.ackType | ((byte) (priority << 6)));
     }
 
     @Override
     public int size2() {
-        // 5 = firstInt2 (4) + priorityBits (1); the header gives 4 and the cursor 8 more.
+        // 5 = firstInt2 (4) + ackType (1); the header gives 4 and the cursor 8 more.
         return ((super.size2() + this.header.size2()) + ProtoPacker.calcMarshallSize(this.payload)) + 5;
     }
 
@@ -49,7 +49,7 @@ public class ChatSeqWithPriority extends ChatSeqCursor implements Marshallable {
         super.marshall(out);
         ProtoPacker.marshall(out, this.payload);
         out.putInt(this.firstInt2);
-        out.put(this.priorityBits);
+        out.put(this.ackType);
         return out;
     }
 
@@ -64,7 +64,7 @@ public class ChatSeqWithPriority extends ChatSeqCursor implements Marshallable {
                 this.firstInt2 = in.getInt();
             }
             if (in.remaining() >= 1) {
-                this.priorityBits = in.get();
+                this.ackType = in.get();
             }
         } catch (BufferUnderflowException e) {
             // Unlike the other types, this path rethrows without printing the stack trace.

@@ -4,31 +4,31 @@ import com.yy.sdk.proto.Marshallable;
 
 import java.nio.ByteBuffer;
 
-public class RoomSidRequest implements Marshallable {
+public class RoomInviteUserAck implements Marshallable {
     public static final int URI = 262025;
     public int uid;
     public int seqId;
-    public int sid;
-    public RoomSidRequest() {
+    public int toUid;
+    public RoomInviteUserAck() {
     }
 
     /*
-     Specific bytes：4 uint32-uid：4 uint32-seqId ：4 uint32-sid
+     Specific bytes：4 uint32-uid：4 uint32-seqId ：4 uint32-toUid
      */
     @Override
     public int size2() {
-        // 4 bytes uid + 4 bytes seqId + 4 bytes sid = 12.
+        // 4 bytes uid + 4 bytes seqId + 4 bytes toUid = 12.
         return 12;
     }
 
     /*
-     Specific bytes：4 uint32-uid：4 uint32-seqId ：4 uint32-sid
+     Specific bytes：4 uint32-uid：4 uint32-seqId ：4 uint32-toUid
      */
     @Override
     public ByteBuffer marshall(ByteBuffer byteBuffer) {
         byteBuffer.putInt(this.uid);
         byteBuffer.putInt(this.seqId);
-        byteBuffer.putInt(this.sid);
+        byteBuffer.putInt(this.toUid);
         return byteBuffer;
     }
 

@@ -10,19 +10,19 @@ import java.nio.ByteBuffer;
 /**
  * Receive-only ack: five ints, one status byte, then a sixth int.
  */
-public class MultiRouteChatMsgAck implements Marshallable {
+public class SendChatMsgSeqAck implements Marshallable {
     public static final int CMD_ID = 5920;
     private static final int HEADER_SIZE = 21;
     public static final byte STATE_A = (byte) 0;
     public static final byte STATE_B = (byte) 1;
     public static final byte STATE_C = (byte) 2;
-    public int firstInt;
-    public int fourthInt;
+    public int uid;
+    public int serverSeq;
     public int fifthInt;
-    public int secondInt;
-    public byte statusByte;
+    public int seq;
+    public byte ackType;
     public int sixthInt;
-    public int thirdInt;
+    public int prevSeq;
 
     @Override
     public int size2() {
@@ -38,14 +38,14 @@ public class MultiRouteChatMsgAck implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.firstInt = in.getInt();
-            this.secondInt = in.getInt();
-            this.thirdInt = in.getInt();
-            this.fourthInt = in.getInt();
+            this.uid = in.getInt();
+            this.seq = in.getInt();
+            this.prevSeq = in.getInt();
+            this.serverSeq = in.getInt();
             this.fifthInt = in.getInt();
             // The status byte sits between the fifth and sixth ints, so the last int is not 4-byte
             // aligned; the read order must stay.
-            this.statusByte = in.get();
+            this.ackType = in.get();
             this.sixthInt = in.getInt();
         } catch (BufferUnderflowException e) {
             // Underflow is logged and rethrown as InvalidProtocolData.

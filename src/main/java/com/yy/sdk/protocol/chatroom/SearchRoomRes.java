@@ -9,12 +9,12 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-public class RoomMembersResponse implements Marshallable {
+public class SearchRoomRes implements Marshallable {
     public static final int URI = 258697;
     public int uid;
     public int seqId;
-    public byte resCode;
-    public ArrayList<RoomInfo> roomList = new ArrayList<>();
+    public byte opRes;
+    public ArrayList<RoomInfo> roomInfos = new ArrayList<>();
 
     @Override
     public int size2() {
@@ -28,13 +28,13 @@ public class RoomMembersResponse implements Marshallable {
 
     @Override
     public void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
-        // 9-byte header of uid, seqId and resCode, followed by the RoomInfo collection.
+        // 9-byte header of uid, seqId and opRes, followed by the RoomInfo collection.
         try {
             this.uid = byteBuffer.getInt();
             this.seqId = byteBuffer.getInt();
-            this.resCode = byteBuffer.get();
-            // Appends into roomList; a reused instance accumulates rooms.
-            ProtoPacker.unmarshall(byteBuffer, this.roomList, RoomInfo.class);
+            this.opRes = byteBuffer.get();
+            // Appends into roomInfos; a reused instance accumulates rooms.
+            ProtoPacker.unmarshall(byteBuffer, this.roomInfos, RoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -1,4 +1,4 @@
-package com.yy.sdk.protocol.userinfo;
+package com.yy.sdk.protocol.push;
 
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.Marshallable;
@@ -8,18 +8,18 @@ import java.nio.ByteBuffer;
 /**
  * Four ints in fixed order on the wire.
  */
-public class UserQuadInfo implements Marshallable {
+public class InvalidTokenReq implements Marshallable {
     public static final int URI = 0x21c1d;
     
-    public int value1;
-    public int value2;
+    public int uid;
+    public int appId;
     public int value3;
     public int value4;
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(value1);
-        out.putInt(value2);
+        out.putInt(uid);
+        out.putInt(appId);
         out.putInt(value3);
         out.putInt(value4);
         return out;
@@ -27,8 +27,8 @@ public class UserQuadInfo implements Marshallable {
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
-        value1 = in.getInt();
-        value2 = in.getInt();
+        uid = in.getInt();
+        appId = in.getInt();
         value3 = in.getInt();
         value4 = in.getInt();
     }

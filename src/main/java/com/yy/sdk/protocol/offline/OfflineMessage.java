@@ -1,4 +1,4 @@
-package com.yy.sdk.protocol.imchat;
+package com.yy.sdk.protocol.offline;
 
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
@@ -11,13 +11,13 @@ import java.nio.ByteBuffer;
  * Receive-only record: five ints followed by a length-prefixed byte payload, read in exactly this
  * order.
  */
-public class ChatMessageBatch implements Marshallable {
-    public int firstInt;
+public class OfflineMessage implements Marshallable {
+    public int uri;
     public int fifthInt;
-    public int fourthInt;
-    byte[] payload;
-    public int secondInt;
-    public int thirdInt;
+    public int time;
+    public byte[] payload;
+    public int seq;
+    public int uid;
 
     @Override
     public int size2() {
@@ -32,10 +32,10 @@ public class ChatMessageBatch implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.firstInt = in.getInt();
-            this.secondInt = in.getInt();
-            this.thirdInt = in.getInt();
-            this.fourthInt = in.getInt();
+            this.uri = in.getInt();
+            this.seq = in.getInt();
+            this.uid = in.getInt();
+            this.time = in.getInt();
             this.fifthInt = in.getInt();
             // The payload comes last, so its length prefix must directly follow the five ints.
             this.payload = ProtoPacker.unmarshallBytes(in);

@@ -7,23 +7,23 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PSendMessage implements Marshallable {
+public class BatchInviteUserReq implements Marshallable {
     public static final int uri = 265609;
     public int seqId;
-    public int fromUid;
+    public int uid;
     public long roomId;
     public List<Integer> toUids = new ArrayList();
-    public String text;
+    public String msg;
     public short msgType;
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.fromUid);
+        out.putInt(this.uid);
         ProtoPacker.marshall(out, this.toUids, Integer.class);
         out.putInt(this.seqId);
         out.putLong(this.roomId);
         out.putShort(this.msgType);
-        ProtoPacker.marshall(out, this.text);
+        ProtoPacker.marshall(out, this.msg);
         return out;
     }
 
@@ -34,11 +34,11 @@ public class PSendMessage implements Marshallable {
 
     @Override
     public int size2() {
-        return ((((ProtoPacker.calcMarshallSize(this.toUids) + 4) + 4) + 8) + 2) + ProtoPacker.calcMarshallSize(this.text);
+        return ((((ProtoPacker.calcMarshallSize(this.toUids) + 4) + 4) + 8) + 2) + ProtoPacker.calcMarshallSize(this.msg);
     }
 
     @Override
     public String toString() {
-        return "fromUid = " + this.fromUid + " toUids size = " + this.toUids.size() + " seqId = " + this.seqId + " roomId = " + this.roomId + " msgType = " + this.msgType + " strText = " + this.text;
+        return "fromUid = " + this.uid + " toUids size = " + this.toUids.size() + " seqId = " + this.seqId + " roomId = " + this.roomId + " msgType = " + this.msgType + " strText = " + this.msg;
     }
 }

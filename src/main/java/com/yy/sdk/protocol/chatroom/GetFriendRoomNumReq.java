@@ -1,0 +1,38 @@
+package com.yy.sdk.protocol.chatroom;
+
+import com.yy.sdk.proto.InvalidProtocolData;
+import com.yy.sdk.proto.Marshallable;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+/**
+ * Asks how many chat rooms the user's friends are in (uri 257417).
+ */
+public class GetFriendRoomNumReq implements Marshallable {
+    public static final int URI = 257417;
+    public int uid;
+    public int seqId;
+
+    @Override
+    public int size2() {
+        return 8;
+    }
+
+    @Override
+    public ByteBuffer marshall(ByteBuffer out) {
+        out.putInt(uid);
+        out.putInt(seqId);
+        return out;
+    }
+
+    @Override
+    public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        try {
+            uid = in.getInt();
+            seqId = in.getInt();
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+    }
+}
