@@ -10,16 +10,16 @@ import java.nio.ByteBuffer;
  * Fixed 22-byte record. Field order in marshall and unmarshall must match exactly, since nothing
  * on the wire marks which value is which.
  */
-public class CallQualityReport implements Marshallable {
+public class RegetMediaChannelReq implements Marshallable {
   public static final int uri = 5576;
-  public int srcUid;
-  public int tarUid;
+  public int srcId;
+  public int uid;
+  public int reqId;
+  public int clientIp;
   public int sid;
-  public int seq;
-  public int score;
-  public short flags;
+  public short flag;
   /**
-   * 22 = five 4-byte ints (srcUid, tarUid, sid, seq, score) + the 2-byte flags short.
+   * 22 = five 4-byte ints (srcId, uid, reqId, clientIp, sid) + the 2-byte flag short.
    */
   static int headerSize = 22;
 
@@ -34,12 +34,12 @@ public class CallQualityReport implements Marshallable {
    **/
   @Override
   public ByteBuffer marshall(ByteBuffer bb) {
-    bb.putInt(srcUid);
-    bb.putInt(tarUid);
+    bb.putInt(srcId);
+    bb.putInt(uid);
+    bb.putInt(reqId);
+    bb.putInt(clientIp);
     bb.putInt(sid);
-    bb.putInt(seq);
-    bb.putInt(score);
-    bb.putShort(flags);
+    bb.putShort(flag);
     return bb;
   }
 
@@ -49,12 +49,12 @@ public class CallQualityReport implements Marshallable {
     // A buffer shorter than 22 bytes ends as InvalidProtocolData, possibly after some fields were
     // already overwritten.
     try {
-      srcUid = bb.getInt();
-      tarUid = bb.getInt();
+      srcId = bb.getInt();
+      uid = bb.getInt();
+      reqId = bb.getInt();
+      clientIp = bb.getInt();
       sid = bb.getInt();
-      seq = bb.getInt();
-      score = bb.getInt();
-      flags = bb.getShort();
+      flag = bb.getShort();
     } catch (BufferUnderflowException e) {
       e.printStackTrace();
       throw new InvalidProtocolData(e);

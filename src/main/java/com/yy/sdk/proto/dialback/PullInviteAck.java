@@ -1,4 +1,4 @@
-package com.yy.sdk.proto.billing;
+package com.yy.sdk.proto.dialback;
 
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.Marshallable;
@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
 /**
  * Outgoing only. The body is a fixed 12 bytes: three ints.
  */
-public class AccountCodeRequest implements Marshallable {
-    public static int TYPE_ID = 775368;
+public class PullInviteAck implements Marshallable {
+    public static int uri = 775368;
     public int appId;
     public int seqId;
     public int uid;
