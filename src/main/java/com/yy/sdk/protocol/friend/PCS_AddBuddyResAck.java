@@ -9,7 +9,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Same layout as PcsAddBuddyRes: uid, appId, seqId, peerUid, name bytes, op byte.
+ * Same layout as PCS_AddBuddyRes: uid, appId, seqId, peerUid, name bytes, op byte.
  */
 public class PCS_AddBuddyResAck implements Marshallable {
     public byte[] reason;
