@@ -163,6 +163,7 @@ public class MessageFamiliesTest {
         roundTrip(com.yy.sdk.protocol.officialmsg.SyncOfficialMsgRes.class);
         roundTrip(com.yy.sdk.protocol.officialmsg.SyncOfficialMsg.class);
         roundTrip(com.yy.sdk.protocol.push.UpdateTokenReq.class);
+        roundTrip(com.yy.sdk.protocol.offline.OfflineMsgRes.class);
     }
 
     @Test

@@ -4,14 +4,16 @@ import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.Marshallable;
 
+import java.io.Serializable;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Receive-only record: five ints followed by a length-prefixed byte payload, read in exactly this
- * order.
+ * A packet kept by the server while the user was offline: five ints followed by a length-prefixed
+ * byte payload, in exactly this order.
  */
-public class OfflineMessage implements Marshallable {
+public class OfflineMessage implements Marshallable, Serializable {
+    private static final long serialVersionUID = 1;
     public int uri;
     public int fifthInt;
     public int time;
@@ -21,12 +23,17 @@ public class OfflineMessage implements Marshallable {
 
     @Override
     public int size2() {
-        throw new UnsupportedOperationException();
+        return 20 + ProtoPacker.calcMarshallSize(this.payload);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        throw new UnsupportedOperationException();
+        out.putInt(this.uri);
+        out.putInt(this.seq);
+        out.putInt(this.uid);
+        out.putInt(this.time);
+        out.putInt(this.fifthInt);
+        return ProtoPacker.marshall(out, this.payload);
     }
 
     @Override
