@@ -28,6 +28,8 @@ public class SDKUserData {
     public byte[] encryptedPasswordMd5;
     public String extraInfo;
     public ArrayList<InetSocketAddress> linkdAddrs = new ArrayList<InetSocketAddress>();
+    /** SystemClock.elapsedRealtime() when linkd last gave loginTS (not saved). */
+    public long loginElapsed;
 
     public SDKUserData(Context context) {
         this.context = context;

@@ -33,7 +33,7 @@ public class GetPinCodeTask extends BaseLbsTask implements LinkdHandler {
     private AppConfig config = null;
     private int clientType = 0;
     
-    public GetPinCodeTask(Context ctx, LbsEntry manager, AppInfo app, 
+    public GetPinCodeTask(Context ctx, LbsManager manager, AppInfo app, 
             String phone, String countryCode, long uidToUse, AppConfig config, int clientType) {
         super(ctx, manager);
         this.pinPhone = phone;
@@ -47,7 +47,7 @@ public class GetPinCodeTask extends BaseLbsTask implements LinkdHandler {
     private void notifySuccess(int seq, String smsTemplate, int replyType) {
         if (appInfo != null) {
             try {
-                appInfo.onSuccess(seq, smsTemplate, replyType);
+                appInfo.onGetPINSucceed(seq, smsTemplate, replyType);
             } catch (RemoteException e) {
                 Logger.e(TAG, "LbsGetPinCode notifySuccess error", e);
             }
@@ -57,7 +57,7 @@ public class GetPinCodeTask extends BaseLbsTask implements LinkdHandler {
     private void notifyFailed(int seq, int reason) {
         if (appInfo != null) {
             try {
-                appInfo.onFailed(seq, reason);
+                appInfo.onGetPINFailed(seq, reason);
             } catch (RemoteException e) {
                 Logger.e(TAG, "LbsGetPinCode notifyFailed error", e);
             }

@@ -18,7 +18,7 @@ public interface ILbsManager extends IInterface {
 
     boolean isLinkdReady() throws RemoteException;
 
-    boolean isLinkConnected() throws RemoteException;
+    boolean isConnected() throws RemoteException;
 
     boolean getPin(long phone, int smsType, AppInfo appInfo) throws RemoteException;
 
@@ -40,7 +40,7 @@ public interface ILbsManager extends IInterface {
         // Wire contract between Proxy and onTransact: both sides use these numbers.
         static final int TRANSACTION_selectLbs = IBinder.FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_isLinkdReady = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_isLinkConnected = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_isConnected = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_getPin = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_checkVersionAsync = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_checkPin = IBinder.FIRST_CALL_TRANSACTION + 5;
@@ -84,9 +84,9 @@ public interface ILbsManager extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_isLinkConnected: {
+                case TRANSACTION_isConnected: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isLinkConnected();
+                    boolean _result = this.isConnected();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -191,12 +191,12 @@ public interface ILbsManager extends IInterface {
             }
 
             @Override
-            public boolean isLinkConnected() throws RemoteException {
+            public boolean isConnected() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isLinkConnected, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_isConnected, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -49,7 +49,7 @@ public class LbsLink implements LinkListener {
             return false;
         } else {
             DebugLog.log("linkd-debug", "[LbsLink]openLink");
-            remoteAddr = new InetSocketAddress(inetAddress, port);
+            remoteAddr = new InetSocketAddress(inetAddress, port & 0xffff);
             connection = ConnectionLink.create(remoteAddr, proxy, this, new PacketCodec());
 
             Logger.d("lorlator-lbs", "connect to " + remoteAddr.toString());
@@ -74,6 +74,10 @@ public class LbsLink implements LinkListener {
 
     public boolean isConnected() {
         return connection != null && connection.isConnected();
+    }
+
+    public boolean isProxied() {
+        return connection != null && connection.isProxied();
     }
 
     public boolean send(ByteBuffer data) {

@@ -64,6 +64,12 @@ public class LbsLinkManager implements Linkd, LinkdHandler {
     private static final String TAG_LBS = "LBS";
     private static final String PREF_KEY_LBS_INDEX = "lbsIndex";
     private static final String PREF_NAME_LBS_INDEX = "lbsIndex";
+    /**
+     * System property that points the app at another lbs server than the built-in ones, for runs
+     * and tests on a local machine: "host" or "host:port,port,...". It replaces every host and
+     * fallback address of the chosen lbs mode, and the ports when given.
+     */
+    public static final String PROP_LBS_SERVER = "sg.bigo.lbs.server";
     private Runnable reconnectTask;
     private LbsLinkManager.ConnectCallback callback;
     private Context context;
@@ -221,7 +227,32 @@ public class LbsLinkManager implements Linkd, LinkdHandler {
             this.fallbackIps.add("203.0.113.32");
             this.fallbackIps.add("203.0.113.33");
         }
+        applyServerProperty();
+    }
 
+    private void applyServerProperty() {
+        String server = System.getProperty(PROP_LBS_SERVER);
+        if (TextUtils.isEmpty(server)) {
+            return;
+        }
+        int colon = server.lastIndexOf(':');
+        String host = colon < 0 ? server : server.substring(0, colon);
+        this.primaryHost = host;
+        this.wtHost = host;
+        this.hkHost = host;
+        this.linkCount = 3;
+        this.fallbackIps.clear();
+        this.fallbackIps.add(host);
+        if (colon >= 0) {
+            String[] ports = server.substring(colon + 1).split(",");
+            this.currentPorts = new Short[ports.length];
+            for (int i = 0; i < ports.length; i++) {
+                this.currentPorts[i] = (short) Integer.parseInt(ports[i].trim());
+            }
+            synchronized (this.portQueue) {
+                this.portQueue.clear();
+            }
+        }
     }
 
     /**
@@ -490,7 +521,7 @@ public class LbsLinkManager implements Linkd, LinkdHandler {
                 if (this.connectedLink == null) {
                     Logger.v("lorlator-lbs", "LbsLinkManager onConnected:" + link);
                     this.connectedLink = link;
-                    this.connectedLink.setHandler(this);
+                    this.connectedLink.setDataHandler(this);
                 } else {
                     Logger.v("lorlator-lbs", "LbsLinkManager ignore:" + link);
                     link.close();

@@ -12,6 +12,7 @@ import com.yy.sdk.proto.lbs.LbsLoginResult;
 import com.yy.sdk.proto.lbs.LoginLbsAuthType;
 import com.yy.sdk.protocol.Linkd;
 import com.yy.sdk.protocol.LinkdHandler;
+import com.yy.sdk.service.IVersionCheckCallback;
 import com.yy.sdk.service.ServiceCallback2;
 import com.yy.sdk.util.Logger;
 import com.yy.sdk.util.MainHandler;
@@ -77,7 +78,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         LbsGetLinkd task = new LbsGetLinkd(this.context, this, this.mConfig, callback, LoginLbsAuthType.COOKIE, this.mConfig.getUid(), this.mConfig.getCookie(), this.mConfig.getName());
         // Connected: run now. Otherwise queue the task and start connecting, and onConnectResult
         // drains the queue.
-        if (isLinkConnected()) {
+        if (isConnected()) {
             DebugLog.log("linkd-debug", "[LbsManager]post LbsGetLinkd");
             this.mHandler.post(task);
         } else {
@@ -93,7 +94,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                 }
                 DebugLog.log("linkd-debug", "[LbsManager]add task LbsGetLinkd");
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new RequestLinkdConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -103,7 +104,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         Logger.v(TAG, "login");
         restartDisconnectTimeout();
         LbsGetLinkd task = new LbsGetLinkd(this.context, this, this.mConfig, callback, loginType);
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -115,7 +116,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new LoginConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -126,7 +127,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         restartDisconnectTimeout();
         LoginLbsAuthType authType = rawPin ? LoginLbsAuthType.PINCODE_RESET : LoginLbsAuthType.PIN_CODE;
         LbsGetLinkd task = new LbsGetLinkd(this.context, this, this.mConfig, callback, authType, String.valueOf(phone), pinCode);
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -138,7 +139,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new LoginWithPinConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -180,28 +181,28 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
     }
 
     @Override
-    public boolean isLinkConnected() {
+    public boolean isConnected() {
         return this.mLinkManager.isConnected();
     }
 
     @Override
-    public boolean sendBuffer(ByteBuffer buffer) {
-        return this.mLinkManager.sendBuffer(buffer);
+    public boolean send(ByteBuffer buffer) {
+        return this.mLinkManager.send(buffer);
     }
 
     @Override
-    public void sendBufferWithFlag(ByteBuffer buffer, int flag) {
-        this.mLinkManager.sendBufferWithFlag(buffer, flag);
+    public void send(ByteBuffer buffer, int flag) {
+        this.mLinkManager.send(buffer, flag);
     }
 
     @Override
-    public void registerUriHandler(int uri, LinkdHandler handler) {
-        this.mLinkManager.registerUriHandler(uri, handler);
+    public void registerHandler(int uri, LinkdHandler handler) {
+        this.mLinkManager.registerHandler(uri, handler);
     }
 
     @Override
-    public void unregisterUriHandler(int uri, LinkdHandler handler) {
-        this.mLinkManager.unregisterUriHandler(uri, handler);
+    public void unregisterHandler(int uri, LinkdHandler handler) {
+        this.mLinkManager.unregisterHandler(uri, handler);
     }
 
     @Override
@@ -238,6 +239,14 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         }
     }
 
+    /**
+     * A request got a broken answer or none: the link is dropped, so the next request connects
+     * afresh, possibly to another lbs server.
+     */
+    public void onRequestFailed() {
+        this.mLinkManager.closeAllLinks();
+    }
+
     public void setListener(LbsLinkManager.ConnectCallback listener) {
         this.listener = listener;
     }
@@ -255,20 +264,20 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
     public boolean getPin(long phone, int smsType, AppInfo appInfo) throws RemoteException {
         Logger.v(TAG, "LbsManager.getPin for phone:" + phone);
         restartDisconnectTimeout();
-        LbsGetPin task = new LbsGetPin(this.context, this, appInfo, "YOUR_APP_ID", "YOUR_APP_SECRET", phone, this.mConfig, smsType);
-        if (isLinkConnected()) {
+        GetPinCodeTask task = new GetPinCodeTask(this.context, this, appInfo, String.valueOf(phone), "", this.mConfig.getUid(), this.mConfig, smsType);
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
                 Iterator iterator = this.mPendingTasks.iterator();
                 while (iterator.hasNext()) {
-                    if (((BaseLbsTask) iterator.next()) instanceof LbsGetPin) {
+                    if (((BaseLbsTask) iterator.next()) instanceof GetPinCodeTask) {
                         Logger.w(TAG, "LbsManager.getPin: a same request is pending, ignore");
                         return false;
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new GetPinConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -280,7 +289,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         // than the default.
         restartDisconnectTimeoutDelayed(300000);
         LbsRetrievePhoneNo task = new LbsRetrievePhoneNo(this.context, this.mConfig, this, phone, pass, callback);
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -294,7 +303,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new RetrievePhoneConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -304,7 +313,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         Logger.v(TAG, "LbsManager.loginWithPassword:" + phone);
         restartDisconnectTimeout();
         LbsGetLinkd task = new LbsGetLinkd(this.context, this, this.mConfig, callback, LoginLbsAuthType.PASSWD, phone, pass.getBytes());
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -316,7 +325,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new LoginWithPasswordConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -334,7 +343,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
             }
         }
         LbsRegisterPhone task = new LbsRegisterPhone(this.context, this, this.mConfig, phone, countryName, countryCode, canauthorize, callback, null, anonymousInfo, null);
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -346,7 +355,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new RegisterPhoneConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -367,7 +376,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
             }
         }
         LbsRegisterPhone task = new LbsRegisterPhone(this.context, this, this.mConfig, phone, countryName, countryCode, canauthorize, callback, pinCode, anonymousInfo, compat);
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -379,7 +388,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new RegisterWithPinConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -410,13 +419,13 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
     }
 
     @Override
-    public boolean checkVersionAsync(int appId, int version, String md5, CheckVersionCallback callback) {
+    public boolean checkVersionAsync(int appId, int version, String md5, IVersionCheckCallback callback) {
         Logger.v(TAG, "checkVersionAsync");
         restartDisconnectTimeout();
         LbsCheckVersion task = new LbsCheckVersion(this.context, this, this.mConfig, callback, appId, version, md5);
         // This branch reads and changes mPendingTasks without locking it, unlike the other request
         // methods.
-        if (!isLinkConnected()) {
+        if (!isConnected()) {
             Iterator iterator = this.mPendingTasks.iterator();
             while (iterator.hasNext()) {
                 if (((BaseLbsTask) iterator.next()) instanceof LbsCheckVersion) {
@@ -424,7 +433,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                 }
             }
             this.mPendingTasks.add(task);
-            this.mHandler.post(new CheckVersionConnectTask(this));
+            this.mHandler.post(new EnsureConnectTask(this));
         } else {
             this.mHandler.post(task);
         }
@@ -446,7 +455,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         Logger.v(TAG, "Lbs#checkPin:" + uid + "->" + phoneCountryCode);
         restartDisconnectTimeout();
         LbsCheckPin task = new LbsCheckPin(this.context, this, callback, "YOUR_APP_ID", "YOUR_APP_SECRET", uid, phoneCountryCode);
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -458,7 +467,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new CheckPinConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -469,7 +478,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         Logger.v(TAG, "Lbs#checkDetectedPhone:" + phone);
         restartDisconnectTimeout();
         LbsCheckDetectedPhone task = new LbsCheckDetectedPhone(this.context, this, callback, "YOUR_APP_ID", "YOUR_APP_SECRET", phone);
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -481,7 +490,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new CheckDetectedPhoneConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;
@@ -492,7 +501,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         Logger.v(TAG, "Lbs#getAudioAuthCode:" + from);
         restartDisconnectTimeout();
         LbsGetAudioAuthCode task = new LbsGetAudioAuthCode(this.context, this, callback, "YOUR_APP_ID", "YOUR_APP_SECRET", from);
-        if (isLinkConnected()) {
+        if (isConnected()) {
             this.mHandler.post(task);
         } else {
             synchronized (this.mPendingTasks) {
@@ -504,7 +513,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
                     }
                 }
                 this.mPendingTasks.add(task);
-                this.mHandler.post(new AudioAuthCodeConnectTask(this));
+                this.mHandler.post(new EnsureConnectTask(this));
             }
         }
         return true;

@@ -22,12 +22,12 @@ import com.yy.sdk.lbs.LbsManager;
 import com.yy.sdk.network.proxy.ProxyInfo;
 import com.yy.sdk.network.proxy.ProxyManager;
 import com.yy.sdk.proto.ProtoPacker;
-import com.yy.sdk.proto.lbs.LbsLoginInfo;
+import com.yy.sdk.proto.lbs.LbsInfo;
 import com.yy.sdk.proto.lbs.LoginLbsAuthType;
 import com.yy.sdk.proto.pcs.PcsIntHolder;
-import com.yy.sdk.protocol.Heartbeat;
 import com.yy.sdk.protocol.Linkd;
 import com.yy.sdk.protocol.LinkdHandler;
+import com.yy.sdk.protocol.ProtocolSender;
 import com.yy.sdk.protocol.push.InvalidTokenReq;
 import com.yy.sdk.protocol.push.UpdateTokenReq;
 import com.yy.sdk.push.PushMsgManager;
@@ -56,7 +56,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
     public static final int STATE_CONNECTING = 1;
     public static final int STATE_CONNECTED = 2;
     Context context;
-    Heartbeat heartbeat;
+    ProtocolSender heartbeat;
     AtomicInteger connState;
     private ConnFactory connFactory;
     private final HashSet<ServiceCallback2> serviceCallbacks;
@@ -117,10 +117,10 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         this.userConfig = userConfig;
         this.lbsManager = lbsManager;
         this.connFactory = connFactory;
-        this.heartbeat = new Heartbeat(this);
-        regHandler(12055, this.pushPingListener);
-        regHandler(134685, this.keepAliveListener);
-        regHandler(138525, this.keepAliveListener);
+        this.heartbeat = new ProtocolSender(this);
+        registerHandler(12055, this.pushPingListener);
+        registerHandler(134685, this.keepAliveListener);
+        registerHandler(138525, this.keepAliveListener);
         this.lastNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         this.lastNetType = NetworkUtil.getNetworkType(context);
         NetworkReceiver.register(context);
@@ -214,7 +214,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      * connected socket is closed with reason 9, and state becomes 2 before pinging and token
      * upload so updateToken sees the link as connected.
      */
-    private synchronized void onLoginSuccess2(LinkdConnection connection) {
+    synchronized void onLoginSuccess2(LinkdConnection connection) {
         DebugLog.log("linkd-debug", "[LinkdManager]onLoginSuccess");
         // A null connection still releases the session but changes nothing else.
         releaseSession();
@@ -323,14 +323,14 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         }
     }
 
-    private void notifyConnectResult(boolean success, int reason) {
+    void notifyConnectResult(boolean success, int reason) {
         // Reasons 22 and 29 mean the cookie is unusable: it is cleared and, with a stored
         // password, the waiting callbacks are left registered for the password login to answer.
         // Otherwise they are reported as reason 28.
         if (reason == 22 || reason == 29) {
             this.userConfig.getSdkUserData().cookie = null;
             if (this.userConfig.getSdkUserData().encryptedPasswordMd5 != null) {
-                connectWithPassword2(this.userConfig.getSdkUserData().name, NetworkUtil.toPassword(NetworkUtil.toHex(NetworkUtil.decrypt(this.userConfig.getSdkUserData().encryptedPasswordMd5, NetworkUtil.PASSWORD_KEY))), new ConnectReloginCallback(this));
+                connectWithPassword2(this.userConfig.getSdkUserData().name, NetworkUtil.toPassword(NetworkUtil.toHex(NetworkUtil.decrypt(this.userConfig.getSdkUserData().encryptedPasswordMd5, NetworkUtil.PASSWORD_KEY))), new DisconnectReloginCallback(this));
                 return;
             }
             reason = 28;
@@ -417,7 +417,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         LinkdIpPool.clear();
         this.lastRequestTime.set(0);
         updateNetworkInfo();
-        if (this.lbsManager.login(authType, new IBuddyCallback(this))) {
+        if (this.lbsManager.login(authType, new IAppUserCallback(this))) {
             notifyConnStateChanged();
         }
     }
@@ -434,7 +434,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         LinkdIpPool.clear();
         this.lastRequestTime.set(0);
         updateNetworkInfo();
-        LbsLoginInfo info = this.lbsManager.getLbsInfo();
+        LbsInfo info = this.lbsManager.getLbsInfo();
         if (info != null) {
             Log.e("mark", "cached login info:" + info);
             SDKUserData uci = this.userConfig.getSdkUserData();
@@ -445,7 +445,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
             uci.uid = info.uid;
             uci.name = userName;
             uci.cookie = info.cookie;
-            uci.loginTS = info.loginTS;
+            uci.loginTS = info.timestamp;
             // A negative appId is kept out of the user data and the previous value stays.
             if (info.appId < 0) {
                 Logger.warn("lorlator-lbs", "oops appId is negative");
@@ -479,7 +479,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         LinkdIpPool.clear();
         this.lastRequestTime.set(0);
         updateNetworkInfo();
-        if (this.lbsManager.loginWithPhoneNo(phoneNo, areaCode, encryptedPinCode, registerAgain, extraKeys, extraValues, new PhoneLoginCallback(this))) {
+        if (this.lbsManager.registerPhone(phoneNo, areaCode, encryptedPinCode, registerAgain, extraKeys, extraValues, new IAppUserCallback(this))) {
             notifyConnStateChanged();
         }
     }
@@ -492,7 +492,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         LinkdIpPool.clear();
         this.lastRequestTime.set(0);
         updateNetworkInfo();
-        if (this.lbsManager.loginWithPin(phoneNo, encryptedPinCode, new PinCodeLoginCallback(this), registerAgain)) {
+        if (this.lbsManager.loginWithPin(phoneNo, encryptedPinCode, new IAppUserCallback(this), registerAgain)) {
             notifyConnStateChanged();
         }
     }
@@ -505,7 +505,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         LinkdIpPool.clear();
         this.lastRequestTime.set(0);
         updateNetworkInfo();
-        if (this.lbsManager.registerWithPinCode(phoneNo, countryCode, loginPassword, registerAgain, new String(encryptedPinCode), extraKeys, extraValues, clientSessionId, new PinCodeRegisterCallback(this))) {
+        if (this.lbsManager.registerWithPinCode(phoneNo, countryCode, loginPassword, registerAgain, new String(encryptedPinCode), extraKeys, extraValues, clientSessionId, new IAppUserCallback(this))) {
             notifyConnStateChanged();
         }
     }
@@ -518,7 +518,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         LinkdIpPool.clear();
         this.lastRequestTime.set(0);
         updateNetworkInfo();
-        if (this.lbsManager.loginWithPassword(userName, encryptedPassword, new PasswordLoginCallback(this))) {
+        if (this.lbsManager.loginWithPassword(userName, encryptedPassword, new IAppUserCallback(this))) {
             notifyConnStateChanged();
         }
     }
@@ -620,7 +620,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      */
     @Override
     public void onData(int uri, ByteBuffer data, boolean isFromService) {
-        this.heartbeat.onReceive(uri);
+        this.heartbeat.onReceived(uri);
         ArrayList<LinkdHandler> listeners = this.protocolListeners.get(Integer.valueOf(uri));
         if (listeners != null) {
             int startPos = data.position();
@@ -651,7 +651,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
     }
 
     @Override
-    public void regHandler(int uri, LinkdHandler listener) {
+    public void registerHandler(int uri, LinkdHandler listener) {
         ArrayList<LinkdHandler> listeners = (ArrayList) this.protocolListeners.get(Integer.valueOf(uri));
         if (listeners == null) {
             listeners = new ArrayList();
@@ -664,7 +664,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
     }
 
     @Override
-    public void unregHandler(int uri, LinkdHandler listener) {
+    public void unregisterHandler(int uri, LinkdHandler listener) {
         ArrayList<LinkdHandler> listeners = (ArrayList) this.protocolListeners.get(Integer.valueOf(uri));
         if (listeners != null && listeners.contains(listener)) {
             listeners.remove(listener);
@@ -677,7 +677,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      */
     public void registerServiceCallback(ServiceCallback2 sc) {
         this.serviceCallback = sc;
-        regHandler(5143, this.loginListener);
+        registerHandler(5143, this.loginListener);
         PcsIntHolder holder = new PcsIntHolder();
         holder.value = this.userConfig.getUid();
         if (isConnected()) {
@@ -733,6 +733,14 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
                 this.pendingSession = session;
             }
         }
+    }
+
+    /**
+     * Drops the current connection and connects again, as when the network changed.
+     */
+    @Override
+    public void reconnect() {
+        this.handler.post(new ReconnectTask(this));
     }
 
     @Override
@@ -817,7 +825,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
     }
 
     public void clearLinkdCache() {
-        this.lbsManager.invalidateToken(null);
+        this.lbsManager.clearLbsInfo();
     }
 
     public String getLastLoginInfo() {
@@ -831,7 +839,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         // Reconnect only while connected, when the network is available and either availability or
         // network type changed from the last event.
         if (newNetworkAvailable && !(this.lastNetworkAvailable == newNetworkAvailable && this.lastNetType == newNetType) && this.connState.get() == 2) {
-            this.handler.post(new ReconnectTask(this));
+            reconnect();
         }
         this.lastNetworkAvailable = newNetworkAvailable;
         this.lastNetType = newNetType;
