@@ -174,7 +174,7 @@ public class VoiceTestingActivity extends BaseActivity implements
 	private void reportHiidoStat(String eventId, String label) {
 		Log.d(TAG, "reportHiidoStat uid = " + StatState.lastCallTime
 				+ "  eventId = " + eventId + "  label = " + label);
-		HiidoSDK.a().b(StatState.lastCallTime, eventId, label);
+		HiidoSDK.instance().reportTimesEvent(StatState.lastCallTime, eventId, label);
 	}
 
 	private void onHandoffRequested() {
@@ -296,7 +296,7 @@ public class VoiceTestingActivity extends BaseActivity implements
 				MIC_TEST_TIMEOUT_MS);
 	}
 	
-	private Runnable micTestTimeoutRunnable = new ShowVoiceUiTaskTimeout(VoiceTestingActivity.this);
+	private Runnable micTestTimeoutRunnable = new VoiceTestingResetTask(VoiceTestingActivity.this);
 
 	private void initMicTest(int[] samplingRates, int[] audioStreams) {
 		if (this.micTest == null) {
