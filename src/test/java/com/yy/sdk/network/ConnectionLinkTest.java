@@ -7,9 +7,12 @@ import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.pcs.PcsIntHolder;
 import com.yy.sdk.protocol.PacketCodec;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ConnectionLinkTest {
 
     private static class Recorder implements LinkListener {
