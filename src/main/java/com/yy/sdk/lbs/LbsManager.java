@@ -520,7 +520,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
     }
 
     @Override
-    public void onNetworkChanged(boolean available) {
+    public void onNetworkStateChanged(boolean available) {
         int type = NetworkUtil.getNetworkType(this.context);
         // Acts only when the network is available and either it just came up or the type changed;
         // a repeat of the same state does nothing.

@@ -1,6 +1,7 @@
 package com.yy.sdk.lbs;
 
 import com.yy.iheima.outlets.MainThreadDispatcher;
+import com.yy.sdk.callback.RawDataCallback;
 
 /**
  * Forwards a single result to the wrapped callback on the main thread, then drops the reference so
@@ -8,9 +9,9 @@ import com.yy.iheima.outlets.MainThreadDispatcher;
  */
 public class LinkdByteCallback extends ResultCallback.Stub {
 
-    private ResultCallback callback;
+    private RawDataCallback callback;
 
-    public LinkdByteCallback(ResultCallback callback) {
+    public LinkdByteCallback(RawDataCallback callback) {
         this.callback = callback;
     }
 

@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.Listener, ConnFactory.Listener, Linkd,
-        LinkdHandler, NetworkReceiver.NetworkStateListener {
+        LinkdHandler, NetworkReceiver.NetworkListener {
     private static final String TAG = "lorlator-linkd";
     private static final long REQUEST_INTERVAL_MS = 30000;
     public static final int STATE_IDLE = 0;

@@ -324,7 +324,7 @@ public class NotificationHelper {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-            .a(R.drawable.notification_icon).e(ticker).a(title).b(text).c(flags)
+            .setSmallIcon(R.drawable.notification_icon).setTicker(ticker).setContentTitle(title).setContentText(text).setDefaults(flags)
             .setVibrate(vibrateParams);
 
         BigoLog.verbose("bigo-biz", "notifyNewMessage chatId=" + msg.chatId + ", seq=" + msg.seq);
@@ -341,9 +341,9 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
-        builder.d(true);
+        builder.setAutoCancel(true);
 
         if (ledEnabled) {
             builder.setLights(Color.BLUE, VIBRATE_ON_MS, VIBRATE_OFF_MS);
@@ -352,7 +352,7 @@ public class NotificationHelper {
         BigoLog.verbose("bigo-biz", "ticker:" + ticker + ", title:" + title + ", text:" + text);
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyMgr.cancel(NOTIFY_ID_NEW_MESSAGE);
-        notifyMgr.notify(NOTIFY_ID_NEW_MESSAGE, builder.b());
+        notifyMgr.notify(NOTIFY_ID_NEW_MESSAGE, builder.build());
 
         scheduleBadgeUpdate(context);
     }
@@ -426,7 +426,7 @@ public class NotificationHelper {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-            .a(R.drawable.notification_icon).e(ticker).a(title).b(text).c(flags)
+            .setSmallIcon(R.drawable.notification_icon).setTicker(ticker).setContentTitle(title).setContentText(text).setDefaults(flags)
             .setVibrate(vibrateParams);
 
         BigoLog.verbose("bigo-biz", "notifyNewMissCall chatId=" + record.chatId + ", seq=" + record.seq);
@@ -436,9 +436,9 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
-        builder.d(true);
+        builder.setAutoCancel(true);
 
         if (ledEnabled) {
             builder.setLights(Color.BLUE, VIBRATE_ON_MS, VIBRATE_OFF_MS);
@@ -447,7 +447,7 @@ public class NotificationHelper {
         BigoLog.verbose("bigo-biz", "ticker:" + ticker + ", title:" + title + ", text:" + text);
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyMgr.cancel(NOTIFY_ID_NEW_MISSCALL);
-        notifyMgr.notify(NOTIFY_ID_NEW_MISSCALL, builder.b());
+        notifyMgr.notify(NOTIFY_ID_NEW_MISSCALL, builder.build());
 
         scheduleBadgeUpdate(context);
     }
@@ -535,9 +535,9 @@ public class NotificationHelper {
             return;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-            .a(R.drawable.notification_icon)
-            .a(context.getString(R.string.default_message_title))
-            .e(text).b(text);
+            .setSmallIcon(R.drawable.notification_icon)
+            .setContentTitle(context.getString(R.string.default_message_title))
+            .setTicker(text).setContentText(text);
 
         Intent intent = new Intent(action);
         if (extra != null && !extra.isEmpty()) {
@@ -549,8 +549,8 @@ public class NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
-        builder.d(true);
+        builder.setContentIntent(pi);
+        builder.setAutoCancel(true);
 
         int flags = 0;
         if (ledEnabled) {
@@ -561,14 +561,14 @@ public class NotificationHelper {
         if (bright && ringEnabled && !ActivityLifecycleHelper.shouldMuteSound()) {
             flags |= Notification.DEFAULT_SOUND;
         }
-        builder.c(flags);
+        builder.setDefaults(flags);
 
         if (bright && vibrateEnabled) {
             builder.setVibrate(VIBRATE_PATTERN);
         }
 
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyMgr.notify(NOTIFY_ID_FRIEND_REQ, builder.b());
+        notifyMgr.notify(NOTIFY_ID_FRIEND_REQ, builder.build());
     }
 
     public static void cancelCallingNotifications(Context context) {
@@ -673,19 +673,19 @@ public class NotificationHelper {
         String title = context.getString(R.string.chat_room_calling);
         String text = context.getString(R.string.chat_room_tap_to_back_call);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-            .a(R.drawable.notification_icon).a(title).e(title).b(text);
+            .setSmallIcon(R.drawable.notification_icon).setContentTitle(title).setTicker(title).setContentText(text);
 
         Intent intent = new Intent(ACTION_OPEN_CHATROOM_CALL);
         intent.putExtra(EXTRA_RESUME_CALL, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
-        builder.b(true);
+        builder.setOngoing(true);
 
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyMgr.notify(status, builder.b());
+        notifyMgr.notify(status, builder.build());
     }
 
     public static void notifyChatRoomRecent(Context context, final String title, final String text) {
@@ -711,24 +711,24 @@ public class NotificationHelper {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-            .a(R.drawable.notification_icon).a(title)
-            .e(title).b(text).c(flags).setVibrate(vibrateParams);
+            .setSmallIcon(R.drawable.notification_icon).setContentTitle(title)
+            .setTicker(title).setContentText(text).setDefaults(flags).setVibrate(vibrateParams);
 
         Intent intent = new Intent(ACTION_OPEN_CHATROOM_RECENT);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
-        builder.b(false);
-        builder.d(true);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
 
         if (ledEnabled) {
             builder.setLights(Color.BLUE, VIBRATE_ON_MS, VIBRATE_OFF_MS);
         }
 
         NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyMgr.notify(NOTIFY_ID_CHATROOM_KICKED, builder.b());
+        notifyMgr.notify(NOTIFY_ID_CHATROOM_KICKED, builder.build());
     }
 
     public static String getContactDisplayName(Context context, final int uid) {
