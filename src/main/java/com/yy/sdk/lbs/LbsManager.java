@@ -403,6 +403,9 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         linkdSellInfo.phoneNo = info.phoneNo;
         linkdSellInfo.linkdAddrs = info.linkdAddrs;
         linkdSellInfo.status = info.status;
+        linkdSellInfo.appId = info.appId;
+        linkdSellInfo.clientIp = info.clientIp;
+        linkdSellInfo.extraInfo = info.extraInfo;
         this.cachedLbsInfo.set(linkdSellInfo);
     }
 

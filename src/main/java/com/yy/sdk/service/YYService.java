@@ -24,6 +24,8 @@ import com.yy.sdk.lbs.ILbsManager;
 import com.yy.sdk.lbs.LbsManager;
 import com.yy.sdk.linkd.ILinkdManager;
 import com.yy.sdk.linkd.LinkdManager;
+import com.yy.sdk.module.friend.AppUserManager;
+import com.yy.sdk.module.friend.BuddyManager;
 import com.yy.sdk.module.friend.IAppBuddyManager;
 import com.yy.sdk.module.friend.IAppUserQuerier;
 import com.yy.sdk.module.group.GroupManager;
@@ -35,7 +37,9 @@ import com.yy.sdk.module.msg.TransparentTransmitListener;
 import com.yy.sdk.module.msg.TransparentTransmitter;
 import com.yy.sdk.module.purchase.IPurchaseManager;
 import com.yy.sdk.module.purchase.PurchaseManager;
-import com.yy.sdk.module.userinfo.AppUserManager;
+import com.yy.sdk.alert.AlertEventManager;
+import com.yy.sdk.network.ConnectionManager;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.patch.BSPatch;
 import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.push.PushChannel;
@@ -67,6 +71,10 @@ public class YYService extends Service {
     PurchaseManager purchaseManager;
     DialbackCallManager dialbackCallManager;
     TransparentTransmitter transmitter;
+    UserInfoManager userInfoManager;
+    AppUserManager appUserQuerier;
+    BuddyManager buddyManager;
+    ConnectionManager connectionManager;
     private final ClientBinder binder = new ClientBinder();
     private final SharedPreferences.OnSharedPreferenceChangeListener settingsListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -113,6 +121,14 @@ public class YYService extends Service {
             }
         });
         transmitter = new TransparentTransmitter(config, linkdManager, callManager);
+        userInfoManager = new UserInfoManager(this, config, linkdManager);
+        appUserQuerier = new AppUserManager(this, config, linkdManager);
+        buddyManager = new BuddyManager(this, config, linkdManager, userInfoManager);
+        connectionManager = new ConnectionManager(linkdManager);
+        messageManager = new MessageManager(this, linkdManager, connectionManager, config, groupManager, userInfoManager,
+                new AlertEventManager());
+        messageManager.addCallback(signalHandler);
+        groupManager.dispatchEvent(userInfoManager);
         config.getSettings().registerOnSharedPreferenceChangeListener(settingsListener);
         applyNotificationSettings();
         MainHandler.getHandler().post(new ServiceInitTask(this));
@@ -121,6 +137,17 @@ public class YYService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return binder;
+    }
+
+    /**
+     * With no account logged in there is nothing to keep connected once the app lets go.
+     */
+    @Override
+    public boolean onUnbind(Intent intent) {
+        if (!config.isLoggedIn()) {
+            MainHandler.getHandler().post(new ServiceStopTask(this));
+        }
+        return false;
     }
 
     @Override
@@ -211,18 +238,18 @@ public class YYService extends Service {
         }
 
         @Override
-        public AppUserManager getAppUserManager() {
-            return null;
+        public com.yy.sdk.module.userinfo.AppUserManager getAppUserManager() {
+            return userInfoManager;
         }
 
         @Override
         public IAppBuddyManager getAppBuddyManager() {
-            return null;
+            return buddyManager;
         }
 
         @Override
         public IAppUserQuerier getAppUserQuerier() {
-            return null;
+            return appUserQuerier;
         }
 
         @Override
