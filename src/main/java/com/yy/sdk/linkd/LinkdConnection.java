@@ -14,11 +14,11 @@ import com.yy.sdk.network.ConnectionLink;
 import com.yy.sdk.network.LinkListener;
 import com.yy.sdk.network.proxy.ProxyInfo;
 import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.LoginResCode;
+import com.yy.sdk.proto.extra.EmptyNotify;
 import com.yy.sdk.proto.lbs.KickOffNotify;
-import com.yy.sdk.proto.lbs.LoginLinkdReq;
-import com.yy.sdk.proto.lbs.LoginLinkdRes;
-import com.yy.sdk.proto.lbs.PingReq;
-import com.yy.sdk.proto.lbs.PingRes;
+import com.yy.sdk.proto.pcs.PrepareLoginLinkd;
+import com.yy.sdk.proto.pcs.PrepareLoginLinkdRes;
 import com.yy.sdk.util.Logger;
 import com.yy.sdk.util.MainHandler;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One connection to a linkd server: the TCP link, the login with the account's uid and cookie,
- * then the packets both ways and the keep-alive pings. A connection that fails, stops answering
+ * then the packets both ways and the keep-alive pings (EmptyNotify, answered by ShortMapNotify). A connection that fails, stops answering
  * pings or is kicked off by the server tells its listener why (onDisconnected); one its owner
  * closes does not.
  */
@@ -66,14 +66,13 @@ public class LinkdConnection implements LinkListener {
     private final ConnFactory factory;
     private final Handler handler = MainHandler.getHandler();
     private final int id = ids.incrementAndGet();
-    private final AtomicInteger pingSeq = new AtomicInteger(0);
     private ConnectionLink link;
     private InetSocketAddress addr;
     private SDKUserData account;
     private LoginCallback loginCallback;
     private volatile boolean loggedIn;
     private volatile boolean closed;
-    private volatile long lastReceived;
+    private volatile long lastPong;
     private int pingInterval = NORMAL_PING_MS;
     private final Runnable pingTask = new Runnable() {
         @Override
@@ -115,47 +114,40 @@ public class LinkdConnection implements LinkListener {
 
     @Override
     public void onConnected() {
-        LoginLinkdReq req = new LoginLinkdReq();
+        PrepareLoginLinkd req = new PrepareLoginLinkd();
         req.uid = account.uid;
         req.cookie = account.cookie;
-        req.appId = account.appId;
-        req.deviceId = AppConfig.getDeviceId(context).getBytes();
-        req.clientVersion = AppConfig.getVersionCode(context);
+        req.userName = account.name;
+        req.deviceId = AppConfig.getDeviceId(context);
+        req.sdkVersion = AppConfig.getVersionCode(context);
         Logger.d(TAG, "linkd connected " + addr + ", login uid=" + (account.uid & 0xffffffffL));
-        link.send(ProtoPacker.pack(LoginLinkdReq.URI, req));
+        link.send(ProtoPacker.pack(PrepareLoginLinkd.uri, req));
     }
 
     @Override
     public void onData(ByteBuffer packet) {
-        lastReceived = System.currentTimeMillis();
         int uri = ProtoPacker.peekUri(packet);
         if (!loggedIn) {
-            if (uri == LoginLinkdRes.URI) {
-                LoginLinkdRes res = new LoginLinkdRes();
+            if (uri == PrepareLoginLinkdRes.uri) {
+                PrepareLoginLinkdRes res = new PrepareLoginLinkdRes();
+                int resCode;
                 try {
                     ProtoPacker.skipHeader(packet);
                     res.unmarshall(packet);
+                    resCode = res.res.getValue();
                 } catch (Exception e) {
                     Logger.e(TAG, "bad linkd login answer", e);
-                    res.resCode = REASON_LINK_ERROR;
+                    resCode = REASON_LINK_ERROR;
                 }
-                if (res.resCode == 200) {
+                if (resCode == 200) {
                     loggedIn = true;
-                    if (res.clientIp != 0) {
-                        account.clientIp = res.clientIp;
-                    }
-                    if (res.timestamp != 0) {
-                        account.loginTS = res.timestamp;
-                        account.loginElapsed = SystemClock.elapsedRealtime();
-                    }
+                    lastPong = System.currentTimeMillis();
+                    account.loginElapsed = SystemClock.elapsedRealtime();
                 } else {
-                    close(res.resCode);
+                    close(resCode);
                 }
-                reportLogin(res.resCode);
+                reportLogin(resCode);
             }
-            return;
-        }
-        if (uri == PingRes.URI) {
             return;
         }
         if (uri == KickOffNotify.URI) {
@@ -239,7 +231,7 @@ public class LinkdConnection implements LinkListener {
 
     private void startPing(int interval) {
         pingInterval = interval;
-        lastReceived = System.currentTimeMillis();
+        lastPong = System.currentTimeMillis();
         handler.removeCallbacks(pingTask);
         handler.postDelayed(pingTask, interval);
     }
@@ -248,17 +240,22 @@ public class LinkdConnection implements LinkListener {
      * Pings now, so a connection that died without notice is found out soon.
      */
     public void sendPing() {
-        PingReq req = new PingReq();
-        req.seqId = pingSeq.incrementAndGet();
-        send(ProtoPacker.pack(PingReq.URI, req));
+        send(ProtoPacker.pack(EmptyNotify.uri, new EmptyNotify()));
+    }
+
+    /**
+     * The server answered a ping (ShortMapNotify, uri 12055): the connection is alive.
+     */
+    public void onPingAnswered() {
+        lastPong = System.currentTimeMillis();
     }
 
     private void checkAndPing() {
         if (closed) {
             return;
         }
-        // Nothing has arrived for two intervals plus a request timeout: the server is gone.
-        if (System.currentTimeMillis() - lastReceived > 2L * pingInterval + ConnectionTimeouts.requestTimeout) {
+        // No ping answered for two intervals plus a request timeout: the server is gone.
+        if (System.currentTimeMillis() - lastPong > 2L * pingInterval + ConnectionTimeouts.requestTimeout) {
             lost(REASON_PING_TIMEOUT);
             return;
         }

@@ -5,8 +5,8 @@ import com.yy.sdk.protocol.LinkdHandler;
 import java.nio.ByteBuffer;
 
 /**
- * The server checks that a connection kept for pushes is alive (uri 12055): it is answered with a
- * ping at once while push pings are on.
+ * The server's answer to a keep-alive ping (ShortMapNotify, uri 12055): the current connection is
+ * alive.
  */
 class PushPingHandler implements LinkdHandler {
     final LinkdManager manager;
@@ -18,8 +18,8 @@ class PushPingHandler implements LinkdHandler {
     @Override
     public void onData(int uri, ByteBuffer data, boolean hasHeader) {
         LinkdConnection connection = manager.connected;
-        if (manager.pushPingEnabled && connection != null) {
-            connection.sendPing();
+        if (connection != null) {
+            connection.onPingAnswered();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.yy.iheima.outlets.IntentConstants;
+import com.yy.iheima.settings.LanguageUtils;
 import com.yy.sdk.app.ActivityLifecycleHelper;
 import com.yy.sdk.auth.AuthService;
 import com.yy.sdk.call.CallManager;
@@ -24,6 +25,7 @@ import com.yy.sdk.lbs.ILbsManager;
 import com.yy.sdk.lbs.LbsManager;
 import com.yy.sdk.linkd.ILinkdManager;
 import com.yy.sdk.linkd.LinkdManager;
+import com.yy.sdk.linkd.RoomLinkListener;
 import com.yy.sdk.module.friend.AppUserManager;
 import com.yy.sdk.module.friend.BuddyManager;
 import com.yy.sdk.module.friend.IAppBuddyManager;
@@ -128,6 +130,18 @@ public class YYService extends Service {
         messageManager = new MessageManager(this, linkdManager, connectionManager, config, groupManager, userInfoManager,
                 new AlertEventManager());
         messageManager.addCallback(signalHandler);
+        connectionManager.setOfflineListener(ConnectionManager.OFFLINE_CHAT, messageManager.getOfflineListener());
+        connectionManager.setOfflineListener(ConnectionManager.OFFLINE_BUDDY, buddyManager);
+        connectionManager.setOfflineListener(ConnectionManager.OFFLINE_GROUP, groupManager);
+        linkdManager.addConnStatListener(new RoomLinkListener() {
+            @Override
+            public void onLinkdConnStat(int state) {
+                if (state == LinkdManager.STATE_CONNECTED) {
+                    connectionManager.pullOffline(config.getUid());
+                    messageManager.onLoginSuccess(YYService.this, LanguageUtils.indexForLocale(getResources().getConfiguration().locale));
+                }
+            }
+        });
         groupManager.dispatchEvent(userInfoManager);
         config.getSettings().registerOnSharedPreferenceChangeListener(settingsListener);
         applyNotificationSettings();
