@@ -109,7 +109,7 @@ public class LinkdConnection implements LinkListener {
     }
 
     private static int ipToInt(byte[] b) {
-        return b.length != 4 ? 0 : ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+        return b.length != 4 ? 0 : (b[0] & 0xff) | ((b[1] & 0xff) << 8) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 24);
     }
 
     @Override

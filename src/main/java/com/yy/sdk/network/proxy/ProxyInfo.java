@@ -8,8 +8,9 @@ import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 
 /**
- * A SOCKS proxy that links may go through: its type, address (an IPv4 address as an int in
- * network byte order, the way the media engine takes it), port and credentials.
+ * A SOCKS proxy that links may go through: its type, address (an IPv4 address as an int with the
+ * first octet in the low byte, as the servers and NetworkUtil.intToIpString write them), port and
+ * credentials.
  */
 public class ProxyInfo implements Parcelable {
     public static final int TYPE_SOCKS5 = 1;
@@ -49,7 +50,7 @@ public class ProxyInfo implements Parcelable {
     }
 
     public InetSocketAddress toSocketAddress() {
-        byte[] b = {(byte) (ip >>> 24), (byte) (ip >>> 16), (byte) (ip >>> 8), (byte) ip};
+        byte[] b = {(byte) ip, (byte) (ip >>> 8), (byte) (ip >>> 16), (byte) (ip >>> 24)};
         try {
             return new InetSocketAddress(InetAddress.getByAddress(b), port & 0xffff);
         } catch (UnknownHostException e) {

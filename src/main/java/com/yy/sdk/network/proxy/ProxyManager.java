@@ -42,7 +42,7 @@ public class ProxyManager {
             if (b.length != 4) {
                 return null;
             }
-            int ip = ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+            int ip = (b[0] & 0xff) | ((b[1] & 0xff) << 8) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 24);
             return new ProxyInfo(ProxyInfo.TYPE_SOCKS5, ip, (short) Integer.parseInt(port),
                     System.getProperty("java.net.socks.username"), System.getProperty("java.net.socks.password"));
         } catch (Exception e) {
