@@ -20,9 +20,9 @@ class OrderCancelCallback implements CancelOrderCallback {
         return null;
     }
 
-    public void onCancelSuccess(long orderId) throws RemoteException {
+    public void onSuccess(long orderId) throws RemoteException {
     }
 
-    public void onCancelError(long orderId) throws RemoteException {
+    public void onFailed(long orderId) throws RemoteException {
     }
 }

@@ -5,13 +5,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.yy.iheima.util.AppLog;
-import com.yy.sdk.module.purchase.GetOrderIdCallback;
 
 /**
  * Carries the purchase arguments across the asynchronous order id request, so the purchase can
  * continue once an id arrives.
  */
-class OrderIdCallback implements GetOrderIdCallback {
+class OrderIdCallback implements com.yy.sdk.module.purchase.OrderIdCallback {
     final BillingManager billingManager;
     final Activity activity;
     final String sku;
@@ -36,13 +35,13 @@ class OrderIdCallback implements GetOrderIdCallback {
     }
 
     @Override
-    public void onOrderIdSuccess(int ret, long orderId) throws RemoteException {
+    public void onSuccess(int ret, long orderId) throws RemoteException {
         AppLog.debug("GPlayBillingManager", " GetOrderId sus ret:" + ret + ", orderid" + orderId);
         this.billingManager.continueAfterOrderId(this.activity, this.sku, ret, orderId, this.productName, this.payload, this.quantity, this.token);
     }
 
     @Override
-    public void onOrderIdError(int ret) throws RemoteException {
+    public void onFailed(int ret) throws RemoteException {
         AppLog.debug("GPlayBillingManager", " GetOrderId error ret:" + ret + " ,cur productid" + this.billingManager.purchaseState.sku);
         this.billingManager.purchaseState.status = ret;
 

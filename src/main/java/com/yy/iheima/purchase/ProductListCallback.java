@@ -5,13 +5,12 @@ import android.os.RemoteException;
 
 import com.yy.iheima.purchase.util.BillingHelper;
 import com.yy.iheima.util.AppLog;
-import com.yy.sdk.module.purchase.ProductIdListCallback;
 
 /**
  * Fills the product ids that queryProductIdList reset to an empty list, then runs the inventory
  * query. A null array adds nothing and runs no query, and no listener is notified.
  */
-class ProductListCallback implements ProductIdListCallback {
+class ProductListCallback implements com.yy.sdk.module.purchase.ProductListCallback {
     final BillingManager billingManager;
 
     ProductListCallback(BillingManager manager) {
@@ -24,7 +23,7 @@ class ProductListCallback implements ProductIdListCallback {
     }
 
     @Override
-    public void onProductListSuccess(int ret, String[] productIdList) throws RemoteException {
+    public void onSuccess(int ret, String[] productIdList) throws RemoteException {
         if (productIdList != null) {
             for (int i = 0; i < productIdList.length; i++) {
                 AppLog.debug("GPlayBillingManager", "product id: " + productIdList[i]);
@@ -54,7 +53,7 @@ class ProductListCallback implements ProductIdListCallback {
     }
 
     @Override
-    public void onProductListError(int ret) throws RemoteException {
+    public void onFailed(int ret) throws RemoteException {
         AppLog.debug("GPlayBillingManager", " query product id list ret:" + ret);
         BillingManager.PurchaseListener listen = this.billingManager.listener;
         if (listen != null)

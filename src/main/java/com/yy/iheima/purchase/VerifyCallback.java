@@ -31,7 +31,7 @@ class VerifyCallback implements VerifyOrderCallback {
     }
 
     @Override
-    public void onVerifySuccess(int ret, int status, long orderId) throws RemoteException {
+    public void onSuccess(int ret, int status, long orderId) throws RemoteException {
         AppLog.debug("GPlayBillingManager", " VerifyPurchase sus ret:" + ret + ", orderid" + orderId);
         if (BuildFlags.DEBUG) {
             Toast.makeText(this.billingManager.context, " VerifyPurchase sus ret:" + ret + ", orderid" + orderId, Toast.LENGTH_SHORT).show();
@@ -89,7 +89,7 @@ class VerifyCallback implements VerifyOrderCallback {
     }
 
     @Override
-    public void onVerifyError(int ret, long orderId) throws RemoteException {
+    public void onFailed(int ret, long orderId) throws RemoteException {
         int errorRet = 100;
         String dOrderId = String.valueOf(orderId);
         String msg = "verify purchase failed:" + ret + " ,orderid:" + orderId;

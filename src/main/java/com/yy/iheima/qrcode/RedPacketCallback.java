@@ -25,6 +25,6 @@ class RedPacketCallback implements PullResListener {
     }
 
     @Override
-    public void onPullStatus(int status) throws RemoteException {
+    public void onStatus(int status) throws RemoteException {
     }
 }

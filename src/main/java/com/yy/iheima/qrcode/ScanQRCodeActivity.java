@@ -201,7 +201,7 @@ public final class ScanQRCodeActivity extends BaseActivity implements View.OnCli
             showDialog(R.string.info, R.string.not_found_qrcode, (View.OnClickListener) null);
         } else if (QRCodeHelper.isHandlerUrl(encodedText)) {
             showProgressDialog(R.string.setting_scan_qr_code);
-            UserOutlets.requestToken(new TokenResultCallback(this, encodedText));
+            UserOutlets.getAuthToken(new TokenResultCallback(this, encodedText));
         } else {
             QRCodeDispatcher.dispatch(this, encodedText);
             finish();

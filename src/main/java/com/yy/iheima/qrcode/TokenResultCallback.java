@@ -21,14 +21,14 @@ class TokenResultCallback implements DataListener {
     }
 
     @Override
-    public void onGetTokenFailed(int resCode) throws RemoteException {
+    public void onError(int resCode) throws RemoteException {
         LogUtil.error("ScanQRCodeActivity", "onGetTokenFailed failed!");
         // The failure UI touches views, so it is posted to the UI thread.
         activity.runOnUiThread(new ScanFailedRunnable(this));
     }
 
     @Override
-    public void onGetTokenSuccess(int uid, String token) throws RemoteException {
+    public void onData(int uid, String token) throws RemoteException {
         LogUtil.info("ScanQRCodeActivity", "onGetTokenSuccess success!");
         // Unlike the failure path, this calls openTokenUrl on whatever thread delivers the
         // callback.

@@ -16,13 +16,13 @@ class BlacklistUpdateCallback implements ResultListener {
     }
 
     @Override
-    public void onFailed(int errorCode) throws RemoteException {
+    public void onError(int errorCode) throws RemoteException {
         // The error code is ignored; every failure shows the same message.
         this.activity.runOnUiThread(new BlacklistUpdateFailedRunnable(this));
     }
 
     @Override
-    public void onSuccess() throws RemoteException {
+    public void onSuccess(String result) throws RemoteException {
         this.activity.runOnUiThread(new BlacklistUpdateSucceededRunnable(this));
     }
 

@@ -34,7 +34,7 @@ class BusinessCardUpdateCallback implements ServiceCallback2 {
      * On failure, only a log line is written; the local row keeps its old values.
      */
     @Override
-    public void onFailed(int error) throws RemoteException {
+    public void onFailure(int error) throws RemoteException {
         Logger.info(BusinessCardActivity.TAG, "update business card failed");
     }
 

@@ -124,15 +124,15 @@ public class DialbackChargeInfoActivity extends BaseActivity implements
 	 */
 	private int openRadar() throws YYServiceUnboundException {
 		int intlBonus = DialbackCallLet.getDialbackValueForPair(
-				DialbackConstants.BONUS_THIS_MONTH, DialbackConstants.REGION_INTL)
+				DialbackConstants.ACCOUNT_FREE, DialbackConstants.KIND_SURPLUS)
 				+ DialbackCallLet.getDialbackValueForPair(
-						DialbackConstants.BONUS_EARLIER, DialbackConstants.REGION_INTL);
+						DialbackConstants.ACCOUNT_LASTING, DialbackConstants.KIND_SURPLUS);
 		return intlBonus;
 	}
 
 	private int onHandoffRequested() throws YYServiceUnboundException {
 		int intlBonus = DialbackCallLet.getDialbackValueForPair(
-				DialbackConstants.BONUS_THIS_MONTH, DialbackConstants.REGION_INTL);
+				DialbackConstants.ACCOUNT_FREE, DialbackConstants.KIND_SURPLUS);
 		return intlBonus;
 	}
 
@@ -144,13 +144,13 @@ public class DialbackChargeInfoActivity extends BaseActivity implements
 		int intlBonus = openRadar() / 60;
 		int intlBonusForMonth = onHandoffRequested() / 60;
 		int intlPurchase = DialbackCallLet.getDialbackValueForPair(
-				DialbackConstants.PURCHASED, DialbackConstants.REGION_INTL) / 60;
+				DialbackConstants.ACCOUNT_PURCHASED, DialbackConstants.KIND_SURPLUS) / 60;
 		int indiaBonus = (DialbackCallLet.getDialbackValueForPair(
-				DialbackConstants.BONUS_THIS_MONTH, DialbackConstants.REGION_INDIA) + DialbackCallLet
-				.getDialbackValueForPair(DialbackConstants.BONUS_EARLIER,
-						DialbackConstants.REGION_INDIA)) / 60;
+				DialbackConstants.ACCOUNT_FREE, DialbackConstants.KIND_INDIA_SURPLUS) + DialbackCallLet
+				.getDialbackValueForPair(DialbackConstants.ACCOUNT_LASTING,
+						DialbackConstants.KIND_INDIA_SURPLUS)) / 60;
 		int indiaBonusForMonth = DialbackCallLet.getDialbackValueForPair(
-				DialbackConstants.BONUS_THIS_MONTH, DialbackConstants.REGION_INDIA) / 60;
+				DialbackConstants.ACCOUNT_FREE, DialbackConstants.KIND_INDIA_SURPLUS) / 60;
 		mIntlBonusTextView.setText(String.valueOf(intlBonus));
 		// The plural string is used only above zero, so 0 and 1 both get the singular form.
 		String intlBonusForMonthStr = intlBonusForMonth > 0 ? getString(

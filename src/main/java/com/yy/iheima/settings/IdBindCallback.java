@@ -28,7 +28,7 @@ class IdBindCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onFailed(int error) throws RemoteException {
+    public void onFailure(int error) throws RemoteException {
         activity.runOnUiThread(new IdBindFailRunnable(this, error));
     }
 }

@@ -19,7 +19,7 @@ class InviteUrlCallback implements NameCallback {
     }
 
     @Override
-    public void onFailed(int code) throws RemoteException {
+    public void onError(int code) throws RemoteException {
         activity.new QRCodeGenTask().executeTask(new String[]{});
     }
 

@@ -52,7 +52,7 @@ class NickNameUpdateCallback implements ServiceCallback2 {
      * On failure, only a log line is written and local data is unchanged.
      */
     @Override
-    public void onFailed(int error) throws RemoteException {
+    public void onFailure(int error) throws RemoteException {
         Logger.info(BusinessCardActivity.TAG, "update user nick name failed");
     }
 }

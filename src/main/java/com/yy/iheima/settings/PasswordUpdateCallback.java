@@ -59,7 +59,7 @@ class PasswordUpdateCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onError(int code) throws RemoteException {
+    public void onFailure(int code) throws RemoteException {
         activity.dismissProgressDialog();
         Toast.makeText(activity, R.string.set_password_fail, 0).show();
         Log.i("PWSettingActivity", "update password failed cause " + code);

@@ -49,7 +49,7 @@ class PhoneBindCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onError(int code) throws RemoteException {
+    public void onFailure(int code) throws RemoteException {
         activity.dismissProgressDialog();
         Toast.makeText(activity, CallStatusUtil.getErrorMessage(activity, code), Toast.LENGTH_LONG).show();
     }

@@ -47,7 +47,7 @@ class PhoneVerifyCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onError(int code) throws RemoteException {
+    public void onFailure(int code) throws RemoteException {
         activity.dismissProgressDialog();
         Toast.makeText(activity, CallStatusUtil.getErrorMessage(activity, code), Toast.LENGTH_LONG).show();
         int errCode = code;

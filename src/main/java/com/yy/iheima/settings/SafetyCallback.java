@@ -4,12 +4,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.sdk.service.ServiceCallback2;
+import com.yy.sdk.service.ResultListener;
 
 /**
  * Safety callback
  */
-class SafetyCallback implements ServiceCallback2 {
+class SafetyCallback implements ResultListener {
 
     final SafetySettingActivity activity;
 
@@ -23,7 +23,7 @@ class SafetyCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onSuccess() throws RemoteException {
+    public void onSuccess(String result) throws RemoteException {
         try {
             activity.openRadar();
         } catch (YYServiceUnboundException e) {
@@ -32,6 +32,6 @@ class SafetyCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onFailure(int errCode) throws RemoteException {
+    public void onError(int errCode) throws RemoteException {
     }
 }

@@ -241,13 +241,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     // Total credit in minutes, each part rounded down to whole minutes
     private int getTotalCredits() throws YYServiceUnboundException {
-      int creditSum = roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.CHARGE_CATEGORY_FIRST, DialbackConstants.CHARGE_KIND_FIRST))
-              + roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.CHARGE_CATEGORY_SECOND, DialbackConstants.CHARGE_KIND_FIRST))
-              + roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.CHARGE_CATEGORY_THIRD, DialbackConstants.CHARGE_KIND_FIRST));
+      int creditSum = roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_FREE, DialbackConstants.KIND_SURPLUS))
+              + roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_LASTING, DialbackConstants.KIND_SURPLUS))
+              + roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_PURCHASED, DialbackConstants.KIND_SURPLUS));
 
-      creditSum += roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.CHARGE_CATEGORY_FIRST, DialbackConstants.CHARGE_KIND_SECOND))
-              + roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.CHARGE_CATEGORY_SECOND, DialbackConstants.CHARGE_KIND_SECOND))
-              + roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.CHARGE_CATEGORY_THIRD, DialbackConstants.CHARGE_KIND_SECOND));
+      creditSum += roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_FREE, DialbackConstants.KIND_INDIA_SURPLUS))
+              + roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_LASTING, DialbackConstants.KIND_INDIA_SURPLUS))
+              + roundDownToMinute(DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_PURCHASED, DialbackConstants.KIND_INDIA_SURPLUS));
 
       return creditSum/60;
     }

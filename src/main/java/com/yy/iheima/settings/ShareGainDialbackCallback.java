@@ -22,14 +22,14 @@ class ShareGainDialbackCallback implements com.yy.sdk.dialback.AppShareInvitePul
     }
 
     @Override
-    public void onPullFailed(int code) throws RemoteException {
+    public void onError(int code) throws RemoteException {
         if (activity.isFirstTime) {
             Toast.makeText(activity.getApplicationContext(), R.string.load_share_state_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onPullSuccess(List contacts, List unused, List unused2) throws RemoteException {
+    public void onInvitesPulled(List contacts, List unused, List unused2) throws RemoteException {
         if (contacts != null && !activity.isFinished()) {
             activity.isFirstTime = false;
             activity.refreshInviteList(contacts);

@@ -26,7 +26,7 @@ class ShareInviteCallback implements com.yy.sdk.service.NameCallback {
     }
 
     @Override
-    public void onFailed(int error) throws RemoteException {
+    public void onError(int error) throws RemoteException {
         holder.activity.dismissProgressDialog();
         Toast.makeText(holder.activity, R.string.dialback_generating_invite_msg_fail, Toast.LENGTH_LONG).show();
     }

@@ -19,12 +19,12 @@ class TokenCallback implements DataListener {
     }
 
     @Override
-    public void onFailed(int errorCode) throws RemoteException {
+    public void onError(int errorCode) throws RemoteException {
         task.openApp.activity.runOnUiThread(new NotifyTokenFailedTask(this));
     }
 
     @Override
-    public void onSuccess(int retcode, String token) throws RemoteException {
+    public void onData(int retcode, String token) throws RemoteException {
         task.openApp.activity.runOnUiThread(new NotifyTokenResultTask(this, retcode, token));
     }
 }

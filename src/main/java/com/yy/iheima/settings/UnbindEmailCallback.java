@@ -26,7 +26,7 @@ class UnbindEmailCallback implements ResultListener {
     }
 
     @Override
-    public void onSuccess() throws RemoteException {
+    public void onSuccess(String result) throws RemoteException {
         BigoLog.info("bigo-app", "unbind email succeed!");
         this.activity.dismissProgressDialog();
         // The application context is used so the toast can outlive the activity.
@@ -41,7 +41,7 @@ class UnbindEmailCallback implements ResultListener {
     }
 
     @Override
-    public void onFailed(int reason) throws RemoteException {
+    public void onError(int reason) throws RemoteException {
         BigoLog.e("bigo-app", "unbind email failed, error:" + reason);
         this.activity.dismissProgressDialog();
         // The reason code is appended with no separator, e.g. "failed12".
