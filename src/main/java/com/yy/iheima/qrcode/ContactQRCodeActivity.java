@@ -19,7 +19,7 @@ import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.iheima.share.BaseShareActivity;
+import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.share.ShareHelper;
 import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.BitmapUtils;

@@ -29,7 +29,7 @@ import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.qrcode.QRCodeHelper;
 import com.yy.iheima.settings.update.UpdateManager;
-import com.yy.iheima.share.BaseShareActivity;
+import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.share.ShareHelper;
 import com.yy.iheima.util.BitmapUtils;
 import com.yy.iheima.util.TimeFormatUtil;

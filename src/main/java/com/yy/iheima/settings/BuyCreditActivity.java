@@ -232,7 +232,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         {
             AppLog.error(TAG, "not support v3");
             Property property = new Property();
-            property.a("error_code", String.valueOf(errorCode));
+            property.putString("error_code", String.valueOf(errorCode));
             EventReporter.reportEventWithProperty("BillUNSupportV3", null, property);
             showFourButtonDialogNoCancel(
                     0,
@@ -259,7 +259,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             AppLog.error(TAG, "query skudetails error:" + responseCode);
 
             Property property = new Property();
-            property.a("error_code", "" + responseCode);
+            property.putString("error_code", "" + responseCode);
             EventReporter.reportEventWithProperty("BillQueryPIdList", null, property);
 
             if (DebugConfig.DEBUG)
@@ -305,8 +305,8 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         long order_id = purchaseRecord.orderId;
 
         Property property = new Property();
-        property.a("error_code", String.valueOf(error_code));
-        property.a("order_id", String.valueOf(order_id));
+        property.putString("error_code", String.valueOf(error_code));
+        property.putString("order_id", String.valueOf(order_id));
 
         // from names the purchase step that reported: 2 order id, 4 store payment, 8 verification,
         // 16 consumption, 256 completion, 1024 cancellation. Unknown values do nothing.

@@ -44,7 +44,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.layout_settings_message);
 		
 		topBar = (DefaultRightTopBar) findViewById(R.id.tb_topbar);
-		topBar.i(R.string.setting_notification);
+		topBar.setTitle(R.string.setting_notification);
 		notificationButton = (Button) findViewById(R.id.btn_notification);
 		notificationButton.setOnClickListener(this);
 		messageNotifyDetailLayout = (LinearLayout) findViewById(R.id.layout_message_notify_detail);
@@ -77,7 +77,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onReadyAfterLogin() {
 		super.onReadyAfterLogin();
-		topBar.n();
+		topBar.onReady();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class PhoneBindCallback implements ServiceCallback2 {
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }
-        HiidoSDK.a().a(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
     }
 
     @Override

@@ -43,7 +43,7 @@ class PhoneVerifyCallback implements ServiceCallback2 {
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }
-        HiidoSDK.a().a(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
     }
 
     @Override

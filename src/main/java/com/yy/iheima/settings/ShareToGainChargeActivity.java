@@ -26,7 +26,7 @@ import com.yy.iheima.outlets.AccountLet;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.DialBackPrefs;
-import com.yy.iheima.share.BaseShareActivity;
+import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.util.LogUtil;
 import com.yy.iheima.widget.ShareEntryView;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;

@@ -174,7 +174,7 @@ public class VoiceTestingActivity extends BaseActivity implements
 	private void reportHiidoStat(String eventId, String label) {
 		Log.d(TAG, "reportHiidoStat uid = " + StatState.lastCallTime
 				+ "  eventId = " + eventId + "  label = " + label);
-		HiidoSDK.a().b(StatState.lastCallTime, eventId, label);
+		HiidoSDK.instance().reportTimesEvent(StatState.lastCallTime, eventId, label);
 	}
 
 	private void onHandoffRequested() {
@@ -326,7 +326,7 @@ public class VoiceTestingActivity extends BaseActivity implements
 		if (this.micTest != null) {
 			this.micTest.setMicMaxVol(micMaxVol);
 			this.micTest.setUserAnswer(canHear);
-			this.micTest.getMicTestReport();
+			reportVoiceResult(this.micTest.getMicTestReport());
 
 			micTest.StopMicTest();
 			testRunning = false;
