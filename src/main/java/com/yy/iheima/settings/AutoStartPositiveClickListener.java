@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.yy.iheima.stat.EventReporter;
+import com.yy.iheima.stat.StatReporter;
 import com.yy.iheima.widget.ProgressDialogUtils;
 
 /**
@@ -29,6 +29,6 @@ class AutoStartPositiveClickListener implements View.OnClickListener {
         }
         this.activity.startActivity(intent);
         // The action string is reported so each settings target can be counted separately.
-        EventReporter.reportEvent("AutoStart_Set", this.activity.settingsAction);
+        StatReporter.reportEvent("AutoStart_Set", this.activity.settingsAction);
     }
 }

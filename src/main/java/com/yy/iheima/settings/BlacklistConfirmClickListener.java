@@ -3,7 +3,7 @@ package com.yy.iheima.settings;
 import android.view.View;
 
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.iheima.stat.EventReporter;
+import com.yy.iheima.stat.StatReporter;
 
 import sg.bigo.R;
 
@@ -28,7 +28,7 @@ class BlacklistConfirmClickListener implements View.OnClickListener {
                 this.activity.dismissProgressDialog();
             }
             // The event is reported even when the update call threw.
-            EventReporter.reportEvent("AddBlack_ConfirmAdd", null);
+            StatReporter.reportEvent("AddBlack_ConfirmAdd", null);
         }
         this.activity.dismissDialog();
     }

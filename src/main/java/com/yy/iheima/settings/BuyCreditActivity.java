@@ -25,7 +25,7 @@ import com.yy.iheima.outlets.ConnectionState;
 import com.yy.iheima.purchase.BillingManager;
 import com.yy.iheima.purchase.PurchaseRecord;
 import com.yy.iheima.purchase.util.SkuDetails;
-import com.yy.iheima.stat.EventReporter;
+import com.yy.iheima.stat.StatReporter;
 import com.yy.iheima.util.AppLog;
 import com.yy.iheima.util.PriceFormatter;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
@@ -233,7 +233,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             AppLog.error(TAG, "not support v3");
             Property property = new Property();
             property.putString("error_code", String.valueOf(errorCode));
-            EventReporter.reportEventWithProperty("BillUNSupportV3", null, property);
+            StatReporter.reportEventWithProperty("BillUNSupportV3", null, property);
             showFourButtonDialogNoCancel(
                     0,
                     R.string.no_purchase_service_short,
@@ -260,7 +260,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
 
             Property property = new Property();
             property.putString("error_code", "" + responseCode);
-            EventReporter.reportEventWithProperty("BillQueryPIdList", null, property);
+            StatReporter.reportEventWithProperty("BillQueryPIdList", null, property);
 
             if (DebugConfig.DEBUG)
             {
@@ -326,7 +326,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                     cancelTimeout();
                     sendErrorMessage(productId);
 
-                    EventReporter.reportEventWithProperty("BillGetOIdFailed", null, property);
+                    StatReporter.reportEventWithProperty("BillGetOIdFailed", null, property);
                     isShowMagicToast = true;
                 }
                 break;
@@ -340,7 +340,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                     cancelTimeout();
                     sendErrorMessage(productId);
 
-                    EventReporter.reportEventWithProperty("BillGPLayPayFailed", null, property);
+                    StatReporter.reportEventWithProperty("BillGPLayPayFailed", null, property);
                     isShowMagicToast = true;
                 }
                 break;
@@ -364,7 +364,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                             cancelTimeout();
                             sendErrorMessage(productId);
 
-                            EventReporter.reportEventWithProperty("BillVerfiyFailed", null, property);
+                            StatReporter.reportEventWithProperty("BillVerfiyFailed", null, property);
                             isShowMagicToast = true;
                             break;
                     }
@@ -385,7 +385,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                             cancelTimeout();
                             sendErrorMessage(productId);
 
-                            EventReporter.reportEventWithProperty("BillConsumeFailed", null, property);
+                            StatReporter.reportEventWithProperty("BillConsumeFailed", null, property);
                             isShowMagicToast = true;
                             break;
                     }
@@ -398,7 +398,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 // signal regardless of responseCode.
                 cancelTimeout();
                 sendSuccessMessage(productId);
-                EventReporter.reportEvent("BillSuccess", null);
+                StatReporter.reportEvent("BillSuccess", null);
                 isShowMagicToast = false;
                 break;
             // purchase cancelled
@@ -406,7 +406,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 cancelTimeout();
                 sendCancelledMessage();
 
-                EventReporter.reportEventWithProperty("BillCancelled", null, property);
+                StatReporter.reportEventWithProperty("BillCancelled", null, property);
                 isShowMagicToast = true;
                 break;
         }
@@ -499,23 +499,23 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         {
             case R.id.tv_reloaddata:
                 onUILastDeinit();
-                EventReporter.reportEvent("BuyCredit_Reload", null);
+                StatReporter.reportEvent("BuyCredit_Reload", null);
                 break;
             case R.id.tv_purchase_problem_feedback:
                 openFeedback();
-                EventReporter.reportEvent("BuyCredit_Feedback", null);
+                StatReporter.reportEvent("BuyCredit_Feedback", null);
                 break;
             case R.id.tv_purchase_explanation:
                 openExplanation();
-                EventReporter.reportEvent("BuyCredit_ReadMe", null);
+                StatReporter.reportEvent("BuyCredit_ReadMe", null);
                 break;
             case R.id.tv_chargerecord:
                 openChargeRecord();
-                EventReporter.reportEvent("BuyCredit_Record", null);
+                StatReporter.reportEvent("BuyCredit_Record", null);
                 break;
             case R.id.tv_creditdetail:
                 openRateInfo();
-                EventReporter.reportEvent("BuyCredit_RateInfo", null);
+                StatReporter.reportEvent("BuyCredit_RateInfo", null);
                 break;
             default:
                 break;
@@ -547,11 +547,11 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 // again, anything else is shown as an error for this product.
                 if (status == 0)
                 {
-                    EventReporter.reportEvent("BillStart", null);
+                    StatReporter.reportEvent("BillStart", null);
                 } else if (status == 1)
                 {
                     sendVerifyMessage();
-                    EventReporter.reportEvent("BillReVerify", null);
+                    StatReporter.reportEvent("BillReVerify", null);
                 } else
                 {
                     sendErrorMessage(product.productId);

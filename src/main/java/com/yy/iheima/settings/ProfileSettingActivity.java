@@ -39,11 +39,11 @@ import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.prefs.DialBackPrefs;
-import com.yy.iheima.stat.EventReporter;
-import com.yy.iheima.util.AvatarUtils;
+import com.yy.iheima.stat.StatReporter;
+import com.yy.iheima.util.ContactAvatarUtil;
 import com.yy.iheima.util.FileUploadHelper;
 import com.yy.iheima.util.PhoneNumUtil;
-import com.yy.iheima.util.PhotoHelper;
+import com.yy.iheima.util.PhotoPicker;
 import com.yy.iheima.util.YYLog;
 import com.yy.iheima.widget.dialog.ActionSheetDialog;
 import com.yy.iheima.widget.dialog.datetimepickerdialog.DateTimePickerDialog;
@@ -184,7 +184,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
         this.operation = getIntent().getIntExtra(EXTRA_OPERATION, -1);
         if (this.operation == OPERATION_AVATAR) {
-            PhotoHelper.showPhotoSourceDialog(this, this.tempPhotoFile);
+            PhotoPicker.showPhotoSourceDialog(this, this.tempPhotoFile);
         }
     }
 
@@ -201,7 +201,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         if (v.getId() == R.id.logout) {
             lastPullTime = 0;
             onUILastDeinit();
-            EventReporter.reportEvent("MyProfile_Logout", null);
+            StatReporter.reportEvent("MyProfile_Logout", null);
         } else {
             if (contactInfo == null) {
                 Toast.makeText(getApplicationContext(), R.string.setting_profile_loading_userinfo,
@@ -212,9 +212,9 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             switch (v.getId()) {
                 case R.id.rl_profile:
                     if (checkNetworkToast()) {
-                        PhotoHelper.showPhotoSourceDialog(this, this.tempPhotoFile);
+                        PhotoPicker.showPhotoSourceDialog(this, this.tempPhotoFile);
                     }
-                    EventReporter.reportEvent("MyProfile_EditAvatar", null);
+                    StatReporter.reportEvent("MyProfile_EditAvatar", null);
                     break;
                 case R.id.rl_phone:
                     String phone = this.phoneText.getText().toString();
@@ -230,16 +230,16 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("extra_rebound_finished", false);
                         startActivityForResult(intent, REQUEST_PHONE_BOUND);
                     }
-                    EventReporter.reportEvent("MyProfile_Phone", null);
+                    StatReporter.reportEvent("MyProfile_Phone", null);
                     break;
                 case R.id.hi_profile_setting_headicon:
-                    AvatarUtils.showBigAvatar(this);
-                    EventReporter.reportEvent("MyProfile_BigAvatar", null);
+                    ContactAvatarUtil.showBigAvatar(this);
+                    StatReporter.reportEvent("MyProfile_BigAvatar", null);
                     break;
                 case R.id.rl_name:
                     intent.setClass(this, AccountSettingActivity.class);
                     startActivityForResult(intent, OPERATION_NAME);
-                    EventReporter.reportEvent("MyProfile_Name", null);
+                    StatReporter.reportEvent("MyProfile_Name", null);
                     break;
                 case R.id.rl_id:
                     intent.setClass(this, IDSettingActivity.class);
@@ -249,21 +249,21 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                         unboundException1.printStackTrace();
                     }
                     startActivityForResult(intent, OPERATION_ID);
-                    EventReporter.reportEvent("MyProfile_ID", null);
+                    StatReporter.reportEvent("MyProfile_ID", null);
                     break;
                 case R.id.rl_card:
                     intent.setClass(this, BusinessCardActivity.class);
                     startActivity(intent);
-                    EventReporter.reportEvent("MyProfile_Card", null);
+                    StatReporter.reportEvent("MyProfile_Card", null);
                     break;
                 case R.id.rl_sexy: {
                     onHandoffRequested();
-                    EventReporter.reportEvent("MyProfile_Gender", null);
+                    StatReporter.reportEvent("MyProfile_Gender", null);
                     break;
                 }
                 case R.id.rl_birthday:
                     onInviteRejected();
-                    EventReporter.reportEvent("MyProfile_Birthday", null);
+                    StatReporter.reportEvent("MyProfile_Birthday", null);
                     break;
                 default:
                     break;
@@ -440,11 +440,11 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             // 3345 copies the picked URI into tempPhotoFile, and 4400 returns the cropped image
             // path for upload.
             case 3344:
-                PhotoHelper.cropImage(this, this.tempPhotoFile);
+                PhotoPicker.cropImage(this, this.tempPhotoFile);
                 break;
             case 3345:
                 if (data != null) {
-                    PhotoHelper.saveUriToFile(this, data.getData(), this.tempPhotoFile);
+                    PhotoPicker.saveUriToFile(this, data.getData(), this.tempPhotoFile);
                 }
                 break;
             case 4400:

@@ -12,7 +12,7 @@ import com.yy.iheima.outlets.ServiceState;
 import com.yy.iheima.outlets.UserConfig;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.iheima.stat.EventReporter;
+import com.yy.iheima.stat.StatReporter;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 
 import sg.bigo.R;
@@ -64,13 +64,13 @@ public class SafetySettingActivity extends BaseActivity implements View.OnClickL
                     intent = new Intent(this, BindEmailActivity.class);
                     startActivityForResult(intent, REQUEST_BIND_EMAIL);
                 }
-                EventReporter.reportEvent("SafetySet_Email", null);
+                StatReporter.reportEvent("SafetySet_Email", null);
                 break;
             case R.id.rl_independent_pw:
                 intent = new Intent(this, PWSettingActivity.class);
                 intent.putExtra("extra_key_from", 1);
                 startActivity(intent);
-                EventReporter.reportEvent("SafetySet_Pwd", null);
+                StatReporter.reportEvent("SafetySet_Pwd", null);
                 break;
             default:
                 break;
