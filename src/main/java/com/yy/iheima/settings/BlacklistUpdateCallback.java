@@ -3,12 +3,12 @@ package com.yy.iheima.settings;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.yy.sdk.service.ResultListener;
+import com.yy.sdk.service.ServiceCallback2;
 
 /**
  * Callbacks may arrive off the UI thread, so each outcome is posted through runOnUiThread.
  */
-class BlacklistUpdateCallback implements ResultListener {
+class BlacklistUpdateCallback implements ServiceCallback2 {
     final AddBlacklistActivity activity;
 
     BlacklistUpdateCallback(AddBlacklistActivity activity) {
@@ -16,13 +16,13 @@ class BlacklistUpdateCallback implements ResultListener {
     }
 
     @Override
-    public void onError(int errorCode) throws RemoteException {
+    public void onFailure(int errorCode) throws RemoteException {
         // The error code is ignored; every failure shows the same message.
         this.activity.runOnUiThread(new BlacklistUpdateFailedRunnable(this));
     }
 
     @Override
-    public void onSuccess(String result) throws RemoteException {
+    public void onSuccess() throws RemoteException {
         this.activity.runOnUiThread(new BlacklistUpdateSucceededRunnable(this));
     }
 

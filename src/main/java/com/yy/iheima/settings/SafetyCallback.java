@@ -4,12 +4,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.sdk.service.ResultListener;
+import com.yy.sdk.service.ServiceCallback2;
 
 /**
  * Safety callback
  */
-class SafetyCallback implements ResultListener {
+class SafetyCallback implements ServiceCallback2 {
 
     final SafetySettingActivity activity;
 
@@ -23,7 +23,7 @@ class SafetyCallback implements ResultListener {
     }
 
     @Override
-    public void onSuccess(String result) throws RemoteException {
+    public void onSuccess() throws RemoteException {
         try {
             activity.openRadar();
         } catch (YYServiceUnboundException e) {
@@ -32,6 +32,6 @@ class SafetyCallback implements ResultListener {
     }
 
     @Override
-    public void onError(int errCode) throws RemoteException {
+    public void onFailure(int errCode) throws RemoteException {
     }
 }

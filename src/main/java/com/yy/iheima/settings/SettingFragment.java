@@ -201,7 +201,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             nameView.setText(avatarUrl);
             refreshPhone();
         } else {
-            UserOutlets.fetchSelfInfo(new SettingRefreshCallback(this));
+            UserOutlets.syncMyUserInfo(new SettingRefreshCallback(this));
         }
     }
 

@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.dialog.CommonDialog;
-import com.yy.sdk.service.ResultListener;
+import com.yy.sdk.service.ServiceCallback2;
 
 import sg.bigo.R;
 
 /**
  * Unbind result listener; asBinder returns null because it is not passed across processes.
  */
-class UnbindEmailCallback implements ResultListener {
+class UnbindEmailCallback implements ServiceCallback2 {
     final BindEmailUnbindActivity activity;
 
     UnbindEmailCallback(BindEmailUnbindActivity activity) {
@@ -26,7 +26,7 @@ class UnbindEmailCallback implements ResultListener {
     }
 
     @Override
-    public void onSuccess(String result) throws RemoteException {
+    public void onSuccess() throws RemoteException {
         BigoLog.info("bigo-app", "unbind email succeed!");
         this.activity.dismissProgressDialog();
         // The application context is used so the toast can outlive the activity.
@@ -41,7 +41,7 @@ class UnbindEmailCallback implements ResultListener {
     }
 
     @Override
-    public void onError(int reason) throws RemoteException {
+    public void onFailure(int reason) throws RemoteException {
         BigoLog.e("bigo-app", "unbind email failed, error:" + reason);
         this.activity.dismissProgressDialog();
         // The reason code is appended with no separator, e.g. "failed12".

@@ -4,13 +4,13 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.yy.iheima.BaseActivity;
-import com.yy.sdk.service.ResultListener;
+import com.yy.sdk.service.ServiceCallback2;
 
 /**
  * Service result for one unblock request. requestId holds the unblocked uid, which is used to find
  * the row on success.
  */
-class UnblockCallback implements ResultListener {
+class UnblockCallback implements ServiceCallback2 {
     final BlacklistAdapter adapter;
     final BaseActivity activity;
     final int requestId;
@@ -22,12 +22,12 @@ class UnblockCallback implements ResultListener {
     }
 
     @Override
-    public void onError(int errorCode) throws RemoteException {
+    public void onFailure(int errorCode) throws RemoteException {
         activity.runOnUiThread(new UnblockFailedRunnable(this));
     }
 
     @Override
-    public void onSuccess(String result) throws RemoteException {
+    public void onSuccess() throws RemoteException {
         activity.runOnUiThread(new UnblockSuccessRunnable(this));
     }
 
