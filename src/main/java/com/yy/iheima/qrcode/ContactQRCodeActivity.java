@@ -109,6 +109,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 	}
 
 	class GenQrCodeTask extends AsyncTask<Void, Void, Bitmap> {
+		final ContactQRCodeActivity activity = ContactQRCodeActivity.this;
 
 		private GenQrCodeTask() {
 		}
@@ -125,12 +126,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 			final ContactStruct localFriend = ContactDao.getContact(
 					ContactQRCodeActivity.this, contactUid);
 			if (contactStruct != null) {
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						bindContactInfo(contactStruct, localFriend);
-					}
-				});
+				mHandler.post(new ContactQRCodeRunnable(this, contactStruct, localFriend));
 			}
 			String qrInfo = QRCodeHelper.encodeContactQRCode(
 					ContactQRCodeActivity.this, contactUid);
@@ -177,7 +173,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 
 	}
 
-	final void openRadar() throws YYServiceUnboundException {
+	final void showMoreOptions() throws YYServiceUnboundException {
 		// The dialog is built once and reused, so its items reflect the uid read on the first
 		// open.
 		if(moreDialog == null) {
@@ -338,7 +334,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 		return view != null ? captureView(view) : null;
 	}
 
-	private void bindContactInfo(ContactInfoStruct friendInfo, ContactStruct localFriend) {
+	final void bindContactInfo(ContactInfoStruct friendInfo, ContactStruct localFriend) {
         Drawable drawable = null;
         // Gender "0" gets the male ring and "1" the female ring; any other value shows no icon.
         if ("0".equals(friendInfo.gender)) {

@@ -16,6 +16,6 @@ class ContactQRCodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.generateUserQrCode(info, contact);
+        owner.activity.bindContactInfo(info, contact);
     }
 }

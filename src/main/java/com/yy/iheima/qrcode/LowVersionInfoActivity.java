@@ -38,7 +38,7 @@ public final class LowVersionInfoActivity extends BaseActivity {
     /**
      * While an update is already downloading, a toast is shown and no new version check starts.
      */
-    protected void onInviteRejected() {
+    protected void checkVersion() {
         if (UpdateManager.getInstance(this).isDownloading()) {
             Toast.makeText(this, R.string.setting_about_update_downloading, Toast.LENGTH_SHORT).show();
         } else {

@@ -40,7 +40,7 @@ public final class QRCodeScanResultActivity extends BaseActivity {
     /**
      * The copy sheet is built once and reused.
      */
-    protected void onInviteRejected() {
+    protected void showCopyDialog() {
         if (dlg == null) {
             dlg = new ActionSheetDialog2(this);
             dlg.addItemRes(R.string.copy_content);

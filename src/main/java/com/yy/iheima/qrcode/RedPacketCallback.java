@@ -21,7 +21,7 @@ class RedPacketCallback implements PullResListener {
 
     @Override
     public void onPullResult(int oC, int ver, int sessionId, int step, Map items) throws RemoteException {
-        activity.fetchRedPacket();
+        activity.openRadar();
     }
 
     @Override

@@ -9,6 +9,6 @@ class RedPacketFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.needsRequest = true;
+        activity.sendRequest = true;
     }
 }

@@ -32,7 +32,7 @@ class RedPacketResultCallback implements RedPacketResListener {
             case 0:
                 isClose = true;
                 errorMsg = context.getString(R.string.qr_red_packet_get_success, remainTime / 60);
-                activity.onRedPacketReceived();
+                activity.onHandoffRequested();
                 break;
             case 1:
                 errorMsg = context.getString(R.string.qr_red_packet_send_out);

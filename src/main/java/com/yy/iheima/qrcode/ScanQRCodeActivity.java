@@ -208,7 +208,7 @@ public final class ScanQRCodeActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void openTokenUrl(String tutorialUrl, int seqId, String token) {
+    void openTokenUrl(String tutorialUrl, int seqId, String token) {
         String url = tutorialUrl +
                 String.format("&seqid=%d&token=%s", seqId, token);
         AppLog.info(TAG, "Url === " + tutorialUrl);
