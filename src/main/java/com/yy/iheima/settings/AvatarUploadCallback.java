@@ -38,7 +38,7 @@ class AvatarUploadCallback implements FileUploadHelper.UploadCallback {
                         activity.retryUpload(value);
                     } else {
                         activity.contactInfo.headIconUrl = urls.second;
-                        activity.contactInfo.bigHeadIconUrl = urls.first;
+                        activity.contactInfo.headIconUrlBig = urls.first;
                         activity.updateHeadIcon(activity.contactInfo.headIconUrl);
                     }
                     break;

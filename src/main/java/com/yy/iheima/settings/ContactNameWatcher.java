@@ -24,8 +24,8 @@ class ContactNameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        contact.value = s.toString();
-        contact.status = 3;
+        contact.phone = s.toString();
+        contact.changeType = 3;
         activity.markChanged();
     }
 }

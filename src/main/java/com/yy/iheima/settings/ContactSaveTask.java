@@ -34,12 +34,12 @@ class ContactSaveTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        ContactEntry rawContact = activity.buildContact(activity.originalContact);
+        ContactEntry rawContact = activity.buildSaveContact(activity.originalContact);
         List<ContactEntry> contacts = activity.getLinkedContacts();
         List<ContactEntry> updatedContacts = new ArrayList();
         for (ContactEntry contact : contacts) {
-            activity.copyChanges(rawContact, contact);
-            updatedContacts.add(activity.buildContact(contact));
+            activity.copyChangedFields(rawContact, contact);
+            updatedContacts.add(activity.buildSaveContact(contact));
         }
         // The raw contact goes in last, so the reverse loop writes it first.
         updatedContacts.add(rawContact);
@@ -55,7 +55,7 @@ class ContactSaveTask extends AsyncTask<Void, Void, Integer> {
                 if (!PhoneBookReader.insertContact(activity, contact, image)) {
                     return RESULT_FAILED;
                 }
-                activity.onContactInserted(contact);
+                activity.logCreate(contact);
                 // The image is cleared after the first write, so only that contact receives the
                 // photo.
                 activity.imagePath = null;
@@ -64,7 +64,7 @@ class ContactSaveTask extends AsyncTask<Void, Void, Integer> {
                 if (!PhoneBookReader.updateContact(activity, contact, image)) {
                     return RESULT_FAILED;
                 }
-                activity.onContactUpdated(contact);
+                activity.logUpdate(contact);
                 activity.imagePath = null;
             }
         }

@@ -33,8 +33,8 @@ class DebugModeToggleClick implements View.OnClickListener {
                     BigoLog.setLogLevel(Log.VERBOSE);
                 }
             }
-            activity.lastTapTime = 0;
-            activity.tapCount = 0;
+            activity.lastClickTime = 0;
+            activity.clickCount = 0;
             int toastResId = BuildFlags.debugMode ? R.string.setting_nicemeet_for_debug_mode : R.string.setting_nicemeet_for_release_mode;
             Toast.makeText(activity, toastResId, Toast.LENGTH_LONG).show();
         }

@@ -23,7 +23,7 @@ class DialbackChargeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_positive:
-                activity.getProgressDialog();
+                activity.onHandoffRequestedView();
                 break;
             default:
                 break;

@@ -318,7 +318,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 		ContactInfoStruct cis = ContactInfoFactory.create(this, originalContact);
 		nameEdit.setText(originalContact.name);
 		companyEdit.setText(originalContact.company);
-		positionEdit.setText(originalContact.position);
+		positionEdit.setText(originalContact.positionTitle);
 
 		String headIconUrl = null;
 		String headIconUrlThumb = null;
@@ -417,7 +417,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 			oci.phone = newPhone;
 			// Flag 2 marks a phone to be created, the same value buildSaveContact and logCreate
 			// use.
-			oci.flag = 2;
+			oci.changeType = 2;
 			item.phoneEdit.requestFocus();
 			markChanged(); // 标记变更
 		}
@@ -464,26 +464,26 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 		return linkedContacts;
 	}
 
-	private void copyChangedFields(ContactEntry src, ContactEntry target) {
-		if (src.nameChanged) {
+	void copyChangedFields(ContactEntry src, ContactEntry target) {
+		if (src.needUpdateName) {
 			target.name = src.name;
-			target.nameChanged = true;
+			target.needUpdateName = true;
 		}
 
-		if (src.companyChanged) {
+		if (src.needUpdateCompany) {
 			target.company = src.company;
-			target.companyChanged = true;
+			target.needUpdateCompany = true;
 		}
 
 		if (src.getPhones() != null) {
 			for (ContactInfo srcInfo : src.getPhones()) {
 				// Flag 1 is a deleted phone and 3 an updated one; both are copied onto the target
 				// phone whose formattedPhone matches, and phones with no match are ignored.
-				if (srcInfo.flag == 1
-						|| srcInfo.flag == 3) { // 删除和更新的数据
+				if (srcInfo.changeType == 1
+						|| srcInfo.changeType == 3) { // 删除和更新的数据
 					for (ContactInfo targetInfo : target.getPhones()) {
 						if (TextUtils.equals(srcInfo.formattedPhone, targetInfo.formattedPhone)) {
-							targetInfo.flag = srcInfo.flag;
+							targetInfo.changeType = srcInfo.changeType;
 							targetInfo.phone = srcInfo.phone;
 							break;
 						}
@@ -499,14 +499,14 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 	 * @param edited
 	 *            当前编辑的contactEntry
 	 */
-	private ContactEntry buildSaveContact(ContactEntry edited) {
+	ContactEntry buildSaveContact(ContactEntry edited) {
 		// 将新增加电话列表和已编辑过的电话列表进行合并
 		List<ContactInfo> editedPhones = new ArrayList<ContactInfo>(edited.getPhones());
 		for (ContactInfo ci : newPhones) { // newPhones保存的是需要新增的联系人电话
 			// Empty new rows are dropped; every remaining one is forced to flag 2 whether or not
 			// it was prefilled.
 			if (!TextUtils.isEmpty(ci.phone)) {
-				ci.flag = 2;
+				ci.changeType = 2;
 				editedPhones.add(ci); // 空的电话号码不创建新号码
 			}
 		}
@@ -543,7 +543,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 		}
 	}
 
-	private void logUpdate(ContactEntry src) {
+	void logUpdate(ContactEntry src) {
 		if (BuildFlags.DEBUG) {
 			StringBuilder sb = new StringBuilder();
 			List<ContactInfo> oldPhones = originalContact.getPhones();
@@ -551,27 +551,27 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 			String company = "";
 			String pos = "";
 			if (oldPhones != null && oldPhones.size() > 0) {
-				name = oldPhones.get(0).displayName;
+				name = oldPhones.get(0).name;
 				company = oldPhones.get(0).company;
-				pos = oldPhones.get(0).position;
+				pos = oldPhones.get(0).positionTitle;
 			}
 			sb.append("unpdate on:").append(name).append("\n");
-			if (src.nameChanged) {
+			if (src.needUpdateName) {
 				sb.append("name changed:").append(name).append("->").append(src.name).append("\n");
 			}
 
-			if (src.companyChanged) {
+			if (src.needUpdateCompany) {
 				sb.append("company changed:").append(company).append("->").append(src.company)
 						.append("\n");
 			}
 
-			if (src.positionChanged) {
-				sb.append("position changed:").append(pos).append("->").append(src.position).append("\n");
+			if (src.needUpdatePosition) {
+				sb.append("position changed:").append(pos).append("->").append(src.positionTitle).append("\n");
 			}
 
 			if (src.getPhones() != null) {
 				for (ContactInfo ci : src.getPhones()) {
-					switch (ci.flag) {
+					switch (ci.changeType) {
 					case 3:
 						String oldnum = "";
 						if (oldContact != null && oldContact.getPhones() != null) {
@@ -601,11 +601,11 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 		}
 	}
 
-	private void logCreate(ContactEntry contact) {
+	void logCreate(ContactEntry contact) {
 		if (BuildFlags.DEBUG) {
 			String name = contact.name;
 			String company = contact.company;
-			String pos = contact.position;
+			String pos = contact.positionTitle;
 			String nums = "";
 			String types = "";
 			if (contact.getPhones() != null) {
@@ -639,7 +639,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 			// empty; the name cannot be empty here because onClick checks it before save.
 			if (originalContact.name == null || !originalContact.name.equals(inputName)) {
 				originalContact.name = inputName;
-				originalContact.nameChanged = true;
+				originalContact.needUpdateName = true;
 				anyChanged = true;
 			}
 
@@ -648,14 +648,14 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 			if ((!TextUtils.isEmpty(originalContact.company) || !TextUtils.isEmpty(inputCompany))
 					&& !inputCompany.equals(originalContact.company)) {
 				originalContact.company = inputCompany;
-				originalContact.companyChanged = true;
+				originalContact.needUpdateCompany = true;
 				anyChanged = true;
 			}
 
-			if ((!TextUtils.isEmpty(originalContact.position) || !TextUtils.isEmpty(inputPosition))
-					&& !inputPosition.equals(originalContact.position)) {
-				originalContact.position = inputPosition;
-				originalContact.positionChanged = true;
+			if ((!TextUtils.isEmpty(originalContact.positionTitle) || !TextUtils.isEmpty(inputPosition))
+					&& !inputPosition.equals(originalContact.positionTitle)) {
+				originalContact.positionTitle = inputPosition;
+				originalContact.needUpdatePosition = true;
 				anyChanged = true;
 			}
 
@@ -686,7 +686,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 				if ((info != null) && (pos < ContactTypes.CONTACT_TYPE_ORDER.length)
 						&& (info.type != ContactTypes.CONTACT_TYPE_ORDER[pos])) {
 					info.type = ContactTypes.CONTACT_TYPE_ORDER[pos];
-					info.flag = 3;
+					info.changeType = 3;
 					markChanged();
 				}
 			}

@@ -30,8 +30,8 @@ class PhoneTextWatcher implements TextWatcher {
         }
         // 0 is View.VISIBLE.
         holder.deleteButton.setVisibility(0);
-        contact.value = s.toString();
-        contact.status = 3;
+        contact.phone = s.toString();
+        contact.changeType = 3;
         activity.markChanged();
     }
 }
