@@ -119,18 +119,18 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             switch (msg.arg1)
             {
                 case MSG_START_PURCHASE:
-                    showProgressDialog(null, getString(R.string.purchase_deal_doing));
+                    showProgressDialog(R.string.purchase_deal_doing);
                     break;
                 case MSG_SUCCESS:
                     dismissProgressDialog();
-                    showSimpleDialog(getSuccessText(getProductName(((String) msg.obj))));
+                    showDialogWithMessage(0, getSuccessText(getProductName(((String) msg.obj))), null);
                     break;
                 case MSG_CANCELLED:
                     dismissProgressDialog();
                     break;
                 case MSG_ERROR:
                     dismissProgressDialog();
-                    showSimpleDialog(getFailText(getProductName(((String) msg.obj))));
+                    showDialogWithMessage(0, getFailText(getProductName(((String) msg.obj))), null);
                     break;
                 case MSG_SHOW_PRODUCTS:
                     dismissProgressDialog();
@@ -175,11 +175,11 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                     productListLayout.setVisibility(View.GONE);
                     break;
                 case MSG_VERIFY:
-                    showProgressDialog(null, getString(R.string.purchase_verify_doing));
+                    showProgressDialog(R.string.purchase_verify_doing);
                     break;
                 case MSG_VERIFY_TIMEOUT:
                     dismissProgressDialog();
-                    showSimpleDialog(getString(R.string.purchase_verify_timeout));
+                    showDialogWithMessage(0, getString(R.string.purchase_verify_timeout), null);
                     break;
             }
         }

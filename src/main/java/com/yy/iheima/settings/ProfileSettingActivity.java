@@ -341,7 +341,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             if (SystemClock.uptimeMillis() - lastPullTime > PULL_INTERVAL_MS) {
                 Log.e("mark", "try my user info version:" + this.contactInfo.version);
                 try {
-                    UserInfoPuller.getInstance(getApplicationContext()).pullUserInfoByUids
+                    UserInfoPuller.getInstance(getApplicationContext()).pullUserVersionsByUids
                             (new int[] { this.uid }, new ProfileUserInfoListener(this));
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
