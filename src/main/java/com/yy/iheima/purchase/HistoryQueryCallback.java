@@ -25,7 +25,7 @@ final class HistoryQueryCallback
     }
 
     @Override
-    public void onHistoryOrderSuccess(int ret, HistoryOrderInfo[] histories) throws RemoteException {
+    public void onSuccess(int ret, HistoryOrderInfo[] histories) throws RemoteException {
         AppLog.debug("GPlayBillingManager", " QueryHistoryPurchase sus ret:" + ret);
         // A success callback with a ret other than 200 notifies no one.
         if (ret == 200) {
@@ -35,7 +35,7 @@ final class HistoryQueryCallback
     }
 
     @Override
-    public void onHistoryOrderError(int ret) throws RemoteException {
+    public void onFailed(int ret) throws RemoteException {
         AppLog.debug("GPlayBillingManager", " QueryHistoryPurchase error ret:" + ret);
         if (this.listener != null)
             if (1999 == ret) {

@@ -157,7 +157,7 @@ public class QRCodeRedPacketActivity extends BaseActivity implements View.OnClic
     final void onHandoffRequested() {
         try {
             openRadar();
-            DialbackCallLet.queryDialbackStatus(new RedPacketCallback(this));
+            DialbackCallLet.registerDialbackEventListener(new RedPacketCallback(this));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

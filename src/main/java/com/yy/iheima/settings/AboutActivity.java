@@ -217,7 +217,7 @@ public class AboutActivity extends BaseShareActivity implements View.OnClickList
 			// A logged-in, bound service fetches the personal invite URL. Otherwise the QR code is
 			// built at once from the stored or default URL.
 			if (YYGlobals.isBound() && LinkdFacade.isLoggedIn()) {
-				DialbackCallLet.fetchInviteUrl("bigo", new InviteUrlCallback(this));
+				DialbackCallLet.registerPushListener("bigo", new InviteUrlCallback(this));
 			} else {
 				new QRCodeGenTask().execute();
 			}

@@ -26,7 +26,7 @@ class InviteClickListener implements android.view.View.OnClickListener {
         }
         activity.showProgressDialog(R.string.dialback_generating_invite_msg);
         try {
-            DialbackCallLet.registerSmsListener("sms",
+            DialbackCallLet.registerPushListener("sms",
                     new ShareInviteCallback(this, v));
         } catch (Exception e) {
             activity.dismissProgressDialog();

@@ -20,7 +20,7 @@ class InviteUrlCallback implements NameCallback {
 
     @Override
     public void onError(int code) throws RemoteException {
-        activity.new QRCodeGenTask().executeTask(new String[]{});
+        activity.new QRCodeGenTask().execute(new String[]{});
     }
 
     @Override
@@ -33,6 +33,6 @@ class InviteUrlCallback implements NameCallback {
             invite_url = null;
         }
 
-        activity.new QRCodeGenTask().executeTask(new String[]{invite_url});
+        activity.new QRCodeGenTask().execute(new String[]{invite_url});
     }
 }

@@ -15,7 +15,7 @@ class LogoutDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_positive) {
-            activity.getProgressDialog();
+            activity.onUILastDeinitFlow();
         }
         activity.dismissDialog();
     }

@@ -105,7 +105,7 @@ public class PhoneBoundActivity extends BaseActivity implements View.OnClickList
 		try {
 			// Registration failures are only printed, so the page stays open even if the listener
 			// could not be registered.
-			DialbackCallLet.registerCallBackListener(new PhoneBoundCallback(this));
+			DialbackCallLet.startDialbackCall(new PhoneBoundCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -36,11 +36,11 @@ class PhoneBoundCallback implements ActiveResListener {
             int giftMinute = freeCallSecond / 60;
             if (feeFlag == AppFeeResponse.TYPE_TWO) {
                 String tag = activity.getString(R.string.bonus_login_today);
-                DialBackUtils.showBonusDialog(activity.mPendingResult, activity, 0, giftMinute, tag);
+                DialBackUtils.showSuggestToast(activity.toast, activity, 0, giftMinute, tag);
                 RewardGranter.grantDailyBonus(activity, giftMinute);
             } else if (feeFlag == AppFeeResponse.TYPE_THREE) {
                 String tag = activity.getString(R.string.bonus_signup);
-                DialBackUtils.showBonusDialog(activity.mPendingResult, activity, 0, giftMinute, tag);
+                DialBackUtils.showSuggestToast(activity.toast, activity, 0, giftMinute, tag);
                 RewardGranter.grantSignupBonus(activity, giftMinute);
             }
         }
@@ -48,11 +48,11 @@ class PhoneBoundCallback implements ActiveResListener {
             int giftMinute = fee / 60;
             if (feeFlag2 == AppFeeResponse.TYPE_TWO) {
                 String tag = activity.getString(R.string.bonus_login_today);
-                DialBackUtils.showBonusDialog(activity.mPendingResult, activity, 1, giftMinute, tag);
+                DialBackUtils.showSuggestToast(activity.toast, activity, 1, giftMinute, tag);
                 RewardGranter.grantDailyBonus(activity, giftMinute);
             } else if (feeFlag2 == AppFeeResponse.TYPE_THREE) {
                 String tag = activity.getString(R.string.bonus_signup);
-                DialBackUtils.showBonusDialog(activity.mPendingResult, activity, 1, giftMinute, tag);
+                DialBackUtils.showSuggestToast(activity.toast, activity, 1, giftMinute, tag);
                 RewardGranter.grantSignupBonus(activity, giftMinute);
             }
         }

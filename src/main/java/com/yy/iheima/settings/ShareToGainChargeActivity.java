@@ -151,7 +151,7 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 		mHandler.postDelayed(new ShareFeeResultTask(this, errCode, errInfo), 500);
 	}
 
-	private void updateShareChecks(boolean b) {
+	void updateShareChecks(boolean b) {
 		setShareChecked("facebook", b);
 		setShareChecked("twitter", b);
 		setShareChecked("wx_circle", b);
@@ -256,14 +256,14 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 		} catch (YYServiceUnboundException e1) {
 			e1.printStackTrace();
 		}
-		// Numbers starting with "+86" get only type 3; others get type 2 and, when onUILastDeinit
+		// Numbers starting with "+86" get only type 3; others get type 2 and, when canShareToFacebook
 		// allows, type 1 first. Each added type is recorded in sharedTypes for addInviteEntries to
 		// exclude.
 		if (country != null && country.startsWith("+86")) {
 			addEntry(shareGroup, showProgressDialogWithMaxNow(3, shareBonus, 1));
 			sharedTypes.add(3);
 		} else {
-			if (onUILastDeinit()) {
+			if (canShareToFacebook()) {
 				addEntry(shareGroup, showProgressDialogWithMaxNow(1, shareBonus, 1));
 				sharedTypes.add(1);
 			}
@@ -419,7 +419,7 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 	private ArrayList<String> packageNames = new ArrayList<String>();
 	private ArrayList<Intent> shareIntents = new ArrayList<Intent>();
 
-	private void shareToPlatform(int type, String message, String appName) {
+	void shareToPlatform(int type, String message, String appName) {
 		String packageName = getPackageNameByType(type);
 
 		// Nothing happens when the target app was not found by loadShareTargets; a failure to
@@ -604,7 +604,7 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 		}
 	}
 
-	private void refreshInviteList(final List<String> newList) {
+	void refreshInviteList(final List<String> newList) {
 		mHandler.post(new SaveOnceFlagTask(this, newList));
 	}
 
@@ -616,11 +616,11 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 	}
 
 	private void registerCallback() throws YYServiceUnboundException {
-		DialbackCallLet.registerDialbackStateListener(new ShareGainDialbackCallback(this));
+		DialbackCallLet.registerCallBackListener(new ShareGainDialbackCallback(this));
 	}
 
 	private void registerCallbackOnce() throws YYServiceUnboundException {
-		DialbackCallLet.registerCallBackListener(new ShareGainAdCallback(this));
+		DialbackCallLet.registerDialbackEventListener(new ShareGainAdCallback(this));
 	}
 
 	@Override
