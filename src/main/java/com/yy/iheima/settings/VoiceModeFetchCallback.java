@@ -26,9 +26,9 @@ class VoiceModeFetchCallback extends QueryResultCallback.Stub {
                     e.printStackTrace();
                 }
             }
-            activity.useSdkMode(keys_int, values);
+            activity.initMicTest(keys_int, values);
         } else {
-            activity.useSdkMode(null, null);
+            activity.initMicTest(null, null);
         }
         activity.startMicTestDelayed();
     }
@@ -37,6 +37,6 @@ class VoiceModeFetchCallback extends QueryResultCallback.Stub {
     public void onFetchFailed(int code) throws RemoteException {
         Log.d(VoiceTestingActivity.TAG, "fetchVoiceModeFromServer onFetchFailed error = " + code);
         activity.startMicTestDelayed();
-        activity.useSdkMode(null, null);
+        activity.initMicTest(null, null);
     }
 }

@@ -298,7 +298,7 @@ public class VoiceTestingActivity extends BaseActivity implements
 	
 	private Runnable micTestTimeoutRunnable = new VoiceTestingResetTask(VoiceTestingActivity.this);
 
-	private void initMicTest(int[] samplingRates, int[] audioStreams) {
+	void initMicTest(int[] samplingRates, int[] audioStreams) {
 		if (this.micTest == null) {
 			this.micTest = new MicTest(this.getApplicationContext());
 		}
@@ -353,12 +353,12 @@ public class VoiceTestingActivity extends BaseActivity implements
 
 
 	private void showNoHearDialog(int titleId) {
-		showAlertDialog(titleId, R.string.setting_voice_testing_no_alert_msg,
+		showDialog(titleId, R.string.setting_voice_testing_no_alert_msg,
 				new VoiceTestingRetryClick(VoiceTestingActivity.this));
 	}
 
 	private void showYesHearDialog() {
-		showAlertDialog(R.string.setting_voice_testing_yes_alert_title,
+		showDialog(R.string.setting_voice_testing_yes_alert_title,
 				R.string.setting_voice_testing_yes_alert_msg,
 				new VoiceTestingRestartClick(this));
 	}
@@ -372,7 +372,7 @@ public class VoiceTestingActivity extends BaseActivity implements
 
 	// --------------------------Mic Testing Result
 	// Callback--------------------------
-	private void setMicImage(int level) {
+	void setMicImage(int level) {
 		// 获取图片， 设置当前图片
 		switch (level) {
 		case 0:
