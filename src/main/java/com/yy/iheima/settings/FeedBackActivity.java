@@ -69,7 +69,7 @@ public class FeedBackActivity extends BaseActivity {
 		super.onDestroy();
 		// Unregistering here matches the register in onReadyAfterLogin, so the listener and this
 		// activity are not held after the screen is gone.
-		YYGlobals.getStateManager().unregisterPushCallback(528669, feedbackListener);
+		YYGlobals.getStateManager().unregisterHandler(528669, feedbackListener);
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class FeedBackActivity extends BaseActivity {
 		super.onReadyAfterLogin();
 		// The push callback is registered only once login is ready. A request sent before that
 		// point has no listener for its answer.
-		YYGlobals.getStateManager().registerPushCallback(528669, feedbackListener);
+		YYGlobals.getStateManager().registerHandler(528669, feedbackListener);
 	}
 	
 	private void initTopBar() {
@@ -116,7 +116,7 @@ public class FeedBackActivity extends BaseActivity {
 				req.seqId = (int) System.currentTimeMillis();
 				req.uid = ConfigOutlets.getRegion();
 				req.appId = ConfigOutlets.getSavedUid();
-				req.phoneNo = PhoneNumUtil.formatPhoneNumber(ConfigOutlets.getFormattedPhone());
+				req.phoneNo = PhoneNumUtil.phoneToLong(ConfigOutlets.getFormattedPhone());
 				req.ip = ConfigOutlets.getClientType();
 
 				req.title = mFeedBackTitle.getText().toString();
@@ -140,12 +140,12 @@ public class FeedBackActivity extends BaseActivity {
 				req.model = valueOrEmpty(Build.MODEL);
 				req.extras.put("FINGERPRINT", valueOrEmpty(Build.FINGERPRINT));
 				TelephonyInfo tinfo = TelephonyInfo.getInstance(this.getApplicationContext());
-				req.extras.put("sim-default", String.valueOf(tinfo.getDefaultSim()));
+				req.extras.put("sim-default", String.valueOf(tinfo.getSimState()));
 				// The per-SIM ids are added only on dual-SIM devices. Single-SIM requests carry
 				// "sim-default" alone.
 				if (tinfo.isDualSim()) {
-					req.extras.put("sim-1", String.valueOf(tinfo.getSim1Id()));
-					req.extras.put("sim-2", String.valueOf(tinfo.getSim2Id()));
+					req.extras.put("sim-1", String.valueOf(tinfo.getSimState1()));
+					req.extras.put("sim-2", String.valueOf(tinfo.getSimState2()));
 				}
 				req.extras.put("imsi", valueOrEmpty(PhoneStateUtil.getImsi(this)));
 				req.extras.put("countryISO", valueOrEmpty(PhoneStateUtil.getCountryIso(this)));
