@@ -52,7 +52,7 @@ class BusinessCardUpdateCallback implements ServiceCallback2 {
         values.put("city", card.city);
         // The row is matched by uid in double quotes, as in NickNameUpdateCallback. Example: uid
         // 42 gives uid="42".
-        activity.getContentResolver().update(ContactProvider.Contract.CONTENT_URI, values,
+        activity.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI, values,
                 "uid=\"" + uid + "\"", null);
     }
 }

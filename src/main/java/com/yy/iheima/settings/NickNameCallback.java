@@ -38,7 +38,7 @@ class NickNameCallback implements ServiceCallback2 {
         }
         ContentValues values = new ContentValues();
         values.put("name", nickName);
-        activity.getContentResolver().update(ContactProvider.ContactTable.CONTENT_URI, values, "uid=\"" + uid
+        activity.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI, values, "uid=\"" + uid
                 + "\"", null);
     }
 

@@ -44,7 +44,7 @@ class NickNameUpdateCallback implements ServiceCallback2 {
         ContentValues values = new ContentValues();
         values.put("name", nickName);
         // The where clause puts the uid in double quotes. Example: uid 42 gives uid="42".
-        activity.getContentResolver().update(ContactProvider.Contract.CONTENT_URI,
+        activity.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI,
                 values, "uid=\"" + uid + "\"", null);
     }
 

@@ -36,7 +36,7 @@ class UserBasicInfoCallback implements ServiceCallback2 {
         values.put("gender", contact.gender);
         values.put("birthday", contact.birthday);
         values.put("head_icon_url_big", contact.headIconUrlBig);
-        activity.getContentResolver().update(ContactProvider.ContactTable.CONTENT_URI, values, "uid=\"" + contact.uid + "\"",
+        activity.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI, values, "uid=\"" + contact.uid + "\"",
                 null);
         activity.mPendingResult.saveProfileInfo(contact.headIconUrl, contact.gender);
         try {
