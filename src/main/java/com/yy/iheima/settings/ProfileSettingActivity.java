@@ -33,7 +33,7 @@ import com.yy.iheima.login.FillPhoneNumberActivity;
 import com.yy.iheima.login.ReloginActivity;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.ServiceState;
-import com.yy.iheima.outlets.UserConfig;
+import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.UserInfoPuller;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
@@ -244,7 +244,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                 case R.id.rl_id:
                     intent.setClass(this, IDSettingActivity.class);
                     try {
-                        intent.putExtra("huanju_id", UserConfig.getNickname());
+                        intent.putExtra("huanju_id", ConfigOutlets.getNickname());
                     } catch (YYServiceUnboundException unboundException1) {
                         unboundException1.printStackTrace();
                     }
@@ -325,7 +325,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
     private void openRadar() {
         try {
-            this.uid = UserConfig.getRegion();
+            this.uid = ConfigOutlets.getRegion();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -355,9 +355,9 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             }
         }
         try {
-            this.nameText.setText(UserConfig.getAvatarUrl());
-            this.headIcon.setAvatar(UserConfig.getPushToken(), UserConfig.getDeviceId());
-            this.idText.setText(UserConfig.getNickname());
+            this.nameText.setText(ConfigOutlets.getAvatarUrl());
+            this.headIcon.setAvatar(ConfigOutlets.getPushToken(), ConfigOutlets.getDeviceId());
+            this.idText.setText(ConfigOutlets.getNickname());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -419,7 +419,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                     this.idText.setText(id);
                     this.contactInfo.huanjuId = id;
                     try {
-                        UserConfig.setAccountName(id);
+                        ConfigOutlets.setAccountName(id);
                     } catch (YYServiceUnboundException e) {
                         e.printStackTrace();
                     }
@@ -490,7 +490,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
         byte[] secretKey;
         try {
-            secretKey = UserConfig.getSecretKey();
+            secretKey = ConfigOutlets.getSecretKey();
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
             dismissProgressDialog();
@@ -557,7 +557,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         boolean bind = true;
         if (this.contactInfo != null) {
             try {
-                bind = UserConfig.hasPremiumFlag();
+                bind = ConfigOutlets.hasPremiumFlag();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -594,7 +594,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         // reset and this activity finishes.
         AppStatusPrefs.setRunningStatus(this, 3);
         try {
-            UserConfig.clearLoginImsi();
+            ConfigOutlets.clearLoginImsi();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -632,8 +632,8 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         try {
             // The current user's uid is read again here, because the result map is keyed by uid
             // and may hold other users.
-            uid = UserConfig.getRegion();
-            idText = UserConfig.getNickname();
+            uid = ConfigOutlets.getRegion();
+            idText = ConfigOutlets.getNickname();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
             return;

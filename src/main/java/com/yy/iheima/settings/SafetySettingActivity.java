@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.outlets.ServiceState;
-import com.yy.iheima.outlets.UserConfig;
+import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.stat.StatReporter;
@@ -50,7 +50,7 @@ public class SafetySettingActivity extends BaseActivity implements View.OnClickL
             case R.id.rl_bind_email:
                 int flag;
                 try {
-                    flag = UserConfig.getFlags();
+                    flag = ConfigOutlets.getFlags();
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
                     break;
@@ -127,7 +127,7 @@ public class SafetySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onInviteRejected() throws YYServiceUnboundException {
-        if (UserConfig.hasPremiumFlag()) {
+        if (ConfigOutlets.hasPremiumFlag()) {
             this.passwordStatusText.setText(R.string.setting_safety_set_password_status_set);
         } else {
             this.passwordStatusText.setText(R.string.setting_safety_set_password_status_unset);
@@ -135,8 +135,8 @@ public class SafetySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     final void openRadar() throws YYServiceUnboundException {
-        int flag = UserConfig.getFlags();
-        String email = UserConfig.getDisplayName();
+        int flag = ConfigOutlets.getFlags();
+        String email = ConfigOutlets.getDisplayName();
         // With no stored email, bit 4 shows activated, bit 2 shows unactivated with an empty
         // address, and neither shows the unset text. With a stored email and neither bit set, the
         // label is left unchanged.
@@ -156,7 +156,7 @@ public class SafetySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onHandoffRequested() throws YYServiceUnboundException {
-        int flag = UserConfig.getFlags();
+        int flag = ConfigOutlets.getFlags();
         openRadar();
         // Syncs from the server only when either email bit is set.
         if ((flag & 4) != 0 || (flag & 2) != 0) {
