@@ -24,7 +24,7 @@ import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
-import com.yy.iheima.content.ContactInfoHelper;
+import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.content.db.schema.SubPhonebookTable;
 import com.yy.iheima.image.avatar.YYAvatar;
@@ -331,7 +331,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         }
         // A null result means the user is not yet in the local store, so the full result is pulled
         // with this activity as the callback.
-        this.contactInfo = ContactInfoHelper.getContactInfo(this, this.uid);
+        this.contactInfo = ContactInfoUtils.getContactInfo(this, this.uid);
         if (this.contactInfo != null) {
             updateGenderText(this.contactInfo.gender);
             this.birthdayText.setText(contactInfo.birthday);
