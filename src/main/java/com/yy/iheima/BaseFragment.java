@@ -32,24 +32,24 @@ public class BaseFragment extends Fragment implements ServiceGlobals.BindListene
     public Handler mHandler = new Handler(Looper.getMainLooper());
 
     public BaseActivity getBaseActivity() {
-        return (BaseActivity) q();
+        return (BaseActivity) getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (ServiceGlobals.isBound()) {
             // When already bound, the task is posted instead of run at once.
             mHandler.post(new FragmentRefreshTask(this));
         } else {
             ServiceGlobals.addListener(this);
-            ServiceGlobals.bind(q().getApplicationContext());
+            ServiceGlobals.bind(getActivity().getApplicationContext());
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results are delivered at once when bound. Otherwise only the latest one is kept.
         if (ServiceGlobals.isBound()) {
             onPendingResult(requestCode, resultCode, data);
@@ -69,7 +69,7 @@ public class BaseFragment extends Fragment implements ServiceGlobals.BindListene
             throw new IllegalStateException("fail to bind Acme service");
         }
         // A stored result is replayed only while the fragment still has an activity.
-        if (q() != null) {
+        if (getActivity() != null) {
             dispatchPendingResult();
         }
     }
@@ -85,36 +85,36 @@ public class BaseFragment extends Fragment implements ServiceGlobals.BindListene
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
 
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         // Stops a bind that completes later from calling back into this fragment.
         ServiceGlobals.removeListener(this);
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -128,25 +128,25 @@ public class BaseFragment extends Fragment implements ServiceGlobals.BindListene
     }
 
     @Override
-    public void H() {
+    public void onPause() {
 
-        super.H();
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        super.G();
-
-    }
-
-    @Override
-    public void h() {
-        super.h();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.widget.TextView;
 
 import com.yy.iheima.R;
-import com.yy.iheima.widget.emoji.BigEmojiSpan;
+import com.yy.iheima.widget.gif.BigEmojiSpan;
 
 /**
  * Puts the prepared text into the view if the view still expects it; otherwise,

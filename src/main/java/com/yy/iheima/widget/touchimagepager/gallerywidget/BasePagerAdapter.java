@@ -26,7 +26,7 @@ public class BasePagerAdapter extends PagerAdapter {
     protected final List<String> paths;
 
     /**
-     * -1 matches no page, so the first call of b always resets and notifies.
+     * -1 matches no page, so the first call of setPrimaryItem always resets and notifies.
      */
     protected int selectedPosition = -1;
 
@@ -47,8 +47,8 @@ public class BasePagerAdapter extends PagerAdapter {
      * notify the page listener
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         // A repeated call for the same position does nothing: no reset and no second notification.
         if (selectedPosition != position) {
             final GalleryViewPager vp = (GalleryViewPager) container;
@@ -65,14 +65,14 @@ public class BasePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         BigoLog.error("PictureViewerActivity", "destroyItem " + position);
         container.removeView((View) object);
         ((FileTouchImageView) object).release();
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BasePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     public int getCurrentPosition() {

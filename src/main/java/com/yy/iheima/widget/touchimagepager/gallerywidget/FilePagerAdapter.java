@@ -57,10 +57,10 @@ public class FilePagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         final GalleryViewPager vp = (GalleryViewPager) container;
-        // Set after super.b so the base class resets the previously selected image first.
+        // Set after super.setPrimaryItem so the base class resets the previously selected image first.
         vp.touchImage = ((FileTouchImageView) object).getImageView();
     }
 
@@ -97,8 +97,8 @@ public class FilePagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         String path = getItemPath(position);
         // Only known paths are reset, so removed pages that never loaded add no entries.
         if (shownPaths.containsKey(path)) {

@@ -50,10 +50,10 @@ public class FilePagerAdapterV2 extends BasePagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         final GalleryViewPager vp = (GalleryViewPager) container;
-        // Set after super.b so the base class resets the previously selected image first.
+        // Set after super.setPrimaryItem so the base class resets the previously selected image first.
         vp.touchImage = ((FileTouchImageView) object).getImageView();
     }
 
@@ -84,8 +84,8 @@ public class FilePagerAdapterV2 extends BasePagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Null past the count. Only existing keys are reset, so null never enters the map here.
         String path = getDisplayPath(position);
         if (shownPaths.containsKey(path)) {

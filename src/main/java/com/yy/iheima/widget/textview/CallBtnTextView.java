@@ -1,0 +1,43 @@
+package com.yy.iheima.widget.textview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Label laid over the dial button: a tap on it is a tap on the button, and it follows the
+ * button's enabled state.
+ */
+public class CallBtnTextView extends TextView {
+
+    private View mButton;
+
+    public CallBtnTextView(Context context) {
+        super(context);
+    }
+
+    public CallBtnTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void bindButton(final View button) {
+        mButton = button;
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mButton != null && mButton.isEnabled()) {
+                    mButton.performClick();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (mButton != null) {
+            setEnabled(mButton.isEnabled());
+        }
+    }
+}
