@@ -232,14 +232,14 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         {
             AppLog.error(TAG, "not support v3");
             Property property = new Property();
-            property.a("error_code", String.valueOf(errorCode));
+            property.putString("error_code", String.valueOf(errorCode));
             EventReporter.reportEventWithProperty("BillUNSupportV3", null, property);
             showFourButtonDialogNoCancel(
                     0,
                     R.string.no_purchase_service_short,
                     R.string.chat_p2p_call_earn,
                     R.string.ok,
-                    new BillingUnsupportedDialogListener(this));
+                    new BuyCreditFinishListener(this));
         } else
         {
             AppLog.debug(TAG, "begin query skudetail");
@@ -259,7 +259,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             AppLog.error(TAG, "query skudetails error:" + responseCode);
 
             Property property = new Property();
-            property.a("error_code", "" + responseCode);
+            property.putString("error_code", "" + responseCode);
             EventReporter.reportEventWithProperty("BillQueryPIdList", null, property);
 
             if (DebugConfig.DEBUG)
@@ -275,7 +275,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             for (SkuDetails skuDetails : skuDetailsList)
             {
                 AppLog.debug(TAG, "query skudetails title:" + skuDetails.getTitle() + ",desc:"
-                        + skuDetails.getDescription() + ",sku:" + skuDetails.getProductId()
+                        + skuDetails.getDescription() + ",sku:" + skuDetails.getSku()
                         + ",price:" + skuDetails.getPrice() + ",currencyUnit:"
                         + skuDetails.getPriceCurrencyCode());
 
@@ -283,7 +283,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 // becomes "1234.50"; the currency code is kept separately for display.
                 String productCost = formatPrice(skuDetails.getPrice());
                 ProductInfo product = new ProductInfo(skuDetails.getTitle(),
-                        skuDetails.getDescription(), skuDetails.getProductId(), productCost,
+                        skuDetails.getDescription(), skuDetails.getSku(), productCost,
                         skuDetails.getPriceCurrencyCode());
                 productsToSend.add(product);
             }
@@ -301,12 +301,12 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         // timeout and zero response codes leave it off.
         boolean isShowMagicToast = false;
         PurchaseRecord purchaseRecord = BillingManager.getInstance().getPurchaseState();
-        int error_code = purchaseRecord.errorCode;
+        int error_code = purchaseRecord.status;
         long order_id = purchaseRecord.orderId;
 
         Property property = new Property();
-        property.a("error_code", String.valueOf(error_code));
-        property.a("order_id", String.valueOf(order_id));
+        property.putString("error_code", String.valueOf(error_code));
+        property.putString("order_id", String.valueOf(order_id));
 
         // from names the purchase step that reported: 2 order id, 4 store payment, 8 verification,
         // 16 consumption, 256 completion, 1024 cancellation. Unknown values do nothing.
@@ -437,7 +437,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         // A progress-dialog timeout is fed back as a verification-step failure with code 101 so it
         // follows the MSG_VERIFY_TIMEOUT path.
         onPurchaseError(101, 8, BillingManager
-                        .getInstance().getPurchaseState().productId);
+                        .getInstance().getPurchaseState().sku);
     }
 
     /**
@@ -575,7 +575,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 R.string.no_purchase_service_short,
                 R.string.chat_p2p_call_earn,
                 R.string.ok,
-                new NoPurchaseServiceDialogListener(this));
+                new BuyCreditFinishSecondListener(this));
     }
 
     private boolean isPackageInstalled(String packagename)
@@ -641,7 +641,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             dismissProgressDialog();
             dismissDialog();
             showFourButtonDialogNoCancel(0, R.string.chat_room_fetch_roominfo_fail,
-                    R.string.setting, R.string.ok, new NetworkSettingsDialogListener(this));
+                    R.string.setting, R.string.ok, new BuyCreditSettingsListener(this));
             if (emptyLayout != null)
             {
                 emptyLayout.setVisibility(View.VISIBLE);
