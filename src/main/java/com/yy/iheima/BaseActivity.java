@@ -40,6 +40,7 @@ import com.yy.sdk.module.group.GroupController;
 import com.yy.sdk.module.msg.EmojiManager;
 import com.yy.sdk.service.NotificationHelper;
 import com.yy.sdk.util.BuildFlags;
+import com.yy.sdk.util.NetworkReceiver;
 import com.yy.sdk.util.NetworkUtil;
 
 import java.lang.ref.WeakReference;
@@ -555,6 +556,28 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
             getProgressDialog().setProgress(progress);
             getProgressDialog().show();
         }
+    }
+
+    // The names some screens call the dialog helpers by.
+
+    public void showProgress(int resource) {
+        showProgressDialog(resource);
+    }
+
+    public void hideProgress() {
+        dismissProgressDialog();
+    }
+
+    public void showAlert(int title, int message, View.OnClickListener listener) {
+        showDialog(title, message, listener);
+    }
+
+    public void showAlert(int title, int message, int button, boolean cancelable, View.OnClickListener listener) {
+        showDialogWithOptions(title, message, button, cancelable, listener);
+    }
+
+    public void showAlert(int title, int message, int btn1, int btn2, View.OnClickListener listener) {
+        showFourButtonDialog(title, message, btn1, btn2, listener);
     }
 
     public void dismissDialog() {

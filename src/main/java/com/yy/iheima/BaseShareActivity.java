@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import sg.bigo.R;
 
 public class BaseShareActivity extends BaseActivity implements ShareDialog.ShareDialogListener {
+    /** WeChat scene of the last share (0 chat, 1 moments), for the WeChat callback's report. */
+    public static int shareScene;
     private String description;
     private String link;
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -25,12 +26,12 @@ import com.yy.iheima.login.ReloginActivity;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
-import com.yy.sdk.account.ActivityLifecycleHelper;
+import com.yy.sdk.app.ActivityLifecycleHelper;
 import com.yy.sdk.util.AsyncTask;
 import com.yy.sdk.util.NetworkUtil;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 import sg.bigo.R;
 
@@ -104,6 +105,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         loginButton = (Button)findViewById(R.id.btn_login);
         signupButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
+        ((ViewPager) findViewById(R.id.vp_start_guide)).setAdapter(new StartGuidePagerAdapter(getSupportFragmentManager()));
         // If login does not become ready within 10 seconds, the watchdog kills the service and
         // this process; onReadyAfterLogin and onDestroy cancel it.
         mHandler.postDelayed(watchdogTask, SPLASH_TIMEOUT_MS);
@@ -297,7 +299,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void onUILastDeinit() {
         Context context = getBaseContext();
-        h statObj = new h();
+        JSONObject statObj = new JSONObject();
         SharedPreferences pref = this.getSharedPreferences(LAUNCH_CONFIG_NAME, Context.MODE_PRIVATE);
         String curVerName = null;
         String packageName = context.getApplicationInfo().packageName;
@@ -317,8 +319,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             return;
         } else if (!curVerName.equals(lastVerName)) {
             try {
-                statObj.c("OldVersionName", lastVerName);
-                statObj.c("NewVersionName", curVerName);
+                statObj.put("OldVersionName", lastVerName);
+                statObj.put("NewVersionName", curVerName);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Returns before saving, so the version change is retried on the next launch.

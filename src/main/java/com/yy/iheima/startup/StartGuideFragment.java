@@ -23,19 +23,19 @@ public class StartGuideFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt(POS_ARG_KEY, pos);
         Fragment frag = new StartGuideFragment();
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Defaults to page 0 when no arguments are set.
-        pageIndex = n().getInt(POS_ARG_KEY, 0);
+        pageIndex = getArguments().getInt(POS_ARG_KEY, 0);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView result = (ImageView)inflater.inflate(R.layout.start_guide_page, container, false);
         showPageImage(result);
         return result;

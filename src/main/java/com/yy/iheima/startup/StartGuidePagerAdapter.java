@@ -13,12 +13,12 @@ public class StartGuidePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return StartGuideFragment.newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // 5 * 1000 = 5000 positions so the five pages seem to repeat endlessly; StartGuideFragment
         // takes the position modulo PAGE_COUNT.
         return PAGE_COUNT * LOOP_OFFSET;

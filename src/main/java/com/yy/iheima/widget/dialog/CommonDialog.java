@@ -32,8 +32,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         mTitleView = (TextView) findViewById(R.id.tv_dialog_title);
         mMessageView = (TextView) findViewById(R.id.tv_dialog_message);
         mCheckBox = (CheckBox) findViewById(R.id.cb_dialog_check);
-        mPositiveButton = (Button) findViewById(R.id.btn_dialog_positive);
-        mNegativeButton = (Button) findViewById(R.id.btn_dialog_negative);
+        mPositiveButton = (Button) findViewById(R.id.btn_positive);
+        mNegativeButton = (Button) findViewById(R.id.btn_negative);
         mPositiveButton.setOnClickListener(this);
         mNegativeButton.setOnClickListener(this);
     }

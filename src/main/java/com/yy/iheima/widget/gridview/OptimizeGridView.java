@@ -49,8 +49,13 @@ public class OptimizeGridView extends GridView {
     }
 
     @Override
-    public boolean performItemLongClick(View view, int position, long id) {
-        return !isExtraItem(position) && super.performItemLongClick(view, position, id);
+    public void setOnItemLongClickListener(final OnItemLongClickListener listener) {
+        super.setOnItemLongClickListener(listener == null ? null : new OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                return !isExtraItem(position) && listener.onItemLongClick(parent, view, position, id);
+            }
+        });
     }
 
     @Override
