@@ -22,7 +22,7 @@ class UnblockCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onFailed(int errorCode) throws RemoteException {
+    public void onFailure(int errorCode) throws RemoteException {
         activity.runOnUiThread(new UnblockFailedRunnable(this));
     }
 

@@ -15,7 +15,7 @@ import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.LogUtil;
 import com.yy.iheima.util.NetworkUtil;
 import com.yy.iheima.util.TaskExecutor;
-import com.yy.iheima.widget.emoji.BigEmojiSpan;
+import com.yy.iheima.widget.gif.BigEmojiSpan;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -956,7 +956,7 @@ public class CustomEmojiManager {
         return true;
     }
 
-    private boolean isEmojiComplete(CustomEmoji emoji) {
+    boolean isEmojiComplete(CustomEmoji emoji) {
         if (emoji != null) {
             String key = emoji.getKey();
             ArrayList<CustomEmojiItem> emojiItems = emoji.getItems();
@@ -1222,7 +1222,7 @@ public class CustomEmojiManager {
                         EMOJI_JSON_FILE_NAME, new EmojiSrcDownloadListener(this)));
     }
 
-    private void downloadEmojiZip(String key, String url) {
+    void downloadEmojiZip(String key, String url) {
         if (!isDownloading(key)) {
             downloadingKeys.put(key, true);
             LogUtil.debug(TAG, "beginDownloadEmojiZip  key = " + key + "  url= " + url);

@@ -8,9 +8,9 @@ import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.outlets.ConnectionTimeouts;
 import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.config.AppConfig;
-import com.yy.sdk.stream.DataListener;
+import com.yy.sdk.network.ConnectionManager;
 import com.yy.sdk.module.group.GroupManager2;
-import com.yy.sdk.module.userinfo.UserInfoFetcher;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.Linkd;
@@ -54,7 +54,7 @@ public class GroupMsgManager extends MsgReader {
     GroupMsgCache msgStore;
     private ProtoSession seqFilter;
 
-    public GroupMsgManager(Context context, Linkd sender, DataListener streamer, AppConfig config, GroupManager2 groupManager, UserInfoFetcher userInfoFetcher, MessageManager msgManager) {
+    public GroupMsgManager(Context context, Linkd sender, ConnectionManager streamer, AppConfig config, GroupManager2 groupManager, UserInfoManager userInfoFetcher, MessageManager msgManager) {
         this.context = context;
         this.sender = sender;
         this.config = config;
@@ -252,7 +252,7 @@ public class GroupMsgManager extends MsgReader {
         req.platform = direction;
         BigoLog.verbose("bigo-message", "GroupMsgReader sendGetMissedGroupChatMessage chatId:" + chatId + " , time1:" + localTs + " , time2:" + serverTs + " , seqId:" + seqId + " , maxCount:" + hisNum + " reverse:" + direction);
         if (resLimit) {
-            this.sender.sendWithResUri(ProtoPacker.pack(519555, req), 519811);
+            this.sender.send(ProtoPacker.pack(519555, req), 519811);
         } else {
             this.sender.send(ProtoPacker.pack(519555, req));
         }
@@ -340,7 +340,7 @@ public class GroupMsgManager extends MsgReader {
     public void sendLastTimeUpdate(PMediaTimeReq req) {
         BigoLog.verbose("bigo-message", "GroupMsgReader sendUpdateUpdateGroupChatMessageLastTime sid:" + (req.appId & 4294967295L) + ", lastTime:" + req.timestamp);
         // Sent expecting a 518531 response, which is in the duplicate filter.
-        this.sender.sendWithResUri(ProtoPacker.pack(518275, req), 518531);
+        this.sender.send(ProtoPacker.pack(518275, req), 518531);
     }
 
     public void updateLastTime(long chatId) {
