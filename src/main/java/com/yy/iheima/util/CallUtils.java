@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.provider.CallLog;
 import android.provider.Telephony;
 import android.telephony.PhoneStateListener;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -233,7 +234,7 @@ public final class CallUtils {
 
     public static void dialWithFreeCheck(final Activity ctx, final String inputPhone,
             final boolean logCall, final ErrorCodes rs) {
-        boolean isOnline = NetworkChecker.isNetworkAvailable(ctx) && LinkdFacade.isConnected();
+        boolean isOnline = NetworkUtil.isNetworkAvailable(ctx) && LinkdFacade.isConnected();
         if (isOnline || showCallDialog(null, ctx, inputPhone) == null) {
             resolveNumber(ctx, inputPhone, new CallOrContactCallback(ctx, logCall,
                     isOnline, inputPhone));
@@ -444,7 +445,7 @@ public final class CallUtils {
         if (isVoipEnabled(ctx)) {
             try {
                 registerCallListenerForPhone(Long.parseLong(voipAcc),
-                        new VoipPhoneCheckListener(ctx, smsWhenNotVia, voipAcc, rs, writeLogVoipPhone));
+                        new CallTypeCheckCallback(ctx, smsWhenNotVia, voipAcc, rs, writeLogVoipPhone));
             } catch (Exception e) {
                 if (ctx instanceof BaseActivity) {
                     ((BaseActivity) ctx).hideProgress();
@@ -824,6 +825,11 @@ public final class CallUtils {
 
     private static ITelephony mTelephony;
 
+    /** The system's call control (ITelephony lost endCall, answerRingingCall and silenceRinger). */
+    private static TelecomManager getTelecomService(Context ctx) {
+        return (TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE);
+    }
+
     private static ITelephony getTelephonyService(Context ctx) {
         if (mTelephony == null) {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -843,36 +849,36 @@ public final class CallUtils {
     }
 
     public static boolean endCall(Context context) {
-        ITelephony telephony = getTelephonyService(context);
-        if (telephony != null) {
+        TelecomManager telecom = getTelecomService(context);
+        if (telecom != null) {
             try {
-                return telephony.a();
-            } catch (RemoteException e) {
+                return telecom.endCall();
+            } catch (SecurityException e) {
             }
         }
         return false;
     }
 
     public static void answerRingingCall(Context context) throws Exception {
-        ITelephony telephony = getTelephonyService(context);
-        if (telephony != null) {
-            telephony.c();
+        TelecomManager telecom = getTelecomService(context);
+        if (telecom != null) {
+            telecom.acceptRingingCall();
         }
     }
 
     public static void endRingingCall(Context context) throws Exception {
-        ITelephony telephony = getTelephonyService(context);
-        if (telephony != null) {
-            telephony.b();
+        TelecomManager telecom = getTelecomService(context);
+        if (telecom != null) {
+            telecom.endCall();
         }
     }
 
     public static void muteRinger(Context context) {
-        ITelephony telephony = getTelephonyService(context);
-        if (telephony != null) {
+        TelecomManager telecom = getTelecomService(context);
+        if (telecom != null) {
             try {
-                telephony.d();
-            } catch (RemoteException e) {
+                telecom.silenceRinger();
+            } catch (SecurityException e) {
             }
         }
     }

@@ -406,7 +406,7 @@ public class NameAndAvatarUtils {
         // and the callback is never called.
         try {
             ContactInfoQueryTask t = new ContactInfoQueryTask(c, uid,
-                    new UidContactInfoCallback(this, fin, payload, contactId, c, nameFallback, uid, phoneNumber));
+                    new com.yy.iheima.util.ContactInfoCallback(this, fin, payload, contactId, c, nameFallback, uid, phoneNumber));
             t.execute();
         } catch (RejectedExecutionException e) {
             // thrown when exceeded thread limit
