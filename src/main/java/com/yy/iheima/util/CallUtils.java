@@ -945,7 +945,7 @@ public final class CallUtils {
         if (cursor != null) {
             calls = new ArrayList<CallLogEntry>();
             if (cursor.moveToFirst()) {
-                int idx = cursor.getColumnIndex("");
+                int idx = cursor.getColumnIndex(CallLog.Calls._ID);
                 int numberIndex = cursor.getColumnIndex(CallLog.Calls.NUMBER);
                 int dateIndex = cursor.getColumnIndex(CallLog.Calls.DATE);
                 int durationIndex = cursor.getColumnIndex(CallLog.Calls.DURATION);
@@ -1041,7 +1041,7 @@ public final class CallUtils {
                 phone
             };
             try {
-                DialbackCallLet.queryCharges(list, new ChargeResultCallback(rs));
+                DialbackCallLet.queryCharges(list, new DialbackCallbackStub(rs));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 if (rs != null) {
