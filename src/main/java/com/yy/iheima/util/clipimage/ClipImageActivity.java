@@ -46,6 +46,9 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
 
     /** The square middle of the picture, scaled down to MAX_SIZE; null when it can't be decoded. */
     static Bitmap clip(String path) {
+        if (!new File(path).isFile()) {
+            return null;
+        }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);
