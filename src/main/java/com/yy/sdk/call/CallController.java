@@ -11,7 +11,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.yy.iheima.outlets.ConfigOutlet;
+import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.DeviceModels;
@@ -28,7 +28,7 @@ import com.yy.sdk.call.data.CallStartUIInfo;
 import com.yy.sdk.call.data.CallState;
 import com.yy.sdk.call.data.CallType;
 import com.yy.sdk.client.ClientService;
-import com.yy.sdk.linkd.LinkdService;
+import com.yy.sdk.linkd.ILinkdManager;
 import com.yy.sdk.network.proxy.ProxyInfo;
 import com.yy.sdk.outlet.CallLet;
 import com.yy.sdk.outlet.CallStateListener;
@@ -157,13 +157,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     private boolean                externalAudio              = false;
 
     /**
-     * Pauses both directions of media and stops any ring tone while the peer has asked to pause.
+     * Pauses both directions of media while the peer has asked to pause.
      */
     final void suspendMedia() {
         mediaManager.muteMic();
-        mediaManager.stopRingTone();
-        mediaManager.pauseVideoCapture();
-        mediaManager.pauseVideoPlayer();
+        mediaManager.stopPreview();
+        mediaManager.pausePlayer();
     }
 
     /**
@@ -172,8 +171,8 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     final void resumeMedia() {
         mediaManager.unmuteMic();
         mediaManager.disableNoiseSuppression();
-        mediaManager.resumeVideoCapture();
-        mediaManager.resumeVideoPlayer();
+        mediaManager.startPreview();
+        mediaManager.resumePlayer();
     }
 
     public void registerListeners() {
@@ -275,7 +274,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
                     mediaManager.setVideoRecvEnabled(false);
                     break;
                 case EVENT_VIDEO_STOP_REQUESTED:
-                    l.onVideoStopRequested(currentCall);
+                    l.onCallExchange(currentCall);
                     mediaManager.setVideoRecvEnabled(true);
                     break;
                 case EVENT_MEDIA_ERROR:
@@ -313,12 +312,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * that has already ended. The peer's protocol version then decides which audio and video
      * features are switched on.
      */
-    private void handleAlerting(CallAlertingInfo alertingInfo) {
+    void handleAlerting(CallAlertingInfo alertingInfo) {
         Logger.debug(LOG_TAG, "handleAlerting");
-        if (currentCall.getSsrcId() != alertingInfo.ssrcId) {
+        if (currentCall.getFlags() != alertingInfo.mSSrcId) {
             Logger.error(LOG_TAG,
-                    "handleAlerting return in SSrcId = " + alertingInfo.ssrcId + ", internalCall ssrcId = "
-                            + currentCall.getSsrcId());
+                    "handleAlerting return in SSrcId = " + alertingInfo.mSSrcId + ", internalCall ssrcId = "
+                            + currentCall.getFlags());
             return;
         }
 
@@ -327,10 +326,10 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             return;
         }
 
-        peerVersion = alertingInfo.peerUVersion;
-        peerPlatform = alertingInfo.peerPlatform;
+        peerVersion = alertingInfo.mVersion;
+        peerPlatform = alertingInfo.mPlatform;
         Logger.info(LOG_TAG, "mPeerUVersion = " + peerVersion + ", mPeerPlatform = " + peerPlatform + ", mPeerRTT = "
-                + alertingInfo.peerRtt);
+                + alertingInfo.mRetryCount);
 
         // Each feature is switched on only when the peer's version is at or above that feature's
         // threshold. Both ends must support a feature before it is used.
@@ -373,9 +372,9 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
 
         // For group calls the session id and media state from alerting are not applied.
-        if (!currentCall.isGroupCall()) {
-            currentCall.setMediaState(alertingInfo.peerRtt);
-            currentCall.setSessionId(alertingInfo.sessionId);
+        if (!currentCall.isConnected()) {
+            currentCall.setMediaState(alertingInfo.mRetryCount);
+            currentCall.setSessionId(alertingInfo.mSid);
         }
         currentCall.setState(CallState.ALERTING);
         mediaManager.adjustAudioBuffer();
@@ -386,18 +385,18 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         if (currentCall.getDirection() == CallDirection.OUTGOING) {
             // The model list is matched exactly against Build.MODEL.
             if (DeviceModels.MODELS.contains(Build.MODEL)) {
-                mediaManager.setEchoCancelEnabled(false);
+                mediaManager.getMediaEngine().enableAec(false);
             }
         }
         notifyCallListeners(EVENT_CALL_BEGIN);
     }
 
-    private void handleReject(CallRejectInfo rejectInfo) {
-        Logger.debug(LOG_TAG, "handleReject reason:" + rejectInfo.reason);
-        if (currentCall.getSsrcId() != rejectInfo.ssrcId) {
+    void handleReject(CallRejectInfo rejectInfo) {
+        Logger.debug(LOG_TAG, "handleReject reason:" + rejectInfo.mReason);
+        if (currentCall.getFlags() != rejectInfo.mSSrcId) {
             Logger.error(LOG_TAG,
-                    "handleReject return in SSrcId = " + rejectInfo.ssrcId + ", internalCall ssrcId = "
-                            + currentCall.getSsrcId());
+                    "handleReject return in SSrcId = " + rejectInfo.mSSrcId + ", internalCall ssrcId = "
+                            + currentCall.getFlags());
             return;
         }
 
@@ -405,25 +404,25 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             Logger.error(LOG_TAG, "handleReject return for state is Terminated");
             return;
         }
-        CallEndCause endCause = causeFromCode(rejectInfo.reason);
+        CallEndCause endCause = causeFromCode(rejectInfo.mReason);
         currentCall.details.endCause = endCause;
-        currentCall.details.endReason.code = rejectInfo.reason;
-        currentCall.details.endReason.desc = describeCode(rejectInfo.reason);
+        currentCall.details.endReason.code = rejectInfo.mReason;
+        currentCall.details.endReason.desc = describeCode(rejectInfo.mReason);
         currentCall.setState(CallState.TERMINATED);
-        callStats.getStat().stopCallReason = rejectInfo.reason;
+        callStats.getStat().stopCallReason = rejectInfo.mReason;
         if (callStats.startTime > 0) {
             callStats.getStat().callStartCallResTime = (int) (SystemClock.elapsedRealtime() - callStats.startTime);
         }
-        notifyCallIdle(rejectInfo.ssrcId, 5632, true);
+        notifyCallIdle(rejectInfo.mSSrcId, 5632, true);
         notifyCallListeners(EVENT_CALL_REJECT);
     }
 
-    private void handleAccept(CallAcceptInfo acceptInfo) {
+    void handleAccept(CallAcceptInfo acceptInfo) {
         Logger.debug(LOG_TAG, "handleAccept");
-        if (currentCall.getSsrcId() != acceptInfo.ssrcId) {
+        if (currentCall.getFlags() != acceptInfo.mSSrcId) {
             Logger.error(LOG_TAG,
-                    "handleAccept return in SSrcId = " + acceptInfo.ssrcId + ", internalCall ssrcId = "
-                            + currentCall.getSsrcId());
+                    "handleAccept return in SSrcId = " + acceptInfo.mSSrcId + ", internalCall ssrcId = "
+                            + currentCall.getFlags());
             return;
         }
         if (currentCall.getState() == CallState.TERMINATED) {
@@ -441,17 +440,17 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
 
         // call type flag: 2 = audio and video
-        CallType callType = (acceptInfo.callType == 2) ? CallType.AUDIO_VIDEO : CallType.AUDIO_ONLY;
+        CallType callType = (acceptInfo.mCallAcceptType == 2) ? CallType.AUDIO_VIDEO : CallType.AUDIO_ONLY;
         // The call type is taken from the peer's accept message, with 2 meaning audio and video.
         // This can change what was requested.
         if (callType != currentCall.getCallType()) {
             currentCall.setType(callType);
         }
 
-        mediaManager.setPeerInfo(acceptInfo.peerNetType, acceptInfo.peerVersion, acceptInfo.peerPlatform);
+        mediaManager.setPeerInfo(acceptInfo.mNetworkType, acceptInfo.mVersion, acceptInfo.mPlatform);
         mediaManager.configAudioParams();
         // Video calls start with the local mic muted. Audio-only calls start unmuted.
-        if (mediaManager.isVideoCall()) {
+        if (mediaManager.getVideoEngine() != null) {
             mediaManager.getMediaEngine().setMuteMe(true);
         } else {
             mediaManager.getMediaEngine().setMuteMe(false);
@@ -460,10 +459,10 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         mediaManager.getMediaEngine().resumeMediaSend();
         mediaManager.configVideoParams();
 
-        mediaManager.setPeerNetworkType(acceptInfo.peerNetType);
+        mediaManager.setPeerNetworkType(acceptInfo.mNetworkType);
         mediaManager.adjustAudioBuffer();
         callStats.getStat().callStartCallResTime = (int) (SystemClock.elapsedRealtime() - callStats.startTime);
-        callStats.getStat().peerNetType = (short) acceptInfo.peerNetType;
+        callStats.getStat().peerNetType = (short) acceptInfo.mNetworkType;
         currentCall.setState(CallState.CONNECTING);
         notifyCallListeners(EVENT_SESSION_UPDATE);
 
@@ -486,12 +485,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * Ends the call on the peer's end message. Reasons below 5376 go to EVENT_CALL_RING, and the
      * rest go to EVENT_CALL_ERROR.
      */
-    private void handleEnd(CallEndInfo endInfo) {
+    void handleEnd(CallEndInfo endInfo) {
         Logger.debug(LOG_TAG, "handleEnd");
-        if (currentCall.getSsrcId() != endInfo.ssrcId) {
+        if (currentCall.getFlags() != endInfo.mSSrcId) {
             Logger.error(LOG_TAG,
-                    "handleEnd return in SSrcId = " + endInfo.ssrcId + ", internalCall ssrcId = "
-                            + currentCall.getSsrcId());
+                    "handleEnd return in SSrcId = " + endInfo.mSSrcId + ", internalCall ssrcId = "
+                            + currentCall.getFlags());
             return;
         }
         if (currentCall.getState() == CallState.TERMINATED) {
@@ -500,17 +499,17 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
 
         cancelTimeout();
-        CallEndCause endCause = causeFromCode(endInfo.reason);
+        CallEndCause endCause = causeFromCode(endInfo.mReason);
         currentCall.details.endCause = endCause;
-        currentCall.details.endReason.code = endInfo.reason;
-        currentCall.details.endReason.desc = describeCode(endInfo.reason);
+        currentCall.details.endReason.code = endInfo.mReason;
+        currentCall.details.endReason.desc = describeCode(endInfo.mReason);
         currentCall.setState(CallState.TERMINATED);
         if (callStats.getStat() != null) {
-            callStats.getStat().stopCallReason = endInfo.reason;
+            callStats.getStat().stopCallReason = endInfo.mReason;
         }
-        notifyCallIdle(endInfo.ssrcId, 5632, true);
+        notifyCallIdle(endInfo.mSSrcId, 5632, true);
 
-        if (endInfo.reason < 5376) {
+        if (endInfo.mReason < 5376) {
             notifyCallListeners(EVENT_CALL_RING);
         } else {
             notifyCallListeners(EVENT_CALL_ERROR);
@@ -521,12 +520,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * When start-AV arrives before the media SDK has started, its data is stored on the session.
      * onSdkStatus applies it later, once the UI has started.
      */
-    private void handleStartAV(CallStartAVInfo startAVInfo, PYYMediaServerInfo info) {
+    void handleStartAV(CallStartAVInfo startAVInfo, PYYMediaServerInfo info) {
         Logger.debug(LOG_TAG, "handleStartAV");
-        if (currentCall.getSsrcId() != startAVInfo.ssrcId) {
+        if (currentCall.getFlags() != startAVInfo.mSSrcId) {
             Logger.error(LOG_TAG,
-                    "handleStartAV return for SSrcId = " + startAVInfo.ssrcId + ", internalCall ssrcId = "
-                            + currentCall.getSsrcId());
+                    "handleStartAV return for SSrcId = " + startAVInfo.mSSrcId + ", internalCall ssrcId = "
+                            + currentCall.getFlags());
             return;
         }
 
@@ -537,8 +536,8 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
         // A session id already set by alerting is kept. A zero id is filled in from start-AV,
         // except for group calls.
-        if (currentCall.getSessionId() == 0 && !currentCall.isGroupCall()) {
-            currentCall.setSessionId(startAVInfo.sessionId);
+        if (currentCall.getSessionId() == 0 && !currentCall.isConnected()) {
+            currentCall.setSessionId(startAVInfo.mSid);
         }
 
         if (!mediaManager.isStarted()) {
@@ -553,12 +552,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * peer version, and the timing stats.
      */
     private void applyStartAV(CallStartAVInfo startAVInfo, PYYMediaServerInfo info) {
-        currentCall.setMediaSeq(startAVInfo.sid);
+        currentCall.setMediaSeq(startAVInfo.mSid);
 
         if (currentCall.getDirection() == CallDirection.OUTGOING) {
             if (callStats.getStat() != null) {
                 try {
-                    callStats.getStat().sid = startAVInfo.sid;
+                    callStats.getStat().sid = startAVInfo.mSid;
                     callStats.end();
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -568,20 +567,20 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
         // If the media server fails to start, the call is ended with local reason 1024. The peer
         // settings and stats below still run after that.
-        if (!mediaManager.startMediaServer(startAVInfo.sid, info, currentCall.getCallType(),
-                currentCall.isGroupCall())) {
+        if (!mediaManager.startMediaServer(startAVInfo.mSid, info, currentCall.getCallType(),
+                currentCall.isConnected())) {
             CallEndCause endCause = causeFromCode(1024);
             currentCall.details.endCause = endCause;
             currentCall.details.endReason.code = 1024;
             currentCall.details.endReason.desc = describeCode(1024);
             currentCall.setState(CallState.TERMINATED);
             callStats.getStat().stopCallReason = 1024;
-            notifyCallIdle(currentCall.getSsrcId(), 11264, true);
+            notifyCallIdle(currentCall.getFlags(), 11264, true);
             notifyCallListeners(EVENT_CALL_RING);
         }
 
-        peerPlatform = startAVInfo.peerPlatform;
-        peerVersion = startAVInfo.peerUVersion;
+        peerPlatform = startAVInfo.mPlatform;
+        peerVersion = startAVInfo.mVersion;
         Logger.info(LOG_TAG, "mPeerUVersion = " + peerVersion + ", mPeerPlatform = " + peerPlatform);
         int version = ProtocolUtil.getVersionCode(peerVersion);
 
@@ -624,13 +623,13 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
         // From here on, stats are timed from the server-supplied start time. For example, a
         // startTime of 1000 and a channelTime of 1400 give a channel time of 400.
-        callStats.startTime = startAVInfo.startTime;
-        callStats.getStat().sid = startAVInfo.sid;
+        callStats.startTime = startAVInfo.mBeginTs;
+        callStats.getStat().sid = startAVInfo.mSid;
         if (callStats.getStat().isCaller) {
-            callStats.getStat().callStartReqTime = (int) (startAVInfo.startReqTime - callStats.startTime);
-            callStats.getStat().callReqChannTime = (int) (startAVInfo.channelTime - callStats.startTime);
+            callStats.getStat().callStartReqTime = (int) (startAVInfo.mReqTs - callStats.startTime);
+            callStats.getStat().callReqChannTime = (int) (startAVInfo.mResTs - callStats.startTime);
         } else {
-            callStats.getStat().callJoinChannTime = (int) (startAVInfo.channelTime - callStats.startTime);
+            callStats.getStat().callJoinChannTime = (int) (startAVInfo.mResTs - callStats.startTime);
         }
     }
 
@@ -639,8 +638,8 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * and then asks the peer to start video.
      */
     public boolean requestVideoStart(int ssrcId) {
-        if (ssrcId != currentCall.getSsrcId()) {
-            Logger.info(LOG_TAG, "requestVideoStart but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getSsrcId()
+        if (ssrcId != currentCall.getFlags()) {
+            Logger.info(LOG_TAG, "requestVideoStart but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
                     + ")");
             return false;
         }
@@ -651,7 +650,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
 
         if (mediaManager.getVideoEngine() != null) {
-            mediaManager.getVideoEngine().startVideoRender();
+            mediaManager.startRender();
         }
 
         CallLet.startCallWithInfo(currentCall.getSessionId(), START_VIDEO_CALL_ACTION, "", ssrcId);
@@ -659,8 +658,8 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     public boolean requestVideoStop(int ssrcId) {
-        if (ssrcId != currentCall.getSsrcId()) {
-            Logger.info(LOG_TAG, "requestVideoStop but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getSsrcId()
+        if (ssrcId != currentCall.getFlags()) {
+            Logger.info(LOG_TAG, "requestVideoStop but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
                     + ")");
             return false;
         }
@@ -679,8 +678,8 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * is not the current call's.
      */
     private boolean exchangeNetworkType(int ssrcId, int localNetType) {
-        if (ssrcId != currentCall.getSsrcId()) {
-            Logger.info(LOG_TAG, "exchangeNetworkType but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getSsrcId()
+        if (ssrcId != currentCall.getFlags()) {
+            Logger.info(LOG_TAG, "exchangeNetworkType but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
                     + ")");
             return false;
         }
@@ -696,19 +695,19 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * Handles key and value info from the peer. params must hold at least two entries. The first
      * is the action and the second is its value.
      */
-    private void handleExchange(CallExChangeInfo exchangeInfo) {
-        if (exchangeInfo.ssrcId != currentCall.getSsrcId()) {
-            int ssrcId = currentCall.getSsrcId();
-            Logger.info(LOG_TAG, "handleExchange but ssrcId(" + exchangeInfo.ssrcId + ") != mSsrcId(" + ssrcId + ")");
+    void handleExchange(CallExChangeInfo exchangeInfo) {
+        if (exchangeInfo.mSSrcId != currentCall.getFlags()) {
+            int ssrcId = currentCall.getFlags();
+            Logger.info(LOG_TAG, "handleExchange but ssrcId(" + exchangeInfo.mSSrcId + ") != mSsrcId(" + ssrcId + ")");
         } else {
-            String notifyString = exchangeInfo.params.get(0);
-            String notifyV = exchangeInfo.params.get(1);
+            String notifyString = exchangeInfo.mExchangeInfo.get(0);
+            String notifyV = exchangeInfo.mExchangeInfo.get(1);
             if (EXCHANGE_NETWORK_TYPE_ACTION.equals(notifyString)) {
                 if ((mediaManager.getMediaEngine() != null) && (mediaManager.getMediaEngine().isServiceBound())) {
                     int localType = com.yy.sdk.util.NetworkUtil.getNetworkType(context);
                     // The peer's network type arrives as a decimal string, and a non-numeric value
                     // throws.
-                    int peerType = Integer.valueOf(exchangeInfo.params.get(1));
+                    int peerType = Integer.valueOf(exchangeInfo.mExchangeInfo.get(1));
                     Logger.debug(LOG_TAG, "updatePeersNetworkType: " + localType + ", " + peerType);
                     mediaManager.getMediaEngine().updatePeersNetworkType(localType, peerType);
 
@@ -720,7 +719,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
                 }
             } else if (START_VIDEO_CALL_ACTION.equals(notifyString)) {
                 if (mediaManager.getVideoEngine() != null) {
-                    mediaManager.getVideoEngine().startVideoRender();
+                    mediaManager.startRender();
                 }
                 notifyCallListeners(EVENT_VIDEO_START_REQUESTED);
             } else if (STOP_VIDEO_CALL_ACTION.equals(notifyString)) {
@@ -769,7 +768,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     /**
      * A reply for an older media sequence is dropped.
      */
-    private void handleRegetMediaServer(int sid, PYYMediaServerInfo reget) {
+    void handleRegetMediaServer(int sid, PYYMediaServerInfo reget) {
         Logger.info(LOG_TAG, "CallController.handleRegetMSRes");
         if (sid != currentCall.getMediaSeq()) {
             Logger.error(LOG_TAG,
@@ -783,10 +782,10 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * Ends the call when the channel goes idle. The stop reason is 1280 for audio and 256
      * otherwise, and the code sent to the peer is 9984 or 5632.
      */
-    private void handleCallIdle(int ssrcId, boolean isAudio) {
-        if (currentCall.getSsrcId() != ssrcId) {
+    void handleCallIdle(int ssrcId, boolean isAudio) {
+        if (currentCall.getFlags() != ssrcId) {
             Logger.error(LOG_TAG, "handleCallIdle return for SSrcId = " + ssrcId + ", internalCall ssrcId = "
-                    + currentCall.getSsrcId());
+                    + currentCall.getFlags());
             return;
         }
 
@@ -798,13 +797,13 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
 
         int flag = isAudio ? 9984 : 5632;
-        notifyCallIdle(currentCall.getSsrcId(), flag, true);
+        notifyCallIdle(currentCall.getFlags(), flag, true);
         notifyCallListeners(EVENT_CALL_RING);
     }
 
-    private void handleIncomingCall(CallStartUIInfo info) {
-        Logger.debug("P2pCallActivity", "handleIncomingCall callId:" + info.callId);
-        int callId = info.callId;
+    void handleIncomingCall(CallStartUIInfo info) {
+        Logger.debug("P2pCallActivity", "handleIncomingCall callId:" + info.mSSrcId);
+        int callId = info.mSSrcId;
         // An incoming start-UI info is released with its call id only when no call is currently
         // active.
         if (!isCallActive()) {
@@ -816,7 +815,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * Resets the ping counter only for the live call. An ssrcId of -1 means there is no call.
      */
     final void resetPingCount(int ssrcId) {
-        int cssrcId = currentCall.getSsrcId();
+        int cssrcId = currentCall.getFlags();
         if ((cssrcId != -1) && (ssrcId == cssrcId)) {
             pingCount.set(0);
         } else {
@@ -880,31 +879,31 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     @Override
     public com.yy.sdk.outlet.CallSession findCall(int callId) {
         CallStartUIInfo info = new CallStartUIInfo();
-        if (!CallLet.fillStartUiInfo(info, callId)) {
+        if (!CallLet.startCallUi(info, callId)) {
             return null;
         }
 
-        CallType type = info.callType == 0 ? CallType.AUDIO_ONLY : CallType.AUDIO_VIDEO;
-        CallType localCallType = info.localCallType == 0 ? CallType.AUDIO_ONLY : CallType.AUDIO_VIDEO;
-        currentCall = new CallSession(info.callId, info.phcallId, info.extraInfo, type, localCallType,
+        CallType type = info.mCallType == 0 ? CallType.AUDIO_ONLY : CallType.AUDIO_VIDEO;
+        CallType localCallType = info.mInitCallType == 0 ? CallType.AUDIO_ONLY : CallType.AUDIO_VIDEO;
+        currentCall = new CallSession(info.mSSrcId, info.mPeerUid, info.mUserName, type, localCallType,
                 CallDirection.INCOMING, this, mediaManager, mediaManager);
         currentCall.setState(CallState.RINGING);
-        currentCall.setMediaSeq(info.sid);
-        currentCall.setHangupCode(info.hangupCode);
+        currentCall.setMediaSeq(info.mSid);
+        currentCall.setHangupCode(info.mDSrcId);
         mediaManager.releaseCall();
-        mediaManager.setPeerInfo(info.peerNetType, info.peerVersion, info.peerPlatform);
+        mediaManager.setPeerInfo(info.mNetworkType, info.mVersion, info.mPlatform);
         mediaManager.initCall(true, currentCall.getCallType(), false);
-        mediaManager.bindMediaServer(info.callId, currentCall.getCallType());
-        mediaManager.setPeerNetworkType(info.peerNetType);
+        mediaManager.bindMediaServer(info.mSSrcId, currentCall.getCallType());
+        mediaManager.setPeerNetworkType(info.mNetworkType);
         return currentCall;
     }
 
     @Override
-    public void onCallTypeChanged(final com.yy.sdk.outlet.CallSession call, CallType earlyCallType) {
-        if (call.getSsrcId() != currentCall.getSsrcId()) {
+    public void onTypeChanged(final com.yy.sdk.outlet.CallSession call, CallType earlyCallType) {
+        if (call.getFlags() != currentCall.getFlags()) {
             Logger.error(LOG_TAG,
-                    "answer call but callId not correct, in callId = " + call.getSsrcId() + " internal callId = "
-                            + currentCall.getSsrcId());
+                    "answer call but callId not correct, in callId = " + call.getFlags() + " internal callId = "
+                            + currentCall.getFlags());
             return;
         }
 
@@ -915,11 +914,11 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
         currentCall.setState(CallState.CONNECTING);
         int hangupCode = earlyCallType == CallType.AUDIO_ONLY ? 0 : 2;
-        CallLet.sendCallCommandFlag(true, call.getSsrcId(), hangupCode);
+        CallLet.sendCallCommandFlag(true, call.getFlags(), hangupCode);
         if (mediaManager.getMediaEngine() != null) {
             mediaManager.getMediaEngine().setMuteMe(false);
             mediaManager.getMediaEngine().resumeMediaSend();
-            mediaManager.getMediaEngine().setAudioActive(true);
+            mediaManager.getMediaEngine().setActive(true);
             mediaManager.adjustAudioBuffer();
         }
         mediaManager.configAudioParams();
@@ -937,10 +936,10 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
     @Override
     public void onCallHungUp(final com.yy.sdk.outlet.CallSession call, HangupReason reason) {
-        if (call.getSsrcId() != currentCall.getSsrcId()) {
+        if (call.getFlags() != currentCall.getFlags()) {
             Logger.error(LOG_TAG,
-                    "handup call but callId not correct, in callId = " + call.getSsrcId() + " internal callId = "
-                            + currentCall.getSsrcId());
+                    "handup call but callId not correct, in callId = " + call.getFlags() + " internal callId = "
+                            + currentCall.getFlags());
             return;
         }
 
@@ -965,7 +964,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         // reject is 2 and a caller hangup is 3.
         if (currentCall.getState() == CallState.RINGING) {
             int i = currentCall.getCallType() == CallType.AUDIO_ONLY ? 0 : 2;
-            CallLet.sendCallCommandFlag(false, call.getSsrcId(), i);
+            CallLet.sendCallCommandFlag(false, call.getFlags(), i);
             if (callStats.getStat() != null) {
                 callStats.getStat().callPressAcceptOrReject = 2;
             }
@@ -979,7 +978,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
         // The state is still the pre-hangup one when notifyCallIdle runs, which affects the end
         // tone chosen there.
-        notifyCallIdle(currentCall.getSsrcId(), sendReason, detailFlag);
+        notifyCallIdle(currentCall.getFlags(), sendReason, detailFlag);
 
         // currentCall.reset() inside notifyCallIdle may already have changed the state. The cause
         // is recorded only if the state is not yet TERMINATED.
@@ -1012,7 +1011,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             // A media sequence of -1 or 0 means no sequence has been assigned, so no query is
             // sent.
             if (currentCall.getMediaSeq() != -1 && currentCall.getMediaSeq() != 0) {
-                CallLet.queryCallState(currentCall.getMediaSeq(), currentCall.getSsrcId());
+                CallLet.queryCallState(currentCall.getMediaSeq(), currentCall.getFlags());
             }
         } else if (event == 2) {
             if (currentCall.getState() != CallState.TERMINATED) {
@@ -1054,7 +1053,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
                             && (currentCall.getState() == CallState.CONNECTING) && !mediaManager.isOutgoing()) {
                         mediaManager.getMediaEngine().setMuteMe(false);
                         mediaManager.getMediaEngine().resumeMediaSend();
-                        mediaManager.getMediaEngine().setAudioActive(true);
+                        mediaManager.getMediaEngine().setActive(true);
                         mediaManager.adjustAudioBuffer();
                     }
 
@@ -1101,8 +1100,8 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     @Override
     public void onSdkStatus(boolean success, int ssrcId) {
         Logger.debug(LOG_TAG, "onMSSDKBound success = " + success + " SSrcId = " + ssrcId);
-        if (currentCall.getSsrcId() != ssrcId) {
-            Logger.info(LOG_TAG, "onCallInited but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getSsrcId() + ")");
+        if (currentCall.getFlags() != ssrcId) {
+            Logger.info(LOG_TAG, "onCallInited but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
             return;
         }
 
@@ -1157,7 +1156,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             callStats.begin(false, currentCall.getMediaSeq());
             callStats.getStat().peerNetType = (short) mediaManager.getPeerNetType();
             callStats.getStat().peerOnlineStatus = 1;
-            if (currentCall.isGroupCall()) {
+            if (currentCall.isConnected()) {
                 callStats.getStat().mediaType = 7;
             }
         } catch (RemoteException e) {
@@ -1175,7 +1174,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         currentCall.details.endCause = endCause;
         currentCall.details.endReason.code = localReason;
         currentCall.details.endReason.desc = describeCode(localReason);
-        notifyCallIdle(currentCall.getSsrcId(), sendReason, true);
+        notifyCallIdle(currentCall.getFlags(), sendReason, true);
         notifyCallListeners(EVENT_CALL_RING);
     }
 
@@ -1184,7 +1183,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * offline.
      */
     private boolean isLinkdOnline() {
-        LinkdService linkd = null;
+        ILinkdManager linkd = null;
         try {
             linkd = YYGlobals.getLinkd();
         } catch (YYServiceUnboundException e) {
@@ -1193,7 +1192,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         int state = 0;
         if (linkd != null) {
             try {
-                state = linkd.getLinkState();
+                state = linkd.getConnectState();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1211,8 +1210,8 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             Logger.info(LOG_TAG, "stopCall but ssrcId < 0 maybe has been reset");
             return;
         }
-        if (ssrcId != currentCall.getSsrcId()) {
-            Logger.info(LOG_TAG, "stopCall but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getSsrcId() + ")");
+        if (ssrcId != currentCall.getFlags()) {
+            Logger.info(LOG_TAG, "stopCall but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
             return;
         }
 
@@ -1225,19 +1224,19 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         if ((mediaManager.getMediaEngine() != null) && (mediaManager.getMediaEngine().isServiceBound())) {
             if (callStats.getStat() != null) {
                 mediaManager.getMediaEngine().stopStatistics();
-                callStats.getStat().callBrokenCount = mediaManager.getMediaEngine().getBrokenCount();
-                callStats.getStat().callBrokenTime = mediaManager.getMediaEngine().getBrokenTime();
+                callStats.getStat().callBrokenCount = mediaManager.getMediaEngine().getStat(false, true);
+                callStats.getStat().callBrokenTime = mediaManager.getMediaEngine().getStat(false, false);
             }
         }
 
         if ((mediaManager.getVideoEngine() != null) && (callStats.getStat() != null)) {
-            callStats.getStat().videoDuration = mediaManager.getVideoEngine().getVideoDuration();
+            callStats.getStat().videoDuration = mediaManager.getVideoEngine().getCaptureTotalTime();
         }
         if (callStats.getStat() != null) {
             callStats.getStat().sid = currentCall.getMediaSeq();
             callStats.getStat().isLinkdConnected = isLinkdOnline();
             callStats.getStat().isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
-            if (currentCall.isGroupCall()) {
+            if (currentCall.isConnected()) {
                 callStats.getStat().mediaType = 7;
             } else {
                 if (currentCall.getCallType() == CallType.AUDIO_ONLY) {
@@ -1265,7 +1264,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             callStats.getStat().infoMap.put((short) 200, Build.MODEL.getBytes());
             int proxy = 0;
             try {
-                ProxyInfo proxyInfo = ConfigOutlet.getProxyInfo();
+                ProxyInfo proxyInfo = ConfigOutlets.getProxyInfo();
                 if (proxyInfo != null) {
                     proxy = proxyInfo.getType();
                 }
@@ -1320,7 +1319,6 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * first matching branch wins, so the order of the checks matters.
      */
     private void playEndRingTone(MediaSdkApi.RingtoneDoneListener listener) {
-        mediaManager.stopRingTone();
         int localReason = currentCall.getDetails().endReason.code;
         CallEndCause endCause = currentCall.getDetails().endCause;
         boolean isCaller = currentCall.getDirection() == CallDirection.OUTGOING;
@@ -1328,7 +1326,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         Logger.info(LOG_TAG, "playRingTone localreason(" + localReason + ") endcause(" + endCause + ")");
         // The tones that depend on a reason code play only on the caller's side. A callee falls
         // through to the end-cause and state checks.
-        if (isCaller && netwrokAvail && !currentCall.isGroupCall()
+        if (isCaller && netwrokAvail && !currentCall.isConnected()
                 && (localReason == 2560 || localReason == 10496)) {
             mediaManager.playRingTone("sorry_raw.wav", MediaSdkManager.RingToneType.RINGEND, listener);
         } else if (isCaller && (localReason == 6144
@@ -1349,7 +1347,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             if (isCaller && localReason == 10240) {
                 mediaManager.playRingTone("ringend_remote_not_exist.wav", MediaSdkManager.RingToneType.RINGEND,
                         listener);
-            } else if (isCaller && currentCall.isGroupCall() && localReason > 5376
+            } else if (isCaller && currentCall.isConnected() && localReason > 5376
                     && localReason != 5632) {
                 mediaManager.playRingTone("ringend_remote_fail_generic.wav", MediaSdkManager.RingToneType.RINGEND,
                         listener);
@@ -1369,7 +1367,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * the speaker state from before the tone.
      */
     public void playRingToneOnce(String resFile, int ssrcId, boolean isLocal, boolean preSpeakerPhone) {
-        if ((ssrcId != -1) && (ssrcId == currentCall.getSsrcId())) {
+        if ((ssrcId != -1) && (ssrcId == currentCall.getFlags())) {
             if ((currentCall.getState() == CallState.UNKNOWN) || (currentCall.getState() == CallState.TERMINATED)) {
                 return;
             }
@@ -1383,11 +1381,10 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             mainHandler.postDelayed(timeout, RING_TIMEOUT_MS);
             RingToneOnceCompletionListener listener = new RingToneOnceCompletionListener(this, ssrcId,
                     preSpeakerPhone);
-            mediaManager.stopRingTone();
             if (isLocal) {
-                mediaManager.useSpeakerForRing();
+                mediaManager.turnSpeakerOn();
             } else {
-                mediaManager.useEarpieceForRing();
+                mediaManager.turnSpeakerOff();
             }
             mediaManager.playRingTone(resFile, MediaSdkManager.RingToneType.RINGEND, listener);
         }
@@ -1552,7 +1549,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         int peerType = mediaManager.getPeerNetType();
 
         Logger.info(LOG_TAG, "refreshNetworkType myType:" + localType + ", hisType:" + peerType);
-        exchangeNetworkType(currentCall.getSsrcId(), localType);
+        exchangeNetworkType(currentCall.getFlags(), localType);
         sdk = mediaManager.getMediaEngine();
         if (sdk != null) {
             sdk.updatePeersNetworkType(localType, peerType);
@@ -1582,12 +1579,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
     @Override
     public void onCallStarted(com.yy.sdk.outlet.CallSession call) {
-        requestVideoStart(call.getSsrcId());
+        requestVideoStart(call.getFlags());
     }
 
     @Override
     public void onCallEnded(com.yy.sdk.outlet.CallSession call) {
-        requestVideoStop(call.getSsrcId());
+        requestVideoStop(call.getFlags());
     }
 
     /**
@@ -1595,9 +1592,9 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      */
     @Override
     public void onCallEvent(com.yy.sdk.outlet.CallSession call, String key, String value) {
-        int ssrcId = call.getSsrcId();
-        if (ssrcId != currentCall.getSsrcId()) {
-            Logger.info(LOG_TAG, "exchangeInfo but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getSsrcId() + ")");
+        int ssrcId = call.getFlags();
+        if (ssrcId != currentCall.getFlags()) {
+            Logger.info(LOG_TAG, "exchangeInfo but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
         } else {
             CallLet.startCallWithInfo(currentCall.getSessionId(), key, value, ssrcId);
         }
@@ -1659,7 +1656,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     @Override
-    public com.yy.sdk.outlet.CallSession placeCall(CallType callType, CallType localCallType, int phcallId) {
+    public com.yy.sdk.outlet.CallSession createOutgoingCall(CallType callType, CallType localCallType, int phcallId) {
         return placeCall(phcallId, callType, localCallType);
     }
 
@@ -1686,6 +1683,6 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     public void sendByte(byte raw) {
-        mediaManager.sendByte(raw);
+        mediaManager.setAudioCodec(raw);
     }
 }

@@ -34,41 +34,41 @@ class CallEventCallbackAdapter implements CallListener {
 
     @Override
     public void onStartUI(CallStartUIInfo info) {
-        service.resetPingCount(info.callId);
+        service.resetPingCount(info.mSSrcId);
         service.handleIncomingCall(info);
     }
 
     @Override
     public void onAlerting(CallAlertingInfo info) {
-        service.resetPingCount(info.callId);
+        service.resetPingCount(info.mSSrcId);
         service.handleAlerting(info);
         CallLet.isCallMuted(2);
     }
 
     @Override
     public void onReject(CallRejectInfo info) {
-        service.resetPingCount(info.callId);
+        service.resetPingCount(info.mSSrcId);
         service.handleReject(info);
         CallLet.isCallMuted(4);
     }
 
     @Override
     public void onAccept(CallAcceptInfo info) {
-        service.resetPingCount(info.callId);
+        service.resetPingCount(info.mSSrcId);
         service.handleAccept(info);
         CallLet.isCallMuted(3);
     }
 
     @Override
     public void onEnd(CallEndInfo info) {
-        service.resetPingCount(info.callId);
+        service.resetPingCount(info.mSSrcId);
         service.handleEnd(info);
         CallLet.isCallMuted(6);
     }
 
     @Override
     public void onStartAV(CallStartAVInfo aVinfo, PYYMediaServerInfo mediaInfo) {
-        service.resetPingCount(aVinfo.callId);
+        service.resetPingCount(aVinfo.mSSrcId);
         service.handleStartAV(aVinfo, mediaInfo);
         CallLet.isCallMuted(5);
     }
@@ -82,7 +82,7 @@ class CallEventCallbackAdapter implements CallListener {
 
     @Override
     public void onExChange(CallExChangeInfo info) {
-        service.resetPingCount(info.callId);
+        service.resetPingCount(info.mSSrcId);
         service.handleExchange(info);
         CallLet.isCallMuted(8);
     }

@@ -327,7 +327,6 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
 
         videoEngine.setBitrateRange(1000, 1000000);
         videoEngine.setStartBitrate(100000);
-        videoEngine.setEncodeMode(0);
 
         videoEngine.setPeerResolution(peerVideoWidth, peerVideoHeight);
 
@@ -473,7 +472,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     protected void onAudioStarted(MediaSdkApi mMedia) {}
 
     @SuppressLint("NewApi")
-    private boolean stopAudio() {
+    boolean stopAudio() {
 
         speakerOn = false;
         recorderEnabled = true;
@@ -994,7 +993,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     @Override
     public void startPreview() {
         if (videoEngine != null) {
-            videoEngine.stop();
+            videoEngine.resumeCapture();
         }
     }
 

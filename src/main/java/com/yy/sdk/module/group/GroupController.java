@@ -168,9 +168,9 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		if (mediaCallController.getMediaEngine() != null) {
 			if (mediaCallController.getMediaEngine().isServiceBound()) {
 				callStats.getStat().brokenCount = mediaCallController
-						.getMediaEngine().getStatusB();
+						.getMediaEngine().getStat(false, true);
 				callStats.getStat().brokenTime = mediaCallController
-						.getMediaEngine().getStatusA();
+						.getMediaEngine().getStat(false, false);
 			}
 		}
 
