@@ -132,7 +132,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     	return callHeader.uVersion;
     }
 
-    public String getAppId() {
+    public int getAppId() {
         return config.getAppId();
     }
 
@@ -477,9 +477,9 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         CallStartAVInfo info = new CallStartAVInfo();
         info.mSid = callInfo.sessionId;
         info.mSSrcId = callInfo.clientType;
-        info.mBeginTs = sb.stats.getBeginTs();
-        info.mReqTs = sb.stats.getReqTs();
-        info.mResTs = sb.stats.getResTs();
+        info.mBeginTs = sb.stats.getStartTime();
+        info.mReqTs = sb.stats.getFirstAckTime();
+        info.mResTs = sb.stats.getLastAckTime();
         info.mPlatform = callInfo.platform;
         info.mSequence = callInfo.sequence;
         info.mPeerUid = callInfo.targetUid;
@@ -500,18 +500,18 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 
     public void onLinkdMsgRecv(int type, ByteBuffer data) {
     	Logger.verbose(LOG_TAG_CALL, "onLinkdMsgRecv");
-        dispatcher.handleMessage(type, data);
+        dispatcher.onLinkdMessage(type, data);
     }
 
     public void onBundleReceived(Bundle bundle) {
     }
     
     public void onLinkdPush(int type, ByteBuffer buf) {
-        dispatcher.handlePush(type, buf);
+        dispatcher.onUserMessage(type, buf);
     }
     
     public boolean checkDuplicatePush(int seq, int type) {
-        boolean duplicate = dispatcher.isDuplicate(seq, type);
+        boolean duplicate = dispatcher.isDuplicateMsg(type, seq);
         Logger.error(LOG_TAG_CALL, "[push-query]duplicate:"+seq+","+type+", duplicated="+duplicate);
         return duplicate;
     }
@@ -569,16 +569,16 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         record.direction = 1;
         record.isRead = false;
         // Init call type 2 is recorded as call type 1. Any other value becomes 0.
-        record.callType = info.mInitCallType != 2 ? 0 : 1;
+        record.type = info.mInitCallType != 2 ? 0 : 1;
         record.duration = 0;
         record.endReason = 6;
         record.chatId = ChatUtils.toUnsignedLong(record.uid);
-        record.time = System.currentTimeMillis();
+        record.date = System.currentTimeMillis();
         if(CallLogHelper.hasMissedCallWithSeq(context, record.uid, record.seq)) {
             Logger.debug("lorlator-call", "saveMissCallAndNotify return uid("+(record.uid&0xffffffffL)+") seq("+record.seq+")");
             return;
         }
-        Logger.verbose("lorlator-call", "saveMissCallAndNotify callType(" + record.callType + ") endreason(" + record.endReason + ")");
+        Logger.verbose("lorlator-call", "saveMissCallAndNotify callType(" + record.type + ") endreason(" + record.endReason + ")");
         try {
             CallLogHelper.insertWithChatId(context, record, record.chatId);
         } catch (RemoteException e) {
@@ -727,11 +727,11 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     public void notifyRegetResult(CallInfo callInfo) {
         PYYMediaServerInfo msInfo = new PYYMediaServerInfo();
         msInfo.srcId = callInfo.uid;
-        msInfo.mediaServers = callInfo.mediaIpInfos;
-        msInfo.proxyServers = callInfo.proxyIpInfos;
+        msInfo.mediaProxyInfo = callInfo.mediaIpInfos;
+        msInfo.videoProxyInfo = callInfo.proxyIpInfos;
         Logger.debug(LOG_TAG_CALL, "CALL_REGETRES mSid=" + callInfo.sessionId
-                                             + " ms.size=" + (null == msInfo.mediaServers ? 0 : msInfo.mediaServers.size()) 
-                                             + " vs.size=" + (null == msInfo.proxyServers ? 0 : msInfo.proxyServers.size()));
+                                             + " ms.size=" + (null == msInfo.mediaProxyInfo ? 0 : msInfo.mediaProxyInfo.size()) 
+                                             + " vs.size=" + (null == msInfo.videoProxyInfo ? 0 : msInfo.videoProxyInfo.size()));
         enqueueCallMessage(CallMessage.MSG_REGET_RESULT, callInfo.clientType, msInfo, callInfo.sessionId);
     }
     
@@ -889,7 +889,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 
 	public boolean isGroupCallActive() {
 		if (groupModule != null)
-			return groupModule.isInGroupCall();
+			return groupModule.isCallActive();
 
 		return false;
 	}
@@ -1195,7 +1195,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 	 */
 	public int getLinkdConnId() {
         if (linkd != null && linkd instanceof LinkdManager) {
-            return ((LinkdManager)linkd).getConnId();
+            return ((LinkdManager)linkd).getConnectionId();
         } else{
             return -1;
         }
