@@ -396,7 +396,7 @@ public final class CallUtils {
             String writeLogPhone, int refUid) {
         final Intent intent = new Intent(activity, P2pCallActivity.class);
         if (uid != 0) {
-            intent.putExtra("extra_chat_id", ChatUtils.uidToChatId(uid));
+            intent.putExtra("extra_chat_id", ChatUtils.toUnsignedLong(uid));
         }
         intent.putExtra("extra_direction", 1);
         intent.putExtra("extra_calltype", 1);
@@ -409,7 +409,7 @@ public final class CallUtils {
     /** Opens the call screen for a video call to the user (call type 2; 1 is voice). */
     public static void startVideoCall(Activity ctx, int peerUid) {
         Intent i = new Intent(ctx, P2pCallActivity.class);
-        i.putExtra("extra_chat_id", ChatUtils.uidToChatId(peerUid));
+        i.putExtra("extra_chat_id", ChatUtils.toUnsignedLong(peerUid));
         i.putExtra("extra_direction", 1);
         i.putExtra("extra_calltype", 2);
         ctx.startActivity(i);
@@ -417,7 +417,7 @@ public final class CallUtils {
 
     static void launchP2pCallToUid(Activity ctx, int peerUid, int remotePlatform) {
         Intent i = new Intent(ctx, P2pCallActivity.class);
-        i.putExtra("extra_chat_id", ChatUtils.uidToChatId(peerUid));
+        i.putExtra("extra_chat_id", ChatUtils.toUnsignedLong(peerUid));
         i.putExtra("extra_direction", 1);
         i.putExtra("extra_calltype", 1);
         i.putExtra("extra_remote_platform", remotePlatform);
@@ -471,12 +471,12 @@ public final class CallUtils {
             notifyResult(rs, -1);
             return;
         }
-        if (ContactInfoUtils.getOfficialUids(ctx).contains(peerUid)) {
+        if (ContactInfoUtils.getTypeOneUids(ctx).contains(peerUid)) {
             Toast.makeText(ctx, R.string.chat_p2p_call_official_invaild, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
-        callChatIdWithCallback(ctx, ChatUtils.uidToChatId(peerUid), rs);
+        callChatIdWithCallback(ctx, ChatUtils.toUnsignedLong(peerUid), rs);
     }
 
     public static void callChatId(Activity ctx, long ownerChatId) {
@@ -526,7 +526,7 @@ public final class CallUtils {
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
-        if (myUid != 0 && (ChatUtils.chatIdToUid(ownerChatId) == myUid)) {
+        if (myUid != 0 && (ChatUtils.getLowInt(ownerChatId) == myUid)) {
             if (ctx instanceof BaseActivity) {
                 ((BaseActivity) ctx).showAlert(R.string.info, R.string.tip_can_not_dial_self,
                         (View.OnClickListener) null);
@@ -553,12 +553,12 @@ public final class CallUtils {
         if (peerUid == 0 || ctx == null) {
             return;
         }
-        if (ContactInfoUtils.getOfficialUids(ctx).contains(peerUid)) {
+        if (ContactInfoUtils.getTypeOneUids(ctx).contains(peerUid)) {
             Toast.makeText(ctx, R.string.chat_p2p_call_official_invaild, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
-        dialChatIdSafely(ctx, ChatUtils.uidToChatId(peerUid));
+        dialChatIdSafely(ctx, ChatUtils.toUnsignedLong(peerUid));
     }
 
     public static void dialChatIdSafely(final Activity ctx, final long peerChatId) {
@@ -597,8 +597,8 @@ public final class CallUtils {
                 ((BaseActivity) ctx).showProgress(R.string.chat_p2p_call_callout_loading);
             }
             try {
-                UserOutlets.fetchUserInfo(
-                        ChatUtils.chatIdToUid(peerChatId),
+                UserOutlets.queryUserState(
+                        ChatUtils.getLowInt(peerChatId),
                         new P2pCallFetchListener(ctx, peerChatId));
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -735,10 +735,10 @@ public final class CallUtils {
 
     private static void registerCallListener(final Context context, final long chatId, CallResultListener rs)
             throws RemoteException {
-        final int peerUid = ChatUtils.chatIdToUid(chatId);
+        final int peerUid = ChatUtils.getLowInt(chatId);
         mCallCallback = new VoipCheckListener(context, peerUid, chatId, rs);
         try {
-            UserOutlets.fetchUserInfo(peerUid, mCallCallback);
+            UserOutlets.queryUserState(peerUid, mCallCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -750,7 +750,7 @@ public final class CallUtils {
         if (rs != null) {
             BigoLog.verbose("mark", "" + phone);
             try {
-                UserOutlets.fetchUserInfoByPhones(new long[] {
+                UserOutlets.queryUserUidViaPhone(new long[] {
                         phone
                 }, new NonVoipPhoneListener(phone, rs));
             } catch (Exception e) {
@@ -764,7 +764,7 @@ public final class CallUtils {
      */
     public static void openTimelineByUid(Context ctx, int uid) {
         if (uid != 0) {
-            openTimeline(ctx, ChatUtils.uidToChatId(uid));
+            openTimeline(ctx, ChatUtils.toUnsignedLong(uid));
         }
     }
 

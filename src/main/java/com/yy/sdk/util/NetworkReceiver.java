@@ -39,6 +39,11 @@ public class NetworkReceiver extends BroadcastReceiver {
         init(context);
     }
 
+    /** Forgets the last network state, so the next broadcast is reported again. */
+    public static synchronized void reset() {
+        lastAvailable = null;
+    }
+
     public static void register(NetworkListener listener) {
         addListener(listener);
     }
