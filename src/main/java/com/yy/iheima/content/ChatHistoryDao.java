@@ -44,8 +44,8 @@ public class ChatHistoryDao {
         }
         ContentResolver resolver = context.getContentResolver();
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
-        operations.add(ContentProviderOperation.newDelete(ChatProvider.SETTINGS_URI).build());
-        operations.add(ContentProviderOperation.newDelete(HistoryProvider.HISTORY_URI).build());
+        operations.add(ContentProviderOperation.newDelete(ChatProvider.CONTENT_URI).build());
+        operations.add(ContentProviderOperation.newDelete(HistoryProvider.messagesUri).build());
         try {
             resolver.applyBatch("sg.bigo.provider.history", operations);
         } catch (Exception ex) {
@@ -62,7 +62,7 @@ public class ChatHistoryDao {
         ContentValues cv = new ContentValues();
         cv.put("status", 7);
         try {
-            context.getContentResolver().update(HistoryProvider.HISTORY_URI, cv,
+            context.getContentResolver().update(HistoryProvider.messagesUri, cv,
                     "chat_id" + " = ? AND " +
                             "status" + " = ? ",
                     new String[]{String.valueOf(chatId),
@@ -79,7 +79,7 @@ public class ChatHistoryDao {
         Cursor cursor = null;
         int count = 0;
         try {
-            cursor = context.getContentResolver().query(HistoryProvider.HISTORY_URI,
+            cursor = context.getContentResolver().query(HistoryProvider.messagesUri,
                     new String[]{"COUNT(*)"},
                     "chat_id" + " = ? AND " + "status" + " = ? ",
                     new String[]{String.valueOf(chatId),
@@ -103,7 +103,7 @@ public class ChatHistoryDao {
         Cursor cursor = null;
         int count = 0;
         try {
-            cursor = context.getContentResolver().query(HistoryProvider.HISTORY_URI, new String[]{"status"},
+            cursor = context.getContentResolver().query(HistoryProvider.messagesUri, new String[]{"status"},
                     "status" + " = ?", new String[]{String.valueOf(8)}, null);
         } catch (Exception e) {
         }

@@ -64,6 +64,8 @@ public class ChatItemInfo {
 	 * 扩展信息
 	 */
 	public String extra;
+	/** The uid an order belongs to (the uid column of orderhistory). */
+	public int ownerUid;
 
 	public ChatItemInfo() {
 	}

@@ -94,7 +94,7 @@ public class ChatRoomDao {
 
     public static List<RoomInvite> getRoomInvites(Context context) {
         final List<RoomInvite> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(ChatRoomProvider.INVITE_URI, null, null, null,
+        Cursor cursor = context.getContentResolver().query(ChatRoomProvider.CONTENT_URI_INVITATIONS, null, null, null,
                 "time DESC");
         if(cursor != null) {
             if(cursor.moveToFirst()) {
@@ -112,7 +112,7 @@ public class ChatRoomDao {
     public static int countPendingInvites(Context context) {
         int count = 0;
         try {
-            Cursor cursor = context.getContentResolver().query(ChatRoomProvider.INVITE_URI,
+            Cursor cursor = context.getContentResolver().query(ChatRoomProvider.CONTENT_URI_INVITATIONS,
                     new String[] {"count(*) as COUNT"}, "status = ?",
                     new String[] {String.valueOf(1)}, null);
             if (cursor != null) {
@@ -144,12 +144,12 @@ public class ChatRoomDao {
             // values.
             String where = "room_id = ?";
             String[] selectionArgs = new String[] {invite.roomId + ""};
-            context.getContentResolver().update(ChatRoomProvider.INVITE_URI,
+            context.getContentResolver().update(ChatRoomProvider.CONTENT_URI_INVITATIONS,
                     cv, where, selectionArgs);
         } else {
             try {
                 invite.id = ContentUris.parseId(context.getContentResolver().insert(
-                        ChatRoomProvider.INVITE_URI, cv));
+                        ChatRoomProvider.CONTENT_URI_INVITATIONS, cv));
             } catch (Exception ex) {
                 ex.printStackTrace();
                 success = false;
@@ -171,7 +171,7 @@ public class ChatRoomDao {
         boolean success = true;
         try {
             if(context.getContentResolver().update(ContentUris.withAppendedId(
-                    ChatRoomProvider.INVITE_ITEM_URI, invite.id), values, null, null) != 1) {
+                    ChatRoomProvider.CONTENT_URI_INVITATIONS_SLASH, invite.id), values, null, null) != 1) {
                 success = false;
             }
         } catch (Exception ex){
@@ -190,7 +190,7 @@ public class ChatRoomDao {
         values.put("status", status);
         boolean success = true;
         try {
-            int count = context.getContentResolver().update(ChatRoomProvider.INVITE_URI,
+            int count = context.getContentResolver().update(ChatRoomProvider.CONTENT_URI_INVITATIONS,
                     values, "status = ?", new String[] {"1"});
             if(count <= 0)
                 success = false;
@@ -205,7 +205,7 @@ public class ChatRoomDao {
         boolean success = true;
         try {
             int count = context.getContentResolver().delete(ContentUris.withAppendedId(
-                    ChatRoomProvider.INVITE_ITEM_URI, invite.id), null, null);
+                    ChatRoomProvider.CONTENT_URI_INVITATIONS_SLASH, invite.id), null, null);
             if(count != 1)
                 success = false;
         } catch (Exception ex){
@@ -217,7 +217,7 @@ public class ChatRoomDao {
 
     public static boolean existsRoomInvite(Context context, RoomInvite invite) {
         boolean exists = false;
-        Cursor cursor = context.getContentResolver().query(ChatRoomProvider.INVITE_URI,
+        Cursor cursor = context.getContentResolver().query(ChatRoomProvider.CONTENT_URI_INVITATIONS,
                 null, "room_id = ?", new String[] {String.valueOf(invite.roomId)}, null);
         if(cursor != null) {
             exists = cursor.moveToFirst();
@@ -231,7 +231,7 @@ public class ChatRoomDao {
      */
     public static List<RoomIds> getRecentRoomVisits(Context context) {
         List<RoomIds> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(ChatRoomProvider.RECENT_VISIT_URI, null, null, null,
+        Cursor cursor = context.getContentResolver().query(ChatRoomProvider.CONTENT_URI_HISTORIES_UNIQUE, null, null, null,
                 "_id DESC");
         if(cursor != null) {
             if(cursor.moveToFirst()) {
@@ -244,7 +244,7 @@ public class ChatRoomDao {
 
     public static List<RoomIds> getAllRoomVisits(Context context) {
         List<RoomIds> list = new ArrayList<>();
-        Cursor cursor = context.getContentResolver().query(ChatRoomProvider.VISIT_URI, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(ChatRoomProvider.CONTENT_URI_HISTORIES, null, null, null, null);
         if(cursor != null) {
             if(cursor.moveToFirst()) {
                 list.addAll(parseRoomVisits(cursor));
@@ -267,7 +267,7 @@ public class ChatRoomDao {
         cv.put("room_id", visit.roomId);
         cv.put("time", visit.time);
         try {
-            visit.id = ContentUris.parseId(context.getContentResolver().insert(ChatRoomProvider.VISIT_URI, cv));
+            visit.id = ContentUris.parseId(context.getContentResolver().insert(ChatRoomProvider.CONTENT_URI_HISTORIES, cv));
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -283,7 +283,7 @@ public class ChatRoomDao {
         boolean success = true;
         try {
             int count = context.getContentResolver().delete(ContentUris.withAppendedId(
-                    ChatRoomProvider.VISIT_ITEM_URI, id), null, null);
+                    ChatRoomProvider.CONTENT_URI_HISTORIES_SLASH, id), null, null);
             if(count != 1)
                 success = false;
         } catch (Exception ex){
@@ -300,7 +300,7 @@ public class ChatRoomDao {
     public static boolean clearRoomVisits(Context context) {
         boolean success = false;
         try {
-            context.getContentResolver().delete(ChatRoomProvider.VISIT_URI, null, null);
+            context.getContentResolver().delete(ChatRoomProvider.CONTENT_URI_HISTORIES, null, null);
             success = true;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -318,7 +318,7 @@ public class ChatRoomDao {
             for (int i = 0; i < infos.size(); i++) {
                 RoomInfo info = infos.get(i);
                 operations.add(ContentProviderOperation
-                        .newInsert(ChatRoomProvider.ROOM_INFO_URI)
+                        .newInsert(ChatRoomProvider.CONTENT_URI_ROOMS)
                         .withValue("room_id", info.roomId)
                         .withValue("owner_uid", info.ownerUid)
                         .withValue("sid", info.sid)
@@ -367,7 +367,7 @@ public class ChatRoomDao {
                 for (int i = 1; i < size; i++) {
                     placeholders.append(",").append("?");
                 }
-                Cursor cursor = context.getContentResolver().query(ChatRoomProvider.ROOM_INFO_URI,
+                Cursor cursor = context.getContentResolver().query(ChatRoomProvider.CONTENT_URI_ROOMS,
                         null, "room_id in (" + placeholders + ")", selectionArgs, null);
                 if (cursor != null) {
                     int roomId = cursor.getColumnIndex("room_id");
@@ -394,7 +394,7 @@ public class ChatRoomDao {
                 // Sorts the caller's array in place; this is required for binarySearch below, and
                 // the caller sees the reordered array.
                 Arrays.sort(roomIds);
-                Cursor cursor = context.getContentResolver().query(ChatRoomProvider.ROOM_INFO_URI,
+                Cursor cursor = context.getContentResolver().query(ChatRoomProvider.CONTENT_URI_ROOMS,
                         null, null, null, null);
                 if (cursor != null) {
                     int roomId = cursor.getColumnIndex("room_id");
@@ -430,7 +430,7 @@ public class ChatRoomDao {
     public static boolean deleteRoomInfo(Context context, RoomInfo info) {
         boolean success = true;
         try {
-            int count = context.getContentResolver().delete(ChatRoomProvider.ROOM_INFO_URI,
+            int count = context.getContentResolver().delete(ChatRoomProvider.CONTENT_URI_ROOMS,
                     "room_id = ?", new String[]{String.valueOf(info.roomId)});
             if (count <= 0) {
                 success = false;

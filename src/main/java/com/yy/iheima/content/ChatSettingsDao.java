@@ -58,7 +58,7 @@ public class ChatSettingsDao {
             String[] selectionArgs = {String.valueOf(chatId)};
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ChatProvider.SETTINGS_URI, null, selection, selectionArgs, null);
+                cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, null, selection, selectionArgs, null);
             } catch (Exception e) {
             }
             ChatSettings chatSettings = null;
@@ -98,7 +98,7 @@ public class ChatSettingsDao {
         cv.put("new_msg_notify", chatSettingItem.newMsgNotify ? 0 : 1);
         cv.put("group_block_media_notify", chatSettingItem.groupBlockMediaNotify ? 1 : 0);
         // Also writes the new row id back into the passed object.
-        long rowId = ContentUris.parseId(context.getContentResolver().insert(ChatProvider.SETTINGS_URI, cv));
+        long rowId = ContentUris.parseId(context.getContentResolver().insert(ChatProvider.CONTENT_URI, cv));
         chatSettingItem.id = rowId;
         return rowId;
     }
@@ -109,7 +109,7 @@ public class ChatSettingsDao {
     public static boolean setGroupShowName(Context context, long groupId, boolean isHide) {
         ContentValues values = new ContentValues();
         values.put("group_show_name", isHide ? 0 : 1);
-        int count = context.getContentResolver().update(ChatProvider.SETTINGS_URI,
+        int count = context.getContentResolver().update(ChatProvider.CONTENT_URI,
                 values, "chat_id" + "=\"" + groupId + "\"", null);
         return count > 0 ? true : false;
     }
@@ -121,7 +121,7 @@ public class ChatSettingsDao {
         Cursor cursor = null;
         boolean showGroupName = true;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.SETTINGS_URI,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI,
                     new String[]{"group_show_name"},
                     "chat_id" + "=\"" + groupId + "\"", null, null);
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class ChatSettingsDao {
     public static boolean setMsgTop(Context context, long chatId, boolean msgTop) {
         ContentValues values = new ContentValues();
         values.put("msg_top", msgTop ? 1 : 0);
-        int count = context.getContentResolver().update(ChatProvider.SETTINGS_URI,
+        int count = context.getContentResolver().update(ChatProvider.CONTENT_URI,
                 values, "chat_id" + "=\"" + chatId + "\"", null);
         return count > 0 ? true : false;
     }
@@ -154,7 +154,7 @@ public class ChatSettingsDao {
         Cursor cursor = null;
         boolean msgTop = false;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.SETTINGS_URI,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI,
                     new String[]{"msg_top"},
                     "chat_id" + "=\"" + chatId + "\"", null, null);
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class ChatSettingsDao {
     public static HashSet<Long> getChatIdsByMsgTop(Context context, boolean getTopChats) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.SETTINGS_URI,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI,
                     new String[]{"chat_id"},
                     "msg_top" + "=\"" + (getTopChats ? 1 : 0) + "\"", null,
                     null);
@@ -197,7 +197,7 @@ public class ChatSettingsDao {
     public static boolean setNewMsgNotify(Context context, long chatId, boolean newMsgNotify) {
         ContentValues values = new ContentValues();
         values.put("new_msg_notify", newMsgNotify ? 0 : 1);
-        int count = context.getContentResolver().update(ChatProvider.SETTINGS_URI,
+        int count = context.getContentResolver().update(ChatProvider.CONTENT_URI,
                 values, "chat_id" + "=\"" + chatId + "\"", null);
         return count > 0 ? true : false;
     }
@@ -209,7 +209,7 @@ public class ChatSettingsDao {
         Cursor cursor = null;
         boolean newMsgNotify = true;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.SETTINGS_URI,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI,
                     new String[]{"new_msg_notify"},
                     "chat_id" + "=\"" + chatId + "\"", null, null);
         } catch (Exception e) {
@@ -234,7 +234,7 @@ public class ChatSettingsDao {
         Cursor cursor = null;
         try {
             // DB saves 1/0 for disabled/enabled state, but GUI use true for enabled.
-            cursor = context.getContentResolver().query(ChatProvider.SETTINGS_URI,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI,
                     new String[]{"chat_id"},
                     "new_msg_notify" + "=\"" + (!isEnabled ? 1 : 0) + "\"",
                     null, null);
@@ -262,7 +262,7 @@ public class ChatSettingsDao {
         final int sendingQueryValue = !enableNewMsgNotify ? 1 : 0;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.SETTINGS_URI,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI,
                     new String[]{"chat_id", "msg_top",
                             "new_msg_notify"},
                     null, null, null);
@@ -288,7 +288,7 @@ public class ChatSettingsDao {
     public static boolean setGroupBlockMediaNotify(Context context, long chatId, boolean isBlock) {
         ContentValues values = new ContentValues();
         values.put("group_block_media_notify", isBlock ? 1 : 0);
-        int count = context.getContentResolver().update(ChatProvider.SETTINGS_URI,
+        int count = context.getContentResolver().update(ChatProvider.CONTENT_URI,
                 values, "chat_id" + "=\"" + chatId + "\"", null);
         return count > 0 ? true : false;
     }
@@ -300,7 +300,7 @@ public class ChatSettingsDao {
         Cursor cursor = null;
         boolean msgTop = false;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.SETTINGS_URI,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI,
                     new String[]{"group_block_media_notify"},
                     "chat_id" + "=\"" + chatId + "\"", null, null);
         } catch (Exception e) {

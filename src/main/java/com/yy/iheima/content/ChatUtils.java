@@ -93,7 +93,7 @@ public final class ChatUtils {
     public static YYChat cursorToChat(Cursor cursor) {
         YYChat chat = new YYChat();
         // id and chatId both come from the chat_id column.
-        chat.id = cursor.getLong(cursor.getColumnIndex("chat_id"));
+        chat.rowId = cursor.getLong(cursor.getColumnIndex("chat_id"));
         chat.chatId = cursor.getLong(cursor.getColumnIndex("chat_id"));
         chat.chatName = cursor.getString(cursor.getColumnIndex("chat_name"));
         chat.groupHash = cursor.getInt(cursor.getColumnIndex("group_hash"));
@@ -104,24 +104,24 @@ public final class ChatUtils {
         chat.lastContentId = cursor.getLong(cursor.getColumnIndex("last_content_id"));
         chat.lastContentType = cursor.getInt(cursor.getColumnIndex("last_content_type"));
         chat.sendSeq = cursor.getInt(cursor.getColumnIndex("send_seq"));
-        chat.ackSeq = cursor.getInt(cursor.getColumnIndex("ack_seq"));
+        chat.sendAckSeq = cursor.getInt(cursor.getColumnIndex("ack_seq"));
         chat.receiveSeq = cursor.getInt(cursor.getColumnIndex("receive_seq"));
-        // options[0] and options[2] are true when the column is 0, options[1] and options[3] when
+        // chatSettings[0] and chatSettings[2] are true when the column is 0, chatSettings[1] and chatSettings[3] when
         // it is 1; saveChats writes them back with the same inversion.
-        chat.options[0] = (cursor.getInt(cursor.getColumnIndex("group_show_name")) == 0);
-        chat.options[1] = (cursor.getInt(cursor.getColumnIndex("msg_top")) == 1);
-        chat.options[2] = (cursor.getInt(cursor.getColumnIndex("new_msg_notify")) == 0);
-        chat.options[3] = (cursor.getInt(cursor.getColumnIndex("group_block_media_notify")) == 1);
-        chat.uid = cursor.getInt(cursor.getColumnIndex("uid"));
-        chat.pinyin1 = cursor.getString(cursor.getColumnIndex("pinyin1"));
-        chat.pinyin2 = cursor.getString(cursor.getColumnIndex("pinyin2"));
+        chat.chatSettings[0] = (cursor.getInt(cursor.getColumnIndex("group_show_name")) == 0);
+        chat.chatSettings[1] = (cursor.getInt(cursor.getColumnIndex("msg_top")) == 1);
+        chat.chatSettings[2] = (cursor.getInt(cursor.getColumnIndex("new_msg_notify")) == 0);
+        chat.chatSettings[3] = (cursor.getInt(cursor.getColumnIndex("group_block_media_notify")) == 1);
+        chat.intChatId = cursor.getInt(cursor.getColumnIndex("uid"));
+        chat.displayName = cursor.getString(cursor.getColumnIndex("pinyin1"));
+        chat.displayAlias = cursor.getString(cursor.getColumnIndex("pinyin2"));
         return chat;
     }
 
     public static YYChat getChat(Context context, long chatId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContentUris.withAppendedId(ChatProvider.chatIdUri, chatId), null, null, null, null);
+            cursor = context.getContentResolver().query(ContentUris.withAppendedId(ChatProvider.CONTENT_URI_CID, chatId), null, null, null, null);
         } catch (Exception ignored) {
         }
         // A failed query and a missing row both give null; the cursor is closed in either case.
@@ -135,7 +135,7 @@ public final class ChatUtils {
     public static String getChatName(Context context, long chatId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContentUris.withAppendedId(ChatProvider.chatIdUri, chatId), null, null, null, null);
+            cursor = context.getContentResolver().query(ContentUris.withAppendedId(ChatProvider.CONTENT_URI_CID, chatId), null, null, null, null);
         } catch (Exception ignored) {
         }
         YYChat chat = ((cursor != null) && cursor.moveToFirst()) ? cursorToChat(cursor) : null;
@@ -171,7 +171,7 @@ public final class ChatUtils {
         // Missing pinyin is stored as an empty string rather than null.
         values.put("pinyin1", p1 == null ? "" : p1);
         values.put("pinyin2", p2 == null ? "" : p2);
-        context.getContentResolver().update(ChatProvider.chatsUri, values, "chat_id = ?", new String[]{String.valueOf(chatId)});
+        context.getContentResolver().update(ChatProvider.CONTENT_URI, values, "chat_id = ?", new String[]{String.valueOf(chatId)});
     }
 
     public static int getSendSeq(Context context, long chatId) {
@@ -179,7 +179,7 @@ public final class ChatUtils {
         int seq = 1;// default
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.chatsUri, null,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, null,
                     "chat_id = ?", new String[]{String.valueOf(chatId)}, null);
         } catch (Exception ignored) {
         }
@@ -195,7 +195,7 @@ public final class ChatUtils {
     public static void setSendSeq(Context context, long chatId, int seq) {
         final ContentValues values = new ContentValues();
         values.put("send_seq", seq);
-        context.getContentResolver().update(ChatProvider.chatsUri, values, "chat_id = ?",
+        context.getContentResolver().update(ChatProvider.CONTENT_URI, values, "chat_id = ?",
                 new String[]{String.valueOf(chatId)});
     }
 
@@ -204,7 +204,7 @@ public final class ChatUtils {
         int seq = 0;// default
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.chatsUri, null,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, null,
                     "chat_id = ? ", new String[]{String.valueOf(chatId)}, null);
         } catch (Exception ignored) {
         }
@@ -220,7 +220,7 @@ public final class ChatUtils {
     public static void setAckSeq(Context context, long chatId, int seq) {
         final ContentValues values = new ContentValues();
         values.put("ack_seq", seq);
-        context.getContentResolver().update(ChatProvider.chatsUri, values, "chat_id = ?",
+        context.getContentResolver().update(ChatProvider.CONTENT_URI, values, "chat_id = ?",
                 new String[]{String.valueOf(chatId)});
     }
 
@@ -230,7 +230,7 @@ public final class ChatUtils {
         int seq = -1;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.chatsUri, null,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, null,
                     "chat_id = ? ", new String[]{String.valueOf(chatId)}, null);
         } catch (Exception ignored) {
         }
@@ -246,7 +246,7 @@ public final class ChatUtils {
     public static void setReceiveSeq(Context context, long chatId, int seq) {
         final ContentValues values = new ContentValues();
         values.put("receive_seq", seq);
-        context.getContentResolver().update(ChatProvider.chatsUri, values, "chat_id = ?",
+        context.getContentResolver().update(ChatProvider.CONTENT_URI, values, "chat_id = ?",
                 new String[]{String.valueOf(chatId)});
     }
 
@@ -262,7 +262,7 @@ public final class ChatUtils {
             final List<Integer> ids = new ArrayList<>();
             ids.add(myUid);
             final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-            ops.add(ContentProviderOperation.newInsert(ChatProvider.chatsUri)
+            ops.add(ContentProviderOperation.newInsert(ChatProvider.CONTENT_URI)
                     .withValue("chat_id", chatId)
                     .withValue("group_hash", ChatUtils.hashMemberIds(ids))
                     .withValue("group_timestamp", 0)
@@ -308,10 +308,10 @@ public final class ChatUtils {
         values.put("last_active_time", chat.lastActiveTime);
         values.put("last_content_id", chat.lastContentId);
         values.put("last_content_type", chat.lastContentType);
-        values.put("uid", chat.uid);
-        values.put("pinyin1", chat.pinyin1);
-        values.put("pinyin2", chat.pinyin2);
-        context.getContentResolver().update(ChatProvider.chatsUri, values,
+        values.put("uid", chat.intChatId);
+        values.put("pinyin1", chat.displayName);
+        values.put("pinyin2", chat.displayAlias);
+        context.getContentResolver().update(ChatProvider.CONTENT_URI, values,
                 "chat_id = ?",
                 new String[]{String.valueOf(chat.chatId)});
     }
@@ -401,7 +401,7 @@ public final class ChatUtils {
     private static YYChat findChatByHash(Context context, int hash) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ChatProvider.chatsUri, null,
+            cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, null,
                     "group_hash = ? ", new String[]{String.valueOf(hash)}, null);
         } catch (Exception ignored) {
         }
@@ -416,7 +416,7 @@ public final class ChatUtils {
     public static boolean chatExists(Context context, long chatId) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContentUris.withAppendedId(ChatProvider.chatIdUri, chatId), null, null, null, null);
+            cursor = context.getContentResolver().query(ContentUris.withAppendedId(ChatProvider.CONTENT_URI_CID, chatId), null, null, null, null);
         } catch (Exception ignored) {
         }
         // The cursor's row count is used without moving it.
@@ -433,13 +433,13 @@ public final class ChatUtils {
         }
         final int sid = getGroupSid(chatId);
         GroupInfo groupInfo = GroupDbUtils.getGroupBySid(context, sid);
-        if (groupInfo == null || groupInfo.members == null) {
+        if (groupInfo == null || groupInfo.userInfoMap == null) {
             return false;
         }
         // members is keyed by uid, so remove(removed) removes that member; a uid that is not
         // present changes nothing and returns false.
-        if (!groupInfo.members.isEmpty() && groupInfo.members.remove(removed) != null) {
-            GroupDbUtils.updateMembers(context, sid, groupInfo.members);
+        if (!groupInfo.userInfoMap.isEmpty() && groupInfo.userInfoMap.remove(removed) != null) {
+            GroupDbUtils.updateMembers(context, sid, groupInfo.userInfoMap);
             // Resyncing recomputes the member hash for the chat row. If the group is now empty,
             // hashGroupMembers throws, and that group is skipped.
             syncGroup(context, groupInfo);
@@ -460,7 +460,7 @@ public final class ChatUtils {
     }
 
     public static void deleteChat(Context context, long chatId) {
-        context.getContentResolver().delete(ChatProvider.chatsUri, "chat_id=?", new String[]{String.valueOf(chatId)});
+        context.getContentResolver().delete(ChatProvider.CONTENT_URI, "chat_id=?", new String[]{String.valueOf(chatId)});
     }
 
     public static List<Integer> getMemberIds(Context context, long chatId) {
@@ -495,7 +495,7 @@ public final class ChatUtils {
             builder.append(")");
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ChatProvider.chatsUri, null, builder.toString(), null, null);
+                cursor = context.getContentResolver().query(ChatProvider.CONTENT_URI, null, builder.toString(), null, null);
             } catch (Exception ignored) {
             }
             if (cursor != null) {
@@ -510,11 +510,11 @@ public final class ChatUtils {
     }
 
     public static int hashGroupMembers(GroupInfo group) {
-        if (group.members == null || group.members.isEmpty()) {
+        if (group.userInfoMap == null || group.userInfoMap.isEmpty()) {
             throw new IllegalArgumentException("Members must not be empty!");
         }
         final List<Integer> uids = new ArrayList<>();
-        for (int uid : group.members.keySet()) {
+        for (int uid : group.userInfoMap.keySet()) {
             uids.add(uid);
         }
         return hashMemberIds(uids);
@@ -552,7 +552,7 @@ public final class ChatUtils {
             // Group chat ids pack sid in the low 32 bits and timestamp in the high 32 bits, e.g.
             // sid 5 and timestamp 2 give 0x0000000200000005. A later group with the same key
             // replaces an earlier one in the map.
-            groupMap.put(ChatUtils.makeLong(group.sid, group.timestamp), group);
+            groupMap.put(ChatUtils.makeLong(group.groupId, group.timeStamp), group);
         }
         // getChatsByIds never returns null here because groupMap is non-empty at this point.
         final HashMap<Long, YYChat> chatMap = getChatsByIds(context, groupMap.keySet());
@@ -574,7 +574,7 @@ public final class ChatUtils {
             }
             if (chat == null) {
                 final YYChat chat_ =
-                        new YYChat(context, key, group.name, hashcode, group.sid, group.timestamp);
+                        new YYChat(context, key, group.groupName, hashcode, group.groupId, group.timeStamp);
                 // A new group chat starts with no last message; -1 marks the content type as
                 // absent.
                 chat_.lastActiveTime = 0;
@@ -583,14 +583,14 @@ public final class ChatUtils {
                 chats.add(chat_);
             } else {
                 int flag = 0;
-                if (chat.groupTimestamp != group.timestamp) {
-                    chat.groupTimestamp = group.timestamp;
+                if (chat.groupTimestamp != group.timeStamp) {
+                    chat.groupTimestamp = group.timeStamp;
                     flag |= FLAG_TIMESTAMP_CHANGED;
                 }
                 // A stored null name is never replaced by the group name, and a null group name
                 // overwrites a non-null stored one.
-                if (chat.chatName != null && !chat.chatName.equals(group.name)) {
-                    chat.chatName = group.name;
+                if (chat.chatName != null && !chat.chatName.equals(group.groupName)) {
+                    chat.chatName = group.groupName;
                     flag |= FLAG_NAME_CHANGED;
                 }
                 if (chat.groupHash != hashcode) {
@@ -635,16 +635,16 @@ public final class ChatUtils {
                 cv.put("last_content_type", chat.lastContentType);
                 // The stored flags are inverted for options[0] and options[2] (true is stored as
                 // 0), matching cursorToChat; keep both sides in step.
-                cv.put("group_show_name", chat.options[0] ? 0 : 1);
-                cv.put("msg_top", chat.options[1] ? 1 : 0);
-                cv.put("new_msg_notify", chat.options[2] ? 0 : 1);
-                cv.put("group_block_media_notify", chat.options[3] ? 1 : 0);
+                cv.put("group_show_name", chat.chatSettings[0] ? 0 : 1);
+                cv.put("msg_top", chat.chatSettings[1] ? 1 : 0);
+                cv.put("new_msg_notify", chat.chatSettings[2] ? 0 : 1);
+                cv.put("group_block_media_notify", chat.chatSettings[3] ? 1 : 0);
                 cv.put("send_seq", chat.sendSeq);
                 cv.put("receive_seq", chat.receiveSeq);
-                cv.put("ack_seq", chat.ackSeq);
-                cv.put("uid", chat.uid);
-                cv.put("pinyin1", chat.pinyin1);
-                cv.put("pinyin2", chat.pinyin2);
+                cv.put("ack_seq", chat.sendAckSeq);
+                cv.put("uid", chat.intChatId);
+                cv.put("pinyin1", chat.displayName);
+                cv.put("pinyin2", chat.displayAlias);
                 // Tells the provider to insert or replace, so a chat whose chat_id already exists
                 // is overwritten in full rather than rejected; every column is written, so fields
                 // left at defaults on the YYChat replace stored values.
@@ -653,7 +653,7 @@ public final class ChatUtils {
                 // of the array is set before bulkInsert.
                 array[++idx] = cv;
             }
-            succ = context.getContentResolver().bulkInsert(ChatProvider.chatsUri, array);
+            succ = context.getContentResolver().bulkInsert(ChatProvider.CONTENT_URI, array);
             // bulkInsert returns how many rows went in; any shortfall makes the whole call return
             // false, though the rows that were stored stay.
             if (succ != count) {

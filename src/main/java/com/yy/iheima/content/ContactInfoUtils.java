@@ -118,7 +118,7 @@ public class ContactInfoUtils {
      */
     public static ContactInfoStruct getContactInfo(Context context, int uid) {
         ContactInfoStruct info = null;
-        Uri uri = ContentUris.withAppendedId(ContactProvider.ContactInfo.UID_URI, uid);
+        Uri uri = ContentUris.withAppendedId(ContactProvider.ContactInfoUris.UID_URI, uid);
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, null, null, null, null);
@@ -147,7 +147,7 @@ public class ContactInfoUtils {
             String[] args = {account, account};
 
             try {
-                cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI, null, config, args, null);
+                cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI, null, config, args, null);
             } catch (Exception e) {
             }
 
@@ -190,7 +190,7 @@ public class ContactInfoUtils {
         HashSet<Integer> uids = new HashSet<Integer>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI, new String[]{"uid"}, null, null, null);
+            cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI, new String[]{"uid"}, null, null, null);
         } catch (Exception e) {
         }
         if (cursor != null) {
@@ -218,7 +218,7 @@ public class ContactInfoUtils {
         List<ContactInfoStruct> results = null;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                     columns,
                     null,
                     null,
@@ -262,7 +262,7 @@ public class ContactInfoUtils {
                     sb.append(",");
             }
             sb.append(")");
-            Cursor cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+            Cursor cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                     null, sb.toString(), null, null);
             friends = readSimpleContacts(cursor);
             if (cursor != null)
@@ -289,7 +289,7 @@ public class ContactInfoUtils {
             sb.append(")");
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+                cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                         null, sb.toString(), null, null);
             } catch (Exception e) {
             }
@@ -400,7 +400,7 @@ public class ContactInfoUtils {
             sb.append(")");
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+                cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                         null, sb.toString(), null, null);
             } catch (Exception e) {
             }
@@ -464,7 +464,7 @@ public class ContactInfoUtils {
                 valuesArray[i++] = values;
             }
             try {
-                int n = context.getContentResolver().bulkInsert(ContactProvider.ContactInfo.CONTENT_URI, valuesArray);
+                int n = context.getContentResolver().bulkInsert(ContactProvider.ContactInfoUris.CONTENT_URI, valuesArray);
                 if (n != totalSize) {
                     Log.e("bigo-database", "addOrUpdateUserInfos succ:" + n + ",total:" + totalSize);
                 }
@@ -477,7 +477,7 @@ public class ContactInfoUtils {
         Cursor cursor = null;
         ArrayList<SimpleContactStruct> allcontacts = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.Friends.COMBINED_CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactUris.COMBINED_CONTENT_URI,
                     null,
                     null,
                     null,
@@ -538,7 +538,7 @@ public class ContactInfoUtils {
         Cursor cursor = null;
         SimpleContactStruct contact = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                     contactProjection,
                     COL_UID + "=? AND friend=1",
                     new String[]{String.valueOf(uid)},
@@ -606,7 +606,7 @@ public class ContactInfoUtils {
             sb.append(") AND friend=1");
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+                cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                         contactProjection,
                         sb.toString(),
                         null,
@@ -664,7 +664,7 @@ public class ContactInfoUtils {
      * query contact database by phone number
      */
     public static Cursor queryByPhone(Context context, String phone) {
-        return context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+        return context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                 null,
                 "phone = ?",
                 new String[]{phone},
@@ -675,7 +675,7 @@ public class ContactInfoUtils {
      * check is the user is our friend
      */
     public static boolean isFriend(Context context, int uid) {
-        Cursor cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                 null,
                 "uid=? AND friend=1",
                 new String[]{String.valueOf(uid)},
@@ -689,7 +689,7 @@ public class ContactInfoUtils {
     public static boolean isBlocked(Context context, int uid) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                     null,
                     "uid = ? AND blocked=1",
                     new String[]{String.valueOf(uid)},
@@ -709,7 +709,7 @@ public class ContactInfoUtils {
         HashMap<Integer, Integer> friendVersions = new HashMap<Integer, Integer>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                     uidVersionProjection,
                     "friend=1",
                     null,
@@ -737,7 +737,7 @@ public class ContactInfoUtils {
         ContentValues values = new ContentValues();
         values.put("huanju_id", huanjuid);
         try {
-            context.getContentResolver().update(ContactProvider.ContactInfo.CONTENT_URI,
+            context.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI,
                     values,
                     "uid=?",
                     new String[]{Integer.toString(uid)});
@@ -750,7 +750,7 @@ public class ContactInfoUtils {
         ContentValues values = new ContentValues();
         values.put("phone", phone);
         try {
-            context.getContentResolver().update(ContactProvider.ContactInfo.CONTENT_URI,
+            context.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI,
                     values,
                     "uid=?",
                     new String[]{Integer.toString(uid)});
@@ -763,7 +763,7 @@ public class ContactInfoUtils {
         int report = -1;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                     new String[]{"report"},
                     "uid=\"" + uid + "\"",
                     null,
@@ -787,7 +787,7 @@ public class ContactInfoUtils {
         ContentValues values = new ContentValues();
         values.put("report", report);
         try {
-            context.getContentResolver().update(ContactProvider.ContactInfo.CONTENT_URI,
+            context.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI,
                     values,
                     "uid=?",
                     new String[]{Integer.toString(uid)});
@@ -803,7 +803,7 @@ public class ContactInfoUtils {
         List<Integer> uids = new ArrayList<Integer>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                     new String[]{"uid"},
                     "type=1",
                     null,

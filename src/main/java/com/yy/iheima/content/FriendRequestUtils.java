@@ -561,12 +561,12 @@ public class FriendRequestUtils {
             // that was not that single row still drops the whole chat.
             if (isOnly) {
                 ChatUtils.deleteChat(context, 20000L);
-                context.getContentResolver().delete(HistoryProvider.CHAT_URI, "chat_id = 20000", null);
+                context.getContentResolver().delete(HistoryProvider.messagesUri, "chat_id = 20000", null);
             } else {
                 if (shouldUpdateRecentMsg) {
                     ContentValues cv = new ContentValues();
                     cv.put("content", "");
-                    context.getContentResolver().update(HistoryProvider.CHAT_URI, cv, "chat_id = 20000", null);
+                    context.getContentResolver().update(HistoryProvider.messagesUri, cv, "chat_id = 20000", null);
                 }
             }
         }
@@ -710,7 +710,7 @@ public class FriendRequestUtils {
      * request exists.
      */
     public static void showRequestNotice(Context context) {
-        if (MessageDbUtils.getChat(context, 20000L) != null) {
+        if (ChatUtils.getChat(context, 20000L) != null) {
             return;
         }
         FriendRequest lastReq = FriendRequestUtils.getLatest(context);

@@ -207,7 +207,7 @@ public class GroupDbUtils {
         if (context != null) {
             ContentValues values = new ContentValues();
             values.put("nicknames", nicknames);
-            if (context.getContentResolver().update(GroupProvider.CONTENT_URI, values, "sid = " + String.valueOf(sid), null) > 0) {
+            if (context.getContentResolver().update(GroupProvider.groupsUri, values, "sid = " + String.valueOf(sid), null) > 0) {
                 z = true;
             }
             Log.d(TAG, "updateGroupAliasBySid  ret = " + z);
@@ -225,7 +225,7 @@ public class GroupDbUtils {
             return null;
         }
         GroupInfo groupInfo = null;
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, null, "sid = ?", new String[]{String.valueOf(sid)}, null);
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, null, "sid = ?", new String[]{String.valueOf(sid)}, null);
         String nicknames = null;
         if (c != null && c.moveToFirst()) {
             groupInfo = readGroupFromCursor(c);
@@ -246,7 +246,7 @@ public class GroupDbUtils {
     }
 
     public static HashSet<Integer> getAllSids(Context context) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, new String[]{"sid"}, null, null, null);
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, new String[]{"sid"}, null, null, null);
         HashSet<Integer> sids = new HashSet();
         if (c != null && c.moveToFirst()) {
             do {
@@ -263,7 +263,7 @@ public class GroupDbUtils {
      * Values as stored in the "private" column; see readGroupFromCursor for the inverted meaning.
      */
     public static HashSet<Integer> getSidsByPrivate(Context context, int priv) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, new String[]{"sid"},
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, new String[]{"sid"},
                 "private=\"" + priv + "\"", null, null);
         HashSet<Integer> sids = new HashSet();
         if (c != null && c.moveToFirst()) {
@@ -280,7 +280,7 @@ public class GroupDbUtils {
     public static boolean updateGroupName(Context context, int sid, int lastSender, String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        boolean success = context.getContentResolver().update(GroupProvider.CONTENT_URI, values,
+        boolean success = context.getContentResolver().update(GroupProvider.groupsUri, values,
                 "sid=\"" + sid + "\"", null) > 0;
         if (success) {
             // The chat name is only updated after the group row was actually changed, so a missing
@@ -296,7 +296,7 @@ public class GroupDbUtils {
         // last; 0 means not a favourite. The read and the write are separate calls, so two
         // concurrent calls can get the same order.
         values.put("favorite_order", Integer.valueOf(isFavorite ? getNextFavoriteOrder(context) : 0));
-        return context.getContentResolver().update(GroupProvider.CONTENT_URI, values,
+        return context.getContentResolver().update(GroupProvider.groupsUri, values,
                 "sid=\"" + sid + "\"", null) > 0;
     }
 
@@ -304,7 +304,7 @@ public class GroupDbUtils {
      * Scans every row. With no rows, or none favourited, this returns 1.
      */
     public static int getNextFavoriteOrder(Context context) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri,
                 new String[]{"favorite_order"}, null, null, null);
         int maxFavoIndex = 0;
         if (c != null && c.moveToFirst()) {
@@ -321,21 +321,21 @@ public class GroupDbUtils {
     public static boolean setTimestamp(Context context, int sid, long timestamp) {
         ContentValues values = new ContentValues();
         values.put("timestamp", Long.valueOf(timestamp));
-        return context.getContentResolver().update(GroupProvider.CONTENT_URI, values,
+        return context.getContentResolver().update(GroupProvider.groupsUri, values,
                 "sid=\"" + sid + "\"", null) > 0;
     }
 
     public static boolean setLastTextMsgTs(Context context, int sid, long ts) {
         ContentValues values = new ContentValues();
         values.put("lasttextmsgts", Long.valueOf(ts));
-        return context.getContentResolver().update(GroupProvider.CONTENT_URI, values,
+        return context.getContentResolver().update(GroupProvider.groupsUri, values,
                 "sid=\"" + sid + "\"", null) > 0;
     }
 
     public static boolean setRole(Context context, int sid, int role) {
         ContentValues values = new ContentValues();
         values.put("role", Integer.valueOf(role));
-        return context.getContentResolver().update(GroupProvider.CONTENT_URI, values,
+        return context.getContentResolver().update(GroupProvider.groupsUri, values,
                 "sid=\"" + sid + "\"", null) > 0;
     }
 
@@ -345,7 +345,7 @@ public class GroupDbUtils {
      */
     public static ArrayList<Integer> getUids(Context context, int sid) {
         String uids = null;
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, new String[]{"uids"},
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, new String[]{"uids"},
                 "sid=\"" + sid + "\"", null, null);
         ArrayList<Integer> list = new ArrayList();
         if (c != null && c.moveToFirst()) {
@@ -365,7 +365,7 @@ public class GroupDbUtils {
     }
 
     public static boolean deleteGroupBySid(Context context, int sid) {
-        return context.getContentResolver().delete(GroupProvider.CONTENT_URI,
+        return context.getContentResolver().delete(GroupProvider.groupsUri,
                 "sid=\"" + sid + "\"", null) > 0;
     }
 
@@ -387,12 +387,12 @@ public class GroupDbUtils {
                 }
             }
             where.append(") ");
-            context.getContentResolver().delete(GroupProvider.CONTENT_URI, where.toString(), null);
+            context.getContentResolver().delete(GroupProvider.groupsUri, where.toString(), null);
         }
     }
 
     public static String getGroupName(Context context, int sid) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, new String[]{"name"},
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, new String[]{"name"},
                 "sid=\"" + sid + "\"", null, null);
         // Returns "" when no row matches, but null when the row exists with a null name.
         String groupName = "";
@@ -410,7 +410,7 @@ public class GroupDbUtils {
         String phones = null;
         String nicknames = null;
         String flags = null;
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, new String[]{"uids", "phones", "nicknames", "flags"},
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, new String[]{"uids", "phones", "nicknames", "flags"},
                 "sid=\"" + sid + "\"", null, null);
         if (c != null && c.moveToFirst()) {
             uids = c.getString(c.getColumnIndex("uids"));
@@ -460,10 +460,10 @@ public class GroupDbUtils {
                 sbUids.append(entry.getKey()).append(";");
                 // An empty phone is stored as a single space so the slot keeps its position;
                 // readers trim it back to "".
-                if (entry.getValue().phone == null || entry.getValue().phone.isEmpty()) {
+                if (entry.getValue().userName == null || entry.getValue().userName.isEmpty()) {
                     sbPhones.append(" ").append(";");
                 } else {
-                    sbPhones.append(entry.getValue().phone).append(";");
+                    sbPhones.append(entry.getValue().userName).append(";");
                 }
                 nicknamesMap.put(entry.getKey(), entry.getValue().remark);
                 sbFlags.append(entry.getValue().flag).append(";");
@@ -473,7 +473,7 @@ public class GroupDbUtils {
             values.put("phones", sbPhones.toString());
             values.put("nicknames", buildRemarksJson(nicknamesMap));
             values.put("flags", sbFlags.toString());
-            z = context.getContentResolver().update(GroupProvider.CONTENT_URI, values,
+            z = context.getContentResolver().update(GroupProvider.groupsUri, values,
                     "sid=\"" + sid + "\"", null) > 0;
         }
         return z;
@@ -567,7 +567,7 @@ public class GroupDbUtils {
     }
 
     public static int getTimestamp(Context context, int sid) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, new String[]{"timestamp"},
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, new String[]{"timestamp"},
                 "sid=\"" + sid + "\"", null, null);
         // -1 means no row for this sid.
         int ts = -1;
@@ -581,7 +581,7 @@ public class GroupDbUtils {
     }
 
     public static HashMap<Integer, Integer> getSidTimestampMap(Context context) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri,
                 new String[]{"sid", "timestamp"}, null, null, null);
         HashMap<Integer, Integer> map = new HashMap();
         // moveToNext from the initial position before the first row visits every row, so no
@@ -598,7 +598,7 @@ public class GroupDbUtils {
     }
 
     public static List<GroupTimeRecord> getAllTimeRecords(Context context) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri,
                 new String[]{"sid", "timestamp", "lasttextmsgts"},
                 null, null, null);
         List<GroupTimeRecord> array = new ArrayList();
@@ -615,7 +615,7 @@ public class GroupDbUtils {
     }
 
     public static long getLastTextMsgTs(Context context, int sid) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, new String[]{"lasttextmsgts"},
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, new String[]{"lasttextmsgts"},
                 "sid=\"" + sid + "\"", null, null);
         // 0 means no row or no text message time recorded.
         long ts = 0;
@@ -630,7 +630,7 @@ public class GroupDbUtils {
 
     public static int getRole(Context context, int sid) {
         int role = 0;
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri,
                 new String[]{"role"}, "sid=\"" + sid + "\"", null, null);
         if (c != null && c.moveToFirst()) {
             role = c.getInt(c.getColumnIndex("role"));
@@ -646,7 +646,7 @@ public class GroupDbUtils {
      * unlike readGroupFromCursor.
      */
     public static HashMap<Integer, GroupRecord> getRecordsByPrivate(Context context, int priv) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI,
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri,
                 new String[]{"_id", "sid", "name", "timestamp", "private"},
                 "private=\"" + priv + "\"", null, null);
         HashMap<Integer, GroupRecord> map = new HashMap();
@@ -674,10 +674,10 @@ public class GroupDbUtils {
         if (recordList != null && !recordList.isEmpty()) {
             ArrayList<ContentProviderOperation> operationList = new ArrayList();
             for (GroupRecord record : recordList) {
-                operationList.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(GroupProvider.CONTENT_ITEM_URI, (long) record.id)).withValue("sid", Integer.valueOf(record.sid)).withValue("name", record.name).withValue("timestamp", Integer.valueOf(record.timestamp)).build());
+                operationList.add(ContentProviderOperation.newUpdate(ContentUris.withAppendedId(GroupProvider.groupsUriSlash, (long) record.id)).withValue("sid", Integer.valueOf(record.sid)).withValue("name", record.name).withValue("timestamp", Integer.valueOf(record.timestamp)).build());
             }
             try {
-                // The authority string must match the one behind GroupProvider.CONTENT_ITEM_URI,
+                // The authority string must match the one behind GroupProvider.groupsUriSlash,
                 // or the batch goes to a different provider.
                 context.getContentResolver().applyBatch("sg.bigo.provider.def_group", operationList);
             } catch (RemoteException e) {
@@ -706,7 +706,7 @@ public class GroupDbUtils {
                 valuesArr[i] = values;
                 i = i2;
             }
-            context.getContentResolver().bulkInsert(GroupProvider.CONTENT_URI, valuesArr);
+            context.getContentResolver().bulkInsert(GroupProvider.groupsUri, valuesArr);
         }
     }
 
@@ -717,7 +717,7 @@ public class GroupDbUtils {
     public static String getNameAndUids(Context context, int groupId, List<Integer> uids) {
         String name = null;
         String uidsStr = null;
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, new String[]{"name", "uids"},
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, new String[]{"name", "uids"},
                 "sid=\"" + groupId + "\"", null, null);
         if (c != null && c.moveToFirst()) {
             name = c.getString(c.getColumnIndex("name"));
@@ -847,10 +847,10 @@ public class GroupDbUtils {
             if (!(groupInfo.userInfoMap == null || groupInfo.userInfoMap.isEmpty())) {
                 for (Map.Entry<Integer, GroupMemberInfo> entry : groupInfo.userInfoMap.entrySet()) {
                     sbUids.append(entry.getKey()).append(";");
-                    if (entry.getValue().phone == null || entry.getValue().phone.isEmpty()) {
+                    if (entry.getValue().userName == null || entry.getValue().userName.isEmpty()) {
                         sbPhones.append(" ").append(";");
                     } else {
-                        sbPhones.append(entry.getValue().phone).append(";");
+                        sbPhones.append(entry.getValue().userName).append(";");
                     }
                     JSONObject nicknamesJsonObj = new JSONObject();
                     try {
@@ -890,7 +890,7 @@ public class GroupDbUtils {
             cvArray[i] = values;
             i = i2;
         }
-        int succCount = context.getContentResolver().bulkInsert(GroupProvider.CONTENT_URI, cvArray);
+        int succCount = context.getContentResolver().bulkInsert(GroupProvider.groupsUri, cvArray);
         int size = cvArray.length;
         if (succCount != size) {
             Log.e(TAG, "batchUpdateGroupStructs partial failed, succ:" + succCount + ", total:" + size);
@@ -908,7 +908,7 @@ public class GroupDbUtils {
     }
 
     public static HashMap<Integer, GroupInfo> getAllGroups(Context context) {
-        Cursor c = context.getContentResolver().query(GroupProvider.CONTENT_URI, null, null, null, null);
+        Cursor c = context.getContentResolver().query(GroupProvider.groupsUri, null, null, null, null);
         HashMap<Integer, GroupInfo> groupMap = new HashMap();
         if (c != null && c.moveToFirst()) {
             do {

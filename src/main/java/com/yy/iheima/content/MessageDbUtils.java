@@ -62,7 +62,7 @@ public class MessageDbUtils {
 		// Content is read first because the concrete message subclass is chosen from it before any
 		// field is filled.
 		String content = cursor.getString(6);
-		YYMessage message = YYMessage.createFromContent(content);
+		YYMessage message = YYMessage.createFromText(content);
 		message.id = cursor.getLong(0);
 		message.chatId = cursor.getLong(1);
 		message.uid = cursor.getInt(2);
@@ -128,7 +128,7 @@ public class MessageDbUtils {
 		boolean isExsits = false;
 		// Group chats are deduplicated by time and uid, other chats by seq and uid; the check and
 		// the insert are separate calls, so two concurrent callers can both insert.
-		if (ChatUtils.isGroupChat(info.chatId)) {
+		if (ChatUtils.isGroupChatId(info.chatId)) {
 			isExsits = existsByTimeAndUid(context, info);
 		} else {
 			isExsits = existsBySeqAndUid(context, info);
@@ -272,7 +272,7 @@ public class MessageDbUtils {
 	}
 
 	public static boolean hasMessageOfType(Context context, long chatId, int uid, long seq, long time) {
-		if (!ChatUtils.isGroupChat(chatId)) {
+		if (!ChatUtils.isGroupChatId(chatId)) {
 			return false;
 		}
 		// Seq is narrowed to int to match the int column; a long seq above Integer.MAX_VALUE wraps
@@ -291,7 +291,7 @@ public class MessageDbUtils {
 		if (c != null) {
 			while (c.moveToNext()) {
 				YYMessage info = cursorToMessage(c);
-				if (YYMessage.getTypeFromContent(info.content) == 4) {
+				if (YYMessage.getMessageType(info.content) == 4) {
 					ret = true;
 					break;
 				}
@@ -349,13 +349,13 @@ public class MessageDbUtils {
 	}
 
 	public static long insertMessageInChat(Context context, YYMessage info, long toId) throws RemoteException, OperationApplicationException {
-		if (ChatUtils.isGroupChat(toId)) {
+		if (ChatUtils.isGroupChatId(toId)) {
 			info.chatId = toId;
 			return insertMessageIfAbsent(context, info);
 		} else {
 			// Non-group targets are mapped to a chat row first, creating it if needed; a null
 			// result aborts with an exception instead of inserting with chat id 0.
-			YYChat chatInfo = ChatUtils.getOrCreateChat(context, toId, ChatUtils.getChatType(toId));
+			YYChat chatInfo = ChatUtils.getOrCreateChat(context, toId, ChatUtils.getLowInt(toId));
 			if (chatInfo == null) {
 				throw new IllegalStateException("Create chat failed!");
 			}
@@ -368,11 +368,11 @@ public class MessageDbUtils {
 	 * 插入一条新的消息,不进行重复性判断
 	 */
 	public static long insertMessageInChatDirect(Context context, YYMessage info, long toId) throws RemoteException, OperationApplicationException {
-		if (ChatUtils.isGroupChat(toId)) {
+		if (ChatUtils.isGroupChatId(toId)) {
 			info.chatId = toId;
 			return insertMessage(context, info);
 		} else {
-			YYChat chatInfo = ChatUtils.getOrCreateChat(context, toId, ChatUtils.getChatType(toId));
+			YYChat chatInfo = ChatUtils.getOrCreateChat(context, toId, ChatUtils.getLowInt(toId));
 			if (chatInfo == null) {
 				throw new IllegalStateException("Create chat failed!");
 			}
@@ -574,7 +574,7 @@ public class MessageDbUtils {
 				set.add(chatId);
 				int totalMsgs = c.getInt(colTotalMsgs);
 				String content = c.getString(colContent);
-				if (YYMessage.getTypeFromContent(content) == TYPE_9) {
+				if (YYMessage.getMessageType(content) == TYPE_9) {
 					result += (totalMsgs - 1);
 				}
 			}
@@ -612,7 +612,7 @@ public class MessageDbUtils {
 				String content = c.getString(colContent);
 				// Same counting as countPendingMessages, but a type-9 row adds extra only when
 				// totalMsgs > 1, so the sum never drops below the row count.
-				if (YYMessage.getTypeFromContent(content) == TYPE_9 && totalMsgs > 1) {
+				if (YYMessage.getMessageType(content) == TYPE_9 && totalMsgs > 1) {
 					result += (totalMsgs - 1);
 				}
 			}

@@ -19,13 +19,15 @@ import sg.bigo.content.OrderHistoryProvider;
  */
 public final class OrderHistoryDao {
 
-    public static Uri insertOrder(Context ctx, int uid, long bigosvr_orderId, String productId, int price, int time) {
-        // The insert goes through the ChatItemInfo field mapping of toContentValues, so each
-        // argument lands in whatever column that mapping assigns to its field.
-        ContentValues values = toContentValues(new ChatItemInfo(uid, bigosvr_orderId, productId, price, time));
+    public static Uri insertOrder(Context ctx, int uid, long bigosvr_orderId, String productId, int time, int seqId) {
+        // The insert goes through the ChatItemInfo field mapping of toContentValues: type is the
+        // seqid, uid the time and ownerUid the uid column.
+        ChatItemInfo order = new ChatItemInfo(seqId, bigosvr_orderId, productId, time, 0);
+        order.ownerUid = uid;
+        ContentValues values = toContentValues(order);
         Uri insert = null;
         try {
-            insert = ctx.getContentResolver().insert(OrderHistoryProvider.CONTENT_URI, values);
+            insert = ctx.getContentResolver().insert(OrderHistoryProvider.orderHistoryUri, values);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -67,7 +69,7 @@ public final class OrderHistoryDao {
         values.put("charge_type", Short.valueOf(itemInfo.level));
         values.put("charge", Integer.valueOf(itemInfo.count));
         values.put("curstep", Short.valueOf(itemInfo.flagBits));
-        values.put("status", Short.valueOf(itemInfo.status));
+        values.put("status", Short.valueOf(itemInfo.mask));
         values.put("uid", Integer.valueOf(itemInfo.ownerUid));
         return values;
     }
@@ -78,13 +80,13 @@ public final class OrderHistoryDao {
         values.put("status", Integer.valueOf(status));
         // The long id is quoted inside the SQL text rather than bound. Because it is a long it can
         // only hold digits and a sign. Returns true only if at least one row changed.
-        return ctx.getContentResolver().update(OrderHistoryProvider.CONTENT_URI, values, "bigosvr_orderid=\"" + bigo_orderId + "\"", null) > 0;
+        return ctx.getContentResolver().update(OrderHistoryProvider.orderHistoryUri, values, "bigosvr_orderid=\"" + bigo_orderId + "\"", null) > 0;
     }
     public static boolean updateOrderToken(final Context context, final long bigo_orderId, final String token, final String orderId) {
         final ContentValues values = new ContentValues();
         values.put("token", token);
         values.put("playstore_orderid", orderId);
-        return context.getContentResolver().update(OrderHistoryProvider.CONTENT_URI, values, "bigosvr_orderid=\"" + bigo_orderId + "\"", null) > 0;
+        return context.getContentResolver().update(OrderHistoryProvider.orderHistoryUri, values, "bigosvr_orderid=\"" + bigo_orderId + "\"", null) > 0;
     }
 
     public static boolean updateOrderDetails(final Context context, final long bigo_orderId, final String amount, final String item_name, final int quantity, final String currency_unit) {
@@ -93,7 +95,7 @@ public final class OrderHistoryDao {
         values.put("productname", item_name);
         values.put("quantity", quantity);
         values.put("currency_unit", currency_unit);
-        return context.getContentResolver().update(OrderHistoryProvider.CONTENT_URI, values, "bigosvr_orderid=\"" + bigo_orderId + "\"", null) > 0;
+        return context.getContentResolver().update(OrderHistoryProvider.orderHistoryUri, values, "bigosvr_orderid=\"" + bigo_orderId + "\"", null) > 0;
     }
 
     /**
@@ -105,7 +107,7 @@ public final class OrderHistoryDao {
         if (context != null) {
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(OrderHistoryProvider.CONTENT_URI, null,
+                cursor = context.getContentResolver().query(OrderHistoryProvider.orderHistoryUri, null,
                         "productid = ? and curstep in (?,?) and status in (?,?,?)",
                         new String[]{productId,
                                 String.valueOf(16),
@@ -134,7 +136,7 @@ public final class OrderHistoryDao {
         if (ctx != null) {
             Cursor cursor = null;
             try {
-                cursor = ctx.getContentResolver().query(OrderHistoryProvider.CONTENT_URI, null, "productid = ? and curstep = ? and price = ? and uid = ? ", new String[]{productId, String.valueOf(4), price, String.valueOf(uid)}, "time DESC");
+                cursor = ctx.getContentResolver().query(OrderHistoryProvider.orderHistoryUri, null, "productid = ? and curstep = ? and price = ? and uid = ? ", new String[]{productId, String.valueOf(4), price, String.valueOf(uid)}, "time DESC");
             } catch (Exception e) {}
             if (cursor != null) {
                 ChatItemInfo order = cursor.moveToFirst() ? readOrder(cursor) : null;
@@ -151,7 +153,7 @@ public final class OrderHistoryDao {
             try {
                 // Several rows may share an order id. Only the one with the latest time is
                 // returned.
-                cursor = ctx.getContentResolver().query(OrderHistoryProvider.CONTENT_URI, null, "bigosvr_orderid = ?", new String[]{String.valueOf(id)}, "time DESC");
+                cursor = ctx.getContentResolver().query(OrderHistoryProvider.orderHistoryUri, null, "bigosvr_orderid = ?", new String[]{String.valueOf(id)}, "time DESC");
             } catch (Exception e) {}
             if (cursor != null) {
                 ChatItemInfo order = cursor.moveToFirst() ? readOrder(cursor) : null;
@@ -172,7 +174,7 @@ public final class OrderHistoryDao {
             if (productId != null) {
                 Cursor cursor = null;
                 try {
-                    cursor = ctx.getContentResolver().query(OrderHistoryProvider.CONTENT_URI, new String[]{"productname"}, "productid = ?", new String[]{productId}, "time DESC");
+                    cursor = ctx.getContentResolver().query(OrderHistoryProvider.orderHistoryUri, new String[]{"productname"}, "productid = ?", new String[]{productId}, "time DESC");
                 } catch (Exception e) { }
                 if (cursor != null) {
                     name = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("productname")) : "";
@@ -224,7 +226,7 @@ public final class OrderHistoryDao {
         info.level = cursor.getShort(cursor.getColumnIndex("charge_type"));
         info.count = cursor.getInt(cursor.getColumnIndex("charge"));
         info.flagBits = cursor.getShort(cursor.getColumnIndex("curstep"));
-        info.status = cursor.getShort(cursor.getColumnIndex("status"));
+        info.mask = cursor.getShort(cursor.getColumnIndex("status"));
         return info;
     }
 
@@ -237,7 +239,7 @@ public final class OrderHistoryDao {
         if (ctx != null) {
             Cursor cursor = null;
             try {
-                cursor = ctx.getContentResolver().query(OrderHistoryProvider.CONTENT_URI, null, "curstep in (?,?) and status in (?,?)", new String[]{String.valueOf(8), String.valueOf(16), String.valueOf(2), String.valueOf(4)}, "time DESC");
+                cursor = ctx.getContentResolver().query(OrderHistoryProvider.orderHistoryUri, null, "curstep in (?,?) and status in (?,?)", new String[]{String.valueOf(8), String.valueOf(16), String.valueOf(2), String.valueOf(4)}, "time DESC");
             } catch (Exception e) {}
             // This runs only when the cursor exists and has a first row. The cursor is closed
             // afterwards in either case.
@@ -258,7 +260,7 @@ public final class OrderHistoryDao {
         if (ctx != null) {
             Cursor cursor = null;
             try {
-                cursor = ctx.getContentResolver().query(OrderHistoryProvider.CONTENT_URI, null, "curstep = ? and status = ? ", new String[]{String.valueOf(step), String.valueOf(status)}, "time DESC");
+                cursor = ctx.getContentResolver().query(OrderHistoryProvider.orderHistoryUri, null, "curstep = ? and status = ? ", new String[]{String.valueOf(step), String.valueOf(status)}, "time DESC");
             } catch (Exception e) {}
             if (!(cursor == null || !cursor.moveToFirst())) {
                 do {

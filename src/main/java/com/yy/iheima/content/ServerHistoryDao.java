@@ -46,7 +46,7 @@ public class ServerHistoryDao {
      */
     public static YYMessage readMessage(Cursor cursor) {
         String content = cursor.getString(6);
-        YYMessage message = YYMessage.createFromContent(content);
+        YYMessage message = YYMessage.createFromText(content);
 
         message.id = cursor.getLong(0);
         message.chatId = cursor.getLong(1);

@@ -19,7 +19,7 @@ public class StrangerDao {
 
     public static YYStranger readStranger(Cursor cursor) {
         YYStranger stranger = new YYStranger();
-        stranger.id = cursor.getLong(cursor.getColumnIndex("_id"));
+        stranger.rowId = cursor.getLong(cursor.getColumnIndex("_id"));
         stranger.shopId = cursor.getString(cursor.getColumnIndex("shop_id"));
         stranger.name = cursor.getString(cursor.getColumnIndex("name"));
         stranger.phoneDesc = cursor.getString(cursor.getColumnIndex("phone_desc"));
@@ -31,8 +31,8 @@ public class StrangerDao {
         stranger.highRisk = 1 == cursor.getInt(cursor.getColumnIndex("high_risk"));
         stranger.flagNum = cursor.getInt(cursor.getColumnIndex("flag_num"));
         stranger.flagType = cursor.getString(cursor.getColumnIndex("flag_type"));
-        stranger.logo = cursor.getString(cursor.getColumnIndex("logo"));
-        stranger.image = cursor.getString(cursor.getColumnIndex("image"));
+        stranger.logoUrl = cursor.getString(cursor.getColumnIndex("logo"));
+        stranger.imageUrl = cursor.getString(cursor.getColumnIndex("image"));
         stranger.addr = cursor.getString(cursor.getColumnIndex("addr"));
         stranger.intro = cursor.getString(cursor.getColumnIndex("intro"));
         stranger.web = cursor.getString(cursor.getColumnIndex("web"));
@@ -85,8 +85,8 @@ public class StrangerDao {
             values.put("high_risk", stranger.highRisk ? 1 : 0);
             values.put("flag_num", stranger.flagNum);
             values.put("flag_type", stranger.flagType);
-            values.put("logo", stranger.logo);
-            values.put("image", stranger.image);
+            values.put("logo", stranger.logoUrl);
+            values.put("image", stranger.imageUrl);
             values.put("addr", stranger.addr);
             values.put("intro", stranger.intro);
             values.put("web", stranger.web);

@@ -50,11 +50,11 @@ public class YYCardMessage extends YYMessage {
     public void buildContent() {
         JSONObject json = new JSONObject();
         try {
-            json.b(UID_KEY, cardUid);
-            json.c(NICK_KEY, nickName);
-            json.c(GENDER_KEY, gender);
-            json.c(AVATAR_KEY, avatarUrl);
-            json.c(HUANJU_ID_KEY, huanjuId);
+            json.put(UID_KEY, cardUid);
+            json.put(NICK_KEY, nickName);
+            json.put(GENDER_KEY, gender);
+            json.put(AVATAR_KEY, avatarUrl);
+            json.put(HUANJU_ID_KEY, huanjuId);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYCardMessage genMessageText: compose json failed"
                     + e);
@@ -80,11 +80,11 @@ public class YYCardMessage extends YYMessage {
         String jsonStr = msg.substring(PREFIX_LENGTH);
         try {
             JSONObject json = new JSONObject(jsonStr);
-            cardUid = json.n(UID_KEY);
-            nickName = json.r(NICK_KEY);
-            gender = json.r(GENDER_KEY);
-            avatarUrl = json.r(AVATAR_KEY);
-            huanjuId = json.r(HUANJU_ID_KEY);
+            cardUid = json.optInt(UID_KEY);
+            nickName = json.optString(NICK_KEY);
+            gender = json.optString(GENDER_KEY);
+            avatarUrl = json.optString(AVATAR_KEY);
+            huanjuId = json.optString(HUANJU_ID_KEY);
             return true;
         } catch (JSONException e) {
             BigoLog.error("bigo-message", "YYCardMessage parse: parse failed: ", e);

@@ -61,11 +61,11 @@ public class YYExpandMessage extends YYMessage {
         JSONObject json = new JSONObject();
 
         try {
-            json.b(TYPE_KEY, mType);
-            json.c(MSG_KEY, mMsg);
+            json.put(TYPE_KEY, mType);
+            json.put(MSG_KEY, mMsg);
             // A null entity leaves out the "entity" key, and parse then passes null to fromJson.
             if (mEntity != null) {
-                json.c(ENTITY_KEY, mEntity.toJson());
+                json.put(ENTITY_KEY, mEntity.toJson());
             }
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYExpandMessage genMessageText: compose json failed" + e);
@@ -89,33 +89,33 @@ public class YYExpandMessage extends YYMessage {
         try {
             JSONObject json = new JSONObject(jsonStr);
 
-            mType = json.n(TYPE_KEY);
-            mMsg = json.r(MSG_KEY);
+            mType = json.optInt(TYPE_KEY);
+            mMsg = json.optString(MSG_KEY);
             // Unknown types, and TYPE_3, keep whatever mEntity held before and still return true.
             switch (mType) {
             case TYPE_SIG_IMG_TEX:
                 mEntity = new YYExpandMessageEntitySigImgTex();
-                mEntity.fromJson(json.p(ENTITY_KEY));
+                mEntity.fromJson(json.optJSONObject(ENTITY_KEY));
                 break;
             case TYPE_MUL_IMG_TEX:
                 mEntity = new YYExpandMessageEntityMulImgTex();
-                mEntity.fromJson(json.p(ENTITY_KEY));
+                mEntity.fromJson(json.optJSONObject(ENTITY_KEY));
                 break;
             case TYPE_TEX:
                 mEntity = new YYExpandMessageEntityTex();
-                mEntity.fromJson(json.p(ENTITY_KEY));
+                mEntity.fromJson(json.optJSONObject(ENTITY_KEY));
                 break;
             case TYPE_ROOM_INVITE:
                 mEntity = new YYExpandMessageEntityRoomInvite();
-                mEntity.fromJson(json.p(ENTITY_KEY));
+                mEntity.fromJson(json.optJSONObject(ENTITY_KEY));
                 break;
             case TYPE_EMOJI:
                 mEntity = new YYExpandMessageEntityEmoji();
-                mEntity.fromJson(json.p(ENTITY_KEY));
+                mEntity.fromJson(json.optJSONObject(ENTITY_KEY));
                 break;
             case TYPE_ALBUM:
                 mEntity = new YYExpandMessageEntityAlbum();
-                mEntity.fromJson(json.p(ENTITY_KEY));
+                mEntity.fromJson(json.optJSONObject(ENTITY_KEY));
                 break;
             }
             return true;

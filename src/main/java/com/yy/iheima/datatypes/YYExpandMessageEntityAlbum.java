@@ -125,7 +125,7 @@ public class YYExpandMessageEntityAlbum extends YYExpandMessage.YYExpandMessageE
     @Override
     public void fromJson(JSONObject json) {
         if (json != null) {
-            JSONArray entities = json.o(ENTITY_KEY);
+            JSONArray entities = json.optJSONArray(ENTITY_KEY);
             if (entities != null) {
                 // Parsed items are appended, not replacing the list, so calling fromJson twice
                 // duplicates them.
@@ -134,11 +134,11 @@ public class YYExpandMessageEntityAlbum extends YYExpandMessage.YYExpandMessageE
                 }
 
                 EntityItem item = null;
-                for (int i = 0; i < entities.a(); i++) {
+                for (int i = 0; i < entities.length(); i++) {
                     item = new EntityItem();
-                    item.setUrl(entities.o(i).r(EntityItem.URL_KEY));
-                    item.setThumbUrl(entities.o(i).r(EntityItem.THUMB_URL_KEY));
-                    item.setPath(entities.o(i).r(EntityItem.PATH_KEY));
+                    item.setUrl(entities.optJSONObject(i).optString(EntityItem.URL_KEY));
+                    item.setThumbUrl(entities.optJSONObject(i).optString(EntityItem.THUMB_URL_KEY));
+                    item.setPath(entities.optJSONObject(i).optString(EntityItem.PATH_KEY));
                     items.add(item);
                 }
             }
@@ -158,14 +158,14 @@ public class YYExpandMessageEntityAlbum extends YYExpandMessage.YYExpandMessageE
             JSONObject item = null;
             for (EntityItem i : items) {
                 item = new JSONObject();
-                item.c(EntityItem.URL_KEY, i.getUrl());
-                item.c(EntityItem.THUMB_URL_KEY, i.getThumbUrl());
+                item.put(EntityItem.URL_KEY, i.getUrl());
+                item.put(EntityItem.THUMB_URL_KEY, i.getThumbUrl());
                 if (!pathHidden) {
-                    item.c(EntityItem.PATH_KEY, i.getPath());
+                    item.put(EntityItem.PATH_KEY, i.getPath());
                 }
-                array.a(item);
+                array.put(item);
             }
-            json.c(ENTITY_KEY, array);
+            json.put(ENTITY_KEY, array);
         } catch (JSONException e) {
             e.printStackTrace();
         }

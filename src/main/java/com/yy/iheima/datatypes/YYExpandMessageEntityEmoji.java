@@ -49,8 +49,8 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
     @Override
     public void fromJson(JSONObject json) {
         if (json != null) {
-            customEmoji = json.r(CUSTOM_EMOJI_KEY);
-            packKey = json.r(PACK_KEY);
+            customEmoji = json.optString(CUSTOM_EMOJI_KEY);
+            packKey = json.optString(PACK_KEY);
         }
     }
 
@@ -58,8 +58,8 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.c(CUSTOM_EMOJI_KEY, customEmoji);
-            json.c(PACK_KEY, packKey);
+            json.put(CUSTOM_EMOJI_KEY, customEmoji);
+            json.put(PACK_KEY, packKey);
         } catch (JSONException e) {
             BigoLog.error(TAG, "json ex", e);
         }

@@ -151,22 +151,22 @@ public class YYExpandMessageEntityMulImgTex extends YYExpandMessage.YYExpandMess
     @Override
     public void fromJson(JSONObject json) {
         if (json != null) {
-            followWebTitle = json.a(FOLLOW_WEB_TITLE_KEY, followWebTitle);
-            hasTopbar = json.a(HAS_TOPBAR_KEY, hasTopbar);
-            needToken = json.a(NEED_TOKEN_KEY, needToken);
-            imgUrl = json.r(IMG_URL_KEY);
-            goToUrl = json.r(GO_TO_URL_KEY);
-            JSONArray array = json.o(ITEMS_KEY);
+            followWebTitle = json.optBoolean(FOLLOW_WEB_TITLE_KEY, followWebTitle);
+            hasTopbar = json.optBoolean(HAS_TOPBAR_KEY, hasTopbar);
+            needToken = json.optBoolean(NEED_TOKEN_KEY, needToken);
+            imgUrl = json.optString(IMG_URL_KEY);
+            goToUrl = json.optString(GO_TO_URL_KEY);
+            JSONArray array = json.optJSONArray(ITEMS_KEY);
             if (array != null) {
                 items = new ArrayList<EntityItem>();
-                for (int i = 0; i < array.a(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     EntityItem item = new EntityItem();
                     // A bad item is still added to the list with whatever fields were set before
                     // the failure.
                     try {
-                        item.setGoToUrl(((JSONObject) array.a(i)).r(GO_TO_URL_KEY));
-                        item.setTitle(((JSONObject) array.a(i)).r(EntityItem.TITLE_KEY));
-                        item.setImgUrl(((JSONObject) array.a(i)).r(IMG_URL_KEY));
+                        item.setGoToUrl(((JSONObject) array.opt(i)).optString(GO_TO_URL_KEY));
+                        item.setTitle(((JSONObject) array.opt(i)).optString(EntityItem.TITLE_KEY));
+                        item.setImgUrl(((JSONObject) array.opt(i)).optString(IMG_URL_KEY));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -209,22 +209,22 @@ public class YYExpandMessageEntityMulImgTex extends YYExpandMessage.YYExpandMess
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.b(FOLLOW_WEB_TITLE_KEY, followWebTitle);
-            json.b(HAS_TOPBAR_KEY, hasTopbar);
-            json.b(NEED_TOKEN_KEY, needToken);
-            json.c(IMG_URL_KEY, imgUrl);
-            json.c(GO_TO_URL_KEY, goToUrl);
+            json.put(FOLLOW_WEB_TITLE_KEY, followWebTitle);
+            json.put(HAS_TOPBAR_KEY, hasTopbar);
+            json.put(NEED_TOKEN_KEY, needToken);
+            json.put(IMG_URL_KEY, imgUrl);
+            json.put(GO_TO_URL_KEY, goToUrl);
             JSONArray array = new JSONArray();
             // The items list must be non-null here; it stays null unless fromJson found an array
             // or a parcel was read.
             for (int i = 0; i < items.size(); i++) {
                 JSONObject item = new JSONObject();
-                item.c(IMG_URL_KEY, items.get(i).getImgUrl());
-                item.c(EntityItem.TITLE_KEY, items.get(i).getTitle());
-                item.c(GO_TO_URL_KEY, items.get(i).getGoToUrl());
-                array.a(item);
+                item.put(IMG_URL_KEY, items.get(i).getImgUrl());
+                item.put(EntityItem.TITLE_KEY, items.get(i).getTitle());
+                item.put(GO_TO_URL_KEY, items.get(i).getGoToUrl());
+                array.put(item);
             }
-            json.c(ITEMS_KEY, array);
+            json.put(ITEMS_KEY, array);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYExpandMessageEntityMulImgTex genMessageText: compose json failed" + e);
         }

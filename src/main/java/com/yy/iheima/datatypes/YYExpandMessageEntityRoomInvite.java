@@ -52,8 +52,8 @@ public class YYExpandMessageEntityRoomInvite extends YYExpandMessage.YYExpandMes
         if (json != null) {
             // The room id is read as a long and the user count as an int, matching the types
             // written by toJson and the parcel.
-            roomId = json.q(ROOM_ID_KEY);
-            roomUserCount = json.n(ROOM_USER_COUNT_KEY);
+            roomId = json.optLong(ROOM_ID_KEY);
+            roomUserCount = json.optInt(ROOM_USER_COUNT_KEY);
         }
     }
 
@@ -82,8 +82,8 @@ public class YYExpandMessageEntityRoomInvite extends YYExpandMessage.YYExpandMes
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.b(ROOM_ID_KEY, roomId);
-            json.b(ROOM_USER_COUNT_KEY, roomUserCount);
+            json.put(ROOM_ID_KEY, roomId);
+            json.put(ROOM_USER_COUNT_KEY, roomUserCount);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYExpandMessageEntityRoomInvite genMessageText: compose json failed" + e);
         }

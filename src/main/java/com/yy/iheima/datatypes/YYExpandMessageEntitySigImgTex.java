@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 /**
  * Carries an image URL, a summary text and a target URL plus three display flags; it round-trips
@@ -59,14 +59,14 @@ public class YYExpandMessageEntitySigImgTex extends YYExpandMessage.YYExpandMess
     }
 
     @Override
-    public void fromJson(h object) {
+    public void fromJson(JSONObject object) {
         if (object != null) {
-            imgUrl = object.r(imgUrlKey);
-            resume = object.r(resumeKey);
-            gotoUrl = object.r(gotoUrlKey);
-            needToken = object.a(needTokenKey, needToken);
-            hasTopbar = object.a(hasTopbarKey, hasTopbar);
-            followWebTitle = object.a(followWebTitleKey, followWebTitle);
+            imgUrl = object.optString(imgUrlKey);
+            resume = object.optString(resumeKey);
+            gotoUrl = object.optString(gotoUrlKey);
+            needToken = object.optBoolean(needTokenKey, needToken);
+            hasTopbar = object.optBoolean(hasTopbarKey, hasTopbar);
+            followWebTitle = object.optBoolean(followWebTitleKey, followWebTitle);
         }
     }
 
@@ -100,15 +100,15 @@ public class YYExpandMessageEntitySigImgTex extends YYExpandMessage.YYExpandMess
     }
 
     @Override
-    public h toJson() {
-        h json = new h();
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
         try {
-            json.c(imgUrlKey, imgUrl);
-            json.c(resumeKey, resume);
-            json.c(gotoUrlKey, gotoUrl);
-            json.b(needTokenKey, needToken);
-            json.b(hasTopbarKey, hasTopbar);
-            json.b(followWebTitleKey, followWebTitle);
+            json.put(imgUrlKey, imgUrl);
+            json.put(resumeKey, resume);
+            json.put(gotoUrlKey, gotoUrl);
+            json.put(needTokenKey, needToken);
+            json.put(hasTopbarKey, hasTopbar);
+            json.put(followWebTitleKey, followWebTitle);
             return json;
         } catch (JSONException e) {
             // A JSON failure here is turned into an unchecked exception, so callers get no checked

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 /**
  * Holds quoted reference text and an at-someone value, with both Parcel and JSON forms.
@@ -39,12 +39,12 @@ public class YYExpandMessageEntityTex extends YYExpandMessage.YYExpandMessageEnt
     }
 
     @Override
-    public void fromJson(h object) {
+    public void fromJson(JSONObject object) {
         if (object != null) {
-            refText = object.r(refTxtKey);
+            refText = object.optString(refTxtKey);
             // Unlike the flags in the image-text entity, this read passes no default, so a missing
             // key sets atSomeone from the JSON object's own fallback.
-            atSomeone = object.n(atSomeoneKey);
+            atSomeone = object.optInt(atSomeoneKey);
         }
     }
 
@@ -70,11 +70,11 @@ public class YYExpandMessageEntityTex extends YYExpandMessage.YYExpandMessageEnt
     }
 
     @Override
-    public h toJson() {
-        h json = new h();
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
         try {
-            json.c(refTxtKey, refText);
-            json.b(atSomeoneKey, atSomeone);
+            json.put(refTxtKey, refText);
+            json.put(atSomeoneKey, atSomeone);
             return json;
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYExpandMessageEntityTex genMessageText: compose json failed" + e);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.yy.iheima.util.BigoLog;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 public class YYLocationMessage extends YYMessage {
     private static final long serialVersionUID = 4684449399103668669L;
@@ -45,11 +45,11 @@ public class YYLocationMessage extends YYMessage {
     }
 
     public void buildContent() {
-        h json = new h();
+        JSONObject json = new JSONObject();
         try {
-            json.c(addrKey, address);
-            json.b(poi0Key, poi[0]);
-            json.b(poi1Key, poi[1]);
+            json.put(addrKey, address);
+            json.put(poi0Key, poi[0]);
+            json.put(poi1Key, poi[1]);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYLocationMessage genMessageText: compose json failed" + e);
         }
@@ -73,11 +73,11 @@ public class YYLocationMessage extends YYMessage {
         boolean success = true;
         String json = text.substring(prefixLength);
         try {
-            h object = new h(json);
-            address = object.r(addrKey);
+            JSONObject object = new JSONObject(json);
+            address = object.optString(addrKey);
             // Coordinates are stored as float, so doubles from the JSON lose precision here.
-            poi[0] = (float) object.m(poi0Key);
-            poi[1] = (float) object.m(poi1Key);
+            poi[0] = (float) object.optDouble(poi0Key);
+            poi[1] = (float) object.optDouble(poi1Key);
         } catch (JSONException e) {
             BigoLog.e("bigo-message", "YYLocationMessage parse: parse failed: ", e);
             success = false;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.yy.iheima.util.BigoLog;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 public class YYMissCallMessage extends YYMessage {
     private static final long serialVersionUID = 4684449399103668669L;
@@ -74,12 +74,12 @@ public class YYMissCallMessage extends YYMessage {
     }
 
     public void buildContent() {
-        h json = new h();
+        JSONObject json = new JSONObject();
         try {
-            json.b(senderUidKey, mSenderUid);
-            json.b(drscIdKey, mDrscId);
-            json.b(callTypeKey, mInitCallType);
-            json.b(flagKey, mFlag);
+            json.put(senderUidKey, mSenderUid);
+            json.put(drscIdKey, mDrscId);
+            json.put(callTypeKey, mInitCallType);
+            json.put(flagKey, mFlag);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYMissCallMessage genMessageText: compose json failed" + e);
         }
@@ -104,11 +104,11 @@ public class YYMissCallMessage extends YYMessage {
         boolean success = true;
         String json = text.substring(prefixLength);
         try {
-            h object = new h(json);
-            mSenderUid = object.n(senderUidKey);
-            mDrscId = object.n(drscIdKey);
-            mInitCallType = object.n(callTypeKey);
-            mFlag = object.n(flagKey);
+            JSONObject object = new JSONObject(json);
+            mSenderUid = object.optInt(senderUidKey);
+            mDrscId = object.optInt(drscIdKey);
+            mInitCallType = object.optInt(callTypeKey);
+            mFlag = object.optInt(flagKey);
         } catch (JSONException e) {
             BigoLog.e("bigo-message", "YYMissCallMessage parse: parse failed: ", e);
             success = false;

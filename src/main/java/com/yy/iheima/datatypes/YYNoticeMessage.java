@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.yy.iheima.util.BigoLog;
 
 import org.json.JSONException;
-import org.json.h;
+import org.json.JSONObject;
 
 public class YYNoticeMessage extends YYMessage {
     private static final long serialVersionUID = 4684449399103668669L;
@@ -43,9 +43,9 @@ public class YYNoticeMessage extends YYMessage {
     }
 
     public void buildContent() {
-        h json = new h();
+        JSONObject json = new JSONObject();
         try {
-            json.c(noticeKey, mText);
+            json.put(noticeKey, mText);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYNoticeMessage genMessageText: compose json failed" + e);
         }
@@ -68,8 +68,8 @@ public class YYNoticeMessage extends YYMessage {
         boolean success = true;
         String json = text.substring(prefixLength);
         try {
-            h object = new h(json);
-            mText = object.r(noticeKey);
+            JSONObject object = new JSONObject(json);
+            mText = object.optString(noticeKey);
         } catch (JSONException e) {
             BigoLog.e("bigo-message", "YYNoticeMessage parse: parse failed: ", e);
             success = false;

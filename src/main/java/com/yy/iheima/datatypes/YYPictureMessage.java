@@ -28,8 +28,8 @@ public class YYPictureMessage extends YYMediaMessage {
     public void onUrlChanged() {
         JSONObject json = new JSONObject();
         try {
-            json.c("url", url);
-            json.c("url_t", mThumbUrl);
+            json.put("url", url);
+            json.put("url_t", mThumbUrl);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYPictureMessage genMessageText: compose json failed" + e);
         }
@@ -63,8 +63,8 @@ public class YYPictureMessage extends YYMediaMessage {
         String subct = content.substring(PREFIX_LENGTH);
         try {
             JSONObject json = new JSONObject(subct);
-            url = json.r("url");
-            mThumbUrl = json.r("url_t");
+            url = json.optString("url");
+            mThumbUrl = json.optString("url_t");
             // Uploaded is set only when both urls are non-empty; a missing thumbnail leaves the
             // previous mUploaded value untouched.
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mThumbUrl)) {

@@ -49,9 +49,9 @@ public class YYUnionMessage extends YYMessage {
     public void buildContent() {
         JSONObject json = new JSONObject();
         try {
-            json.b(KEY_START_TS, startTs);
-            json.b(KEY_END_TS, endTs);
-            json.b(KEY_TOTAL, total);
+            json.put(KEY_START_TS, startTs);
+            json.put(KEY_END_TS, endTs);
+            json.put(KEY_TOTAL, total);
 
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYUnionMessage genMessageText: compose json failed" + e);
@@ -85,9 +85,9 @@ public class YYUnionMessage extends YYMessage {
         try {
             JSONObject json = new JSONObject(subct);
 
-            startTs = json.q(KEY_START_TS);
-            endTs = json.q(KEY_END_TS);
-            total = json.n(KEY_TOTAL);
+            startTs = json.optLong(KEY_START_TS);
+            endTs = json.optLong(KEY_END_TS);
+            total = json.optInt(KEY_TOTAL);
             result = true;
 
         } catch (JSONException e) {

@@ -45,8 +45,8 @@ public class YYVideoMessage extends YYMediaMessage {
     public void onUrlChanged() {
         JSONObject json = new JSONObject();
         try {
-            json.b(KEY_DURATION, duration);
-            json.c("url", url);
+            json.put(KEY_DURATION, duration);
+            json.put("url", url);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYVideoMessage genMessageText: compose json failed" + e);
         }
@@ -68,8 +68,8 @@ public class YYVideoMessage extends YYMediaMessage {
             JSONObject json = new JSONObject(subct);
             // Duration is assigned before url; if url lookup throws, duration keeps the new value
             // while url keeps the old one.
-            duration = json.q(KEY_DURATION);
-            url = json.r("url");
+            duration = json.optLong(KEY_DURATION);
+            url = json.optString("url");
 
             // Any non-empty url marks the message uploaded; an empty one leaves the flag as it
             // was.

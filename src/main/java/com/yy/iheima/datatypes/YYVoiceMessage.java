@@ -74,10 +74,10 @@ public class YYVoiceMessage extends YYMediaMessage {
     public void onUrlChanged() {
         JSONObject json = new JSONObject();
         try {
-            json.b(KEY_DURATION, duration);
-            json.b(KEY_IS_READ, isRead);
-            json.c(KEY_MD5, md5);
-            json.c("url", url);
+            json.put(KEY_DURATION, duration);
+            json.put(KEY_IS_READ, isRead);
+            json.put(KEY_MD5, md5);
+            json.put("url", url);
         } catch (JSONException e) {
             throw new IllegalArgumentException("YYVoiceMessage genMessageText: compose json failed" + e);
         }
@@ -97,10 +97,10 @@ public class YYVoiceMessage extends YYMediaMessage {
         String subct = text.substring(PREFIX_LENGTH);
         try {
             JSONObject json = new JSONObject(subct);
-            duration = json.q(KEY_DURATION);
-            isRead = json.n(KEY_IS_READ);
-            md5 = json.r(KEY_MD5);
-            url = json.r("url");
+            duration = json.optLong(KEY_DURATION);
+            isRead = json.optInt(KEY_IS_READ);
+            md5 = json.optString(KEY_MD5);
+            url = json.optString("url");
             // After parsing, path is set to the remote url; parseFields below does not do this.
             path = url;
 
@@ -128,10 +128,10 @@ public class YYVoiceMessage extends YYMediaMessage {
         String subct = text.substring(PREFIX_LENGTH);
         try {
             JSONObject json = new JSONObject(subct);
-            duration = json.q(KEY_DURATION);
-            isRead = json.n(KEY_IS_READ);
-            md5 = json.r(KEY_MD5);
-            url = json.r("url");
+            duration = json.optLong(KEY_DURATION);
+            isRead = json.optInt(KEY_IS_READ);
+            md5 = json.optString(KEY_MD5);
+            url = json.optString("url");
         } catch (JSONException e) {
             BigoLog.error("bigo-message", "YYVoiceMessage parse: parse failed: ", e);
         }

@@ -104,7 +104,7 @@ public class LinkdClient implements Linkd {
 
 	@Override
 	public boolean isConnected() {
-	    return LinkdFacade.isSessionReady();
+	    return LinkdFacade.isConnected();
 	}
 
     public boolean isLoggedIn() {

@@ -130,7 +130,7 @@ public class LinkdFacade {
     	YYGlobals.getStateManager().removeConnListener(listener);
     }
 
-    public static boolean isSessionReady() {
+    public static boolean isConnected() {
         ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();

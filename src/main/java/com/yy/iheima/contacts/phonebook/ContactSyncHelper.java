@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import sg.bigo.content.SubPhonebookProvider;
+
 /**
  * Keeps the app's copy of the phone book (the sub_phonebook table, one row per phone number)
  * following the phone's contacts: each sync reads them through PhoneBookReader and inserts the
@@ -31,7 +33,7 @@ import java.util.concurrent.Executors;
 public class ContactSyncHelper {
 
     /** Notified when the copy changed. */
-    public static final Uri CONTENT_URI = Uri.parse("content://sg.bigo.provider.contact/sub_phonebook");
+    public static final Uri CONTENT_URI = SubPhonebookProvider.SubPhonebook.CONTENT_URI;
     /** Notified when a sync starts and ends. */
     public static final Uri SYNC_URI = Uri.parse("content://sg.bigo.provider.contact/sub_phonebook_sync");
 
