@@ -18,10 +18,32 @@ public class ContactInfo {
     public String lookupKey;
     public String name;
     public String phone;
+    /** The number as the phone book gave it, in the digits form sub_phonebook keys it by; it stays
+     * while phone is edited. */
+    public String formattedPhone;
     public int type;
     public String label;
     public String company;
     public String positionTitle;
     public Integer version;
     public int changeType;
+
+    public ContactInfo() {
+    }
+
+    public ContactInfo(ContactInfo other) {
+        dataId = other.dataId;
+        rawContactId = other.rawContactId;
+        contactId = other.contactId;
+        lookupKey = other.lookupKey;
+        name = other.name;
+        phone = other.phone;
+        formattedPhone = other.formattedPhone;
+        type = other.type;
+        label = other.label;
+        company = other.company;
+        positionTitle = other.positionTitle;
+        version = other.version;
+        changeType = other.changeType;
+    }
 }

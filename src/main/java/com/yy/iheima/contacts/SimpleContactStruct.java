@@ -21,6 +21,8 @@ public class SimpleContactStruct {
     public String remark;
     public int type;
     public String status;
+    /** The id a row shows for the user: the user's ID when set, else the phone. */
+    public String displayId;
 
     /**
      * Takes the user's profile; a name from the phone book, when given, is shown instead of the
@@ -33,6 +35,7 @@ public class SimpleContactStruct {
         gender = info.gender;
         remark = info.remark;
         type = info.type;
+        displayId = !TextUtils.isEmpty(info.huanjuId) ? info.huanjuId : info.phone;
         if (!TextUtils.isEmpty(phoneBookName)) {
             name = phoneBookName;
         } else if (!TextUtils.isEmpty(info.remark)) {

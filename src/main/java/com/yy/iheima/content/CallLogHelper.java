@@ -110,23 +110,23 @@ public class CallLogHelper {
         record.network = cursor.getInt(10);
         record.trafficStat = cursor.getLong(11);
         record.cbBillId = cursor.getString(12);
-        record.contactName = cursor.getString(13);
-        record.contactPhone = cursor.getString(14);
+        record.name = cursor.getString(13);
+        record.headIconUrl = cursor.getString(14);
         record.cbFormatPhone = cursor.getString(16);
-        record.contactDisplay = cursor.getString(17);
+        record.gender = cursor.getString(17);
         // Column 15 is read after 16 and 17, but each field comes from its own index, so the read
         // order has no effect.
-        record.contactAlias = cursor.getString(15);
+        record.remark = cursor.getString(15);
         record.contactId = cursor.getLong(COLUMN_18);
-        record.contactTypeValue = cursor.getInt(19);
-        record.contactPhotoUrl = cursor.getString(20);
-        record.contactPhotoPath = cursor.getString(21);
+        record.phoneType = cursor.getInt(19);
+        record.phoneTypeLabel = cursor.getString(20);
+        record.lookupKey = cursor.getString(21);
         record.phone = cursor.getString(22);
         // When column 22 is null or empty, the phone falls back to column 25.
         if (TextUtils.isEmpty(record.phone)) {
             record.phone = cursor.getString(25);
         }
-        record.contactFlag = cursor.getInt(23);
+        record.count = cursor.getInt(23);
         record.isPutTop = 0;
         if (record.chatId == 0 && record.uid != 0) {
             record.chatId = ChatUtils.toUnsignedLong(record.uid);

@@ -294,11 +294,11 @@ public class ContactInfoUtils {
             } catch (Exception e) {
             }
             if (cursor != null) {
-                final int huanju_col = cursor.getColumnIndex("huanju_id");
-                final int phone_col = cursor.getColumnIndex("phone");
+                    final int phone_col = cursor.getColumnIndex("phone");
                 final int name_col = cursor.getColumnIndex("name");
                 final int email_col = cursor.getColumnIndex("email");
                 final int gender_col = cursor.getColumnIndex("gender");
+            final int huanju_col = cursor.getColumnIndex("huanju_id");
                 final int birthday_col = cursor.getColumnIndex("birthday");
                 final int uid_col = cursor.getColumnIndex("uid");
                 final int version_col = cursor.getColumnIndex("version");
@@ -504,6 +504,7 @@ public class ContactInfoUtils {
             final int remarkIndex = cursor.getColumnIndex("remark");
             final int remark_pinyinIndex = cursor.getColumnIndex("remark_pinyin1");
             final int gender_col = cursor.getColumnIndex("gender");
+            final int huanju_col = cursor.getColumnIndex("huanju_id");
 
             do {
                 String phone = cursor.getString(phone_col);
@@ -524,6 +525,8 @@ public class ContactInfoUtils {
                 contact.headIconUrl = cursor.getString(head_icon_url_col);
                 contact.blocked = cursor.getInt(blocked_col) == 1;
                 contact.gender = cursor.getString(gender_col);
+                String huanjuId = huanju_col < 0 ? null : cursor.getString(huanju_col);
+                contact.displayId = !TextUtils.isEmpty(huanjuId) ? huanjuId : phone;
                 contacts.add(contact);
             } while (cursor.moveToNext());
         }

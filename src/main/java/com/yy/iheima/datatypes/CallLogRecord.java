@@ -23,15 +23,19 @@ public class CallLogRecord {
     public String cbFormatPhone;
     public String phone;
     public int isPutTop;
-    public String contactName;
-    public String contactPhone;
-    public String contactDisplay;
-    public String contactAlias;
+    /** The joined contact: the phone-book name, else the user's name. */
+    public String name;
+    public String headIconUrl;
+    public String gender;
+    public String remark;
+    /** The phone-book contact of the number, 0 or -1 when it is none. */
     public long contactId;
-    public int contactTypeValue;
-    public String contactPhotoUrl;
-    public String contactPhotoPath;
-    public int contactFlag;
+    /** The phone-book type and label of the number, and the contact's lookup key. */
+    public int phoneType;
+    public String phoneTypeLabel;
+    public String lookupKey;
+    /** How many numbers the phone-book contact has. */
+    public int count;
 
     /**
      * The end reason of a finished app call: 1 hung up after it was answered, 3 broken by the

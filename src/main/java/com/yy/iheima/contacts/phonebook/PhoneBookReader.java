@@ -121,6 +121,7 @@ public final class PhoneBookReader {
 	                        contact.rawContactId = cursor.getLong(rawIdIndex);
 	                        contact.contactId = cursor.getLong(contactIdIndex);
 	                        contact.phone = phone.trim();
+	                        contact.formattedPhone = ContactManager.format(contact.phone);
 	                        fillDisplayName(context, contact, cursor, nameIndex, nameAlterIndex);
 	                        contact.type = cursor.getInt(typeIndex);
 	                        contact.label = cursor.getString(labelIndex);
