@@ -21,10 +21,10 @@ class RedPacketCallback implements PullResListener {
 
     @Override
     public void onPullResult(int oC, int ver, int sessionId, int step, Map items) throws RemoteException {
-        activity.fetchRedPacket();
+        activity.openRadar();
     }
 
     @Override
-    public void onPullStatus(int status) throws RemoteException {
+    public void onStatus(int status) throws RemoteException {
     }
 }

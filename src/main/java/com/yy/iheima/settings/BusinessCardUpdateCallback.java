@@ -34,7 +34,7 @@ class BusinessCardUpdateCallback implements ServiceCallback2 {
      * On failure, only a log line is written; the local row keeps its old values.
      */
     @Override
-    public void onFailed(int error) throws RemoteException {
+    public void onFailure(int error) throws RemoteException {
         Logger.info(BusinessCardActivity.TAG, "update business card failed");
     }
 
@@ -52,7 +52,7 @@ class BusinessCardUpdateCallback implements ServiceCallback2 {
         values.put("city", card.city);
         // The row is matched by uid in double quotes, as in NickNameUpdateCallback. Example: uid
         // 42 gives uid="42".
-        activity.getContentResolver().update(ContactProvider.Contract.CONTENT_URI, values,
+        activity.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI, values,
                 "uid=\"" + uid + "\"", null);
     }
 }
