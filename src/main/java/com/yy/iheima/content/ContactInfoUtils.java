@@ -118,7 +118,7 @@ public class ContactInfoUtils {
      */
     public static ContactInfoStruct getContactInfo(Context context, int uid) {
         ContactInfoStruct info = null;
-        Uri uri = ContentUris.withAppendedId(ContactProvider.ContactInfo.UID_URI, uid);
+        Uri uri = ContentUris.withAppendedId(ContactProvider.ContactInfoUris.UID_URI, uid);
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, null, null, null, null);
@@ -147,7 +147,7 @@ public class ContactInfoUtils {
             String[] args = {account, account};
 
             try {
-                cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI, null, config, args, null);
+                cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI, null, config, args, null);
             } catch (Exception e) {
             }
 
@@ -190,7 +190,7 @@ public class ContactInfoUtils {
         HashSet<Integer> uids = new HashSet<Integer>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI, new String[]{"uid"}, null, null, null);
+            cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI, new String[]{"uid"}, null, null, null);
         } catch (Exception e) {
         }
         if (cursor != null) {
@@ -218,7 +218,7 @@ public class ContactInfoUtils {
         List<ContactInfoStruct> results = null;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                     columns,
                     null,
                     null,
@@ -262,7 +262,7 @@ public class ContactInfoUtils {
                     sb.append(",");
             }
             sb.append(")");
-            Cursor cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+            Cursor cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                     null, sb.toString(), null, null);
             friends = readSimpleContacts(cursor);
             if (cursor != null)
@@ -289,16 +289,16 @@ public class ContactInfoUtils {
             sb.append(")");
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+                cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                         null, sb.toString(), null, null);
             } catch (Exception e) {
             }
             if (cursor != null) {
-                final int huanju_col = cursor.getColumnIndex("huanju_id");
-                final int phone_col = cursor.getColumnIndex("phone");
+                    final int phone_col = cursor.getColumnIndex("phone");
                 final int name_col = cursor.getColumnIndex("name");
                 final int email_col = cursor.getColumnIndex("email");
                 final int gender_col = cursor.getColumnIndex("gender");
+            final int huanju_col = cursor.getColumnIndex("huanju_id");
                 final int birthday_col = cursor.getColumnIndex("birthday");
                 final int uid_col = cursor.getColumnIndex("uid");
                 final int version_col = cursor.getColumnIndex("version");
@@ -400,7 +400,7 @@ public class ContactInfoUtils {
             sb.append(")");
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+                cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                         null, sb.toString(), null, null);
             } catch (Exception e) {
             }
@@ -464,7 +464,7 @@ public class ContactInfoUtils {
                 valuesArray[i++] = values;
             }
             try {
-                int n = context.getContentResolver().bulkInsert(ContactProvider.ContactInfo.CONTENT_URI, valuesArray);
+                int n = context.getContentResolver().bulkInsert(ContactProvider.ContactInfoUris.CONTENT_URI, valuesArray);
                 if (n != totalSize) {
                     Log.e("bigo-database", "addOrUpdateUserInfos succ:" + n + ",total:" + totalSize);
                 }
@@ -477,7 +477,7 @@ public class ContactInfoUtils {
         Cursor cursor = null;
         ArrayList<SimpleContactStruct> allcontacts = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.Friends.COMBINED_CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactUris.COMBINED_CONTENT_URI,
                     null,
                     null,
                     null,
@@ -504,6 +504,7 @@ public class ContactInfoUtils {
             final int remarkIndex = cursor.getColumnIndex("remark");
             final int remark_pinyinIndex = cursor.getColumnIndex("remark_pinyin1");
             final int gender_col = cursor.getColumnIndex("gender");
+            final int huanju_col = cursor.getColumnIndex("huanju_id");
 
             do {
                 String phone = cursor.getString(phone_col);
@@ -524,6 +525,8 @@ public class ContactInfoUtils {
                 contact.headIconUrl = cursor.getString(head_icon_url_col);
                 contact.blocked = cursor.getInt(blocked_col) == 1;
                 contact.gender = cursor.getString(gender_col);
+                String huanjuId = huanju_col < 0 ? null : cursor.getString(huanju_col);
+                contact.displayId = !TextUtils.isEmpty(huanjuId) ? huanjuId : phone;
                 contacts.add(contact);
             } while (cursor.moveToNext());
         }
@@ -538,7 +541,7 @@ public class ContactInfoUtils {
         Cursor cursor = null;
         SimpleContactStruct contact = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                     contactProjection,
                     COL_UID + "=? AND friend=1",
                     new String[]{String.valueOf(uid)},
@@ -606,7 +609,7 @@ public class ContactInfoUtils {
             sb.append(") AND friend=1");
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+                cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                         contactProjection,
                         sb.toString(),
                         null,
@@ -664,7 +667,7 @@ public class ContactInfoUtils {
      * query contact database by phone number
      */
     public static Cursor queryByPhone(Context context, String phone) {
-        return context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+        return context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                 null,
                 "phone = ?",
                 new String[]{phone},
@@ -675,7 +678,7 @@ public class ContactInfoUtils {
      * check is the user is our friend
      */
     public static boolean isFriend(Context context, int uid) {
-        Cursor cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+        Cursor cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                 null,
                 "uid=? AND friend=1",
                 new String[]{String.valueOf(uid)},
@@ -689,7 +692,7 @@ public class ContactInfoUtils {
     public static boolean isBlocked(Context context, int uid) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                     null,
                     "uid = ? AND blocked=1",
                     new String[]{String.valueOf(uid)},
@@ -709,7 +712,7 @@ public class ContactInfoUtils {
         HashMap<Integer, Integer> friendVersions = new HashMap<Integer, Integer>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.Friends.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactUris.CONTENT_URI,
                     uidVersionProjection,
                     "friend=1",
                     null,
@@ -737,7 +740,7 @@ public class ContactInfoUtils {
         ContentValues values = new ContentValues();
         values.put("huanju_id", huanjuid);
         try {
-            context.getContentResolver().update(ContactProvider.ContactInfo.CONTENT_URI,
+            context.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI,
                     values,
                     "uid=?",
                     new String[]{Integer.toString(uid)});
@@ -750,7 +753,7 @@ public class ContactInfoUtils {
         ContentValues values = new ContentValues();
         values.put("phone", phone);
         try {
-            context.getContentResolver().update(ContactProvider.ContactInfo.CONTENT_URI,
+            context.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI,
                     values,
                     "uid=?",
                     new String[]{Integer.toString(uid)});
@@ -763,7 +766,7 @@ public class ContactInfoUtils {
         int report = -1;
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                     new String[]{"report"},
                     "uid=\"" + uid + "\"",
                     null,
@@ -787,7 +790,7 @@ public class ContactInfoUtils {
         ContentValues values = new ContentValues();
         values.put("report", report);
         try {
-            context.getContentResolver().update(ContactProvider.ContactInfo.CONTENT_URI,
+            context.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI,
                     values,
                     "uid=?",
                     new String[]{Integer.toString(uid)});
@@ -803,7 +806,7 @@ public class ContactInfoUtils {
         List<Integer> uids = new ArrayList<Integer>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(ContactProvider.ContactInfo.CONTENT_URI,
+            cursor = context.getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI,
                     new String[]{"uid"},
                     "type=1",
                     null,
