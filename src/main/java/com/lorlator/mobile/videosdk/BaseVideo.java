@@ -57,6 +57,15 @@ public abstract class BaseVideo {
         return JniProxyHolder.getProxy();
     }
 
+    /** Video goes through this proxy (ip and port as for MediaSdkApi.setProxyInfo) while useProxy is set. */
+    public static void setProxyInfo(boolean useProxy, int ip, short port) {
+        YYVideoJniProxy.yyvideo_set_proxy_info(useProxy, ip, port);
+    }
+
+    public static void setProxyAuthName(boolean useAuth, String user, String password) {
+        YYVideoJniProxy.yyvideo_set_proxy_auth_name(useAuth, user, password);
+    }
+
     /** The login the engine connects with: the source and user ids, the key and the cookie. */
     public void prepare(int srcId, int uid, int sid, int pipUid, int timestamp, byte[] cookie) {
         this.login = new int[] {srcId, uid, sid, pipUid, timestamp};
