@@ -81,6 +81,8 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     boolean micPaused = false;
     boolean speakerOn = false;
     boolean recorderEnabled = true;
+    /** The last media link status told to the listener (0 down, 1 connecting, 2 up, 3 mic paused, 4 down while paused, 5 poor). */
+    int sdkStatus = 0;
     private boolean micMuted = false;
 
     public enum RingToneType {
@@ -363,7 +365,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
      * Binding can happen before initVideo. In that case the engine is created here with the
      * current peer resolution and camera.
      */
-    private void bindVideo(BindCallback callback) {
+    void bindVideo(BindCallback callback) {
         Logger.debug(LOG_TAG, "bindVideo");
         if (videoEngine == null) {
             Logger.warn(LOG_TAG, "bind video but mVideo is not inited");
@@ -797,7 +799,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         handler.post(new MediaConnectStatusTask(this, netType));
     }
 
-    private void postVideoEvent(int width) {
+    void postVideoEvent(int width) {
         handler.post(new VideoStatusTask(this, width));
     }
 

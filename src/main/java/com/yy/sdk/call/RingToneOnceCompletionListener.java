@@ -4,7 +4,7 @@ import com.yy.sdk.util.Logger;
 import com.lorlator.mobile.mediasdk.MediaSdkApi;
 
 /**
- * finishCall chooses whether the finish task resumes or pauses server media.
+ * finishCall is whether the speaker was on before the tone; the finish task sets it back.
  */
 class RingToneOnceCompletionListener implements MediaSdkApi.RingtoneDoneListener {
     final CallController session;

@@ -16,12 +16,12 @@ class RingToneOnceFinishTask implements Runnable {
     public void run() {
         // Media is touched only when the ring tone belongs to the current call and that call is
         // neither UNKNOWN nor TERMINATED. currentCall is not null-checked here.
-        if (this.listener.ssrcId == this.listener.session.currentCall.startAVServer() && this.listener.session.currentCall.onStartCallAck() != CallState.UNKNOWN && this.listener.session.currentCall.onStartCallAck() != CallState.TERMINATED) {
-            this.listener.session.mediaManager.resetSomething();
+        if (this.listener.ssrcId == this.listener.session.currentCall.getFlags() && this.listener.session.currentCall.getState() != CallState.UNKNOWN && this.listener.session.currentCall.getState() != CallState.TERMINATED) {
+            // The speaker goes back to how it was before the tone.
             if (this.listener.finishCall) {
-                this.listener.session.mediaManager.resumeServerMedia();
+                this.listener.session.mediaManager.turnSpeakerOn();
             } else {
-                this.listener.session.mediaManager.pauseServerMedia();
+                this.listener.session.mediaManager.turnSpeakerOff();
             }
         }
     }

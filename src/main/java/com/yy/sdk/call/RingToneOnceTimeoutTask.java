@@ -18,11 +18,11 @@ class RingToneOnceTimeoutTask implements Runnable {
     public void run() {
         synchronized (this.session) {
             // This line reads currentCall before the null check, as in PlayTimeoutTask.
-            Logger.i("lorlator-call", "playRingToneOnce onCompletion timeout ssrcId(" + (((long) this.ssrcId) & 4294967295L) + ") curSsrcId(" + (((long) this.session.currentCall.startAVServer()) & 4294967295L) + ")");
-            // Unlike PlayTimeoutTask, this connects only when the current id is -1, and it raises
+            Logger.i("lorlator-call", "playRingToneOnce onCompletion timeout ssrcId(" + (((long) this.ssrcId) & 4294967295L) + ") curSsrcId(" + (((long) this.session.currentCall.getFlags()) & 4294967295L) + ")");
+            // Unlike PlayTimeoutTask, this releases media only when the current id is -1, and it raises
             // no event.
-            if (this.session.currentCall != null && this.session.currentCall.startAVServer() == -1) {
-                this.session.mediaManager.connect();
+            if (this.session.currentCall != null && this.session.currentCall.getFlags() == -1) {
+                this.session.mediaManager.releaseCall();
             }
         }
     }

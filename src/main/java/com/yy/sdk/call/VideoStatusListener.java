@@ -11,7 +11,7 @@ class VideoStatusListener implements YYVideo.ErrorListener {
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onEvent(int errorCode) {
         Logger.i("lorlator-call", "onVideoStatusChange: " + errorCode);
         manager.postVideoEvent(errorCode);
     }
