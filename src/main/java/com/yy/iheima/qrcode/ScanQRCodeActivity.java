@@ -201,14 +201,14 @@ public final class ScanQRCodeActivity extends BaseActivity implements View.OnCli
             showDialog(R.string.info, R.string.not_found_qrcode, (View.OnClickListener) null);
         } else if (QRCodeHelper.isHandlerUrl(encodedText)) {
             showProgressDialog(R.string.setting_scan_qr_code);
-            UserOutlets.requestToken(new TokenResultCallback(this, encodedText));
+            UserOutlets.getAuthToken(new TokenResultCallback(this, encodedText));
         } else {
             QRCodeDispatcher.dispatch(this, encodedText);
             finish();
         }
     }
 
-    private void openTokenUrl(String tutorialUrl, int seqId, String token) {
+    void openTokenUrl(String tutorialUrl, int seqId, String token) {
         String url = tutorialUrl +
                 String.format("&seqid=%d&token=%s", seqId, token);
         AppLog.info(TAG, "Url === " + tutorialUrl);

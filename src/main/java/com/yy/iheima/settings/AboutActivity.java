@@ -29,7 +29,7 @@ import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.qrcode.QRCodeHelper;
 import com.yy.iheima.settings.update.UpdateManager;
-import com.yy.iheima.share.BaseShareActivity;
+import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.share.ShareHelper;
 import com.yy.iheima.util.BitmapUtils;
 import com.yy.iheima.util.TimeFormatUtil;
@@ -217,7 +217,7 @@ public class AboutActivity extends BaseShareActivity implements View.OnClickList
 			// A logged-in, bound service fetches the personal invite URL. Otherwise the QR code is
 			// built at once from the stored or default URL.
 			if (YYGlobals.isBound() && LinkdFacade.isLoggedIn()) {
-				DialbackCallLet.fetchInviteUrl("bigo", new InviteUrlCallback(this));
+				DialbackCallLet.registerPushListener("bigo", new InviteUrlCallback(this));
 			} else {
 				new QRCodeGenTask().execute();
 			}
