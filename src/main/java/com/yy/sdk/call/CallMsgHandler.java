@@ -153,7 +153,7 @@ public class CallMsgHandler {
             ci.msInfos = new Vector();
             // The media server entry is kept only when it names the local uid; otherwise msInfos
             // stays an empty vector instead of null.
-            if (startCall.msInfo.uid == this.callManager.getUid()) {
+            if (startCall.msInfo.srcId == this.callManager.getUid()) {
                 ci.msInfos.add(startCall.msInfo);
             }
             Logger.info(TAG, "OnStartCallHandler remote MsInfo:" + startCall.msInfo.toString());
@@ -225,11 +225,11 @@ public class CallMsgHandler {
                 // little-endian order.
                 bf = ByteBuffer.wrap(((PacketWithData) unKnownHeader).payload);
                 bf.order(ByteOrder.LITTLE_ENDIAN);
-                seq = ((PacketWithData) unKnownHeader).header.seq;
+                seq = ((PacketWithData) unKnownHeader).header.timestamp;
                 // Only 8136 and 9160 skip the sequence check on this path; every other context id
                 // must pass isValidSeq, and a 6088 start call that fails it still goes to
                 // handleStartCall so the caller gets an answer.
-                if (!(callCtxId == 8136 || callCtxId == 9160 || isValidSeq(seq, ((PacketWithData) unKnownHeader).header.uid, callCtxId))) {
+                if (!(callCtxId == 8136 || callCtxId == 9160 || isValidSeq(seq, ((PacketWithData) unKnownHeader).header.sessionId, callCtxId))) {
                     if (callCtxId == 6088) {
                         handleStartCall(bf, userName);
                         return;
@@ -251,8 +251,8 @@ public class CallMsgHandler {
                 }
                 bf = ByteBuffer.wrap(((PacketWithExtra) unKnownHeader).payload);
                 bf.order(ByteOrder.LITTLE_ENDIAN);
-                seq = ((PacketWithExtra) unKnownHeader).header.seq;
-                if (!isValidSeq(seq, ((PacketWithExtra) unKnownHeader).header.uid, callCtxId)) {
+                seq = ((PacketWithExtra) unKnownHeader).header.timestamp;
+                if (!isValidSeq(seq, ((PacketWithExtra) unKnownHeader).header.sessionId, callCtxId)) {
                     return;
                 }
             } catch (InvalidProtocolData e2) {
@@ -273,11 +273,11 @@ public class CallMsgHandler {
                 bf.order(ByteOrder.LITTLE_ENDIAN);
                 // Only the forward path carries a user name; on the other paths it stays an empty
                 // string.
-                userName = ((ForwardPacket) unKnownHeader).header.uri;
-                seq = ((ForwardPacket) unKnownHeader).header.seq;
+                userName = ((ForwardPacket) unKnownHeader).header.senderName;
+                seq = ((ForwardPacket) unKnownHeader).header.seqId;
                 // A start call that fails the sequence check is passed to handleStartCall rather
                 // than dropped, as on the 2340 path; other context ids are simply dropped.
-                if (!isValidSeq(seq, ((ForwardPacket) unKnownHeader).header.uid, callCtxId)) {
+                if (!isValidSeq(seq, ((ForwardPacket) unKnownHeader).header.senderUid, callCtxId)) {
                     if (callCtxId == 6088) {
                         handleStartCall(bf, userName);
                         return;

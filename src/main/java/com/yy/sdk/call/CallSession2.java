@@ -100,7 +100,7 @@ public class CallSession2 {
         // IDLE and ENDED count as already finished. This makes repeated rejects no-ops, so the
         // manager hears about the end only once.
         if (!(this.state == STATE_ENDED || this.state == STATE_IDLE)) {
-            this.notifier.notifyCallEnded(resaon, this.peer.targetUid, this.peer.clientType);
+            this.notifier.onCallReject(resaon, this.peer.targetUid, this.peer.clientType);
             this.state = STATE_ENDED;
         }
     }
@@ -170,7 +170,7 @@ public class CallSession2 {
     public void exchangeInfo(int msgType, Map<Integer, String> msgData) {
         Logger.v(LOG_TAG, "exChangeInfo");
         synchronized (this.signaler) {
-            this.signaler.sendExChangeInfo(msgType, msgData);
+            this.signaler.exChangeInfo(msgType, msgData);
         }
         logState("exChangeInfo ");
     }
@@ -213,7 +213,7 @@ public class CallSession2 {
         // The manager is told about the message before the ack goes back to the sender.
         this.notifier.notifyCallExchange(msgType, msgData, this.peer.clientType);
         synchronized (this.signaler) {
-            this.signaler.sendExChangeInfoAck(msgType);
+            this.signaler.exChangeInfoAck(msgType);
         }
         logState("onExChangeInfo ");
     }
@@ -334,7 +334,7 @@ public class CallSession2 {
     public void onInvalidStartCall(int result) {
         synchronized (this.signaler) {
             this.signaler.onInvalidStartCall(result);
-            this.timeouts.cancelAll();
+            this.timeouts.stopQaCheck();
         }
         // The state is reset outside the signaler lock, after the pending timeouts are cancelled.
         this.state = STATE_IDLE;
@@ -344,7 +344,7 @@ public class CallSession2 {
     public void onInvalidPAlerting(int result) {
         synchronized (this.signaler) {
             this.signaler.sendStopCall(result, 512);
-            this.timeouts.cancelAll();
+            this.timeouts.stopQaCheck();
         }
         this.state = STATE_IDLE;
         logState("onInvaildPAlerting ");
@@ -388,7 +388,7 @@ public class CallSession2 {
 
     public void onStartCallAck() {
         synchronized (this.signaler) {
-            this.signaler.cancelPStartCallTimeout();
+            this.signaler.cancelPStartCall();
         }
         logState("onStartCallAck ");
     }
@@ -434,7 +434,7 @@ public class CallSession2 {
                 // A successful join sets channel to -1.
                 this.channel = -1;
             } else {
-                this.signaler.sendStopCallMessage(7424, 512, this.peer.targetUid);
+                this.signaler.sendStopCallTo(7424, 512, this.peer.targetUid);
                 rejectCall(2304);
             }
         }
@@ -461,8 +461,8 @@ public class CallSession2 {
         Logger.d(LOG_TAG, "OnCallMsgTimeOut reqUri:" + reqUri + ", mTargetUid:" + this.peer.targetUid + ", mTargetUserName:" + this.peer.targetUserName);
         // The same table gives two codes. The one with false goes out in the stop message, and the
         // one with true is the local reject reason.
-        int timeoutCode = this.timeouts.getTimeoutCode(reqUri, false);
-        int reason = this.timeouts.getTimeoutCode(reqUri, true);
+        int timeoutCode = this.timeouts.getCodeForUri(reqUri, false);
+        int reason = this.timeouts.getCodeForUri(reqUri, true);
         // A timeout on 6344 only cancels pending timeouts and leaves the call state as it is.
         if (reqUri == 6344) {
             release();
@@ -471,7 +471,7 @@ public class CallSession2 {
                 // A stop message goes out only once the call has gone past CALLING and has not yet
                 // finished.
                 if (!(this.state == STATE_CALLING || this.state == STATE_IDLE || this.state == STATE_ENDED)) {
-                    this.signaler.sendStopCallMessage(timeoutCode, 512, this.peer.targetUid);
+                    this.signaler.sendStopCallTo(timeoutCode, 512, this.peer.targetUid);
                 }
             }
             // The state is read after the lock is released. The CHANNEL_REQUESTED release and the
@@ -516,7 +516,7 @@ public class CallSession2 {
             // The stop message is sent whatever the state is. Only the local follow-up below
             // depends on the state.
             synchronized (this.signaler) {
-                this.signaler.sendStopCallMessage(stopCode, 512, this.peer.targetUid);
+                this.signaler.sendStopCallTo(stopCode, 512, this.peer.targetUid);
             }
             // An incoming call that is still being confirmed has never reached the UI. It is shown
             // as a missed entry, the manager is told the line is idle, and the session drops
@@ -564,7 +564,7 @@ public class CallSession2 {
         Logger.v(LOG_TAG, "onLinkdConnected.");
         synchronized (this.signaler) {
             if (this.state == STATE_CHANNEL_REQUESTED) {
-                this.signaler.resetPStartCallTimeout();
+                this.signaler.stopPStartCall();
             }
         }
         logState("sendCheckConnectionAck ");
@@ -572,7 +572,7 @@ public class CallSession2 {
 
     public void release() {
         Logger.i(LOG_TAG, "release");
-        this.timeouts.cancelAll();
+        this.timeouts.stopQaCheck();
     }
 
     public int getSid() {

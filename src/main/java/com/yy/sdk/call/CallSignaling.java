@@ -99,8 +99,8 @@ public class CallSignaling {
         // its unsigned value, for example -1 as 4294967295.
         Logger.info(LOG_TAG, "SendRequestChannel from:" + (callInfo.uid & 0xFFFFFFFFL) + " flag:" + reqChannel.flag);
         
-        byte network = context.notifier.getCallHeader().platform;
-        context.timeouts.setNetworkInfo(network, 2);
+        byte network = context.notifier.getCallHeader().net;
+        context.timeouts.refreshNetworkType(network, 2);
         dispatchByPcsWrapRequest(4552, reqChannel);
     }
     
@@ -113,7 +113,7 @@ public class CallSignaling {
                 + " mMsInfos.len=" + (mediaServerInfoPacket.msInfos == null ? 0 : mediaServerInfoPacket.msInfos.size()));
         // Stops the resend for this reply's id before the payload is checked, so even an unusable
         // reply ends the retries.
-        context.timeouts.stopResend(4808, 0);
+        context.timeouts.removeFromQAList(4808, 0);
 
         
         if (mediaServerInfoPacket.sid == 0) {
@@ -125,11 +125,11 @@ public class CallSignaling {
             if (mediaServerInfoPacket.msInfos != null) {
                 // If several entries are not ours, the last one wins as remoteUid and remoteInfo.
                 for (int i = 0; i < mediaServerInfoPacket.msInfos.size(); ++i) {
-                    if (mediaServerInfoPacket.msInfos.get(i).uid == context.notifier.getUid()) {
+                    if (mediaServerInfoPacket.msInfos.get(i).srcId == context.notifier.getUid()) {
                         ownInfo = mediaServerInfoPacket.msInfos.get(i);
                         Logger.error(LOG_TAG, "onRequestChannelRes ownUid.");
                     } else {
-                        remoteUid = mediaServerInfoPacket.msInfos.get(i).uid;
+                        remoteUid = mediaServerInfoPacket.msInfos.get(i).srcId;
                         remoteInfo = mediaServerInfoPacket.msInfos.get(i);
                         Logger.error(LOG_TAG, "onRequestChannelRes remoteUid(" + (remoteUid & 0xffffffffL) + ")");
                     }
@@ -169,31 +169,29 @@ public class CallSignaling {
         if (context.peer.joinFlag != 0)
             reqJoin.flag |= FLAG_RELAY;
         reqJoin.srcId = context.notifier.getUid();
-        // clientType is filled from getClientIp() and ip from getAppType(). The packet's field
-        // names do not match what is put in them.
-        reqJoin.clientType = context.notifier.getClientIp();
-        reqJoin.appId = 1;
-        reqJoin.ip = context.notifier.getAppType();
+        reqJoin.ip = context.notifier.getClientIp();
+        reqJoin.clientType = 1;
+        reqJoin.appId = context.notifier.getAppType();
         Logger.info(LOG_TAG, "SendJoinChannel from:" + (callInfo.uid & 0xFFFFFFFFL) + " sid:" + (callInfo.sessionId & 0xFFFFFFFFL));
         dispatchByPcsWrapRequest(5064, reqJoin);
     }
     
     public boolean onJoinChannelRes(ProxyQueryResponse joinResp) {
         boolean success = false;
-        Logger.debug(LOG_TAG, "OnJoinChannelRes sid:" + (joinResp.sid & 0xFFFFFFFFL) + " ms.len=" + (joinResp.msList == null ? 0 : joinResp.msList.size())
-                + " vs.len=" + (joinResp.vsList == null ? 0 : joinResp.vsList.size()));
-        context.timeouts.stopResend(1224, 0);
-        // msList.size() < 0 can never be true, so an empty but non-null msList is accepted.
-        if (joinResp.sid == 0 || joinResp.mediaProxyInfo == null || joinResp.mediaProxyInfo.length == 0 || joinResp.msList == null || joinResp.msList.size() < 0) {
-            Logger.info(LOG_TAG, "onJoinChannelRes mSid == 0 or mMediaProxyInfo empty");
+        Logger.debug(LOG_TAG, "OnJoinChannelRes sid:" + (joinResp.peerId & 0xFFFFFFFFL) + " ms.len=" + (joinResp.mediaProxyInfo == null ? 0 : joinResp.mediaProxyInfo.size())
+                + " vs.len=" + (joinResp.videoProxyInfo == null ? 0 : joinResp.videoProxyInfo.size()));
+        context.timeouts.removeFromQAList(1224, 0);
+        // The reply needs a session id, a cookie and a media proxy list; an empty list is accepted.
+        if (joinResp.peerId == 0 || joinResp.cookie == null || joinResp.cookie.length == 0 || joinResp.mediaProxyInfo == null) {
+            Logger.info(LOG_TAG, "onJoinChannelRes mSid == 0 or mCookie empty");
         } else {
-            context.peer.sessionId = joinResp.sid;
+            context.peer.sessionId = joinResp.peerId;
             PYYMediaServerInfo msInfo = new PYYMediaServerInfo();
-            msInfo.uid = joinResp.uid;
-            msInfo.extraInfo = joinResp.extraInfo;
+            msInfo.srcId = joinResp.uid;
+            msInfo.cookie = joinResp.cookie;
+            msInfo.timestamp = joinResp.timestamp;
             msInfo.mediaProxyInfo = joinResp.mediaProxyInfo;
-            msInfo.msList = joinResp.msList;
-            msInfo.vsList = joinResp.vsList;
+            msInfo.videoProxyInfo = joinResp.videoProxyInfo;
             // The join reply is added to any server list already received, not used to replace it.
             if (context.peer.msInfos == null)
                 context.peer.msInfos = new Vector<PYYMediaServerInfo>();
@@ -239,30 +237,30 @@ public class CallSignaling {
         // on it after this send.
         info.ext = context.notifier.getCallHeader();
         info.ext.callType = (byte) context.peer.callType;
-        info.ext.connectionType = (byte) context.peer.connectionType;
-        info.ext.appType = context.notifier.getAppType();
-        info.ext.relayFlag = context.peer.supportsRelay ? (short) 1 : 0;
+        info.ext.flag = (byte) context.peer.connectionType;
+        info.ext.appId = context.notifier.getAppType();
+        info.ext.buddyFlag = context.peer.supportsRelay ? (short) 1 : 0;
         dispatchByPcsForwardToPeer(6088, info, context.peer.targetUid);
     }
     
-    // stops resending the PStartCall request
+    // the start call was acked (or linkd is back): its ack count starts again
     public void cancelPStartCall() {
-        context.timeouts.cancelRequest(6088);
+        context.timeouts.resetAckCheckTimes(6088);
     }
     
     public void stopPStartCall() {
-        context.timeouts.cancelRequest(6088);
+        context.timeouts.resetAckCheckTimes(6088);
     }
     
     public void onPStartCallRes(int fromUid, boolean bCallOk, int callId) {
         Logger.info(LOG_TAG, "OnPStartCallRes srcUid:" + (fromUid & 0xFFFFFFFFL) + " accept:" + bCallOk + " endReason:" + callId);
-        context.timeouts.stopResend(7112, 0);
+        context.timeouts.removeFromQAList(7112, 0);
         // A reply to the start call also ends the alerting resend and the confirm and confirm-ack
         // resends. The peer has clearly moved past those steps.
-        context.timeouts.stopResend(8904, 8648);
+        context.timeouts.removeFromQAList(8904, 8648);
         // Clears the extra entry stored under id 1 by dispatchByPcsForwardToPeer for start-call
         // packets.
-        context.timeouts.stopResend(2, 1);
+        context.timeouts.removeFromQAList(2, 1);
 
         QuadIntMessage ack = new QuadIntMessage();
         // Tells the peer which request this ack answers. onPStartCallResAck stops the resend under
@@ -299,21 +297,21 @@ public class CallSignaling {
     
     public void onPStartCallRefused(int fromUid, int endReason) {
         Logger.info(LOG_TAG, "onPStartCallRefused srcUid:" + (fromUid & 0xFFFFFFFFL) + " endReason:" + endReason);
-        context.timeouts.stopResend(7112, 0);
-        context.timeouts.stopResend(8904, 8648);
-        context.timeouts.stopResend(1, 2);
+        context.timeouts.removeFromQAList(7112, 0);
+        context.timeouts.removeFromQAList(8904, 8648);
+        context.timeouts.removeFromQAList(1, 2);
     }
     
     public void onPStartCallConfirm(int fromUid) {
         Logger.debug(LOG_TAG, "OnPStartCallConfirm uid:" + (fromUid & 0xFFFFFFFFL));
-        context.timeouts.stopResend(8648, 0);
+        context.timeouts.removeFromQAList(8648, 0);
         sendPStartCallConfirmAck();
         boolean redirected = false;
         // If the server list already has an entry for our own uid, we have a media server and do
         // not need to join. Otherwise a join request is sent.
         if (context.peer.msInfos != null) {
             for (PYYMediaServerInfo msInfo : context.peer.msInfos) {
-                if (msInfo.uid == context.notifier.getUid()) {
+                if (msInfo.srcId == context.notifier.getUid()) {
                     redirected = true;
                     break;
                 }
@@ -344,25 +342,25 @@ public class CallSignaling {
             ext.seqId = context.notifier.getCallMode();
             ext.reason = context.notifier.getProtoVersion();
             ext.extra = context.notifier.getProtoType();
-            ext.platform = context.notifier.getCallHeader().platform;
+            ext.platform = context.notifier.getCallHeader().net;
             ext.version = context.notifier.getLinkdConnId();
         }
         Logger.debug(LOG_TAG, "PAlerting  ssrc:" + context.peer.srcId + " dsrc:" + context.peer.encryptMode
                 + " version:" + ext.seqId + " rtt:" + ext.version);
         // Resend timing depends on the current network. Both the alert here and onPAlerting
         // refresh it before any resends.
-        byte network = context.notifier.getCallHeader().platform;
+        byte network = context.notifier.getCallHeader().net;
         int type = context.peer.network;
-        context.timeouts.setNetworkInfo(network, type);
+        context.timeouts.refreshNetworkType(network, type);
         dispatchByPcsForwardToPeer(7112, ext, context.peer.targetUid);
     }
     
     public void onPAlerting(int fromUid) {
         Logger.info(LOG_TAG, "OnPAlerting from:" + (fromUid & 0xFFFFFFFFL) + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
-        context.timeouts.stopResend(7112, 0);
-        byte network = context.notifier.getCallHeader().platform;
+        context.timeouts.removeFromQAList(7112, 0);
+        byte network = context.notifier.getCallHeader().net;
         int type = context.peer.network;
-        context.timeouts.setNetworkInfo(network, type);
+        context.timeouts.refreshNetworkType(network, type);
     }
     
     public void onPAlertingAndSendConfirm(int fromUid) {
@@ -387,7 +385,7 @@ public class CallSignaling {
         Logger.info(LOG_TAG, "SendPStartCallConfirmAck from:" + (context.notifier.getUid() & 0xFFFFFFFFL)
                 + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
         CallAckPacket ack = new CallAckPacket();
-        ack.sid = context.peer.sessionId;
+        ack.tarUid = context.peer.sessionId;
         ack.srcUid = context.notifier.getUid();
         ack.result = context.peer.encryptMode;
         dispatchByPcsForwardToPeer(8904, ack, context.peer.targetUid);
@@ -396,7 +394,7 @@ public class CallSignaling {
     public void onPStartCallConfirmAck(int fromUid) {
         Logger.debug(LOG_TAG, "OnPStartCallConfirmAck from:" + (fromUid & 0xFFFFFFFFL)
                 + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
-        context.timeouts.stopResend(8904, 0);
+        context.timeouts.removeFromQAList(8904, 0);
     }
     
     public void onInvalidStartCall(int callId) {
@@ -426,7 +424,7 @@ public class CallSignaling {
 
         // All pending resends are dropped before the stop is sent. Only the stop packet remains
         // queued for retry.
-        context.timeouts.clearRequests();
+        context.timeouts.clearQaList();
         dispatchByPcsForwardToPeer(6344, info, peer);
     }
     
@@ -495,15 +493,15 @@ public class CallSignaling {
     public void onRegetMSListRes(ProxyInfoPacket infoPacket) {
         Logger.info(LOG_TAG, "OnRegetMSListRes sid=" + (context.getSid() & 0xFFFFFFFFL));
         // Stops the resend under id 5832, not the 5576 used by sendRegetMSList.
-        context.timeouts.stopResend(5832, 0);
+        context.timeouts.removeFromQAList(5832, 0);
         
-        context.peer.mediaIpInfos = infoPacket.mediaIpInfos;
-        context.peer.proxyIpInfos = infoPacket.proxyIpInfos;
+        context.peer.mediaIpInfos = infoPacket.mediaProxyInfos;
+        context.peer.proxyIpInfos = infoPacket.videoProxyInfos;
         context.notifier.notifyRegetResult(context.peer);
     }
     
     public void onPStartCallResAck(QuadIntMessage ack) {
-        context.timeouts.stopResend(7368, ack.reqId);
+        context.timeouts.removeFromQAList(7368, ack.reqId);
     }
     
     public void dispatchByPcsWrapRequest(int reqId, Marshallable marshallable) {
@@ -512,7 +510,7 @@ public class CallSignaling {
         // it, or it will be resent.
         ByteBuffer data = ProtoPacker.pack(reqId, marshallable);
         context.notifier.dispatchToLinkd(data);
-        context.timeouts.addRequest(reqId, data);
+        context.timeouts.addToQAList(reqId, data);
     }
     
     /**
@@ -521,7 +519,7 @@ public class CallSignaling {
      */
     public synchronized void dispatchByPcsForwardToPeer(int reqId, Marshallable marshallable, int tarUid) {
         Logger.debug(LOG_TAG, "dispatchByPCSForwardToPeer uri:" + reqId);
-        int len = marshallable.size();
+        int len = marshallable.size2();
         PacketWithData pcsPacker = new PacketWithData();
         // An empty body is sent with a null payload instead of a zero-length buffer.
         if (len == 0)
@@ -538,7 +536,7 @@ public class CallSignaling {
         pcsPacker.ctxId = reqId;
         pcsPacker.header = new PacketHeader();
         pcsPacker.header.setVersion(1);
-        pcsPacker.header.setSubVersion(1);
+        pcsPacker.header.setPriority(1);
         pcsPacker.header.extra = 36;
         // The header's sequence field holds the target uid and sessionId holds our uid. The
         // forward wrapper is sent under 2340.
@@ -547,11 +545,11 @@ public class CallSignaling {
         pcsPacker.header.timestamp = context.notifier.nextMsgSeq();
         ByteBuffer data = ProtoPacker.pack(2340, pcsPacker);
         context.notifier.dispatchToLinkd(data);
-        context.timeouts.addRequest(reqId, data);
-        // The start call is also queued under id 1, so either stopResend(2, 1) or stopResend(1, 2)
+        context.timeouts.addToQAList(reqId, data);
+        // The start call is also queued under id 1, so either removeFromQAList(2, 1) or removeFromQAList(1, 2)
         // can cancel it.
         if (reqId == 6088) {
-            context.timeouts.addRequest(1, data);
+            context.timeouts.addToQAList(1, data);
         }
     }
 
@@ -578,6 +576,6 @@ public class CallSignaling {
     public void onExChangeInfoAck(int uid) {
         Logger.debug(LOG_TAG, "onExChangeInfoAck");
         // The ack stops the resend of our own exchange request, under 8136.
-        context.timeouts.stopResend(8392, 8136);
+        context.timeouts.removeFromQAList(8392, 8136);
     }
 }
