@@ -134,7 +134,7 @@ public class GroupDBHandler implements GroupEventListener {
         // Local tables are only touched on success with a non-zero sid. The listener is called in
         // every case, with res after it has been rewritten.
         if (resCode == 0 && res.sid != 0) {
-            ArrayList<ContactInfoStruct> contacts = ContactInfoUtils.getContacts(context, res.memberUids);
+            ArrayList<ContactInfoStruct> contacts = ContactInfoUtils.getContactInfosByUids(context, res.memberUids);
             if (contacts != null &&contacts.size() > 0) {
                 // res.uids and res.names are replaced by the contact rows that were found, so uids
                 // with no local contact drop out of what the listener and the notices see.
@@ -142,26 +142,26 @@ public class GroupDBHandler implements GroupEventListener {
                 res.memberNames.clear();
             }
             GroupInfo info = new GroupInfo();
-            info.sid = res.sid;
-            info.timestamp = res.timestamp;
-            info.name = res.groupName;
-            info.members = new HashMap<Integer, GroupMemberInfo>();
-            info.valid = true;
+            info.groupId = res.sid;
+            info.timeStamp = res.timestamp;
+            info.groupName = res.groupName;
+            info.userInfoMap = new HashMap<Integer, GroupMemberInfo>();
+            info.isPrivate = true;
             info.role = 1;
             for (ContactInfoStruct contact : contacts) {
                 res.memberUids.add(contact.uid);
                 res.memberNames.add(contact.name);
-               info.members.put(contact.uid, new GroupMemberInfo(contact.name, null, 65536));
+               info.userInfoMap.put(contact.uid, new GroupMemberInfo(contact.name, null, 65536));
             }
             // The creator is always stored as a member. Their member name is the phone number as a
             // string, while res.names gets config.name().
             if (!res.memberUids.contains(config.getUid())) {
                 res.memberUids.add(config.getUid());
                 res.memberNames.add(config.getName());
-                info.members.put(config.getUid(), new GroupMemberInfo(String.valueOf(config.getPhoneNo()), null, 65536));
+                info.userInfoMap.put(config.getUid(), new GroupMemberInfo(String.valueOf(config.getPhoneNo()), null, 65536));
             }
-            GroupDbUtils.saveGroup(context, info);
-            ChatUtils.updateGroupChat(context, info);
+            GroupDbUtils.updateGroup(context, info);
+            ChatUtils.syncGroup(context, info);
             saveCreatedGroup(res);
         }
         
@@ -177,46 +177,46 @@ public class GroupDBHandler implements GroupEventListener {
         // completely here. The listener is not called for them either.
         if (res.invitor != uid && !res.friendUids.isEmpty()) {
             Logger.d(TAG, "onInviteGroup res=" + res.toString());
-            List<ContactInfoStruct> invitedMembers = ContactInfoUtils.getContacts(context, res.friendUids);
+            List<ContactInfoStruct> invitedMembers = ContactInfoUtils.getContactInfosByUids(context, res.friendUids);
             final HashMap<Integer, String> invitedUsers = new HashMap<Integer, String>();
             for (ContactInfoStruct user : invitedMembers) {
                 invitedUsers.put(user.uid, user.name);
             }
             
-            GroupInfo groupInfo = GroupDbUtils.getGroup(context, res.sid);
+            GroupInfo groupInfo = GroupDbUtils.getGroupBySid(context, res.sid);
             if (groupInfo != null) {
                 for (int i = 0; i < res.friendUids.size(); ++i) {
                     // Uids already stored keep their existing member entry. Names come from the
                     // local contact table and are null for uids that have no contact row.
-                    if (!groupInfo.members.containsKey(res.friendUids.get(i))) {
-                        groupInfo.members.put(res.friendUids.get(i), new GroupMemberInfo(invitedUsers.get(res.friendUids.get(i)),
+                    if (!groupInfo.userInfoMap.containsKey(res.friendUids.get(i))) {
+                        groupInfo.userInfoMap.put(res.friendUids.get(i), new GroupMemberInfo(invitedUsers.get(res.friendUids.get(i)),
                                 null,
                                 65536));
                     }
                 }
-                GroupDbUtils.updateMembers(context, groupInfo.sid, groupInfo.members);
-                ChatUtils.updateGroupChat(context, groupInfo);
+                GroupDbUtils.updateMembers(context, groupInfo.groupId, groupInfo.userInfoMap);
+                ChatUtils.syncGroup(context, groupInfo);
                 // Every member of the group is passed on. fetchUnknownUserInfos then keeps only
                 // those without a local contact.
                 List<Integer> notExistUid = new ArrayList<Integer>();
-                notExistUid.addAll(groupInfo.members.keySet());
+                notExistUid.addAll(groupInfo.userInfoMap.keySet());
                 fetchUnknownUserInfos(res.sid, notExistUid);
             } else {
                 groupInfo = new GroupInfo();
-                groupInfo.sid = res.sid;
-                groupInfo.timestamp = res.timestamp;
-                groupInfo.name = res.groupName;
-                groupInfo.valid = true;
+                groupInfo.groupId = res.sid;
+                groupInfo.timeStamp = res.timestamp;
+                groupInfo.groupName = res.groupName;
+                groupInfo.isPrivate = true;
                 groupInfo.role = 0;
                 for (int i = 0; i < res.friendUids.size(); ++i) {
-                    if (!groupInfo.members.containsKey(res.friendUids.get(i))) {
-                        groupInfo.members.put(res.friendUids.get(i), new GroupMemberInfo(invitedUsers.get(res.friendUids.get(i)),
+                    if (!groupInfo.userInfoMap.containsKey(res.friendUids.get(i))) {
+                        groupInfo.userInfoMap.put(res.friendUids.get(i), new GroupMemberInfo(invitedUsers.get(res.friendUids.get(i)),
                                 null,
                                 65536));
                     }
                 }
-                GroupDbUtils.saveGroup(context, groupInfo);
-                ChatUtils.updateGroupChat(context, groupInfo);
+                GroupDbUtils.updateGroup(context, groupInfo);
+                ChatUtils.syncGroup(context, groupInfo);
                 context.sendBroadcast(new Intent("sg.bigo.action.CONTACT_LIST_NEED_REFRESH"));
                 // Only a newly created local group is reloaded through GroupManager2. An existing
                 // group is just updated in place.
@@ -226,7 +226,7 @@ public class GroupDBHandler implements GroupEventListener {
             // A notice with the same chat, sender, seq and time may already be stored, for example
             // after a reconnect. In that case the notice and the update callback are skipped, but
             // the listener and broadcast below still fire.
-            if (!MessageDbUtils.hasMessage(context, res.gid, res.invitor, res.pretime, res.sendtime)) {
+            if (!MessageDbUtils.hasMessageOfType(context, res.gid, res.invitor, res.pretime, res.sendtime)) {
                 // A single invited uid that equals the inviter means the user joined by
                 // themselves, so a join notice is written instead of an invite notice.
                 if (res.friendUids.size() == 1 && res.friendUids.get(0) == res.invitor) {
@@ -254,7 +254,7 @@ public class GroupDBHandler implements GroupEventListener {
             // display names are appended to res.names. If res.names already held entries, index i
             // below would pair uids with the wrong names.
             if (res.memberUids.size() > 0) {
-                List<ContactInfoStruct> invitedMembers = ContactInfoUtils.getContacts(context, res.memberUids);
+                List<ContactInfoStruct> invitedMembers = ContactInfoUtils.getContactInfosByUids(context, res.memberUids);
                 res.memberUids.clear();
                 for (ContactInfoStruct user : invitedMembers) {
                     res.memberUids.add(user.uid);
@@ -262,32 +262,32 @@ public class GroupDBHandler implements GroupEventListener {
                 }    
             }
 
-            GroupInfo groupInfo = GroupDbUtils.getGroup(context, res.sid);
+            GroupInfo groupInfo = GroupDbUtils.getGroupBySid(context, res.sid);
             if (groupInfo != null) {
                 for (int i = 0; i < res.memberUids.size(); ++i) {
-                    if (!groupInfo.members.containsKey(res.memberUids.get(i))) {
-                        groupInfo.members.put(res.memberUids.get(i), new GroupMemberInfo(res.memberNames.get(i),
+                    if (!groupInfo.userInfoMap.containsKey(res.memberUids.get(i))) {
+                        groupInfo.userInfoMap.put(res.memberUids.get(i), new GroupMemberInfo(res.memberNames.get(i),
                                 null,
                                 65536));
                     }
                 }
-                GroupDbUtils.updateMembers(context, groupInfo.sid, groupInfo.members);
-                ChatUtils.updateGroupChat(context, groupInfo);
+                GroupDbUtils.updateMembers(context, groupInfo.groupId, groupInfo.userInfoMap);
+                ChatUtils.syncGroup(context, groupInfo);
             } else {
                 groupInfo = new GroupInfo();
-                groupInfo.sid = res.sid;
-                groupInfo.timestamp = res.timestamp;
-                groupInfo.valid = true;
+                groupInfo.groupId = res.sid;
+                groupInfo.timeStamp = res.timestamp;
+                groupInfo.isPrivate = true;
                 groupInfo.role = 0;
                 for (int i = 0; i < res.memberUids.size(); ++i) {
-                    if (!groupInfo.members.containsKey(res.memberUids.get(i))) {
-                        groupInfo.members.put(res.memberUids.get(i), new GroupMemberInfo(res.memberNames.get(i),
+                    if (!groupInfo.userInfoMap.containsKey(res.memberUids.get(i))) {
+                        groupInfo.userInfoMap.put(res.memberUids.get(i), new GroupMemberInfo(res.memberNames.get(i),
                                 null,
                                 65536));
                     }
                 }
-                GroupDbUtils.saveGroup(context, groupInfo);
-                ChatUtils.updateGroupChat(context, groupInfo);
+                GroupDbUtils.updateGroup(context, groupInfo);
+                ChatUtils.syncGroup(context, groupInfo);
                 refreshGroup(res.gid);
             }
             // Results from the invite request have no server time, so the local clock is used both
@@ -308,18 +308,18 @@ public class GroupDBHandler implements GroupEventListener {
         // The log line shows timestamp 0 when chatId was present.
         int timestamp = 0;
         if (0 == res.gid) {
-            timestamp = GroupDbUtils.getGroupTimestamp(context, res.sid);
-            res.gid = ChatUtils.toChatId(res.sid, timestamp);
+            timestamp = GroupDbUtils.getTimestamp(context, res.sid);
+            res.gid = ChatUtils.makeLong(res.sid, timestamp);
         }
         // When the current user leaves, all local data for the chat is deleted. This includes
         // messages, server history, the chat row, the group row and the room.
         if (res.uid == config.getUid()) {
             Logger.e("GroupDBHandler","GroupDBHandler onLeaveGroup sid:" + res.sid + ", timestamp:" + timestamp);
-            MessageDbUtils.deleteMessages(context, res.gid);
-            ServerHistoryDao.deleteHistory(context, res.gid);
+            MessageDbUtils.deleteMessagesByChatId(context, res.gid);
+            ServerHistoryDao.deleteMessagesByChat(context, res.gid);
             ChatUtils.deleteChat(context, res.gid);
-            GroupDbUtils.deleteGroup(context, res.sid);
-            ChatRoomDao.deleteRoom(context, res.gid);
+            GroupDbUtils.deleteGroupBySid(context, res.sid);
+            ChatUtils.deleteChat(context, res.gid);
         } else {
             // The alias must be read before removeMember changes the stored membership, or the
             // leave notice could lose the name.
@@ -327,7 +327,7 @@ public class GroupDBHandler implements GroupEventListener {
             // A notice is only written when removeMember reports that it removed someone, so
             // repeated leave events do not add notices again.
             if(ChatUtils.removeMember(context, res.uid, res.gid)) {
-                if (!MessageDbUtils.hasMessage(context, res.gid, res.uid, res.pretime, res.sendtime)) {
+                if (!MessageDbUtils.hasMessageOfType(context, res.gid, res.uid, res.pretime, res.sendtime)) {
                     saveLeaverNotice(res.gid, res.uid, res.pretime, res.sendtime, alias);
                     if (null != noticeListener)
                         noticeListener.onGroupUpdate(res.gid, res.sendtime);
@@ -346,7 +346,7 @@ public class GroupDBHandler implements GroupEventListener {
     public void onKickUserResult(int resCode, KickUserResInfo res) throws RemoteException {
         if (resCode == 0 && res.type != 1) {
             ArrayList<Integer> removed = new ArrayList<Integer>();
-            ArrayList<Integer> remained = GroupDbUtils.getMemberUids(context, res.sid);
+            ArrayList<Integer> remained = GroupDbUtils.getUids(context, res.sid);
             // memberUids is expected to hold the uids picked for removal through setMemberUids
             // before the kick request. Uids that are no longer in the stored member list are
             // dropped here, so the notice below names only the members still present in the group
@@ -368,7 +368,7 @@ public class GroupDBHandler implements GroupEventListener {
         // This loop runs even when the kick failed or res.type is 1. memberUids is then cleared
         // whatever the result, so each kick needs a fresh setMemberUids call.
         for (Integer uid : memberUids) {
-            ContactInfoStruct info = ContactInfoUtils.getContact(context, uid);
+            ContactInfoStruct info = ContactInfoUtils.getContactInfo(context, uid);
             if (null != info) {
                 if (0 != info.uid) {
                     ChatUtils.removeMember(context, info.uid, res.gid);
@@ -383,9 +383,9 @@ public class GroupDBHandler implements GroupEventListener {
     
     public void deleteGroups(HashSet<Long> cids) {
         for (Long chatId : cids) {
-            MessageDbUtils.deleteMessages(context, chatId);
-            ServerHistoryDao.deleteHistory(context, chatId);
-            GroupDbUtils.deleteGroup(context, ChatUtils.getSid(chatId));
+            MessageDbUtils.deleteMessagesByChatId(context, chatId);
+            ServerHistoryDao.deleteMessagesByChat(context, chatId);
+            GroupDbUtils.deleteGroupBySid(context, ChatUtils.getGroupSid(chatId));
         }
     }
 
@@ -408,13 +408,13 @@ public class GroupDBHandler implements GroupEventListener {
      */
     public void handleKicked(NotifyKickedInfo info) {
         if (info.uid == config.getUid()) {
-            MessageDbUtils.deleteMessages(context, info.gid);
-            ServerHistoryDao.deleteHistory(context, info.gid);
-            GroupDbUtils.deleteGroup(context, info.sid);
+            MessageDbUtils.deleteMessagesByChatId(context, info.gid);
+            ServerHistoryDao.deleteMessagesByChat(context, info.gid);
+            GroupDbUtils.deleteGroupBySid(context, info.sid);
             ChatUtils.deleteChat(context, info.gid);
-            ChatRoomDao.deleteRoom(context, info.gid);
+            ChatUtils.deleteChat(context, info.gid);
         } else {
-            if (!MessageDbUtils.hasMessage(context, info.gid, info.operator, info.seq, info.time)) {
+            if (!MessageDbUtils.hasMessageOfType(context, info.gid, info.operator, info.seq, info.time)) {
                 saveRemoveNotice(info.gid, info.operator, info.uid, info.seq, info.time);
                 if (null != noticeListener)
                     noticeListener.onGroupUpdate(info.gid, info.time);
@@ -425,8 +425,8 @@ public class GroupDBHandler implements GroupEventListener {
     @Override
     public void onGroupNameChanged(int resCode, long chatId, String name) throws RemoteException {
         // A chatId packs a sid and a timestamp. Both are needed to address the stored group row.
-        int sid = ChatUtils.getSid(chatId);
-        int gateway = ChatUtils.getTimestamp(chatId);
+        int sid = ChatUtils.getGroupSid(chatId);
+        int gateway = ChatUtils.getHighInt(chatId);
         GroupDbUtils.updateGroupName(context, sid, gateway, name);
         if (null != listener)
             listener.onGroupNameChanged(resCode, chatId, name);
@@ -434,8 +434,8 @@ public class GroupDBHandler implements GroupEventListener {
     
     @Override
     public void onGroupNoticeChanged(long chatId, String notice) throws RemoteException {
-        int sid = ChatUtils.getSid(chatId);
-        int gateway = ChatUtils.getTimestamp(chatId);
+        int sid = ChatUtils.getGroupSid(chatId);
+        int gateway = ChatUtils.getHighInt(chatId);
         GroupDbUtils.updateGroupName(context, sid, gateway, notice);
         context.sendBroadcast(new Intent("sg.bigo.action.CONTACT_LIST_NEED_REFRESH"));
         if (null != listener)
@@ -447,8 +447,8 @@ public class GroupDBHandler implements GroupEventListener {
         // names must be at least as long as chatId, because it is indexed in step with it.
         if (0 == resCode && null != chatId && chatId.length > 0) {
             for (int i = 0; i < chatId.length; ++i) {
-                int sid = ChatUtils.getSid(chatId[i]);
-                int gateway = ChatUtils.getTimestamp(chatId[i]);
+                int sid = ChatUtils.getGroupSid(chatId[i]);
+                int gateway = ChatUtils.getHighInt(chatId[i]);
                 GroupDbUtils.updateGroupName(context, sid, gateway, names[i]);
             }
         }
@@ -466,7 +466,7 @@ public class GroupDBHandler implements GroupEventListener {
     @Override
     public void onGroupFlagChanged(long chatId, int authority)
             throws RemoteException {
-        int sid = ChatUtils.getSid(chatId);
+        int sid = ChatUtils.getGroupSid(chatId);
         // Authority 0 maps to level 2, authority 1 maps to level 1, and any other value maps to
         // level 0. The initial value of 1 is always overwritten.
         int myLevel = 1;
@@ -477,7 +477,7 @@ public class GroupDBHandler implements GroupEventListener {
         } else {
             myLevel = 0;
         }
-        GroupDbUtils.updateMyLevel(context, sid, myLevel);
+        GroupDbUtils.setRole(context, sid, myLevel);
         if (null != listener)
             listener.onGroupFlagChanged(chatId, authority);
     }
@@ -590,7 +590,7 @@ public class GroupDBHandler implements GroupEventListener {
     private void fetchUnknownUserInfos(int sid, List<Integer> uids) {
         if (null != uids && !uids.isEmpty()) {
             Logger.d(TAG, "GroupManager#fetchUserInfos listUids=" + uids);
-            List<ContactInfoStruct> infos = ContactInfoUtils.getContacts(context, uids);
+            List<ContactInfoStruct> infos = ContactInfoUtils.getContactInfosByUids(context, uids);
             // 收集有数据的uid,对没有的群成员做拉取个人信息
             HashSet<Integer> exsit = new HashSet<Integer>();
             for (ContactInfoStruct info : infos) {
@@ -618,7 +618,7 @@ public class GroupDBHandler implements GroupEventListener {
     }
     
     private void refreshGroup(long chatId) {
-        dbHelper.reloadGroup(chatId);
+        dbHelper.getGroupStatus(chatId);
     }
     
     /**
@@ -650,7 +650,7 @@ public class GroupDBHandler implements GroupEventListener {
     public void updatePendingMessage(int requestId, long seq, long sendTime) {
         PendingMessage pMsg = pendingMessages.get(requestId);
         if (null != pMsg) {
-            YYMessage msg = MessageDbUtils.getMessage(context, pMsg.msgId);
+            YYMessage msg = MessageDbUtils.getMessageById(context, pMsg.msgId);
             if (null != msg && msg.time == pMsg.sendTime) {
                 msg.time = sendTime;
                 // seq is narrowed to int, so only its low 32 bits are kept. Example: 4294967301
@@ -684,12 +684,12 @@ public class GroupDBHandler implements GroupEventListener {
      * missing. Callers treat empty as not found in the group.
      */
     private String getUserAlias(long chatId, int uid) {
-        int sid = ChatUtils.getSid(chatId);
-        GroupInfo info = GroupDbUtils.getGroup(context, sid);
-        if (info != null && info.members != null) {
-            GroupMemberInfo member = info.members.get(uid);
-            if (member != null && member.alias != null)
-                return member.alias;
+        int sid = ChatUtils.getGroupSid(chatId);
+        GroupInfo info = GroupDbUtils.getGroupBySid(context, sid);
+        if (info != null && info.userInfoMap != null) {
+            GroupMemberInfo member = info.userInfoMap.get(uid);
+            if (member != null && member.remark != null)
+                return member.remark;
         }
         return "";
     }
@@ -742,7 +742,7 @@ public class GroupDBHandler implements GroupEventListener {
             // Status 8 is used only when the chat is not the open one and someone else did the
             // inviting. Otherwise status 7 is used. The notification below follows the same
             // condition.
-            if (ym.chatId != chatManager.getCurrentChatId() && inviterUid != config.getUid()) {
+            if (ym.chatId != chatManager.getSid() && inviterUid != config.getUid()) {
                 ym.status = 8;
             } else {
                 ym.status = 7;
@@ -782,9 +782,9 @@ public class GroupDBHandler implements GroupEventListener {
             String invitTxt = inviterName + context.getString(R.string.group_you_invite_members, content);
             ym.setText(invitTxt);
             try {
-                msgId = MessageDbUtils.insertMessage(context, ym, ym.chatId);
-                if (ym.chatId != chatManager.getCurrentChatId() && inviterUid != config.getUid()) {
-                    chatManager.notifyNewMessage(ym);
+                msgId = MessageDbUtils.insertMessageInChat(context, ym, ym.chatId);
+                if (ym.chatId != chatManager.getSid() && inviterUid != config.getUid()) {
+                    chatManager.updatePendingNotify(ym);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -823,9 +823,9 @@ public class GroupDBHandler implements GroupEventListener {
                     }
                     ym.setText(name);
                     try {
-                        MessageDbUtils.insertMessage(context, ym, ym.chatId);
-                        if (ym.chatId != chatManager.getCurrentChatId()) {
-                            chatManager.notifyNewMessage(ym);
+                        MessageDbUtils.insertMessageInChat(context, ym, ym.chatId);
+                        if (ym.chatId != chatManager.getSid()) {
+                            chatManager.updatePendingNotify(ym);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -860,15 +860,15 @@ public class GroupDBHandler implements GroupEventListener {
                     // The status set above is replaced here. A blacklist notice ends up with 7 in
                     // the open chat and 8 elsewhere.
                     ym.setText(context.getString(R.string.invite_group_reject_by_blacklist, name));
-                    if (ym.chatId == chatManager.getCurrentChatId()) {
+                    if (ym.chatId == chatManager.getSid()) {
                         ym.status = 7;
                     } else {
                         ym.status = 8;
                     }
                     try {
-                        MessageDbUtils.insertMessage(context, ym, ym.chatId);
-                        if (ym.chatId != chatManager.getCurrentChatId()) {
-                            chatManager.notifyNewMessage(ym);
+                        MessageDbUtils.insertMessageInChat(context, ym, ym.chatId);
+                        if (ym.chatId != chatManager.getSid()) {
+                            chatManager.updatePendingNotify(ym);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -904,7 +904,7 @@ public class GroupDBHandler implements GroupEventListener {
             strLeaver = context.getString(R.string.group_members_you);
         } else {
             if (TextUtils.isEmpty(leaverName)) {
-                SimpleContactStruct info = ContactInfoUtils.getSimpleContact(context, leaver);
+                SimpleContactStruct info = ContactInfoUtils.getFriendSimpleContact(context, leaver);
                 if (null == info) {
                     unknownUids.add(leaver);
                     strLeaver = context.getString(R.string.group_user_uid_seperator_begin) + leaver + context.getString(R.string.group_user_uid_seperator_end);
@@ -920,15 +920,15 @@ public class GroupDBHandler implements GroupEventListener {
         ym.setText(txt);
         // Status 8 and the notification only apply to someone else leaving a chat that is not
         // open.
-        if (ym.chatId != chatManager.getCurrentChatId() && leaver != config.getUid()) {
+        if (ym.chatId != chatManager.getSid() && leaver != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
         }
         try {
-            MessageDbUtils.insertMessage(context, ym, ym.chatId);
-            if (ym.chatId != chatManager.getCurrentChatId() && leaver != config.getUid()) {
-                chatManager.notifyNewMessage(ym);
+            MessageDbUtils.insertMessageInChat(context, ym, ym.chatId);
+            if (ym.chatId != chatManager.getSid() && leaver != config.getUid()) {
+                chatManager.updatePendingNotify(ym);
             } 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -971,7 +971,7 @@ public class GroupDBHandler implements GroupEventListener {
             String notice = context.getString(R.string.group_remove_members, members);
             ym.setText(notice);
             try {
-                MessageDbUtils.insertMessage(context, ym, ym.chatId);
+                MessageDbUtils.insertMessageInChat(context, ym, ym.chatId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
@@ -991,7 +991,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.time = timestamp;
         ym.seq = (int) (sendTime);
         ym.chatId = chatId;
-        if (ym.chatId != chatManager.getCurrentChatId() && uid != config.getUid()) {
+        if (ym.chatId != chatManager.getSid() && uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1000,8 +1000,8 @@ public class GroupDBHandler implements GroupEventListener {
         
         String userUid = getUserAlias(chatId, uid);
         String operatorName = getUserAlias(chatId, operator);
-        SimpleContactStruct userInfo = ContactInfoUtils.getSimpleContact(context, uid);
-        SimpleContactStruct operatorInfo = ContactInfoUtils.getSimpleContact(context, operator);
+        SimpleContactStruct userInfo = ContactInfoUtils.getFriendSimpleContact(context, uid);
+        SimpleContactStruct operatorInfo = ContactInfoUtils.getFriendSimpleContact(context, operator);
 
         String userName = "";
         String operatorUid = "";
@@ -1036,9 +1036,9 @@ public class GroupDBHandler implements GroupEventListener {
         }
         ym.setText(notice);
         try {
-            MessageDbUtils.insertMessage(context, ym, ym.chatId);
-            if (ym.chatId != chatManager.getCurrentChatId() && uid != config.getUid()) {
-                chatManager.notifyNewMessage(ym);
+            MessageDbUtils.insertMessageInChat(context, ym, ym.chatId);
+            if (ym.chatId != chatManager.getSid() && uid != config.getUid()) {
+                chatManager.updatePendingNotify(ym);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1059,7 +1059,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.time = timestamp;
         ym.seq = (int) (sendTime);
         ym.chatId = chatId;
-        if (ym.chatId != chatManager.getCurrentChatId() && uid != config.getUid()) {
+        if (ym.chatId != chatManager.getSid() && uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1079,9 +1079,9 @@ public class GroupDBHandler implements GroupEventListener {
         }
         ym.setText(txt);
         try {
-            MessageDbUtils.insertMessage(context, ym, ym.chatId);
-            if (ym.chatId != chatManager.getCurrentChatId() && uid != config.getUid()) {
-                chatManager.notifyNewMessage(ym);
+            MessageDbUtils.insertMessageInChat(context, ym, ym.chatId);
+            if (ym.chatId != chatManager.getSid() && uid != config.getUid()) {
+                chatManager.updatePendingNotify(ym);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1099,10 +1099,10 @@ public class GroupDBHandler implements GroupEventListener {
         YYNoticeMessage ym = new YYNoticeMessage();
         ym.uid = req.inviter;
         ym.direction = 1;
-        ym.time = req.time;
-        ym.seq = (int) (req.seq);
-        ym.chatId = ChatUtils.toChatId(req.sid, req.timestamp);
-        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
+        ym.time = req.sendTime;
+        ym.seq = (int) (req.preTime);
+        ym.chatId = ChatUtils.makeLong(req.sid, req.timestamp);
+        if (ym.chatId != cm.getSid() && ym.uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1110,7 +1110,7 @@ public class GroupDBHandler implements GroupEventListener {
 
         // A single member equal to the inviter is treated as a self join, the same way
         // onInviteGroup decides.
-        if (req.members.size() == 1 && req.members.get(0).uid == req.inviter) {
+        if (req.invites.size() == 1 && req.invites.get(0).uid == req.inviter) {
             String txt;
             if (ym.uid == config.getUid()) {
                 txt = ctx.getString(R.string.join_group_chat_notice_in, ctx.getString(R.string.group_members_you));
@@ -1126,14 +1126,14 @@ public class GroupDBHandler implements GroupEventListener {
             else 
                 inviterName = ctx.getString(R.string.group_user_uid_seperator_begin) + req.inviter + ctx.getString(R.string.group_user_uid_seperator_end);
             String content = "";
-            for (int i=0; i<req.members.size(); ++i) {
-                if (req.members.get(i).uid == config.getUid() && req.inviter != config.getUid()) {
+            for (int i=0; i<req.invites.size(); ++i) {
+                if (req.invites.get(i).uid == config.getUid() && req.inviter != config.getUid()) {
                     content += ctx.getString(R.string.group_members_you);
                     break;
                 }
             }
-            for (int i=0; i<req.members.size(); ++i) {
-                int uid = req.members.get(i).uid;
+            for (int i=0; i<req.invites.size(); ++i) {
+                int uid = req.invites.get(i).uid;
                 if (uid == config.getUid() || uid == req.inviter)
                     continue;
                 if (!TextUtils.isEmpty(content) )
@@ -1148,14 +1148,14 @@ public class GroupDBHandler implements GroupEventListener {
             ym.setText(invitTxt);
         }
         try {
-            ServerHistoryDao.saveHistory(ctx, ym);
+            ServerHistoryDao.insertMessage(ctx, ym);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     
     public static void saveMemberLeaveNotice(PMediaRoomInfo req, AppConfig config, Context ctx, MessageManager cm) {
-        GroupInfo info = GroupDbUtils.getGroup(ctx, req.sid);
+        GroupInfo info = GroupDbUtils.getGroupBySid(ctx, req.sid);
         // Nothing is written for the current user, or for a sid with no local group, because the
         // chatId needs the stored group timestamp.
         if (req.uid != config.getUid() && null != info) {
@@ -1164,8 +1164,8 @@ public class GroupDBHandler implements GroupEventListener {
             ym.direction = 1;
             ym.time = req.sendTime;
             ym.seq = (int) (req.seqId);
-            ym.chatId = ChatUtils.toChatId(req.sid, info.timestamp);
-            if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
+            ym.chatId = ChatUtils.makeLong(req.sid, info.timeStamp);
+            if (ym.chatId != cm.getSid() && ym.uid != config.getUid()) {
                 ym.status = 8;
             } else {
                 ym.status = 7;
@@ -1181,7 +1181,7 @@ public class GroupDBHandler implements GroupEventListener {
             txt = ctx.getString(R.string.group_members_leave, name);
             ym.setText(txt);
             try {
-                ServerHistoryDao.saveHistory(ctx, ym);
+                ServerHistoryDao.insertMessage(ctx, ym);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1194,8 +1194,8 @@ public class GroupDBHandler implements GroupEventListener {
         ym.direction = 1;
         ym.time = req.sendTime;
         ym.seq = (int) (req.seq);
-        ym.chatId = ChatUtils.toChatId(req.sid, req.timestamp);
-        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
+        ym.chatId = ChatUtils.makeLong(req.sid, req.timestamp);
+        if (ym.chatId != cm.getSid() && ym.uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1214,7 +1214,7 @@ public class GroupDBHandler implements GroupEventListener {
         }
         ym.setText(notice);
         try {
-            ServerHistoryDao.saveHistory(ctx, ym);
+            ServerHistoryDao.insertMessage(ctx, ym);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1224,12 +1224,12 @@ public class GroupDBHandler implements GroupEventListener {
         YYNoticeMessage ym = new YYNoticeMessage();
         ym.uid = config.getUid();
         ym.direction = 1;
-        ym.time = req.time;
-        ym.seq = (int) (req.seq);
-        ym.chatId = req.chatId;
+        ym.time = req.sendTime;
+        ym.seq = (int) (req.preTime);
+        ym.chatId = req.gid;
         // ym.uid was just set to config.uid(), so this condition is never true and the status is
         // always 7. The same applies in saveGroupNameNotice.
-        if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
+        if (ym.chatId != cm.getSid() && ym.uid != config.getUid()) {
             ym.status = 8;
         } else {
             ym.status = 7;
@@ -1240,7 +1240,7 @@ public class GroupDBHandler implements GroupEventListener {
         boolean first = true;
         // The uids are listed in the map's iteration order, separated by the default separator.
         // The first one has no separator before it.
-        for (Map.Entry<Integer, GroupRemarkInfo> entry : req.members.entrySet()) {
+        for (Map.Entry<Integer, GroupRemarkInfo> entry : req.infos.entrySet()) {
             String uid = ctx.getString(R.string.group_user_uid_seperator_begin) + entry.getKey() + ctx.getString(R.string.group_user_uid_seperator_end);
             if (!first)
                 members += ctx.getString(R.string.group_default_name_seperator);
@@ -1250,7 +1250,7 @@ public class GroupDBHandler implements GroupEventListener {
         notice = ctx.getString(R.string.group_member_info_change, members);
         ym.setText(notice);
         try {
-            ServerHistoryDao.saveHistory(ctx, ym);
+            ServerHistoryDao.insertMessage(ctx, ym);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1258,14 +1258,14 @@ public class GroupDBHandler implements GroupEventListener {
     
     public static void saveGroupNameNotice(GroupOptionNotify req, AppConfig config, Context ctx, MessageManager cm) {
         // Group name
-        if (req.option == 1 && null != req.value) {
+        if (req.option == 1 && null != req.groupName) {
             YYNoticeMessage ym = new YYNoticeMessage();
             ym.uid = config.getUid();
             ym.direction = 1;
-            ym.time = req.time;
-            ym.seq = (int) (req.seq);
-            ym.chatId = ChatUtils.toChatId(req.sid, req.timestamp);
-            if (ym.chatId != cm.getCurrentChatId() && ym.uid != config.getUid()) {
+            ym.time = req.sendTime;
+            ym.seq = (int) (req.preTime);
+            ym.chatId = ChatUtils.makeLong(req.sid, GroupDbUtils.getTimestamp(ctx, req.sid));
+            if (ym.chatId != cm.getSid() && ym.uid != config.getUid()) {
                 ym.status = 8;
             } else {
                 ym.status = 7;
@@ -1274,14 +1274,14 @@ public class GroupDBHandler implements GroupEventListener {
             String notice;
             // A default name produces the unset text. Otherwise the new name is appended to the
             // fixed prefix.
-            if (GroupDbUtils.isDefaultName(req.value)) {
+            if (GroupDbUtils.hasGroupPrefix(req.groupName)) {
                 notice = ctx.getString(R.string.group_name_is_unset);
             } else {
-                notice = ctx.getString(R.string.group_name_info_change) + req.value;
+                notice = ctx.getString(R.string.group_name_info_change) + req.groupName;
             }
             ym.setText(notice);
             try {
-                ServerHistoryDao.saveHistory(ctx, ym);
+                ServerHistoryDao.insertMessage(ctx, ym);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1323,18 +1323,18 @@ public class GroupDBHandler implements GroupEventListener {
             List<GroupInfo> groups = new ArrayList<GroupInfo>();
             for (GroupListResponse resGroupInfo : groupList) {
                 GroupInfo group = new GroupInfo();
-                group.sid = resGroupInfo.sid;
-                group.timestamp = resGroupInfo.timestamp;
-                group.valid = (resGroupInfo.attr == 2);
-                group.name = (null==resGroupInfo.name) ? "" : resGroupInfo.name;
-                group.members.putAll(resGroupInfo.members);
+                group.groupId = resGroupInfo.sid;
+                group.timeStamp = resGroupInfo.timestamp;
+                group.isPrivate = (resGroupInfo.attr == 2);
+                group.groupName = (null==resGroupInfo.name) ? "" : resGroupInfo.name;
+                group.userInfoMap.putAll(resGroupInfo.members);
                 // The current uid is set on each group before saving, after the members have been
                 // copied in.
-                group.setMyUid(config.getUid());
+                group.updateRole(config.getUid());
                 groups.add(group);
             }
-            GroupDbUtils.saveGroups(context, groups);
-            ChatUtils.updateGroupChats(context, groups);
+            GroupDbUtils.updateGroupStructs(context, groups);
+            ChatUtils.syncGroups(context, groups);
         }
     }
     
@@ -1343,16 +1343,16 @@ public class GroupDBHandler implements GroupEventListener {
         Logger.d(TAG, "[GroupDBHandler]onUpdateGroupFlagRes res=" + res);
         
         if (0 == res) {
-            int sid = ChatUtils.getSid(chatId);
-            GroupInfo info = GroupDbUtils.getGroup(context, sid);
+            int sid = ChatUtils.getGroupSid(chatId);
+            GroupInfo info = GroupDbUtils.getGroupBySid(context, sid);
             // Nothing is stored, and no notice is written, unless the group exists locally with
             // members and the request named at least one uid. The listener is still called in
             // every case.
-            if (null != info && null != info.members && !info.members.isEmpty() && null != members && members.length > 0) {
+            if (null != info && null != info.userInfoMap && !info.userInfoMap.isEmpty() && null != members && members.length > 0) {
                 List<Integer> addedAdmin = new ArrayList<Integer>();
                 List<Integer> removedAdmin = new ArrayList<Integer>();
                 for (int uid : members) {
-                    GroupMemberInfo member = info.members.get(uid);
+                    GroupMemberInfo member = info.userInfoMap.get(uid);
                     if (null != member) {
                         if (mOp == 0) { // Add member flag
                             // With mOp 0 the gatewayId value is ORed into the flag, and with mOp 1
@@ -1369,7 +1369,7 @@ public class GroupDBHandler implements GroupEventListener {
                         }
                     }
                 }
-                GroupDbUtils.updateMembers(context, sid, info.members);
+                GroupDbUtils.updateMembers(context, sid, info.userInfoMap);
                 long sendTime = System.currentTimeMillis();
                 saveAdminChangeNotice(chatId, addedAdmin, removedAdmin, false, sendTime, sendTime);
             }
@@ -1384,14 +1384,14 @@ public class GroupDBHandler implements GroupEventListener {
         Logger.d(TAG, "[GroupDBHandler]onUpdateGroupAliasRes res=" + reqId);
         
         if (0 == reqId) {
-            int sid = ChatUtils.getSid(chatId);
-            GroupInfo info = GroupDbUtils.getGroup(context, sid);
-            if (null != info && null != info.members && !info.members.isEmpty()) {
+            int sid = ChatUtils.getGroupSid(chatId);
+            GroupInfo info = GroupDbUtils.getGroupBySid(context, sid);
+            if (null != info && null != info.userInfoMap && !info.userInfoMap.isEmpty()) {
                 int uid = config.getUid();
-                GroupMemberInfo member = info.members.get(uid);
+                GroupMemberInfo member = info.userInfoMap.get(uid);
                 if (member != null) {
-                    member.alias = alias;
-                    GroupDbUtils.updateMembers(context, sid, info.members);
+                    member.remark = alias;
+                    GroupDbUtils.updateMembers(context, sid, info.userInfoMap);
                 }
             }
         }
@@ -1403,14 +1403,14 @@ public class GroupDBHandler implements GroupEventListener {
     @Override
     public void onGroupDismissed(int res, long chatId) throws RemoteException {
         if (0 == res) {
-            int sid = ChatUtils.getSid(chatId);
-            GroupInfo info = GroupDbUtils.getGroup(context, sid);
+            int sid = ChatUtils.getGroupSid(chatId);
+            GroupInfo info = GroupDbUtils.getGroupBySid(context, sid);
             if (null != info) {
                 // The current user is added under their phone number with an empty alias. The join
                 // notice is written even when no local group row exists.
-                info.members.put(config.getUid(), new GroupMemberInfo(String.valueOf(config.getPhoneNo()), "", 65536));
-                GroupDbUtils.updateMembers(context, sid, info.members);
-                ChatUtils.updateGroupChat(context, info);
+                info.userInfoMap.put(config.getUid(), new GroupMemberInfo(String.valueOf(config.getPhoneNo()), "", 65536));
+                GroupDbUtils.updateMembers(context, sid, info.userInfoMap);
+                ChatUtils.syncGroup(context, info);
             }
             long sendTime = System.currentTimeMillis();
             saveJoinGroupNotice(chatId, config.getUid(), sendTime, sendTime);
@@ -1421,22 +1421,22 @@ public class GroupDBHandler implements GroupEventListener {
     }
     
     public void handleGroupMembersPush(GroupMembersPush res, boolean reconnected) {
-        if (ChatUtils.isGroupChat(res.chatId)) {
+        if (ChatUtils.isGroupChatId(res.gid)) {
             List<Integer> promoteAdmin = new ArrayList<Integer>();
             List<Integer> undoAdmin = new ArrayList<Integer>();
             
-            int sid = ChatUtils.getSid(res.chatId);
-            GroupInfo info = GroupDbUtils.getGroup(context, sid);
+            int sid = ChatUtils.getGroupSid(res.gid);
+            GroupInfo info = GroupDbUtils.getGroupBySid(context, sid);
             // A push for a group that is not in the local table creates it from the chatId alone.
             // The sid and timestamp come out of it and no name is set, so saveGroup below inserts
             // a bare row.
             if (null == info) {
                 info = new GroupInfo();
-                info.sid = sid;
-                info.timestamp = ChatUtils.getTimestamp(res.chatId);
+                info.groupId = sid;
+                info.timeStamp = ChatUtils.getHighInt(res.gid);
             }
-            for (Map.Entry<Integer, GroupRemarkInfo> entry : res.members.entrySet()) {
-                GroupMemberInfo member = info.members.get(entry.getKey());
+            for (Map.Entry<Integer, GroupRemarkInfo> entry : res.infos.entrySet()) {
+                GroupMemberInfo member = info.userInfoMap.get(entry.getKey());
                 if (null != member) {
                     // Only bit 0x20000 (131072) is compared, which is the same value that
                     // onUpdateGroupFlagRes treats as the admin flag. Example: old flag 0x10000 and
@@ -1454,24 +1454,24 @@ public class GroupDBHandler implements GroupEventListener {
                     // not merged. The bit check above must therefore run first, while member.flag
                     // still holds the old value.
                     member.flag = entry.getValue().flag;
-                    member.alias = entry.getValue().remark;
+                    member.remark = entry.getValue().remark;
                 } else {
                     // A member not yet stored locally gets an empty name, and the pushed remark
                     // becomes the alias. No admin change is recorded for them, because
                     // promoteAdmin and undoAdmin are only filled for members who were already
                     // known.
                     member = new GroupMemberInfo("", entry.getValue().remark, (~entry.getValue().flag)&0x20000);
-                    info.members.put(entry.getKey(), member);
+                    info.userInfoMap.put(entry.getKey(), member);
                 }
             }
             
-            GroupDbUtils.saveGroup(context, info);
+            GroupDbUtils.updateGroup(context, info);
             
             // This notice is written with showNotify set to true. Admin changes made through
             // onUpdateGroupFlagRes pass false and never raise a notification.
-            handleAdminChange(res.chatId, promoteAdmin, undoAdmin, res.seq, res.time);
+            handleAdminChange(res.gid, promoteAdmin, undoAdmin, res.preTime, res.sendTime);
             Intent intent = new Intent("sg.bigo.action.CONTACT_LIST_NEED_REFRESH");
-            intent.putExtra("gid", res.chatId);
+            intent.putExtra("gid", res.gid);
             context.sendBroadcast(intent);
         }
     }
@@ -1494,7 +1494,7 @@ public class GroupDBHandler implements GroupEventListener {
             ym.seq = (int) sendTime;
             ym.chatId = chatId;
            
-            if (ym.chatId == chatManager.getCurrentChatId()) {
+            if (ym.chatId == chatManager.getSid()) {
                 ym.status = 7;
             } else {
                 ym.status = 8;
@@ -1550,9 +1550,9 @@ public class GroupDBHandler implements GroupEventListener {
             ym.setText(txt);
             
             try {
-                MessageDbUtils.insertMessage(context, ym, ym.chatId);
-                if (ym.chatId != chatManager.getCurrentChatId() && showNotify) {
-                    chatManager.notifyNewMessage(ym);
+                MessageDbUtils.insertMessageInChat(context, ym, ym.chatId);
+                if (ym.chatId != chatManager.getSid() && showNotify) {
+                    chatManager.updatePendingNotify(ym);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -1567,7 +1567,7 @@ public class GroupDBHandler implements GroupEventListener {
      * The notice is only written for a group chat with at least one admin change.
      */
     private void handleAdminChange(long chatId, List<Integer> promoteAdmin, List<Integer> undoAdmin, long sendTime, long timestamp) {
-        if (ChatUtils.isGroupChat(chatId) && (!promoteAdmin.isEmpty() || !undoAdmin.isEmpty())) {
+        if (ChatUtils.isGroupChatId(chatId) && (!promoteAdmin.isEmpty() || !undoAdmin.isEmpty())) {
             saveAdminChangeNotice(chatId, promoteAdmin, undoAdmin, true, sendTime, timestamp);
         }
     }
@@ -1753,7 +1753,7 @@ public class GroupDBHandler implements GroupEventListener {
     public void onGroupMemberLevelChanged(int resCode, long groupId, int groupMemberCount) throws RemoteException {
         // A resCode of 200 is treated as success here, while the other callbacks use 0.
         if(resCode == 200) {
-            ChatUtils.getSid(groupId);
+            ChatUtils.getGroupSid(groupId);
         }
         if(null != listener) {
             listener.onGroupMemberLevelChanged(resCode, groupId, groupMemberCount);
@@ -1763,7 +1763,7 @@ public class GroupDBHandler implements GroupEventListener {
     @Override
     public void onGroupVerifyChanged(int resCode, long groupId, int groupMemberCount) throws RemoteException {
         if(resCode == 200) {
-            ChatUtils.getSid(groupId);
+            ChatUtils.getGroupSid(groupId);
         }
         if(null != listener) {
             // The verify event is forwarded as onGroupMemberLevelChanged.

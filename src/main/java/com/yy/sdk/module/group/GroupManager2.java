@@ -42,7 +42,6 @@ import com.yy.sdk.protocol.groupchat.GroupIdentityRequest;
 import com.yy.sdk.protocol.groupchat.GroupMemberListRequest;
 import com.yy.sdk.protocol.groupchat.GroupIdListRequest;
 import com.yy.sdk.protocol.groupchat.GroupInfoRequest;
-import com.yy.sdk.protocol.groupchat.GroupOpRequest;
 import com.yy.sdk.protocol.groupchat.GroupOpResult;
 import com.yy.sdk.protocol.groupchat.ChatUserInfo;
 import com.yy.sdk.protocol.groupchat.OpResult;
@@ -67,6 +66,9 @@ import com.yy.sdk.protocol.groupchat.GroupUpdateNotify;
 import com.yy.sdk.protocol.groupchat.GroupAckResponse;
 import com.yy.sdk.protocol.groupchat.GroupRemarkRequest;
 import com.yy.sdk.protocol.groupchat.GroupStatusResponse;
+import com.yy.sdk.protocol.groupchat.RoomEnterResponse;
+import com.yy.sdk.protocol.groupchat.GroupUserInfo;
+import com.yy.sdk.network.ConnectionManager;
 import com.yy.sdk.protocol.offline.OfflineMessage;
 
 import com.yy.sdk.network.LineDataListener;
@@ -555,20 +557,20 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         GroupInviteInfo req = new GroupInviteInfo();
         req.appId = this.config.getAppId();
         req.seqId = nextSeqId();
-        req.uid = this.config.getUid();
+        req.inviter = this.config.getUid();
         req.groupName = groupName;
         for (int uid : users) {
             GroupMember groupMember = new GroupMember();
             groupMember.uid = uid;
-            req.members.add(groupMember);
+            req.invites.add(groupMember);
             uids.add(Integer.valueOf(groupMember.uid));
         }
         if (!uids.contains(Integer.valueOf(this.config.getUid()))) {
             GroupMember invitor = new GroupMember();
             invitor.uid = this.config.getUid();
-            req.members.add(invitor);
+            req.invites.add(invitor);
         }
-        req.groupType = 2;
+        req.groupAttr = 2;
         // The pending entry is stored before sending so the response cannot arrive before it
         // exists.
         startCreateGroupTimeout(req.seqId, grpSid, groupName, uids);
@@ -587,12 +589,12 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         // A gid packs the group sid together with a second int, the timestamp. Requests send the
         // two halves separately.
         req.timestamp = ChatUtils.getHighInt(gid);
-        req.inviterUid = this.config.getUid();
-        req.members = buildMemberList(users);
+        req.inviter = this.config.getUid();
+        req.invites = buildMemberList(users);
         req.groupName = groupName;
         this.sender.send(ProtoPacker.pack(516227, req), 516483);
         Logger.i(LOG_TAG, "[GroupManager]invite group to " + req.toString());
-        startInviteGroupTimeout(req.seqId, gid, req.sid, req.members);
+        startInviteGroupTimeout(req.seqId, gid, req.sid, req.invites);
         return 0;
     }
 
@@ -603,7 +605,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         req.appId = this.config.getAppId();
         req.sid = ChatUtils.getGroupSid(gid);
         req.timestamp = ChatUtils.getHighInt(gid);
-        req.opType = 1;
+        req.flag = 1;
         req.uid = this.config.getUid();
         req.userName = this.config.getUserName();
         req.seqId = nextSeqId();
@@ -617,20 +619,20 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
     public int kickMembers(long gid, int[] killedUid) {
         // Reads killedUid[0] for the log, so the array must not be empty.
         Logger.i(LOG_TAG, "[GroupManager]kickSomeOne, gid=" + gid + ", myUid:" + (((long) this.config.getUid()) & 4294967295L) + ", killedUid:" + (((long) killedUid[0]) & 4294967295L));
-        GroupOpRequest req = new GroupOpRequest();
+        GroupMemberListRequest req = new GroupMemberListRequest();
         req.appId = this.config.getAppId();
         req.sid = ChatUtils.getGroupSid(gid);
         req.timestamp = ChatUtils.getHighInt(gid);
-        req.adminUid = this.config.getUid();
+        req.uid = this.config.getUid();
         req.seqId = nextSeqId();
-        req.kickedMembers = buildMemberList(killedUid);
+        req.members = buildMemberList(killedUid);
         List<Integer> uid = new ArrayList();
         for (int id : killedUid) {
             uid.add(Integer.valueOf(id));
         }
         startKickGroupTimeout(req.seqId, gid, req.sid, uid);
         this.sender.send(ProtoPacker.pack(520067, req), 520323);
-        Logger.i(LOG_TAG, "[GroupManager]kick someone form group sid: " + (((long) req.sid) & 4294967295L) + ", kicker:" + (((long) req.adminUid) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L));
+        Logger.i(LOG_TAG, "[GroupManager]kick someone form group sid: " + (((long) req.sid) & 4294967295L) + ", kicker:" + (((long) req.uid) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L));
         return 0;
     }
 
@@ -797,13 +799,13 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return 3;
         }
         GroupUpdateRequest req = new GroupUpdateRequest();
-        req.appId = this.config.getAppId();
+        req.srcId = this.config.getAppId();
         req.uid = this.config.getUid();
         req.opType = 1;
         req.sid = ChatUtils.getGroupSid(gid);
         req.timestamp = ChatUtils.getHighInt(gid);
         req.seqId = nextSeqId();
-        req.groupName = name;
+        req.remark = name;
         Logger.i(LOG_TAG, "updateGroupName gid=" + gid + ", name=" + name + ", seqId:" + (((long) req.seqId) & 4294967295L));
         startUpdateNameTimeout(req.seqId, gid, req.sid, name);
         this.sender.send(ProtoPacker.pack(512387, req), 512643);
@@ -821,7 +823,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         GroupIdListRequest req = new GroupIdListRequest();
         req.appId = this.config.getAppId();
         req.uid = this.config.getUid();
-        req.opType = 1;
+        req.opRes = 1;
         for (long gid : gids) {
             req.gids.add(Long.valueOf(gid));
         }
@@ -844,7 +846,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         req.appId = this.config.getAppId();
         req.sid = ChatUtils.getGroupSid(gid);
         req.timestamp = ChatUtils.getHighInt(gid);
-        req.uid = this.config.getUid();
+        req.user = this.config.getUid();
         req.seqId = nextSeqId();
         startCheckGroupOwnerTimeout(req.seqId, Long.valueOf(gid));
         this.sender.send(ProtoPacker.pack(520579, req), 520835);
@@ -899,11 +901,11 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         GroupInviteOptRequest req = new GroupInviteOptRequest();
         req.uid = this.config.getUid();
         req.seqId = nextSeqId();
-        req.roomId = groupId;
+        req.gid = groupId;
         req.inviteOpt = inviteOpt;
-        startUpdateGroupMediaPermissionTimeout(req.seqId, Long.valueOf(req.roomId), Integer.valueOf(req.inviteOpt));
+        startUpdateGroupMediaPermissionTimeout(req.seqId, Long.valueOf(req.gid), Integer.valueOf(req.inviteOpt));
         this.sender.send(ProtoPacker.pack(671875, req), 672131);
-        Logger.i(LOG_TAG, "updateGroupMediaPermission room id: " + (((long) req.roomId) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L) + ", inviteOpt:" + req.inviteOpt);
+        Logger.i(LOG_TAG, "updateGroupMediaPermission room id: " + (((long) req.gid) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L) + ", inviteOpt:" + req.inviteOpt);
         return 0;
     }
 
@@ -1081,7 +1083,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 e.printStackTrace();
             }
         } else if (uri == 264841) {
-            GroupStatusResponse userRes = new GroupStatusResponse();
+            RoomStatusResponse userRes = new RoomStatusResponse();
             try {
                 userRes.unmarshall(data);
                 handleSubscribeNumRes(userRes);
@@ -1092,7 +1094,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             // This uri is decoded inside its handler, which logs its own decode failures.
             handleRoomUserCountNotify(data);
         } else if (uri == 265353) {
-            RoomStatusResponse cancelSubscribeNumResponse = new RoomStatusResponse();
+            RoomEnterResponse cancelSubscribeNumResponse = new RoomEnterResponse();
             try {
                 cancelSubscribeNumResponse.unmarshall(data);
                 handleCancelSubscribeNumRes(cancelSubscribeNumResponse);
@@ -1135,7 +1137,6 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             CreateGroupResInfo crgInfo = new CreateGroupResInfo();
             crgInfo.groupName = pc.groupName;
             crgInfo.groupNo = pc.groupNo;
-            crgInfo.msgId = res.msgId;
             crgInfo.seqId = res.seqId;
             int result = 0;
             if (res.resCode == 788) {
@@ -1152,30 +1153,32 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 Logger.e(LOG_TAG, "[GroupManager]handleCreateGroupRes gid=" + crgInfo.groupId);
                 crgInfo.sid = res.sid;
                 crgInfo.timestamp = res.timestamp;
-                if (!(res.joinedMembers == null || res.joinedMembers.isEmpty())) {
-                    crgInfo.memberUids = new ArrayList();
-                    crgInfo.memberNames = new ArrayList();
-                    for (GroupMember groupMember : res.joinedMembers) {
-                        crgInfo.memberUids.add(Integer.valueOf(groupMember.uid));
-                        crgInfo.memberNames.add(groupMember.name);
-                        // remove(Integer) removes by value, not by index. After both loops,
-                        // pc.uids holds only the uids the server reported in neither list.
-                        pc.uids.remove(Integer.valueOf(groupMember.uid));
-                    }
-                }
-                if (!(res.existedMembers == null || res.existedMembers.isEmpty())) {
+                // The server lists the uids it did not add (they get an invitation) and those who
+                // have the creator on their black list; every other uid joined.
+                if (!(res.notInvited == null || res.notInvited.isEmpty())) {
                     crgInfo.adminUids = new ArrayList();
                     crgInfo.adminNames = new ArrayList();
-                    for (GroupMember mbr : res.existedMembers) {
+                    for (GroupMember mbr : res.notInvited) {
                         crgInfo.adminUids.add(Integer.valueOf(mbr.uid));
-                        crgInfo.adminNames.add(mbr.name);
+                        crgInfo.adminNames.add(mbr.userName);
+                        // remove(Integer) removes by value, not by index. After both loops,
+                        // pc.uids holds only the uids the server reported in neither list.
+                        pc.uids.remove(Integer.valueOf(mbr.uid));
+                    }
+                }
+                if (!(res.blacklist == null || res.blacklist.isEmpty())) {
+                    crgInfo.guestUids = new ArrayList();
+                    crgInfo.guestNames = new ArrayList();
+                    for (GroupMember mbr : res.blacklist) {
+                        crgInfo.guestUids.add(Integer.valueOf(mbr.uid));
+                        crgInfo.guestNames.add(mbr.userName);
                         pc.uids.remove(Integer.valueOf(mbr.uid));
                     }
                 }
                 if (pc.uids.size() > 0) {
-                    crgInfo.guestUids = new ArrayList();
+                    crgInfo.memberUids = new ArrayList();
                     for (Integer integer : pc.uids) {
-                        crgInfo.guestUids.add(integer);
+                        crgInfo.memberUids.add(integer);
                     }
                 }
             }
@@ -1191,31 +1194,31 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         Logger.i(LOG_TAG, "[GroupManager]handleInviteGroup res=" + invite.toString() + " offline=" + offline);
         // An echo of our own invite only updates the stored pending message with the server's
         // msgId and sendTime.
-        if (invite.inviterUid == this.config.getUid()) {
-            this.callbacks.updatePendingMessage(invite.seqId, invite.msgId, invite.sendTime);
+        if (invite.inviter == this.config.getUid()) {
+            this.callbacks.updatePendingMessage(invite.seqId, invite.preTime, invite.sendTime);
             return;
         }
-        if (!invite.members.isEmpty()) {
+        if (!invite.invites.isEmpty()) {
             // A repeated push with the same seqId and inviter is ignored.
-            if (!this.pendingGuard.isDuplicate(516227, invite.seqId, invite.inviterUid)) {
+            if (!this.pendingGuard.isDuplicate(516227, invite.seqId, invite.inviter)) {
                 InviteGroupInfo info = new InviteGroupInfo();
                 info.gid = ChatUtils.makeLong(invite.sid, invite.timestamp);
                 info.sid = invite.sid;
                 info.timestamp = invite.timestamp;
-                info.pretime = invite.msgId;
+                info.pretime = invite.preTime;
                 info.sendtime = invite.sendTime;
                 // A sendTime of 0 is replaced with the local clock so the notice still gets a
                 // time.
                 if (info.sendtime == 0) {
                     info.sendtime = System.currentTimeMillis();
                 }
-                info.invitor = invite.inviterUid;
+                info.invitor = invite.inviter;
                 info.groupName = invite.groupName;
                 info.friendUids = new ArrayList();
                 info.friendNames = new ArrayList();
-                for (GroupMember groupMember : invite.members) {
+                for (GroupMember groupMember : invite.invites) {
                     info.friendUids.add(Integer.valueOf(groupMember.uid));
-                    info.friendNames.add(groupMember.name);
+                    info.friendNames.add(groupMember.userName);
                 }
                 // Offline invites become stored notices unless the same message is already in the
                 // database. An invite whose only member is the inviter is shown as a join. Group
@@ -1255,7 +1258,6 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             }
             PendingInvite pi = (PendingInvite) pr.data;
             InviteGroupResInfo info = new InviteGroupResInfo();
-            info.msgId = res.msgId;
             int result = 0;
             if (res.resCode == 788) {
                 result = 788;
@@ -1274,25 +1276,25 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 for (GroupMember groupMember : pi.members) {
                     invited.add(Integer.valueOf(groupMember.uid));
                 }
-                info.memberUids = new ArrayList();
-                info.memberNames = new ArrayList();
-                for (GroupMember mbr : res.joinedMembers) {
-                    String fullName = mbr.name;
-                    info.memberUids.add(Integer.valueOf(mbr.uid));
-                    info.memberNames.add(fullName);
-                    invited.remove(Integer.valueOf(mbr.uid));
-                }
+                // As for a new group: the server lists who was not added (they get an invitation)
+                // and who has the inviter on a black list; every other invited uid joined.
                 info.adminUids = new ArrayList();
                 info.adminNames = new ArrayList();
-                for (GroupMember mbr2 : res.existedMembers) {
-                    String fullName2 = mbr2.name;
-                    info.adminUids.add(Integer.valueOf(mbr2.uid));
-                    info.adminNames.add(fullName2);
-                    invited.remove(Integer.valueOf(mbr2.uid));
+                for (GroupMember mbr : res.notInvited) {
+                    info.adminUids.add(Integer.valueOf(mbr.uid));
+                    info.adminNames.add(mbr.userName);
+                    invited.remove(Integer.valueOf(mbr.uid));
                 }
                 info.guestUids = new ArrayList();
+                info.guestNames = new ArrayList();
+                for (GroupMember mbr2 : res.blacklist) {
+                    info.guestUids.add(Integer.valueOf(mbr2.uid));
+                    info.guestNames.add(mbr2.userName);
+                    invited.remove(Integer.valueOf(mbr2.uid));
+                }
+                info.memberUids = new ArrayList();
                 for (Integer integer : invited) {
-                    info.guestUids.add(integer);
+                    info.memberUids.add(integer);
                 }
             }
             try {
@@ -1340,7 +1342,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 // Offline leaves by the current user, or from groups not stored locally, produce
                 // no notice.
                 if (info.uid != this.config.getUid() && group != null) {
-                    long gid = ChatUtils.makeLong(info.sid, group.timestamp);
+                    long gid = ChatUtils.makeLong(info.sid, group.timeStamp);
                     if (!MessageDbUtils.hasMessageOfType(this.context, gid, info.uid, info.pretime, info.sendtime)) {
                         this.callbacks.handleLeaveNotice(gid, info.uid, info.pretime, info.sendtime);
                         getGroupStatus(gid);
@@ -1368,11 +1370,11 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             }
             PendingKick killed = (PendingKick) pr.data;
             KickUserResInfo kickUserResInfo = new KickUserResInfo();
-            kickUserResInfo.gid = ChatUtils.makeLong(req.sid, req.timestamp);
+            kickUserResInfo.gid = killed.gid;
             kickUserResInfo.sid = req.sid;
             int result = 0;
-            // Any nonzero resCode is reported as 8. Here success is 0, not 200.
-            if (req.resCode != 0) {
+            // Any nonzero opRes is reported as 8. Here success is 0, not 200.
+            if (req.opRes != 0) {
                 result = 8;
             }
             try {
@@ -1392,7 +1394,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return;
         }
         try {
-            this.callbacks.onGroupFlagChanged(ChatUtils.makeLong(res.sid, res.timestamp), (int) res.role);
+            this.callbacks.onGroupFlagChanged(ChatUtils.makeLong(res.sid, res.timestamp), (int) res.result);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1448,7 +1450,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 batchFetch = (PendingBatchFetch) pr.data;
                 batch = true;
             }
-            this.callbacks.fetchUnknownUserInfos(0, res.groups);
+            this.callbacks.saveGroupList(0, res.groups);
             if (batch) {
                 long[] gids = null;
                 // An empty result reaches the callback as null, not as an empty array.
@@ -1517,11 +1519,11 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             long[] gids = null;
             String[] names = null;
             // No names yields null arrays, and a null name is sent on as an empty string.
-            if (!res.names.isEmpty()) {
-                gids = new long[res.names.size()];
-                names = new String[res.names.size()];
+            if (!res.gidNames.isEmpty()) {
+                gids = new long[res.gidNames.size()];
+                names = new String[res.gidNames.size()];
                 int i = 0;
-                for (Map.Entry entry : res.names.entrySet()) {
+                for (Map.Entry entry : res.gidNames.entrySet()) {
                     gids[i] = (Long) entry.getKey();
                     names[i] = (String) entry.getValue();
                     if (names[i] == null) {
@@ -1561,10 +1563,10 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
 
     private void handleUpdateGroupInfoNotify(GroupOptionNotify notice) {
         Logger.i(LOG_TAG, "[GroupManager]handleUpdateGroupInfoNotify notify:" + notice.toString());
-        // Only opType 1 changes made by other users are forwarded.
-        if (notice.uid != this.config.getUid() && notice.opType == (short) 1) {
+        // Only option 1 changes made by other users are forwarded.
+        if (notice.uid != this.config.getUid() && notice.option == 1) {
             try {
-                this.callbacks.onGroupNoticeChanged(ChatUtils.makeLong(notice.sid, notice.timestamp), notice.value);
+                this.callbacks.onGroupNoticeChanged(ChatUtils.makeLong(notice.sid, GroupDbUtils.getTimestamp(this.context, notice.sid)), notice.groupName);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1589,9 +1591,9 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         try {
             notify.unmarshall(data);
             if (this.callbacks != null) {
-                Logger.d(LOG_TAG, "groupRoomUserCountNotify roomId=" + notify.roomId + ", userCount=" + notify.userCount);
+                Logger.d(LOG_TAG, "groupRoomUserCountNotify roomId=" + notify.roomId + ", userCount=" + notify.uid);
                 try {
-                    this.callbacks.onGroupMuteChanged(notify.roomId, notify.userCount);
+                    this.callbacks.onGroupMuteChanged(notify.roomId, notify.uid);
                 } catch (RemoteException e) {
                     Logger.w(LOG_TAG, "onGroupRoomUserCountNotify throws exception", e);
                 }
@@ -1604,7 +1606,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
     @Override
     public int requestJoinGroup(long gid) {
         Logger.i(LOG_TAG, "[GroupManager]requestJoinGroup gid:" + gid);
-        GroupMemberListRequest req = new GroupMemberListRequest();
+        GroupUserInfo req = new GroupUserInfo();
         req.appId = this.config.getAppId();
         req.uid = this.config.getUid();
         req.userName = this.config.getUserName();
@@ -1662,11 +1664,11 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
     public int updateGroupFlag(long gid, int flag, int opType, int[] affected) {
         Logger.i(LOG_TAG, "[GroupManager]updateGroupFlag, gid=" + gid + ", flag:" + flag + ", opType:" + opType);
         GroupUpdateNotify req = new GroupUpdateNotify();
-        req.uid = this.config.getUid();
+        req.appId = this.config.getAppId();
         req.seqId = nextSeqId();
         req.gid = gid;
-        req.flag = flag;
-        req.opType = (short) opType;
+        req.groupFlag = flag;
+        req.updateOp = (short) opType;
         int[] notified = null;
         // Flag 131072 forwards the given uids to the server and records them. Flag 65536 affects
         // only the current user. For any other flag, null is recorded.
@@ -1712,7 +1714,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         req.seqId = nextSeqId();
         req.gid = gid;
         // Encoded with the platform default charset. On Android that is UTF-8.
-        req.alias = alias.getBytes();
+        req.remark = alias.getBytes();
         startUpdateGroupAliasTimeout(req.seqId, gid, alias);
         this.sender.send(ProtoPacker.pack(521603, req), 521859);
         Logger.i(LOG_TAG, "updateGroupAlias " + req.toString());
@@ -1748,7 +1750,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             try {
                 int result = 0;
                 long gid = 0;
-                if (res.resCode == (short) 0) {
+                if (res.opRes == (byte) 0) {
                     gid = ChatUtils.makeLong(res.sid, res.timestamp);
                 } else {
                     result = 16;
@@ -1765,12 +1767,12 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         // The group is fetched first if it has no local chat. The push is skipped when the same
         // message is already stored.
         unmarkGroup(msg.gid);
-        if (!MessageDbUtils.hasMessageOfType(this.context, msg.gid, this.config.getUid(), msg.msgId, msg.sendTime)) {
+        if (!MessageDbUtils.hasMessageOfType(this.context, msg.gid, this.config.getUid(), msg.preTime, msg.sendTime)) {
             this.callbacks.handleGroupMembersPush(msg, offline);
         }
     }
 
-    private void handleSubscribeNumRes(GroupStatusResponse groupUserSubscribeNumRes) {
+    private void handleSubscribeNumRes(RoomStatusResponse groupUserSubscribeNumRes) {
         Logger.i(LOG_TAG, "handleSubscribeNumByGroupUserRes PCS_WeihuiGroupUserSubscribeNumRes =" + groupUserSubscribeNumRes.toString());
         PendingRequest pr = takePending(groupUserSubscribeNumRes.seqId);
         if (pr == null) {
@@ -1778,13 +1780,13 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return;
         }
         try {
-            this.callbacks.onGroupJoinModeChanged(groupUserSubscribeNumRes.resCode, groupUserSubscribeNumRes.roomId, groupUserSubscribeNumRes.userCount);
+            this.callbacks.onGroupJoinModeChanged(groupUserSubscribeNumRes.opRes, groupUserSubscribeNumRes.roomId, groupUserSubscribeNumRes.currNum);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    private void handleCancelSubscribeNumRes(RoomStatusResponse groupUserCancelSubscribeNumRes) {
+    private void handleCancelSubscribeNumRes(RoomEnterResponse groupUserCancelSubscribeNumRes) {
         Logger.i(LOG_TAG, "handleGroupUserCancelSubscribeNumRes " + groupUserCancelSubscribeNumRes.toString());
         PendingRequest pr = takePending(groupUserCancelSubscribeNumRes.seqId);
         if (pr == null) {
@@ -1792,7 +1794,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return;
         }
         try {
-            this.callbacks.onGroupExited(groupUserCancelSubscribeNumRes.resCode, groupUserCancelSubscribeNumRes.roomId);
+            this.callbacks.onGroupExited(groupUserCancelSubscribeNumRes.opRes, groupUserCancelSubscribeNumRes.roomId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1808,7 +1810,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         try {
             // The inviteOpt stored with the request is echoed back, or -1 if that value is
             // missing.
-            this.callbacks.onGroupRoleChanged(res.resCode, res.roomId, (pr.data == null || !(pr.data instanceof Integer)) ? -1 : ((Integer) pr.data).intValue());
+            this.callbacks.onGroupRoleChanged(res.resCode, res.gid, (pr.data == null || !(pr.data instanceof Integer)) ? -1 : ((Integer) pr.data).intValue());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1827,12 +1829,12 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 // On 200 the caller receives the permission value. Otherwise it receives the error
                 // code itself.
                 if (res.resCode == 200) {
-                    serviceCallback.onResult(res.permission);
+                    serviceCallback.onSuccess(res.inviteOpt);
                 } else {
-                    serviceCallback.onSuccess(res.resCode);
+                    serviceCallback.onError(res.resCode);
                 }
             }
-            this.callbacks.onGroupAdminChanged(res.resCode, res.roomId, res.permission);
+            this.callbacks.onGroupAdminChanged(res.resCode, res.gid, res.inviteOpt);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1874,7 +1876,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
 
     @Override
     public void registerChatRoomCallback(ChatRoomCallback callback) {
-        this.chatRoom.setCallback(callback);
+        this.chatRoom.pullMyRoomInfo(callback);
     }
 
     @Override
@@ -1912,7 +1914,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
 
     @Override
     public void unregisterListener(ServiceCallback listener) {
-        this.chatRoom.unregisterListener(listener);
+        this.chatRoom.getFriendRoomNum(listener);
     }
 
     @Override
@@ -1927,17 +1929,17 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
 
     @Override
     public void removeTopic(String topic) {
-        this.chatRoom.removeChatRoom(topic);
+        this.chatRoom.searchRoom(topic);
     }
 
     @Override
     public void startChatRoom() {
-        this.chatRoom.start();
+        this.chatRoom.subscribeRoomList();
     }
 
     @Override
     public void stopChatRoom() {
-        this.chatRoom.stop();
+        this.chatRoom.cancelSubscribeRoomList();
     }
 
     @Override
@@ -1952,7 +1954,24 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
 
     @Override
     public void setMemberList(int num, List<OfflineMessage> uids) {
-        this.chatRoom.handleOfflineMessages(num, uids);
+        this.chatRoom.onOfflineData(num, uids);
+    }
+
+    /**
+     * Messages kept while offline: chat room invites (type 9) go to the chat room module, group
+     * messages are decoded as if pushed, with the offline flag set.
+     */
+    @Override
+    public void onOfflineData(int type, List<OfflineMessage> msgs) {
+        if (type == ConnectionManager.OFFLINE_ROOM) {
+            this.chatRoom.onOfflineData(type, msgs);
+            return;
+        }
+        for (OfflineMessage msg : msgs) {
+            if (msg != null && msg.payload != null) {
+                dispatchLineData(msg.uri, ByteBuffer.wrap(msg.payload), false, true);
+            }
+        }
     }
 
     @Override
