@@ -177,9 +177,9 @@ public class MessageFamiliesTest {
         bb.putInt(7).putShort((short) 2).put((byte) 'S').put((byte) 'G').putInt(1).putInt(300).putInt(-5).flip();
         com.yy.sdk.proto.billing.AccountPointsInfo points = new com.yy.sdk.proto.billing.AccountPointsInfo();
         points.unmarshall(bb);
-        assertEquals("SG", points.nation);
-        assertEquals(300, points.ptsAdd);
-        assertEquals(-5, points.ptsTotal);
+        assertEquals("SG", points.countryCode);
+        assertEquals(300, points.fee);
+        assertEquals(-5, points.total);
         roundTrip(com.yy.sdk.protocol.userinfo.AppUserInfoMap.class);
         sizeMatches(com.yy.sdk.protocol.purchase.ProductInfoRequest.class);
     }

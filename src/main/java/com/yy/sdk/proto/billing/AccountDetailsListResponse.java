@@ -30,17 +30,17 @@ public class AccountDetailsListResponse implements Marshallable {
     public Map<Integer, Integer> accountDetails = new HashMap<>();
     public int appId;
     public int forever;
-    public int freeBase;
-    public int freeExtra;
-    public int lastingBase;
-    public int lastingExtra;
-    public Vector<AccountPointsInfo> pointsInfos = new Vector<>();
-    public int purchasedBase;
-    public int purchasedExtra;
+    public int freeUsed;
+    public int freeSurplus;
+    public int lastingUsed;
+    public int lastingSurplus;
+    public Vector<AccountPointsInfo> points = new Vector<>();
+    public int purchasedUsed;
+    public int purchasedSurplus;
     public int remain;
-    public int reserved;
+    public int resCode;
     public int seqId;
-    public Vector<AccountStatsInfo> statsInfos = new Vector<>();
+    public Vector<AccountStatsInfo> specs = new Vector<>();
     public int total;
     public int type;
     public int uid;
@@ -61,7 +61,7 @@ public class AccountDetailsListResponse implements Marshallable {
         try {
             this.appId = in.getInt();
             this.uid = in.getInt();
-            this.reserved = in.getInt();
+            this.resCode = in.getInt();
             this.total = in.getInt();
             this.used = in.getInt();
             this.remain = in.getInt();
@@ -77,20 +77,20 @@ public class AccountDetailsListResponse implements Marshallable {
             // The 24 bytes are six ints. If fewer remain, all six stay 0, rather than some being
             // partly read.
             if (in.remaining() >= 24) {
-                this.freeBase = in.getInt();
-                this.freeExtra = in.getInt();
-                this.lastingBase = in.getInt();
-                this.lastingExtra = in.getInt();
-                this.purchasedBase = in.getInt();
-                this.purchasedExtra = in.getInt();
+                this.freeUsed = in.getInt();
+                this.freeSurplus = in.getInt();
+                this.lastingUsed = in.getInt();
+                this.lastingSurplus = in.getInt();
+                this.purchasedUsed = in.getInt();
+                this.purchasedSurplus = in.getInt();
             }
             // These are only guarded by being non-empty, so a truncated collection still
             // underflows and raises InvalidProtocolData.
             if (in.remaining() > 0) {
-                ProtoPacker.unmarshall(in, this.statsInfos, AccountStatsInfo.class);
+                ProtoPacker.unmarshall(in, this.specs, AccountStatsInfo.class);
             }
             if (in.remaining() > 0) {
-                ProtoPacker.unmarshall(in, this.pointsInfos, AccountPointsInfo.class);
+                ProtoPacker.unmarshall(in, this.points, AccountPointsInfo.class);
             }
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
@@ -106,6 +106,6 @@ public class AccountDetailsListResponse implements Marshallable {
         }
         // The output ends without a closing parenthesis after purchased. The stats and points
         // lists are not printed.
-        return re + "accountDetails{" + builder + "}" + " type(" + this.type + ") free(" + this.freeBase + "+" + this.freeExtra + ") lasting(" + this.lastingBase + "+" + this.lastingExtra + ") purchased(" + this.purchasedBase + "+" + this.purchasedExtra;
+        return re + "accountDetails{" + builder + "}" + " type(" + this.type + ") free(" + this.freeUsed + "+" + this.freeSurplus + ") lasting(" + this.lastingUsed + "+" + this.lastingSurplus + ") purchased(" + this.purchasedUsed + "+" + this.purchasedSurplus;
     }
 }

@@ -18,7 +18,7 @@ public class AccountDetailsResponse implements Marshallable {
     public static int KIND_PURCHASED = 3;
     public static int TYPE_ID = 775112;
     public int appId;
-    public HashMap<Long, Integer> details = new HashMap<>();
+    public HashMap<Long, Integer> inviteStatus = new HashMap<>();
     public int flags;
     public int forever;
     public int remain;
@@ -39,14 +39,14 @@ public class AccountDetailsResponse implements Marshallable {
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
-        // The field order is fixed by the wire format. The details map sits between flags and
+        // The field order is fixed by the wire format. The inviteStatus map sits between flags and
         // total.
         try {
             this.appId = in.getInt();
             this.type = in.getInt();
             this.flags = in.getInt();
             // Entries are added to the existing map, so repeated parsing merges keys.
-            ProtoPacker.unmarshall(in, this.details, Long.class, Integer.class);
+            ProtoPacker.unmarshall(in, this.inviteStatus, Long.class, Integer.class);
             this.total = in.getInt();
             this.used = in.getInt();
             this.remain = in.getInt();
@@ -59,10 +59,10 @@ public class AccountDetailsResponse implements Marshallable {
 
     @Override
     public String toString() {
-        String re = "appId(" + (this.appId & 4294967295L) + ") size(" + this.details.size() + ") total(" + (this.total & 4294967295L) + ") used(" + (this.used & 4294967295L) + ") remain(" + (4294967295L & this.remain) + ") forever(" + (4294967295L & this.forever) + ") seqId(" + (4294967295L & this.seqId) + ")";
-        for (Long id : this.details.keySet()) {
+        String re = "appId(" + (this.appId & 4294967295L) + ") size(" + this.inviteStatus.size() + ") total(" + (this.total & 4294967295L) + ") used(" + (this.used & 4294967295L) + ") remain(" + (4294967295L & this.remain) + ") forever(" + (4294967295L & this.forever) + ") seqId(" + (4294967295L & this.seqId) + ")";
+        for (Long id : this.inviteStatus.keySet()) {
             // The map values print as unsigned 32-bit numbers.
-            re = re + " " + id + "(" + (4294967295L & this.details.get(id).intValue()) + ")";
+            re = re + " " + id + "(" + (4294967295L & this.inviteStatus.get(id).intValue()) + ")";
         }
         return re;
     }

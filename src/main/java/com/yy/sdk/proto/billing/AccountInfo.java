@@ -8,22 +8,22 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Its size is the nation string plus six ints, 24 bytes in all. marshall writes nothing, so it
+ * Its size is the countryCode string plus six ints, 24 bytes in all. marshall writes nothing, so it
  * does not match size2.
  */
 public class AccountInfo implements Marshallable {
     static final int HEADER_SIZE = 24;
-    public int acctType;
-    public int day;
-    public int invite;
-    public String nation;
+    public int type;
+    public int dailyFee;
+    public int inviteFee;
+    public String countryCode;
     public int regist;
-    public int share;
-    public int month;
+    public int shareFee;
+    public int monthlyFee;
 
     @Override
     public int size2() {
-        return ProtoPacker.calcMarshallSize(this.nation) + 24;
+        return ProtoPacker.calcMarshallSize(this.countryCode) + 24;
     }
 
     @Override
@@ -34,14 +34,14 @@ public class AccountInfo implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            // The nation string comes first, then six ints in the order shown.
-            this.nation = ProtoPacker.unmarshallString(in);
-            this.acctType = in.getInt();
+            // The countryCode string comes first, then six ints in the order shown.
+            this.countryCode = ProtoPacker.unmarshallString(in);
+            this.type = in.getInt();
             this.regist = in.getInt();
-            this.month = in.getInt();
-            this.day = in.getInt();
-            this.invite = in.getInt();
-            this.share = in.getInt();
+            this.monthlyFee = in.getInt();
+            this.dailyFee = in.getInt();
+            this.inviteFee = in.getInt();
+            this.shareFee = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);
@@ -50,6 +50,6 @@ public class AccountInfo implements Marshallable {
 
     @Override
     public String toString() {
-        return (" mNation=" + this.nation + " mAcctType=" + this.acctType + " mRegist=" + this.regist + " mMonth=" + this.month + " mDay=" + this.day + " mInvite=" + this.invite) + " mShare=" + this.share;
+        return (" mNation=" + this.countryCode + " mAcctType=" + this.type + " mRegist=" + this.regist + " mMonth=" + this.monthlyFee + " mDay=" + this.dailyFee + " mInvite=" + this.inviteFee) + " mShare=" + this.shareFee;
     }
 }

@@ -8,15 +8,15 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Its size is the nation string plus four ints, 16 bytes in all. The type int precedes the string
+ * Its size is the countryCode string plus four ints, 16 bytes in all. The type int precedes the string
  * on the wire.
  */
 public class AccountPointsInfo implements Marshallable {
     static final int HEADER_SIZE = 16;
-    public int acctType;
-    public String nation;
-    public int ptsAdd;
-    public int ptsTotal;
+    public int status;
+    public String countryCode;
+    public int fee;
+    public int total;
     public int type;
 
     @Override
@@ -27,13 +27,13 @@ public class AccountPointsInfo implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            // type is read before nation, which is unlike AccountInfo and AccountStatsInfo, where
+            // type is read before countryCode, which is unlike AccountInfo and AccountStatsInfo, where
             // the string comes first.
             this.type = in.getInt();
-            this.nation = ProtoPacker.unmarshallString(in);
-            this.acctType = in.getInt();
-            this.ptsAdd = in.getInt();
-            this.ptsTotal = in.getInt();
+            this.countryCode = ProtoPacker.unmarshallString(in);
+            this.status = in.getInt();
+            this.fee = in.getInt();
+            this.total = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);
@@ -42,11 +42,11 @@ public class AccountPointsInfo implements Marshallable {
 
     @Override
     public int size2() {
-        return ProtoPacker.calcMarshallSize(this.nation) + 16;
+        return ProtoPacker.calcMarshallSize(this.countryCode) + 16;
     }
 
     @Override
     public String toString() {
-        return (" mType=" + this.type + " mNation=" + this.nation + " mAcctType=" + this.acctType + " mPtsAdd=" + this.ptsAdd) + " mPtsTotal=" + this.ptsTotal;
+        return (" mType=" + this.type + " mNation=" + this.countryCode + " mAcctType=" + this.status + " mPtsAdd=" + this.fee) + " mPtsTotal=" + this.total;
     }
 }

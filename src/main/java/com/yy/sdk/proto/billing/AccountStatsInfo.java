@@ -8,18 +8,18 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Its size is the nation string plus eight ints, 32 bytes in all.
+ * Its size is the countryCode string plus eight ints, 32 bytes in all.
  */
 public class AccountStatsInfo implements Marshallable {
     static final int HEADER_SIZE = 32;
     public int add;
-    public int fSp;
-    public int fUsed;
-    public int lSp;
-    public int lUsed;
-    public String nation;
-    public int pSp;
-    public int pUsed;
+    public int freeSurplus;
+    public int freeUsed;
+    public int lastingSurplus;
+    public int lastingUsed;
+    public String countryCode;
+    public int purchasedSurplus;
+    public int purchasedUsed;
     public int res;
 
     @Override
@@ -30,17 +30,17 @@ public class AccountStatsInfo implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            // The read order is the nation string, res, add, then the used and sp pairs for f, l
+            // The read order is the countryCode string, res, add, then the used and sp pairs for f, l
             // and p.
-            this.nation = ProtoPacker.unmarshallString(in);
+            this.countryCode = ProtoPacker.unmarshallString(in);
             this.res = in.getInt();
             this.add = in.getInt();
-            this.fUsed = in.getInt();
-            this.fSp = in.getInt();
-            this.lUsed = in.getInt();
-            this.lSp = in.getInt();
-            this.pUsed = in.getInt();
-            this.pSp = in.getInt();
+            this.freeUsed = in.getInt();
+            this.freeSurplus = in.getInt();
+            this.lastingUsed = in.getInt();
+            this.lastingSurplus = in.getInt();
+            this.purchasedUsed = in.getInt();
+            this.purchasedSurplus = in.getInt();
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
             throw new InvalidProtocolData(e);
@@ -49,11 +49,11 @@ public class AccountStatsInfo implements Marshallable {
 
     @Override
     public int size2() {
-        return ProtoPacker.calcMarshallSize(this.nation) + 32;
+        return ProtoPacker.calcMarshallSize(this.countryCode) + 32;
     }
 
     @Override
     public String toString() {
-        return "(Nation:" + this.nation + ", res:" + this.res + ", add:" + this.add + ", f_used:" + this.fUsed + ", f_sp:" + this.fSp + ", l_used:" + this.lUsed + ", l_sp:" + this.lSp + ", p_used:" + this.pUsed + ", p_sp:" + this.pSp + ")";
+        return "(Nation:" + this.countryCode + ", res:" + this.res + ", add:" + this.add + ", f_used:" + this.freeUsed + ", f_sp:" + this.freeSurplus + ", l_used:" + this.lastingUsed + ", l_sp:" + this.lastingSurplus + ", p_used:" + this.purchasedUsed + ", p_sp:" + this.purchasedSurplus + ")";
     }
 }

@@ -14,12 +14,12 @@ public class ActivationCodeRequest implements Marshallable {
     public String activationCode;
     public int appId;
     public int uid;
-    public long showPhone;
+    public long phoneNo;
     public int seqId;
 
     @Override
     public int size2() {
-        // 20 covers appId, uid and seqId (4 each) plus the 8-byte showPhone; the string adds its
+        // 20 covers appId, uid and seqId (4 each) plus the 8-byte phoneNo; the string adds its
         // own packed size.
         return ProtoPacker.calcMarshallSize(this.activationCode) + 20;
     }
@@ -28,7 +28,7 @@ public class ActivationCodeRequest implements Marshallable {
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.appId);
         out.putInt(this.uid);
-        out.putLong(this.showPhone);
+        out.putLong(this.phoneNo);
         out.putInt(this.seqId);
         ProtoPacker.marshall(out, this.activationCode);
         return out;
@@ -40,6 +40,6 @@ public class ActivationCodeRequest implements Marshallable {
     }
 
     public String toString() {
-        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "ActivationCode(" + this.activationCode + ") " + "uid(" + (((long) this.uid) & 4294967295L) + ") " + "appId(" + (((long) this.appId) & 4294967295L) + ") " + "showPhone(" + this.showPhone + ") ";
+        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "ActivationCode(" + this.activationCode + ") " + "uid(" + (((long) this.uid) & 4294967295L) + ") " + "appId(" + (((long) this.appId) & 4294967295L) + ") " + "showPhone(" + this.phoneNo + ") ";
     }
 }

@@ -8,7 +8,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Reply decoded in the order appId, uid, seqId, resCode, code string, addFee; there is no
+ * Reply decoded in the order appId, uid, seqId, resCode, code string, fee; there is no
  * telephone field, unlike BillResponse.
  */
 public class ActivationResponse implements Marshallable {
@@ -23,7 +23,7 @@ public class ActivationResponse implements Marshallable {
     public int seqId;
     public int appId;
     public int uid;
-    public int addFee;
+    public int fee;
     public int resCode;
 
     @Override
@@ -44,16 +44,16 @@ public class ActivationResponse implements Marshallable {
             this.seqId = in.getInt();
             this.resCode = in.getInt();
             this.activationCode = ProtoPacker.unmarshallString(in);
-            // addFee is required, so a reply that ends after the code string throws
+            // fee is required, so a reply that ends after the code string throws
             // InvalidProtocolData.
-            this.addFee = in.getInt();
+            this.fee = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }
     }
 
     public String toString() {
-        String sb = "appId(" + (((long) this.appId) & 4294967295L) + ") " + "uid(" + (((long) this.uid) & 4294967295L) + ") " + "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "resCode(" + this.resCode + ") " + "ActivationCode(" + this.activationCode + ") " + "addFee(" + this.addFee + ") ";
+        String sb = "appId(" + (((long) this.appId) & 4294967295L) + ") " + "uid(" + (((long) this.uid) & 4294967295L) + ") " + "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "resCode(" + this.resCode + ") " + "ActivationCode(" + this.activationCode + ") " + "addFee(" + this.fee + ") ";
         return sb;
     }
 }

@@ -107,7 +107,7 @@ public class AppFeeResponse implements Marshallable{
 	    if(specs != null) {
 	    	for(AccountStatsInfo  item : specs) {
 	    		if(item != null) {
-	    			if(item.nation != null && item.nation.equals("0091")) {
+	    			if(item.countryCode != null && item.countryCode.equals("0091")) {
 	    				return item;
 	    			}
 	    		}

@@ -6,24 +6,24 @@ import com.yy.sdk.proto.ProtoPacker;
 import java.nio.ByteBuffer;
 
 /**
- * The id bytes come first on the wire, followed by seqId and appId.
+ * The id bytes come first on the wire, followed by uid and appId.
  */
 public class BillCallIdRequest implements Marshallable {
     public static int uri = 1025053;
     public byte[] billCallId;
-    public int seqId;
+    public int uid;
     public int appId;
 
     @Override
     public int size2() {
-        // 8 is seqId plus appId.
+        // 8 is uid plus appId.
         return ProtoPacker.calcMarshallSize(this.billCallId) + 8;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         ProtoPacker.marshall(out, this.billCallId);
-        out.putInt(this.seqId);
+        out.putInt(this.uid);
         out.putInt(this.appId);
         return out;
     }

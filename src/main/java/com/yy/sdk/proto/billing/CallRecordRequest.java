@@ -6,38 +6,38 @@ import com.yy.sdk.proto.ProtoPacker;
 import java.nio.ByteBuffer;
 
 /**
- * Wire order differs from declaration order: seqId, callerUid, callerPhone, calleeUid,
- * calleePhone, appId, and last the short showPhone.
+ * Wire order differs from declaration order: seqId, uid, callingTelephone, calleeUid,
+ * calleeTelephone, appId, and last the short dialFlag.
  */
 public class CallRecordRequest implements Marshallable {
     public static int uri = 1024285;
     /**
-     * 18 = four ints (seqId, callerUid, calleeUid, appId) of 4 bytes each plus the 2-byte short.
+     * 18 = four ints (seqId, uid, calleeUid, appId) of 4 bytes each plus the 2-byte short.
      */
     private static int HEADER_SIZE = 18;
     public int appId;
-    public int callerUid;
-    public byte[] callerPhone;
+    public int uid;
+    public byte[] callingTelephone;
     public int calleeUid;
-    public byte[] calleePhone;
-    public short showPhone;
+    public byte[] calleeTelephone;
+    public short dialFlag;
     public int seqId;
 
     @Override
     public int size2() {
-        return (ProtoPacker.calcMarshallSize(this.callerPhone) + HEADER_SIZE) + ProtoPacker.calcMarshallSize(this.calleePhone);
+        return (ProtoPacker.calcMarshallSize(this.callingTelephone) + HEADER_SIZE) + ProtoPacker.calcMarshallSize(this.calleeTelephone);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.seqId);
-        out.putInt(this.callerUid);
-        ProtoPacker.marshall(out, this.callerPhone);
+        out.putInt(this.uid);
+        ProtoPacker.marshall(out, this.callingTelephone);
         out.putInt(this.calleeUid);
-        ProtoPacker.marshall(out, this.calleePhone);
+        ProtoPacker.marshall(out, this.calleeTelephone);
         out.putInt(this.appId);
-        // showPhone is a short here, not the long used by other requests.
-        out.putShort(this.showPhone);
+        // dialFlag is a short here, not the long used by other requests.
+        out.putShort(this.dialFlag);
         return out;
     }
 
@@ -47,6 +47,6 @@ public class CallRecordRequest implements Marshallable {
     }
 
     public String toString() {
-        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "callerUid(" + (((long) this.callerUid) & 4294967295L) + ") " + "callerPhone(" + new String(this.callerPhone) + ") " + "calleeUid(" + (((long) this.calleeUid) & 4294967295L) + ") " + "calleePhone(" + new String(this.calleePhone) + ") " + "appId(" + (((long) this.appId) & 4294967295L) + ") " + "showPhone(" + this.showPhone + ") ";
+        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "callerUid(" + (((long) this.uid) & 4294967295L) + ") " + "callerPhone(" + new String(this.callingTelephone) + ") " + "calleeUid(" + (((long) this.calleeUid) & 4294967295L) + ") " + "calleePhone(" + new String(this.calleeTelephone) + ") " + "appId(" + (((long) this.appId) & 4294967295L) + ") " + "showPhone(" + this.dialFlag + ") ";
     }
 }

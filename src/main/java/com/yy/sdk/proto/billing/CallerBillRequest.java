@@ -11,20 +11,20 @@ import java.nio.ByteBuffer;
 public class CallerBillRequest implements Marshallable {
     public static int uri = 1026589;
     public byte[] billCallId;
-    public byte[] callerPhone;
+    public byte[] callingTelephone;
     public int seqId;
 
     @Override
     public int size2() {
         // 4 is seqId; the two arrays add their own packed sizes.
-        return (ProtoPacker.calcMarshallSize(this.billCallId) + 4) + ProtoPacker.calcMarshallSize(this.callerPhone);
+        return (ProtoPacker.calcMarshallSize(this.billCallId) + 4) + ProtoPacker.calcMarshallSize(this.callingTelephone);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.seqId);
         ProtoPacker.marshall(out, this.billCallId);
-        ProtoPacker.marshall(out, this.callerPhone);
+        ProtoPacker.marshall(out, this.callingTelephone);
         return out;
     }
 
@@ -35,6 +35,6 @@ public class CallerBillRequest implements Marshallable {
 
     public String toString() {
         // Both arrays must be non-null, since new String throws on null.
-        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "billCallId(" + new String(this.billCallId) + ") " + "callerPhone(" + new String(this.callerPhone) + ") ";
+        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "billCallId(" + new String(this.billCallId) + ") " + "callerPhone(" + new String(this.callingTelephone) + ") ";
     }
 }

@@ -15,14 +15,14 @@ public class ContactListRequest implements Marshallable{
  	public int appId;
  	public int uid;
  	public int seqId;
-    public Set<String> contacts = new HashSet<String>();
+    public Set<String> telephones = new HashSet<String>();
 	/**
 	 * The size is 12 bytes for the three ints plus the packed set. It must stay in step with
 	 * marshall, or the buffer allocated from it will be the wrong size.
 	 */
 	@Override
 	public int size2() {
-      return ProtoPacker.calcMarshallSize(contacts) + 12; 
+      return ProtoPacker.calcMarshallSize(telephones) + 12; 
 	}
 
 	@Override
@@ -30,8 +30,8 @@ public class ContactListRequest implements Marshallable{
 		out.putInt(appId);
 		out.putInt(uid);
 		out.putInt(seqId);
-        // A HashSet is iterated here, so contacts go on the wire in no fixed order.
-        ProtoPacker.marshall(out, contacts, String.class);
+        // A HashSet is iterated here, so telephones go on the wire in no fixed order.
+        ProtoPacker.marshall(out, telephones, String.class);
        	
 		return out;
 	}

@@ -12,13 +12,13 @@ public class InviteBySubmitRequest implements Marshallable{
 
  	public int appId;
  	public int uid;
- 	public int flag;
+ 	public int netType;
  	public int seqId;
-    public String inviteBy;
+    public String phone;
     
     
     /**
-     * These are the values meant for inviteBy. marshall sends whatever string is set, without
+     * These are the values meant for phone. marshall sends whatever string is set, without
      * checking it against this list.
      */
     public final static String CHANNEL_ONCE = "once";
@@ -34,23 +34,23 @@ public class InviteBySubmitRequest implements Marshallable{
     public final static String CHANNEL_FACEBOOK = "facebook";
     public final static String CHANNEL_TWITTER = "twitter";
 	/**
-	 * The size is four ints, 16 bytes, plus the packed inviteBy string. It must track marshall:
+	 * The size is four ints, 16 bytes, plus the packed phone string. It must track marshall:
 	 * adding a field to one without the other corrupts the frame.
 	 */
 	@Override
 	public int size2() {
-		return 4 * 4 + ProtoPacker.calcMarshallSize(inviteBy) ;
+		return 4 * 4 + ProtoPacker.calcMarshallSize(phone) ;
 	}
 
 	@Override
 	public ByteBuffer marshall(ByteBuffer out) {
-		// The wire order is appId, uid, flag, seqId, then inviteBy. The receiver depends on this
+		// The wire order is appId, uid, netType, seqId, then phone. The receiver depends on this
 		// exact order.
 		out.putInt(appId);
 		out.putInt(uid);
-		out.putInt(flag);
+		out.putInt(netType);
 		out.putInt(seqId);
-		ProtoPacker.marshall(out, inviteBy);
+		ProtoPacker.marshall(out, phone);
 		return out;
 	}
 
@@ -64,9 +64,9 @@ public class InviteBySubmitRequest implements Marshallable{
 		
 		result += "appId(" + (appId&0xFFFFFFFFL) + ") ";
 		result += "uid(" + (uid&0xFFFFFFFFL) + ") ";
-		result += "flag(" + (flag&0xFFFFFFFFL) + ") ";
+		result += "flag(" + (netType&0xFFFFFFFFL) + ") ";
 		result += "seqId(" + (seqId&0xFFFFFFFFL) + ") ";
-		result += "inviteBy(" + inviteBy + ")"; 
+		result += "inviteBy(" + phone + ")"; 
 		
 		return result;
 	}

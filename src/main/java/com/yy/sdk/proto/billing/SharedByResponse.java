@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class SharedByResponse implements Marshallable {
     public static int uri = 778184;
     public int appId;
-    public int uid;
+    public int resCode;
     public int seqId;
     public long telephone;
     public ArrayList<String> sharedBy = new ArrayList();
@@ -34,7 +34,7 @@ public class SharedByResponse implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.appId = in.getInt();
-            this.uid = in.getInt();
+            this.resCode = in.getInt();
             this.telephone = in.getLong();
             this.seqId = in.getInt();
             // Both collections are required, unlike the optional tail in BillResponse, so a
@@ -50,6 +50,6 @@ public class SharedByResponse implements Marshallable {
 
     public String toString() {
         // sharedWith is not printed here.
-        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "telephone(" + this.telephone + ") " + "uid(" + (((long) this.uid) & 4294967295L) + ") " + "appId(" + (((long) this.appId) & 4294967295L) + ") " + "sharedBy(" + this.sharedBy + ") ";
+        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "telephone(" + this.telephone + ") " + "uid(" + (((long) this.resCode) & 4294967295L) + ") " + "appId(" + (((long) this.appId) & 4294967295L) + ") " + "sharedBy(" + this.sharedBy + ") ";
     }
 }

@@ -6,14 +6,14 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.ByteBuffer;
 
 /**
- * Fixed-length request: appId, uid, telephone, seqId, with no variable-size fields.
+ * Fixed-length request: appId, uid, phoneNo, seqId, with no variable-size fields.
  */
 public class ShowPhoneRequest implements Marshallable {
     public static int uri = 777928;
     public int appId;
     public int uid;
     public int seqId;
-    public long telephone;
+    public long phoneNo;
 
     @Override
     public int size2() {
@@ -25,7 +25,7 @@ public class ShowPhoneRequest implements Marshallable {
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.appId);
         out.putInt(this.uid);
-        out.putLong(this.telephone);
+        out.putLong(this.phoneNo);
         out.putInt(this.seqId);
         return out;
     }
@@ -36,6 +36,6 @@ public class ShowPhoneRequest implements Marshallable {
     }
 
     public String toString() {
-        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "telephone(" + this.telephone + ") " + "uid(" + (((long) this.uid) & 4294967295L) + ") " + "appId(" + (((long) this.appId) & 4294967295L) + ") ";
+        return "seqId(" + (((long) this.seqId) & 4294967295L) + ") " + "telephone(" + this.phoneNo + ") " + "uid(" + (((long) this.uid) & 4294967295L) + ") " + "appId(" + (((long) this.appId) & 4294967295L) + ") ";
     }
 }

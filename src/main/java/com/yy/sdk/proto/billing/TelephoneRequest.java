@@ -12,25 +12,25 @@ import java.nio.ByteBuffer;
 public class TelephoneRequest implements Marshallable {
     public static int TYPE_ID = 779976;
     public int appId;
-    public String by;
+    public String giftCode;
     public int seqId;
-    public long telephone;
+    public long phoneNo;
     public int uid;
 
     @Override
     public int size2() {
-        // The 20 bytes are appId, uid and seqId at 4 each, plus telephone at 8, added to the
+        // The 20 bytes are appId, uid and seqId at 4 each, plus phoneNo at 8, added to the
         // encoded string.
-        return ProtoPacker.calcMarshallSize(this.by) + 20;
+        return ProtoPacker.calcMarshallSize(this.giftCode) + 20;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(this.appId);
         out.putInt(this.uid);
-        out.putLong(this.telephone);
+        out.putLong(this.phoneNo);
         out.putInt(this.seqId);
-        ProtoPacker.marshall(out, this.by);
+        ProtoPacker.marshall(out, this.giftCode);
         return out;
     }
 
@@ -43,6 +43,6 @@ public class TelephoneRequest implements Marshallable {
     public String toString() {
         // Ints are masked with 4294967295L so they print as unsigned; for example, -1 prints as
         // 4294967295.
-        return "seqId(" + (this.seqId & 4294967295L) + ") " + "telephone(" + this.telephone + ") " + "uid(" + (this.uid & 4294967295L) + ") " + "appId(" + (this.appId & 4294967295L) + ") " + "by(" + this.by + ") ";
+        return "seqId(" + (this.seqId & 4294967295L) + ") " + "telephone(" + this.phoneNo + ") " + "uid(" + (this.uid & 4294967295L) + ") " + "appId(" + (this.appId & 4294967295L) + ") " + "by(" + this.giftCode + ") ";
     }
 }

@@ -32,13 +32,13 @@ public class UserFeeInfo implements Marshallable{
 	public int uid;
 	public String telephone;
 	public int monthlyFee;
-	public int daylyFee;
+	public int dailyFee;
 	public int inviteFee;
 	public int shareFee;
-	public int result;
+	public int resCode;
 	public int shareEvent = 0;
 	public int inviteEvent = 0;
-	public Vector<AccountInfo> items = new Vector<AccountInfo>();
+	public Vector<AccountInfo> specs = new Vector<AccountInfo>();
 	@Override
 	public int size2() {
 		throw new UnsupportedOperationException();
@@ -61,18 +61,18 @@ public class UserFeeInfo implements Marshallable{
 		    uid = in.getInt();
 		    telephone = ProtoPacker.unmarshallString(in);
 		    monthlyFee = in.getInt();
-		    daylyFee = in.getInt();
+		    dailyFee = in.getInt();
 		    inviteFee = in.getInt();
 		    shareFee = in.getInt();
-		    result = in.getInt();
-		    // event fields and items are optional trailing data
+		    resCode = in.getInt();
+		    // event fields and specs are optional trailing data
 		    if(in.remaining() >= 8) {
 			    shareEvent = in.getInt();
 			    inviteEvent = in.getInt();
 		    }
-		    // If the buffer ends here, items stays an empty vector rather than null.
+		    // If the buffer ends here, specs stays an empty vector rather than null.
 		    if(in.remaining() > 0) {
-		    	ProtoPacker.unmarshall(in, items, AccountInfo.class);
+		    	ProtoPacker.unmarshall(in, specs, AccountInfo.class);
 		    }
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
@@ -82,22 +82,22 @@ public class UserFeeInfo implements Marshallable{
 
 	/**
 	 * The three ids print as unsigned via the 0xFFFFFFFFL mask, for example -1 prints as
-	 * 4294967295. The fee fields print signed, and items are not printed.
+	 * 4294967295. The fee fields print signed, and specs are not printed.
 	 */
 	@Override
 	public String toString() {
-		String result = "";
-		result = result + "seqId(" + (seqId&0xFFFFFFFFL)  + ") ";
-		result = result + "telephone(" + telephone + ") ";
-		result = result + "uid(" + (uid&0xFFFFFFFFL)  + ") ";
-		result = result + "appId(" + (appId&0xFFFFFFFFL)  + ") ";
-		result = result + "monthlyFee(" + monthlyFee + ") ";
-		result = result + "daylyFee(" + daylyFee + ") ";
-		result = result + "inviteFee(" + inviteFee + ") ";
-		result = result + "shareFee(" + shareFee + ") ";
-		result = result + "result(" + this.result + ") ";
-		result = result + "shareEvent(" + shareEvent + ") ";
-		result = result + "inviteEvent(" + inviteEvent + ") ";
-		return result;
+		String resCode = "";
+		resCode = resCode + "seqId(" + (seqId&0xFFFFFFFFL)  + ") ";
+		resCode = resCode + "telephone(" + telephone + ") ";
+		resCode = resCode + "uid(" + (uid&0xFFFFFFFFL)  + ") ";
+		resCode = resCode + "appId(" + (appId&0xFFFFFFFFL)  + ") ";
+		resCode = resCode + "monthlyFee(" + monthlyFee + ") ";
+		resCode = resCode + "daylyFee(" + dailyFee + ") ";
+		resCode = resCode + "inviteFee(" + inviteFee + ") ";
+		resCode = resCode + "shareFee(" + shareFee + ") ";
+		resCode = resCode + "result(" + this.resCode + ") ";
+		resCode = resCode + "shareEvent(" + shareEvent + ") ";
+		resCode = resCode + "inviteEvent(" + inviteEvent + ") ";
+		return resCode;
 	}
 }

@@ -10,13 +10,13 @@ public class CallAckPacket implements Marshallable {
   public static final int uri = 8904;
 
   public int srcUid;
-  public int tarUid;
+  public int sid;
   /**
    * result defaults to 0 unless set before marshall or overwritten by unmarshall.
    */
   public int result = 0;
   /**
-   * 12 = three 4-byte ints: srcUid, tarUid, result.
+   * 12 = three 4-byte ints: srcUid, sid, result.
    */
   static final int headerSize = 12;
 
@@ -31,9 +31,9 @@ public class CallAckPacket implements Marshallable {
    **/
   @Override
   public ByteBuffer marshall(ByteBuffer bb) {
-    // Order must match unmarshall: srcUid, tarUid, result.
+    // Order must match unmarshall: srcUid, sid, result.
     bb.putInt(srcUid);
-    bb.putInt(tarUid);
+    bb.putInt(sid);
     bb.putInt(result);
     return bb;
   }
@@ -43,7 +43,7 @@ public class CallAckPacket implements Marshallable {
   public void unmarshall(ByteBuffer bb) throws InvalidProtocolData {
     try {
       srcUid = bb.getInt();
-      tarUid = bb.getInt();
+      sid = bb.getInt();
       result = bb.getInt();
     } catch (BufferUnderflowException e) {
       e.printStackTrace();

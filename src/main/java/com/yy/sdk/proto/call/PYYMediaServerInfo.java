@@ -22,7 +22,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable
   public static final Parcelable.Creator<PYYMediaServerInfo> CREATOR = new MediaServerInfoCreator();
   public byte[] cookie;
   public Vector<IpInfo> mediaProxyInfo = new Vector();
-  public int pipUid;
+  public int uid;
   public int srcId;
   public int timestamp;
   public Vector<IpInfo> videoProxyInfo = new Vector();
@@ -46,7 +46,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable
   public ByteBuffer marshall(ByteBuffer buffer)
   {
     buffer.putInt(this.srcId);
-    buffer.putInt(this.pipUid);
+    buffer.putInt(this.uid);
     buffer.putInt(this.timestamp);
     ProtoPacker.marshall(buffer, this.cookie);
     // Media list goes before video list; unmarshall reads them in the same order, so swapping
@@ -75,7 +75,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable
   @Override
   public int size2()
   {
-    // 12 covers srcId, pipUid and timestamp at four bytes each; the helpers add the cookie and
+    // 12 covers srcId, uid and timestamp at four bytes each; the helpers add the cookie and
     // both lists with their own prefixes.
     return 12 + ProtoPacker.calcMarshallSize(this.cookie) + ProtoPacker.calcMarshallSize(this.mediaProxyInfo) + ProtoPacker.calcMarshallSize(this.videoProxyInfo);
   }
@@ -84,7 +84,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable
   public String toString()
   {
     String str1 = "mSrcId:" + this.srcId;
-    String str2 = str1 + " mPipUid:" + this.pipUid;
+    String str2 = str1 + " mPipUid:" + this.uid;
     String str3 = str2 + " mTimestamp:" + this.timestamp;
     String str4 = str3 + " mCookie.len:" + (this.cookie == null ? 0 : this.cookie.length);
     String str5 = str4;
@@ -116,7 +116,7 @@ public class PYYMediaServerInfo implements Parcelable, Marshallable
     try
     {
       this.srcId = buffer.getInt();
-      this.pipUid = buffer.getInt();
+      this.uid = buffer.getInt();
       this.timestamp = buffer.getInt();
       this.cookie = ProtoPacker.unmarshallBytes(buffer);
       // Entries are added to the existing vectors, so unmarshalling into a reused object keeps

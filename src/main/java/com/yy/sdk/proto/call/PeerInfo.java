@@ -27,8 +27,8 @@ public class PeerInfo
   public int uVersion;
   public int version;
   public short width;
-  public int appId;
-  public short buddyFlag;
+  public int appType;
+  public short relayFlag;
 
   public PeerInfo()
   {
@@ -48,8 +48,8 @@ public class PeerInfo
     buffer.put(this.callType);
     buffer.putInt(this.uVersion);
     buffer.put(this.flag);
-    buffer.putInt(this.appId);
-    buffer.putShort(this.buddyFlag);
+    buffer.putInt(this.appType);
+    buffer.putShort(this.relayFlag);
     ProtoPacker.marshall(buffer, this.extraData, byte[].class);
     return buffer;
   }
@@ -64,7 +64,7 @@ public class PeerInfo
   @Override
   public String toString()
   {
-    return "PeerInfo mWidth:" + this.width + ", mHeight:" + this.height + ", mVersion:" + this.version + ", mCallReason:" + this.callReason + ", mCallSeqid:" + (this.callSeqId & 0xffffffffL) + ", mPlatform:" + this.platform + ", mNet:" + this.net + ", mCallType:" + this.callType + ", mUVersion:" + this.uVersion + ", appId:" + this.appId + ", mBuddyFlag:" + this.buddyFlag;
+    return "PeerInfo mWidth:" + this.width + ", mHeight:" + this.height + ", mVersion:" + this.version + ", mCallReason:" + this.callReason + ", mCallSeqid:" + (this.callSeqId & 0xffffffffL) + ", mPlatform:" + this.platform + ", mNet:" + this.net + ", mCallType:" + this.callType + ", mUVersion:" + this.uVersion + ", appType:" + this.appType + ", mBuddyFlag:" + this.relayFlag;
   }
 
   @Override
@@ -86,12 +86,12 @@ public class PeerInfo
       this.uVersion = buffer.getInt();
     if (buffer.hasRemaining())
       this.flag = buffer.get();
-    // appId and buddyFlag are read only as a pair; with fewer than 6 bytes left both keep their
+    // appType and relayFlag are read only as a pair; with fewer than 6 bytes left both keep their
     // old values.
     if (buffer.remaining() >= 6)
     {
-      this.appId = buffer.getInt();
-      this.buddyFlag = buffer.getShort();
+      this.appType = buffer.getInt();
+      this.relayFlag = buffer.getShort();
     }
     // Map entries are added to the existing extraData, not replacing it.
     if (buffer.hasRemaining())

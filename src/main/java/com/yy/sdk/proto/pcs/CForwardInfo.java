@@ -13,14 +13,14 @@ import java.nio.ByteBuffer;
 public class CForwardInfo implements Marshallable {
 
     public int flags;
-    public int senderUid;
+    public int uid;
     public int senderCode;
 
-    public String senderName;
+    public String uri;
     public String toName;
 
     public int appId;
-    public int seqId;
+    public int seq;
 
     public CForwardInfo() {
 
@@ -28,41 +28,41 @@ public class CForwardInfo implements Marshallable {
 
     @Override
     public int size2() {
-        // Five 4-byte ints (flags, senderUid, senderCode, appId, seqId) plus the two encoded
+        // Five 4-byte ints (flags, uid, senderCode, appId, seq) plus the two encoded
         // strings.
-        return 4 * 5 + ProtoPacker.calcMarshallSize(senderName) + ProtoPacker.calcMarshallSize(toName);
+        return 4 * 5 + ProtoPacker.calcMarshallSize(uri) + ProtoPacker.calcMarshallSize(toName);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(flags);
-        out.putInt(senderUid);
+        out.putInt(uid);
         out.putInt(senderCode);
         // The strings sit between senderCode and appId, so the ints are not contiguous on the
         // wire.
-        ProtoPacker.marshall(out, senderName);
+        ProtoPacker.marshall(out, uri);
         ProtoPacker.marshall(out, toName);
         out.putInt(appId);
-        out.putInt(seqId);
+        out.putInt(seq);
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         flags = in.getInt();
-        senderUid = in.getInt();
+        uid = in.getInt();
         senderCode = in.getInt();
         // The bytes are decoded with the platform default charset.
-        senderName = new String(ProtoPacker.unmarshallBytes(in));
+        uri = new String(ProtoPacker.unmarshallBytes(in));
         toName = new String(ProtoPacker.unmarshallBytes(in));
         appId = in.getInt();
-        seqId = in.getInt();
+        seq = in.getInt();
     }
 
     @Override
     public String toString() {
-        return "CForwardInfo flag=" + this.flags + ", senderUid=" + senderUid + ", senderName=" + senderName + ", toName=" + toName
-                + ", appId=" + appId + ", seqId=" + seqId;
+        return "CForwardInfo flag=" + this.flags + ", uid=" + uid + ", uri=" + uri + ", toName=" + toName
+                + ", appId=" + appId + ", seq=" + seq;
     }
 
     /**

@@ -15,24 +15,24 @@ public class PcsDomainContext implements Marshallable {
 
     public int uid;
     public String domain;
-    public int ctx;
-    public int clientIp;
+    public int seqId;
+    public byte[] cookie;
 
 
     @Override
     public int size2() {
-        // 12 bytes for uid, ctx and clientIp, plus the encoded domain.
-        return 12 + ProtoPacker.calcMarshallSize(domain);
+        // 8 bytes for uid and seqId, plus the encoded domain and cookie.
+        return 8 + ProtoPacker.calcMarshallSize(domain) + ProtoPacker.calcMarshallSize(cookie);
     }
 
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(uid);
-        // domain goes between uid and ctx, so the size is not fixed.
+        // domain goes between uid and seqId, so the size is not fixed.
         ProtoPacker.marshall(out, domain);
-        out.putInt(ctx);
-        out.putInt(clientIp);
+        out.putInt(seqId);
+        ProtoPacker.marshall(out, cookie);
         return out;
     }
 
@@ -45,7 +45,7 @@ public class PcsDomainContext implements Marshallable {
     @Override
     public String toString() {
         String s = "";
-        s += "uid:(" + (uid & 0xFFFFFFFFL) + ") domain:(" + domain + ") ctx:(" + (ctx & 0xFFFFFFFFL) + ") clientIP(" + (clientIp & 0xFFFFFFFFL) + ")";
+        s += "uid:(" + (uid & 0xFFFFFFFFL) + ") domain:(" + domain + ") seqId:(" + (seqId & 0xFFFFFFFFL) + ") cookie.length(" + (cookie == null ? 0 : cookie.length) + ")";
         return s;
     }
 }

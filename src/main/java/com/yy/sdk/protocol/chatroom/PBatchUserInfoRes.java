@@ -14,9 +14,9 @@ import java.util.Map;
 public class PBatchUserInfoRes implements Marshallable {
     public static final int uri = 263305;
     public byte flag;
-    public int resCode;
-    public List<Long> uids = new ArrayList();
-    public Map<Long, Integer> uidSeqMap = new HashMap();
+    public int version;
+    public List<Long> delList = new ArrayList();
+    public Map<Long, Integer> addList = new HashMap();
 
     @Override
     public int size2() {
@@ -31,10 +31,10 @@ public class PBatchUserInfoRes implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.resCode = in.getInt();
+            this.version = in.getInt();
             this.flag = in.get();
-            ProtoPacker.unmarshall(in, this.uidSeqMap, Long.class, Integer.class);
-            ProtoPacker.unmarshall(in, this.uids, Long.class);
+            ProtoPacker.unmarshall(in, this.addList, Long.class, Integer.class);
+            ProtoPacker.unmarshall(in, this.delList, Long.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

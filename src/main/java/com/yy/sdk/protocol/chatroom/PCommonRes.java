@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 
 public class PCommonRes implements Marshallable {
     public static final int uri = 263049;
-    public int resCode;
+    public int status;
 
     @Override
     public int size2() {
@@ -23,7 +23,7 @@ public class PCommonRes implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.resCode = in.getInt();
+            this.status = in.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -6,22 +6,22 @@ import java.nio.ByteBuffer;
 
 public class PExtendedRoomPacket implements Marshallable {
     public static final int uri = 2048387;
-    public int appId;
+    public int uid;
     public int seqId;
     public long roomId;
-    public short type;
-    public short version;
+    public short seatNum;
+    public short op;
     public int extra;
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.appId);
+        out.putInt(this.uid);
         out.putInt(this.seqId);
         out.putLong(this.roomId);
-        out.putShort(this.type);
-        out.putShort(this.version);
-        // the extra field is only sent for version 8
-        if (this.version == (short) 8) {
+        out.putShort(this.seatNum);
+        out.putShort(this.op);
+        // the extra field is only sent for op 8
+        if (this.op == (short) 8) {
             out.putInt(this.extra);
         }
         return out;
@@ -34,8 +34,8 @@ public class PExtendedRoomPacket implements Marshallable {
 
     @Override
     public int size2() {
-        // 20 bytes is appId, seqId, roomId, type, version (4+4+8+2+2); version 8 adds the 4-byte
+        // 20 bytes is uid, seqId, roomId, seatNum, op (4+4+8+2+2); op 8 adds the 4-byte
         // extra for 24.
-        return this.version == (short) 8 ? 24 : 20;
+        return this.op == (short) 8 ? 24 : 20;
     }
 }

@@ -11,11 +11,11 @@ import java.util.Map;
 
 public class PGetMicListRes implements Marshallable {
     public static final int uri = 2049155;
-    public Map<Short, MicUserStatus> micUserStatuses = new HashMap();
-    public long gid;
+    public Map<Short, MicUserStatus> micUsers = new HashMap();
+    public long roomId;
     public byte status;
     public int seqId;
-    public int resCode;
+    public int opRes;
 
     @Override
     public int size2() {
@@ -30,10 +30,10 @@ public class PGetMicListRes implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.gid = in.getLong();
+            this.roomId = in.getLong();
             this.seqId = in.getInt();
-            this.resCode = in.getInt();
-            ProtoPacker.unmarshall(in, this.micUserStatuses, Short.class, MicUserStatus.class);
+            this.opRes = in.getInt();
+            ProtoPacker.unmarshall(in, this.micUsers, Short.class, MicUserStatus.class);
             this.status = in.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

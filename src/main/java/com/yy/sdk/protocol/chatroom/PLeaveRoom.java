@@ -6,13 +6,13 @@ import java.nio.ByteBuffer;
 
 public class PLeaveRoom implements Marshallable {
     public static final int uri = 2049923;
-    public long gid;
+    public long roomId;
     public int seqId;
-    public int unused;
+    public int flag;
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putLong(this.gid);
+        out.putLong(this.roomId);
         out.putInt(this.seqId);
         return out;
     }

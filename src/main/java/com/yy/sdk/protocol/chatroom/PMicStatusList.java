@@ -12,10 +12,10 @@ import java.util.Map;
 public class PMicStatusList implements Marshallable {
     public static final int uri = 2049411;
     public long roomId;
-    public Map<Short, MicUserStatus> micUserStatuses = new HashMap();
-    public Map<Short, MicUserStatus> guestStatuses = new HashMap();
-    public long timestamp;
-    public short code;
+    public Map<Short, MicUserStatus> addList = new HashMap();
+    public Map<Short, MicUserStatus> changeList = new HashMap();
+    public long transId;
+    public short flag;
 
     @Override
     public int size2() {
@@ -31,10 +31,10 @@ public class PMicStatusList implements Marshallable {
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
             this.roomId = in.getLong();
-            ProtoPacker.unmarshall(in, this.micUserStatuses, Short.class, MicUserStatus.class);
-            ProtoPacker.unmarshall(in, this.guestStatuses, Short.class, MicUserStatus.class);
-            this.timestamp = in.getLong();
-            this.code = in.getShort();
+            ProtoPacker.unmarshall(in, this.addList, Short.class, MicUserStatus.class);
+            ProtoPacker.unmarshall(in, this.changeList, Short.class, MicUserStatus.class);
+            this.transId = in.getLong();
+            this.flag = in.getShort();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -11,8 +11,8 @@ import java.util.Map;
 public class PMicUserStatusListRes implements Marshallable {
     public static final int uri = 79241;
     public Map<Short, MicUserStatus> micUserStatuses;
-    public int resCode;
-    public long seqId;
+    public int uid;
+    public long roomId;
 
     @Override
     public int size2() {
@@ -27,8 +27,8 @@ public class PMicUserStatusListRes implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.resCode = in.getInt();
-            this.seqId = in.getLong();
+            this.uid = in.getInt();
+            this.roomId = in.getLong();
             ProtoPacker.unmarshall(in, this.micUserStatuses, Short.class, MicUserStatus.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 public class PPing implements Marshallable {
     public static final int uri = 262793;
     public int seqId;
-    public int unused;
+    public int uid;
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {

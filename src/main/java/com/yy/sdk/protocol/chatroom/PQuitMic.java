@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
 
 public class PQuitMic implements Marshallable {
     public static final int uri = 2054019;
-    public long gid;
-    public byte flag;
+    public long roomId;
+    public byte res;
 
     @Override
     public int size2() {
@@ -24,8 +24,8 @@ public class PQuitMic implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.gid = in.getLong();
-            this.flag = in.get();
+            this.roomId = in.getLong();
+            this.res = in.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
 
 public class PRoomLockRes implements Marshallable {
     public static final int uri = 2054275;
-    public byte locked;
-    public long gid;
+    public byte res;
+    public long roomId;
 
     @Override
     public int size2() {
@@ -24,8 +24,8 @@ public class PRoomLockRes implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.gid = in.getLong();
-            this.locked = in.get();
+            this.roomId = in.getLong();
+            this.res = in.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -7,15 +7,15 @@ import java.nio.ByteBuffer;
 
 public class PSendRoomTip implements Marshallable {
     public static final int uri = 256393;
-    public String text;
-    public int fromUid;
+    public String roomName;
+    public int uid;
     public int seqId;
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.fromUid);
+        out.putInt(this.uid);
         out.putInt(this.seqId);
-        ProtoPacker.marshall(out, this.text);
+        ProtoPacker.marshall(out, this.roomName);
         return out;
     }
 
@@ -26,6 +26,6 @@ public class PSendRoomTip implements Marshallable {
 
     @Override
     public int size2() {
-        return ProtoPacker.calcMarshallSize(this.text) + 8;
+        return ProtoPacker.calcMarshallSize(this.roomName) + 8;
     }
 }

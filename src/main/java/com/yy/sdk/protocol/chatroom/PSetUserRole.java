@@ -6,15 +6,15 @@ import java.nio.ByteBuffer;
 
 public class PSetUserRole implements Marshallable {
     public static final int uri = 2048899;
-    public int fromUid;
-    public int toUid;
-    public long gid;
+    public int uid;
+    public int seqId;
+    public long roomId;
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(this.fromUid);
-        out.putInt(this.toUid);
-        out.putLong(this.gid);
+        out.putInt(this.uid);
+        out.putInt(this.seqId);
+        out.putLong(this.roomId);
         return out;
     }
 

@@ -5,17 +5,17 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.ByteBuffer;
 
 /**
- * Request body is gid then uid, both 8 bytes, giving the fixed size of 16.
+ * Request body is roomId then transId, both 8 bytes, giving the fixed size of 16.
  */
 public class PSubscribeGroup implements Marshallable {
     public static final int uri = 2049667;
-    public long gid;
-    public long uid;
+    public long roomId;
+    public long transId;
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putLong(this.gid);
-        out.putLong(this.uid);
+        out.putLong(this.roomId);
+        out.putLong(this.transId);
         return out;
     }
 

@@ -8,12 +8,12 @@ import java.nio.ByteBuffer;
 
 public class PUpdateRoomMode implements Marshallable {
     public static final int uri = 2048643;
-    public long gid;
-    public short flags;
+    public long roomId;
+    public short operateType;
     public byte status;
     public int seqId;
-    public int resCode;
-    public short mode;
+    public int opRes;
+    public short seatNum;
 
     @Override
     public int size2() {
@@ -28,11 +28,11 @@ public class PUpdateRoomMode implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.gid = in.getLong();
+            this.roomId = in.getLong();
             this.seqId = in.getInt();
-            this.resCode = in.getInt();
-            this.mode = in.getShort();
-            this.flags = in.getShort();
+            this.opRes = in.getInt();
+            this.seatNum = in.getShort();
+            this.operateType = in.getShort();
             this.status = in.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

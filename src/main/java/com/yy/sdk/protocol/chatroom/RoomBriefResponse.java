@@ -14,7 +14,7 @@ public class RoomBriefResponse implements Marshallable {
     public int uid;
     public int seqId;
     public byte resCode;
-    public ArrayList<RoomInfo> roomList = new ArrayList<>();
+    public ArrayList<RoomInfo> roomInfos = new ArrayList<>();
 
     @Override
     public int size2() {
@@ -33,8 +33,8 @@ public class RoomBriefResponse implements Marshallable {
             this.uid = byteBuffer.getInt();
             this.seqId = byteBuffer.getInt();
             this.resCode = byteBuffer.get();
-            // Appends into roomList rather than replacing it.
-            ProtoPacker.unmarshall(byteBuffer, this.roomList, RoomInfo.class);
+            // Appends into roomInfos rather than replacing it.
+            ProtoPacker.unmarshall(byteBuffer, this.roomInfos, RoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

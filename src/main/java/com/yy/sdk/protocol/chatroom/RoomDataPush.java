@@ -12,8 +12,8 @@ public class RoomDataPush implements Marshallable {
     public int uid;
     public int seqId;
     public long roomId;
-    public int type;
-    public byte[] data;
+    public int uri;
+    public byte[] payload;
 
     @Override
     public int size2() {
@@ -27,15 +27,15 @@ public class RoomDataPush implements Marshallable {
 
     @Override
     public void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
-        // The fixed part is 20 bytes (uid, seqId, roomId, type), followed by a length-prefixed
+        // The fixed part is 20 bytes (uid, seqId, roomId, uri), followed by a length-prefixed
         // byte array.
         try {
             this.uid = byteBuffer.getInt();
             this.seqId = byteBuffer.getInt();
             this.roomId = byteBuffer.getLong();
-            this.type = byteBuffer.getInt();
-            // data holds the raw payload bytes; how they are read depends on type.
-            this.data = ProtoPacker.unmarshallBytes(byteBuffer);
+            this.uri = byteBuffer.getInt();
+            // payload holds the raw payload bytes; how they are read depends on uri.
+            this.payload = ProtoPacker.unmarshallBytes(byteBuffer);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

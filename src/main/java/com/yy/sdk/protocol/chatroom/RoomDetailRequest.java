@@ -11,30 +11,30 @@ public class RoomDetailRequest implements Marshallable {
     public static final int URI = 261513;
     public int uid;
     public int seqId;
-    public int sid;
-    public int ownerUid;
+    public int toUid;
+    public int timestamp;
     public long roomId;
-    public short code;
-    public String roomName;
+    public short msgType;
+    public String msg;
 
     @Override
     public int size2() {
-        // Fixed part: 4 uid + 4 seqId + 4 sid + 4 ownerUid + 8 roomId + 2 code = 26, plus the
-        // length-prefixed roomName.
-        return ProtoPacker.calcMarshallSize(this.roomName) + 26;
+        // Fixed part: 4 uid + 4 seqId + 4 toUid + 4 timestamp + 8 roomId + 2 msgType = 26, plus the
+        // length-prefixed msg.
+        return ProtoPacker.calcMarshallSize(this.msg) + 26;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer byteBuffer) {
         byteBuffer.putInt(this.uid);
         byteBuffer.putInt(this.seqId);
-        byteBuffer.putInt(this.sid);
-        byteBuffer.putInt(this.ownerUid);
+        byteBuffer.putInt(this.toUid);
+        byteBuffer.putInt(this.timestamp);
         // Same field order as unmarshall below, so the class can round-trip its own encoding.
         byteBuffer.putLong(this.roomId);
-        byteBuffer.putShort(this.code);
-        // roomName goes last because it is the only variable-length field.
-        ProtoPacker.marshall(byteBuffer, this.roomName);
+        byteBuffer.putShort(this.msgType);
+        // msg goes last because it is the only variable-length field.
+        ProtoPacker.marshall(byteBuffer, this.msg);
         return byteBuffer;
     }
 
@@ -43,13 +43,13 @@ public class RoomDetailRequest implements Marshallable {
         try {
             this.uid = byteBuffer.getInt();
             this.seqId = byteBuffer.getInt();
-            this.sid = byteBuffer.getInt();
-            this.ownerUid = byteBuffer.getInt();
+            this.toUid = byteBuffer.getInt();
+            this.timestamp = byteBuffer.getInt();
             this.roomId = byteBuffer.getLong();
-            this.code = byteBuffer.getShort();
+            this.msgType = byteBuffer.getShort();
             // A length prefix larger than the remaining bytes surfaces as InvalidProtocolData
             // through the catch below.
-            this.roomName = ProtoPacker.unmarshallString(byteBuffer);
+            this.msg = ProtoPacker.unmarshallString(byteBuffer);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

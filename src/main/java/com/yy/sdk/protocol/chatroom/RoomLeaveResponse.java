@@ -9,8 +9,8 @@ import java.nio.ByteBuffer;
 public class RoomLeaveResponse implements Marshallable {
     public static final int URI = 260745;
     public long roomId;
-    public int uid;
-    public byte resCode;
+    public int seqId;
+    public byte opRes;
 
     @Override
     public int size2() {
@@ -25,11 +25,11 @@ public class RoomLeaveResponse implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
         try {
-            // roomId comes first here, unlike the responses that start with uid.
+            // roomId comes first here, unlike the responses that start with seqId.
             this.roomId = byteBuffer.getLong();
-            this.uid = byteBuffer.getInt();
-            // resCode is one byte, so the body is 13 bytes.
-            this.resCode = byteBuffer.get();
+            this.seqId = byteBuffer.getInt();
+            // opRes is one byte, so the body is 13 bytes.
+            this.opRes = byteBuffer.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

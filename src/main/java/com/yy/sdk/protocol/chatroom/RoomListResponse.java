@@ -14,7 +14,7 @@ public class RoomListResponse implements Marshallable {
     public int uid;
     public int seqId;
     public byte resCode;
-    public ArrayList<RoomInfo> roomList = new ArrayList<>();
+    public ArrayList<RoomInfo> roomInfos = new ArrayList<>();
     public RoomListResponse() {
     }
 
@@ -36,9 +36,9 @@ public class RoomListResponse implements Marshallable {
             this.uid = byteBuffer.getInt();
             this.seqId = byteBuffer.getInt();
             this.resCode = byteBuffer.get();
-            // Entries are appended to the existing roomList, so reusing an instance keeps earlier
+            // Entries are appended to the existing roomInfos, so reusing an instance keeps earlier
             // rooms.
-            ProtoPacker.unmarshall(byteBuffer, this.roomList, RoomInfo.class);
+            ProtoPacker.unmarshall(byteBuffer, this.roomInfos, RoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -10,7 +10,7 @@ public class RoomOnlineResponse implements Marshallable {
     public static final int URI = 78473;
     public long roomId;
     public int uid;
-    public int resCode;
+    public int userCount;
 
     @Override
     public int size2() {
@@ -25,10 +25,10 @@ public class RoomOnlineResponse implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
         try {
-            // Unlike the other responses, resCode is a 4-byte int here, so the body is 16 bytes.
+            // Unlike the other responses, userCount is a 4-byte int here, so the body is 16 bytes.
             this.roomId = byteBuffer.getLong();
             this.uid = byteBuffer.getInt();
-            this.resCode = byteBuffer.getInt();
+            this.userCount = byteBuffer.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -10,7 +10,7 @@ public class RoomPresenceResponse implements Marshallable {
     public static final int URI = 78729;
     public int uid;
     public long roomId;
-    public int resCode;
+    public int roomAttr;
     public RoomPresenceResponse() {
     }
 
@@ -27,11 +27,11 @@ public class RoomPresenceResponse implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
         try {
-            // uid comes before roomId here, the reverse of the online response; resCode is a
+            // uid comes before roomId here, the reverse of the online response; roomAttr is a
             // 4-byte int, 16 bytes in total.
             this.uid = byteBuffer.getInt();
             this.roomId = byteBuffer.getLong();
-            this.resCode = byteBuffer.getInt();
+            this.roomAttr = byteBuffer.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -10,12 +10,12 @@ public class RoomResultResponse implements Marshallable {
     public static final int URI = 260233;
     public int uid;
     public int seqId;
-    public byte resCode;
+    public byte opRes;
     public RoomResultResponse() {
     }
 
     /*
-     server specific bytes：4 int32-uid：4 int32-seqId ：1 char-resCode
+     server specific bytes：4 int32-uid：4 int32-seqId ：1 char-opRes
      */
     @Override
     public int size2() {
@@ -31,10 +31,10 @@ public class RoomResultResponse implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
         try {
-            // Layout is 4-byte uid, 4-byte seqId, 1-byte resCode, 9 bytes in total.
+            // Layout is 4-byte uid, 4-byte seqId, 1-byte opRes, 9 bytes in total.
             this.uid = byteBuffer.getInt();
             this.seqId = byteBuffer.getInt();
-            this.resCode = byteBuffer.get();
+            this.opRes = byteBuffer.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

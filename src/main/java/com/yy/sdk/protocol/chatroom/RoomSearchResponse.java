@@ -13,8 +13,8 @@ public class RoomSearchResponse implements Marshallable {
     public static final int URI = 259209;
     public int uid;
     public int seqId;
-    public byte resCode;
-    public ArrayList<RoomInfo> roomList = new ArrayList<>();
+    public byte opRes;
+    public ArrayList<RoomInfo> roomInfos = new ArrayList<>();
     public RoomSearchResponse() {
     }
 
@@ -34,9 +34,9 @@ public class RoomSearchResponse implements Marshallable {
         try {
             this.uid = byteBuffer.getInt();
             this.seqId = byteBuffer.getInt();
-            this.resCode = byteBuffer.get();
-            // Appends to roomList; a reused instance keeps its earlier entries.
-            ProtoPacker.unmarshall(byteBuffer, this.roomList, RoomInfo.class);
+            this.opRes = byteBuffer.get();
+            // Appends to roomInfos; a reused instance keeps its earlier entries.
+            ProtoPacker.unmarshall(byteBuffer, this.roomInfos, RoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -8,15 +8,15 @@ public class RoomStatusRequest implements Marshallable {
     public static final int URI = 257929;
     public int uid;
     public int seqId;
-    public int sid;
-    public long roomId;
-    public short status;
+    public int sortType;
+    public long lastRoomId;
+    public short num;
     public RoomStatusRequest() {
     }
 
     @Override
     public int size2() {
-        // 4 uid + 4 seqId + 4 sid + 8 roomId + 2 status = 22.
+        // 4 uid + 4 seqId + 4 sortType + 8 lastRoomId + 2 num = 22.
         return 22;
     }
 
@@ -24,10 +24,10 @@ public class RoomStatusRequest implements Marshallable {
     public ByteBuffer marshall(ByteBuffer byteBuffer) {
         byteBuffer.putInt(this.uid);
         byteBuffer.putInt(this.seqId);
-        byteBuffer.putInt(this.sid);
-        byteBuffer.putLong(this.roomId);
-        // status is a 2-byte short, not a byte as in the response codes.
-        byteBuffer.putShort(this.status);
+        byteBuffer.putInt(this.sortType);
+        byteBuffer.putLong(this.lastRoomId);
+        // num is a 2-byte short, not a byte as in the response codes.
+        byteBuffer.putShort(this.num);
         return byteBuffer;
     }
 

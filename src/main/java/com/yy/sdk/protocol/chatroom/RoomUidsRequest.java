@@ -12,7 +12,7 @@ public class RoomUidsRequest implements Marshallable {
     public int uid;
     public int seqId;
     public long roomId;
-    public List<Integer> uids = new ArrayList<>();
+    public List<Integer> kickUids = new ArrayList<>();
 
     public RoomUidsRequest() {
     }
@@ -20,7 +20,7 @@ public class RoomUidsRequest implements Marshallable {
     @Override
     public int size2() {
         // 4 uid + 4 seqId + 8 roomId = 16, plus the size of the Integer list with its prefix.
-        return ProtoPacker.calcMarshallSize(this.uids) + 16;
+        return ProtoPacker.calcMarshallSize(this.kickUids) + 16;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class RoomUidsRequest implements Marshallable {
         byteBuffer.putInt(this.seqId);
         byteBuffer.putLong(this.roomId);
         // Integer.class makes each uid encoded as a 4-byte value.
-        ProtoPacker.marshall(byteBuffer, this.uids, Integer.class);
+        ProtoPacker.marshall(byteBuffer, this.kickUids, Integer.class);
         return byteBuffer;
     }
 

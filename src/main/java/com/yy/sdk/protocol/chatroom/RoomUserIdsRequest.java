@@ -10,7 +10,7 @@ public class RoomUserIdsRequest implements Marshallable {
     public static final int URI = 258953;
     public int uid;
     public int seqId;
-    public ArrayList<Long> userIds = new ArrayList<>();
+    public ArrayList<Long> roomIds = new ArrayList<>();
     public RoomUserIdsRequest() {
     }
 
@@ -18,7 +18,7 @@ public class RoomUserIdsRequest implements Marshallable {
     public int size2() {
         // 8 bytes for uid and seqId plus whatever ProtoPacker counts for the Long list, including
         // its own length prefix.
-        return ProtoPacker.calcMarshallSize(userIds) + 8;
+        return ProtoPacker.calcMarshallSize(roomIds) + 8;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class RoomUserIdsRequest implements Marshallable {
         byteBuffer.putInt(uid);
         byteBuffer.putInt(seqId);
         // Long.class makes each element encoded as an 8-byte value.
-        ProtoPacker.marshall(byteBuffer, userIds, Long.class);
+        ProtoPacker.marshall(byteBuffer, roomIds, Long.class);
         return byteBuffer;
     }
 

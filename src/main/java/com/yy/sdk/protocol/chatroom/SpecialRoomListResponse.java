@@ -13,9 +13,9 @@ public class SpecialRoomListResponse implements Marshallable {
     public static final int URI = 264329;
     public int uid;
     public int seqId;
-    public int sid;
-    public byte resCode;
-    public List<SpecialRoomInfo> specialRooms = new ArrayList<>();
+    public int roomType;
+    public byte opRes;
+    public List<SpecialRoomInfo> rooms = new ArrayList<>();
 
     @Override
     public int size2() {
@@ -29,16 +29,16 @@ public class SpecialRoomListResponse implements Marshallable {
 
     @Override
     public void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
-        // Header is 13 bytes (uid, seqId, sid, resCode), one int more than the plain room list
+        // Header is 13 bytes (uid, seqId, roomType, opRes), one int more than the plain room list
         // responses.
         try {
             this.uid = byteBuffer.getInt();
             this.seqId = byteBuffer.getInt();
-            this.sid = byteBuffer.getInt();
-            this.resCode = byteBuffer.get();
+            this.roomType = byteBuffer.getInt();
+            this.opRes = byteBuffer.get();
             // Each entry is decoded with SpecialRoomInfo.unmarshall; results are appended to
-            // specialRooms.
-            ProtoPacker.unmarshall(byteBuffer, this.specialRooms, SpecialRoomInfo.class);
+            // rooms.
+            ProtoPacker.unmarshall(byteBuffer, this.rooms, SpecialRoomInfo.class);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }

@@ -8,7 +8,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Wire layout is appId, uid, userName, seqId, sid, timestamp, opRes; marshall, unmarshall and
+ * Wire layout is appId, uid, userName, seqId, sid, timestamp, resCode; marshall, unmarshall and
  * size2 must keep this same order.
  */
 public class ChatUserInfo implements Marshallable {
@@ -19,11 +19,11 @@ public class ChatUserInfo implements Marshallable {
 	public int seqId;
 	public int sid;
 	public int timestamp;
-	public byte opRes;
+	public byte resCode;
 	
 	@Override
 	public int size2() {
-		// Five ints, the packed name and the one-byte opRes: 4+4+name+4+4+4+1.
+		// Five ints, the packed name and the one-byte resCode: 4+4+name+4+4+4+1.
 		return 4 + 4 + ProtoPacker.calcMarshallSize(userName) + 4
 				+ 4 + 4 + 1;
 	}
@@ -36,7 +36,7 @@ public class ChatUserInfo implements Marshallable {
 		out.putInt(seqId);
 		out.putInt(sid);
 		out.putInt(timestamp);
-		out.put(opRes);
+		out.put(resCode);
 		return out;
 	}
 
@@ -49,7 +49,7 @@ public class ChatUserInfo implements Marshallable {
 			seqId = in.getInt();
 			sid = in.getInt();
 			timestamp = in.getInt();
-			opRes = in.get();
+			resCode = in.get();
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
 		}
@@ -63,6 +63,6 @@ public class ChatUserInfo implements Marshallable {
 				+ " seqId = " + seqId
 				+ " sid = " + sid
 				+ " timestamp = " + timestamp
-				+ " opRes = " + opRes;
+				+ " resCode = " + resCode;
 	}
 }

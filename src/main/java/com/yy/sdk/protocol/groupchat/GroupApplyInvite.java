@@ -18,21 +18,21 @@ public class GroupApplyInvite implements Marshallable {
     public int seqId;
     public int sid;
     public int timestamp;
-    public int inviter;
+    public int inviterUid;
     public String groupName;
-    public List<GroupMember> invites = new ArrayList<GroupMember>();
-    public long preTime;
+    public List<GroupMember> members = new ArrayList<GroupMember>();
+    public long msgId;
     public long sendTime;
 
     @Override
     public int size2() {
-        // 20 bytes of fixed ints plus invites and groupName. preTime and sendTime are not counted
+        // 20 bytes of fixed ints plus members and groupName. msgId and sendTime are not counted
         // because marshall never writes them.
         return
                 4 + 4                                // appId seqId
                         + 4 + 4                        // sid timestamp
-                        + 4                            // inviter
-                        + ProtoPacker.calcMarshallSize(invites)
+                        + 4                            // inviterUid
+                        + ProtoPacker.calcMarshallSize(members)
                         + ProtoPacker.calcMarshallSize(groupName);
     }
 
@@ -42,8 +42,8 @@ public class GroupApplyInvite implements Marshallable {
         out.putInt(seqId);
         out.putInt(sid);
         out.putInt(timestamp);
-        out.putInt(inviter);
-        ProtoPacker.marshall(out, invites, GroupMember.class);
+        out.putInt(inviterUid);
+        ProtoPacker.marshall(out, members, GroupMember.class);
         ProtoPacker.marshall(out, groupName);
         return out;
     }
@@ -55,9 +55,9 @@ public class GroupApplyInvite implements Marshallable {
             seqId = in.getInt();
             sid = in.getInt();
             timestamp = in.getInt();
-            inviter = in.getInt();
-            // Decoded members are appended to the existing invites list.
-            ProtoPacker.unmarshall(in, invites, GroupMember.class);
+            inviterUid = in.getInt();
+            // Decoded members are appended to the existing members list.
+            ProtoPacker.unmarshall(in, members, GroupMember.class);
             groupName = ProtoPacker.unmarshallString(in);
             // A null name from the packer is logged and replaced by an empty string, so toString
             // and callers get a non-null value.
@@ -68,7 +68,7 @@ public class GroupApplyInvite implements Marshallable {
             // Both timestamps are read only if a full 16 bytes remain. Otherwise they keep their
             // previous values, which are 0 on a new instance.
             if (in.remaining() >= 16) {
-                preTime = in.getLong();
+                msgId = in.getLong();
                 sendTime = in.getLong();
             }
         } catch (BufferUnderflowException e) {
@@ -87,16 +87,16 @@ public class GroupApplyInvite implements Marshallable {
         info.append(sid & 0xffffffffL);
         info.append(" timestamp = ");
         info.append(timestamp & 0xffffffffL);
-        info.append(" inviter = ");
-        info.append(inviter & 0xffffffffL);
+        info.append(" inviterUid = ");
+        info.append(inviterUid & 0xffffffffL);
         info.append(" pretime = ");
-        info.append(preTime);
+        info.append(msgId);
         info.append(" sendtime = ");
         info.append(sendTime);
         info.append(" groupName = ");
         info.append(groupName);
         info.append(" vecInvites = ");
-        for (GroupMember member : invites) {
+        for (GroupMember member : members) {
             info.append(member.toString()).append(" : ");
         }
         return info.toString();

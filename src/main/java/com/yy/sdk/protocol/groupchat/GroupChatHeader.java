@@ -7,7 +7,7 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Fixed 28-byte header: sid 4, seqId 4, gid 8, timestamp 4, srcId 4, opType 4; marshall and
+ * Fixed 28-byte header: sid 4, seqId 4, gid 8, timestamp 4, sessionId 4, opType 4; marshall and
  * unmarshall share this order.
  */
 public class GroupChatHeader implements Marshallable {
@@ -16,7 +16,7 @@ public class GroupChatHeader implements Marshallable {
     public int seqId;
     public int sid;
     public long gid;
-    public int srcId;
+    public int sessionId;
     public int timestamp;
 
     public GroupChatHeader() {}
@@ -33,7 +33,7 @@ public class GroupChatHeader implements Marshallable {
         bb.putInt(this.seqId);
         bb.putLong(this.gid);
         bb.putInt(this.timestamp);
-        bb.putInt(this.srcId);
+        bb.putInt(this.sessionId);
         bb.putInt(this.opType);
         return bb;
     }
@@ -45,7 +45,7 @@ public class GroupChatHeader implements Marshallable {
             this.seqId = bb.getInt();
             this.gid = bb.getLong();
             this.timestamp = bb.getInt();
-            this.srcId = bb.getInt();
+            this.sessionId = bb.getInt();
             this.opType = bb.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Outgoing only; here opRes is a 4-byte int, not the byte used in ChatUserInfo and OpResult.
+ * Outgoing only; here opType is a 4-byte int, not the byte used in ChatUserInfo and OpResult.
  */
 public class GroupIdListRequest implements Marshallable {
 	public static final int URI = 0x7d383;
@@ -17,11 +17,11 @@ public class GroupIdListRequest implements Marshallable {
 	public int uid;
 	public int seqId;
 	public List<Long> gids = new ArrayList<Long>();
-	public int opRes;
+	public int opType;
 
 	@Override
 	public int size2() {
-		// Three ints, the packed gid list, and the trailing 4-byte opRes.
+		// Three ints, the packed gid list, and the trailing 4-byte opType.
 		return 4 + 4 + 4 + ProtoPacker.calcMarshallSize(gids) + 4;
 	}
 
@@ -31,7 +31,7 @@ public class GroupIdListRequest implements Marshallable {
 		out.putInt(uid);
 		out.putInt(seqId);
 		ProtoPacker.marshall(out, gids, Long.class);
-		out.putInt(opRes);
+		out.putInt(opType);
 		return out;
 	}
 

@@ -11,7 +11,7 @@ public class GroupIdentityRequest implements Marshallable {
 	public int appId;
 	public int sid;
 	public int timestamp;
-	public int user;
+	public int uid;
 	public int seqId;
 
 	@Override
@@ -25,7 +25,7 @@ public class GroupIdentityRequest implements Marshallable {
 		out.putInt(appId);
 		out.putInt(sid);
 		out.putInt(timestamp);
-		out.putInt(user);
+		out.putInt(uid);
 		out.putInt(seqId);
 		return out;
 	}
@@ -42,7 +42,7 @@ public class GroupIdentityRequest implements Marshallable {
 				+ " seqId = " + seqId
 				+ " sid = " + (sid & 0xffffffffL)
 				+ " timestamp = " + (timestamp & 0xffffffffL)
-				+ " user = " + (user & 0xffffffffL);
+				+ " uid = " + (uid & 0xffffffffL);
 		return str;
 	}
 }

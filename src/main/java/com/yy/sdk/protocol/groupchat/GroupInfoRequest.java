@@ -8,14 +8,14 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Layout mixes widths: three ints, a 2-byte flag, sid, the packed name, then timestamp.
+ * Layout mixes widths: three ints, a 2-byte opType, sid, the packed name, then timestamp.
  */
 public class GroupInfoRequest implements Marshallable {
 	public static final int URI = 0x7dd83;
 	public int appId;
 	public int uid;
 	public int seqId;
-	public short flag;
+	public short opType;
 	public int sid;
 	public String userName;
 	public int timestamp;
@@ -31,7 +31,7 @@ public class GroupInfoRequest implements Marshallable {
 		out.putInt(appId);
 		out.putInt(uid);
 		out.putInt(seqId);
-		out.putShort(flag);
+		out.putShort(opType);
 		out.putInt(sid);
 		ProtoPacker.marshall(out, userName);
 		out.putInt(timestamp);
@@ -44,8 +44,8 @@ public class GroupInfoRequest implements Marshallable {
 			appId = in.getInt();
 			uid = in.getInt();
 			seqId = in.getInt();
-			// flag is a short, so exactly 2 bytes sit between seqId and sid.
-			flag = in.getShort();
+			// opType is a short, so exactly 2 bytes sit between seqId and sid.
+			opType = in.getShort();
 			sid = in.getInt();
 			userName = ProtoPacker.unmarshallString(in);
 			timestamp = in.getInt();

@@ -16,14 +16,14 @@ public class GroupInviteCheckResponse implements Marshallable {
 	public int seqId;
 	public int sid;
 	public int timestamp;
-	public Vector<GroupMember> notInvited = new Vector<GroupMember>();
-    public Vector<GroupMember> blacklist = new Vector<GroupMember>();
+	public Vector<GroupMember> joinedMembers = new Vector<GroupMember>();
+    public Vector<GroupMember> existedMembers = new Vector<GroupMember>();
     public int resCode;
     /**
      * -1 marks that the peer sent no limit, because unmarshall overwrites it only when 4 more
      * bytes exist.
      */
-    public int numberLimit = -1;
+    public int msgId = -1;
 
 	@Override
 	public int size2() {
@@ -42,19 +42,19 @@ public class GroupInviteCheckResponse implements Marshallable {
 			seqId = in.getInt();
 			sid = in.getInt();
 			timestamp = in.getInt();
-			ProtoPacker.unmarshall(in, notInvited, GroupMember.class);
-			// The blacklist is an optional trailer. At least 2 bytes must remain, taken as the
+			ProtoPacker.unmarshall(in, joinedMembers, GroupMember.class);
+			// The existedMembers is an optional trailer. At least 2 bytes must remain, taken as the
 			// packer's element-count prefix, before it is decoded.
 			if(in.remaining() >= 2) {
-				ProtoPacker.unmarshall(in, blacklist, GroupMember.class);
+				ProtoPacker.unmarshall(in, existedMembers, GroupMember.class);
 			}
-            // resCode and numberLimit are each optional 4-byte trailers. When absent, resCode
-            // stays 0 and numberLimit keeps its default of -1.
+            // resCode and msgId are each optional 4-byte trailers. When absent, resCode
+            // stays 0 and msgId keeps its default of -1.
             if(in.remaining() >= 4) {
                 resCode = in.getInt();
             }
             if (in.remaining() >= 4) {
-                numberLimit = in.getInt();
+                msgId = in.getInt();
             }
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
@@ -69,22 +69,22 @@ public class GroupInviteCheckResponse implements Marshallable {
 				+ " sid = " + (sid & 0xffffffffL)
 				+ " timestamp = " + (timestamp & 0xffffffffL));
 
-		if (notInvited != null && !notInvited.isEmpty()) {
+		if (joinedMembers != null && !joinedMembers.isEmpty()) {
 			info.append(" vecNotInvited = ");
-			for (GroupMember member : notInvited) {
+			for (GroupMember member : joinedMembers) {
 				info.append(member.toString() + " : ");
 			}
 		}
 
-		if (blacklist != null && !blacklist.isEmpty()) {
+		if (existedMembers != null && !existedMembers.isEmpty()) {
 			info.append(" vecBlacklist = ");
-			for (GroupMember member : blacklist) {
+			for (GroupMember member : existedMembers) {
 				info.append(member.toString() + " : ");
 			}
 		}
 
         info.append(", resCode:").append(resCode);
-        info.append(", numberLimit:").append(numberLimit);
+        info.append(", msgId:").append(msgId);
 		return info.toString();
 	}
 

@@ -15,18 +15,18 @@ public class GroupInviteInfo implements Marshallable {
 
     public int appId;
     public int seqId;
-    public int inviter;
+    public int uid;
     public String groupName;
-    public List<GroupMember> invites = new ArrayList<GroupMember>();
-    public short groupAttr;
+    public List<GroupMember> members = new ArrayList<GroupMember>();
+    public short groupType;
 
     @Override
     public int size2() {
-        // The sum omits nothing the wire carries. The trailing 2 is groupAttr, a short.
+        // The sum omits nothing the wire carries. The trailing 2 is groupType, a short.
         return
               4 + 4                     // appId seqId
-            + 4                         // inviter
-            + ProtoPacker.calcMarshallSize(invites)
+            + 4                         // uid
+            + ProtoPacker.calcMarshallSize(members)
             + ProtoPacker.calcMarshallSize(groupName)
             + 2;
     }
@@ -35,12 +35,12 @@ public class GroupInviteInfo implements Marshallable {
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(appId);
         out.putInt(seqId);
-        out.putInt(inviter);
+        out.putInt(uid);
         // The invite list is written before groupName, the reverse of the field declaration order.
         // The wire order is what counts.
-        ProtoPacker.marshall(out, invites, GroupMember.class);
+        ProtoPacker.marshall(out, members, GroupMember.class);
         ProtoPacker.marshall(out, groupName);
-        out.putShort(groupAttr);
+        out.putShort(groupType);
         return out;
     }
 
@@ -49,13 +49,13 @@ public class GroupInviteInfo implements Marshallable {
         try {
             appId = in.getInt();
             seqId = in.getInt();
-            inviter = in.getInt();
-            // Members are appended to the existing invites list, so decode into a fresh instance
+            uid = in.getInt();
+            // Members are appended to the existing members list, so decode into a fresh instance
             // or clear it first.
-            ProtoPacker.unmarshall(in, invites, GroupMember.class);
+            ProtoPacker.unmarshall(in, members, GroupMember.class);
             // groupName may remain null here, unlike in GroupApplyInvite, which normalises it.
             groupName = ProtoPacker.unmarshallString(in);
-            groupAttr = in.getShort();
+            groupType = in.getShort();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }
@@ -68,18 +68,18 @@ public class GroupInviteInfo implements Marshallable {
         info.append(appId);
         info.append(" seqId = ");
         info.append(seqId & 0xffffffffL);
-        info.append(" inviter = ");
-        info.append(inviter & 0xffffffffL);
+        info.append(" uid = ");
+        info.append(uid & 0xffffffffL);
         info.append(" groupName = ");
         info.append(groupName);
         info.append(" vecInvites = ");
-        for (GroupMember member : invites) {
+        for (GroupMember member : members) {
             info.append("uid(");
             info.append(member.uid & 0xffffffffL);
             info.append(")");
         }
-        info.append(" groupAttr = ");
-        info.append(groupAttr);
+        info.append(" groupType = ");
+        info.append(groupType);
         return info.toString();
     }
 

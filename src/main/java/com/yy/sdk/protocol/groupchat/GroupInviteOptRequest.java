@@ -5,12 +5,12 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.ByteBuffer;
 
 /**
- * Outgoing-only; the fixed size 20 is uid 4 + seqId 4 + gid 8 + inviteOpt 4.
+ * Outgoing-only; the fixed size 20 is uid 4 + seqId 4 + roomId 8 + inviteOpt 4.
  */
 public class GroupInviteOptRequest implements Marshallable {
     public static final int URI = 671875;
     public int inviteOpt;
-    public long gid;
+    public long roomId;
     public int seqId;
     public int uid;
 
@@ -26,7 +26,7 @@ public class GroupInviteOptRequest implements Marshallable {
     public ByteBuffer marshall(ByteBuffer bb) {
         bb.putInt(this.uid);
         bb.putInt(this.seqId);
-        bb.putLong(this.gid);
+        bb.putLong(this.roomId);
         bb.putInt(this.inviteOpt);
         return bb;
     }
@@ -38,6 +38,6 @@ public class GroupInviteOptRequest implements Marshallable {
 
     @Override
     public String toString() {
-        return "uid = " + this.uid + " seqId = " + this.seqId + " gid = " + this.gid + " inviteOpt = " + this.inviteOpt;
+        return "uid = " + this.uid + " seqId = " + this.seqId + " roomId = " + this.roomId + " inviteOpt = " + this.inviteOpt;
     }
 }

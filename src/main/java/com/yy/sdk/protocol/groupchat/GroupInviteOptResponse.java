@@ -7,11 +7,11 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Incoming-only reply, 20 bytes: uid, seqId, 8-byte gid, resCode.
+ * Incoming-only reply, 20 bytes: uid, seqId, 8-byte roomId, resCode.
  */
 public class GroupInviteOptResponse implements Marshallable {
     public static final int URI = 672131;
-    public long gid;
+    public long roomId;
     public int resCode;
     public int seqId;
     public int uid;
@@ -33,7 +33,7 @@ public class GroupInviteOptResponse implements Marshallable {
         try {
             this.uid = bb.getInt();
             this.seqId = bb.getInt();
-            this.gid = bb.getLong();
+            this.roomId = bb.getLong();
             this.resCode = bb.getInt();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
@@ -42,6 +42,6 @@ public class GroupInviteOptResponse implements Marshallable {
 
     @Override
     public String toString() {
-        return "uid = " + this.uid + " seqId = " + this.seqId + " gid = " + this.gid + " resCode = " + this.resCode;
+        return "uid = " + this.uid + " seqId = " + this.seqId + " roomId = " + this.roomId + " resCode = " + this.resCode;
     }
 }

@@ -7,14 +7,14 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Incoming only: uid 4, seqId 4, gid 8, inviteOpt 4, resCode 4 = 24 bytes, all required.
+ * Incoming only: uid 4, seqId 4, roomId 8, permission 4, resCode 4 = 24 bytes, all required.
  */
 public class GroupInviteResponse implements Marshallable {
 	public static final int URI = 0xa4383;
 	public int uid;
 	public int seqId;
-	public long gid;
-	public int inviteOpt;
+	public long roomId;
+	public int permission;
 	public int resCode;
 
 	@Override
@@ -32,8 +32,8 @@ public class GroupInviteResponse implements Marshallable {
 		try {
 			uid = in.getInt();
 			seqId = in.getInt();
-			gid = in.getLong();
-			inviteOpt = in.getInt();
+			roomId = in.getLong();
+			permission = in.getInt();
 			resCode = in.getInt();
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
@@ -43,8 +43,8 @@ public class GroupInviteResponse implements Marshallable {
 	public String toString () {
 		String retVal = "uid = " + uid
 				+ " seqId = " + seqId
-				+ " gid = " + gid
-				+ " inviteOpt = " + inviteOpt
+				+ " roomId = " + roomId
+				+ " permission = " + permission
 				+ " resCode = " + resCode;
 		return retVal;
 	}

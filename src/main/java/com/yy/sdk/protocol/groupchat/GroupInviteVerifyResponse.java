@@ -21,13 +21,13 @@ public class GroupInviteVerifyResponse implements Marshallable {
      * int slot after timestamp.
      */
     public int invitor;
-    public Vector<GroupMember> notInvited = new Vector<GroupMember>();
-    public Vector<GroupMember> blacklist = new Vector<GroupMember>();
+    public Vector<GroupMember> joinedMembers = new Vector<GroupMember>();
+    public Vector<GroupMember> existedMembers = new Vector<GroupMember>();
     public int resCode;
     /**
      * The default stays -1 when the response ends before the limit field.
      */
-    public int numberLimit = -1;
+    public int msgId = -1;
 
     @Override
     public int size2() {
@@ -47,20 +47,20 @@ public class GroupInviteVerifyResponse implements Marshallable {
             sid = in.getInt();
             timestamp = in.getInt();
             invitor = in.getInt();
-            ProtoPacker.unmarshall(in, notInvited, GroupMember.class);
+            ProtoPacker.unmarshall(in, joinedMembers, GroupMember.class);
             // This uses the same optional-trailer scheme as GroupInviteCheckResponse, with the
-            // invitor int inserted before notInvited. The blacklist is decoded only if a 2-byte
+            // invitor int inserted before joinedMembers. The existedMembers is decoded only if a 2-byte
             // count prefix could follow.
             if (in.remaining() >= 2) {
-                ProtoPacker.unmarshall(in, blacklist, GroupMember.class);
+                ProtoPacker.unmarshall(in, existedMembers, GroupMember.class);
             }
-            // resCode and numberLimit are each read only when 4 bytes remain. Missing fields keep
+            // resCode and msgId are each read only when 4 bytes remain. Missing fields keep
             // 0 and -1 respectively.
             if (in.remaining() >= 4) {
                 resCode = in.getInt();
             }
             if (in.remaining() >= 4) {
-                numberLimit = in.getInt();
+                msgId = in.getInt();
             }
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
@@ -76,22 +76,22 @@ public class GroupInviteVerifyResponse implements Marshallable {
                 + " timestamp = " + (timestamp & 0xffffffffL)
                 + " invitor = " + (invitor & 0xffffffffL));
 
-        if (notInvited != null && !notInvited.isEmpty()) {
+        if (joinedMembers != null && !joinedMembers.isEmpty()) {
             info.append(" vecNotInvited = ");
-            for (GroupMember member : notInvited) {
+            for (GroupMember member : joinedMembers) {
                 info.append(member.toString() + " : ");
             }
         }
 
-        if (blacklist != null && !blacklist.isEmpty()) {
+        if (existedMembers != null && !existedMembers.isEmpty()) {
             info.append(" vecBlacklist = ");
-            for (GroupMember member : blacklist) {
+            for (GroupMember member : existedMembers) {
                 info.append(member.toString() + " : ");
             }
         }
 
         info.append(", resCode:").append(resCode);
-        info.append(", numberLimit:").append(numberLimit);
+        info.append(", msgId:").append(msgId);
         return info.toString();
     }
 

@@ -9,29 +9,29 @@ import java.nio.ByteBuffer;
 public class GroupMember implements Marshallable {
 
     public int uid;
-    public String userName;
+    public String name;
 
     @Override
     public int size2() {
-        // A 4-byte uid plus the packed userName.
-        return 4 + ProtoPacker.calcMarshallSize(userName);
+        // A 4-byte uid plus the packed name.
+        return 4 + ProtoPacker.calcMarshallSize(name);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
         out.putInt(uid);
-        ProtoPacker.marshall(out, userName);
+        ProtoPacker.marshall(out, name);
         return out;
     }
 
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         uid = in.getInt();
-        userName = ProtoPacker.unmarshallString(in);
+        name = ProtoPacker.unmarshallString(in);
         // A null string from the packer is normalised to empty, so toString and callers never see
         // null.
-        if (userName == null) {
-            userName = "";
+        if (name == null) {
+            name = "";
         }
     }
 
@@ -42,7 +42,7 @@ public class GroupMember implements Marshallable {
         str.append(uid & 0xffffffffL);
         str.append(")");
         str.append("userName(");
-        str.append(userName);
+        str.append(name);
         str.append(")");
         return str.toString();
     }

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 public class GroupMemberInfo implements Marshallable {
     public int flag;
     public String remark;
-    public String userName;
+    public String phone;
 
     public GroupMemberInfo() {
         this.flag = 65536;
@@ -27,7 +27,7 @@ public class GroupMemberInfo implements Marshallable {
         if (name == null || name.isEmpty()) {
             name = null;
         }
-        this.userName = name;
+        this.phone = name;
         if (rem == null || rem.isEmpty()) {
             rem = null;
         }
@@ -43,9 +43,9 @@ public class GroupMemberInfo implements Marshallable {
         boolean retVal = true;
         String name = "";
         String rem = "";
-        String myName = this.userName;
+        String myName = this.phone;
         String myRem = this.remark;
-        String otherName = inf.userName;
+        String otherName = inf.phone;
         String otherRem = inf.remark;
         if (myName != null && !myName.isEmpty()) {
             name = myName;
@@ -67,13 +67,13 @@ public class GroupMemberInfo implements Marshallable {
     @Override
     public int size2() {
         // 4 bytes for flag plus both packed strings, matching the marshall order.
-        return (4 + ProtoPacker.calcMarshallSize(this.userName)) + ProtoPacker.calcMarshallSize(this.remark);
+        return (4 + ProtoPacker.calcMarshallSize(this.phone)) + ProtoPacker.calcMarshallSize(this.remark);
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer bb) {
         bb.putInt(this.flag);
-        ProtoPacker.marshall(bb, this.userName);
+        ProtoPacker.marshall(bb, this.phone);
         ProtoPacker.marshall(bb, this.remark);
         return bb;
     }
@@ -82,7 +82,7 @@ public class GroupMemberInfo implements Marshallable {
     public void unmarshall(ByteBuffer bb) throws InvalidProtocolData {
         try {
             this.flag = bb.getInt();
-            this.userName = ProtoPacker.unmarshallString(bb);
+            this.phone = ProtoPacker.unmarshallString(bb);
             this.remark = ProtoPacker.unmarshallString(bb);
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
@@ -91,6 +91,6 @@ public class GroupMemberInfo implements Marshallable {
 
     @Override
     public String toString() {
-        return "[flag=" + this.flag + ", userName=" + this.userName + ", remark=" + this.remark + "]";
+        return "[flag=" + this.flag + ", phone=" + this.phone + ", remark=" + this.remark + "]";
     }
 }

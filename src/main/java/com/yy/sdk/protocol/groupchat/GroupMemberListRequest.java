@@ -13,27 +13,27 @@ import java.util.List;
 public class GroupMemberListRequest implements Marshallable {
 	public static final int URI = 0x7ef83;
 	public int appId;
-	public int uid;
+	public int adminUid;
 	public int sid;
 	public int seqId;
-	public List<GroupMember> members = new ArrayList<GroupMember>();
+	public List<GroupMember> kickedMembers = new ArrayList<GroupMember>();
 	public int timestamp;
 
 	@Override
 	public int size2() {
 		// Four ints before the member list plus the trailing timestamp: 4*4 + list + 4.
-		return 4 * 4 + ProtoPacker.calcMarshallSize(members) + 4;
+		return 4 * 4 + ProtoPacker.calcMarshallSize(kickedMembers) + 4;
 	}
 
 	@Override
 	public ByteBuffer marshall(ByteBuffer out) {
 		out.putInt(appId);
-		out.putInt(uid);
+		out.putInt(adminUid);
 		out.putInt(sid);
 		out.putInt(seqId);
 		// Members are packed between seqId and timestamp, so the list length shifts the timestamp
 		// offset.
-		ProtoPacker.marshall(out, members, GroupMember.class);
+		ProtoPacker.marshall(out, kickedMembers, GroupMember.class);
 		out.putInt(timestamp);
 		return out;
 	}

@@ -13,7 +13,7 @@ public class GroupOpResult implements Marshallable {
 	public int seqId;
 	public int timestamp;
 	public int sid;
-	public byte result;
+	public byte role;
 
 	@Override
 	public int size2() {
@@ -35,7 +35,7 @@ public class GroupOpResult implements Marshallable {
 			sid = in.getInt();
 			timestamp = in.getInt();
 			seqId = in.getInt();
-			result = in.get();
+			role = in.get();
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
 		}
@@ -48,7 +48,7 @@ public class GroupOpResult implements Marshallable {
 				+ " seqId = " + seqId
 				+ " sid = " + (sid & 0xffffffffL)
 				+ " timestamp = " + (timestamp & 0xffffffffL)
-				+ " result = " + result;
+				+ " role = " + role;
 		return str;
 	}
 }

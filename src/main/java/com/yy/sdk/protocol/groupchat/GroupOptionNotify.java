@@ -13,11 +13,11 @@ public class GroupOptionNotify implements Marshallable {
 	public int uid;
 	public int appId;
 	public int sid;
-	public int flags;
+	public int timestamp;
 	public int seqId;
 	public int option;
-	public String groupName;
-	public long preTime;
+	public String value;
+	public long msgId;
 	public long sendTime;
 
 	@Override
@@ -36,21 +36,21 @@ public class GroupOptionNotify implements Marshallable {
 			uid = in.getInt();
 			appId = in.getInt();
 			sid = in.getInt();
-			flags = in.getInt();
+			timestamp = in.getInt();
 			seqId = in.getInt();
 
 			option = in.getInt();
-			// Only option 1 carries a group name on the wire; any other option leaves groupName as
+			// Only option 1 carries a group name on the wire; any other option leaves value as
 			// a single space, so callers never see null here.
 			if (option == 1) {
-				groupName = ProtoPacker.unmarshallString(in);
+				value = ProtoPacker.unmarshallString(in);
 			} else {
-				groupName = " ";
+				value = " ";
 			}
 
-			// preTime and sendTime are optional
+			// msgId and sendTime are optional
 			if (in.remaining() > 0) {
-				preTime = in.getLong();
+				msgId = in.getLong();
 				sendTime = in.getLong();
 			}
 		} catch (BufferUnderflowException e) {
@@ -63,8 +63,8 @@ public class GroupOptionNotify implements Marshallable {
 		// Masking with 0xffffffffL prints the int fields as unsigned, so -1 shows as 4294967295.
 		String str = "";
 		str += "uid:" + (uid & 0xffffffffL) + " sid:" + (sid & 0xffffffffL) +
-				" seqId:" + (seqId & 0xffffffffL) + " option:" + (option & 0xffffffffL) + " groupName:" + groupName +
-				" preTime:" + preTime + " sendTime:" + sendTime;
+				" seqId:" + (seqId & 0xffffffffL) + " option:" + (option & 0xffffffffL) + " value:" + value +
+				" msgId:" + msgId + " sendTime:" + sendTime;
 
 		return str;
 	}

@@ -13,12 +13,12 @@ public class GroupRemarkRequest implements Marshallable {
     public int appId;
     public int seqId;
     public long gid;
-    public byte[] remark;
+    public byte[] alias;
 
     @Override
     public int size2() {
-        // appId 4 + seqId 4 + gid 8, plus the packed remark bytes including their length prefix.
-        return 4 + 4 + 8 + ProtoPacker.calcMarshallSize(remark);
+        // appId 4 + seqId 4 + gid 8, plus the packed alias bytes including their length prefix.
+        return 4 + 4 + 8 + ProtoPacker.calcMarshallSize(alias);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class GroupRemarkRequest implements Marshallable {
         out.putInt(appId);
         out.putInt(seqId);
         out.putLong(gid);
-        ProtoPacker.marshall(out, remark);
+        ProtoPacker.marshall(out, alias);
         return out;
     }
 
@@ -45,9 +45,9 @@ public class GroupRemarkRequest implements Marshallable {
         sb.append(seqId & 0xffffffffL);
         sb.append(", gid=");
         sb.append(gid);
-        sb.append(", remark=");
-        // The remark bytes are decoded with the platform default charset, for display only.
-        sb.append(remark == null ? "null" : new String(remark));
+        sb.append(", alias=");
+        // The alias bytes are decoded with the platform default charset, for display only.
+        sb.append(alias == null ? "null" : new String(alias));
         return sb.toString();
     }
 

@@ -7,7 +7,7 @@ import com.yy.sdk.proto.Marshallable;
 import java.nio.ByteBuffer;
 
 /**
- * Outgoing-only message; the wire order is uid, seqId, sid, timestamp, srcId, remark, opType,
+ * Outgoing-only message; the wire order is uid, seqId, sid, timestamp, appId, groupName, opType,
  * which differs from field declaration order.
  */
 public class GroupUpdateRequest implements Marshallable {
@@ -15,18 +15,18 @@ public class GroupUpdateRequest implements Marshallable {
     public int opType;
     public int seqId;
     public int sid;
-    public int srcId;
+    public int appId;
     public int timestamp;
     public int uid;
-    public String remark;
+    public String groupName;
 
     public GroupUpdateRequest() {}
 
     @Override
     public int size2() {
-        // Five leading ints plus the packed remark plus the trailing opType int; must track every
+        // Five leading ints plus the packed groupName plus the trailing opType int; must track every
         // change to marshall.
-        return (((((4 + 4) + 4) + 4) + 4) + ProtoPacker.calcMarshallSize(this.remark)) + 4;
+        return (((((4 + 4) + 4) + 4) + 4) + ProtoPacker.calcMarshallSize(this.groupName)) + 4;
     }
 
     @Override
@@ -35,9 +35,9 @@ public class GroupUpdateRequest implements Marshallable {
         buffer.putInt(this.seqId);
         buffer.putInt(this.sid);
         buffer.putInt(this.timestamp);
-        buffer.putInt(this.srcId);
-        ProtoPacker.marshall(buffer, this.remark);
-        // opType goes last, after the variable-length remark, so the receiver must read the string
+        buffer.putInt(this.appId);
+        ProtoPacker.marshall(buffer, this.groupName);
+        // opType goes last, after the variable-length groupName, so the receiver must read the string
         // before it.
         buffer.putInt(this.opType);
         return buffer;

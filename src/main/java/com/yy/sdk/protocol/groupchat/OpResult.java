@@ -13,9 +13,9 @@ public class OpResult implements Marshallable {
 	public static final int URI = 0x7f083;
 	public int appId;
 	public int sid;
-	public int uid;
+	public int timestamp;
 	public int seqId;
-	public byte opRes;
+	public byte resCode;
 	
 	@Override
 	public int size2() {
@@ -32,11 +32,11 @@ public class OpResult implements Marshallable {
 		try {
 			appId = in.getInt();
 			sid = in.getInt();
-			uid = in.getInt();
+			timestamp = in.getInt();
 			seqId = in.getInt();
-			// Read order is appId, sid, uid, seqId, opRes; sid comes before uid here, unlike the
+			// Read order is appId, sid, timestamp, seqId, resCode; sid comes before timestamp here, unlike the
 			// other messages.
-			opRes = in.get();
+			resCode = in.get();
 		} catch (BufferUnderflowException e) {
 			throw new InvalidProtocolData(e);
 		}
@@ -45,7 +45,7 @@ public class OpResult implements Marshallable {
 	public String toString () {
 		// sid is masked to print as unsigned.
 		return "sid:" + (sid & 0xFFFFFFFFL)
-				+ ", opRes:" + opRes;
+				+ ", resCode:" + resCode;
 	}
 
 }

@@ -12,7 +12,6 @@ import java.nio.ByteBuffer;
  */
 public class PMediaRoomStatus implements Marshallable {
     public static final int URI = 521347;
-    public int seq;
     public int sid;
     public int timestamp;
     public int adminUid;
@@ -22,12 +21,11 @@ public class PMediaRoomStatus implements Marshallable {
 
     @Override
     public int size2() {
-        return 36;
+        return 32;
     }
 
     @Override
     public ByteBuffer marshall(ByteBuffer out) {
-        out.putInt(seq);
         out.putInt(sid);
         out.putInt(timestamp);
         out.putInt(adminUid);
@@ -40,7 +38,6 @@ public class PMediaRoomStatus implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            seq = in.getInt();
             sid = in.getInt();
             timestamp = in.getInt();
             adminUid = in.getInt();

@@ -12,8 +12,8 @@ public class RoomStatusResponse implements Marshallable {
      * apart.
      */
     public static final int URI = 672131;
-    public int currNum;
-    public byte opRes;
+    public int userCount;
+    public byte resCode;
     public long roomId;
     public int seqId;
     public int uid;
@@ -36,9 +36,9 @@ public class RoomStatusResponse implements Marshallable {
             this.uid = bb.getInt();
             this.seqId = bb.getInt();
             this.roomId = bb.getLong();
-            // currNum comes before the one-byte opRes, giving 21 bytes in total.
-            this.currNum = bb.getInt();
-            this.opRes = bb.get();
+            // userCount comes before the one-byte resCode, giving 21 bytes in total.
+            this.userCount = bb.getInt();
+            this.resCode = bb.get();
         } catch (BufferUnderflowException e) {
             throw new InvalidProtocolData(e);
         }
@@ -46,6 +46,6 @@ public class RoomStatusResponse implements Marshallable {
 
     @Override
     public String toString() {
-        return "uid = " + this.uid + " seqId = " + this.seqId + " roomId = " + this.roomId + " currNum = " + this.currNum + " opRes = " + this.opRes;
+        return "uid = " + this.uid + " seqId = " + this.seqId + " roomId = " + this.roomId + " userCount = " + this.userCount + " resCode = " + this.resCode;
     }
 }

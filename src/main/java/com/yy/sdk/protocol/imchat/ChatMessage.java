@@ -9,17 +9,17 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 /**
- * Receive-only: an int, a length-prefixed payload, then another int.
+ * Receive-only: an int, a length-prefixed data, then another int.
  */
 public class ChatMessage implements Marshallable {
-    public int firstInt;
-    public byte[] payload;
-    public int thirdInt;
+    public int seq;
+    public byte[] data;
+    public int time;
 
     @Override
     public int size2() {
-        // 8 bytes for the two ints plus the payload as counted by calcBytesSize.
-        return ProtoPacker.calcMarshallSize(this.payload) + 8;
+        // 8 bytes for the two ints plus the data as counted by calcBytesSize.
+        return ProtoPacker.calcMarshallSize(this.data) + 8;
     }
 
     @Override
@@ -30,10 +30,10 @@ public class ChatMessage implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.firstInt = in.getInt();
-            this.payload = ProtoPacker.unmarshallBytes(in);
-            // The last int comes after the payload, so a wrong payload length shifts it.
-            this.thirdInt = in.getInt();
+            this.seq = in.getInt();
+            this.data = ProtoPacker.unmarshallBytes(in);
+            // The last int comes after the data, so a wrong data length shifts it.
+            this.time = in.getInt();
         } catch (BufferUnderflowException e) {
             AppLog.warn("app-network", "unmarshal PChatMessage buffer underflow", e);
             throw new InvalidProtocolData(e);

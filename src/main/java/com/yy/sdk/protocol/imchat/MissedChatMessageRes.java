@@ -15,11 +15,11 @@ import java.util.List;
  */
 public class MissedChatMessageRes implements Marshallable {
     public static final int MAX_SIZE = 6432;
-    public int firstInt;
+    public int uid;
     public int fourthInt;
     public List<ChatMessage> messages = new ArrayList();
     public int secondInt;
-    public int thirdInt;
+    public int requestId;
 
     @Override
     public int size2() {
@@ -35,9 +35,9 @@ public class MissedChatMessageRes implements Marshallable {
     @Override
     public void unmarshall(ByteBuffer in) throws InvalidProtocolData {
         try {
-            this.firstInt = in.getInt();
+            this.uid = in.getInt();
             this.secondInt = in.getInt();
-            this.thirdInt = in.getInt();
+            this.requestId = in.getInt();
             this.fourthInt = in.getInt();
             // Entries are appended to the existing list, so reusing an instance keeps earlier
             // messages.
