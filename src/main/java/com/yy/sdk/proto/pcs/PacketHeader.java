@@ -35,11 +35,11 @@ public class PacketHeader implements Marshallable {
       return flags & 0xf;
   }
 
-  public void setSubVersion(int subVersion) { // tag=1
-      flags = (flags & ~0xf0) | ((subVersion & 0xf) << 4);
+  public void setPriority(int priority) { // tag=1
+      flags = (flags & ~0xf0) | ((priority & 0xf) << 4);
   }
 
-  public int getSubVersion() {
+  public int getPriority() {
       return (flags >> 4) & 0xf;
   }
 

@@ -16,7 +16,7 @@ public class GroupNameResponse implements Marshallable {
 	public int appId;
 	public int uid;
 	public int seqId;
-	public HashMap<Long, String> gidNames = new HashMap<Long, String>();
+	public HashMap<Long, String> names = new HashMap<Long, String>();
 	public int resCode;
 
 	@Override
@@ -35,8 +35,8 @@ public class GroupNameResponse implements Marshallable {
 			appId = in.getInt();
 			uid = in.getInt();
 			seqId = in.getInt();
-			// A map of gid to name is packed after seqId; entries are added to gidNames.
-			ProtoPacker.unmarshall(in, gidNames, Long.class, String.class);
+			// A map of gid to name is packed after seqId; entries are added to names.
+			ProtoPacker.unmarshall(in, names, Long.class, String.class);
 			// When no bytes remain, resCode keeps its previous value, 0 for a new object.
 			if (in.remaining() > 0) {
 				resCode = in.getInt();
