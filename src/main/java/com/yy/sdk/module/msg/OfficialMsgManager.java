@@ -12,7 +12,7 @@ import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.util.CountryManager;
 import com.yy.iheima.util.LocaleConfig;
 import com.yy.sdk.config.AppConfig;
-import com.yy.sdk.module.userinfo.UserInfoFetcher;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.pcs.PcsResult;
@@ -67,7 +67,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
     boolean welcomePending = false;
     private Runnable welcomeRunnable = new WelcomeRunnable(this);
 
-    public OfficialMsgManager(Context context, Linkd protocolSender, AppConfig config, UserInfoFetcher userInfoFetcher,
+    public OfficialMsgManager(Context context, Linkd protocolSender, AppConfig config, UserInfoManager userInfoFetcher,
                               MsgManager msgManager) {
         this.context = context;
         this.protocolSender = protocolSender;
@@ -76,9 +76,9 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
         this.userInfoFetcher = userInfoFetcher;
 
         // The same URIs are matched in onData; changing one here means changing it there too.
-        this.protocolSender.regUriHandler(521757, this);
-        this.protocolSender.regUriHandler(522269, this);
-        this.protocolSender.regUriHandler(513559, this);
+        this.protocolSender.registerHandler(521757, this);
+        this.protocolSender.registerHandler(522269, this);
+        this.protocolSender.registerHandler(513559, this);
     }
 
     /**
@@ -399,7 +399,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
                         msgTs = msg.msgTimestamps.get(i);
                     }
                     Logger.debug(LOG_TAG, "handleSyncOfficialMsgRes msgId(" + msgId + ") msgTs(" + msgTs + ")");
-                    handleMsgData(uid, msgId, msg.msgDataMap.get(i).data, msgTs);
+                    handleMsgData(uid, msgId, msg.msgDataMap.get(i).msgData, msgTs);
                     tempLastId.put(uid, msgId);
                 }
             }

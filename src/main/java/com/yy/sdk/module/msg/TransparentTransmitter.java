@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.yy.iheima.outlets.ConnectionTimeouts;
 import com.yy.sdk.config.AppConfig;
-import com.yy.sdk.linkd.LinkdManager;
+import com.yy.sdk.protocol.Linkd;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.Marshallable;
 import com.yy.sdk.proto.ProtoPacker;
@@ -41,7 +41,7 @@ public class TransparentTransmitter {
     Runnable checkTask;
     private Map<Integer, PeerRecord> peerRecords = new HashMap<>();
     Versioned protoHelper;
-    LinkdManager linkdSender;
+    Linkd linkdSender;
     LinkedList<PendingMsg> pendingMsgs = new LinkedList<>();
     int seqCounter = 0;
     RemoteCallbackList<TransparentTransmitListener> listeners;
@@ -132,7 +132,7 @@ public class TransparentTransmitter {
         }
     }
 
-    public TransparentTransmitter(AppConfig config, LinkdManager sender, Versioned protoHelper) {
+    public TransparentTransmitter(AppConfig config, Linkd sender, Versioned protoHelper) {
         this.config = config;
         this.linkdSender = sender;
         this.protoHelper = protoHelper;
@@ -219,7 +219,7 @@ public class TransparentTransmitter {
         Logger.verbose(logTag, "transparentMsg userId=" + (((long) userId) & 4294967295L) + ", msg=" + msg);
         int protoVersion = this.protoHelper.version();
         UserNamePacket txtMsg = new UserNamePacket();
-        txtMsg.srcUid = this.config.uid();
+        txtMsg.srcUid = this.config.getUid();
         txtMsg.tarUid = nextSeq();
         txtMsg.name = msg;
         // The packed buffer is kept so the same bytes can be resent; the resend task rewinds it
@@ -254,7 +254,7 @@ public class TransparentTransmitter {
         header.setVersion(1);
         header.setPriority(1);
         header.extra = 36;
-        header.sessionId = this.config.uid();
+        header.sessionId = this.config.getUid();
         // timestamp carries the target uid and sequence carries the protocol version; the receiver
         // reads the sender from sessionId.
         header.timestamp = userId;
