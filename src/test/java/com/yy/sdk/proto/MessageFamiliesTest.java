@@ -142,6 +142,7 @@ public class MessageFamiliesTest {
         roundTrip(com.yy.sdk.protocol.friend.PCS_AddBuddyInfoReq.class);
         roundTrip(com.yy.sdk.protocol.friend.PCS_AddBuddyRes.class);
         roundTrip(com.yy.sdk.protocol.friend.PHuanjuFindNeighborRes.class);
+        roundTrip(com.yy.sdk.protocol.friend.PCS_DelBuddyRes.class);
     }
 
     @Test
@@ -163,12 +164,14 @@ public class MessageFamiliesTest {
         roundTrip(com.yy.sdk.protocol.officialmsg.SyncOfficialMsgRes.class);
         roundTrip(com.yy.sdk.protocol.officialmsg.SyncOfficialMsg.class);
         roundTrip(com.yy.sdk.protocol.push.UpdateTokenReq.class);
+        roundTrip(com.yy.sdk.protocol.push.InvalidTokenReq.class);
         roundTrip(com.yy.sdk.protocol.offline.OfflineMsgRes.class);
     }
 
     @Test
     public void callAndBillingMessages() throws Exception {
         roundTrip(com.yy.sdk.proto.call.RegetMediaChannelReq.class);
+        roundTrip(com.yy.sdk.proto.call.MediaServerInfoPacket.class);
         roundTrip(com.yy.sdk.proto.call.PYYMediaServerInfo.class);
         roundTrip(com.yy.sdk.proto.IpInfo.class);
         sizeMatches(com.yy.sdk.proto.billing.CallRecordRequest.class);

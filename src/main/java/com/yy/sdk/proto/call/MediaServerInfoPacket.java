@@ -47,8 +47,9 @@ public class MediaServerInfoPacket implements Marshallable {
 
   @Override
   public int size2() {
-    // 16 covers the four leading ints; the list adds its own marshalled size.
-    int headerSize = 16;
+    // 16 covers the four leading ints and 2 the trailing resCode; the list adds its own
+    // marshalled size.
+    int headerSize = 18;
     headerSize += ProtoPacker.calcMarshallSize(msInfos);
     return headerSize;
   }

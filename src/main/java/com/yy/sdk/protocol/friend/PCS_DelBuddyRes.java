@@ -20,7 +20,7 @@ public class PCS_DelBuddyRes implements Marshallable {
 
     @Override
     public int size2() {
-        return 20;
+        return 17;
     }
 
     @Override

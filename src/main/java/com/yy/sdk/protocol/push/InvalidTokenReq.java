@@ -35,8 +35,7 @@ public class InvalidTokenReq implements Marshallable {
 
     @Override
     public int size2() {
-        // Reports 20 bytes, while marshall writes only four ints, which is 16.
-        return 0x14;
+        return 16;
     }
 
 }
