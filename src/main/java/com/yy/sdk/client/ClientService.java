@@ -20,6 +20,7 @@ import com.yy.sdk.module.msg.TransparentTransmitListener;
 import com.yy.sdk.module.purchase.IPurchaseManager;
 import com.yy.sdk.module.userinfo.AppUserManager;
 import com.yy.sdk.service.ServiceCallback2;
+import com.yy.sdk.stat.IStatManager;
 
 /**
  * The binder YYService hands to the app when it binds: a getter for each manager's binder, the
@@ -50,6 +51,8 @@ public interface ClientService extends IInterface {
     IAppUserQuerier getAppUserQuerier() throws RemoteException;
 
     AuthService getPatchManager() throws RemoteException;
+
+    IStatManager getStatManager() throws RemoteException;
 
     void sendWithParams(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) throws RemoteException;
 
@@ -117,29 +120,30 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_getAppBuddyManager = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_getAppUserQuerier = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_getPatchManager = IBinder.FIRST_CALL_TRANSACTION + 11;
-        static final int TRANSACTION_sendWithParams = IBinder.FIRST_CALL_TRANSACTION + 12;
-        static final int TRANSACTION_sendBytesWithParams = IBinder.FIRST_CALL_TRANSACTION + 13;
-        static final int TRANSACTION_sendStringPair = IBinder.FIRST_CALL_TRANSACTION + 14;
-        static final int TRANSACTION_queryByName = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_sendBytes = IBinder.FIRST_CALL_TRANSACTION + 16;
-        static final int TRANSACTION_sendPayload = IBinder.FIRST_CALL_TRANSACTION + 17;
-        static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 18;
-        static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 19;
-        static final int TRANSACTION_setStatus = IBinder.FIRST_CALL_TRANSACTION + 20;
-        static final int TRANSACTION_setFlag = IBinder.FIRST_CALL_TRANSACTION + 21;
-        static final int TRANSACTION_setBackgroundEnabled = IBinder.FIRST_CALL_TRANSACTION + 22;
-        static final int TRANSACTION_setSwitch = IBinder.FIRST_CALL_TRANSACTION + 23;
-        static final int TRANSACTION_setSwitchWithCallback = IBinder.FIRST_CALL_TRANSACTION + 24;
-        static final int TRANSACTION_addMsgListener = IBinder.FIRST_CALL_TRANSACTION + 25;
-        static final int TRANSACTION_removeMsgListener = IBinder.FIRST_CALL_TRANSACTION + 26;
-        static final int TRANSACTION_setIntValue = IBinder.FIRST_CALL_TRANSACTION + 27;
-        static final int TRANSACTION_queryIntValue = IBinder.FIRST_CALL_TRANSACTION + 28;
-        static final int TRANSACTION_existsById = IBinder.FIRST_CALL_TRANSACTION + 29;
-        static final int TRANSACTION_tryStart = IBinder.FIRST_CALL_TRANSACTION + 30;
-        static final int TRANSACTION_getServerTime = IBinder.FIRST_CALL_TRANSACTION + 31;
-        static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 32;
-        static final int TRANSACTION_setAudioRoute = IBinder.FIRST_CALL_TRANSACTION + 33;
-        static final int TRANSACTION_isInCall = IBinder.FIRST_CALL_TRANSACTION + 34;
+        static final int TRANSACTION_getStatManager = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_sendWithParams = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_sendBytesWithParams = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_sendStringPair = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_queryByName = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_sendBytes = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_sendPayload = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 20;
+        static final int TRANSACTION_setStatus = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_setFlag = IBinder.FIRST_CALL_TRANSACTION + 22;
+        static final int TRANSACTION_setBackgroundEnabled = IBinder.FIRST_CALL_TRANSACTION + 23;
+        static final int TRANSACTION_setSwitch = IBinder.FIRST_CALL_TRANSACTION + 24;
+        static final int TRANSACTION_setSwitchWithCallback = IBinder.FIRST_CALL_TRANSACTION + 25;
+        static final int TRANSACTION_addMsgListener = IBinder.FIRST_CALL_TRANSACTION + 26;
+        static final int TRANSACTION_removeMsgListener = IBinder.FIRST_CALL_TRANSACTION + 27;
+        static final int TRANSACTION_setIntValue = IBinder.FIRST_CALL_TRANSACTION + 28;
+        static final int TRANSACTION_queryIntValue = IBinder.FIRST_CALL_TRANSACTION + 29;
+        static final int TRANSACTION_existsById = IBinder.FIRST_CALL_TRANSACTION + 30;
+        static final int TRANSACTION_tryStart = IBinder.FIRST_CALL_TRANSACTION + 31;
+        static final int TRANSACTION_getServerTime = IBinder.FIRST_CALL_TRANSACTION + 32;
+        static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 33;
+        static final int TRANSACTION_setAudioRoute = IBinder.FIRST_CALL_TRANSACTION + 34;
+        static final int TRANSACTION_isInCall = IBinder.FIRST_CALL_TRANSACTION + 35;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -244,6 +248,13 @@ public interface ClientService extends IInterface {
                 case TRANSACTION_getPatchManager: {
                     data.enforceInterface(DESCRIPTOR);
                     AuthService _result = this.getPatchManager();
+                    reply.writeNoException();
+                    reply.writeStrongBinder((_result != null) ? _result.asBinder() : null);
+                    return true;
+                }
+                case TRANSACTION_getStatManager: {
+                    data.enforceInterface(DESCRIPTOR);
+                    IStatManager _result = this.getStatManager();
                     reply.writeNoException();
                     reply.writeStrongBinder((_result != null) ? _result.asBinder() : null);
                     return true;
@@ -634,6 +645,22 @@ public interface ClientService extends IInterface {
                     this.remote.transact(Stub.TRANSACTION_getPatchManager, _data, _reply, 0);
                     _reply.readException();
                     AuthService _result = AuthService.Stub.asInterface(_reply.readStrongBinder());
+                    return _result;
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public IStatManager getStatManager() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(Stub.TRANSACTION_getStatManager, _data, _reply, 0);
+                    _reply.readException();
+                    IStatManager _result = IStatManager.Stub.asInterface(_reply.readStrongBinder());
                     return _result;
                 } finally {
                     _reply.recycle();

@@ -108,7 +108,7 @@ public class BSPatch {
 				rv = false;
 			} else {
 				// Remove any existing output file before applying patch
-				FileUtils.deleteFile(new File(sourceApk));
+				FileUtils.deleteFileIfExists(new File(sourceApk));
 				
 				// Apply patch
 				int ret = yypatch(dest.getAbsolutePath(), sourceApk, patchPath);
@@ -117,7 +117,7 @@ public class BSPatch {
 					rv = false;
 				} else {
 					// Delete copy of source APK
-					FileUtils.deleteFile(dest);
+					FileUtils.deleteFileIfExists(dest);
 				}
 			}
 		} else {
