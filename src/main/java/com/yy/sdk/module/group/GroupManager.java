@@ -554,7 +554,7 @@ public interface GroupManager extends IInterface {
                     int num0 = data.readInt();
                     long ts1 = data.readLong();
                     int status2 = data.readInt();
-                    ChatRoomListener listener3 = ChatRoomListener.Stub.asInterface(data.readStrongBinder());
+                    ChatRoomListener listener3 = ChatRoomListener.RoomListListener.asInterface(data.readStrongBinder());
                     this.notifyGroupEvent(num0, ts1, status2, listener3);
                     reply.writeNoException();
                     return true;
@@ -610,7 +610,7 @@ public interface GroupManager extends IInterface {
                 case TRANSACTION_joinGroups: {
                     data.enforceInterface(DESCRIPTOR);
                     long[] topicIds0 = data.createLongArray();
-                    ChatRoomListener listener1 = ChatRoomListener.Stub.asInterface(data.readStrongBinder());
+                    ChatRoomListener listener1 = ChatRoomListener.RoomListListener.asInterface(data.readStrongBinder());
                     this.joinGroups(topicIds0, listener1);
                     reply.writeNoException();
                     return true;

@@ -61,7 +61,7 @@ public interface IPurchaseManager extends IInterface {
                     return true;
                 case TRANSACTION_getProductList: {
                     data.enforceInterface(DESCRIPTOR);
-                    ProductListCallback callback0 = ProductListCallback.Stub.asInterface(data.readStrongBinder());
+                    ProductListCallback callback0 = ProductListCallback.ProductListCallbackAdapter.asInterface(data.readStrongBinder());
                     int _result = this.getProductList(callback0);
                     reply.writeNoException();
                     reply.writeInt(_result);
@@ -74,7 +74,7 @@ public interface IPurchaseManager extends IInterface {
                     int fee2 = data.readInt();
                     String title3 = data.readString();
                     String payload4 = data.readString();
-                    OrderIdCallback callback5 = OrderIdCallback.Stub.asInterface(data.readStrongBinder());
+                    OrderIdCallback callback5 = OrderIdCallback.OrderIdCallbackAdapter.asInterface(data.readStrongBinder());
                     int _result = this.getOrderId(productId0, price1, fee2, title3, payload4, callback5);
                     reply.writeNoException();
                     reply.writeInt(_result);
@@ -83,7 +83,7 @@ public interface IPurchaseManager extends IInterface {
                 case TRANSACTION_cancelOrder: {
                     data.enforceInterface(DESCRIPTOR);
                     long orderId0 = data.readLong();
-                    CancelOrderCallback callback1 = CancelOrderCallback.Stub.asInterface(data.readStrongBinder());
+                    CancelOrderCallback callback1 = CancelOrderCallback.CancelOrderCallbackAdapter.asInterface(data.readStrongBinder());
                     int _result = this.cancelOrder(orderId0, callback1);
                     reply.writeNoException();
                     reply.writeInt(_result);
@@ -95,7 +95,7 @@ public interface IPurchaseManager extends IInterface {
                     String receiptToken1 = data.readString();
                     String packageName2 = data.readString();
                     String productName3 = data.readString();
-                    VerifyOrderCallback callback4 = VerifyOrderCallback.Stub.asInterface(data.readStrongBinder());
+                    VerifyOrderCallback callback4 = VerifyOrderCallback.VerifyOrderCallbackAdapter.asInterface(data.readStrongBinder());
                     int _result = this.verifyOrder(orderId0, receiptToken1, packageName2, productName3, callback4);
                     reply.writeNoException();
                     reply.writeInt(_result);
@@ -105,7 +105,7 @@ public interface IPurchaseManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     int beginTime0 = data.readInt();
                     int endTime1 = data.readInt();
-                    HistoryOrderCallback callback2 = HistoryOrderCallback.Stub.asInterface(data.readStrongBinder());
+                    HistoryOrderCallback callback2 = HistoryOrderCallback.HistoryOrderCallbackAdapter.asInterface(data.readStrongBinder());
                     int _result = this.queryHistoryOrders(beginTime0, endTime1, callback2);
                     reply.writeNoException();
                     reply.writeInt(_result);
