@@ -243,7 +243,7 @@ public class GroupQRCodeActivity extends BaseActivity implements View.OnClickLis
         String name = tvName.getText().toString();
         // Saved file names use the shown group name, or a timestamp when no name is shown.
         String picturePath = "qrcode_" + (StringUtils.isEmpty(name) ? TimeFormatUtil.getFileTimestamp() : name);
-        String path = BitmapUtils.saveBitmapToBigo(this, onInviteRejected(), picturePath);
+        String path = BitmapUtils.saveBitmapToAlbum(this, onInviteRejected(), picturePath);
         if (path != null) {
             Toast.makeText(this, this.getString(R.string.chat_setting_group_qrcode_save_qrcode_at) + path, Toast.LENGTH_LONG).show();
         } else {

@@ -305,7 +305,7 @@ public class AboutActivity extends BaseShareActivity implements View.OnClickList
 		// the ImageView holds a BitmapDrawable.
 		if (qrCodeImage.getDrawable() != null) {
 			Bitmap bmp = ((BitmapDrawable) qrCodeImage.getDrawable()).getBitmap();
-			String filePath = BitmapUtils.saveBitmap(this, bmp, fileName);
+			String filePath = BitmapUtils.saveBitmapToAlbum(this, bmp, fileName);
 			if (filePath != null) {
 				Toast.makeText(this, getResources().getString(R.string.contact_save_qrcode_at) + filePath, Toast.LENGTH_LONG).show();
 			} else {

@@ -140,12 +140,12 @@ public class FeedBackActivity extends BaseActivity {
 				req.model = valueOrEmpty(Build.MODEL);
 				req.extras.put("FINGERPRINT", valueOrEmpty(Build.FINGERPRINT));
 				TelephonyInfo tinfo = TelephonyInfo.getInstance(this.getApplicationContext());
-				req.extras.put("sim-default", String.valueOf(tinfo.getSimState()));
+				req.extras.put("sim-default", String.valueOf(tinfo.getDefaultSim()));
 				// The per-SIM ids are added only on dual-SIM devices. Single-SIM requests carry
 				// "sim-default" alone.
 				if (tinfo.isDualSim()) {
-					req.extras.put("sim-1", String.valueOf(tinfo.getSimState1()));
-					req.extras.put("sim-2", String.valueOf(tinfo.getSimState2()));
+					req.extras.put("sim-1", String.valueOf(tinfo.getSim1Id()));
+					req.extras.put("sim-2", String.valueOf(tinfo.getSim2Id()));
 				}
 				req.extras.put("imsi", valueOrEmpty(PhoneStateUtil.getImsi(this)));
 				req.extras.put("countryISO", valueOrEmpty(PhoneStateUtil.getCountryIso(this)));

@@ -499,7 +499,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         // Without a non-empty secret key nothing is uploaded. The progress dialog and the timeout
         // stay posted, and the timeout is then the only thing that ends the attempt.
         if (secretKey != null && secretKey.length > 0) {
-            FileUploadHelper.uploadImage(secretKey, this, path, new AvatarUploadCallback(this, uploadProgressInterruptor,
+            FileUploadHelper.uploadJpegBytes(secretKey, this, path, new AvatarUploadCallback(this, uploadProgressInterruptor,
                     isUploadCallbackCancelled, path));
         }
     }
@@ -610,7 +610,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         // obtained after the reset.
         SubPhonebookTable.clearTable(ContactDatabase.getDatabase());
         PhoneNumUtil.clearCache();
-        DialBackPrefs.clear(this);
+        DialBackPrefs.clear2(this);
         finish();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yy.iheima.BaseActivity;
-import com.yy.iheima.CallStateManager;
+import com.yy.iheima.PhoneStateChecker;
 import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.chat.call.P2pCallManager;
 import com.yy.iheima.stat.StatReporter;
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.tv_voice_test:
                 // The voice test is only opened while no call is going on
-                if (!CallStateManager.isIdle()
+                if (!PhoneStateChecker.isIdle()
                         || P2pCallManager.getInstance(getApplicationContext()).isCallActive()
                         || GroupCallManager.getInstance(getApplicationContext()).getRoom() != null) {
                     // The toast and early return mean no screen is opened while any call state is
