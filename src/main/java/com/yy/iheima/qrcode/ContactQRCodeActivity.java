@@ -271,7 +271,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 		Bitmap captureBmp = captureConvertLayout();
 
 		final String resultPath = BitmapUtils
-				.saveBitmapToBigo(this, captureBmp, filename);
+				.saveBitmapToAlbum(this, captureBmp, filename);
 		// Recycled right after saving, whether or not the save worked.
 		if (!captureBmp.isRecycled()) {
 			captureBmp.recycle();

@@ -58,7 +58,7 @@ public class AddBlacklistActivity extends BaseActivity implements View.OnClickLi
     }
 
     static void handleUserInfo(AddBlacklistActivity activity, int uid, AppUserInfoMap info) {
-        activity.searchResult = ContactStructBuilder.buildFromUserInfo(activity, uid, info);
+        activity.searchResult = ContactStructBuilder.build(activity, uid, info);
         activity.resultAnimator.setVisibility(View.VISIBLE);
         if (activity.searchResult == null) {
             activity.resultAnimator.setDisplayedChild(1);

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.content.ContactInfoUtils;
-import com.yy.iheima.image.avatar.AvatarCache;
+import com.yy.iheima.image.ImageCacheManager;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.sdk.service.ServiceCallback2;
@@ -40,7 +40,7 @@ class AvatarUploadCallbackOnSuccess implements ServiceCallback2 {
         }
         activity.updateUserBasicInfo(activity.contactInfo);
         activity.tempPhotoFile.delete();
-        new AvatarCache().refreshCache(new Context[]{activity});
+        ImageCacheManager.getInstance().getAvatarCache().clear();
     }
 
     @Override

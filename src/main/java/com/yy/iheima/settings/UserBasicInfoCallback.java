@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.yy.iheima.contacts.ContactInfoStruct;
-import com.yy.iheima.image.avatar.AvatarCache;
+import com.yy.iheima.image.ImageCacheManager;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.BigoLog;
@@ -38,14 +38,14 @@ class UserBasicInfoCallback implements ServiceCallback2 {
         values.put("head_icon_url_big", contact.headIconUrlBig);
         activity.getContentResolver().update(ContactProvider.ContactInfoUris.CONTENT_URI, values, "uid=\"" + contact.uid + "\"",
                 null);
-        activity.mPendingResult.saveProfileInfo(contact.headIconUrl, contact.gender);
+        activity.headIcon.setAvatar(contact.headIconUrl, contact.gender);
         try {
             ConfigOutlets.saveSecretKey(contact.gender);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
         if (contact.headIconUrl == null) {
-            new AvatarCache().refreshCache(new Context[]{activity});
+            ImageCacheManager.getInstance().getAvatarCache().clear();
         }
     }
 
