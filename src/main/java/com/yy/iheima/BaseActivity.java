@@ -236,6 +236,20 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
 
     protected void onActivityResultHandled(int requestCode, int resultCode, Intent data) {}
 
+    /** The runtime permissions the screen asked for were all granted. */
+    public void onPermissionGranted() {}
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        onPermissionGranted();
+    }
+
     @Override
     public void onBindChanged(boolean bound) {
         // One-shot listener, removed before it can throw, so the listener set never keeps a failed
@@ -514,7 +528,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
      * Shows the shared progress dialog as non-cancelable. Exceptions thrown by show, for example
      * on a window that is gone, are caught and logged.
      */
-    private void onStatusCode(final int resource) {
+    void onStatusCode(final int resource) {
         if (isFinished()) {
             return;
         }
@@ -578,6 +592,23 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
 
     public void showAlert(int title, int message, int btn1, int btn2, View.OnClickListener listener) {
         showFourButtonDialog(title, message, btn1, btn2, listener);
+    }
+
+    public void showTextAlert(int title, String message, View.OnClickListener listener) {
+        showDialogWithMessage(title, message, listener);
+    }
+
+    public void showResAlert(int title, int message, View.OnClickListener listener) {
+        showDialog(title, message, listener);
+    }
+
+    public void showConfirmDialog(int title, String message, int btn1, int btn2, View.OnClickListener listener) {
+        showHtmlDialogWithTwoButtons(title, message, btn1, btn2, listener);
+    }
+
+    /** Not finished yet, so a late callback may still act on the screen. */
+    public boolean isRunning() {
+        return !isFinished();
     }
 
     public void dismissDialog() {
@@ -790,6 +821,29 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
         @Override
         public void run() {
             mActivity.showThreeButtonDialogNow(mTitle, mText, mButton, mListener);
+        }
+    }
+
+    private static class ActivityFourButtonNoCancelTask implements Runnable {
+        private final BaseActivity mActivity;
+        private final int mTitle;
+        private final int mMessage;
+        private final int mButton1;
+        private final int mButton2;
+        private final View.OnClickListener mListener;
+
+        ActivityFourButtonNoCancelTask(BaseActivity activity, int title, int message, int btn1, int btn2, View.OnClickListener listener) {
+            mActivity = activity;
+            mTitle = title;
+            mMessage = message;
+            mButton1 = btn1;
+            mButton2 = btn2;
+            mListener = listener;
+        }
+
+        @Override
+        public void run() {
+            mActivity.showFourButtonDialogNoCancelNow(mTitle, mMessage, mButton1, mButton2, mListener);
         }
     }
 
@@ -1053,7 +1107,12 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
      * Runs once the service is bound. Any stored activity result is replayed first and then
      * cleared, so it is delivered at most once.
      */
+    /** Reads the contacts the screen shows anew; called once the service is ready. */
+    public void refreshContacts() {
+    }
+
     protected void onReadyAfterLogin() {
+        refreshContacts();
         if (mPendingResult != null) {
             onActivityResultHandled(mPendingResult.requestCode, mPendingResult.resultCode, mPendingResult.data);
             mPendingResult = null;
@@ -1103,7 +1162,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
         if (!sUiInitialized) {
             sUiInitialized = true;
             Log.i("mark", "onUIFirstInit");
-            ExternalStorageUtil.init(MyApplication.getContext());
+            ExternalStorageUtil.register(MyApplication.getContext());
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             MyApplication.getContext().registerReceiver(sNetworkReceiver, filter);

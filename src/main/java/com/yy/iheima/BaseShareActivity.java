@@ -106,7 +106,7 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
         return true;
 
     }
-    private void showFeedDialog () {
+    void showFeedDialog () {
         Bundle params = new Bundle();
         params.putString("name", "Talkly:Free Phone Calls Globally");
         params.putString("caption", "www.talkly.example");

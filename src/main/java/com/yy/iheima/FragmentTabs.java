@@ -13,15 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.yy.iheima.calllog.CallLogFragment;
-import com.yy.iheima.chat.ChatHistoryFragment;
-import com.yy.iheima.contact.ContactFragment;
 import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.login.ReloginActivity;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
-import com.yy.iheima.settings.SettingFragment;
 import com.yy.iheima.util.VersionChecker;
 import com.yy.sdk.outlet.DialbackCallLet;
 
@@ -77,6 +73,10 @@ public class FragmentTabs extends BaseActivity implements View.OnClickListener {
     VersionChecker settingsHelper;
 
     private static final String[] TABS = {TAB_KEYPAD, TAB_CHATS, TAB_CONTACTS, TAB_SETTING};
+    /** The fragment of each tab, in TABS' order; named, as a tab host names its tabs' classes. */
+    private static final String[] TAB_FRAGMENTS = {"com.yy.iheima.calllog.CallLogFragment",
+            "com.yy.iheima.chat.ChatHistoryFragment", "com.yy.iheima.contact.ContactFragment",
+            "com.yy.iheima.settings.SettingFragment"};
     private final Map<String, TextView> mTabViews = new HashMap<String, TextView>();
     private String mCurrentTab;
     private boolean mReceiversRegistered;
@@ -168,7 +168,7 @@ public class FragmentTabs extends BaseActivity implements View.OnClickListener {
             Fragment f = fm.findFragmentByTag(name);
             if (name.equals(tab)) {
                 if (f == null) {
-                    ft.add(R.id.tab_content, newTabFragment(name), name);
+                    ft.add(R.id.tab_content, newTabFragment(this, name), name);
                 } else {
                     ft.show(f);
                 }
@@ -182,15 +182,13 @@ public class FragmentTabs extends BaseActivity implements View.OnClickListener {
         mCurrentTab = tab;
     }
 
-    static Fragment newTabFragment(String tab) {
-        if (TAB_CHATS.equals(tab)) {
-            return new ChatHistoryFragment();
-        } else if (TAB_CONTACTS.equals(tab)) {
-            return new ContactFragment();
-        } else if (TAB_SETTING.equals(tab)) {
-            return new SettingFragment();
+    static Fragment newTabFragment(Context context, String tab) {
+        for (int i = 0; i < TABS.length; i++) {
+            if (TABS[i].equals(tab)) {
+                return Fragment.instantiate(context, TAB_FRAGMENTS[i]);
+            }
         }
-        return new CallLogFragment();
+        return Fragment.instantiate(context, TAB_FRAGMENTS[0]);
     }
 
     /** The settings tab can be turned off for a moment (while the dial pad empties). */

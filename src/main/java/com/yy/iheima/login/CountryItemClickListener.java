@@ -23,7 +23,7 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
         // The LOCK placeholder item starts a load of the country list instead of choosing a
         // country.
         if (countryItem.data == LoadCountryTask.LOCK) {
-            new LoadCountryTask(this.activity, this.activity.adapter, this.activity.allCountries).start(new Boolean[]{false});
+            new LoadCountryTask(this.activity, this.activity.adapter, this.activity.allCountries).execute(new Boolean[]{false});
         } else {
             this.activity.selectedCountry = (Country) countryItem.data;
             // A null country leaves the screen open and returns no result.

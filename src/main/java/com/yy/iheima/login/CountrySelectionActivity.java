@@ -88,7 +88,7 @@ public class CountrySelectionActivity extends BaseActivity {
         // The full list fills allCountries in the background; filterCountries reads only that
         // list, so a search before loading ends finds nothing.
         LoadCountryTask task = new LoadCountryTask(this, adapter, allCountries);
-        task.executeTask(new Boolean[]{false});
+        task.execute(new Boolean[]{false});
     }
 
     public void onInviteRejected() {
@@ -107,6 +107,13 @@ public class CountrySelectionActivity extends BaseActivity {
     public void onReadyAfterLogin() {
         super.onReadyAfterLogin();
         topBar.refreshStatus();
+    }
+
+    /** Shows the whole loaded list again after a search. */
+    final void showAllCountries() {
+        displayedCountries.clear();
+        displayedCountries.addAll(allCountries);
+        adapter.notifyDataSetChanged();
     }
 
     @SuppressLint("DefaultLocale")

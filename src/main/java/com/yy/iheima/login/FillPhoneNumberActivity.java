@@ -217,7 +217,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
                 // same intent back does not prefill it a second time.
                 intent.putExtra(EXTRA_LOGIN_MODE_PHONE_NUMBER, "");
                 Pair<String, String> data = PhoneNumUtil.splitPhone(this, phoneString);
-                Country country = CountryManager.getCountry(this, countryCode);
+                Country country = CountryManager.findCountryByCode(this, countryCode);
                 if (data != null && country != null) {
                     this.selectedCountry = country;
                     fillPhoneAndCountry(data, country);
@@ -277,7 +277,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
             String prefix = getString(sg.bigo.R.string.agreement_prefix);
             str = getString(sg.bigo.R.string.user_agreement);
             this.agreementView.setText(prefix + " " + str);
-            TextLinkHelper.setLinkText(this.agreementView, str, new AgreementLinkClickListener(this));
+            TextLinkHelper.setLinkText(this.agreementView, str, new UserAgreementClickListener(this));
         } else if (4 == this.operation) {
             this.nextButton.setText(getString(sg.bigo.R.string.register_check_phone));
         } else if (3 == this.operation) {
@@ -325,7 +325,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
             if (data != null) {
                 // The split parts are joined and normalized again. If normalization fails, the raw
                 // split from the long value is kept.
-                Pair<String, String> fixedData = PhoneNumUtil.normalizePhone(this, (String) data.first + ((String) data.second));
+                Pair<String, String> fixedData = PhoneNumUtil.normalizeNumber(this, (String) data.first + ((String) data.second));
                 if (fixedData != null) {
                     data = fixedData;
                 }
@@ -334,19 +334,19 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
             if (TextUtils.isEmpty(code)) {
                 code = PhoneStateUtil.getFallbackCountryIso(this);
             }
-            this.selectedCountry = CountryManager.getCountry(this, code);
+            this.selectedCountry = CountryManager.findCountryByCode(this, code);
         }
         if (data == null) {
             SharedPreferences prefs = getSharedPreferences("app_status", 0);
             String tel = prefs.getString("phoneno", null);
-            String code = CountryManager.getSavedCountryIso(this);
+            String code = CountryManager.getSavedCountryCode(this);
             // With no saved number or no saved country, the default country is used and the phone
             // field is left empty.
             if (TextUtils.isEmpty(tel) || TextUtils.isEmpty(code)) {
-                this.selectedCountry = CountryManager.getDefaultCountry(this);
+                this.selectedCountry = CountryManager.getCurrentCountry(this);
             } else {
                 data = PhoneNumUtil.splitPhoneWithCountry(tel, code);
-                this.selectedCountry = CountryManager.getCountry(this, code);
+                this.selectedCountry = CountryManager.findCountryByCode(this, code);
             }
         }
         fillPhoneAndCountry(data, this.selectedCountry);
@@ -368,12 +368,12 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
         if (country != null) {
             // A country with an empty ISO code is shown as a "choose country" prompt rather than a
             // dial code, and the method returns at once.
-            if (TextUtils.isEmpty(country.isoCode)) {
+            if (TextUtils.isEmpty(country.code)) {
                 this.countryNameView.setVisibility(8);
                 this.countryCodeView.setText(sg.bigo.R.string.choose_country);
                 return;
             }
-            country = CountryManager.getCountry(this, country.isoCode);
+            country = CountryManager.findCountryByCode(this, country.code);
             this.countryNameView.setText(country.name);
             this.countryNameView.setVisibility(0);
             this.countryCodeView.setText("+" + country.dialCode);
@@ -386,7 +386,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
      * selectedCountry must be non-null at this point.
      */
     private void checkAndSubmit(String phoneStr) {
-        if (this.selectedCountry.isoCode.length() <= 0) {
+        if (this.selectedCountry.code.length() <= 0) {
             showAlert(sg.bigo.R.string.info, sg.bigo.R.string.please_choose_country, sg.bigo.R.string.ok, false, new NoCountryCallback(this));
         } else if (phoneStr.length() < 5) {
             Toast.makeText(this, sg.bigo.R.string.input_correct_phone_no, 1).show();
@@ -394,7 +394,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
             // Example: dial code 65 with input "91234567" gives "+6591234567".
             String verifyPhoneStr = "+" + this.selectedCountry.dialCode + phoneStr;
             if (PhoneNumUtil.isValidPhone(verifyPhoneStr)) {
-                Pair<String, String> fixedPhone = PhoneNumUtil.normalizePhone(this, verifyPhoneStr);
+                Pair<String, String> fixedPhone = PhoneNumUtil.normalizeNumber(this, verifyPhoneStr);
                 if (fixedPhone != null) {
                     verifyPhoneStr = ((String) fixedPhone.first) + ((String) fixedPhone.second);
                 }
@@ -414,7 +414,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
      */
     final void onPhoneSubmitted(String phoneStr, String phoneDisplay) {
         this.phoneNumber = phoneDisplay;
-        CountryManager.saveCountryIso(this, this.selectedCountry.isoCode);
+        CountryManager.saveCountryCode(this, this.selectedCountry.code);
         CountryManager.setCurrentCountry(this.selectedCountry);
         SharedPreferences.Editor ed = getSharedPreferences("app_status", 0).edit();
         ed.putString("phoneno", phoneDisplay);
@@ -434,7 +434,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
                     // The lookup uses the display string converted back to a long. If the service
                     // is unbound the failure is only logged, and the button is left showing the
                     // "getting" text.
-                    LbsCalls.checkRegistered(PhoneNumUtil.phoneToLong(this.phoneNumber), new RegisterResultCallback(this, phoneDisplay));
+                    LbsCalls.checkDetectedPhone(PhoneNumUtil.phoneToLong(this.phoneNumber), new RegisterResultCallback(this, phoneDisplay));
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
                 }
@@ -452,7 +452,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
         if (resultCode == -1) {
             switch (requestCode) {
                 case REQUEST_SELECT_COUNTRY :
-                    this.selectedCountry = CountryManager.getCountry(this, data.getStringExtra("extra_country_iso"));
+                    this.selectedCountry = CountryManager.findCountryByCode(this, data.getStringExtra("extra_country_iso"));
                     if (this.selectedCountry != null) {
                         // This tests the name, whereas fillPhoneAndCountry tests the ISO code,
                         // when deciding whether to show the "choose country" prompt.
@@ -477,7 +477,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
      */
     final void onUILastDeinit() {
         Intent intent = new Intent(this, CountrySelectionActivity.class);
-        intent.putExtra("extra_country_iso", this.selectedCountry.isoCode);
+        intent.putExtra("extra_country_iso", this.selectedCountry.code);
         intent.putExtra("extra_from", 1);
         startActivityForResult(intent, REQUEST_SELECT_COUNTRY);
     }
@@ -486,13 +486,13 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
         Intent intent;
         if (this.operation == 1) {
             intent = new Intent(this, LoginBySmsActivity.class);
-            intent.putExtra("extra_country_code", country.isoCode);
+            intent.putExtra("extra_country_code", country.code);
             intent.putExtra("extra_phone", phoneNum);
             intent.putExtra("extra_from", 1);
             startActivity(intent);
         } else if (this.operation == 3) {
             intent = new Intent(this, LoginBySmsActivity.class);
-            intent.putExtra("extra_country_code", country.isoCode);
+            intent.putExtra("extra_country_code", country.code);
             intent.putExtra("extra_phone", phoneNum);
             intent.putExtra("extra_from", 3);
             startActivity(intent);

@@ -21,6 +21,7 @@ import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.LbsCalls;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.statis.StatisInfoCollector;
+import com.yy.iheima.statis.StatisSendManager;
 import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PhoneNumUtil;
 import com.yy.iheima.util.StringUtils;
@@ -51,6 +52,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private boolean receiversRegistered = false;
     long firstSendTime = 0;
     boolean pinReceived = false;
+    /** The SMS template of the last code request, to read the code out of the message. */
+    String smsTemplate;
     Handler countdownHandler = new Handler();
     /**
      * The resend countdown runs on the UI thread. Each tick re-posts itself through
@@ -88,7 +91,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         this.smsObserver = this.smsHelper.new SmsContentObserver();
         Pair<String, String> data = PhoneNumUtil.splitPhone(this, this.phoneNumber);
         if (data != null) {
-            StatisInfoCollector.setPhone((String) data.first, (String) data.second);
+            StatisInfoCollector.setPhoneInfo((String) data.first, (String) data.second);
         }
     }
 
@@ -96,8 +99,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     protected void onReadyAfterLogin() {
         super.onReadyAfterLogin();
         this.topBar.refresh();
-        this.loginPrefs.reset();
-        this.loginPrefs.begin();
+        this.loginPrefs.clearParams();
+        this.loginPrefs.recordStartTime();
+        this.loginPrefs.scheduleTimeout();
         openRadar();
     }
 
@@ -154,15 +158,16 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         this.countdownSeconds = 60;
         getProgressDialog();
         try {
-            LbsCalls.requestPinCode(PhoneNumUtil.phoneToLong(this.phoneNumber), 2, new PinRequestCallback(this));
+            LbsCalls.getPin(PhoneNumUtil.phoneToLong(this.phoneNumber), 2, new PinRequestCallback(this));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
     }
 
     private void onHandoffRequested() {
-        this.loginPrefs.reset();
-        this.loginPrefs.begin();
+        this.loginPrefs.clearParams();
+        this.loginPrefs.recordStartTime();
+        this.loginPrefs.scheduleTimeout();
         this.smsHelper.setActive(false);
         openRadar();
     }
@@ -229,10 +234,18 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (TextUtils.isEmpty(mSmsCode)) {
             return false;
         }
-        this.loginPrefs.put("isReceived", "1");
-        this.loginPrefs.put("inputType", "1");
-        this.loginPrefs.end();
-        this.loginPrefs.report();
+        this.loginPrefs.putParam("isReceived", "1");
+        this.loginPrefs.putParam("inputType", "1");
+        this.loginPrefs.recordReceiveTime();
+        this.loginPrefs.cancelTimeout();
+        this.loginPrefs.collectSimInfo("0");
+        if (this.loginPrefs.hasParams()) {
+            String json = this.loginPrefs.buildReportJson(0, 0);
+            if (json != null) {
+                StatisSendManager.getInstance().sendStatis(json);
+                this.loginPrefs.clearParams();
+            }
+        }
         this.pinReceived = true;
         this.pinEditText.setText(mSmsCode);
         if (this.nextButton != null) {

@@ -30,8 +30,8 @@ class GetPinCallback implements AppInfo {
     @Override
     public void onGetPINSucceed(int i, String str, int i2) throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "get pin code success, SMS template:" + str);
-        this.activity.dataManager.put("error_code", "0");
-        this.activity.dataManager.put("c_code", i2 + "");
+        this.activity.dataManager.putParam("error_code", "0");
+        this.activity.dataManager.putParam("c_code", i2 + "");
         // The template is kept so that incoming SMS can be matched against it.
         this.activity.pendingCode = str;
     }
@@ -39,8 +39,8 @@ class GetPinCallback implements AppInfo {
     @Override
     public void onGetPINFailed(int i, int i2) throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "get pin code failed " + i2);
-        this.activity.dataManager.put("error_code", i2 + "");
-        this.activity.dataManager.put("c_code", "0");
+        this.activity.dataManager.putParam("error_code", i2 + "");
+        this.activity.dataManager.putParam("c_code", "0");
         // 522 only tells the user a code was already sent and leaves the countdown running; other
         // errors stop it and re-enable resend.
         if (i2 != 522) {

@@ -116,19 +116,19 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
         mLoginByPhone = (TextView) findViewById(R.id.tv_login_by_phone);
 
         String txt_login_by_phone = getString(R.string.login_by_telephone);
-        TextLinkHelper.setLinkText(mLoginByPhone, txt_login_by_phone, new LoginByPhoneLinkListener(this));
+        TextLinkHelper.setLinkText(mLoginByPhone, txt_login_by_phone, new LoginByPhoneClickListener(this));
 
         mLoginByEmail = (TextView) findViewById(R.id.tv_login_by_huanjuid_email);
         String txt_login_by_nicemeet_id_email = getString(R.string.login_by_nicemeet_id_email);
-        TextLinkHelper.setLinkText(mLoginByEmail, txt_login_by_nicemeet_id_email, new LoginByEmailLinkListener(this));
+        TextLinkHelper.setLinkText(mLoginByEmail, txt_login_by_nicemeet_id_email, new LoginByEmailClickListener(this));
 
         String txt_forget_password = getString(R.string.forget_password);
         mForgetPassword = (TextView) findViewById(R.id.tv_forget);
-        TextLinkHelper.setLinkText(mForgetPassword, txt_forget_password, new ForgetPasswordLinkListener(this));
+        TextLinkHelper.setLinkText(mForgetPassword, txt_forget_password, new ForgotPasswordClickListener(this));
 
         String txt_signup = getString(R.string.sign_up);
         mSignUp = (TextView) findViewById(R.id.tv_signup);
-        TextLinkHelper.setLinkText(mSignUp, txt_signup, new SignUpLinkListener(this));
+        TextLinkHelper.setLinkText(mSignUp, txt_signup, new SignupClickListener(this));
         openRadar();
 
         // The extras are read after openRadar has set up the layout, so a prefilled number lands
@@ -576,6 +576,16 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
         // The handler is bound to the looper of the calling thread, and the scroll runs 300 ms
         // later.
         new Handler().postDelayed(new ScrollToTopRunnable(this, isVisible), SCROLL_TIME);
+    }
+
+    // Entry points for the listeners of this screen.
+
+    static void scrollForInput(LoginByAllActivity activity, boolean toTop) {
+        activity.scheduleDelayedAction(toTop);
+    }
+
+    static void handleLongClick(LoginByAllActivity activity, View v) {
+        activity.showServerSelectDialog(v);
     }
 
     private void showServerSelectDialog(View v) {

@@ -168,7 +168,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 			checkButton.setOnClickListener(this);
 			pinInput.addTextChangedListener(new PinTextWatcher(this));
 		}
-		this.verifyCallback = new SmsResultHandler(this);
+		this.verifyCallback = new SmsCodeReceivedListener(this);
 		this.dataManager = StatisInfoCollector.getInstance();
 
 		this.smsHelper = new SmsObserverHelper(this);
@@ -217,7 +217,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 		try {
 			LbsCalls.getPin(
 					PhoneNumUtil.parsePhoneNumber(this.phoneNumber), 1,
-					new LbsPinCallback(this));
+					new GetPinCallback(this));
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}
@@ -227,7 +227,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 		try {
 			UserOutlets.updateTelGetPin(
 					PhoneNumUtil.parsePhoneNumber(this.phoneNumber),
-					new UserPinCallback(this));
+					new RebindGetPinCallback(this));
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}
@@ -367,7 +367,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 		int codeInt = Integer.parseInt(pinCode);
 		try {
 			LbsCalls.checkPin(phoneNumber, codeInt,
-					new PinCheckCallback(this,
+					new RegisterByPinCallback(this,
 							phoneNumber, pinCode));
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
@@ -393,25 +393,45 @@ public class LoginBySmsActivity extends BaseActivity implements
 	private void fillRegisterInfo(
 			UserRegisterInfo info, String phone, boolean fromPin,
 			byte[] verifyStamp) {
-		info.phoneNo = PhoneNumUtil.parsePhoneNumber(phone);
+		info.phone = PhoneNumUtil.parsePhoneNumber(phone);
 		info.countryCode = this.countryCode;
 		if (verifyStamp != null) {
-			info.verifyStamp = verifyStamp;
+			info.extraInfo = new String(verifyStamp);
 		}
-		info.registerMode = 1;
+		info.validateType = 1;
 		if (fromPin) {
-			info.pinCode = this.pinCode;
+			info.verifyCode = this.pinCode;
 			if (this.autoFilledFromSms) {
-				info.verifyType = 2;
+				info.registerType = 2;
 			} else {
-				info.verifyType = 1;
+				info.registerType = 1;
 			}
 			this.autoFilledFromSms = false;
 		} else {
-			info.pinCode = null;
-			info.verifyType = 3;
+			info.verifyCode = null;
+			info.registerType = 3;
 		}
 		info.inviteCode = this.inviteCode;
+	}
+
+	// Entry points for the callbacks and listeners of this screen.
+
+	static void gotoProfileActivity(LoginBySmsActivity activity, UserRegisterInfo info) {
+		activity.gotoProfileSetup(info);
+	}
+
+	static void fillRegisterInfo(LoginBySmsActivity activity, UserRegisterInfo info, String phone, boolean fromPin,
+			byte[] verifyStamp) {
+		activity.fillRegisterInfo(info, phone, fromPin, verifyStamp);
+	}
+
+	static void showConflictDialog(LoginBySmsActivity activity, String phone, boolean fromPin, byte[] verifyStamp) {
+		activity.showAlreadyRegisteredDialog(phone, fromPin, verifyStamp);
+	}
+
+	/** Asks for the code again (ResetButtonClickListener, after the mode changed). */
+	final void openRadar() {
+		requestPin();
 	}
 
 	private void gotoProfileSetup(UserRegisterInfo info) {
@@ -442,7 +462,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 			int retryCount = ConfigOutlets.getRegion();
 			long phoneNumber = PhoneNumUtil.parsePhoneNumber(this.phoneNumber);
 			ServiceProxy.sendBytes(phoneNumber, pin.getBytes(), false,
-					new LoginPinCallback(this, phoneNumber,
+					new PinLoginCallback(this, phoneNumber,
 							retryCount));
 		}
 	}
@@ -479,7 +499,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 				UserOutlets.updateTelGetPinWithCode(
 						phoneNumber,
 						Integer.parseInt(pin),
-						new RebindCheckCallback(this, phoneNumber,
+						new RebindPhoneCallback(this, phoneNumber,
 								pin));
 			} catch (YYServiceUnboundException e) {
 				BigoLog.error(TAG, "LoginBySmsActivity.rebindPhone error", e);
@@ -492,7 +512,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 		long phoneNumberLong = PhoneNumUtil.parsePhoneNumber(phoneNumber);
 		ServiceProxy.sendBytes(phoneNumberLong,
 				password.getBytes(), true,
-				new RegisterPasswordCallback(this, phoneNumber));
+				new RegetCookieCallback(this, phoneNumber));
 	}
 
 	final void clearAccountData() {

@@ -16,11 +16,11 @@ class LoginFocusChangeListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean z) {
         // The id and phone fields scroll to the top; the password field scrolls to 300. The event
         // fires on focus loss as well.
-        if (view == this.activity.idEdit) {
+        if (view == this.activity.mInputId) {
             LoginByAllActivity.scrollForInput(this.activity, true);
-        } else if (view == this.activity.phoneEdit) {
+        } else if (view == this.activity.mInputTelephone) {
             LoginByAllActivity.scrollForInput(this.activity, true);
-        } else if (view == this.activity.passwordEdit) {
+        } else if (view == this.activity.mInputPassword) {
             LoginByAllActivity.scrollForInput(this.activity, false);
         }
     }

@@ -20,7 +20,7 @@ class LoginTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean z;
         // Any view other than the password field scrolls to the top.
-        if (view != this.activity.passwordEdit) {
+        if (view != this.activity.mInputPassword) {
             z = true;
         } else {
             z = false;

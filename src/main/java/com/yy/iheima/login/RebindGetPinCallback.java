@@ -30,8 +30,8 @@ class RebindGetPinCallback implements AppInfo {
     @Override
     public void onGetPINSucceed(int i, String str, int i2) throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "getPinCodeForRebindPhone onGetPINSucceed");
-        this.activity.dataManager.put("error_code", "0");
-        this.activity.dataManager.put("c_code", i2 + "");
+        this.activity.dataManager.putParam("error_code", "0");
+        this.activity.dataManager.putParam("c_code", i2 + "");
         this.activity.pendingCode = str;
         // Status 409 still counts as success, but a dialog says the number is bound to another
         // account.
@@ -43,8 +43,8 @@ class RebindGetPinCallback implements AppInfo {
     @Override
     public void onGetPINFailed(int i, int i2) throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "getPinCodeForRebindPhone onGetPINFailed " + i2);
-        this.activity.dataManager.put("error_code", i2 + "");
-        this.activity.dataManager.put("c_code", "0");
+        this.activity.dataManager.putParam("error_code", i2 + "");
+        this.activity.dataManager.putParam("c_code", "0");
         // 522 keeps the countdown running; any other error stops it and offers resend, with the
         // text set by the mode.
         if (i2 == 522) {

@@ -35,7 +35,7 @@ class RebindPhoneCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpSuccess() throws RemoteException {
+    public void onSuccess() throws RemoteException {
         // If the service is unbound partway, the remaining updates are skipped but the password
         // submit still runs.
         try {
@@ -55,7 +55,7 @@ class RebindPhoneCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpFailed(int i) throws RemoteException {
+    public void onFailure(int i) throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "getPinCodeForRebindPhone onOpFailed " + i);
         this.activity.dismissProgressDialog();
         // Duration 0 is the short toast.

@@ -34,7 +34,7 @@ class RegetCookieCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpSuccess() throws RemoteException {
+    public void onSuccess() throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "regetCookie success");
         try {
             ConfigOutlets.setLoginPhone(this.activity.getApplicationContext(), PhoneNumUtil.normalizePhone(this.phone));
@@ -55,7 +55,7 @@ class RegetCookieCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpFailed(int i) throws RemoteException {
+    public void onFailure(int i) throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "regetCookie failed " + i);
         this.activity.topBar.setLoadingVisible(false);
         // On failure the running status is set to 3, the login IMSI and account data are cleared,

@@ -34,10 +34,10 @@ class RegisterByPinCallback implements RegisterCallback {
         UserRegisterInfo userRegisterInfo = new UserRegisterInfo();
         userRegisterInfo.phone = this.phone;
         userRegisterInfo.countryCode = this.activity.countryCode;
-        userRegisterInfo.pinCode = this.pinCode;
+        userRegisterInfo.verifyCode = this.pinCode;
         // A null payload leaves extraData at its default.
         if (bArr != null) {
-            userRegisterInfo.extraData = bArr;
+            userRegisterInfo.extraInfo = new String(bArr);
         }
         // Auto-filled codes register as type 2; typed codes are type 1 and also finish and send
         // the SMS statistics.
@@ -45,19 +45,19 @@ class RegisterByPinCallback implements RegisterCallback {
             userRegisterInfo.registerType = 2;
         } else {
             userRegisterInfo.registerType = 1;
-            this.activity.dataManager.put("isReceived", "1");
-            this.activity.dataManager.put("inputType", "2");
-            this.activity.dataManager.setResult("0");
-            this.activity.dataManager.stop();
-            this.activity.dataManager.save();
-            if (this.activity.dataManager.isReadyToSend()) {
-                String sendInfo = this.activity.dataManager.getSendInfo(0, 0);
+            this.activity.dataManager.putParam("isReceived", "1");
+            this.activity.dataManager.putParam("inputType", "2");
+            this.activity.dataManager.putParam("error_code", "0");
+            this.activity.dataManager.cancelTimeout();
+            this.activity.dataManager.collectSimInfo("0");
+            if (this.activity.dataManager.hasParams()) {
+                String sendInfo = this.activity.dataManager.buildReportJson(0, 0);
                 // Statistics are cleared only after a non-null send payload, so unsent data is
                 // kept.
                 if (sendInfo != null) {
                     BigoLog.info(LoginBySmsActivity.TAG, "Sms statis info is sending to server, sendInfo = " + sendInfo);
                     StatisSendManager.getInstance().sendStatis(sendInfo);
-                    this.activity.dataManager.clear();
+                    this.activity.dataManager.clearParams();
                 }
             }
         }

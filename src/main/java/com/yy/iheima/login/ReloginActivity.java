@@ -33,7 +33,7 @@ import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.PhoneNumUtil;
 import com.yy.iheima.widget.ResizeNotifyScrollView;
-import com.yy.sdk.status.ActivityLifecycleHelper;
+import com.yy.sdk.app.ActivityLifecycleHelper;
 import com.yy.sdk.util.NetworkUtil;
 
 import sg.bigo.R;
@@ -105,7 +105,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 
 		this.forgetText.setOnClickListener(this);
 
-		if (ActivityLifecycleHelper.hasKickoffInfo(this)) {
+		if (ActivityLifecycleHelper.isKickedOff(this)) {
 			int reason = ActivityLifecycleHelper.getKickoffReason(this);
 			int msgId = 0;
 
@@ -118,7 +118,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 				msgId = R.string.phone_unbind_msg;
 			}
 			showDialog(R.string.info, msgId, (View.OnClickListener) null);
-			ActivityLifecycleHelper.clearKickoffInfo(this);
+			ActivityLifecycleHelper.clearKickoff(this);
 		}
 		closeOtherUI(this, ReloginActivity.class
 				.getName());
@@ -136,7 +136,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 		finishIfSessionInvalid();
 	}
 
-	private void adjustScrollForKeyboard(boolean isResize) {
+	void adjustScrollForKeyboard(boolean isResize) {
 		new Handler().postDelayed(
 				new ReloginLayoutAdjuster(this, isResize),
 				50L);

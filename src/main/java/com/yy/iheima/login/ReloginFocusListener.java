@@ -15,8 +15,8 @@ class ReloginFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean focus) {
         if (view == activity.passwordInput) {
-            // Focus gained passes false and focus lost passes true to adjustLayout.
-            activity.adjustLayout(!focus);
+            // Focus gained passes false and focus lost passes true to adjustScrollForKeyboard.
+            activity.adjustScrollForKeyboard(!focus);
         }
     }
 }

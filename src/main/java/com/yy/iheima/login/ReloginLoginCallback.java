@@ -48,7 +48,7 @@ class ReloginLoginCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onFailed(int res) throws RemoteException {
+    public void onFailure(int res) throws RemoteException {
         activity.dismissProgressDialog();
         Log.i(ReloginActivity.TAG, "login with error " + res);
         // Error 23 gets the fixed wrong user or password message, and every other code gets a

@@ -18,7 +18,7 @@ class ReloginTouchListener implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View view, MotionEvent event) {
         // Touching the password field passes false and any other view passes true.
-        activity.adjustLayout(view != activity.passwordInput);
+        activity.adjustScrollForKeyboard(view != activity.passwordInput);
         // Returning false leaves the touch unconsumed, so normal focus and clicks still happen.
         return false;
     }

@@ -18,8 +18,9 @@ class ResetButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_positive) {
-            this.activity.dataManager.reset();
-            this.activity.dataManager.start();
+            this.activity.dataManager.clearParams();
+            this.activity.dataManager.recordStartTime();
+            this.activity.dataManager.scheduleTimeout();
             this.activity.smsHelper.setAutoReadEnabled(false);
             // Mode 2 makes the countdown and errors show retry text.
             this.activity.resendMode = 2;

@@ -53,7 +53,7 @@ class SignupAutoLoginCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onFailed(int res) throws RemoteException {
+    public void onFailure(int res) throws RemoteException {
         activity.dismissProgressDialog();
         Toast.makeText(activity, CallStatusUtil.getErrorMessage(activity, res), 1).show();
     }

@@ -24,16 +24,16 @@ class SignupClickListener implements LinkTextView.LinkClickListener {
         try {
             // The phone field may be absent, which leaves an empty string and adds no prefill
             // extras.
-            if (this.activity.phoneEdit != null) {
-                str = this.activity.phoneEdit.getText().toString().trim();
+            if (this.activity.mInputTelephone != null) {
+                str = this.activity.mInputTelephone.getText().toString().trim();
             } else {
                 str = "";
             }
             // Both extras are added only when there is a number and a country; the number gets a
             // plus sign and the country prefix.
-            if (!TextUtils.isEmpty(str) && this.activity.countryInfo != null) {
-                intent.putExtra("login_mode_phone_number", "+" + this.activity.countryInfo.prefix + str);
-                intent.putExtra("login_mode_country_code", this.activity.countryInfo.code);
+            if (!TextUtils.isEmpty(str) && this.activity.mSLocale != null) {
+                intent.putExtra("login_mode_phone_number", "+" + this.activity.mSLocale.dialCode + str);
+                intent.putExtra("login_mode_country_code", this.activity.mSLocale.code);
             }
         } catch (Exception e) {
             Log.d(LoginByAllActivity.TAG, "exception " + e);

@@ -23,7 +23,7 @@ class SignupFinishCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onFailed(int reason) throws RemoteException {
+    public void onFailure(int reason) throws RemoteException {
         activity.dismissProgressDialog();
         FragmentTabs.startMainUi(activity);
         activity.finish();

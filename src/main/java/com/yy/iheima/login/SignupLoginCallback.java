@@ -50,14 +50,14 @@ class SignupLoginCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onFailed(int res) throws RemoteException {
+    public void onFailure(int res) throws RemoteException {
         activity.dismissProgressDialog();
         Toast.makeText(activity, CallStatusUtil.getErrorMessage(activity, res), 1).show();
         if (res == 524) {
             // Extra from 1 marks that the SMS login was opened from signup.
             Intent intent = new Intent(activity, LoginBySmsActivity.class);
             intent.putExtra("extra_country_code", activity.signupInfo.countryCode);
-            intent.putExtra("extra_phone", activity.signupInfo.phone);
+            intent.putExtra("extra_phone", String.valueOf(activity.signupInfo.phone));
             intent.putExtra("extra_from", 1);
             activity.startActivity(intent);
             activity.finish();

@@ -3,7 +3,7 @@ package com.yy.iheima.login;
 /**
  * Passes incoming SMS text to the activity to pull out the code.
  */
-class SmsCodeReceivedListener implements SmsCodeWatcher.SmsResultListener {
+class SmsCodeReceivedListener implements SmsObserverHelper.SmsResultListener {
     final LoginBySmsActivity activity;
 
     SmsCodeReceivedListener(LoginBySmsActivity loginBySmsActivity) {

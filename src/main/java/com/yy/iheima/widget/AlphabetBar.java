@@ -96,6 +96,10 @@ public class AlphabetBar extends View {
         mListener = listener;
     }
 
+    public void setOnLetterSelectedListener(OnLetterChangedListener listener) {
+        mListener = listener;
+    }
+
     public void setSelectedIndex(int index) {
         mSelected = index;
         invalidate();

@@ -175,6 +175,7 @@ public class FilePagerAdapter extends BasePagerAdapter {
                                 context2,
                                 url,
                                 fileCache,
+                                null,
                                 new FilePagerDownloadCallback(this, message, tiv, fileCache,
                                         position, url));
             }

@@ -178,7 +178,7 @@ public class FilePagerAdapterV2 extends BasePagerAdapter {
                 File fileCache = FileUploadHelper.getCacheFile(context3, url);
                 BigoLog.debug("PictureViewerActivity",
                         "next step download image = " + fileCache.getAbsolutePath());
-                FileUploadHelper.downloadFile(context3, url, fileCache,
+                FileUploadHelper.downloadFile(context3, url, fileCache, null,
                         new FilePagerV2DownloadCallback(this, tiv, fileCache, url));
             }
         }

@@ -1,0 +1,24 @@
+package com.yy.iheima.login;
+
+import android.view.View;
+
+import com.yy.iheima.FragmentTabs;
+import com.yy.iheima.ipcoutlets.ServiceProxy;
+
+/**
+ * "Not now": the contacts are not synced; the main screen opens.
+ */
+class NoClickListener implements View.OnClickListener {
+    final LoginByAllActivity activity;
+
+    NoClickListener(LoginByAllActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ServiceProxy.setFgServiceEnabled(activity.getApplicationContext(), false);
+        FragmentTabs.startMainUi(activity);
+        activity.finish();
+    }
+}
