@@ -24,7 +24,7 @@ import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
-import com.yy.iheima.content.ContactInfoHelper;
+import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.content.db.schema.SubPhonebookTable;
 import com.yy.iheima.image.avatar.YYAvatar;
@@ -33,17 +33,17 @@ import com.yy.iheima.login.FillPhoneNumberActivity;
 import com.yy.iheima.login.ReloginActivity;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.ServiceState;
-import com.yy.iheima.outlets.UserConfig;
+import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.UserInfoPuller;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.prefs.DialBackPrefs;
-import com.yy.iheima.stat.EventReporter;
-import com.yy.iheima.util.AvatarUtils;
+import com.yy.iheima.stat.StatReporter;
+import com.yy.iheima.util.ContactAvatarUtil;
 import com.yy.iheima.util.FileUploadHelper;
 import com.yy.iheima.util.PhoneNumUtil;
-import com.yy.iheima.util.PhotoHelper;
+import com.yy.iheima.util.PhotoPicker;
 import com.yy.iheima.util.YYLog;
 import com.yy.iheima.widget.dialog.ActionSheetDialog;
 import com.yy.iheima.widget.dialog.datetimepickerdialog.DateTimePickerDialog;
@@ -184,7 +184,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
         this.operation = getIntent().getIntExtra(EXTRA_OPERATION, -1);
         if (this.operation == OPERATION_AVATAR) {
-            PhotoHelper.showPhotoSourceDialog(this, this.tempPhotoFile);
+            PhotoPicker.showPhotoSourceDialog(this, this.tempPhotoFile);
         }
     }
 
@@ -201,7 +201,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         if (v.getId() == R.id.logout) {
             lastPullTime = 0;
             onUILastDeinit();
-            EventReporter.reportEvent("MyProfile_Logout", null);
+            StatReporter.reportEvent("MyProfile_Logout", null);
         } else {
             if (contactInfo == null) {
                 Toast.makeText(getApplicationContext(), R.string.setting_profile_loading_userinfo,
@@ -212,9 +212,9 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             switch (v.getId()) {
                 case R.id.rl_profile:
                     if (checkNetworkToast()) {
-                        PhotoHelper.showPhotoSourceDialog(this, this.tempPhotoFile);
+                        PhotoPicker.showPhotoSourceDialog(this, this.tempPhotoFile);
                     }
-                    EventReporter.reportEvent("MyProfile_EditAvatar", null);
+                    StatReporter.reportEvent("MyProfile_EditAvatar", null);
                     break;
                 case R.id.rl_phone:
                     String phone = this.phoneText.getText().toString();
@@ -230,40 +230,40 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("extra_rebound_finished", false);
                         startActivityForResult(intent, REQUEST_PHONE_BOUND);
                     }
-                    EventReporter.reportEvent("MyProfile_Phone", null);
+                    StatReporter.reportEvent("MyProfile_Phone", null);
                     break;
                 case R.id.hi_profile_setting_headicon:
-                    AvatarUtils.showBigAvatar(this);
-                    EventReporter.reportEvent("MyProfile_BigAvatar", null);
+                    ContactAvatarUtil.showBigAvatar(this);
+                    StatReporter.reportEvent("MyProfile_BigAvatar", null);
                     break;
                 case R.id.rl_name:
                     intent.setClass(this, AccountSettingActivity.class);
                     startActivityForResult(intent, OPERATION_NAME);
-                    EventReporter.reportEvent("MyProfile_Name", null);
+                    StatReporter.reportEvent("MyProfile_Name", null);
                     break;
                 case R.id.rl_id:
                     intent.setClass(this, IDSettingActivity.class);
                     try {
-                        intent.putExtra("huanju_id", UserConfig.getNickname());
+                        intent.putExtra("huanju_id", ConfigOutlets.getNickname());
                     } catch (YYServiceUnboundException unboundException1) {
                         unboundException1.printStackTrace();
                     }
                     startActivityForResult(intent, OPERATION_ID);
-                    EventReporter.reportEvent("MyProfile_ID", null);
+                    StatReporter.reportEvent("MyProfile_ID", null);
                     break;
                 case R.id.rl_card:
                     intent.setClass(this, BusinessCardActivity.class);
                     startActivity(intent);
-                    EventReporter.reportEvent("MyProfile_Card", null);
+                    StatReporter.reportEvent("MyProfile_Card", null);
                     break;
                 case R.id.rl_sexy: {
                     onHandoffRequested();
-                    EventReporter.reportEvent("MyProfile_Gender", null);
+                    StatReporter.reportEvent("MyProfile_Gender", null);
                     break;
                 }
                 case R.id.rl_birthday:
                     onInviteRejected();
-                    EventReporter.reportEvent("MyProfile_Birthday", null);
+                    StatReporter.reportEvent("MyProfile_Birthday", null);
                     break;
                 default:
                     break;
@@ -325,13 +325,13 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
     private void openRadar() {
         try {
-            this.uid = UserConfig.getRegion();
+            this.uid = ConfigOutlets.getRegion();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
         // A null result means the user is not yet in the local store, so the full result is pulled
         // with this activity as the callback.
-        this.contactInfo = ContactInfoHelper.getContactInfo(this, this.uid);
+        this.contactInfo = ContactInfoUtils.getContactInfo(this, this.uid);
         if (this.contactInfo != null) {
             updateGenderText(this.contactInfo.gender);
             this.birthdayText.setText(contactInfo.birthday);
@@ -341,7 +341,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             if (SystemClock.uptimeMillis() - lastPullTime > PULL_INTERVAL_MS) {
                 Log.e("mark", "try my user info version:" + this.contactInfo.version);
                 try {
-                    UserInfoPuller.getInstance(getApplicationContext()).pullUserInfoByUids
+                    UserInfoPuller.getInstance(getApplicationContext()).pullUserVersionsByUids
                             (new int[] { this.uid }, new ProfileUserInfoListener(this));
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
@@ -355,9 +355,9 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             }
         }
         try {
-            this.nameText.setText(UserConfig.getAvatarUrl());
-            this.headIcon.setAvatar(UserConfig.getPushToken(), UserConfig.getDeviceId());
-            this.idText.setText(UserConfig.getNickname());
+            this.nameText.setText(ConfigOutlets.getAvatarUrl());
+            this.headIcon.setAvatar(ConfigOutlets.getPushToken(), ConfigOutlets.getDeviceId());
+            this.idText.setText(ConfigOutlets.getNickname());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -419,7 +419,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                     this.idText.setText(id);
                     this.contactInfo.huanjuId = id;
                     try {
-                        UserConfig.setAccountName(id);
+                        ConfigOutlets.setAccountName(id);
                     } catch (YYServiceUnboundException e) {
                         e.printStackTrace();
                     }
@@ -440,11 +440,11 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             // 3345 copies the picked URI into tempPhotoFile, and 4400 returns the cropped image
             // path for upload.
             case 3344:
-                PhotoHelper.cropImage(this, this.tempPhotoFile);
+                PhotoPicker.cropImage(this, this.tempPhotoFile);
                 break;
             case 3345:
                 if (data != null) {
-                    PhotoHelper.saveUriToFile(this, data.getData(), this.tempPhotoFile);
+                    PhotoPicker.saveUriToFile(this, data.getData(), this.tempPhotoFile);
                 }
                 break;
             case 4400:
@@ -490,7 +490,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
         byte[] secretKey;
         try {
-            secretKey = UserConfig.getSecretKey();
+            secretKey = ConfigOutlets.getSecretKey();
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
             dismissProgressDialog();
@@ -557,7 +557,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         boolean bind = true;
         if (this.contactInfo != null) {
             try {
-                bind = UserConfig.hasPremiumFlag();
+                bind = ConfigOutlets.hasPremiumFlag();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -594,7 +594,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         // reset and this activity finishes.
         AppStatusPrefs.setRunningStatus(this, 3);
         try {
-            UserConfig.clearLoginImsi();
+            ConfigOutlets.clearLoginImsi();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -632,8 +632,8 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         try {
             // The current user's uid is read again here, because the result map is keyed by uid
             // and may hold other users.
-            uid = UserConfig.getRegion();
-            idText = UserConfig.getNickname();
+            uid = ConfigOutlets.getRegion();
+            idText = ConfigOutlets.getNickname();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
             return;

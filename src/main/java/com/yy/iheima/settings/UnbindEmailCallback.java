@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.dialog.CommonDialog;
-import com.yy.sdk.service.ResultListener;
+import com.yy.sdk.service.ServiceCallback2;
 
 import sg.bigo.R;
 
 /**
  * Unbind result listener; asBinder returns null because it is not passed across processes.
  */
-class UnbindEmailCallback implements ResultListener {
+class UnbindEmailCallback implements ServiceCallback2 {
     final BindEmailUnbindActivity activity;
 
     UnbindEmailCallback(BindEmailUnbindActivity activity) {
@@ -41,7 +41,7 @@ class UnbindEmailCallback implements ResultListener {
     }
 
     @Override
-    public void onFailed(int reason) throws RemoteException {
+    public void onFailure(int reason) throws RemoteException {
         BigoLog.e("bigo-app", "unbind email failed, error:" + reason);
         this.activity.dismissProgressDialog();
         // The reason code is appended with no separator, e.g. "failed12".

@@ -15,7 +15,7 @@ import com.yy.sdk.config.AppConfig;
 import com.yy.sdk.network.LineDataListener;
 import com.yy.sdk.linkd.LinkdManager;
 import com.yy.sdk.module.userinfo.MemberFields;
-import com.yy.sdk.module.userinfo.UserInfoModule;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.LinkdHandler;
@@ -76,7 +76,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	AppConfig config;
 
 	private LinkdManager linkd;
-	UserInfoModule contactModule;
+	UserInfoManager contactModule;
 	PendingNeighborSearch neighborSearch;
 
 	private AtomicLong lastAddBuddyTime = new AtomicLong(0);
@@ -89,14 +89,14 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private Handler handler;
 
-	public BuddyManager(Context context, AppConfig config, LinkdManager linkd, UserInfoModule contactModule) {
+	public BuddyManager(Context context, AppConfig config, LinkdManager linkd, UserInfoManager contactModule) {
 		this.context = context;
 		this.config = config;
 		this.linkd = linkd;
 		this.contactModule = contactModule;
 		this.handler = MainHandler.getHandler();
 
-		// Registers this object for every response uri that onPacketReceived dispatches on, so
+		// Registers this object for every response uri that onData dispatches on, so
 		// replies reach the handlers below.
 		linkd.registerHandler(136733, this);
 		linkd.registerHandler(519965, this);
@@ -202,7 +202,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			Logger.error(LOG_TAG, "failed to send AddMeOp due to no linkd conn.");
 			if (callback != null) {
 				try {
-					callback.onFailed(3);
+					callback.onFailure(3);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -401,14 +401,14 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	}
 
 	@Override
-	public void onPacketReceived(int uri, ByteBuffer data, boolean offline) {
+	public void onData(int uri, ByteBuffer data, boolean offline) {
 		// The byte order must be set before unmarshalling, because every packet here is read as
 		// little-endian.
 		data.order(ByteOrder.LITTLE_ENDIAN);
 		if (offline) {
 			// Offline packets still carry a protocol header, which must be stripped before the
 			// body is parsed.
-			ProtoPacker.stripHeader(data);
+			ProtoPacker.skipHeader(data);
 		}
 		if (uri == 136221) {
 			PCS_SyncContactsResV2 res = new PCS_SyncContactsResV2();
@@ -547,7 +547,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		for (OfflineMessage offm : msgs) {
 			if (offm != null && offm.payload != null) {
 				if (Logger.ENABLED)
-					Logger.verbose(LOG_TAG, "BuddyManager#offline uri:" + offm.uri + ",seqId:" + offm.seqId);
+					Logger.verbose(LOG_TAG, "BuddyManager#offline uri:" + offm.uri + ",seqId:" + offm.seq);
 			} else {
 				Logger.error(LOG_TAG, "BuddyManager#onOfflineData null msg");
 				continue;
@@ -666,7 +666,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				}
 			} else {
 				try {
-					pr.callback.onFailed(req.resCode.getValue());
+					pr.callback.onFailure(req.resCode.getValue());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -690,7 +690,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			Logger.info(LOG_TAG, "handleAddBuddyRes PCS_AddBuddyResAck:" + ack.toString());
 		// The ack is sent before any local processing, so the server is acknowledged even if the
 		// cache updates below fail.
-		linkd.sendOneWay(ProtoPacker.pack(528925, ack));
+		linkd.send(ProtoPacker.pack(528925, ack));
 
 		// This uses the uptime clock, which is monotonic but does not advance during deep sleep.
 		// Readers of getLastAddBuddyTime must compare it against SystemClock.uptimeMillis().
@@ -733,7 +733,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		// handleAddMeOpRes.
 		boolean found = fr != null && fr.state == 1;
 		if (found) {
-			notifyBuddyState(req.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.toByte(), null, null);
+			notifyBuddyState(req.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), null, null);
 		} else if (!config.isAddMeAllowed()) {
 			contactModule.fetchUserInfo(new int[] { req.peerUid },
 					MemberFields.BASIC_FIELDS, new AddMeReqUserInfoCallback(this, req, notify));
@@ -774,7 +774,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			} else {
 				if (pr != null && pr.callback != null) {
 					try {
-						pr.callback.onFailed(res.resCode.getValue());
+						pr.callback.onFailure(res.resCode.getValue());
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -801,7 +801,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 					if (suc) {
 						pr.callback.onSuccess();
 					} else {
-						pr.callback.onFailed(res.resCode.getValue());
+						pr.callback.onFailure(res.resCode.getValue());
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -832,7 +832,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				}
 			} else {
 				try {
-					pr.callback.onFailed(res.resCode.getValue());
+					pr.callback.onFailure(res.resCode.getValue());
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -863,7 +863,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		} else {
 			if (pr != null && pr.callback != null) {
 				try {
-					pr.callback.onFailed(res.resCode);
+					pr.callback.onFailure(res.resCode);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -884,7 +884,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		ack.resCode = 0;
 		// Every recommendation is acknowledged with result code 0 before it is saved, including
 		// ones that will not be shown.
-		linkd.sendOneWay(ProtoPacker.pack(521501, ack));
+		linkd.send(ProtoPacker.pack(521501, ack));
 		boolean show = RelationCache.getInstance(context).saveRecommend(
 				rb.peerUid, rb.nickName, rb.recomType, rb.recomReason, rb.weight, rb.prompt);
 		if (show) {
@@ -976,7 +976,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 						dr.callback.onSuccess();
 					} else {
 						// Any nonzero server code is reported to the caller as 12.
-						dr.callback.onFailed(12);
+						dr.callback.onFailure(12);
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1001,7 +1001,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				} else {
 					Logger.error(LOG_TAG, "handleSyncContactResV3 op failed!!!!");
 					if (ps.callback != null) {
-						ps.callback.onFailed(12);
+						ps.callback.onFailure(12);
 					}
 				}
 			} catch (RemoteException e) {

@@ -13,7 +13,7 @@ import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.datatypes.YYMissCallMessage;
 import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.module.userinfo.MemberFields;
-import com.yy.sdk.module.userinfo.UserInfoFetcher;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.service.NotificationHelper;
 
@@ -21,7 +21,7 @@ import java.util.Vector;
 
 public abstract class MsgReader implements LinkdHandler {
     protected Context context;
-    protected UserInfoFetcher userInfoFetcher;
+    protected UserInfoManager userInfoFetcher;
     protected MessageManager msgManager;
     protected MessageFilter filter;
 
@@ -98,7 +98,7 @@ public abstract class MsgReader implements LinkdHandler {
             userInfoFetcher.fetchUserInfo(new int[] {record.senderUid}, MemberFields.CONTACT_FIELDS, new UserInfoFetchCallback(this, record));
             return true;
         }
-        saveMissCallMessage(context, record, record.sid);
+        saveMissCallMessage(context, record, record.chatId);
         return true;
     }
 
