@@ -163,7 +163,7 @@ public class AtSomeoneChooseActivity extends BaseActivity implements AdapterView
 	}
 
 	private void showUserPicker(List<ContactItem> candidates) {
-		ContactSorter.INSTANCE.sortAsync(this, candidates, new AtListLoadCallback(this, candidates));
+		ContactSorter.ListSorter.sortAsync(this, candidates, new AtListLoadCallback(this, candidates));
 	}
 
 	private void updateList(List<ContactItem> contacts, boolean showSide) {

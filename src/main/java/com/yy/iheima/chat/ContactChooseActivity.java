@@ -398,7 +398,7 @@ public class ContactChooseActivity extends BaseActivity
     public void onReadyAfterLogin() {
         super.onReadyAfterLogin();
         ContactManager.getInstance().addContactChangeListener(this);
-        if (ChatUtils.isGroupChat(chatId)) {
+        if (ChatUtils.isGroupChatId(chatId)) {
             onGroupChatReady();
         } else {
             ContactInfoStruct info = ContactInfoUtils.getContactInfo(this, peerUid);
@@ -597,7 +597,7 @@ public class ContactChooseActivity extends BaseActivity
     private void onGroupChatReady() {
         int sGroupId = ChatUtils.getGroupSid(chatId);
         Logger.info("lorlator-group", "## start fetching members for group:" + sGroupId);
-        ArrayList<Integer> gGroupMembers = sGroupId == 0 ? null: GroupDbUtils.getMemberUids(this, sGroupId);
+        ArrayList<Integer> gGroupMembers = sGroupId == 0 ? null: GroupDbUtils.getUids(this, sGroupId);
         List<SimpleContactStruct> contacts =ContactManager.getInstance().getContacts(this);
         if (contacts != null) {
             allContacts.clear();
@@ -674,11 +674,11 @@ public class ContactChooseActivity extends BaseActivity
                         }
                         // A group chat listens for group events; a one-to-one chat records its
                         // peer so that peer is left out and later added to invites.
-                        if (ChatUtils.isGroupChat(chatId)) {
+                        if (ChatUtils.isGroupChatId(chatId)) {
                             chatGroup = GroupController.getInstance(getApplicationContext()).getGroup(chatId);
                             registerGroupListener();
                         } else {
-                            peerUid = ChatUtils.getPeerUid(chatId);
+                            peerUid = ChatUtils.getLowInt(chatId);
                         }
                     }
                 }
@@ -807,13 +807,13 @@ public class ContactChooseActivity extends BaseActivity
                 invitedUids.add(Integer.valueOf(peerUid));
             }
 
-            if (chatId != 0 && ChatUtils.isGroupChat(chatId)) {
+            if (chatId != 0 && ChatUtils.isGroupChatId(chatId)) {
                 inviteMembers(invitedUids);
             } else if (invitedUids.size() == 1) {
                 if (fromType == FROM_FORWARD) {
                     Intent intent = new Intent();
                     intent.setClass(this, ShareContactActivity.class);
-                    long uchatid = ChatUtils.toChatId(
+                    long uchatid = ChatUtils.toUnsignedLong(
                             selectedContacts.get(0).uid);
                     intent.putExtra(EXTRA_CHAT_ID, uchatid);
                     setResult(RESULT_OK, intent);
@@ -824,7 +824,7 @@ public class ContactChooseActivity extends BaseActivity
                     if (callType == -1 && callDirection == -1) {
                         Intent intent = new Intent(ContactChooseActivity.this,
                                 TimelineActivity.class);
-                        long uchatid = ChatUtils.toChatId(
+                        long uchatid = ChatUtils.toUnsignedLong(
                                 selectedContacts.get(0).uid);
                         intent.putExtra("extra_chat_id", uchatid);
                         intent.putExtra("extra_calltype", callType);
@@ -849,7 +849,7 @@ public class ContactChooseActivity extends BaseActivity
                                     Toast.makeText(this, R.string.chat_group_calling_notice, Toast.LENGTH_SHORT).show();
                                 } else {
                                     if(callType == 1) {
-                                        CallUtils.startAudioCall(this, selectedContacts.get(0).uid);
+                                        CallUtils.callUid(this, selectedContacts.get(0).uid);
                                     } else if(callType == 2) {
                                         CallUtils.startVideoCall(this, selectedContacts.get(0).uid);
                                     }
@@ -977,7 +977,7 @@ public class ContactChooseActivity extends BaseActivity
         }
         int sGroupId = ChatUtils.getGroupSid(chatId);
         ArrayList<Integer> gGroupMembers = sGroupId == 0? null:
-            GroupDbUtils.getMemberUids(this, sGroupId);
+            GroupDbUtils.getUids(this, sGroupId);
 
         List<SimpleContactStruct> contacts =
                 ContactManager.getInstance().getContacts(this);

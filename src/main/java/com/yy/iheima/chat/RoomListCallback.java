@@ -30,7 +30,7 @@ class RoomListCallback implements ChatRoomListener {
     }
 
     @Override
-    public void onGetRoomListError(int errorCode) throws RemoteException {
+    public void onError(int errorCode) throws RemoteException {
         Logger.info(TimelineActivity.TAG2, "onGetRoomListError(),errorCode: " + errorCode);
         // Any error code gets the same timeout toast, shown with the short duration, 0.
         Toast.makeText(this.activity, R.string.chat_room_pull_info_timeout, 0).show();
@@ -38,7 +38,7 @@ class RoomListCallback implements ChatRoomListener {
     }
 
     @Override
-    public void onGetRoomListReturn(List<RoomInfo> list) throws RemoteException {
+    public void onRoomList(List list) throws RemoteException {
         Logger.info(TimelineActivity.TAG2, "onGetRoomListReturn()");
         if (list == null || list.isEmpty()) {
             this.activity.dismissProgressDialog();
@@ -46,7 +46,7 @@ class RoomListCallback implements ChatRoomListener {
         }
         // Only the first room in the list is entered. A null first entry is treated like an empty
         // list.
-        RoomInfo roomInfo = list.get(0);
+        RoomInfo roomInfo = (RoomInfo) list.get(0);
         if (roomInfo != null) {
             this.activity.enterChatRoom(roomInfo, false, 0);
         } else {

@@ -50,7 +50,7 @@ import com.yy.iheima.widget.EatTouchLayout;
 import com.yy.iheima.widget.RippleView;
 import com.yy.iheima.widget.topbar.AbsTopBar;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
-import com.yy.sdk.account.ActivityLifecycleHelper;
+import com.yy.sdk.app.ActivityLifecycleHelper;
 import com.yy.sdk.audio.AudioRouteHelper;
 import com.yy.sdk.outlet.ChatRoomHelper;
 import com.yy.sdk.outlet.Group;

@@ -55,6 +55,7 @@ import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.GroupDbUtils;
 import com.yy.iheima.content.MessageDbUtils;
 import com.yy.iheima.content.ServerHistoryDao;
+import com.yy.iheima.content.db.InvalidDataException;
 import com.yy.iheima.datatypes.CallLogRecord;
 import com.yy.iheima.datatypes.YYCardMessage;
 import com.yy.iheima.datatypes.YYExpandMessage;
@@ -524,7 +525,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     drawable.start();
                     ((View) v.findViewById(R.id.layout_voice_inbox)).setBackgroundResource(R.drawable.chatfrom_pressed);
                 } else {
-                    if (FileUtils.exists(path)) {
+                    if (FileUtils.isFileNonEmpty(path)) {
                         stopVoiceIfActivityGone();
                         playVoiceInternal(path, -1);
                         markVoiceRead(message);
@@ -769,11 +770,11 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * files elsewhere are never removed.
      */
     private void deleteImageCache(YYMessage message) {
-        File imageDir = FileUtils.getDir(context, "image");
+        File imageDir = FileUtils.getCacheSubDir(context, "image");
         if (imageDir != null && imageDir.exists()) {
             String dirPath = imageDir.getAbsolutePath();
             if (dirPath != null && message != null && message.path != null && message.path.startsWith(dirPath)) {
-                FileUtils.deleteFile(new File(message.path));
+                FileUtils.deleteFileIfExists(new File(message.path));
             }
         }
     }
@@ -782,11 +783,11 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Same directory guard as deleteImageCache, but for a raw path. Empty paths are ignored.
      */
     private void deleteImageFile(String path) {
-        File imageDir = FileUtils.getDir(context, "image");
+        File imageDir = FileUtils.getCacheSubDir(context, "image");
         if (imageDir != null && imageDir.exists()) {
             String dirPath = imageDir.getAbsolutePath();
             if (!TextUtils.isEmpty(dirPath) && !TextUtils.isEmpty(path) && path.startsWith(dirPath)) {
-                FileUtils.deleteFile(new File(path));
+                FileUtils.deleteFileIfExists(new File(path));
             }
         }
     }
@@ -815,21 +816,23 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         message.parentUnionMsg.totalMsgs = message.parentUnionMsg.total;
                         // if message count is zero,delete union message
                         if (message.parentUnionMsg.total <= 0) {
-                            MessageDbUtils.deleteMessage(context, (YYHistoryItem) message.parentUnionMsg);
+                            MessageDbUtils.deleteHistoryItem(context, (YYHistoryItem) message.parentUnionMsg);
                         } else {
                             message.parentUnionMsg.refreshContent();
-                            MessageDbUtils.updateUnionMessage(context, message.parentUnionMsg);
+                            MessageDbUtils.updateMessage(context, message.parentUnionMsg);
                         }
                         BigoLog.verbose("TimelineFragment", "deleteMsg msg.parentUnionMsg total=" + message.parentUnionMsg.total + " list="
                                 + message.parentUnionMsg.mMsgList.size());
                     }
                 }
 
-                ServerHistoryDao.deleteMessage(context, message);
+                ServerHistoryDao.updateMessage(context, message);
             } else {
-                MessageDbUtils.deleteMessage(context, (YYHistoryItem) message);
+                MessageDbUtils.deleteHistoryItem(context, (YYHistoryItem) message);
             }
         } catch (RemoteException e) {
+            e.printStackTrace();
+        } catch (InvalidDataException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
             e.printStackTrace();
@@ -896,17 +899,17 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
     private Bitmap loadThumbnail(String thumbPath) {
         Bitmap bitmap = null;
-        if (FileUtils.exists(thumbPath)) {
+        if (FileUtils.isFileNonEmpty(thumbPath)) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, metrics);
-            bitmap = BitmapUtils.createRoundThumbnail(thumbPath, size, 5.0f * metrics.density);
+            bitmap = BitmapUtils.decodeSampledRounded(thumbPath, size, 5.0f * metrics.density);
         }
         return bitmap;
     }
 
     private String getVoiceFilePath(String path) {
-        File folder = FileUtils.getDir(context, "r_voice");
-        File voice = new File(folder, FileUtils.buildFileName(path, ".amr"));
+        File folder = FileUtils.getCacheSubDir(context, "r_voice");
+        File voice = new File(folder, FileUtils.buildHashedMsgFileName(path, ".amr"));
         return voice.getPath();
     }
 
@@ -1008,7 +1011,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     }
 
     private void bindNameIfGroup(TextView nameView, long chatId, ContactInfoStruct info) {
-        if (ChatUtils.isGroupChat(chatId)) {
+        if (ChatUtils.isGroupChatId(chatId)) {
             nameView.setVisibility(View.VISIBLE);
             bindName(nameView, chatId, info);
         } else {
@@ -1352,7 +1355,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             }
             // A missing inbox voice file starts a background download as soon as the row is bound,
             // without playing it.
-            if (!FileUtils.exists(voicePath)) {
+            if (!FileUtils.isFileNonEmpty(voicePath)) {
                 playVoice((YYVoiceMessage) msg, false, holder.getVoiceStub(true));
             }
             break;
@@ -1485,7 +1488,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     final void bindNotFriendNotice(NoticeHolder holder, ContactInfoStruct contact, final YYNoticeMessage msg, String request) {
         if (contact != null) {
             final String name = contact.name;
-            if (ChatUtils.isGroupChat(msg.chatId)) {
+            if (ChatUtils.isGroupChatId(msg.chatId)) {
                 holder.textView.setText(context.getString(R.string.str_msg_invite_to_group_failed_not_friend, name) + request);
             } else {
                 holder.textView.setText(context.getString(R.string.str_msg_reject_not_friend) + request);
@@ -1496,9 +1499,9 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
     private String getGroupNickname(long chatId, int friendUid) {
         String nickName = "";
-        int groupId = ChatUtils.getGroupId(chatId);
+        int groupId = ChatUtils.getGroupSid(chatId);
 
-        GroupInfo info = GroupDbUtils.getGroupInfo(context, groupId);
+        GroupInfo info = GroupDbUtils.getGroupBySid(context, groupId);
 
         if (info != null) {
             if (info.members != null) {
@@ -1565,7 +1568,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         }
 
                         if (allUids.size() > 0) {
-                            List<ContactInfoStruct> infos = ContactInfoUtils.getContactInfos(context, allUids);
+                            List<ContactInfoStruct> infos = ContactInfoUtils.getContactInfosByUids(context, allUids);
                             for (ContactInfoStruct s : infos) {
                                 String gnickname = getGroupNickname(msg.chatId, s.uid);
                                 if (TextUtils.isEmpty(gnickname)) {
@@ -1599,9 +1602,9 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     } else {
                         msg.setNoticeText(resolved);
                         if (msg.inServerHistoryTable == true)
-                            ServerHistoryDao.updateContent(context, msg.id, msg.content);
+                            ServerHistoryDao.updateMessageContent(context, msg.id, msg.content);
                         else
-                            MessageDbUtils.updateContent(context, msg.id, msg.content);
+                            MessageDbUtils.updateMessageContent(context, msg.id, msg.content);
                         result = true;
                     }
                 } else {
@@ -1609,9 +1612,9 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     // This branch picks the table by parentUnionMsg, while the branch above picks
                     // it by inServerHistoryTable.
                     if (msg.parentUnionMsg == null)
-                        MessageDbUtils.updateContent(context, msg.id, msg.content);
+                        MessageDbUtils.updateMessageContent(context, msg.id, msg.content);
                     else
-                        ServerHistoryDao.updateContent(context, msg.id, msg.content);
+                        ServerHistoryDao.updateMessageContent(context, msg.id, msg.content);
                     result = true;
                 }
             } else {
@@ -1699,7 +1702,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         // once.
                         Bitmap mbitmap = ImageCacheManager.getInstance().getMemoryCache().get(path1);
                         if (mbitmap == null) {
-                            mbitmap = BitmapUtils.createBubbleBitmap(path1, loadThumbnail(path1));
+                            mbitmap = loadThumbnail(path1);
                             ImageCacheManager.getInstance().getMemoryCache().put(path1, mbitmap);
                         }
                         if (mbitmap != null) {
@@ -1788,7 +1791,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
                 if (mbitmap == null) {
                     Bitmap thumb = loadThumbnail(msg.path);
-                    mbitmap = BitmapUtils.createBubbleBitmap(msg.path, thumb);
+                    mbitmap = thumb;
                     ImageCacheManager.getInstance().getMemoryCache().put(msg.path, mbitmap);
                 }
 
@@ -1889,7 +1892,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         // when older history is added at the top. The short-circuit stops position - 1 from being
         // read when position is 0.
         if (position == 0 || position % 10 == messages.size() % 10 || isTimeGap(messages.get(position), messages.get(position - 1))) {
-            timeView.setText(TimeFormatUtil.formatMessageTime(msg.time));
+            timeView.setText(TimeFormatUtil.formatDateTime(msg.time));
             timeView.setVisibility(View.VISIBLE);
         } else {
             timeView.setVisibility(View.GONE);
@@ -2106,7 +2109,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
         TextView retext = (TextView) window.findViewById(R.id.tv_re_msg);
         // Reply is offered only in group chats.
-        if (!ChatUtils.isGroupChat(msg.chatId)) {
+        if (!ChatUtils.isGroupChatId(msg.chatId)) {
             window.findViewById(R.id.tv_re_msg_line).setVisibility(View.GONE);
             retext.setVisibility(View.GONE);
         }
@@ -2199,7 +2202,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         YYVoiceMessage realvoice = (YYVoiceMessage) voice;
         if (!realvoice.isRead()) {
             realvoice.setRead(true);
-            MessageDbUtils.updateContent(context, realvoice.id, realvoice.content);
+            MessageDbUtils.updateMessageContent(context, realvoice.id, realvoice.content);
             notifyDataSetChanged();
         }
     }
@@ -2260,7 +2263,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         groupNickMap.clear();
         GroupInfo info = groupCache.get(cId);
         if (info == null) {
-            info = GroupDbUtils.getGroupInfo(context, ChatUtils.getGroupId(cId));
+            info = GroupDbUtils.getGroupBySid(context, ChatUtils.getGroupSid(cId));
             if (info != null) {
                 groupCache.put(cId, info);
             }
@@ -2286,7 +2289,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         if (inputView != null && inputView.getVisibility() == View.VISIBLE) {
             if (infoStruct != null) {
                 long chatId = ((TimelineActivity) context).getChatId();
-                if (ChatUtils.isGroupChat(chatId)) {
+                if (ChatUtils.isGroupChatId(chatId)) {
                     loadNameAsync(chatId, infoStruct, new CurrentChatNameCallback(this, infoStruct));
                 }
             }
@@ -2339,7 +2342,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
     private void loadGroupContactForMessage(YYMessage msg, ContactInfoStruct infoStruct) {
         final long chatId = msg.chatId;
-        if (ChatUtils.isGroupChat(chatId)) {
+        if (ChatUtils.isGroupChatId(chatId)) {
             loadNameAsync(chatId, infoStruct, new MessageNameCallback(this, msg, chatId, infoStruct));
         }
     }
@@ -2351,8 +2354,8 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         if (!TextUtils.isEmpty(content)) {
             SpannableString spannableString = EmojiManager.getInstance(context).parseText(content, target);
             spannableString = UrlLinkifier.linkify(context, spannableString, spannableString.toString());
-            spannableString = EmailLinkifier.linkify(context, spannableString, spannableString.toString());
-            spannableString = PhoneLinkifier.linkify(context, spannableString, spannableString.toString());
+            spannableString = EmailLinkifier.linkifyEmails(context, spannableString, spannableString.toString());
+            spannableString = PhoneLinkifier.linkifyPhoneNumbers(context, spannableString, spannableString.toString());
             target.setText(spannableString);
         }
     }
@@ -2371,7 +2374,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
         spannableString = EmojiManager.getInstance(context).parseSpan(spannableString, target);
         spannableString = UrlLinkifier.linkify(context, spannableString, spannableString.toString());
-        spannableString = EmailLinkifier.linkify(context, spannableString, spannableString.toString());
+        spannableString = EmailLinkifier.linkifyEmails(context, spannableString, spannableString.toString());
         target.setText(spannableString);
     }
 
@@ -2393,7 +2396,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             replyView.setMovementMethod(LinkMovementMethod.getInstance());
             replySpannableString = EmojiManager.getInstance(context).parseSpan(replySpannableString, target);
             replySpannableString = UrlLinkifier.linkify(context, replySpannableString, replySpannableString.toString());
-            replySpannableString = EmailLinkifier.linkify(context, replySpannableString, replySpannableString.toString());
+            replySpannableString = EmailLinkifier.linkifyEmails(context, replySpannableString, replySpannableString.toString());
             replyView.setText(replySpannableString);
             ((VariableFontTextView) target).setFollowView(replyView);
         }

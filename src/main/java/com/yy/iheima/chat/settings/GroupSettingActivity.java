@@ -445,7 +445,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         // Observers are registered on every resume but removed only in onDestroy or when leaving
         // the group.
         getContentResolver().registerContentObserver(GroupProvider.groupsUri, false, groupObserver);
-        getContentResolver().registerContentObserver(ContactProvider.ContactContract.CONTENT_URI,
+        getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI,
                 false, contactObserver);
     }
 

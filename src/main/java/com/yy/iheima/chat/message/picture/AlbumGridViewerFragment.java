@@ -288,7 +288,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
             Context context = q().getApplicationContext();
             File localFile = FileUploadHelper.getCacheFile(context, url);
 
-            FileUploadHelper.uploadFile(context, url, localFile,
+            FileUploadHelper.downloadToFile(context, url, localFile,
                     new DownloadResultListener(this, urlQueue, callback, localPaths, context));
         }
     }

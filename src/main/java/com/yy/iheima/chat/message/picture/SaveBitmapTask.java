@@ -28,6 +28,6 @@ class SaveBitmapTask implements Runnable {
     public void run() {
         // A single save needs no index suffix; two saves in the same timestamp could produce the
         // same name.
-        this.handler.post(new SaveBitmapResultToast(this, BitmapUtils.saveImageFile(this.context, this.file.getAbsolutePath(), "img_" + TimeFormatUtil.getFileTimestamp())));
+        this.handler.post(new SaveBitmapResultToast(this, BitmapUtils.copyFileToAlbum(this.context, this.file.getAbsolutePath(), "img_" + TimeFormatUtil.getFileTimestamp())));
     }
 }

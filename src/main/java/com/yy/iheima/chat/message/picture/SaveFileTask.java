@@ -27,6 +27,6 @@ class SaveFileTask implements Runnable {
     @Override
     public void run() {
         // The name is built from the timestamp only, so two saves in one tick could share a name.
-        this.handler.post(new SaveFileResultToast(this, BitmapUtils.saveImageFile(this.context, this.file.getAbsolutePath(), "img_" + TimeFormatUtil.getFileTimestamp())));
+        this.handler.post(new SaveFileResultToast(this, BitmapUtils.copyFileToAlbum(this.context, this.file.getAbsolutePath(), "img_" + TimeFormatUtil.getFileTimestamp())));
     }
 }

@@ -30,7 +30,7 @@ class SaveImagesTask implements Runnable {
             String path = (String) this.paths.get(i);
             // The index suffix keeps names distinct when several files share a timestamp, for
             // example img_<ts>_0 and img_<ts>_1.
-            String savePath = BitmapUtils.saveImageFile(this.parentCallback.context, path, new StringBuilder("img_").append(TimeFormatUtil.getFileTimestamp()).append("_").append(i).toString());
+            String savePath = BitmapUtils.copyFileToAlbum(this.parentCallback.context, path, new StringBuilder("img_").append(TimeFormatUtil.getFileTimestamp()).append("_").append(i).toString());
             Log.d("save", "savePath = " + savePath);
             // Only the first successful save sets dirPath; later files are assumed to land in the
             // same folder.

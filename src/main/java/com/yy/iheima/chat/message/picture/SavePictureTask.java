@@ -24,7 +24,7 @@ class SavePictureTask implements Runnable {
 
     @Override
     public void run() {
-        String path = BitmapUtils.copyToPictureDir(appContext, targetFile.getAbsolutePath(), "img_" + TimeFormatUtil.getFileTimestamp());
+        String path = BitmapUtils.copyFileToAlbum(appContext, targetFile.getAbsolutePath(), "img_" + TimeFormatUtil.getFileTimestamp());
         // Toast and view changes must happen on the main thread, so the result is posted back
         // there.
         activity.runOnUiThread(new ShowSaveResultTask(this, path));
