@@ -385,7 +385,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	 * in that order.
 	 */
 	private void deleteChat(YYHistoryItem message) {
-		ChatMessageManager.clearChat(q(), message.chatId);
+		ChatMessageManager.deleteChatMessages(q(), message.chatId);
 		MessageDbUtils.deleteMessagesByChatId(q(), message.chatId);
 		ServerHistoryDao.deleteMessagesByChat(q(), message.chatId);
 		

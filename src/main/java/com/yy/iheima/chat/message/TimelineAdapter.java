@@ -208,7 +208,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
     private List<YYHistoryItem> messageSnapshot = new ArrayList<YYHistoryItem>();
 
-    private int scrollPending;
+    int scrollPending;
 
     private String[] messageTypes;
 
@@ -585,7 +585,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private List<YYPictureMessage> buildPictureMessages(YYExpandMessageEntityAlbum entity) {
+    List<YYPictureMessage> buildPictureMessages(YYExpandMessageEntityAlbum entity) {
         List<YYPictureMessage> pics = new ArrayList<YYPictureMessage>();
         if (entity != null) {
             List<YYExpandMessageEntityAlbum.EntityItem> items = entity.getItems();
@@ -606,7 +606,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * when logged in and a network is available. Otherwise it shows progress and fetches the room
      * info. The progress is hidden again if the service is unbound.
      */
-    private void fetchRoomAndEnter(final long roomId, final int pos) {
+    void fetchRoomAndEnter(final long roomId, final int pos) {
         try {
             if (context != null) {
                 if (!NetworkUtil.isNetworkAvailable(context) || !LinkdFacade.isConnected()) {
@@ -749,11 +749,16 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
+    /** The text a message shows: an expand message's own text, else its content. */
+    static String textOf(YYMessage msg) {
+        return msg instanceof YYExpandMessage ? ((YYExpandMessage) msg).getMsg() : msg.content;
+    }
+
     /**
      * Older API levels use the text ClipboardManager, newer ones the content ClipboardManager.
      */
     @SuppressLint("NewApi")
-    private void copyToClipboard(String text) {
+    void copyToClipboard(String text) {
         int sdk = Build.VERSION.SDK_INT;
         Object cm = context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (sdk < Build.VERSION_CODES.HONEYCOMB) {
@@ -769,7 +774,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Deletes the cached image file only when its path lies under the app's "image" directory, so
      * files elsewhere are never removed.
      */
-    private void deleteImageCache(YYMessage message) {
+    void deleteImageCache(YYMessage message) {
         File imageDir = FileUtils.getCacheSubDir(context, "image");
         if (imageDir != null && imageDir.exists()) {
             String dirPath = imageDir.getAbsolutePath();
@@ -792,7 +797,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void removeMessage(YYMessage message) {
+    void removeMessage(YYMessage message) {
         if (messages != null) {
             messages.remove(message);
             notifyDataSetChanged();
@@ -805,7 +810,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * and saved. Other messages are deleted from the local message table. The in-memory list is
      * updated even if the database call throws.
      */
-    private void deleteMessage(YYMessage message) {
+    void deleteMessage(YYMessage message) {
         try {
             if (message.inServerHistoryTable == true) {
                 message.status = 15;
@@ -840,7 +845,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         removeMessage(message);
     }
 
-    private void deleteAlbumImages(YYExpandMessageEntityAlbum album) {
+    void deleteAlbumImages(YYExpandMessageEntityAlbum album) {
         if (album != null) {
             List<YYExpandMessageEntityAlbum.EntityItem> itemList = album.getItems();
             if (itemList != null && !itemList.isEmpty()) {
@@ -865,7 +870,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 new VoiceDownloadCallback(this, voicePath, view, play, voice));
     }
 
-    private void shareContact(YYMessage message) {
+    void shareContact(YYMessage message) {
         Intent i = new Intent(context, ShareContactActivity.class);
         i.putExtra("extra_content", message.content);
         i.putExtra("extra_path", message.path);
@@ -873,7 +878,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         context.startActivity(i);
     }
 
-    private void shareExpandContact(YYExpandMessage message) {
+    void shareExpandContact(YYExpandMessage message) {
         Intent i = new Intent(context, ShareContactActivity.class);
         i.putExtra("extra_content", message.content);
         i.putExtra("extra_path", message.path);
@@ -885,7 +890,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Returns false for a null message. Otherwise it cancels the upload, deletes the message and
      * removes the album's local image files.
      */
-    private boolean cancelSendImageAlbum(YYExpandMessage message) {
+    boolean cancelSendImageAlbum(YYExpandMessage message) {
         boolean isCancelSuccess = false;
         if (message == null) {
             return isCancelSuccess;
@@ -946,7 +951,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Returns the cached contact, or null. On a cache miss it starts an async load, and the
      * callback later re-binds the view.
      */
-    private ContactInfoStruct getContactInfo(final int uid, final ContactCallback callback) {
+    ContactInfoStruct getContactInfo(final int uid, final ContactCallback callback) {
         ContactInfoStruct info = contactCache.get(uid);
         if (info == null) {
             loadContactInfo(uid, callback);
@@ -954,7 +959,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         return info;
     }
 
-    private void notifyContactLoaded(final ContactCallback callback, final ContactInfoStruct info) {
+    void notifyContactLoaded(final ContactCallback callback, final ContactInfoStruct info) {
         if (callback != null) {
             handler.post(new ContactLoadedNotifier(this, callback, info));
         }
@@ -964,7 +969,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Adds uids to the pending set under its lock. The loader is then debounced: any earlier post
      * is cancelled and it runs once 500 ms after the last request.
      */
-    private void requestContacts(List<Integer> uids) {
+    void requestContacts(List<Integer> uids) {
         synchronized (pendingUids) {
             for (final Integer uid : uids) {
                 if (!pendingUids.contains(uid)) {
@@ -1479,7 +1484,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         return convertView;
     }
 
-    private void notifySelection(boolean required, ResolveCallback callback) {
+    void notifySelection(boolean required, ResolveCallback callback) {
         if (callback != null) {
             handler.post(new ResolveResultNotifier(this, callback, required));
         }
@@ -1497,7 +1502,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private String getGroupNickname(long chatId, int friendUid) {
+    String getGroupNickname(long chatId, int friendUid) {
         String nickName = "";
         int groupId = ChatUtils.getGroupSid(chatId);
 
@@ -1518,7 +1523,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     }
 
     // Replaces uid placeholders in a notice with display names; returns false while names are still being loaded.
-    private boolean resolveNoticeNames(YYNoticeMessage msg) {
+    boolean resolveNoticeNames(YYNoticeMessage msg) {
         boolean result = true;
         String content = msg.getNoticeText();
         String spbegin = context.getString(com.yy.iheima.R.string.group_user_uid_seperator_begin);
@@ -1908,7 +1913,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * pos is passed to VoicePlayer.play; callers here pass -1 or a speed. On failure playingPath
      * is cleared and a toast is shown, so the UI shows nothing as playing.
      */
-    private void playVoiceInternal(String voicePath, int pos) {
+    void playVoiceInternal(String voicePath, int pos) {
         if (voicePlayer == null) {
             voicePlayer = new VoicePlayer();
             voicePlayer.setOnCompletionListener(this);
@@ -2285,7 +2290,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void loadCurrentChatContact(ContactInfoStruct infoStruct) {
+    void loadCurrentChatContact(ContactInfoStruct infoStruct) {
         if (inputView != null && inputView.getVisibility() == View.VISIBLE) {
             if (infoStruct != null) {
                 long chatId = ((TimelineActivity) context).getChatId();
@@ -2300,7 +2305,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * uids 0 and -1 and empty names are never cached. The callback is always posted to the
      * adapter's handler.
      */
-    private void notifyNameLoaded(final NameCallback callback, int uid, String name) {
+    void notifyNameLoaded(final NameCallback callback, int uid, String name) {
         if ((uid != 0) && (uid != -1) && !TextUtils.isEmpty(name)) {
             nickCache.put(uid, name);
         }
@@ -2309,7 +2314,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void loadNameAsync(final long chatId, final ContactInfoStruct info, final NameCallback callback) {
+    void loadNameAsync(final long chatId, final ContactInfoStruct info, final NameCallback callback) {
         MainHandler.getHandler().post(new NameLoadTask(this, chatId, info, callback));
     }
 
@@ -2340,7 +2345,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void loadGroupContactForMessage(YYMessage msg, ContactInfoStruct infoStruct) {
+    void loadGroupContactForMessage(YYMessage msg, ContactInfoStruct infoStruct) {
         final long chatId = msg.chatId;
         if (ChatUtils.isGroupChatId(chatId)) {
             loadNameAsync(chatId, infoStruct, new MessageNameCallback(this, msg, chatId, infoStruct));
@@ -2363,16 +2368,16 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     private void bindTextWithMentions(TextView target, String originMsg, View parent, int bgDrawable, long chatId, boolean isFrom) {
         // The mention background is applied only to incoming messages that mention the viewer.
         if (isFrom) {
-            if (MentionUtils.containsAtMe(originMsg)) {
+            if (MentionUtils.hasMention(originMsg)) {
                 parent.setBackgroundResource(bgDrawable);
             }
         }
 
         refreshGroupMembers(chatId);
-        SpannableString spannableString = MentionUtils.buildAtText(context, chatId, originMsg, groupNickMap,
+        SpannableString spannableString = MentionUtils.buildClickableMentions(context, chatId, originMsg, groupNickMap,
                 new MentionClickCallback(this));
 
-        spannableString = EmojiManager.getInstance(context).parseSpan(spannableString, target);
+        spannableString = EmojiManager.getInstance(context).parseSpannable(spannableString, target);
         spannableString = UrlLinkifier.linkify(context, spannableString, spannableString.toString());
         spannableString = EmailLinkifier.linkifyEmails(context, spannableString, spannableString.toString());
         target.setText(spannableString);
@@ -2385,16 +2390,16 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         if (entity != null && !TextUtils.isEmpty(entity.getReplyText())) {
             refreshGroupMembers(chatId);
             if (isFrom) {
-                if (MentionUtils.replyContainsAtMe(entity.getReplyText())) {
+                if (MentionUtils.hasReply(entity.getReplyText())) {
                     parent.setBackgroundResource(bgDrawable);
                 }
             }
 
-            SpannableString replySpannableString = MentionUtils.buildReplyAtText(context, chatId, entity.getReplyText(),
+            SpannableString replySpannableString = MentionUtils.buildClickableReplies(context, chatId, entity.getReplyText(),
                     groupNickMap, new ReplyMentionClickCallback(this));
             replyView.setVisibility(View.VISIBLE);
             replyView.setMovementMethod(LinkMovementMethod.getInstance());
-            replySpannableString = EmojiManager.getInstance(context).parseSpan(replySpannableString, target);
+            replySpannableString = EmojiManager.getInstance(context).parseSpannable(replySpannableString, target);
             replySpannableString = UrlLinkifier.linkify(context, replySpannableString, replySpannableString.toString());
             replySpannableString = EmailLinkifier.linkifyEmails(context, replySpannableString, replySpannableString.toString());
             replyView.setText(replySpannableString);
@@ -2428,7 +2433,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         dialog.showDialog();
     }
 
-    private void showEnterRoomDialog(final RoomInfo roomInfo) {
+    void showEnterRoomDialog(final RoomInfo roomInfo) {
         String title = context.getResources().getString(R.string.chat_room_dialog_title);
         String contentText = context.getResources().getString(R.string.chat_room_room_name_lock_hit);
         String ok = context.getResources().getString(R.string.ok);
@@ -2438,7 +2443,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         dialog.show();
     }
 
-    private void enterRoom(RoomInfo info, int appSeq) {
+    void enterRoom(RoomInfo info, int appSeq) {
         if (P2pCallManager.getInstance(context).isCallActive()) {
             if (context != null) {
                 ((BaseActivity) context).hideProgress();
@@ -2473,7 +2478,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void enterRoomWithPassword(RoomInfo info, String password) {
+    void enterRoomWithPassword(RoomInfo info, String password) {
         currentRoom = info;
         ((BaseActivity) context).showProgress(R.string.chat_room_entering_room);
         GroupCallManager callManager = GroupCallManager.getInstance(context);
@@ -2531,7 +2536,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         dialog.showDialog();
     }
 
-    private void openChatRoom(boolean ownerMode) {
+    void openChatRoom(boolean ownerMode) {
         Intent i = new Intent(context, ChatRoomActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("room_info", currentRoom);
@@ -2544,7 +2549,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Maps a room join result code to a message. Unlisted codes get a generic text with the code
      * appended.
      */
-    private String getRoomErrorMessage(int resCode) {
+    String getRoomErrorMessage(int resCode) {
         String message = "";
         switch (resCode) {
         case 1:

@@ -1,0 +1,33 @@
+package com.yy.iheima.chat.message;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yy.iheima.datatypes.YYMessage;
+
+/**
+ * The menu of a voice message: delete stops the clip if it plays and removes the message.
+ */
+class VoiceMenuClickListener implements View.OnClickListener {
+    final TimelineAdapter adapter;
+    final TextView deleteView;
+    final YYMessage msg;
+    final AlertDialog dialog;
+
+    VoiceMenuClickListener(TimelineAdapter adapter, TextView deleteView, YYMessage msg, AlertDialog dialog) {
+        this.adapter = adapter;
+        this.deleteView = deleteView;
+        this.msg = msg;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == deleteView) {
+            adapter.stopVoice(false);
+            adapter.deleteMessage(msg);
+        }
+        dialog.dismiss();
+    }
+}
