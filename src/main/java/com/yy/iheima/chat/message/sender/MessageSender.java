@@ -3,8 +3,13 @@ package com.yy.iheima.chat.message.sender;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.yy.iheima.chat.message.AlbumSendManager;
 import com.yy.iheima.chat.message.PictureMessageSender;
 import com.yy.iheima.chat.message.voice.VoiceRecorder;
+import com.yy.iheima.datatypes.YYExpandMessage;
+import com.yy.iheima.datatypes.YYExpandMessageEntityAlbum;
+import com.yy.iheima.datatypes.YYExpandMessageEntityEmoji;
+import com.yy.iheima.datatypes.YYExpandMessageEntityTex;
 import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.datatypes.YYPictureMessage;
 import com.yy.iheima.datatypes.YYVoiceMessage;
@@ -13,6 +18,9 @@ import com.yy.iheima.outlets.MessageFacade;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.FileUploadHelper;
 import com.yy.sdk.util.NetworkUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sends what the chat's input pane makes, as outgoing messages (direction 0, status 1) of one
@@ -35,6 +43,59 @@ public class MessageSender {
         }
         YYMessage msg = newMessage(new YYMessage());
         msg.content = text;
+        msg.id = MessageFacade.sendMessage(msg);
+        return msg.id == -1 ? null : msg;
+    }
+
+    /**
+     * Sends text with @mention tags (type 3), or a reply quoting another message (type 4). Returns
+     * the stored message, or null.
+     */
+    public YYMessage sendTextExpand(String text, String quote, boolean mentions) throws YYServiceUnboundException {
+        if (text == null || TextUtils.isEmpty(text.trim())) {
+            return null;
+        }
+        YYExpandMessageEntityTex entity = new YYExpandMessageEntityTex();
+        entity.setRefText(quote);
+        entity.setAtSomeone(mentions ? 1 : 0);
+        return sendExpand(quote != null ? 4 : 3, text, entity);
+    }
+
+    /** Sends an emoji of a custom pack (type 6). Returns the stored message, or null. */
+    public YYMessage sendCustomEmoji(String packKey, String emoji) throws YYServiceUnboundException {
+        YYExpandMessageEntityEmoji entity = new YYExpandMessageEntityEmoji();
+        entity.packKey = packKey;
+        entity.customEmoji = emoji;
+        return sendExpand(6, "[" + emoji + "]", entity);
+    }
+
+    /**
+     * Sends the pictures as one album (type 7), uploaded by the album sender. Returns the stored
+     * message, or null.
+     */
+    public YYMessage sendAlbum(List<String> paths, String summary) throws YYServiceUnboundException {
+        ArrayList<YYExpandMessageEntityAlbum.EntityItem> items = new ArrayList<YYExpandMessageEntityAlbum.EntityItem>();
+        for (String path : paths) {
+            YYExpandMessageEntityAlbum.EntityItem item = new YYExpandMessageEntityAlbum.EntityItem();
+            item.setPath(path);
+            items.add(item);
+        }
+        YYExpandMessageEntityAlbum entity = new YYExpandMessageEntityAlbum();
+        entity.setItems(items);
+        YYExpandMessage msg = (YYExpandMessage) newMessage(new YYExpandMessage());
+        msg.setType(7);
+        msg.setMsg(summary);
+        msg.setEntity(entity);
+        msg.buildContent();
+        return AlbumSendManager.getInstance(context).send(msg) == -1 ? null : msg;
+    }
+
+    private YYMessage sendExpand(int type, String text, YYExpandMessage.YYExpandMessageEntity entity) throws YYServiceUnboundException {
+        YYExpandMessage msg = (YYExpandMessage) newMessage(new YYExpandMessage());
+        msg.setType(type);
+        msg.setMsg(text);
+        msg.setEntity(entity);
+        msg.buildContent();
         msg.id = MessageFacade.sendMessage(msg);
         return msg.id == -1 ? null : msg;
     }
