@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.yy.iheima.BaseFragment;
 import com.yy.iheima.MenuController;
-import com.yy.iheima.chat.call.CallListener;
+import com.yy.iheima.chat.call.GroupCallStateAdapter;
 import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.chat.message.ChatMessageManager;
 import com.yy.iheima.contact.ContactNavigator;
@@ -68,7 +68,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	
 	private ProgressDialogUtils refreshHelper = null;
 	/**
-	 * Reloads are deferred while the fragment is not visible, as checked by A(). needsReload
+	 * Reloads are deferred while the fragment is not visible, as checked by isVisible(). needsReload
 	 * records that one is pending.
 	 */
 	private static final int MODE_ONE = 1;
@@ -95,14 +95,14 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	private String pendingText;
 	ChatHistoryCursorAdapter adapter;
 
-	private CallListener callStateListener = new GroupCallStateListener(this);
+	private GroupCallStateAdapter callStateListener = new GroupCallStateListener(this);
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right_mutil_layout:
-			Intent intent = new Intent(q(), ContactChooseActivity.class);
-			a(intent);
+			Intent intent = new Intent(getActivity(), ContactChooseActivity.class);
+			startActivity(intent);
 			StatReporter.reportEvent("ChatF_Create", null);
 			break;
 		default:
@@ -119,7 +119,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		FragmentActivity activity = q();
+		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			NotificationHelper.cancelFriendRequestNotification(activity);
 		}
@@ -136,7 +136,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		BigoLog.debug(TAG, "#ChatHistoryFragment onResume");
 		super.onResume();
 		if (refreshHelper != null) {
-			refreshHelper.attach(q());
+			refreshHelper.attach(getActivity());
 			refreshHelper.refresh();
 		}
 		if (needsReload) {
@@ -165,7 +165,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		listView = (LazyListView) vg.findViewById(R.id.lv_history);
 		listView.setOnTouchListener(this);
 		// The adapter starts with no cursor. LoadCursorTask supplies it later.
-		adapter = new ChatHistoryCursorAdapter(q(), null, 0);
+		adapter = new ChatHistoryCursorAdapter(getActivity(), null, 0);
 		adapter.setListView(listView);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ChatHistoryScrollListener(this));
@@ -187,13 +187,13 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Activity activity = q();
+		Activity activity = getActivity();
 		if (activity != null && !activity.isFinishing()) {
 			refreshHelper.attach(activity);
 			refreshHelper.init(activity);
 			initMenu();
 			// The first load runs immediately, whatever the visibility.
-			requestLoad(true);
+			refreshChatList(true);
 
 			if (YYGlobals.isBound()) {
 				GroupCallManager.getInstance(activity.getApplicationContext()).addCallListener(callStateListener);
@@ -203,11 +203,11 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 
 	private void initMenu() {
 		if (menu == null) {
-			View topBar2 = F();
+			View topBar2 = getView();
 			if (topBar2 == null) {
 				return;
 			}
-			menu = new MenuController(q(), topBar2, topBar, menuHelper, MenuType.CHAT_HISTORY);
+			menu = new MenuController(getActivity(), topBar2, topBar, menuHelper, MenuType.CHAT_HISTORY);
 		}
 	}
 
@@ -215,16 +215,16 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			NotificationHelper.cancelNotification(q(), NotificationHelper.NOTIFY_ID_NEW_MESSAGE);
+			NotificationHelper.cancelNotification(getActivity(), NotificationHelper.NOTIFY_ID_NEW_MESSAGE);
 			if (refreshHelper != null) {
 				refreshHelper.refresh();
 			}
 		}
 		// Becoming visible with a pending reload triggers it now, because requestLoad then takes
 		// the immediate path.
-		if (A()) {
+		if (isVisible()) {
 			if (needsReload) {
-				requestLoad(false);
+				refreshChatList(false);
 			}
 		}
 
@@ -235,7 +235,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		super.onPause();
 		BigoLog.debug(TAG, "onPause");
 		if (null != refreshHelper) {
-			refreshHelper.detach(q());
+			refreshHelper.detach(getActivity());
 		}
 
 	}
@@ -257,15 +257,15 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 			// Clearing the cursor lets the adapter release it before the fragment goes away.
 			adapter.setCursor((Cursor) null);
 		}
-		if (q() != null && receiver != null) {
+		if (getActivity() != null && receiver != null) {
 			// The receiver is registered only in dispatchPendingResult, so the flag guards against
 			// unregistering something never registered.
 			if (receiverRegistered) {
-				q().unregisterReceiver(receiver);
+				getActivity().unregisterReceiver(receiver);
 				receiverRegistered = false;
 			}
 		}
-		Activity activity = q();
+		Activity activity = getActivity();
 		if (activity != null) {
 			GroupCallManager.getInstance(activity.getApplicationContext()).removeCallListener(callStateListener);
 		}
@@ -287,7 +287,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 				return;
 			}
 			Cursor cursor = (Cursor) obj;
-			ChatItem chatItem = new ChatItem(cursor, q());
+			ChatItem chatItem = new ChatItem(cursor, getActivity());
 			YYHistoryItem message = chatItem.message;
 			openTimeline(message);
 		}
@@ -318,13 +318,13 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		// chatId 20000 is the friend-request conversation. It opens the request list instead of a
 		// contact.
 		if (item.message.chatId == 20000L) {
-			Intent intent = new Intent(q(), FriendRequestActivity.class);
-			a(intent);
+			Intent intent = new Intent(getActivity(), FriendRequestActivity.class);
+			startActivity(intent);
 			StatReporter.reportEvent("ChatF_FriendReq", null);
 		} else {
 			// For ordinary chats, the peer uid is the low 32 bits of chatId.
 			int uid = ChatUtils.getLowInt(item.message.chatId);
-			ContactNavigator.openContact(q(), uid, 0);
+			ContactNavigator.openContact(getActivity(), uid, 0);
 		}
 	}
 
@@ -335,10 +335,9 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 			if (listAdapter == null || listAdapter != adapter) {
 				return;
 			}
-			// A completed slide deletes the conversation, despite the method name, and then closes
-			// the slide menu.
+			// A tap on the slid-open delete key deletes the conversation and closes the slide menu.
 			if (change) {
-				openChat(position);
+				removeChat(position);
 				adapter.resetSlide();
 			}		
 		}
@@ -347,11 +346,11 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * Loads at once when forced or visible. Otherwise it only marks a reload for later.
 	 */
-	private void requestLoad(boolean now) {
-		if (q() == null) {
+	void refreshChatList(boolean now) {
+		if (getActivity() == null) {
 			return;
 		}
-		if (now || A()) {
+		if (now || isVisible()) {
 			loadHistory();
 		} else {
 			needsReload = true;
@@ -368,13 +367,13 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		loadCursorTask.execute(new Void[]{});
 	}
 	
-	private void openChat(int position) {
+	void removeChat(int position) {
 		Object obj = adapter.getItem(position);
 		if (!(obj instanceof Cursor)) {
 			return;
 		}
 		Cursor cursor = (Cursor) obj;
-		ChatItem chatItem = new ChatItem(cursor, q());
+		ChatItem chatItem = new ChatItem(cursor, getActivity());
 		YYHistoryItem message = chatItem.message;
 
 		deleteChat(message);
@@ -385,35 +384,35 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	 * in that order.
 	 */
 	private void deleteChat(YYHistoryItem message) {
-		ChatMessageManager.deleteChatMessages(q(), message.chatId);
-		MessageDbUtils.deleteMessagesByChatId(q(), message.chatId);
-		ServerHistoryDao.deleteMessagesByChat(q(), message.chatId);
+		ChatMessageManager.deleteChatMessages(getActivity(), message.chatId);
+		MessageDbUtils.deleteMessagesByChatId(getActivity(), message.chatId);
+		ServerHistoryDao.deleteMessagesByChat(getActivity(), message.chatId);
 		
 		// Deleting the friend-request conversation also marks all requests read, resets the
 		// contact sync marker, and drops its notification.
 		if (message.chatId == 20000L) {
-			FriendRequestUtils.markAllRead(q().getApplicationContext());
+			FriendRequestUtils.markAllRead(getActivity().getApplicationContext());
 			ContactSyncManager.setMarker((String) null);
-			NotificationHelper.cancelFriendRequestNotification(q());
+			NotificationHelper.cancelFriendRequestNotification(getActivity());
 		}
 	}
 
 	private void openTimeline(YYHistoryItem message) {
 		if (message != null) {
 			if (message.chatId == 20000L) {
-				Intent intent = new Intent(q(), FriendRequestActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), FriendRequestActivity.class);
+				startActivity(intent);
 				StatReporter.reportEvent("ChatF_FriendReq", null);
 			} else {
-				Intent intent = new Intent(q(), TimelineActivity.class);
+				Intent intent = new Intent(getActivity(), TimelineActivity.class);
 				intent.putExtra("extra_chat_id", message.chatId);
-				a(intent);
+				startActivity(intent);
 			}
 		}
 	}
 
 	private void showItemMenu(final int position, String conversationName) {
-		final FragmentActivity activity = q();
+		final FragmentActivity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -441,18 +440,18 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		
 		dialog.setCanceledOnTouchOutside(true);
 
-		dialog.setOnItemClickListener(new ChatItemMenuListener(this, allowTop, position, dialog));
+		dialog.setOnItemClickListener(new ChatHistoryMenuListener(this, allowTop, position, dialog));
 
 		dialog.show();
 	}
 
-	private void toggleTop(int position) {
+	void toggleTop(int position) {
 		Object obj = adapter.getItem(position);
 		if (!(obj instanceof Cursor)) {
 			return;
 		}
 		Cursor cursor = (Cursor) obj;
-		ChatItem chatItem = new ChatItem(cursor, q());
+		ChatItem chatItem = new ChatItem(cursor, getActivity());
 		YYHistoryItem message = chatItem.message;
 		// Flips the pinned flag stored for this chat.
 		ChatSettingsDao.setMsgTop(getBaseActivity(), message.chatId, !chatItem.isTop);
@@ -477,7 +476,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		filter.addAction("sg.bigo.action.CONTACT_LIST_NEED_REFRESH");
 		// Called once the service is ready. Registering a second time here without unregistering
 		// would leak the earlier registration.
-		q().registerReceiver(receiver, filter);
+		getActivity().registerReceiver(receiver, filter);
 		receiverRegistered = true;
 		try {
 			adapter.setSelfUid(ConfigOutlets.getRegion());
@@ -495,7 +494,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		
 		@Override
 		protected Cursor doInBackground(Void... params) {
-			FragmentActivity activity = q();
+			FragmentActivity activity = getActivity();
 			if (activity == null || activity.isFinishing()) {
 				return null;
 			}
@@ -574,12 +573,12 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onItemClick2(View itemView, FilterChatHistoryCursorAdapter.ChatRowData data) {
 		if (data.historyItem.chatId == 20000L) {
-			Intent intent = new Intent(q(), FriendRequestActivity.class);
-			a(intent);
+			Intent intent = new Intent(getActivity(), FriendRequestActivity.class);
+			startActivity(intent);
 			StatReporter.reportEvent("ChatF_FriendReq", null);
 		} else {
 			int uid = ChatUtils.getLowInt(data.historyItem.chatId);
-			ContactNavigator.openContact(q(), uid, 0);
+			ContactNavigator.openContact(getActivity(), uid, 0);
 		}
 	}
 }

@@ -41,12 +41,12 @@ class ContactAvatarRefresher implements Runnable {
                         && childView.getTag() instanceof ChatHistoryCursorAdapter.ViewHolder) {
                     ChatHistoryCursorAdapter.ViewHolder viewHolder = (ChatHistoryCursorAdapter.ViewHolder) childView.getTag();
                     // Refresh P2P and Group avatar
-                    if (ChatUtils.isGroupChatId(viewHolder.itemData.chat.chatId)) {
+                    if (ChatUtils.isGroupChatId(viewHolder.itemData.message.chatId)) {
                         // Group Chat
                         adapter.loadGroupAvatar(viewHolder);
                     } else {
                         // P2P Chat
-                        int uid = ChatUtils.getLowInt(viewHolder.itemData.chat.chatId);
+                        int uid = ChatUtils.getLowInt(viewHolder.itemData.message.chatId);
                         // The cached simple contact is tried first. The full contact lookup
                         // through the context runs only when there is no cached entry.
                         SimpleContactStruct simple = adapter.getSimpleContact(uid);

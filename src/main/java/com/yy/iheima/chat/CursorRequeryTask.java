@@ -14,7 +14,7 @@ class CursorRequeryTask implements Runnable {
     public void run() {
         // The cursor is requeried only when the adapter returns one. Both callbacks run either
         // way, so a null cursor still ends the pending requery.
-        Cursor eagerCursor = adapter.a();
+        Cursor eagerCursor = adapter.getCursor();
         if (eagerCursor != null) {
             eagerCursor.requery();
         }
