@@ -9,13 +9,14 @@ class CallStateListener extends GroupCallListenerAdapter {
         this.activity = pActivity;
     }
 
+    /** The answer to joining a room: status code, owner in room, room type, user in the group. */
     @Override
-    public boolean checkSpeakerState(byte oldState, boolean oldOn, byte newState, boolean newOn) {
-        // Leaving state 0 shows the call bar before the state change is handled. The handler's
-        // result is returned unchanged.
-        if (oldState == (byte) 0) {
-            this.activity.updateCallBar(true);
+    public boolean checkSpeakerState(byte statusCode, boolean ownerInRoom, byte roomType, boolean inGroup) {
+        // A joined room (status 0) hides the call bar before the result is handled. The
+        // handler's result is returned unchanged.
+        if (statusCode == (byte) 0) {
+            this.activity.showHasPasswordDialog();
         }
-        return this.activity.handleCallStateChanged(oldState, oldOn, newState, newOn);
+        return this.activity.onLoginChatRoom(statusCode, ownerInRoom, roomType, inGroup);
     }
 }

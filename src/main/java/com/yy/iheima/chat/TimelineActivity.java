@@ -165,6 +165,10 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         return getIntent().getLongExtra(TimelineActivity.EXTRA_CHAT_ID, 0);
     }
 
+    long getChatId() {
+        return chatId;
+    }
+
     @Override
     public void finish() {
         super.finish();
@@ -340,7 +344,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
 
         // The fragment must exist before any handler that calls chatFragment, such as onNewIntent
         // or onResume.
-        chatFragment = (TimelineFragment) f().a(R.id.text_chat_fragment);
+        chatFragment = (TimelineFragment) getSupportFragmentManager().findFragmentById(R.id.text_chat_fragment);
         blackWindowLayout = (EatTouchLayout) findViewById(R.id.black_window);
 
         audioRouteHelper = new AudioRouteHelper(this);
@@ -670,7 +674,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         }
     }
 
-    private void fetchRoomMembers(int uid) throws YYServiceUnboundException {
+    void loadContactName(int uid) throws YYServiceUnboundException {
         ArrayList<Integer> uids = new ArrayList<Integer>();
         uids.add(uid);
         UserInfoPuller.getInstance(getApplicationContext()).pullUserInfo(uids,
@@ -746,7 +750,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         // up.
         topBar = (MutilWidgetRightTopbar) findViewById(R.id.tb_topbar);
         topBar.addOnTopBarListener((AbsTopBar.OnTopBarListener) this);
-        topBar.setActionListener(new TopbarActionListener(this));
+        topBar.setLeftClickListener(new TimelineBackClickListener(this));
         topBar.addRightView(v, true);
 
         rightMultiLayout = (RelativeLayout) v.findViewById(R.id.right_mutil_layout);
@@ -808,7 +812,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
             // The dialog is shown only when the kicked uid is the current user.
             if (uid == ConfigOutlets.getRegion()) {
                 showDialogWithOptions(R.string.info, R.string.chat_timeline_kickoff_form_group, R.string.ok, false,
-                        new KickedDialogListener(this));
+                        new TimelineButtonClickListener(this));
             }
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
@@ -849,19 +853,19 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
                 this.tipMessageView = ((TextView) this.floatView.findViewById(R.id.tv_float_msg));
                 this.tipNumberView = ((TextView) this.floatView.findViewById(R.id.tv_float_number));
                 this.roomFloatRipple = ((RippleView) this.floatView.findViewById(R.id.rv_group_room_float_view_anim));
-                this.floatView.setOnClickListener(new FloatViewClickListener(this));
+                this.floatView.setOnClickListener(new TimelineMemberClickListener(this));
             }
         }
     }
 
     /**显示悬浮窗动画*/
     private void showFloatRippleAnim() {
-        runOnUiThread(new ShowFloatRippleTask(this));
+        runOnUiThread(new FloatViewCenterTask(this));
     }
 
     /**隐藏悬浮窗动画*/
     private void hideFloatRippleAnim() {
-        runOnUiThread(new HideFloatRippleTask(this));
+        runOnUiThread(new FloatViewHideTask(this));
     }
 
     /**Group 群聊 查询房间更新悬浮窗显示*/
@@ -876,17 +880,17 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
             if (this.floatView == null) {
                 return;
             }
-            runOnUiThread(new UpdateRoomStatusTask(this, roomCount));
+            runOnUiThread(new FloatViewBadgeTask(this, roomCount));
         }
     }
 
     /**进入房间*/
-    private void fetchRoomInfo2(long confId) {
+    void fetchRoomInfo2(long confId) {
         Logger.i(TAG, "fetchRoomInfo(),roomId = " + confId);
         try {
             if ((NetworkHelper.checkNetworkAvailable(this)) && (LinkdFacade.isLoggedIn())) {
                 showProgressDialog(R.string.chat_room_entering_room);
-                ChatRoomHelper.getRoomInfos2(new long[]{confId}, new RoomInfoCallback(this));
+                ChatRoomHelper.getRoomInfos2(new long[]{confId}, new RoomListCallback(this));
             } else {
                 Toast.makeText(this, R.string.chat_room_fetch_roominfo_fail, Toast.LENGTH_SHORT).show();
                 // The reconnect is attempted only when the service is bound and the network is
@@ -905,11 +909,11 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         }
     }
 
-    private BroadcastReceiver notifyKickReceiver = new KickUserReceiver(this);
+    private BroadcastReceiver notifyKickReceiver = new TimelineReceiver(this);
 
     private BroadcastReceiver contactListReceiver = new GroupChangeReceiver(this);
 
-    private final GroupCallListenerAdapter callListener = new GroupCallStateListener(this);
+    private final GroupCallListenerAdapter callListener = new CallStateListener(this);
 
     final GroupListener groupListener = new TimelineGroupListener(this);
 

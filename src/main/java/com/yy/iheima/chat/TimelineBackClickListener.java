@@ -17,14 +17,15 @@ class TimelineBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.returnToCaller) {
+        if (activity.fromRoomInvite) {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
             // The fragment is told it is leaving before navigation, so it can finish up while
             // still attached.
             activity.chatFragment.onLeave();
-            FragmentTabs.backToMain(activity, "chats");
+            FragmentTabs.showTab(activity, "chats");
+            activity.finish();
         }
     }
 }

@@ -12,7 +12,7 @@ class TimelineButtonClickListener implements View.OnClickListener {
     }
 
     /**
-     * Any click reaches onButtonClick; btn_positive also finishes the activity before that call.
+     * Any click closes the dialog; btn_positive also finishes the activity first.
      */
     @Override
     public void onClick(View v) {
@@ -22,6 +22,6 @@ class TimelineButtonClickListener implements View.OnClickListener {
             default:
                 break;
         }
-        activity.onButtonClick();
+        activity.dismissDialog();
     }
 }

@@ -10,7 +10,7 @@ class ToolbarVisibilityTask implements Runnable {
     @Override
     public void run() {
         // The radar opens only when one of the voice-mode labels is VISIBLE (0).
-        if (this.activity.p2pVoiceModeText.getVisibility() == 0 || this.activity.groupVoiceModeText.getVisibility() == 0) {
+        if (this.activity.p2pVoiceModeTip.getVisibility() == 0 || this.activity.groupVoiceModeTip.getVisibility() == 0) {
             this.activity.openRadar();
         }
     }
