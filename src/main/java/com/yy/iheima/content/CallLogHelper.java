@@ -5,11 +5,16 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.CallLog;
 import android.text.TextUtils;
 
+import com.yy.iheima.MyApplication;
 import com.yy.iheima.calllog.CallLogSummary;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.datatypes.CallLogRecord;
@@ -17,7 +22,9 @@ import com.yy.iheima.util.AppLog;
 import com.yy.sdk.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import sg.bigo.content.CallLogProvider;
 
@@ -665,5 +672,133 @@ public class CallLogHelper {
         if (!where.isEmpty()) {
             ContactDatabase.getDatabase().delete("calls_top", where, whereArgs);
         }
+    }
+
+    // ---- the loaded call log the screens show: one summary per caller, newest first
+
+    /** Hears each new load of the call log, on the main thread. */
+    public interface CallLogListener {
+        void onCallLogsLoaded(List<CallLogSummary> logs);
+    }
+
+    private static CallLogHelper sInstance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final CopyOnWriteArrayList<CallLogListener> listeners = new CopyOnWriteArrayList<CallLogListener>();
+    private Context context;
+    private volatile List<CallLogSummary> callLogs = Collections.emptyList();
+    private volatile boolean loaded;
+    private boolean loading;
+    private boolean reloadPending;
+
+    private final ContentObserver observer = new ContentObserver(mainHandler) {
+        @Override
+        public void onChange(boolean selfChange) {
+            refresh();
+        }
+    };
+
+    /** The one loader; the first call starts it on the application's context. */
+    public static synchronized CallLogHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new CallLogHelper();
+        }
+        if (sInstance.context == null && MyApplication.getContext() != null) {
+            sInstance.init(MyApplication.getContext());
+        }
+        return sInstance;
+    }
+
+    synchronized void init(Context ctx) {
+        if (context != null) {
+            return;
+        }
+        context = ctx.getApplicationContext();
+        context.getContentResolver().registerContentObserver(CallLogProvider.HEAD_CALLS_URI, true, observer);
+        refresh();
+    }
+
+    public void addListener(CallLogListener l) {
+        if (l != null && !listeners.contains(l)) {
+            listeners.add(l);
+        }
+    }
+
+    public void removeListener(CallLogListener l) {
+        listeners.remove(l);
+    }
+
+    /** True once the call log was loaded since the start or the last clear. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public List<CallLogSummary> getCallLogs() {
+        return callLogs;
+    }
+
+    /** Loads the call log anew in the background; a refresh asked for during a load follows it. */
+    public void refresh() {
+        final Context ctx = context;
+        if (ctx == null) {
+            return;
+        }
+        synchronized (this) {
+            if (loading) {
+                reloadPending = true;
+                return;
+            }
+            loading = true;
+        }
+        new AsyncTask<Void, Void, List<CallLogSummary>>() {
+            @Override
+            protected List<CallLogSummary> doInBackground(Void... params) {
+                return loadSummaries(ctx);
+            }
+
+            @Override
+            protected void onPostExecute(List<CallLogSummary> result) {
+                onLoaded(result);
+            }
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+    }
+
+    static List<CallLogSummary> loadSummaries(Context ctx) {
+        List<CallLogSummary> result = new ArrayList<CallLogSummary>();
+        Cursor cursor = null;
+        try {
+            cursor = ctx.getContentResolver().query(CallLogProvider.HEAD_CALLS_URI, null, null, null, null);
+        } catch (Exception e) {
+        }
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                result.add(buildSummary(ctx, readRecordByIndex(cursor)));
+            }
+            cursor.close();
+        }
+        return result;
+    }
+
+    private void onLoaded(List<CallLogSummary> result) {
+        callLogs = Collections.unmodifiableList(result);
+        loaded = true;
+        boolean again;
+        synchronized (this) {
+            loading = false;
+            again = reloadPending;
+            reloadPending = false;
+        }
+        for (CallLogListener l : listeners) {
+            l.onCallLogsLoaded(callLogs);
+        }
+        if (again) {
+            refresh();
+        }
+    }
+
+    /** Forgets the loaded call log (the table stays), as when the account goes. */
+    public void clear() {
+        callLogs = Collections.emptyList();
+        loaded = false;
     }
 }
