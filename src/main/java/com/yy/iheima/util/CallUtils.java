@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.provider.CallLog;
 import android.provider.Telephony;
 import android.telephony.PhoneStateListener;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -233,7 +234,7 @@ public final class CallUtils {
 
     public static void dialWithFreeCheck(final Activity ctx, final String inputPhone,
             final boolean logCall, final ErrorCodes rs) {
-        boolean isOnline = NetworkChecker.isNetworkAvailable(ctx) && LinkdFacade.isConnected();
+        boolean isOnline = NetworkUtil.isNetworkAvailable(ctx) && LinkdFacade.isConnected();
         if (isOnline || showCallDialog(null, ctx, inputPhone) == null) {
             resolveNumber(ctx, inputPhone, new CallOrContactCallback(ctx, logCall,
                     isOnline, inputPhone));
@@ -395,7 +396,7 @@ public final class CallUtils {
             String writeLogPhone, int refUid) {
         final Intent intent = new Intent(activity, P2pCallActivity.class);
         if (uid != 0) {
-            intent.putExtra("extra_chat_id", ChatUtils.uidToChatId(uid));
+            intent.putExtra("extra_chat_id", ChatUtils.toUnsignedLong(uid));
         }
         intent.putExtra("extra_direction", 1);
         intent.putExtra("extra_calltype", 1);
@@ -408,7 +409,7 @@ public final class CallUtils {
     /** Opens the call screen for a video call to the user (call type 2; 1 is voice). */
     public static void startVideoCall(Activity ctx, int peerUid) {
         Intent i = new Intent(ctx, P2pCallActivity.class);
-        i.putExtra("extra_chat_id", ChatUtils.uidToChatId(peerUid));
+        i.putExtra("extra_chat_id", ChatUtils.toUnsignedLong(peerUid));
         i.putExtra("extra_direction", 1);
         i.putExtra("extra_calltype", 2);
         ctx.startActivity(i);
@@ -416,7 +417,7 @@ public final class CallUtils {
 
     static void launchP2pCallToUid(Activity ctx, int peerUid, int remotePlatform) {
         Intent i = new Intent(ctx, P2pCallActivity.class);
-        i.putExtra("extra_chat_id", ChatUtils.uidToChatId(peerUid));
+        i.putExtra("extra_chat_id", ChatUtils.toUnsignedLong(peerUid));
         i.putExtra("extra_direction", 1);
         i.putExtra("extra_calltype", 1);
         i.putExtra("extra_remote_platform", remotePlatform);
@@ -444,7 +445,7 @@ public final class CallUtils {
         if (isVoipEnabled(ctx)) {
             try {
                 registerCallListenerForPhone(Long.parseLong(voipAcc),
-                        new VoipPhoneCheckListener(ctx, smsWhenNotVia, voipAcc, rs, writeLogVoipPhone));
+                        new CallTypeCheckCallback(ctx, smsWhenNotVia, voipAcc, rs, writeLogVoipPhone));
             } catch (Exception e) {
                 if (ctx instanceof BaseActivity) {
                     ((BaseActivity) ctx).hideProgress();
@@ -470,12 +471,12 @@ public final class CallUtils {
             notifyResult(rs, -1);
             return;
         }
-        if (ContactInfoUtils.getOfficialUids(ctx).contains(peerUid)) {
+        if (ContactInfoUtils.getTypeOneUids(ctx).contains(peerUid)) {
             Toast.makeText(ctx, R.string.chat_p2p_call_official_invaild, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
-        callChatIdWithCallback(ctx, ChatUtils.uidToChatId(peerUid), rs);
+        callChatIdWithCallback(ctx, ChatUtils.toUnsignedLong(peerUid), rs);
     }
 
     public static void callChatId(Activity ctx, long ownerChatId) {
@@ -525,7 +526,7 @@ public final class CallUtils {
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
-        if (myUid != 0 && (ChatUtils.chatIdToUid(ownerChatId) == myUid)) {
+        if (myUid != 0 && (ChatUtils.getLowInt(ownerChatId) == myUid)) {
             if (ctx instanceof BaseActivity) {
                 ((BaseActivity) ctx).showAlert(R.string.info, R.string.tip_can_not_dial_self,
                         (View.OnClickListener) null);
@@ -552,12 +553,12 @@ public final class CallUtils {
         if (peerUid == 0 || ctx == null) {
             return;
         }
-        if (ContactInfoUtils.getOfficialUids(ctx).contains(peerUid)) {
+        if (ContactInfoUtils.getTypeOneUids(ctx).contains(peerUid)) {
             Toast.makeText(ctx, R.string.chat_p2p_call_official_invaild, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
-        dialChatIdSafely(ctx, ChatUtils.uidToChatId(peerUid));
+        dialChatIdSafely(ctx, ChatUtils.toUnsignedLong(peerUid));
     }
 
     public static void dialChatIdSafely(final Activity ctx, final long peerChatId) {
@@ -596,8 +597,8 @@ public final class CallUtils {
                 ((BaseActivity) ctx).showProgress(R.string.chat_p2p_call_callout_loading);
             }
             try {
-                UserOutlets.fetchUserInfo(
-                        ChatUtils.chatIdToUid(peerChatId),
+                UserOutlets.queryUserState(
+                        ChatUtils.getLowInt(peerChatId),
                         new P2pCallFetchListener(ctx, peerChatId));
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -734,10 +735,10 @@ public final class CallUtils {
 
     private static void registerCallListener(final Context context, final long chatId, CallResultListener rs)
             throws RemoteException {
-        final int peerUid = ChatUtils.chatIdToUid(chatId);
+        final int peerUid = ChatUtils.getLowInt(chatId);
         mCallCallback = new VoipCheckListener(context, peerUid, chatId, rs);
         try {
-            UserOutlets.fetchUserInfo(peerUid, mCallCallback);
+            UserOutlets.queryUserState(peerUid, mCallCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,7 +750,7 @@ public final class CallUtils {
         if (rs != null) {
             BigoLog.verbose("mark", "" + phone);
             try {
-                UserOutlets.fetchUserInfoByPhones(new long[] {
+                UserOutlets.queryUserUidViaPhone(new long[] {
                         phone
                 }, new NonVoipPhoneListener(phone, rs));
             } catch (Exception e) {
@@ -763,7 +764,7 @@ public final class CallUtils {
      */
     public static void openTimelineByUid(Context ctx, int uid) {
         if (uid != 0) {
-            openTimeline(ctx, ChatUtils.uidToChatId(uid));
+            openTimeline(ctx, ChatUtils.toUnsignedLong(uid));
         }
     }
 
@@ -824,6 +825,11 @@ public final class CallUtils {
 
     private static ITelephony mTelephony;
 
+    /** The system's call control (ITelephony lost endCall, answerRingingCall and silenceRinger). */
+    private static TelecomManager getTelecomService(Context ctx) {
+        return (TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE);
+    }
+
     private static ITelephony getTelephonyService(Context ctx) {
         if (mTelephony == null) {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -843,36 +849,36 @@ public final class CallUtils {
     }
 
     public static boolean endCall(Context context) {
-        ITelephony telephony = getTelephonyService(context);
-        if (telephony != null) {
+        TelecomManager telecom = getTelecomService(context);
+        if (telecom != null) {
             try {
-                return telephony.a();
-            } catch (RemoteException e) {
+                return telecom.endCall();
+            } catch (SecurityException e) {
             }
         }
         return false;
     }
 
     public static void answerRingingCall(Context context) throws Exception {
-        ITelephony telephony = getTelephonyService(context);
-        if (telephony != null) {
-            telephony.c();
+        TelecomManager telecom = getTelecomService(context);
+        if (telecom != null) {
+            telecom.acceptRingingCall();
         }
     }
 
     public static void endRingingCall(Context context) throws Exception {
-        ITelephony telephony = getTelephonyService(context);
-        if (telephony != null) {
-            telephony.b();
+        TelecomManager telecom = getTelecomService(context);
+        if (telecom != null) {
+            telecom.endCall();
         }
     }
 
     public static void muteRinger(Context context) {
-        ITelephony telephony = getTelephonyService(context);
-        if (telephony != null) {
+        TelecomManager telecom = getTelecomService(context);
+        if (telecom != null) {
             try {
-                telephony.d();
-            } catch (RemoteException e) {
+                telecom.silenceRinger();
+            } catch (SecurityException e) {
             }
         }
     }
@@ -939,7 +945,7 @@ public final class CallUtils {
         if (cursor != null) {
             calls = new ArrayList<CallLogEntry>();
             if (cursor.moveToFirst()) {
-                int idx = cursor.getColumnIndex("");
+                int idx = cursor.getColumnIndex(CallLog.Calls._ID);
                 int numberIndex = cursor.getColumnIndex(CallLog.Calls.NUMBER);
                 int dateIndex = cursor.getColumnIndex(CallLog.Calls.DATE);
                 int durationIndex = cursor.getColumnIndex(CallLog.Calls.DURATION);
@@ -1035,7 +1041,7 @@ public final class CallUtils {
                 phone
             };
             try {
-                DialbackCallLet.queryCharges(list, new ChargeResultCallback(rs));
+                DialbackCallLet.queryCharges(list, new DialbackCallbackStub(rs));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 if (rs != null) {

@@ -142,6 +142,7 @@ public class MessageFamiliesTest {
         roundTrip(com.yy.sdk.protocol.friend.PCS_AddBuddyInfoReq.class);
         roundTrip(com.yy.sdk.protocol.friend.PCS_AddBuddyRes.class);
         roundTrip(com.yy.sdk.protocol.friend.PHuanjuFindNeighborRes.class);
+        roundTrip(com.yy.sdk.protocol.friend.PCS_DelBuddyRes.class);
     }
 
     @Test
@@ -163,12 +164,14 @@ public class MessageFamiliesTest {
         roundTrip(com.yy.sdk.protocol.officialmsg.SyncOfficialMsgRes.class);
         roundTrip(com.yy.sdk.protocol.officialmsg.SyncOfficialMsg.class);
         roundTrip(com.yy.sdk.protocol.push.UpdateTokenReq.class);
+        roundTrip(com.yy.sdk.protocol.push.InvalidTokenReq.class);
         roundTrip(com.yy.sdk.protocol.offline.OfflineMsgRes.class);
     }
 
     @Test
     public void callAndBillingMessages() throws Exception {
         roundTrip(com.yy.sdk.proto.call.RegetMediaChannelReq.class);
+        roundTrip(com.yy.sdk.proto.call.MediaServerInfoPacket.class);
         roundTrip(com.yy.sdk.proto.call.PYYMediaServerInfo.class);
         roundTrip(com.yy.sdk.proto.IpInfo.class);
         sizeMatches(com.yy.sdk.proto.billing.CallRecordRequest.class);
@@ -177,9 +180,9 @@ public class MessageFamiliesTest {
         bb.putInt(7).putShort((short) 2).put((byte) 'S').put((byte) 'G').putInt(1).putInt(300).putInt(-5).flip();
         com.yy.sdk.proto.billing.AccountPointsInfo points = new com.yy.sdk.proto.billing.AccountPointsInfo();
         points.unmarshall(bb);
-        assertEquals("SG", points.nation);
-        assertEquals(300, points.ptsAdd);
-        assertEquals(-5, points.ptsTotal);
+        assertEquals("SG", points.countryCode);
+        assertEquals(300, points.fee);
+        assertEquals(-5, points.total);
         roundTrip(com.yy.sdk.protocol.userinfo.AppUserInfoMap.class);
         sizeMatches(com.yy.sdk.protocol.purchase.ProductInfoRequest.class);
     }
