@@ -273,11 +273,11 @@ public class CallMsgHandler {
                 bf.order(ByteOrder.LITTLE_ENDIAN);
                 // Only the forward path carries a user name; on the other paths it stays an empty
                 // string.
-                userName = ((ForwardPacket) unKnownHeader).header.senderName;
-                seq = ((ForwardPacket) unKnownHeader).header.seqId;
+                userName = ((ForwardPacket) unKnownHeader).header.uri;
+                seq = ((ForwardPacket) unKnownHeader).header.seq;
                 // A start call that fails the sequence check is passed to handleStartCall rather
                 // than dropped, as on the 2340 path; other context ids are simply dropped.
-                if (!isValidSeq(seq, ((ForwardPacket) unKnownHeader).header.senderUid, callCtxId)) {
+                if (!isValidSeq(seq, ((ForwardPacket) unKnownHeader).header.uid, callCtxId)) {
                     if (callCtxId == 6088) {
                         handleStartCall(bf, userName);
                         return;
@@ -808,11 +808,11 @@ public class CallMsgHandler {
             bf.order(ByteOrder.LITTLE_ENDIAN);
             try {
                 confirmAck.unmarshall(bf);
-                if (confirmAck.tarUid == 0) {
+                if (confirmAck.sid == 0) {
                     Logger.error(CallMsgHandler.TAG, "PStartCallConfirmAck.mSid == 0");
                     return;
                 }
-                Logger.info(CallMsgHandler.TAG, "startCallConfirmAck mSid:" + (((long) confirmAck.tarUid) & 4294967295L) + " mDSrcId" + (((long) confirmAck.result) & 4294967295L));
+                Logger.info(CallMsgHandler.TAG, "startCallConfirmAck mSid:" + (((long) confirmAck.sid) & 4294967295L) + " mDSrcId" + (((long) confirmAck.result) & 4294967295L));
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallFirmAckHandler ");
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null) {
@@ -820,7 +820,7 @@ public class CallMsgHandler {
                 }
                 // Same matching rule as stop call: a result of zero falls back to comparing the
                 // session id, and a non-zero result must equal the peer clientType.
-                if (confirmAck.result != 0 || session.getSid() == confirmAck.tarUid) {
+                if (confirmAck.result != 0 || session.getSid() == confirmAck.sid) {
                     if (confirmAck.result != 0 && session.peer.clientType != confirmAck.result) {
                         Logger.error(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + confirmAck.result + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
                         return;
@@ -829,7 +829,7 @@ public class CallMsgHandler {
                     session.onStartCallConfirmAck(confirmAck.srcUid);
                     return;
                 }
-                Logger.error(CallMsgHandler.TAG, "StartCallFirmAckHandler confirmAck.mSid=" + (((long) confirmAck.tarUid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
+                Logger.error(CallMsgHandler.TAG, "StartCallFirmAckHandler confirmAck.mSid=" + (((long) confirmAck.sid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }

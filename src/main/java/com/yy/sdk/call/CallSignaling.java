@@ -238,8 +238,8 @@ public class CallSignaling {
         info.ext = context.notifier.getCallHeader();
         info.ext.callType = (byte) context.peer.callType;
         info.ext.flag = (byte) context.peer.connectionType;
-        info.ext.appId = context.notifier.getAppType();
-        info.ext.buddyFlag = context.peer.supportsRelay ? (short) 1 : 0;
+        info.ext.appType = context.notifier.getAppType();
+        info.ext.relayFlag = context.peer.supportsRelay ? (short) 1 : 0;
         dispatchByPcsForwardToPeer(6088, info, context.peer.targetUid);
     }
     
@@ -385,7 +385,7 @@ public class CallSignaling {
         Logger.info(LOG_TAG, "SendPStartCallConfirmAck from:" + (context.notifier.getUid() & 0xFFFFFFFFL)
                 + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
         CallAckPacket ack = new CallAckPacket();
-        ack.tarUid = context.peer.sessionId;
+        ack.sid = context.peer.sessionId;
         ack.srcUid = context.notifier.getUid();
         ack.result = context.peer.encryptMode;
         dispatchByPcsForwardToPeer(8904, ack, context.peer.targetUid);

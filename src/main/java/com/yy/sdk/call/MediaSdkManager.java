@@ -544,7 +544,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                     Logger.debug(LOG_TAG, "VideoService i:" + i + " ipinfo:" + ipInfos.get(i).toString());
                 }
 
-                videoEngine.prepare(msinfo.srcId, uid, msinfo.srcId, msinfo.pipUid, msinfo.timestamp, msinfo.cookie);
+                videoEngine.prepare(msinfo.srcId, uid, msinfo.srcId, msinfo.uid, msinfo.timestamp, msinfo.cookie);
 
                 videoEngine.setNetworkOperation(1201, ipInfos);// set network mode
                 videoEngine.connect();

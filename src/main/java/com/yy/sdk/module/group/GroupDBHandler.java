@@ -1097,10 +1097,10 @@ public class GroupDBHandler implements GroupEventListener {
      */
     public static void saveApplyInviteNotice(GroupApplyInvite req, AppConfig config, Context ctx, MessageManager cm) {
         YYNoticeMessage ym = new YYNoticeMessage();
-        ym.uid = req.inviter;
+        ym.uid = req.inviterUid;
         ym.direction = 1;
         ym.time = req.sendTime;
-        ym.seq = (int) (req.preTime);
+        ym.seq = (int) (req.msgId);
         ym.chatId = ChatUtils.makeLong(req.sid, req.timestamp);
         if (ym.chatId != cm.getSid() && ym.uid != config.getUid()) {
             ym.status = 8;
@@ -1110,7 +1110,7 @@ public class GroupDBHandler implements GroupEventListener {
 
         // A single member equal to the inviter is treated as a self join, the same way
         // onInviteGroup decides.
-        if (req.invites.size() == 1 && req.invites.get(0).uid == req.inviter) {
+        if (req.members.size() == 1 && req.members.get(0).uid == req.inviterUid) {
             String txt;
             if (ym.uid == config.getUid()) {
                 txt = ctx.getString(R.string.join_group_chat_notice_in, ctx.getString(R.string.group_members_you));
@@ -1121,20 +1121,20 @@ public class GroupDBHandler implements GroupEventListener {
             ym.setText(txt);
         } else {
             String inviterName = "";
-            if (req.inviter == config.getUid())
+            if (req.inviterUid == config.getUid())
                 inviterName = ctx.getString(R.string.group_members_you);
             else 
-                inviterName = ctx.getString(R.string.group_user_uid_seperator_begin) + req.inviter + ctx.getString(R.string.group_user_uid_seperator_end);
+                inviterName = ctx.getString(R.string.group_user_uid_seperator_begin) + req.inviterUid + ctx.getString(R.string.group_user_uid_seperator_end);
             String content = "";
-            for (int i=0; i<req.invites.size(); ++i) {
-                if (req.invites.get(i).uid == config.getUid() && req.inviter != config.getUid()) {
+            for (int i=0; i<req.members.size(); ++i) {
+                if (req.members.get(i).uid == config.getUid() && req.inviterUid != config.getUid()) {
                     content += ctx.getString(R.string.group_members_you);
                     break;
                 }
             }
-            for (int i=0; i<req.invites.size(); ++i) {
-                int uid = req.invites.get(i).uid;
-                if (uid == config.getUid() || uid == req.inviter)
+            for (int i=0; i<req.members.size(); ++i) {
+                int uid = req.members.get(i).uid;
+                if (uid == config.getUid() || uid == req.inviterUid)
                     continue;
                 if (!TextUtils.isEmpty(content) )
                     content += ctx.getString(R.string.group_default_name_seperator);
@@ -1193,7 +1193,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.uid = req.adminUid;
         ym.direction = 1;
         ym.time = req.sendTime;
-        ym.seq = (int) (req.seq);
+        ym.seq = (int) (req.msgId);
         ym.chatId = ChatUtils.makeLong(req.sid, req.timestamp);
         if (ym.chatId != cm.getSid() && ym.uid != config.getUid()) {
             ym.status = 8;
@@ -1225,7 +1225,7 @@ public class GroupDBHandler implements GroupEventListener {
         ym.uid = config.getUid();
         ym.direction = 1;
         ym.time = req.sendTime;
-        ym.seq = (int) (req.preTime);
+        ym.seq = (int) (req.msgId);
         ym.chatId = req.gid;
         // ym.uid was just set to config.uid(), so this condition is never true and the status is
         // always 7. The same applies in saveGroupNameNotice.
@@ -1240,7 +1240,7 @@ public class GroupDBHandler implements GroupEventListener {
         boolean first = true;
         // The uids are listed in the map's iteration order, separated by the default separator.
         // The first one has no separator before it.
-        for (Map.Entry<Integer, GroupRemarkInfo> entry : req.infos.entrySet()) {
+        for (Map.Entry<Integer, GroupRemarkInfo> entry : req.members.entrySet()) {
             String uid = ctx.getString(R.string.group_user_uid_seperator_begin) + entry.getKey() + ctx.getString(R.string.group_user_uid_seperator_end);
             if (!first)
                 members += ctx.getString(R.string.group_default_name_seperator);
@@ -1258,12 +1258,12 @@ public class GroupDBHandler implements GroupEventListener {
     
     public static void saveGroupNameNotice(GroupOptionNotify req, AppConfig config, Context ctx, MessageManager cm) {
         // Group name
-        if (req.option == 1 && null != req.groupName) {
+        if (req.option == 1 && null != req.value) {
             YYNoticeMessage ym = new YYNoticeMessage();
             ym.uid = config.getUid();
             ym.direction = 1;
             ym.time = req.sendTime;
-            ym.seq = (int) (req.preTime);
+            ym.seq = (int) (req.msgId);
             ym.chatId = ChatUtils.makeLong(req.sid, GroupDbUtils.getTimestamp(ctx, req.sid));
             if (ym.chatId != cm.getSid() && ym.uid != config.getUid()) {
                 ym.status = 8;
@@ -1274,10 +1274,10 @@ public class GroupDBHandler implements GroupEventListener {
             String notice;
             // A default name produces the unset text. Otherwise the new name is appended to the
             // fixed prefix.
-            if (GroupDbUtils.hasGroupPrefix(req.groupName)) {
+            if (GroupDbUtils.hasGroupPrefix(req.value)) {
                 notice = ctx.getString(R.string.group_name_is_unset);
             } else {
-                notice = ctx.getString(R.string.group_name_info_change) + req.groupName;
+                notice = ctx.getString(R.string.group_name_info_change) + req.value;
             }
             ym.setText(notice);
             try {
@@ -1435,7 +1435,7 @@ public class GroupDBHandler implements GroupEventListener {
                 info.groupId = sid;
                 info.timeStamp = ChatUtils.getHighInt(res.gid);
             }
-            for (Map.Entry<Integer, GroupRemarkInfo> entry : res.infos.entrySet()) {
+            for (Map.Entry<Integer, GroupRemarkInfo> entry : res.members.entrySet()) {
                 GroupMemberInfo member = info.userInfoMap.get(entry.getKey());
                 if (null != member) {
                     // Only bit 0x20000 (131072) is compared, which is the same value that
@@ -1469,7 +1469,7 @@ public class GroupDBHandler implements GroupEventListener {
             
             // This notice is written with showNotify set to true. Admin changes made through
             // onUpdateGroupFlagRes pass false and never raise a notification.
-            handleAdminChange(res.gid, promoteAdmin, undoAdmin, res.preTime, res.sendTime);
+            handleAdminChange(res.gid, promoteAdmin, undoAdmin, res.msgId, res.sendTime);
             Intent intent = new Intent("sg.bigo.action.CONTACT_LIST_NEED_REFRESH");
             intent.putExtra("gid", res.gid);
             context.sendBroadcast(intent);

@@ -557,20 +557,20 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         GroupInviteInfo req = new GroupInviteInfo();
         req.appId = this.config.getAppId();
         req.seqId = nextSeqId();
-        req.inviter = this.config.getUid();
+        req.uid = this.config.getUid();
         req.groupName = groupName;
         for (int uid : users) {
             GroupMember groupMember = new GroupMember();
             groupMember.uid = uid;
-            req.invites.add(groupMember);
+            req.members.add(groupMember);
             uids.add(Integer.valueOf(groupMember.uid));
         }
         if (!uids.contains(Integer.valueOf(this.config.getUid()))) {
             GroupMember invitor = new GroupMember();
             invitor.uid = this.config.getUid();
-            req.invites.add(invitor);
+            req.members.add(invitor);
         }
-        req.groupAttr = 2;
+        req.groupType = 2;
         // The pending entry is stored before sending so the response cannot arrive before it
         // exists.
         startCreateGroupTimeout(req.seqId, grpSid, groupName, uids);
@@ -589,12 +589,12 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         // A gid packs the group sid together with a second int, the timestamp. Requests send the
         // two halves separately.
         req.timestamp = ChatUtils.getHighInt(gid);
-        req.inviter = this.config.getUid();
-        req.invites = buildMemberList(users);
+        req.inviterUid = this.config.getUid();
+        req.members = buildMemberList(users);
         req.groupName = groupName;
         this.sender.send(ProtoPacker.pack(516227, req), 516483);
         Logger.i(LOG_TAG, "[GroupManager]invite group to " + req.toString());
-        startInviteGroupTimeout(req.seqId, gid, req.sid, req.invites);
+        startInviteGroupTimeout(req.seqId, gid, req.sid, req.members);
         return 0;
     }
 
@@ -605,7 +605,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         req.appId = this.config.getAppId();
         req.sid = ChatUtils.getGroupSid(gid);
         req.timestamp = ChatUtils.getHighInt(gid);
-        req.flag = 1;
+        req.opType = 1;
         req.uid = this.config.getUid();
         req.userName = this.config.getUserName();
         req.seqId = nextSeqId();
@@ -623,16 +623,16 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         req.appId = this.config.getAppId();
         req.sid = ChatUtils.getGroupSid(gid);
         req.timestamp = ChatUtils.getHighInt(gid);
-        req.uid = this.config.getUid();
+        req.adminUid = this.config.getUid();
         req.seqId = nextSeqId();
-        req.members = buildMemberList(killedUid);
+        req.kickedMembers = buildMemberList(killedUid);
         List<Integer> uid = new ArrayList();
         for (int id : killedUid) {
             uid.add(Integer.valueOf(id));
         }
         startKickGroupTimeout(req.seqId, gid, req.sid, uid);
         this.sender.send(ProtoPacker.pack(520067, req), 520323);
-        Logger.i(LOG_TAG, "[GroupManager]kick someone form group sid: " + (((long) req.sid) & 4294967295L) + ", kicker:" + (((long) req.uid) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L));
+        Logger.i(LOG_TAG, "[GroupManager]kick someone form group sid: " + (((long) req.sid) & 4294967295L) + ", kicker:" + (((long) req.adminUid) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L));
         return 0;
     }
 
@@ -799,13 +799,13 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return 3;
         }
         GroupUpdateRequest req = new GroupUpdateRequest();
-        req.srcId = this.config.getAppId();
+        req.appId = this.config.getAppId();
         req.uid = this.config.getUid();
         req.opType = 1;
         req.sid = ChatUtils.getGroupSid(gid);
         req.timestamp = ChatUtils.getHighInt(gid);
         req.seqId = nextSeqId();
-        req.remark = name;
+        req.groupName = name;
         Logger.i(LOG_TAG, "updateGroupName gid=" + gid + ", name=" + name + ", seqId:" + (((long) req.seqId) & 4294967295L));
         startUpdateNameTimeout(req.seqId, gid, req.sid, name);
         this.sender.send(ProtoPacker.pack(512387, req), 512643);
@@ -823,7 +823,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         GroupIdListRequest req = new GroupIdListRequest();
         req.appId = this.config.getAppId();
         req.uid = this.config.getUid();
-        req.opRes = 1;
+        req.opType = 1;
         for (long gid : gids) {
             req.gids.add(Long.valueOf(gid));
         }
@@ -846,7 +846,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         req.appId = this.config.getAppId();
         req.sid = ChatUtils.getGroupSid(gid);
         req.timestamp = ChatUtils.getHighInt(gid);
-        req.user = this.config.getUid();
+        req.uid = this.config.getUid();
         req.seqId = nextSeqId();
         startCheckGroupOwnerTimeout(req.seqId, Long.valueOf(gid));
         this.sender.send(ProtoPacker.pack(520579, req), 520835);
@@ -901,11 +901,11 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         GroupInviteOptRequest req = new GroupInviteOptRequest();
         req.uid = this.config.getUid();
         req.seqId = nextSeqId();
-        req.gid = groupId;
+        req.roomId = groupId;
         req.inviteOpt = inviteOpt;
-        startUpdateGroupMediaPermissionTimeout(req.seqId, Long.valueOf(req.gid), Integer.valueOf(req.inviteOpt));
+        startUpdateGroupMediaPermissionTimeout(req.seqId, Long.valueOf(req.roomId), Integer.valueOf(req.inviteOpt));
         this.sender.send(ProtoPacker.pack(671875, req), 672131);
-        Logger.i(LOG_TAG, "updateGroupMediaPermission room id: " + (((long) req.gid) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L) + ", inviteOpt:" + req.inviteOpt);
+        Logger.i(LOG_TAG, "updateGroupMediaPermission room id: " + (((long) req.roomId) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L) + ", inviteOpt:" + req.inviteOpt);
         return 0;
     }
 
@@ -1153,25 +1153,26 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 Logger.e(LOG_TAG, "[GroupManager]handleCreateGroupRes gid=" + crgInfo.groupId);
                 crgInfo.sid = res.sid;
                 crgInfo.timestamp = res.timestamp;
-                // The server lists the uids it did not add (they get an invitation) and those who
-                // have the creator on their black list; every other uid joined.
-                if (!(res.notInvited == null || res.notInvited.isEmpty())) {
+                // The server lists the uids it did not add (joinedMembers, its toString's
+                // vecNotInvited: they get an invitation) and those who have the creator on their
+                // black list (existedMembers, vecBlacklist); every other uid joined.
+                if (!(res.joinedMembers == null || res.joinedMembers.isEmpty())) {
                     crgInfo.adminUids = new ArrayList();
                     crgInfo.adminNames = new ArrayList();
-                    for (GroupMember mbr : res.notInvited) {
+                    for (GroupMember mbr : res.joinedMembers) {
                         crgInfo.adminUids.add(Integer.valueOf(mbr.uid));
-                        crgInfo.adminNames.add(mbr.userName);
+                        crgInfo.adminNames.add(mbr.name);
                         // remove(Integer) removes by value, not by index. After both loops,
                         // pc.uids holds only the uids the server reported in neither list.
                         pc.uids.remove(Integer.valueOf(mbr.uid));
                     }
                 }
-                if (!(res.blacklist == null || res.blacklist.isEmpty())) {
+                if (!(res.existedMembers == null || res.existedMembers.isEmpty())) {
                     crgInfo.guestUids = new ArrayList();
                     crgInfo.guestNames = new ArrayList();
-                    for (GroupMember mbr : res.blacklist) {
+                    for (GroupMember mbr : res.existedMembers) {
                         crgInfo.guestUids.add(Integer.valueOf(mbr.uid));
-                        crgInfo.guestNames.add(mbr.userName);
+                        crgInfo.guestNames.add(mbr.name);
                         pc.uids.remove(Integer.valueOf(mbr.uid));
                     }
                 }
@@ -1194,31 +1195,31 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         Logger.i(LOG_TAG, "[GroupManager]handleInviteGroup res=" + invite.toString() + " offline=" + offline);
         // An echo of our own invite only updates the stored pending message with the server's
         // msgId and sendTime.
-        if (invite.inviter == this.config.getUid()) {
-            this.callbacks.updatePendingMessage(invite.seqId, invite.preTime, invite.sendTime);
+        if (invite.inviterUid == this.config.getUid()) {
+            this.callbacks.updatePendingMessage(invite.seqId, invite.msgId, invite.sendTime);
             return;
         }
-        if (!invite.invites.isEmpty()) {
+        if (!invite.members.isEmpty()) {
             // A repeated push with the same seqId and inviter is ignored.
-            if (!this.pendingGuard.isDuplicate(516227, invite.seqId, invite.inviter)) {
+            if (!this.pendingGuard.isDuplicate(516227, invite.seqId, invite.inviterUid)) {
                 InviteGroupInfo info = new InviteGroupInfo();
                 info.gid = ChatUtils.makeLong(invite.sid, invite.timestamp);
                 info.sid = invite.sid;
                 info.timestamp = invite.timestamp;
-                info.pretime = invite.preTime;
+                info.pretime = invite.msgId;
                 info.sendtime = invite.sendTime;
                 // A sendTime of 0 is replaced with the local clock so the notice still gets a
                 // time.
                 if (info.sendtime == 0) {
                     info.sendtime = System.currentTimeMillis();
                 }
-                info.invitor = invite.inviter;
+                info.invitor = invite.inviterUid;
                 info.groupName = invite.groupName;
                 info.friendUids = new ArrayList();
                 info.friendNames = new ArrayList();
-                for (GroupMember groupMember : invite.invites) {
+                for (GroupMember groupMember : invite.members) {
                     info.friendUids.add(Integer.valueOf(groupMember.uid));
-                    info.friendNames.add(groupMember.userName);
+                    info.friendNames.add(groupMember.name);
                 }
                 // Offline invites become stored notices unless the same message is already in the
                 // database. An invite whose only member is the inviter is shown as a join. Group
@@ -1280,16 +1281,16 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 // and who has the inviter on a black list; every other invited uid joined.
                 info.adminUids = new ArrayList();
                 info.adminNames = new ArrayList();
-                for (GroupMember mbr : res.notInvited) {
+                for (GroupMember mbr : res.joinedMembers) {
                     info.adminUids.add(Integer.valueOf(mbr.uid));
-                    info.adminNames.add(mbr.userName);
+                    info.adminNames.add(mbr.name);
                     invited.remove(Integer.valueOf(mbr.uid));
                 }
                 info.guestUids = new ArrayList();
                 info.guestNames = new ArrayList();
-                for (GroupMember mbr2 : res.blacklist) {
+                for (GroupMember mbr2 : res.existedMembers) {
                     info.guestUids.add(Integer.valueOf(mbr2.uid));
-                    info.guestNames.add(mbr2.userName);
+                    info.guestNames.add(mbr2.name);
                     invited.remove(Integer.valueOf(mbr2.uid));
                 }
                 info.memberUids = new ArrayList();
@@ -1374,7 +1375,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             kickUserResInfo.sid = req.sid;
             int result = 0;
             // Any nonzero opRes is reported as 8. Here success is 0, not 200.
-            if (req.opRes != 0) {
+            if (req.resCode != 0) {
                 result = 8;
             }
             try {
@@ -1394,7 +1395,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return;
         }
         try {
-            this.callbacks.onGroupFlagChanged(ChatUtils.makeLong(res.sid, res.timestamp), (int) res.result);
+            this.callbacks.onGroupFlagChanged(ChatUtils.makeLong(res.sid, res.timestamp), (int) res.role);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1519,11 +1520,11 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             long[] gids = null;
             String[] names = null;
             // No names yields null arrays, and a null name is sent on as an empty string.
-            if (!res.gidNames.isEmpty()) {
-                gids = new long[res.gidNames.size()];
-                names = new String[res.gidNames.size()];
+            if (!res.names.isEmpty()) {
+                gids = new long[res.names.size()];
+                names = new String[res.names.size()];
                 int i = 0;
-                for (Map.Entry entry : res.gidNames.entrySet()) {
+                for (Map.Entry entry : res.names.entrySet()) {
                     gids[i] = (Long) entry.getKey();
                     names[i] = (String) entry.getValue();
                     if (names[i] == null) {
@@ -1566,7 +1567,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         // Only option 1 changes made by other users are forwarded.
         if (notice.uid != this.config.getUid() && notice.option == 1) {
             try {
-                this.callbacks.onGroupNoticeChanged(ChatUtils.makeLong(notice.sid, GroupDbUtils.getTimestamp(this.context, notice.sid)), notice.groupName);
+                this.callbacks.onGroupNoticeChanged(ChatUtils.makeLong(notice.sid, GroupDbUtils.getTimestamp(this.context, notice.sid)), notice.value);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1664,11 +1665,11 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
     public int updateGroupFlag(long gid, int flag, int opType, int[] affected) {
         Logger.i(LOG_TAG, "[GroupManager]updateGroupFlag, gid=" + gid + ", flag:" + flag + ", opType:" + opType);
         GroupUpdateNotify req = new GroupUpdateNotify();
-        req.appId = this.config.getAppId();
+        req.uid = this.config.getUid();
         req.seqId = nextSeqId();
         req.gid = gid;
-        req.groupFlag = flag;
-        req.updateOp = (short) opType;
+        req.flag = flag;
+        req.opType = (short) opType;
         int[] notified = null;
         // Flag 131072 forwards the given uids to the server and records them. Flag 65536 affects
         // only the current user. For any other flag, null is recorded.
@@ -1714,7 +1715,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         req.seqId = nextSeqId();
         req.gid = gid;
         // Encoded with the platform default charset. On Android that is UTF-8.
-        req.remark = alias.getBytes();
+        req.alias = alias.getBytes();
         startUpdateGroupAliasTimeout(req.seqId, gid, alias);
         this.sender.send(ProtoPacker.pack(521603, req), 521859);
         Logger.i(LOG_TAG, "updateGroupAlias " + req.toString());
@@ -1750,7 +1751,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             try {
                 int result = 0;
                 long gid = 0;
-                if (res.opRes == (byte) 0) {
+                if (res.resCode == (byte) 0) {
                     gid = ChatUtils.makeLong(res.sid, res.timestamp);
                 } else {
                     result = 16;
@@ -1767,7 +1768,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         // The group is fetched first if it has no local chat. The push is skipped when the same
         // message is already stored.
         unmarkGroup(msg.gid);
-        if (!MessageDbUtils.hasMessageOfType(this.context, msg.gid, this.config.getUid(), msg.preTime, msg.sendTime)) {
+        if (!MessageDbUtils.hasMessageOfType(this.context, msg.gid, this.config.getUid(), msg.msgId, msg.sendTime)) {
             this.callbacks.handleGroupMembersPush(msg, offline);
         }
     }
@@ -1780,7 +1781,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
             return;
         }
         try {
-            this.callbacks.onGroupJoinModeChanged(groupUserSubscribeNumRes.opRes, groupUserSubscribeNumRes.roomId, groupUserSubscribeNumRes.currNum);
+            this.callbacks.onGroupJoinModeChanged(groupUserSubscribeNumRes.resCode, groupUserSubscribeNumRes.roomId, groupUserSubscribeNumRes.userCount);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1810,7 +1811,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         try {
             // The inviteOpt stored with the request is echoed back, or -1 if that value is
             // missing.
-            this.callbacks.onGroupRoleChanged(res.resCode, res.gid, (pr.data == null || !(pr.data instanceof Integer)) ? -1 : ((Integer) pr.data).intValue());
+            this.callbacks.onGroupRoleChanged(res.resCode, res.roomId, (pr.data == null || !(pr.data instanceof Integer)) ? -1 : ((Integer) pr.data).intValue());
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -1829,12 +1830,12 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
                 // On 200 the caller receives the permission value. Otherwise it receives the error
                 // code itself.
                 if (res.resCode == 200) {
-                    serviceCallback.onSuccess(res.inviteOpt);
+                    serviceCallback.onSuccess(res.permission);
                 } else {
                     serviceCallback.onError(res.resCode);
                 }
             }
-            this.callbacks.onGroupAdminChanged(res.resCode, res.gid, res.inviteOpt);
+            this.callbacks.onGroupAdminChanged(res.resCode, res.roomId, res.permission);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

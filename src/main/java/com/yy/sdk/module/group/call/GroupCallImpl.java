@@ -612,7 +612,7 @@ public class GroupCallImpl implements LinkdHandler {
         } else {
             mediaServerInfo = new PYYMediaServerInfo();
             mediaServerInfo.srcId = packet.sid;
-            mediaServerInfo.pipUid = packet.uid;
+            mediaServerInfo.uid = packet.uid;
             mediaServerInfo.mediaProxyInfo = packet.mediaProxyInfos;
             mediaServerInfo.videoProxyInfo = packet.videoProxyInfos;
         }
