@@ -32,6 +32,7 @@ import com.yy.sdk.protocol.chatroom.PCommonRes;
 import com.yy.sdk.protocol.chatroom.PExtendedRoomPacket;
 import com.yy.sdk.protocol.chatroom.PGetGroupExtension;
 import com.yy.sdk.protocol.chatroom.PGetGroupExtensionRes;
+import com.yy.sdk.protocol.chatroom.PGetGroupSettingsRes;
 import com.yy.sdk.protocol.chatroom.PGetMicListRes;
 import com.yy.sdk.protocol.chatroom.PGetUsersRes;
 import com.yy.sdk.protocol.chatroom.PLeaveGroup;
@@ -83,6 +84,7 @@ import com.yy.sdk.util.NetworkUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -204,7 +206,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         // The request goes out on 2048387 and the reply is expected on 2048643, which is
         // registered in registerPushHandlers.
         this.protocolSender.send(ProtoPacker.pack(2048387, ru), 2048643);
-        this.handler.postDelayed(new UserMicOperateTimeout(this, seqId, roomId, seatNum, op), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -221,7 +223,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(prcwsr.seqId), prcwsr);
         }
         this.protocolSender.send(ProtoPacker.pack(2048899, prcwsr), 2049155);
-        this.handler.postDelayed(new PullMicStatusTimeout(this, seqId, roomId), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -242,7 +244,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRoomRequests.put(Long.valueOf(micStatusReq.roomId), micStatusReq);
         }
         this.protocolSender.send(ProtoPacker.pack(2049923, micStatusReq), 2054019);
-        this.handler.postDelayed(new SubscribeMicStatusTimeout(this, roomId, seqId), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(RequestTimeout.forRoom(this, roomId, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     public void cancelSubscribeMicStatus(long roomId, int flag) {
@@ -258,7 +260,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRoomRequests.put(Long.valueOf(cancelMicStatusReq.roomId), cancelMicStatusReq);
         }
         this.protocolSender.send(ProtoPacker.pack(2050179, cancelMicStatusReq), 2054275);
-        this.handler.postDelayed(new CancelSubscribeMicStatusTimeout(this, roomId, seqId), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(RequestTimeout.forRoom(this, roomId, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -275,7 +277,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(pcwcr.seqId), pcwcr);
         }
         this.protocolSender.send(ProtoPacker.pack(256393, pcwcr), 256649);
-        this.handler.postDelayed(new CreateChatRoomTimeout(this, seqId, roomName), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -299,7 +301,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(loginRoomReq.seqId), loginRoomReq);
         }
         this.protocolSender.send(ProtoPacker.pack(259465, loginRoomReq), 259721);
-        this.handler.postDelayed(new LoginRoomTimeout(this, seqId, roomId), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -318,7 +320,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         synchronized (this.pendingRequests) {
             this.pendingRequests.put(Integer.valueOf(logoutReq.seqId), logoutReq);
         }
-        this.handler.postDelayed(new LogoutRoomTimeout(this, seqId, roomId), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -337,7 +339,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingCallbacks.put(Integer.valueOf(seqId), req);
         }
         this.protocolSender.send(ProtoPacker.pack(261001, pcwpri), 261257);
-        this.handler.postDelayed(new PullMyRoomInfoTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -359,7 +361,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingCallbacks.put(Integer.valueOf(seqId), req);
         }
         this.protocolSender.send(ProtoPacker.pack(257929, pcwprl), 258185);
-        this.handler.postDelayed(new PullRoomListTimeout(this, seqId, sortType, lastRoomId, num), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     public void getFriendRoomNum(ServiceCallback listener) {
@@ -375,7 +377,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingCallbacks.put(Integer.valueOf(seqId), req);
         }
         this.protocolSender.send(ProtoPacker.pack(257417, pcwgfrnr), 257673);
-        this.handler.postDelayed(new GetFriendRoomNumTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -398,7 +400,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingCallbacks.put(Integer.valueOf(seqId), req);
         }
         this.protocolSender.send(ProtoPacker.pack(258953, pcwpri), 259209);
-        this.handler.postDelayed(new PullRoomInfosTimeout(this, seqId, roomIds), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -424,7 +426,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingCallbacks.put(Integer.valueOf(seqId), req);
         }
         this.protocolSender.send(ProtoPacker.pack(261513, pcwriur), 261769);
-        this.handler.postDelayed(new InviteUserTimeout(this, seqId, toUid, roomId, msg), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -451,7 +453,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 this.pendingCallbacks.put(Integer.valueOf(seqId), req);
             }
             this.protocolSender.send(ProtoPacker.pack(265609, pcwbifrr), 265865);
-            this.handler.postDelayed(new BatchInviteUserTimeout(this, seqId, touids, roomId, msg), ConnectionTimeouts.requestTimeout);
+            this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
         }
     }
 
@@ -480,7 +482,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(rpcgramrar.seqId), rpcgramrar);
         }
         this.protocolSender.send(ProtoPacker.pack(256905, rpcgramrar), 257161);
-        this.handler.postDelayed(new ModifyRoomAttrTimeout(this, seqId, roomId, type, value), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -497,7 +499,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(pugereq.seqId), pugereq);
         }
         this.protocolSender.send(ProtoPacker.pack(525443, pugereq), 525699);
-        this.handler.postDelayed(new UpdateTopicTimeout(this, seqId, gid, topic), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -513,7 +515,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(pggereq.seqId), pggereq);
         }
         this.protocolSender.send(ProtoPacker.pack(525955, pggereq), 526211);
-        this.handler.postDelayed(new GetTopicTimeout(this, seqId, gid), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -530,7 +532,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(pcwsrr.seqId), pcwsrr);
         }
         this.protocolSender.send(ProtoPacker.pack(258441, pcwsrr), 258697);
-        this.handler.postDelayed(new SearchRoomTimeout(this, seqId, key), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -552,7 +554,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 this.pendingRequests.put(Integer.valueOf(pcwrkur.seqId), pcwrkur);
             }
             this.protocolSender.send(ProtoPacker.pack(260489, pcwrkur), 260745);
-            this.handler.postDelayed(new KickUserTimeout(this, seqId, roomId, kickUids), ConnectionTimeouts.requestTimeout);
+            this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
         }
     }
 
@@ -570,7 +572,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRoomListRequests.put(Integer.valueOf(262281), req);
         }
         this.protocolSender.send(ProtoPacker.pack(262281, req), 262537);
-        this.handler.postDelayed(new SubscribeRoomListTimeout(this), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(RequestTimeout.forUri(this, 262281), ConnectionTimeouts.requestTimeout);
     }
 
     public void cancelSubscribeRoomList() {
@@ -583,7 +585,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRoomListRequests.put(Integer.valueOf(262793), req);
         }
         this.protocolSender.send(ProtoPacker.pack(262793, req), 263049);
-        this.handler.postDelayed(new CancelSubscribeRoomListTimeout(this), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(RequestTimeout.forUri(this, 262793), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -604,7 +606,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(pcwtppsr.seqId), pcwtppsr);
         }
         this.protocolSender.send(ProtoPacker.pack(264073, pcwtppsr), 264329);
-        this.handler.postDelayed(new PullSpecialRoomsTimeout(this, seqId, roomType), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
     }
 
     /**
@@ -626,7 +628,100 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             this.pendingRequests.put(Integer.valueOf(loginReq.seqId), loginReq);
         }
         this.protocolSender.send(ProtoPacker.pack(263561, loginReq), 263817);
-        this.handler.postDelayed(new LoginCustomerServiceRoomTimeout(this, seqId, flag, inviteTimestamp), ConnectionTimeouts.requestTimeout);
+        this.handler.postDelayed(new RequestTimeout(this, seqId), ConnectionTimeouts.requestTimeout);
+    }
+
+    /**
+     * A request's time is up: if it is still pending, it is dropped and its caller hears code 13
+     * through the callback its reply would have used.
+     */
+    void onRequestTimeout(RequestTimeout t) {
+        final byte timeout = 13;
+        Object request;
+        PendingRequest listener = null;
+        if (t.kind == RequestTimeout.BY_ROOM_ID) {
+            synchronized (this.pendingRoomRequests) {
+                request = this.pendingRoomRequests.get(Long.valueOf(t.key));
+                // A later (un)subscription of the same room owns the slot now.
+                if (request instanceof PLeaveRoom && ((PLeaveRoom) request).seqId != t.seqId
+                        || request instanceof PLeaveGroup && ((PLeaveGroup) request).seqId != t.seqId) {
+                    return;
+                }
+                this.pendingRoomRequests.remove(Long.valueOf(t.key));
+            }
+        } else if (t.kind == RequestTimeout.BY_URI) {
+            synchronized (this.pendingRoomListRequests) {
+                request = this.pendingRoomListRequests.remove(Integer.valueOf((int) t.key));
+            }
+        } else {
+            synchronized (this.pendingRequests) {
+                request = this.pendingRequests.remove(Integer.valueOf(t.seqId));
+            }
+            synchronized (this.pendingCallbacks) {
+                listener = this.pendingCallbacks.remove(Integer.valueOf(t.seqId));
+            }
+        }
+        if (request == null && listener == null) {
+            return;
+        }
+        Logger.warn(TAG, "request timeout seqId=" + t.seqId + ", request=" + request);
+        try {
+            if (listener != null && listener.callback != null) {
+                Object cb = listener.callback;
+                if (cb instanceof ChatRoomListener) {
+                    ((ChatRoomListener) cb).onError(timeout);
+                } else if (cb instanceof ChatRoomCallback) {
+                    ((ChatRoomCallback) cb).onError(timeout);
+                } else if (cb instanceof ServiceCallback) {
+                    ((ServiceCallback) cb).onError(timeout);
+                } else if (cb instanceof ServiceCallback2) {
+                    ((ServiceCallback2) cb).onFailure(timeout);
+                }
+            }
+            if (request == null || this.callback == null) {
+                return;
+            }
+            if (t.kind == RequestTimeout.BY_URI) {
+                if (t.key == 262281) {
+                    this.callback.onGroupConnected(timeout);
+                } else {
+                    this.callback.onGroupDisconnected(timeout);
+                }
+            } else if (request instanceof PSendRoomTip) {
+                this.callback.onUserStatusChanged(0L, timeout, 0);
+            } else if (request instanceof LoginRoomReq) {
+                this.callback.onNetworkFlagsChanged(timeout, false, (byte) 0, false);
+            } else if (request instanceof RoomIdRequest) {
+                this.callback.onGroupMediaStatusChanged(((RoomIdRequest) request).roomId, timeout);
+            } else if (request instanceof PSetUserRole) {
+                this.callback.onGroupMediaExtraChanged(((PSetUserRole) request).roomId, timeout, new HashMap());
+            } else if (request instanceof UpdateRoomAttrRequest) {
+                UpdateRoomAttrRequest r = (UpdateRoomAttrRequest) request;
+                this.callback.onGroupMediaParamsChanged(r.roomId, timeout, r.attrs);
+            } else if (request instanceof PExtendedRoomPacket) {
+                PExtendedRoomPacket r = (PExtendedRoomPacket) request;
+                this.callback.onGroupMediaSlotChanged(r.roomId, timeout, r.seatNum, r.op);
+            } else if (request instanceof PLeaveRoom) {
+                this.callback.onGroupMediaEnabledChanged(((PLeaveRoom) request).roomId, timeout);
+            } else if (request instanceof PLeaveGroup) {
+                this.callback.onGroupMediaMuteChanged(((PLeaveGroup) request).roomId, timeout);
+            } else if (request instanceof PUpdateGroupExtension) {
+                this.callback.onGroupMediaRoleChanged(((PUpdateGroupExtension) request).gid, timeout);
+            } else if (request instanceof PGetGroupExtension) {
+                this.callback.onGroupMediaNameChanged(((PGetGroupExtension) request).gid, timeout, null);
+            } else if (request instanceof RoomNameRequest) {
+                this.callback.onRoomListUpdated(timeout, new ArrayList<RoomInfo>());
+            } else if (request instanceof RoomUidsRequest) {
+                RoomUidsRequest r = (RoomUidsRequest) request;
+                this.callback.onGroupMediaUsersChanged(r.roomId, timeout, NetworkUtil.toArray((Collection) r.kickUids));
+            } else if (request instanceof RoomModeRequest) {
+                this.callback.onGroupListUpdated(timeout, (byte) ((RoomModeRequest) request).roomType, new ArrayList());
+            } else if (request instanceof LoginCustomerServiceRoomReq) {
+                this.callback.onGroupMediaQualityChanged(((LoginCustomerServiceRoomReq) request).roomId, timeout, 0, 0, 0);
+            }
+        } catch (RemoteException e) {
+            Logger.warn(TAG, "request timeout callback throws exception", e);
+        }
     }
 
     /**
@@ -730,7 +825,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "getMicStatus result opRes=" + res4.opRes + ", micUsers.size=" + res4.micUsers.size());
                     try {
-                        this.callback.onGroupMediaExtraChanged(res4.roomId, res4.opRes, res4.micUsers);
+                        this.callback.onGroupMediaExtraChanged(res4.roomId, (byte) res4.opRes, res4.micUsers);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onChatRoomMicStatus throws exception", e1);
                     }
@@ -789,7 +884,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (this.callback != null) {
                     Logger.debug(TAG, "userMicStatus result opRes=" + res8.opRes + ", seatNum=" + res8.seatNum + ", operateType=" + res8.operateType);
                     try {
-                        this.callback.onGroupMediaSlotChanged(res8.roomId, res8.opRes, res8.seatNum, res8.operateType);
+                        this.callback.onGroupMediaSlotChanged(res8.roomId, (byte) res8.opRes, res8.seatNum, res8.operateType);
                     } catch (RemoteException e1) {
                         Logger.warn(TAG, "onUserMicOperateRes throws exception", e1);
                     }
@@ -1187,13 +1282,13 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * Inner broadcast payload. The roomAttr map is passed through unchanged.
      */
     private void handleRoomAttrUpdateNotify(ByteBuffer data) {
-        RoomPresenceResponse res = new RoomPresenceResponse();
+        PGetGroupSettingsRes res = new PGetGroupSettingsRes();
         try {
             res.unmarshall(data);
             if (this.callback != null) {
-                Logger.debug(TAG, "chatRoomAttrUpdateNotify roomId=" + res.roomId + ", roomAttr.size=" + res.roomAttr.size());
+                Logger.debug(TAG, "chatRoomAttrUpdateNotify roomId=" + res.gid + ", roomAttr.size=" + res.settings.size());
                 try {
-                    this.callback.onGroupPropertiesChanged(res.roomId, res.roomAttr);
+                    this.callback.onGroupPropertiesChanged(res.gid, res.settings);
                 } catch (RemoteException e) {
                     Logger.warn(TAG, "onChatRoomAttrUpdateNotify throws exception", e);
                 }
@@ -1319,15 +1414,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             }
         }
         RoomInvite invite = new RoomInvite();
-        invite.inviterUid = req.uid;
+        invite.inviteUid = req.uid;
         invite.roomId = req.roomId;
-        invite.timestamp = req.timestamp;
+        invite.time = req.timestamp;
         invite.status = 1;
         // The invite is stored when it came offline, or when callSession reports isLoggedIn or
         // isCallActive. A live invite with neither flag set is not stored and is broadcast
         // instead.
         if (isOffline || this.callSession.isLoggedIn() || this.callSession.isCallActive()) {
-            ChatRoomDao.saveInvite(this.context, invite);
+            ChatRoomDao.saveRoomInvite(this.context, invite);
         }
         // This condition is the exact complement of the store condition for live invites. Each
         // live invite is therefore either saved or broadcast, never both.
