@@ -8,7 +8,7 @@ import android.util.Pair;
 import com.yy.iheima.contacts.phonebook.PhoneBookReader;
 import com.yy.sdk.module.userinfo.AppUserInfoListener;
 import com.yy.sdk.protocol.contacts.ENUM_ADD_BUDDY_OP;
-import com.yy.sdk.protocol.friend.PcsAddMeReq;
+import com.yy.sdk.protocol.friend.PCS_AddMeReq;
 import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
 import com.yy.sdk.service.NotificationHelper;
 import com.yy.sdk.util.Logger;
@@ -19,9 +19,9 @@ import com.yy.sdk.util.Logger;
 class AddBuddyAcceptCallback implements AppUserInfoListener {
     final BuddyManager owner;
     final boolean notify;
-    final PcsAddMeReq request;
+    final PCS_AddMeReq request;
 
-    AddBuddyAcceptCallback(BuddyManager manager, PcsAddMeReq request, boolean notify) {
+    AddBuddyAcceptCallback(BuddyManager manager, PCS_AddMeReq request, boolean notify) {
         this.owner = manager;
         this.request = request;
         this.notify = notify;
@@ -30,7 +30,7 @@ class AddBuddyAcceptCallback implements AppUserInfoListener {
     @Override
     public void onUserInfoBatchChanged(int[] uids, AppUserInfoMap[] infos) throws RemoteException {
         // Requires uids[0] to be the inviter; infos[0] is assumed to exist alongside it.
-        if (uids != null && uids.length > 0 && this.request.invitor == uids[0]) {
+        if (uids != null && uids.length > 0 && this.request.peerUid == uids[0]) {
             String phone = infos[0].infos.get("telphone");
             if (!TextUtils.isEmpty(phone)) {
                 // If the inviter's phone is in the local phone book, the request is accepted
@@ -38,11 +38,11 @@ class AddBuddyAcceptCallback implements AppUserInfoListener {
                 Pair<String, String> contact = PhoneBookReader.lookupContactByPhone(this.owner.context, phone);
                 if (contact != null) {
                     if (Logger.DEBUG_ENABLED) {
-                        Logger.i("orbitsdk-app", "pass add me,uid:" + this.request.invitor + ",phone:" + phone + ",contactName:" + ((String) contact.second));
+                        Logger.i("orbitsdk-app", "pass add me,uid:" + this.request.peerUid + ",phone:" + phone + ",contactName:" + ((String) contact.second));
                     }
-                    this.owner.notifyBuddyState(this.request.invitor, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), (String) contact.second, null);
-                    if (this.request.invitorName != null && this.request.invitorName.length > 0) {
-                        NotificationHelper.notifyFriendAutoAdded(this.owner.context, new String(this.request.invitorName));
+                    this.owner.notifyBuddyState(this.request.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), (String) contact.second, null);
+                    if (this.request.nickName != null && this.request.nickName.length > 0) {
+                        NotificationHelper.notifyFriendAutoAdded(this.owner.context, new String(this.request.nickName));
                     }
                     // Returning here skips the friend-request notice below.
                     return;
@@ -50,8 +50,8 @@ class AddBuddyAcceptCallback implements AppUserInfoListener {
             }
             // Without a phone-book match, a notice appears only when a name is present and notify
             // was set.
-            if (this.request.invitorName != null && this.request.invitorName.length > 0 && this.notify) {
-                NotificationHelper.notifyFriendRequest(this.owner.context, new String(this.request.invitorName));
+            if (this.request.nickName != null && this.request.nickName.length > 0 && this.notify) {
+                NotificationHelper.notifyFriendRequest(this.owner.context, new String(this.request.nickName));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.yy.sdk.cache.RelationCache;
 import com.yy.sdk.module.userinfo.AppUserInfoListener;
-import com.yy.sdk.protocol.friend.PcsAddBuddyRes;
+import com.yy.sdk.protocol.friend.PCS_AddBuddyRes;
 import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
 import com.yy.sdk.service.NotificationHelper;
 import com.yy.sdk.util.Logger;
@@ -15,9 +15,9 @@ import com.yy.sdk.util.Logger;
  */
 class AddBuddyInfoCallback implements AppUserInfoListener {
     final BuddyManager owner;
-    final PcsAddBuddyRes response;
+    final PCS_AddBuddyRes response;
 
-    AddBuddyInfoCallback(BuddyManager manager, PcsAddBuddyRes response) {
+    AddBuddyInfoCallback(BuddyManager manager, PCS_AddBuddyRes response) {
         this.owner = manager;
         this.response = response;
     }
@@ -30,17 +30,17 @@ class AddBuddyInfoCallback implements AppUserInfoListener {
     @Override
     public void onUserInfoBatchChanged(int[] uids, AppUserInfoMap[] infos) throws RemoteException {
         // Acts only when the first returned uid is the added buddy; other results are ignored.
-        if (uids != null && uids.length > 0 && uids[0] == this.response.buddyUid) {
-            RelationCache.getInstance(this.owner.context).updateUserInfo(this.response.buddyUid, infos[0], true, this.owner.contactModule);
-            if (this.response.buddyName != null && this.response.buddyName.length > 0) {
+        if (uids != null && uids.length > 0 && uids[0] == this.response.peerUid) {
+            RelationCache.getInstance(this.owner.context).updateUserInfo(this.response.peerUid, infos[0], true, this.owner.contactModule);
+            if (this.response.reason != null && this.response.reason.length > 0) {
                 // The name bytes are decoded with the platform default charset.
-                NotificationHelper.notifyFriendAdded(this.owner.context, new String(this.response.buddyName));
+                NotificationHelper.notifyFriendAdded(this.owner.context, new String(this.response.reason));
             }
         }
     }
 
     @Override
     public void onUserInfoChanged(int reason) throws RemoteException {
-        Logger.e("orbitsdk-app", "BuddyManager.handleAddBuddyRes fetch uinfo failed:" + reason + ",uid:" + this.response.buddyUid);
+        Logger.e("orbitsdk-app", "BuddyManager.handleAddBuddyRes fetch uinfo failed:" + reason + ",uid:" + this.response.peerUid);
     }
 }

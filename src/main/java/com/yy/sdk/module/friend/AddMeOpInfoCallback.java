@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.yy.sdk.cache.RelationCache;
 import com.yy.sdk.module.userinfo.AppUserInfoListener;
-import com.yy.sdk.protocol.friend.PcsAddMeOpRes;
+import com.yy.sdk.protocol.friend.PCS_AddMeOpRes;
 import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
 import com.yy.sdk.util.Logger;
 
@@ -14,9 +14,9 @@ import com.yy.sdk.util.Logger;
  */
 class AddMeOpInfoCallback implements AppUserInfoListener {
     final BuddyManager owner;
-    final PcsAddMeOpRes response;
+    final PCS_AddMeOpRes response;
 
-    AddMeOpInfoCallback(BuddyManager manager, PcsAddMeOpRes response) {
+    AddMeOpInfoCallback(BuddyManager manager, PCS_AddMeOpRes response) {
         this.owner = manager;
         this.response = response;
     }
@@ -28,14 +28,14 @@ class AddMeOpInfoCallback implements AppUserInfoListener {
 
     @Override
     public void onUserInfoBatchChanged(int[] uids, AppUserInfoMap[] infos) throws RemoteException {
-        if (uids != null && uids.length > 0 && uids[0] == this.response.invitor) {
+        if (uids != null && uids.length > 0 && uids[0] == this.response.peerUid) {
             // Unlike the add-buddy path, false is passed here and no notice is shown.
-            RelationCache.getInstance(this.owner.context).updateUserInfo(this.response.invitor, infos[0], false, this.owner.contactModule);
+            RelationCache.getInstance(this.owner.context).updateUserInfo(this.response.peerUid, infos[0], false, this.owner.contactModule);
         }
     }
 
     @Override
     public void onUserInfoChanged(int reason) throws RemoteException {
-        Logger.e("orbitsdk-app", "BuddyManager.handleAddMeOpRes fetch uinfo failed:" + reason + ",uid:" + this.response.invitor);
+        Logger.e("orbitsdk-app", "BuddyManager.handleAddMeOpRes fetch uinfo failed:" + reason + ",uid:" + this.response.peerUid);
     }
 }

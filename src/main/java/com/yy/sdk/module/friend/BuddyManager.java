@@ -227,7 +227,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		// Remembers the chosen op per peer. handleAddMeOpRes ignores any response whose peer is
 		// not in this map and consumes the entry when it applies it.
 		pendingAddMeOps.put(suid, ENUM_ADD_BUDDY_OP.fromByte(op));
-		handler.postDelayed(new AddMeOpTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
+		handler.postDelayed(new RequestTimeoutTask2(this, seq), ConnectionTimeouts.requestTimeout);
 	}
 
 	//update black list
@@ -261,7 +261,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		}
 		ByteBuffer bb = ProtoPacker.pack(515869, req);
 		linkd.send(bb, 516125);
-		handler.postDelayed(new BlackListTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
+		handler.postDelayed(new RequestTimeoutTask3(this, seq), ConnectionTimeouts.requestTimeout);
 	}
 
 	//get black list
@@ -284,7 +284,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		}
 		ByteBuffer bb = ProtoPacker.pack(520989, req);
 		linkd.send(bb, 521245);
-		handler.postDelayed(new GetBlackListTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
+		handler.postDelayed(new RequestTimeoutTask4(this, seq), ConnectionTimeouts.requestTimeout);
 	}
 
 	// delete buddy
@@ -308,7 +308,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		}
 		ByteBuffer bb = ProtoPacker.pack(515357, req);
 		linkd.send(bb, 515613);
-		handler.postDelayed(new DelBuddyTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
+		handler.postDelayed(new IntSeqTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
 	}
 
 	private void sendSyncContacts(short seq, long timeout_ms,
@@ -337,11 +337,11 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		}
 		ByteBuffer bb = ProtoPacker.pack(142109, req);
 		linkd.send(bb, 142365);
-		handler.postDelayed(new SyncContactsTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
+		handler.postDelayed(new ContactRelationTimeoutTask(this, seq), ConnectionTimeouts.requestTimeout);
 	}
 
 	@Override
-	public void bindBuddyCallback(int timestamp, int batchSize, IBuddyCallback callback) {
+	public void bindBuddyCallback(int timestamp, int batchSize, FindNeighborListener callback) {
 		findNeighbors(config.getNickName(), timestamp, batchSize, new FriendListenerBroadcaster(callback));
 	}
 
@@ -392,7 +392,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			// The callback is cancelled right away. The search itself stays recorded until
 			// handleCancelFindNeighborAck clears it.
 			if (nr.callback != null) {
-				nr.callback.onCancel();
+				nr.callback.broadcastFindComplete(0);
 			}
 		} else {
 			Logger.error(LOG_TAG,
@@ -635,7 +635,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 							+ Arrays.toString(uids));
 					contactModule.fetchUserInfo(uids,
 							MemberFields.BASIC_FIELDS,
-							new SyncContactsUserInfoCallback(this, relationMap,
+							new RelationSyncCallback(this, relationMap,
 									cl, phonenumbers, relations,
 									uids));
 				}
@@ -701,7 +701,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			if (!RelationCache.getInstance(context).ensureUserInfo(res.peerUid, true,
 					contactModule)) {
 				contactModule.fetchUserInfo(new int[] { res.peerUid },
-						MemberFields.BASIC_FIELDS, new AddBuddyUserInfoCallback(this, res));
+						MemberFields.BASIC_FIELDS, new AddBuddyInfoCallback(this, res));
 			}
 
 		}
@@ -728,15 +728,15 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 						req.nickName != null ? new String(req.nickName) : "",
 						req.reason != null ? new String(req.reason) : "");
 		FriendRequest fr = FriendRequestUtils.getByUid(context, req.peerUid);
-		// If a request from this peer is already in state 1, the request is accepted
+		// If a request from this peer is already handled (hasHandled 1), the request is accepted
 		// automatically. It is sent with a null callback, so its outcome is reported only through
 		// handleAddMeOpRes.
-		boolean found = fr != null && fr.state == 1;
+		boolean found = fr != null && fr.hasHandled == 1;
 		if (found) {
 			notifyBuddyState(req.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), null, null);
 		} else if (!config.isAddMeAllowed()) {
 			contactModule.fetchUserInfo(new int[] { req.peerUid },
-					MemberFields.BASIC_FIELDS, new AddMeReqUserInfoCallback(this, req, notify));
+					MemberFields.BASIC_FIELDS, new AddBuddyAcceptCallback(this, req, notify));
 		} else {
 			if (req.nickName != null && req.nickName.length > 0 && notify) {
 				NotificationHelper.notifyFriendRequest(context,
@@ -762,7 +762,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				if (!RelationCache.getInstance(context).ensureUserInfo(res.peerUid,
 						false, contactModule)) {
 					contactModule.fetchUserInfo(new int[] { res.peerUid },
-							MemberFields.BASIC_FIELDS, new AddMeOpUserInfoCallback(this, res));
+							MemberFields.BASIC_FIELDS, new AddMeOpInfoCallback(this, res));
 				}
 				if (pr != null && pr.callback != null) {
 					try {
@@ -912,10 +912,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 								+ ",expected seq:" + nr.seq);
 				return;
 			}
-			if (nr.callback != null) {
-				nr.callback.onAck(res.seqId);
-			}
-			// The acked flag is set only after the callback has run.
+			// The listener has no ack callback; the ack only stops the timeout from failing the
+			// search.
 			nr.acked = true;
 		}
 	}
@@ -935,7 +933,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				return;
 			}
 			if (nr.callback != null) {
-				nr.callback.onNeighborsFound(res.neighbors);
+				nr.callback.broadcastNeighbors(res.neighbors);
 			}
 		}
 	}

@@ -160,7 +160,7 @@ public class GroupDBHandler implements GroupEventListener {
                 res.memberNames.add(config.getName());
                 info.userInfoMap.put(config.getUid(), new GroupMemberInfo(String.valueOf(config.getPhoneNo()), null, 65536));
             }
-            GroupDbUtils.updateGroup(context, info);
+            GroupDbUtils.insertGroup(context, info);
             ChatUtils.syncGroup(context, info);
             saveCreatedGroup(res);
         }
@@ -215,7 +215,7 @@ public class GroupDBHandler implements GroupEventListener {
                                 65536));
                     }
                 }
-                GroupDbUtils.updateGroup(context, groupInfo);
+                GroupDbUtils.insertGroup(context, groupInfo);
                 ChatUtils.syncGroup(context, groupInfo);
                 context.sendBroadcast(new Intent("sg.bigo.action.CONTACT_LIST_NEED_REFRESH"));
                 // Only a newly created local group is reloaded through GroupManager2. An existing
@@ -286,7 +286,7 @@ public class GroupDBHandler implements GroupEventListener {
                                 65536));
                     }
                 }
-                GroupDbUtils.updateGroup(context, groupInfo);
+                GroupDbUtils.insertGroup(context, groupInfo);
                 ChatUtils.syncGroup(context, groupInfo);
                 refreshGroup(res.gid);
             }
@@ -1333,7 +1333,7 @@ public class GroupDBHandler implements GroupEventListener {
                 group.updateRole(config.getUid());
                 groups.add(group);
             }
-            GroupDbUtils.updateGroupStructs(context, groups);
+            GroupDbUtils.insertGroupStructs(context, groups);
             ChatUtils.syncGroups(context, groups);
         }
     }
@@ -1465,7 +1465,7 @@ public class GroupDBHandler implements GroupEventListener {
                 }
             }
             
-            GroupDbUtils.updateGroup(context, info);
+            GroupDbUtils.insertGroup(context, info);
             
             // This notice is written with showNotify set to true. Admin changes made through
             // onUpdateGroupFlagRes pass false and never raise a notification.

@@ -28,6 +28,8 @@ public class GroupInfo {
     public int role;
     public int state;
     public int timeStamp;
+    /** The group's place among the favourite groups; 0 when it is none. */
+    public int favoriteOrder;
     public HashMap<Integer, GroupMemberInfo> userInfoMap = new HashMap();
 
     public boolean isOwner() {
