@@ -785,7 +785,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         pcsAppVersionRequest.seqId = seq;
         pcsAppVersionRequest.appId = this.appConfig.getAppId();
         pcsAppVersionRequest.uid = this.appConfig.getUid();
-        pcsAppVersionRequest.version = AppConfig.getAppVersion(this.context);
+        pcsAppVersionRequest.version = AppConfig.getVersionCode(this.context);
         Logger.d(TAG, "userCallbackActive " + pcsAppVersionRequest.toString());
         this.pendingCallbacks.put(Integer.valueOf(pcsAppVersionRequest.seqId), callback);
         this.pcsClient.send(ProtoPacker.pack(AppVersionRequest.protoId, pcsAppVersionRequest), AppFeeResponse.protoId);
@@ -831,7 +831,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         Object obj = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         if (obj != null && (obj instanceof NameCallback)) {
             try {
-                ((NameCallback) obj).onResult(res.inviteUrl);
+                ((NameCallback) obj).onSuccess(res.inviteUrl);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1328,10 +1328,10 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         dialbackCallRedPacketReq.seqId = seq;
         dialbackCallRedPacketReq.uid = this.appConfig.getUid();
         dialbackCallRedPacketReq.activityId = activityId;
-        dialbackCallRedPacketReq.phoneNo = this.appConfig.getPhoneNo();
+        dialbackCallRedPacketReq.phoneNo = phoneNumber();
         dialbackCallRedPacketReq.appId = this.appConfig.getAppId();
-        dialbackCallRedPacketReq.payload = payload;
-        dialbackCallRedPacketReq.params = params;
+        dialbackCallRedPacketReq.payload = params;
+        dialbackCallRedPacketReq.params = payload;
         Logger.d(TAG, "sendUserDialbackCallRedPacketRequest " + dialbackCallRedPacketReq.toString());
         // With no phone number, status 30 is reported and nothing is sent or registered, so no
         // timeout fires for this call.
@@ -1405,7 +1405,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         ShowPhoneRequest req = new ShowPhoneRequest();
         req.seqId = seq;
         req.uid = this.appConfig.getUid();
-        req.phoneNo = this.appConfig.getPhoneNo();
+        req.phoneNo = phoneNumber();
         req.appId = this.appConfig.getAppId();
         Logger.d(TAG, "sendAppShareInvitePullRequest " + req.toString());
         if (req.phoneNo == 0) {
@@ -1423,7 +1423,12 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         Object obj = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         if (obj instanceof AppShareInvitePullListener) {
             try {
-                ((AppShareInvitePullListener) obj).onInviteResult(res.resCode, null, res.sharedBy);
+                // Result 0 hands over who shared with us; any other code is an error.
+                if (res.resCode == 0) {
+                    ((AppShareInvitePullListener) obj).onInvitesPulled(res.sharedBy, res.sharedWith, null);
+                } else {
+                    ((AppShareInvitePullListener) obj).onError(res.resCode);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1453,7 +1458,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         request.seqId = seq;
         request.uid = this.appConfig.getUid();
         request.activationCode = activationCode;
-        request.phoneNo = this.appConfig.getPhoneNo();
+        request.phoneNo = phoneNumber();
         request.appId = this.appConfig.getAppId();
         Logger.d(TAG, "sendDialbackCallActivationCodeRequest " + request.toString());
         if (request.phoneNo == 0) {
@@ -1490,7 +1495,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         TelephoneRequest request = new TelephoneRequest();
         request.seqId = seq;
         request.uid = this.appConfig.getUid();
-        request.phoneNo = this.appConfig.getPhoneNo();
+        request.phoneNo = phoneNumber();
         request.appId = this.appConfig.getAppId();
         request.giftCode = giftCode;
         Logger.d(TAG, "sendAppShareGiftFeeRequest " + request.toString());
@@ -1639,6 +1644,15 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
             }
         }
         return 0;
+    }
+
+    /** The user's phone number as the billing messages carry it; 0 when unknown. */
+    private long phoneNumber() {
+        try {
+            return Long.parseLong(this.appConfig.getPhoneNo());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // Rounds down to a whole multiple of 60.
