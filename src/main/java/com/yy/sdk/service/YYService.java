@@ -45,6 +45,8 @@ import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.patch.BSPatch;
 import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.push.PushChannel;
+import com.yy.sdk.stat.IStatManager;
+import com.yy.sdk.stat.StatManager;
 import com.yy.sdk.util.BuildFlags;
 import com.yy.sdk.util.MainHandler;
 import com.yy.sdk.util.SdkConfig;
@@ -77,6 +79,7 @@ public class YYService extends Service {
     AppUserManager appUserQuerier;
     BuddyManager buddyManager;
     ConnectionManager connectionManager;
+    StatManager statManager;
     private final ClientBinder binder = new ClientBinder();
     private final SharedPreferences.OnSharedPreferenceChangeListener settingsListener =
             new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -107,6 +110,8 @@ public class YYService extends Service {
             }
         });
         callManager = new CallManager3(this, config);
+        statManager = new StatManager(this, linkdManager);
+        callManager.setStatReporter(statManager);
         callManager.setLinkdReconnector(new ActivityLifecycleHelper.LinkdReconnector() {
             @Override
             public void reconnect() {
@@ -269,6 +274,11 @@ public class YYService extends Service {
         @Override
         public AuthService getPatchManager() {
             return patcher;
+        }
+
+        @Override
+        public IStatManager getStatManager() {
+            return statManager;
         }
 
         /** Registers a phone number (without a pin) and logs in with it. */
