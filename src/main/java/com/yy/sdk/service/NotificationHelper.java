@@ -210,7 +210,7 @@ public class NotificationHelper {
                 }
             }
 
-            msgtype = YYMessage.typeOf(msg.content);
+            msgtype = YYMessage.getMessageType(msg.content);
             content = msg.content;
             switch (msgtype) {
                 case 0:
@@ -237,21 +237,21 @@ public class NotificationHelper {
                 }
                 break;
                 case 8:
-                    if (((YYExpandMessage) msg).getExpandType() == 3) {
-                        content = ((YYExpandMessage) msg).getText();
+                    if (((YYExpandMessage) msg).getType() == 3) {
+                        content = ((YYExpandMessage) msg).getMsg();
                         content = EmojiManager.replaceEmojis(context, content);
                         content = MentionUtils.replaceMentionsWithNames(context, msg.chatId, content, false, true);
-                    } else if (((YYExpandMessage) msg).getExpandType() == 4) {
-                        if (((YYExpandMessageEntityTex) ((YYExpandMessage) msg).getEntity()).getMentionFlag() == 0) {
-                            content = ((YYExpandMessage) msg).getText();
+                    } else if (((YYExpandMessage) msg).getType() == 4) {
+                        if (((YYExpandMessageEntityTex) ((YYExpandMessage) msg).getEntity()).getAtSomeone() == 0) {
+                            content = ((YYExpandMessage) msg).getMsg();
                             content = EmojiManager.replaceEmojis(context, content);
                         } else {
-                            content = ((YYExpandMessage) msg).getText();
+                            content = ((YYExpandMessage) msg).getMsg();
                             content = EmojiManager.replaceEmojis(context, content);
                             content = MentionUtils.replaceMentionsWithNames(context, msg.chatId, content, false, true);
                         }
                     } else {
-                        content = ((YYExpandMessage) msg).getText();
+                        content = ((YYExpandMessage) msg).getMsg();
                         content = EmojiManager.replaceEmojis(context, content);
                     }
                 break;
@@ -513,7 +513,7 @@ public class NotificationHelper {
     private static void showTabNotification(Context context, String text, String action, HashMap<String, String> extra, boolean bright) {
         {
             try {
-                YYMessage yyMsg = YYMessage.fromContent(text);
+                YYMessage yyMsg = YYMessage.createFromText(text);
                 yyMsg.totalMsgs = FriendRequestUtils.countUnreadWithShown(context);
                 yyMsg.status = yyMsg.totalMsgs > 0 ? 8 : 7;
                 yyMsg.uid = 20000;
@@ -621,7 +621,7 @@ public class NotificationHelper {
             int unReadMessageCount = 0, unReadMissCallCount = 0;
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(HistoryProvider.CONTENT_URI, null, null, null, null);
+                cursor = context.getContentResolver().query(HistoryProvider.unreadCountUri, null, null, null, null);
             } catch (Exception e) {
             }
 
@@ -638,7 +638,7 @@ public class NotificationHelper {
             }
 
             try {
-                cursor = context.getContentResolver().query(CallLogProvider.MISSED_UNREAD_URI, null, null, null, null);
+                cursor = context.getContentResolver().query(CallLogProvider.UNREAD_COUNT_URI, null, null, null, null);
             } catch (Exception e) {
             }
 
@@ -738,7 +738,7 @@ public class NotificationHelper {
             if (!TextUtils.isEmpty(contact.remark)) {
                 ret = contact.remark;
             } else {
-                Pair<String, ?> pair = ContactInfoUtils.getHeadIconUrl(context, contact.phone);
+                Pair<String, ?> pair = ContactInfoUtils.getSubPhonebookNameAndPinyin(context, contact.phone);
                 if (pair != null && !TextUtils.isEmpty(pair.first)) {
                     ret = pair.first;
                 } else if (contact != null) {
