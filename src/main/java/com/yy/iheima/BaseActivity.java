@@ -1111,7 +1111,12 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     public void refreshContacts() {
     }
 
+    /** The background service is bound; called before the rest of onReadyAfterLogin's work. */
+    protected void onServiceBound() {
+    }
+
     protected void onReadyAfterLogin() {
+        onServiceBound();
         refreshContacts();
         if (mPendingResult != null) {
             onActivityResultHandled(mPendingResult.requestCode, mPendingResult.resultCode, mPendingResult.data);

@@ -76,6 +76,21 @@ public class BaseFragment extends Fragment implements YYGlobals.BindListener {
 
     protected void onPendingResult(int requestCode, int resultCode, Intent data) {}
 
+    /** The fragment was shown to (true) or hidden from the user, as a tab or a pager page. */
+    protected void onUserVisibilityChanged(boolean visible) {}
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onUserVisibilityChanged(!hidden);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        onUserVisibilityChanged(isVisibleToUser);
+    }
+
     protected void dispatchPendingResult() {
         if (mPendingResult != null) {
             onPendingResult(mPendingResult.requestCode, mPendingResult.resultCode, mPendingResult.data);

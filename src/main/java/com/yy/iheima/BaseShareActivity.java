@@ -3,22 +3,122 @@ package com.yy.iheima;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
-import com.yy.iheima.outlets.ServiceHelper;
+import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.widget.dialog.ShareDialog;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import sg.bigo.R;
 
 public class BaseShareActivity extends BaseActivity implements ShareDialog.ShareDialogListener {
     /** WeChat scene of the last share (0 chat, 1 moments), for the WeChat callback's report. */
     public static int shareScene;
+
+    /** Share type of each app a share can go to, by package. */
+    public static final Map<String, Integer> PACKAGE_SHARE_TYPE_MAP = ShareDialog.SHARE_TYPES;
+
+    /** Types from 21 on are messaging apps that invite a friend; those below post publicly. */
+    public static boolean isAppShareType(int type) {
+        return type >= 21;
+    }
+
+    /** The package of the app of share type {@code type}, or null. */
+    public String getPackageNameByType(int type) {
+        for (Map.Entry<String, Integer> e : PACKAGE_SHARE_TYPE_MAP.entrySet()) {
+            if (e.getValue() == type) {
+                String pkg = e.getKey();
+                return pkg.endsWith("_") ? pkg.substring(0, pkg.length() - 1) : pkg;
+            }
+        }
+        return null;
+    }
+
+    private static final int[][] SHARE_RES = {
+            {1, R.string.share_name_facebook, R.drawable.ic_share_facebook},
+            {2, R.string.share_name_twitter, R.drawable.ic_share_twitter},
+            {3, R.string.share_name_moments, R.drawable.ic_share_moments},
+            {22, R.string.share_name_wechat, R.drawable.ic_share_wechat},
+            {26, R.string.share_name_messenger, R.drawable.ic_share_messenger},
+            {27, R.string.share_name_whatsapp, R.drawable.ic_share_whatsapp},
+            {21, R.string.share_name_line, R.drawable.ic_share_line},
+            {30, R.string.share_name_sms, R.drawable.ic_share_sms}};
+
+    /** The name of share type {@code type}, or 0 when it has none. */
+    public int getShareNameRes(int type) {
+        for (int[] r : SHARE_RES) {
+            if (r[0] == type) {
+                return r[1];
+            }
+        }
+        return 0;
+    }
+
+    /** The small icon of share type {@code type}, or 0 when it has none. */
+    public int getShareSmallIconRes(int type) {
+        for (int[] r : SHARE_RES) {
+            if (r[0] == type) {
+                return r[2];
+            }
+        }
+        return 0;
+    }
+
+    /** Tells the user how a share went: 0 and 4 went out, any other result did not. */
+    protected void showShareResult(int type, int result) {
+        Toast.makeText(this, result == 0 || result == 4 ? R.string.share_done : R.string.share_failed,
+                Toast.LENGTH_SHORT).show();
+    }
+
+    public boolean canShareToFacebook() {
+        return FacebookDialog.canPresentShareDialog(getApplicationContext(),
+                FacebookDialog.ShareDialogFeature.SHARE_DIALOG) || getPackageNameInstalled("com.facebook.katana");
+    }
+
+    private boolean getPackageNameInstalled(String pkg) {
+        try {
+            getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    // The channels that share through an SDK; false leaves the share to the app's own screen.
+
+    /** Facebook: a post with the text and the link. */
+    public boolean shareByChannel1(String text, String link) {
+        return shareLink(text, link);
+    }
+
+    /** Twitter goes through its app. */
+    public boolean shareByChannel2(String text, String link) {
+        return false;
+    }
+
+    /** WeChat moments goes through its app; the scene is kept for WeChat's answer. */
+    public boolean shareByChannel3(String text, String link) {
+        shareScene = 1;
+        return false;
+    }
+
+    /** A WeChat chat goes through its app; the scene is kept for WeChat's answer. */
+    public boolean shareByChannel22(String text, String link) {
+        shareScene = 0;
+        return false;
+    }
+
+    /** Facebook's messenger: a message with the text and the link. */
+    public boolean shareByChannel26(String text, String link) {
+        return sendMessage(text, link);
+    }
     private String description;
     private String link;
 
@@ -77,7 +177,7 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
             .setCaption("www.talkly.example");
             String picture = null;
             try {
-                picture = ServiceHelper.getPictureUrl();
+                picture = ConfigOutlets.getPushToken();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -117,7 +217,7 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
         try {
             // If the service is unbound, the "picture" key is left out entirely and no fallback
             // icon is used.
-            params.putString("picture", ServiceHelper.getPictureUrl());
+            params.putString("picture", ConfigOutlets.getPushToken());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -160,7 +260,7 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
             .setCaption("www.talkly.example");
             String picture = null;
             try {
-                picture = ServiceHelper.getPictureUrl();
+                picture = ConfigOutlets.getPushToken();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

@@ -19,7 +19,7 @@ import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.MyApplication;
 import com.yy.iheima.stat.StatReporter;
 import com.yy.iheima.stat.StatState;
-import com.yy.iheima.ipcoutlets.ServiceProxy;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.login.FillPhoneNumberActivity;
 import com.yy.iheima.login.LoginByAllActivity;
 import com.yy.iheima.login.ReloginActivity;
@@ -253,7 +253,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         } else {
             Log.e("mark", "SplashActivity.showNextPage() unknown running status:" + status);
             try {
-                ServiceProxy.reset(this);
+                YYGlobals.unbindAndStop(this);
             } catch (Exception e) {
             }
             Intent i = new Intent(this, FillPhoneNumberActivity.class);
@@ -271,11 +271,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             Intent i = new Intent(this, FillPhoneNumberActivity.class);
             i.putExtra("extra_operation", 1);
             startActivity(i);
-            StatReporter.report("Splash_Reg", null);
+            StatReporter.reportEvent("Splash_Reg", null);
         } else if (v.getId() == R.id.btn_login) {
             Intent i = new Intent(this, LoginByAllActivity.class);
             startActivity(i);
-            StatReporter.report("Splash_Login", null);
+            StatReporter.reportEvent("Splash_Login", null);
         }
     }
 
@@ -331,7 +331,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             editor.commit();
             // The new version is saved before the report is sent, so each upgrade is reported at
             // most once.
-            StatReporter.reportJson("AppVersionUpdate", statObj.toString());
+            StatReporter.reportEvent("AppVersionUpdate", statObj.toString());
         }
     }
 }

@@ -23,6 +23,7 @@ public class ShareEntryView extends LinearLayout {
     private int mEntryType;
     private int mShareType;
     private boolean mChecked;
+    private String mTarget;
 
     public ShareEntryView(Context context) {
         this(context, null);
@@ -72,5 +73,14 @@ public class ShareEntryView extends LinearLayout {
 
     public boolean isChecked() {
         return mChecked;
+    }
+
+    /** The platform the entry shares to ("facebook", ...), or "" for none. */
+    public void setTarget(String target) {
+        mTarget = target;
+    }
+
+    public String getTarget() {
+        return mTarget;
     }
 }

@@ -146,6 +146,10 @@ public class YYAvatar extends ImageView {
         }
     }
 
+    public void loadHeadIcon(String url, String gender, int style) {
+        setImageUrl(url, gender);
+    }
+
     public void setImageUrlWithGender(String url, String gender) {
         setImageUrl(url, gender);
     }

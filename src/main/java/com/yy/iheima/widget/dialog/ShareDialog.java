@@ -36,10 +36,10 @@ public class ShareDialog extends ActionSheetDialog2 {
     /** Share type of the messenger app, which sends messages rather than posts. */
     static final int TYPE_MESSENGER = 26;
 
-    /** Share types by package name. */
-    static final Map<String, Integer> SHARE_TYPES = new SharePopupDialog$5();
+    /** Share types by package name (a trailing "_" marks a second entry of one app). */
+    public static final Map<String, Integer> SHARE_TYPES = new SharePopupDialog$5();
     /** Share types that post through the listener. */
-    static final List<Integer> LISTENER_TYPES = new SharePopupDialog$4();
+    public static final List<Integer> LISTENER_TYPES = new SharePopupDialog$4();
 
     private final ShareDialogListener mListener;
     private final String mContent;

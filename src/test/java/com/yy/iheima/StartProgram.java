@@ -1,0 +1,170 @@
+package com.yy.iheima;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * The program's start (the README's start command; not one of the tests): the application, the
+ * background service and the media services bound as Android would bind them, then the launcher
+ * screen; it follows every screen the program opens and prints the one it reaches, with the texts
+ * it shows. With -Dstart.state=DIR the app's preferences are read from DIR before the start and
+ * written back after it, as a device keeps its data between two launches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    static final String[] SERVICES = {"com.yy.sdk.service.YYService",
+            "com.lorlator.mobile.mediasdk.YYMediaService", "com.lorlator.mobile.videosdk.YYVideoService"};
+    static final String[] PREFS = {"app_status", "LaunchConfig", "setting_pref"};
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String state = System.getProperty("start.state");
+        if (state != null) {
+            loadPrefs(app, new File(state));
+        }
+        for (String name : SERVICES) {
+            bind(app, name);
+        }
+        Activity current = Robolectric.buildActivity(
+                Class.forName("com.yy.iheima.startup.SplashActivity").asSubclass(Activity.class)).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                if (i > 3) {
+                    break;
+                }
+                continue;
+            }
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(cls, next).setup().get();
+        }
+        print(current);
+        if (state != null) {
+            savePrefs(app, new File(state));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void bind(Application app, String className) throws Exception {
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(className);
+        Service service = Robolectric.buildService(cls).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
+                service.onBind(new Intent(app, cls)));
+    }
+
+    private static void print(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        out.append("screen: ").append(activity.getClass().getName()).append('\n');
+        texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog:\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        System.out.print(out);
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.append("  ").append(t).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void loadPrefs(Context context, File dir) throws IOException {
+        for (String name : PREFS) {
+            File f = new File(dir, name + ".properties");
+            if (!f.exists()) {
+                continue;
+            }
+            Properties p = new Properties();
+            FileInputStream in = new FileInputStream(f);
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
+            SharedPreferences.Editor e = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+            for (String key : p.stringPropertyNames()) {
+                String v = p.getProperty(key);
+                int colon = v.indexOf(':');
+                String type = v.substring(0, colon);
+                String value = v.substring(colon + 1);
+                if ("i".equals(type)) {
+                    e.putInt(key, Integer.parseInt(value));
+                } else if ("l".equals(type)) {
+                    e.putLong(key, Long.parseLong(value));
+                } else if ("b".equals(type)) {
+                    e.putBoolean(key, Boolean.parseBoolean(value));
+                } else if ("f".equals(type)) {
+                    e.putFloat(key, Float.parseFloat(value));
+                } else {
+                    e.putString(key, value);
+                }
+            }
+            e.commit();
+        }
+    }
+
+    private static void savePrefs(Context context, File dir) throws IOException {
+        dir.mkdirs();
+        for (String name : PREFS) {
+            Properties p = new Properties();
+            for (Map.Entry<String, ?> e : context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll().entrySet()) {
+                Object v = e.getValue();
+                String type = v instanceof Integer ? "i" : v instanceof Long ? "l" : v instanceof Boolean ? "b"
+                        : v instanceof Float ? "f" : "s";
+                if (v instanceof String || !"s".equals(type)) {
+                    p.setProperty(e.getKey(), type + ":" + v);
+                }
+            }
+            FileOutputStream out = new FileOutputStream(new File(dir, name + ".properties"));
+            try {
+                p.store(out, name);
+            } finally {
+                out.close();
+            }
+        }
+    }
+}
