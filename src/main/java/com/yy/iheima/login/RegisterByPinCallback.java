@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.yy.iheima.statis.StatisSendManager;
 import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.CallStatusUtil;
-import com.yy.sdk.callback.RegisterCallback;
+import com.yy.sdk.callback.RawDataCallback;
 
 import sg.bigo.R;
 
@@ -15,7 +15,7 @@ import sg.bigo.R;
  * Result of registering by PIN; success opens the profile screen, failure handles conflict 409 and
  * expiry 524.
  */
-class RegisterByPinCallback implements RegisterCallback {
+class RegisterByPinCallback implements RawDataCallback {
     final long phone;
     final String pinCode;
     final LoginBySmsActivity activity;
@@ -27,7 +27,26 @@ class RegisterByPinCallback implements RegisterCallback {
     }
 
     @Override
-    public void onRegisterSucceed(byte[] bArr) throws RemoteException {
+    public IBinder asBinder() {
+        return null;
+    }
+
+    /** The server's answer to the code check: the data is the number's verification stamp. */
+    @Override
+    public void onData(byte[] data) throws RemoteException {
+        onRegisterSucceed(data);
+    }
+
+    @Override
+    public void onDataWithCode(int code, byte[] data) throws RemoteException {
+        if (code == 0) {
+            onRegisterSucceed(data);
+        } else {
+            onRegisterFailed(code, data);
+        }
+    }
+
+    void onRegisterSucceed(byte[] bArr) throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "register phone and login by pin success");
         this.activity.cancelCountdown();
         this.activity.dismissProgressDialog();
@@ -68,8 +87,7 @@ class RegisterByPinCallback implements RegisterCallback {
         LoginBySmsActivity.gotoProfileActivity(this.activity, userRegisterInfo);
     }
 
-    @Override
-    public void onRegisterFailed(int i, byte[] bArr) throws RemoteException {
+    void onRegisterFailed(int i, byte[] bArr) throws RemoteException {
         BigoLog.info(LoginBySmsActivity.TAG, "register phone and login by pin failed " + i);
         // A finished activity ignores the failure entirely.
         if (!this.activity.isFinished()) {

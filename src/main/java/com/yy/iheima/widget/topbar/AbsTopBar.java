@@ -47,6 +47,7 @@ public abstract class AbsTopBar extends FrameLayout implements View.OnClickListe
     protected TextView mLeftButton;
     protected TextView mTitleView;
     protected TextView mStatusView;
+    protected View mLoadingView;
     protected LinearLayout mRightLayout;
     protected View mNextButton;
 
@@ -76,6 +77,7 @@ public abstract class AbsTopBar extends FrameLayout implements View.OnClickListe
         mLeftButton = (TextView) findViewById(R.id.left_btn);
         mTitleView = (TextView) findViewById(R.id.tv_topbar_title);
         mStatusView = (TextView) findViewById(R.id.tv_topbar_status);
+        mLoadingView = findViewById(R.id.pb_topbar_loading);
         mRightLayout = (LinearLayout) findViewById(R.id.layout_right);
         mNextButton = findViewById(R.id.btn_next);
         mLeftLayout.setOnClickListener(this);
@@ -124,6 +126,11 @@ public abstract class AbsTopBar extends FrameLayout implements View.OnClickListe
     /** Sets the title's text size from a dimension resource. */
     public void setTitleSize(int dimenRes) {
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(dimenRes));
+    }
+
+    /** Shows a spinner beside the title while the screen waits for the server. */
+    public void setLoadingVisible(boolean visible) {
+        mLoadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setTopbarBackgroundColor(int color) {
