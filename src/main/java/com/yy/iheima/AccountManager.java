@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.yy.iheima.calllog.CallLogHelper;
+import com.yy.iheima.content.CallLogHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.sdk.util.NetworkReceiver;

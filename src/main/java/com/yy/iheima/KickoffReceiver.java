@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yy.iheima.calllog.CallLogHelper;
+import com.yy.iheima.content.CallLogHelper;
 import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.chat.message.ChatMessageManager;
 import com.yy.iheima.contacts.phonebook.ContactManager;
@@ -60,7 +60,7 @@ class KickoffReceiver extends BroadcastReceiver {
     private void clearUserData() {
         ContactSyncManager.getInstance().reset();
         ContactManager.getInstance().reset();
-        CallLogHelper.getInstance().reset();
+        CallLogHelper.getInstance().clear();
         FragmentTabs.onInviteRejected();
         AccountManager.reset();
     }

@@ -23,9 +23,11 @@ import com.yy.iheima.MyApplication;
 import com.yy.iheima.helper.ActivityHelper;
 import com.yy.iheima.contact.adapter.ContactAdapterManager;
 import com.yy.iheima.contacts.ContactEntry;
-import com.yy.iheima.contacts.manager.ContactSession;
-import com.yy.iheima.contacts.manager.ContactsReader;
-import com.yy.iheima.content.FriendStore;
+import com.yy.iheima.contacts.ContactInfo;
+import com.yy.iheima.contacts.phonebook.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactSyncManager;
+import com.yy.iheima.contacts.phonebook.PhoneBookReader;
+import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.PendingInviteStore;
 import com.yy.iheima.fgservice.ContactSyncer;
 import com.yy.iheima.image.avatar.YYAvatar;
@@ -83,7 +85,7 @@ public class InviteUserActivity extends BaseActivity {
     protected void onDestroy() {
         InviteItemHolder.resetInflatedCount();
         // Clears the current contact session when this screen is destroyed.
-        ContactSession.setCurrent((String)null);
+        ContactSyncManager.setCurrentPage((String)null);
         getContentResolver().unregisterContentObserver(contactObserver);
         super.onDestroy();
     }
@@ -157,10 +159,10 @@ public class InviteUserActivity extends BaseActivity {
 
         HashMap<Long, InviteeInfo> contactsMap = new HashMap<Long, InviteeInfo>();
         // load all contacts from system contacts db
-        List<ContactEntry> contacts = ContactsReader.readContacts(ctx);
+        List<ContactInfo> contacts = PhoneBookReader.readAllContacts(ctx);
         if (contacts != null && !contacts.isEmpty()) {
             HashSet<String> localNumbers = new HashSet<String>();
-            for (ContactEntry c : contacts) {
+            for (ContactInfo c : contacts) {
                 // normalize phone number
                 String n = PhoneNumUtil.normalize(ctx, c.phone);
                 // A number that normalizes to empty is skipped. It gets no map entry and is not
@@ -168,7 +170,7 @@ public class InviteUserActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(n)) {
                     long phoneKey = PhoneNumUtil.toPhoneLong(n);
                     InviteeInfo user = new InviteeInfo();
-                    user.contact = c;
+                    user.contact = ContactManager.getInstance().getContactEntry(c.contactId);
                     user.phone = n;
                     // Entries are keyed by the numeric form of the normalized phone. Two contacts
                     // whose numbers normalize to the same value share one key, and the later one
@@ -202,7 +204,7 @@ public class InviteUserActivity extends BaseActivity {
         if (list.size() < 1 || list == null) {
             return;
         }
-        HashSet<Integer> subs = FriendStore.getFriendUids(getApplicationContext());
+        HashSet<Integer> subs = ContactInfoUtils.getAllUids(getApplicationContext());
         for (InviteeInfo user : list) {
             // Contacts whose uid is among the stored friends are switched to relation 2, which
             // shows "already added". setItems is then called again so addCount is recounted and

@@ -22,7 +22,7 @@ import com.yy.iheima.AccountManager;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.stat.StatReporter;
-import com.yy.iheima.calllog.CallLogHelper;
+import com.yy.iheima.content.CallLogHelper;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.ipcoutlets.ServiceProxy;

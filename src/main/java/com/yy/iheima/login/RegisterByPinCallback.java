@@ -26,11 +26,6 @@ class RegisterByPinCallback implements RawDataCallback {
         this.pinCode = str;
     }
 
-    @Override
-    public IBinder asBinder() {
-        return null;
-    }
-
     /** The server's answer to the code check: the data is the number's verification stamp. */
     @Override
     public void onData(byte[] data) throws RemoteException {
