@@ -369,7 +369,7 @@ public class ChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter {
         if (type == 0) {
             text = msg.content;
         } else if (type == 4 && msg instanceof YYNoticeMessage) {
-            text = ((YYNoticeMessage) msg).getNoticeText();
+            text = ((YYNoticeMessage) msg).getText();
         } else if (type == 8 && msg instanceof YYExpandMessage) {
             text = ((YYExpandMessage) msg).getMsg();
         } else if (type > 0 && type < messageTypes.length) {

@@ -160,7 +160,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		emptyView.setVisibility(View.GONE);
 
 		menuHelper = new MenuController.ViewHolder();
-		menuHelper.bindView(vg);
+		menuHelper.bind(vg);
 
 		listView = (LazyListView) vg.findViewById(R.id.lv_history);
 		listView.setOnTouchListener(this);
@@ -392,7 +392,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		// contact sync marker, and drops its notification.
 		if (message.chatId == 20000L) {
 			FriendRequestUtils.markAllRead(getActivity().getApplicationContext());
-			ContactSyncManager.setMarker((String) null);
+			ContactSyncManager.setCurrentPage((String) null);
 			NotificationHelper.cancelFriendRequestNotification(getActivity());
 		}
 	}

@@ -18,7 +18,7 @@ class GroupLoadTask implements Runnable {
             Logger.error(TimelineActivity.TAG, "mGroupClientImpl getGroup return null, chatId:" + this.activity.chatId);
         } else {
             this.activity.callManager.addGroupListener(this.activity.chatId, this.activity);
-            this.activity.group.addListener(this.activity.groupListener);
+            this.activity.group.addGroupListener(this.activity.groupListener);
         }
         // View changes are posted to the UI thread, since this may run off it.
         this.activity.runOnUiThread(new GroupIconUpdateTask(this));

@@ -165,7 +165,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         return getIntent().getLongExtra(TimelineActivity.EXTRA_CHAT_ID, 0);
     }
 
-    long getChatId() {
+    public long getChatId() {
         return chatId;
     }
 
@@ -367,19 +367,19 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
             startActivity(relogin);
             finish();
         }
-        GroupCallManager.getInstance(getApplicationContext()).addListener(callListener);
+        GroupCallManager.getInstance(getApplicationContext()).addRoomListener(callListener);
     }
 
     @Override
     public void onDestroy() {
         unregisterReceiver(notifyKickReceiver);
         unregisterReceiver(contactListReceiver);
-        GroupCallManager.getInstance(this).removeListener(callListener);
+        GroupCallManager.getInstance(this).removeRoomListener(callListener);
         boolean isGroupChat = ChatUtils.isGroupChatId(chatId);
 
         if (isGroupChat) {
             if (group != null) {
-                group.removeListener(groupListener);
+                group.removeGroupListener(groupListener);
             }
 
             // The overlay window belongs to the WindowManager, not to the activity, so it must be
@@ -467,7 +467,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
     public void onGroupUpdated(Group group, boolean isSuccess, int errorCode) {
         // The log masks the sid with 0xffffffffL to print it unsigned. For example, -1 prints as
         // 4294967295.
-        int squareGroupId = ChatUtils.getGroupSid(group.getChatId());
+        int squareGroupId = ChatUtils.getGroupSid(group.getGroupId());
         Logger.d("lorlator-group",
                 "## TimelineActivity onPulledMembersRes for group:"
                         + (squareGroupId & 0xffffffffL) + " isSuc:" + isSuccess);
@@ -806,8 +806,9 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         }
     }
 
+    /** A member was removed from the group: when it is the user, the user is told. */
     @Override
-    public void onKicked(int uid) {
+    public void onGroupError(int uid) {
         try {
             // The dialog is shown only when the kicked uid is the current user.
             if (uid == ConfigOutlets.getRegion()) {

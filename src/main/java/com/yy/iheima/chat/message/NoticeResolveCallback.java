@@ -19,7 +19,7 @@ class NoticeResolveCallback implements TimelineAdapter.ResolveCallback {
 
     @Override
     public void onResolved(boolean resolved) {
-        String text = msg.getNoticeText();
+        String text = msg.getText();
         if (msg.content != null && text != null) {
             adapter.nameCache.put(msg.content, text);
         }

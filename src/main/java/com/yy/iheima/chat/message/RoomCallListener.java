@@ -20,7 +20,7 @@ class RoomCallListener extends GroupCallListenerAdapter {
     /** The room login result: status code, whether the user owns the room, its type, in-group. */
     @Override
     public boolean checkSpeakerState(byte statusCode, boolean ownerInRoom, byte roomType, boolean inGroup) {
-        GroupCallManager.getInstance(adapter.context).removeListener(this);
+        GroupCallManager.getInstance(adapter.context).removeRoomListener(this);
         ((BaseActivity) adapter.context).hideProgress();
         if (adapter.currentRoom == null) {
             return false;

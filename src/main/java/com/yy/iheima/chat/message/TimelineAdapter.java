@@ -373,7 +373,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 // Parses the expand payload lazily if its text or entity is missing, so that
                 // getType() is valid.
                 if (TextUtils.isEmpty(ex.getMsg()) || ex.getEntity() == null) {
-                    ex.parseExpand(((YYMessage) item).content);
+                    ex.parse(((YYMessage) item).content);
                 }
                 switch (ex.getType()) {
                 case 1:
@@ -498,7 +498,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         case R.id.stub_inbox_message_card:
         case R.id.stub_outbox_message_card:
             YYCardMessage cardMessage = (YYCardMessage) v.getTag();
-            cardMessage.parseCard(cardMessage.content);
+            cardMessage.parse(cardMessage.content);
             ContactNavigator.openContact(context, cardMessage.cardUid, 0L);
             break;
         case R.id.stub_inbox_message_voice:
@@ -620,7 +620,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             }
             long[] roomIdArray = new long[1];
             roomIdArray[0] = roomId;
-            ChatRoomHelper.fetchRoomInfo(roomIdArray, new RoomInfoCallback(this, pos));
+            ChatRoomHelper.getRoomInfos2(roomIdArray, new RoomInfoCallback(this, pos));
         } catch (YYServiceUnboundException e) {
             if (context != null) {
                 ((BaseActivity) context).hideProgress();
@@ -823,7 +823,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         if (message.parentUnionMsg.total <= 0) {
                             MessageDbUtils.deleteHistoryItem(context, (YYHistoryItem) message.parentUnionMsg);
                         } else {
-                            message.parentUnionMsg.refreshContent();
+                            message.parentUnionMsg.buildContent();
                             MessageDbUtils.updateMessage(context, message.parentUnionMsg);
                         }
                         BigoLog.verbose("TimelineFragment", "deleteMsg msg.parentUnionMsg total=" + message.parentUnionMsg.total + " list="
@@ -865,8 +865,8 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         String voicePath = getVoiceFilePath(voice.path);
         pendingPath = voicePath;
         downloadedPaths.add(pendingPath);
-        voice.parseVoice(voice.content);
-        FileUploadHelper.download(context, voice.getUrl(), new File(voicePath), voice.getVoiceKey(),
+        voice.parseFields(voice.content);
+        FileUploadHelper.downloadFile(context, voice.getUrl(), new File(voicePath), voice.getMd5(),
                 new VoiceDownloadCallback(this, voicePath, view, play, voice));
     }
 
@@ -1045,15 +1045,15 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             YYExpandMessageEntitySigImgTex entity = (YYExpandMessageEntitySigImgTex) msg.getEntity();
             boolean isImgValid = false;
             if (entity != null) {
-                String imgUrl = entity.getImageUrl();
+                String imgUrl = entity.getImgUrl();
                 if (!TextUtils.isEmpty(imgUrl)) {
                     isImgValid = true;
                     holder.image.setImageUrl(imgUrl);
                 }
-                String resume = entity.getSummary();
+                String resume = entity.getResume();
                 if (resume != null && !resume.trim().equals("")) {
                     holder.summary.setVisibility(View.VISIBLE);
-                    holder.summary.setText(entity.getSummary());
+                    holder.summary.setText(entity.getResume());
                 }
             }
             if (!isImgValid) {
@@ -1064,10 +1064,10 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             ItemTag tag = new ItemTag();
             tag.title = msg.getMsg();
             if (entity != null) {
-                tag.url = entity.getLinkUrl();
-                tag.withParams = entity.isWithParams();
-                tag.showTopBar = entity.isShowTopBar();
-                tag.showWebTitle = entity.isShowWebTitle();
+                tag.url = entity.getGotoUrl();
+                tag.withParams = entity.isNeedToken();
+                tag.showTopBar = entity.isHasTopbar();
+                tag.showWebTitle = entity.isFollowWebTitle();
             }
             tag.message = msg;
             holder.clickArea.setTag(tag);
@@ -1098,17 +1098,17 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             ItemTag tag = new ItemTag();
             tag.title = msg.getMsg();
             if (entity != null) {
-                tag.url = entity.getLinkUrl();
-                tag.withParams = entity.isWithParams();
-                tag.showTopBar = entity.isShowTopBar();
-                tag.showWebTitle = entity.isShowWebTitle();
+                tag.url = entity.getGoToUrl();
+                tag.withParams = entity.isNeedToken();
+                tag.showTopBar = entity.isHasTopbar();
+                tag.showWebTitle = entity.isFollowWebTitle();
             }
             tag.message = msg;
             holder.image.setTag(tag);
             {
                 boolean isImgValid = false;
                 if (entity != null) {
-                    String imgUrl = entity.getImageUrl();
+                    String imgUrl = entity.getImgUrl();
                     if (!TextUtils.isEmpty(imgUrl)) {
                         isImgValid = true;
                         holder.image.setImageUrl(imgUrl);
@@ -1142,13 +1142,13 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         TextView text = (TextView) itemLayout.findViewById(R.id.tv_item_title);
                         YYExpandMessageEntityMulImgTex.EntityItem item = (YYExpandMessageEntityMulImgTex.EntityItem) entity
                                 .getItems().get(i);
-                        img.setImageUrl(item.getImageUrl());
+                        img.setImageUrl(item.getImgUrl());
                         text.setText(item.getTitle());
                         itemLayout.setOnClickListener(expandClickListener);
                         itemLayout.setOnLongClickListener(expandLongClickListener);
                         ItemTag childtag = new ItemTag();
                         childtag.title = item.getTitle();
-                        childtag.url = item.getLinkUrl();
+                        childtag.url = item.getGoToUrl();
                         childtag.withParams = tag.withParams;
                         childtag.showTopBar = tag.showTopBar;
                         childtag.showWebTitle = tag.showWebTitle;
@@ -1217,7 +1217,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     holder.getRoomInviteTitleView(true).setText(((YYExpandMessage) msg).getMsg());
                     holder.getRoomInviteCountView(true).setText(
                             String.format(context.getString(R.string.chat_room_room_invite_msg_count),
-                                    Integer.valueOf(entity.getMemberCount())));
+                                    Integer.valueOf(entity.getRoomUserCount())));
                 }
             } else if (type == 8 && ((YYExpandMessage) msg).getType() == 7) {
                 YYExpandMessageEntityAlbum entity = (YYExpandMessageEntityAlbum) ((YYExpandMessage) msg).getEntity();
@@ -1312,7 +1312,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             // Status 5 skips the remote thumbnail and shows the default image.
             if (msg.status != 5) {
                 YYPictureMessage picmsg = (YYPictureMessage) msg;
-                picmsg.parsePicture(msg.content);
+                picmsg.checkContent(msg.content);
                 String url = picmsg.getThumbUrl();
                 if (!TextUtils.isEmpty(url)) {
                     holder.getPictureView(true).setImageUrl(url);
@@ -1376,7 +1376,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             holder.getCardStub(true).setTag(cardmsg);
             holder.getCardStub(true).setOnClickListener(this);
             holder.getCardStub(true).setOnLongClickListener(this);
-            cardmsg.parseCard(cardmsg.content);
+            cardmsg.parse(cardmsg.content);
             holder.getCardNameView(true).setText(cardmsg.nickName);
             // Gender "2" gets no ring icon, "0" gets the male ring, and any other value gets the
             // female ring.
@@ -1434,7 +1434,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             holder = (NoticeHolder) convertView.getTag();
         }
         bindTime(position, msg, convertView);
-        msg.parseNotice(msg.content);
+        msg.parseContent(msg.content);
         // For direction 0, status 13 is a friend-request notice, 14 is a blacklist rejection and
         // anything else is the left-group text. Other directions show the cached resolved text and
         // resolve names in the background.
@@ -1448,11 +1448,11 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     holder.textView.setText("");
                 }
             } else if (msg.status == 14) {
-                int type = YYMessage.getMessageType(msg.getNoticeText());
+                int type = YYMessage.getMessageType(msg.getText());
                 String reason = "";
                 switch (type) {
                 case 0:
-                    reason = msg.getNoticeText();
+                    reason = msg.getText();
                     break;
                 case 1:
                 case 2:
@@ -1509,8 +1509,8 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         GroupInfo info = GroupDbUtils.getGroupBySid(context, groupId);
 
         if (info != null) {
-            if (info.members != null) {
-                GroupMemberInfo memberInfo = info.members.get(friendUid);
+            if (info.userInfoMap != null) {
+                GroupMemberInfo memberInfo = info.userInfoMap.get(friendUid);
                 if (memberInfo != null) {
                     if (memberInfo.remark != null) {
                         nickName = new String(memberInfo.remark);
@@ -1525,7 +1525,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     // Replaces uid placeholders in a notice with display names; returns false while names are still being loaded.
     boolean resolveNoticeNames(YYNoticeMessage msg) {
         boolean result = true;
-        String content = msg.getNoticeText();
+        String content = msg.getText();
         String spbegin = context.getString(com.yy.iheima.R.string.group_user_uid_seperator_begin);
         String spend = context.getString(com.yy.iheima.R.string.group_user_uid_seperator_end);
         if (!TextUtils.isEmpty(content)) {
@@ -1605,7 +1605,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         requestContacts(allUids);
                         result = false;
                     } else {
-                        msg.setNoticeText(resolved);
+                        msg.setText(resolved);
                         if (msg.inServerHistoryTable == true)
                             ServerHistoryDao.updateMessageContent(context, msg.id, msg.content);
                         else
@@ -1613,7 +1613,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         result = true;
                     }
                 } else {
-                    msg.setNoticeText(resolved);
+                    msg.setText(resolved);
                     // This branch picks the table by parentUnionMsg, while the branch above picks
                     // it by inServerHistoryTable.
                     if (msg.parentUnionMsg == null)
@@ -1669,7 +1669,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     holder.getRoomInviteTitleView(true).setText(((YYExpandMessage) msg).getMsg());
                     holder.getRoomInviteCountView(true).setText(
                             String.format(context.getString(R.string.chat_room_room_invite_msg_count),
-                                    Integer.valueOf(entity.getMemberCount())));
+                                    Integer.valueOf(entity.getRoomUserCount())));
                 }
             } else if (type == 8 && ((YYExpandMessage) msg).getType() == 7) {
                 YYExpandMessageEntityAlbum entity = (YYExpandMessageEntityAlbum) ((YYExpandMessage) msg).getEntity();
@@ -1784,7 +1784,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             holder.getPictureStub(true).setOnLongClickListener(this);
             if (TextUtils.isEmpty(msg.path)) {
                 YYPictureMessage picmsg = (YYPictureMessage) msg;
-                picmsg.parsePicture(picmsg.content);
+                picmsg.checkContent(picmsg.content);
                 String url = picmsg.getThumbUrl();
                 if (!TextUtils.isEmpty(url)) {
                     holder.getPictureView(true).setImageUrl(url);
@@ -1806,7 +1806,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     holder.getLocalPictureView(true).setVisibility(View.VISIBLE);
                 } else {
                     YYPictureMessage picmsg = (YYPictureMessage) msg;
-                    picmsg.parsePicture(picmsg.content);
+                    picmsg.checkContent(picmsg.content);
                     String url = picmsg.getThumbUrl();
                     if (!TextUtils.isEmpty(url)) {
                         holder.getPictureView(true).setImageUrl(url);
@@ -1858,7 +1858,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             holder.getCardStub(true).setOnClickListener(this);
             holder.getCardStub(true).setOnLongClickListener(this);
             holder.getCardStub(true).setTag(cardmsg);
-            cardmsg.parseCard(cardmsg.content);
+            cardmsg.parse(cardmsg.content);
             holder.getCardNameView(true).setText(cardmsg.nickName);
             if (cardmsg.gender != null && !"2".equals(cardmsg.gender)) {
                 holder.getCardNameView(true).setCompoundDrawablesWithIntrinsicBounds(
@@ -2275,8 +2275,8 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
 
         if (info != null) {
-            if (info.members != null) {
-                Iterator iter = info.members.entrySet().iterator();
+            if (info.userInfoMap != null) {
+                Iterator iter = info.userInfoMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     int key = (Integer) entry.getKey();
@@ -2387,15 +2387,15 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             TextView replyView, boolean isFrom) {
         // The reply header is shown only when the entity has reply text. Whether mentions are
         // rendered follows the entity's mention type.
-        if (entity != null && !TextUtils.isEmpty(entity.getReplyText())) {
+        if (entity != null && !TextUtils.isEmpty(entity.getRefText())) {
             refreshGroupMembers(chatId);
             if (isFrom) {
-                if (MentionUtils.hasReply(entity.getReplyText())) {
+                if (MentionUtils.hasReply(entity.getRefText())) {
                     parent.setBackgroundResource(bgDrawable);
                 }
             }
 
-            SpannableString replySpannableString = MentionUtils.buildClickableReplies(context, chatId, entity.getReplyText(),
+            SpannableString replySpannableString = MentionUtils.buildClickableReplies(context, chatId, entity.getRefText(),
                     groupNickMap, new ReplyMentionClickCallback(this));
             replyView.setVisibility(View.VISIBLE);
             replyView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2406,7 +2406,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             ((VariableFontTextView) target).setFollowView(replyView);
         }
         if (entity != null) {
-            if (entity.getMentionType() == 0) {
+            if (entity.getAtSomeone() == 0) {
                 bindText(target, originMsg);
             } else {
                 bindTextWithMentions(target, originMsg, parent, bgDrawable, chatId, isFrom);
@@ -2466,9 +2466,9 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 }
                 showRoomWarning(info, appSeq);
             } else {
-                GroupCallManager.getInstance(context).addListener(callListener);
+                GroupCallManager.getInstance(context).addRoomListener(callListener);
                 try {
-                    callManager.joinRoom((info.ownerUid == myUid) ? true : false, info.roomId, "", (byte) 1, appSeq);
+                    callManager.loginChatroom((info.ownerUid == myUid) ? true : false, info.roomId, "", (byte) 1, appSeq);
                 } catch (RemoteException e) {
                     ((BaseActivity) context).hideProgress();
                 } catch (YYServiceUnboundException e) {
@@ -2485,12 +2485,12 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         RoomInfo originRoomInfo = callManager.getRoom();
         // Any current room is left before joining with the password.
         if (originRoomInfo != null) {
-            callManager.leaveRoom(originRoomInfo.roomId);
+            callManager.logoutRoom(originRoomInfo.roomId);
         }
 
-        GroupCallManager.getInstance(context).addListener(callListener);
+        GroupCallManager.getInstance(context).addRoomListener(callListener);
         try {
-            callManager.joinRoom((info.ownerUid == myUid) ? true : false, info.roomId, password, (byte) 0, 0);
+            callManager.loginChatroom((info.ownerUid == myUid) ? true : false, info.roomId, password, (byte) 0, 0);
         } catch (RemoteException e) {
             ((BaseActivity) context).hideProgress();
         } catch (YYServiceUnboundException e) {
@@ -2505,11 +2505,11 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         GroupCallManager callManager = GroupCallManager.getInstance(context);
         RoomInfo originRoomInfo = callManager.getRoom();
         if (originRoomInfo != null) {
-            callManager.leaveRoom(originRoomInfo.roomId);
+            callManager.logoutRoom(originRoomInfo.roomId);
         }
-        GroupCallManager.getInstance(context).addListener(callListener);
+        GroupCallManager.getInstance(context).addRoomListener(callListener);
         try {
-            callManager.joinRoom((info.ownerUid == myUid) ? true : false, info.roomId, "", (byte) 1, appSeq);
+            callManager.loginChatroom((info.ownerUid == myUid) ? true : false, info.roomId, "", (byte) 1, appSeq);
         } catch (RemoteException e) {
             ((BaseActivity) context).hideProgress();
         } catch (YYServiceUnboundException e) {

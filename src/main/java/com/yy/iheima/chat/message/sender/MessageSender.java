@@ -41,7 +41,7 @@ public class MessageSender {
         if (text == null || TextUtils.isEmpty(text.trim())) {
             return null;
         }
-        YYMessage msg = newMessage(new YYMessage());
+        YYMessage msg = newMessage(YYMessage.createFromText(text));
         msg.content = text;
         msg.id = MessageFacade.sendMessage(msg);
         return msg.id == -1 ? null : msg;
@@ -107,7 +107,7 @@ public class MessageSender {
         }
         YYPictureMessage msg = (YYPictureMessage) newMessage(new YYPictureMessage());
         msg.path = path;
-        msg.initPictureContent();
+        msg.onUrlChanged();
         return PictureMessageSender.getInstance().send(msg) == -1 ? null : msg;
     }
 
