@@ -3,7 +3,7 @@ package com.yy.iheima.chat.message.picture;
 import android.view.View;
 
 /**
- * Closes the album screen through the fragment's host when clicked.
+ * Closes the list of albums, back to the pictures, when clicked.
  */
 class AlbumCloseClickListener implements View.OnClickListener {
     final AlbumFragment fragment;
@@ -14,6 +14,6 @@ class AlbumCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.getAlbumHost().close();
+        this.fragment.getActivity().onBackPressed();
     }
 }

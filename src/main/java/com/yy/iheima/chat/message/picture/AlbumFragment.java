@@ -38,7 +38,7 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
 
     public static AlbumFragment newInstance(Bundle params) {
         AlbumFragment instance = new AlbumFragment();
-        instance.g(params);
+        instance.setArguments(params);
         return instance;
     }
 
@@ -57,14 +57,14 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // No view is built while q() is null, because the adapter needs that context.
-        if (q() == null) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // No view is built while getActivity() is null, because the adapter needs that context.
+        if (getActivity() == null) {
             return null;
         }
 
@@ -74,7 +74,7 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
         listView.setOnItemClickListener(this);
         initViews(v);
 
-        adapter = new AlbumAdapter(q());
+        adapter = new AlbumAdapter(getActivity());
         listView.setAdapter(adapter);
 
         return v;
@@ -158,7 +158,7 @@ public class AlbumFragment extends BaseFragment implements AdapterView.OnItemCli
             // The callback gets the holder; since views are recycled, a late load may land on a
             // row that now shows another album.
             LocalImageLoader.getInstance()
-                    .loadImage(bean.getCoverPath(), coverSize, coverSize, new AlbumBitmapCallback(this, holder), true);
+                    .load(bean.getCoverPath(), coverSize, coverSize, new AlbumBitmapCallback(this, holder), true);
 
             return convertView;
         }

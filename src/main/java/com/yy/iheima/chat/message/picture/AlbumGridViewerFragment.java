@@ -66,7 +66,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
 
     public static AlbumGridViewerFragment newInstance(Bundle params) {
         AlbumGridViewerFragment instance = new AlbumGridViewerFragment();
-        instance.g(params);
+        instance.setArguments(params);
         return instance;
     }
 
@@ -75,7 +75,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_album_grid_view, container, false);
         initViews(v);
 
@@ -108,12 +108,12 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
         translateButton.setOnClickListener(this);
 
         // Cells are square, a third of the screen wide, e.g. 1080 px gives 360 px.
-        int itemHeight = (int) ((r().getDisplayMetrics().widthPixels * 1.0f) / 3);
+        int itemHeight = (int) ((getResources().getDisplayMetrics().widthPixels * 1.0f) / 3);
 
         adapter = new GridAdapter();
         adapter.setItemHeight(itemHeight);
         gridView.setAdapter(adapter);
-        titleView.setText(a(R.string.chat_send_pic_msg, new Object[]{items.size()}));
+        titleView.setText(getString(R.string.chat_send_pic_msg, new Object[]{items.size()}));
 
         // message must be set before the view is created. The bottom bar with save and forward is
         // hidden when direction is 0.
@@ -157,7 +157,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
 
             if (convertView == null) {
                 holder = new GridViewHolder();
-                convertView = LayoutInflater.from(q()).inflate(R.layout.item_album_grid_view, parent, false);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_album_grid_view, parent, false);
                 // The cell height is fixed to itemHeight so every cell is square.
                 convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
 
@@ -186,7 +186,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
                 int w = (itemHeight - convertView.getPaddingLeft() - convertView.getPaddingRight());
                 int h = (itemHeight - convertView.getPaddingTop() - convertView.getPaddingBottom());
 
-                LocalImageLoader.getInstance().loadImage(path, w, h, new AlbumGridBitmapCallback(this, holder), true);
+                LocalImageLoader.getInstance().load(path, w, h, new AlbumGridBitmapCallback(this, holder), true);
             }
 
             return convertView;
@@ -202,7 +202,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.iv_album_grid_viewer_back:
-            s().d();
+            getFragmentManager().popBackStack();
             break;
 
         case R.id.btn_album_grid_viewer_translate: {
@@ -242,7 +242,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
     private void saveImages() {
         progressBar.setVisibility(View.VISIBLE);
 
-        final Context context = q().getApplicationContext();
+        final Context context = getActivity().getApplicationContext();
         prepareImages(new AlbumSaveCallback(this, context));
     }
 
@@ -252,10 +252,10 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
     }
 
     private void shareMessage(YYExpandMessage message) {
-        Intent i = new Intent(q(), ShareContactActivity.class);
+        Intent i = new Intent(getActivity(), ShareContactActivity.class);
         i.putExtra("extra_content", message.content);
         i.putExtra("extra_operation", 6);
-        q().startActivity(i);
+        getActivity().startActivity(i);
     }
 
     private void prepareImages(final OnImagesReadyListener callback) {
@@ -265,7 +265,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
 
         for (EntityItem item : items) {
             // Images already in the cache are used directly; the others are queued for download.
-            File file = FileUploadHelper.getCacheFile(q(), item.getUrl());
+            File file = FileUploadHelper.getCacheFile(getActivity(), item.getUrl());
             if (file.exists()) {
                 localPaths.add(file.getAbsolutePath());
             } else {
@@ -285,7 +285,7 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
             // Only the head of the queue is started here; DownloadResultListener gets the queue
             // and the collected paths.
             String url = urlQueue.peek();
-            Context context = q().getApplicationContext();
+            Context context = getActivity().getApplicationContext();
             File localFile = FileUploadHelper.getCacheFile(context, url);
 
             FileUploadHelper.downloadToFile(context, url, localFile,

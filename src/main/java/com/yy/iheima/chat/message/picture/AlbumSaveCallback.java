@@ -21,7 +21,7 @@ class AlbumSaveCallback implements AlbumGridViewerFragment.OnImagesReadyListener
 
     @Override
     public void onImagesReady(boolean result, List<String> imagesPath) {
-        if (this.fragment.getHostActivity() != null) {
+        if (this.fragment.getActivity() != null) {
             if (result) {
                 if (imagesPath != null && !imagesPath.isEmpty()) {
                     // On success with paths, saving runs on the main handler; an empty or null

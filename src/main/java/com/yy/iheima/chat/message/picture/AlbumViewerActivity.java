@@ -40,7 +40,7 @@ public class AlbumViewerActivity extends BaseActivity implements AlbumGridViewer
         viewerFragment.setOnViewerPageListener(this);
         viewerFragment.setMessage(this.message);
 
-        f().a().a(R.id.fl_pic_browser_content, viewerFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_pic_browser_content, viewerFragment).commit();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AlbumViewerActivity extends BaseActivity implements AlbumGridViewer
             // Moves the pager to the tapped image, then pops the grid off the back stack to show
             // it.
             viewerFragment.selectPage(position);
-            f().d();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -59,11 +59,11 @@ public class AlbumViewerActivity extends BaseActivity implements AlbumGridViewer
         gridViewerFragment.setMessage(message);
         gridViewerFragment.setItemClickListener(this);
 
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
-        transaction.a(R.id.fl_pic_browser_content, gridViewerFragment);
-        // Back-stack entry so Back or f().d() returns to the pager.
+        transaction.add(R.id.fl_pic_browser_content, gridViewerFragment);
+        // Back-stack entry so Back or getSupportFragmentManager().popBackStack() returns to the pager.
         transaction.addToBackStack((String) null);
-        transaction.h();
+        transaction.commit();
     }
 }

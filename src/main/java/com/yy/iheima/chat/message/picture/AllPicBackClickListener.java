@@ -14,10 +14,10 @@ class AllPicBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.fragment.getSelectionHandler().getSelectedCount() > 0) {
-            this.fragment.getSelectionHandler().clearSelection();
+        if (AllPicBrowserActivity.selectedImages.size() > 0) {
+            this.fragment.clearSelection();
         } else {
-            this.fragment.getHostActivity().finish();
+            this.fragment.getActivity().finish();
         }
     }
 }

@@ -95,7 +95,7 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
-                convertView = LayoutInflater.from(q()).inflate(R.layout.item_pic_browser, parent, false);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_pic_browser, parent, false);
                 // Every cell gets the same height, set before the first getView; changing
                 // itemHeight later does not resize cells already inflated.
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
@@ -132,7 +132,7 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
                     // = 344 px.
                     int maxWidth = itemHeight - convertView.getPaddingLeft() - convertView.getPaddingRight();
                     int maxHeight = itemHeight - convertView.getPaddingTop() - convertView.getPaddingBottom();
-                    LocalImageLoader.getInstance().decodeSampled(key, maxWidth, maxHeight, new AllPicBitmapCallback(PicGridAdapter.this, holder), true);
+                    LocalImageLoader.getInstance().load(key, maxWidth, maxHeight, new AllPicBitmapCallback(PicGridAdapter.this, holder), true);
                 }
             } else {
                 // A null tag means the next bind with a real image always reloads.
@@ -165,7 +165,7 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
                     // can be selected.
                     if (AllPicBrowserActivity.selectedImages.size() >= MAX_SELECT_COUNT) {
                         ((CheckBox) v).setChecked(false);
-                        Toast.makeText(q(), R.string.chat_send_pic_beyong_limit, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.chat_send_pic_beyong_limit, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The bean's flag and the shared list are updated together. The flag drives
@@ -201,7 +201,7 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_all_pic_browser, container, false);
         initGridView(root);
         initTopBar(root);
@@ -213,19 +213,19 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         if (topBar != null) {
             // Removes this fragment from the top bar so the bar holds no reference to it after
             // teardown.
             topBar.removeOnTopBarListener(this);
         }
 
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void setPicActionListener(OnPicActionListener listener) {
@@ -237,8 +237,8 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 
@@ -261,7 +261,7 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
             break;
         case R.id.btn_chat_pic_send:
             if (sendListener != null) {
-                sendListener.onSendAction(AllPicBrowserActivity.isOriginal);
+                sendListener.onSendAction(AllPicBrowserActivity.useOriginal);
             }
             break;
         default:
@@ -306,7 +306,7 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
         sendButton.setOnClickListener(this);
 
         // three square cells per row
-        int itemHeight = (int) (r().getDisplayMetrics().widthPixels * 1.0f / 3);
+        int itemHeight = (int) (getResources().getDisplayMetrics().widthPixels * 1.0f / 3);
         adapter = new PicGridAdapter();
         adapter.setItemHeight(itemHeight);
         gridView.setAdapter(adapter);
@@ -319,7 +319,7 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
         AllPicBackClickListener backClick = new AllPicBackClickListener(this);
         topBar.setOnBackClickListener(backClick);
 
-        View right = LayoutInflater.from(q()).inflate(R.layout.chat_send_pic_right_topbar, null);
+        View right = LayoutInflater.from(getActivity()).inflate(R.layout.chat_send_pic_right_topbar, null);
         albumButton = (ImageView) right.findViewById(R.id.iv_chat_send_pic_topbar_album);
         albumButton.setOnClickListener(this);
         topBar.addRightView(right, true);
@@ -341,6 +341,16 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
+    /** Unchecks every chosen picture. */
+    void clearSelection() {
+        for (ImageBean image : AllPicBrowserActivity.selectedImages) {
+            image.setChecked(false);
+        }
+        AllPicBrowserActivity.selectedImages.clear();
+        adapter.notifyDataSetChanged();
+        updateSendButton();
+    }
+
     private void updateSendButton() {
         // The enabled checks avoid redundant setEnabled calls. The label is refreshed with the
         // count every time.
@@ -353,9 +363,9 @@ public class AllPicFragment extends BaseFragment implements View.OnClickListener
                 previewButton.setEnabled(true);
             }
 
-            sendButton.setText(a(R.string.chat_send_pic_send_placeholder, AllPicBrowserActivity.selectedImages.size()));
+            sendButton.setText(getString(R.string.chat_send_pic_send_placeholder, AllPicBrowserActivity.selectedImages.size()));
         } else {
-            sendButton.setText(b(R.string.chat_send_pic_send));
+            sendButton.setText(getString(R.string.chat_send_pic_send));
             sendButton.setEnabled(false);
             previewButton.setEnabled(false);
         }

@@ -16,7 +16,7 @@ class MiddleLoadCallback implements PictureViewerActivityV2.MessagesLoadedListen
 
     @Override
     public void onMessagesLoaded(final List<YYPictureMessage> msgs, long loadId) {
-        if (activity.isActivityDestroyed() || activity.isFinishing()) {
+        if (activity.isFinished() || activity.isFinishing()) {
             return;
         }
         // -1 means no messages at all near the current one, so nothing is inserted.

@@ -18,12 +18,12 @@ class MiddleLoadUiTask implements Runnable {
     @Override
     public void run() {
         int originSize = owner.activity.pagerAdapter.getCurrentPosition();
-        List<YYPictureMessage> msgs = ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getMessages();
+        List<YYPictureMessage> msgs = ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getItems();
         boolean isNextMsg = false;
         for (Object m : messages) {
             YYPictureMessage msg = (YYPictureMessage) m;
             LogUtil.debug(PictureViewerActivityV2.TAG, "loading middle callback msd id = " + msg.id);
-            if (msg.id > ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getCurrentMessage().id) {
+            if (msg.id > ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getMessage().id) {
                 msgs.add(msg);
             } else {
                 msgs.add(0, msg);
@@ -40,8 +40,8 @@ class MiddleLoadUiTask implements Runnable {
         // its index.
         if (originSize != owner.activity.pagerAdapter.getCurrentPosition()) {
             owner.activity.reloadCachedBitmaps(owner.activity.viewPager);
-            owner.activity.pagerAdapter.c();
-            owner.activity.viewPager.a(originSize, false);
+            owner.activity.pagerAdapter.notifyDataSetChanged();
+            owner.activity.viewPager.setCurrentItem(originSize, false);
         }
     }
 }

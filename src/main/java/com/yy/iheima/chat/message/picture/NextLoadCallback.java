@@ -18,7 +18,7 @@ class NextLoadCallback implements PictureViewerActivityV2.MessagesLoadedListener
 
     @Override
     public void onMessagesLoaded(final List<YYPictureMessage> msgs, long loadId) {
-        if (activity.isFinishing() || activity.isActivityDestroyed()) {
+        if (activity.isFinishing() || activity.isFinished()) {
             return;
         }
         LogUtil.debug(PictureViewerActivityV2.TAG, "load next callback msgid = " + loadId + "  msgs.size = " + msgs.size());
@@ -32,7 +32,7 @@ class NextLoadCallback implements PictureViewerActivityV2.MessagesLoadedListener
                 int removeIndex = -1;
                 // Drops the message now on screen so it does not appear twice.
                 for (int index = 0; index < msgs.size(); index++) {
-                    if (msgs.get(index).id == ((PictureViewerActivityV2.MessageDataControl) activity.dataControl).getCurrentMessage().id) {
+                    if (msgs.get(index).id == ((PictureViewerActivityV2.MessageDataControl) activity.dataControl).getMessage().id) {
                         removeIndex = index;
                         break;
                     }

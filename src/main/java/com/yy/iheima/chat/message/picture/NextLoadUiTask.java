@@ -13,8 +13,8 @@ class NextLoadUiTask implements Runnable {
 
     @Override
     public void run() {
-        ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getMessages().addAll(messages);
-        owner.activity.pagerAdapter.c();
-        owner.activity.viewPager.a(owner.activity.pagerAdapter.getCurrentPosition(), false);
+        ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getItems().addAll(messages);
+        owner.activity.pagerAdapter.notifyDataSetChanged();
+        owner.activity.viewPager.setCurrentItem(owner.activity.pagerAdapter.getCurrentPosition(), false);
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sg.bigo.R;
-import com.yy.sdk.util.MainThreadHolder;
+import com.yy.sdk.util.MainHandler;
 
 public final class PictureViewerActivity
 extends BaseActivity
@@ -37,13 +37,16 @@ implements View.OnClickListener{
     private List<YYPictureMessage> messages ;
     ProgressBar progressBar;
     private MoreDialogFragment moreDialog;
+    /** The pictures' paths, and whether each page's picture has been loaded. */
+    final List<String> paths = new ArrayList<String>();
+    final List<Boolean> loadedFlags = new ArrayList<Boolean>();
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_download_and_view_picture);
         progressBar=(ProgressBar)this.findViewById(R.id.download_progressbar);
         viewPager=(GalleryViewPager)this.findViewById(R.id.iv_image_viewer);
-        viewPager.b(3);
+        viewPager.setOffscreenPageLimit(3);
         message = (YYPictureMessage) getIntent().getSerializableExtra("yy_message");
         messages = (List<YYPictureMessage>) getIntent().getSerializableExtra("yy_message_all");
         topbar = (MutilWidgetRightTopbar) findViewById(R.id.tb_topbar);
@@ -55,10 +58,11 @@ implements View.OnClickListener{
         }
     }
     @Override
-    protected void onReady(){
-    	 super.onReady();
-         List<String> paths= new ArrayList<String>();
-         List<Boolean> flags= new ArrayList<Boolean>();
+    protected void onReadyAfterLogin(){
+    	 super.onReadyAfterLogin();
+         paths.clear();
+         List<Boolean> flags= loadedFlags;
+         flags.clear();
          // Stays 0 when no message in the list has the id of the opened one, so the viewer starts
          // on the first picture.
          int mCurrPosition=0;
@@ -75,16 +79,16 @@ implements View.OnClickListener{
          }
          LogUtil.debug("PictureViewerActivity", "mCurrPosition="+mCurrPosition);
          // 创建Adapter
-         adapter = new FilePagerAdapter(this,this,paths,messages,flags);
-         adapter.setListener(new PageItemListener(this));
+         adapter = new FilePagerAdapter(this,this,paths,messages);
+         adapter.setPageListener(new PageItemListener(this));
          // 设置Adapter
          viewPager.setAdapter(adapter);
          // The adapter must be set before the starting page is selected, or the position has
          // nothing to apply to.
-         viewPager.a(mCurrPosition);
+         viewPager.setCurrentItem(mCurrPosition);
          LogUtil.debug("PictureViewerActivity", "set Position="+mCurrPosition);
          PageChangeListener listener = new PageChangeListener(this);
-         viewPager.a(listener);
+         viewPager.setOnPageChangeListener(listener);
          setupTopbar();
          
     }
@@ -93,7 +97,7 @@ implements View.OnClickListener{
         if (moreDialog == null)
             moreDialog = new MoreDialogFragment();
         // The dialog fragment is created once and reused each time the more button is pressed.
-        moreDialog.a(f(), "huanju_picture_operation");
+        moreDialog.show(getSupportFragmentManager(), "huanju_picture_operation");
     }
     
     public static class MoreDialogFragment extends PopupDialogFragment implements View.OnClickListener {
@@ -110,16 +114,16 @@ implements View.OnClickListener{
         public void onClick(View v) {
             // Dismisses the dialog first, whichever button was pressed, before acting on the
             // choice.
-            a();
+            dismiss();
             switch (v.getId()) {
             case R.id.btn_cancel:
                 // just close the dialog;
                 break;
             case R.id.btn_forward:
-                ((PictureViewerActivity)q()).shareToContact();
+                ((PictureViewerActivity)getActivity()).shareToContact();
                 break;
             case R.id.btn_save:
-                ((PictureViewerActivity)q()).saveCurrentPicture();
+                ((PictureViewerActivity)getActivity()).saveCurrentPicture();
                 break;
             }
         }
@@ -127,15 +131,15 @@ implements View.OnClickListener{
 
     public void saveCurrentPicture()
     {
-        // adapter.paths is built in the same order as messages, so the current position indexes
+        // paths is built in the same order as messages, so the current position indexes
         // both.
-        File currentFile = new File(adapter.paths.get(adapter.getCurrentPosition()));
+        File currentFile = new File(paths.get(adapter.getCurrentPosition()));
         if (currentFile.exists())
         {
             progressBar.setVisibility(View.VISIBLE);
             // The progress bar is shown only for a file that exists; the save itself runs later on
             // the main thread handler.
-            MainThreadHolder.getHandler().post(new SavePictureTask(this, currentFile));
+            MainHandler.getHandler().post(new SavePictureTask(this, getApplicationContext(), currentFile, progressBar));
         }
     }
 
@@ -152,7 +156,7 @@ implements View.OnClickListener{
 
     private void setupTopbar() {
         // Shows a 1-based position; for example page index 2 of 5 is shown as "3 / 5".
-        topbar.setTitle((adapter.getCurrentPosition()+1)+" / "+adapter.paths.size());
+        topbar.setTitle((adapter.getCurrentPosition()+1)+" / "+paths.size());
 
         ImageButton imageButton = new ImageButton(this);
 
@@ -192,14 +196,14 @@ implements View.OnClickListener{
         }
     }
 
-    private void refreshPage(FileTouchImageView view, int position, boolean refreshTopbar) {
+    void refreshPage(FileTouchImageView view, int position, boolean refreshTopbar) {
         if (refreshTopbar) {
-            topbar.setTitle((position + 1) + " / " + adapter.paths.size());
+            topbar.setTitle((position + 1) + " / " + paths.size());
         }
         // Unloaded pages are loaded on demand; the title is set again here even when refreshTopbar
         // is false.
-        if (!adapter.loadedFlags.get(position).booleanValue()) {
-            topbar.setTitle((position + 1) + " / " + adapter.paths.size());
+        if (!loadedFlags.get(position).booleanValue()) {
+            topbar.setTitle((position + 1) + " / " + paths.size());
             if (view == null) {
                 try {
                     // Page views are tagged "ftiv_" plus their position, so an off-screen page may
@@ -210,7 +214,8 @@ implements View.OnClickListener{
                 }
             }
             if (view != null) {
-                adapter.loadImage(view, position);
+                adapter.loadItem(view, position);
+                loadedFlags.set(position, true);
             }
         }
     }

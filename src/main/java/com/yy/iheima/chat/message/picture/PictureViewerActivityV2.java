@@ -164,17 +164,17 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
         }
 
         @Override
-        public String getFileKey(int position) {
+        public String getThumbnailPath(int position) {
             return !isValidIndex(position) ? null : ((GeneralItem) this.items.get(position)).getFileKey();
         }
 
         @Override
-        public String getUrl(int position) {
+        public String getImagePath(int position) {
             return !isValidIndex(position) ? null : ((GeneralItem) this.items.get(position)).getUrl();
         }
 
         @Override
-        public String getLocalPath(int position) {
+        public String getFilePath(int position) {
             return !isValidIndex(position) ? null : ((GeneralItem) this.items.get(position)).getLocalPath();
         }
 
@@ -234,8 +234,8 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
         }
 
         @Override
-        public String getFileKey(int position) {
-            return !isValidIndex(position) ? null : ((YYPictureMessage) this.items.get(position)).getFileKey();
+        public String getThumbnailPath(int position) {
+            return !isValidIndex(position) ? null : ((YYPictureMessage) this.items.get(position)).getThumbUrl();
         }
 
         /**
@@ -247,12 +247,12 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
         }
 
         @Override
-        public String getUrl(int position) {
+        public String getImagePath(int position) {
             return !isValidIndex(position) ? null : ((YYPictureMessage) this.items.get(position)).getUrl();
         }
 
         @Override
-        public String getLocalPath(int position) {
+        public String getFilePath(int position) {
             return !isValidIndex(position) ? null : ((YYPictureMessage) this.items.get(position)).path;
         }
 
@@ -353,8 +353,8 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
         }
         this.dataControl = new GeneralDataControl(items, getApplicationContext());
         this.pagerAdapter = new FilePagerAdapterV2(this, this, this.dataControl);
-        this.pagerAdapter.setOnViewSimpleClickListener(new PictureLongClickListener(this));
-        this.pagerAdapter.setOnPageSelectedListener(new ViewerItemChangeListener(this));
+        this.pagerAdapter.setLongClickListener(new PictureLongClickListener(this));
+        this.pagerAdapter.setPageListener(new ViewerItemChangeListener(this));
         this.viewPager.setAdapter(this.pagerAdapter);
         // Moves to the page with no animation. An index outside the list is left for ViewPager to
         // clamp.
@@ -380,8 +380,8 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
         }
         this.dataControl = new MessageDataControl(messageList, getApplicationContext(), msg);
         this.pagerAdapter = new FilePagerAdapterV2(this, this, this.dataControl);
-        this.pagerAdapter.setOnViewSimpleClickListener(new ViewerLongClickListener(this));
-        this.pagerAdapter.setOnPageSelectedListener(new ViewerPageSelectListener(this));
+        this.pagerAdapter.setLongClickListener(new ViewerLongClickListener(this));
+        this.pagerAdapter.setPageListener(new ViewerPageSelectListener(this));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(initIndex);
         // 2 loads the pictures around the opened message
@@ -403,7 +403,7 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
      * for newer ones starting from nextLoadId. A single-page list counts as first, so only the
      * older load fires.
      */
-    private void preloadAround(int position) {
+    void preloadAround(int position) {
         long chatId = ((MessageDataControl) this.dataControl).getChatId();
         // 1 loads older pictures, 0 newer ones
         if (isFirstPage(position)) {
@@ -415,7 +415,7 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
         }
     }
 
-    private void reloadCachedBitmaps(ViewPager vp) {
+    void reloadCachedBitmaps(ViewPager vp) {
         if (vp != null) {
             int count = vp.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -495,13 +495,13 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
     public void saveCurrentPicture() {
         PictureViewerActivityV2 context = this;
         int current = context.pagerAdapter.getCurrentPosition();
-        String path = context.dataControl.getLocalPath(current);
+        String path = context.dataControl.getFilePath(current);
         // Only the local path is checked for emptiness here. When it is set, the file is not
         // checked for existence; saveToGallery skips files that do not exist, without a message.
         // Without a local path, the file cached for the url is used, and if it is not cached yet
         // the user only sees a "downloading" toast.
         if (TextUtils.isEmpty(path)) {
-            path = context.dataControl.getUrl(current);
+            path = context.dataControl.getImagePath(current);
             File cache = FileUploadHelper.getCacheFile(getApplicationContext(), path);
             if (cache == null || !cache.exists()) {
                 Toast.makeText(getApplicationContext(), R.string.downloading, 0).show();
@@ -525,7 +525,7 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
             PictureViewerActivityV2 activity = this;
             if (file.exists()) {
                 this.progressBar.setVisibility(0);
-                MainHandler.getHandler().post(new SavePictureTask(activity, context2, file));
+                MainHandler.getHandler().post(new SavePictureTask(activity, context2, file, this.progressBar));
             }
         }
     }
@@ -542,7 +542,7 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
             finish();
             return;
         }
-        String path = this.dataControl.getLocalPath(this.pagerAdapter.getCurrentPosition());
+        String path = this.dataControl.getFilePath(this.pagerAdapter.getCurrentPosition());
         Intent intent2 = new Intent(this, ShareContactActivity.class);
         intent2.putExtra("extra_path", path);
         intent2.putExtra("extra_operation", 1);
@@ -582,11 +582,11 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
     private boolean hasLocalFile(int position) {
         boolean has = false;
         if (position >= 0 && position < this.dataControl.getCount()) {
-            String path = this.dataControl.getLocalPath(position);
+            String path = this.dataControl.getFilePath(position);
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 has = true;
             } else {
-                path = this.dataControl.getUrl(position);
+                path = this.dataControl.getImagePath(position);
                 File cache = FileUploadHelper.getCacheFile(getApplicationContext(), path);
                 if (cache != null && cache.exists()) {
                     has = true;
@@ -620,11 +620,11 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
         }
         BigoLog.debug(TAG, "choosePage  position = " + position + "  view = null?" + (view == null));
         if (view != null) {
-            this.pagerAdapter.loadImage(view, position);
+            this.pagerAdapter.showItem(view, position);
         }
     }
 
-    private void loadPictures(Context context, int loadWise, long messageId, long chatId, MessagesLoadedListener callback) {
+    void loadPictures(Context context, int loadWise, long messageId, long chatId, MessagesLoadedListener callback) {
         Context context2 = context;
         if (context2 != null && messageId >= 0) {
             MainHandler.getHandler().post(new LoadPicturesTask(this, loadWise, chatId, messageId, context2, callback));

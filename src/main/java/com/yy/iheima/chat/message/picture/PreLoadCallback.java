@@ -17,7 +17,7 @@ class PreLoadCallback implements PictureViewerActivityV2.MessagesLoadedListener 
 
     @Override
     public void onMessagesLoaded(final List<YYPictureMessage> msgs, long loadId) {
-        if (activity.isFinishing() || activity.isActivityDestroyed()) {
+        if (activity.isFinishing() || activity.isFinished()) {
             return;
         }
         LogUtil.debug(PictureViewerActivityV2.TAG, "load pre callback msgid = " + loadId + "  msgs.size = " + msgs.size());
@@ -38,7 +38,7 @@ class PreLoadCallback implements PictureViewerActivityV2.MessagesLoadedListener 
                 if (activity.isPageLoading) {
                     activity.isPageLoading = false;
                 }
-                ((PictureViewerActivityV2.MessageDataControl) activity.dataControl).getMessages().addAll(0, msgs);
+                ((PictureViewerActivityV2.MessageDataControl) activity.dataControl).getItems().addAll(0, msgs);
                 activity.runOnUiThread(new PreLoadUiTask(this, msgs));
             }
         }

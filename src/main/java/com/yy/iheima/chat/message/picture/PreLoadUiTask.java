@@ -18,7 +18,7 @@ class PreLoadUiTask implements Runnable {
         // showing the same picture.
         owner.activity.reloadCachedBitmaps(owner.activity.viewPager);
         int originCount = owner.activity.pagerAdapter.getCurrentPosition();
-        owner.activity.pagerAdapter.c();
-        owner.activity.viewPager.a(originCount + messages.size(), false);
+        owner.activity.pagerAdapter.notifyDataSetChanged();
+        owner.activity.viewPager.setCurrentItem(originCount + messages.size(), false);
     }
 }

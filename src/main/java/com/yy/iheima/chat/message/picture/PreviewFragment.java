@@ -36,7 +36,7 @@ import sg.bigo.R;
  * toggle. Selection state is shared through AllPicBrowserActivity.selectedImages and useOriginal,
  * capped at 12 pictures.
  */
-public class PreviewFragment extends BaseFragment implements ViewPager.e, View.OnClickListener {
+public class PreviewFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final String TAG = PreviewFragment.class.getSimpleName();
     private static final int KILOBYTE = 1024;
@@ -72,17 +72,17 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
 
 
     /**
-     * Arguments go through g(args), the fragment's argument setter, so they are kept with the
+     * Arguments go through setArguments, so they are kept with the
      * fragment instead of passed to a constructor.
      */
     public static PreviewFragment newInstance(Bundle args) {
         PreviewFragment f = new PreviewFragment();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pictrue_preview, container, false);
         bindViews(v);
@@ -91,13 +91,13 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             titleText.setText(album.getName());
         }
 
-        adapter = new PictureAdapter(q(), images);
-        viewPager.a(adapter);
+        adapter = new PictureAdapter(getActivity(), images);
+        viewPager.setAdapter(adapter);
         // Jump straight to the start page without animation. The bounds check below keeps an
         // out-of-range start index from throwing.
-        viewPager.a(startIndex, false);
+        viewPager.setCurrentItem(startIndex, false);
         if (startIndex < images.size()) {
-            selectCheckBox.setChecked(images.get(startIndex).isSelected());
+            selectCheckBox.setChecked(images.get(startIndex).isChecked());
         }
 
         return v;
@@ -113,7 +113,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             images = album.getImages();
             // Pre-marks pictures picked in the grid so preview pages show them as checked.
             for (ImageBean imageBean : AllPicBrowserActivity.selectedImages) {
-                if (imageBean.isSelected()) {
+                if (imageBean.isChecked()) {
                     checkedMap.put(imageBean.getPath(), true);
                     selectedBytes += imageBean.getSize();
                 }
@@ -121,7 +121,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             // The adapter keeps its own list reference, so a new album list only reaches the pager
             // after notifying the existing adapter.
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -137,7 +137,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_picture_preview_back || v.getId() == R.id.tv_picture_preview_title) {
-            s().d();
+            getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.preview_cb) {
             toggleOriginal();
         } else if (v.getId() == R.id.preview_relayout_original) {
@@ -147,7 +147,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             if (listener != null) {
                 // Sending with nothing picked sends the picture currently on screen.
                 if (AllPicBrowserActivity.selectedImages.size() == 0) {
-                    int index = viewPager.c();
+                    int index = viewPager.getCurrentItem();
                     AllPicBrowserActivity.selectedImages.add(images.get(index));
                 }
                 listener.onSendAction(AllPicBrowserActivity.useOriginal);
@@ -158,10 +158,10 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             // is unchecked again and the click is dropped.
             if (AllPicBrowserActivity.selectedImages.size() >= 12 && selectCheckBox.isChecked()) {
                 selectCheckBox.setChecked(false);
-                Toast.makeText(q(), R.string.chat_send_pic_beyong_limit, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.chat_send_pic_beyong_limit, Toast.LENGTH_SHORT).show();
                 return;
             }
-            int index = viewPager.c();
+            int index = viewPager.getCurrentItem();
             checkedMap.put(images.get(index).getPath(), selectCheckBox.isChecked());
             setCurrentSelected(selectCheckBox.isChecked());
             updateButtons();
@@ -170,12 +170,12 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void c_(int position) {
+    public void onPageSelected(int position) {
         // Only an explicit true entry shows as checked; an absent path counts as unchecked.
         if (checkedMap.containsKey(images.get(position).getPath()) && checkedMap.get(images.get(position).getPath())) {
             selectCheckBox.setChecked(true);
@@ -197,7 +197,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
     }
 
     @Override
-    public void d_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -206,7 +206,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
      * Pages are plain ImageViews built per position and kept in activeViews. Destroyed pages go to
      * a recycle queue for reuse.
      */
-    public class PictureAdapter extends android.support.v4.view.p implements View.OnClickListener {
+    public class PictureAdapter extends android.support.v4.view.PagerAdapter implements View.OnClickListener {
 
         LinkedList<ImageView> recycled = new LinkedList<ImageView>();
         Map<Integer, ImageView> activeViews = new HashMap<Integer, ImageView>();
@@ -219,12 +219,12 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return images.size();
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             View removed = activeViews.get(position);
             if (removed != null) {
                 View view = activeViews.remove(position);
@@ -250,7 +250,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             ImageBean bean = images.get(position);
 
             // Falls back to the alternate path when the main path is empty.
-            String filePath = TextUtils.isEmpty(bean.getPath()) ? bean.getAltPath() : bean.getPath();
+            String filePath = TextUtils.isEmpty(bean.getPath()) ? bean.getThumbPath() : bean.getPath();
             Log.d(TAG, "PreviewFragment makeView file exist " + (new File(filePath).exists()) + "  path = " + filePath);
 
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -259,7 +259,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             int width = cntView.getWidth() > 0 ? cntView.getWidth() : dm.widthPixels;
             int height = cntView.getHeight() > 0 ? cntView.getHeight() : dm.heightPixels;
 
-            LocalImageLoader.getInstance().loadImage(filePath, width, height, new PreviewImageCallback(this, convertView), false);
+            LocalImageLoader.getInstance().load(filePath, width, height, new PreviewImageCallback(this, convertView), false);
 
             // The tag is the page position; the click handler reads it back to find the picture.
             convertView.setTag(position);
@@ -267,11 +267,11 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
         }
 
         @Override
-        public void b(View container) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public Object a(View container, int position) {
+        public Object instantiateItem(View container, int position) {
             if (activeViews.get(position) == null) {
                 makeView(position, container);
             }
@@ -282,7 +282,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -291,16 +291,16 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
         }
 
         @Override
-        public void a(View container) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public Parcelable a() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void a(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -312,13 +312,13 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             }
             if (index != -1 && index < PreviewFragment.this.images.size()) {
 
-                boolean checked = !PreviewFragment.this.images.get(index).isSelected();
+                boolean checked = !PreviewFragment.this.images.get(index).isChecked();
                 if (checked && AllPicBrowserActivity.selectedImages.size() >= 12) {
                     selectCheckBox.setChecked(false);
-                    Toast.makeText(q(), R.string.chat_send_pic_beyong_limit, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.chat_send_pic_beyong_limit, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                PreviewFragment.this.images.get(index).setSelected(checked);
+                PreviewFragment.this.images.get(index).setChecked(checked);
                 selectCheckBox.setChecked(checked);
                 checkedMap.put(PreviewFragment.this.images.get(index).getPath(), checked);
                 setCurrentSelected(checked);
@@ -337,7 +337,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
         originalLayout = (RelativeLayout) view.findViewById(R.id.preview_relayout_original);
         progressBar = (ProgressBar) view.findViewById(R.id.compress_progressbar);
 
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
         originalCheckBox.setOnClickListener(this);
         selectCheckBox.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -353,7 +353,7 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
      * removes the picture when the box differs from the recorded state or no state exists yet.
      */
     private void syncCheckState() {
-        int currentPage = viewPager.c();
+        int currentPage = viewPager.getCurrentItem();
 
         if (!checkedMap.containsKey(images.get(currentPage).getPath())) {
             setCurrentSelected(selectCheckBox.isChecked());
@@ -363,16 +363,16 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             }
         }
 
-        images.get(currentPage).setSelected(selectCheckBox.isChecked());
+        images.get(currentPage).setChecked(selectCheckBox.isChecked());
         checkedMap.put(images.get(currentPage).getPath(), selectCheckBox.isChecked());
     }
 
     private void updateButtons() {
         if (AllPicBrowserActivity.selectedImages.size() > 0) {
             useButton.setEnabled(true);
-            useButton.setText(a(R.string.chat_send_pic_send_placeholder, AllPicBrowserActivity.selectedImages.size()));
+            useButton.setText(getString(R.string.chat_send_pic_send_placeholder, AllPicBrowserActivity.selectedImages.size()));
         } else {
-            useButton.setText(b(R.string.chat_send_pic_send));
+            useButton.setText(getString(R.string.chat_send_pic_send));
         }
         // The size label is only shown when original mode is on and at least one picture is
         // picked.
@@ -380,9 +380,9 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
             if (!originalCheckBox.isChecked()) {
                 originalCheckBox.setChecked(true);
             }
-            originalCheckBox.setText(a(R.string.send_origin_picture_place_holder, formatSize(selectedBytes)));
+            originalCheckBox.setText(getString(R.string.send_origin_picture_place_holder, formatSize(selectedBytes)));
         } else {
-            originalCheckBox.setText(b(R.string.send_origin_picture));
+            originalCheckBox.setText(getString(R.string.send_origin_picture));
         }
     }
 
@@ -391,9 +391,9 @@ public class PreviewFragment extends BaseFragment implements ViewPager.e, View.O
      * in step. A removal on an empty selection changes nothing.
      */
     private void setCurrentSelected(boolean isCheck) {
-        int currentPage = viewPager.c();
+        int currentPage = viewPager.getCurrentItem();
         int size = images.get(currentPage).getSize();
-        images.get(currentPage).setSelected(isCheck);
+        images.get(currentPage).setChecked(isCheck);
 
         if (isCheck) {
             AllPicBrowserActivity.selectedImages.add(images.get(currentPage));

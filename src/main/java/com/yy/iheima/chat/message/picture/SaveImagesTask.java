@@ -40,7 +40,7 @@ class SaveImagesTask implements Runnable {
         }
         // The toast is skipped if the fragment is gone or leaving, so it never touches a dead
         // view.
-        if (!(this.parentCallback.fragment.progressBar == null || this.parentCallback.fragment.isFragmentDestroyed() || this.parentCallback.fragment.isFragmentRemoving())) {
+        if (!(this.parentCallback.fragment.progressBar == null || this.parentCallback.fragment.isDetached() || this.parentCallback.fragment.isRemoving())) {
             new Handler(Looper.getMainLooper()).post(new SaveResultToast(this, dirPath));
         }
     }

@@ -1,5 +1,8 @@
 package com.yy.iheima.chat.message.picture;
 
+import android.app.Activity;
+import android.widget.ProgressBar;
+
 import android.content.Context;
 
 import com.yy.iheima.util.BitmapUtils;
@@ -9,15 +12,17 @@ import java.io.File;
 
 /** 保存图片任务 */
 class SavePictureTask implements Runnable {
-    final PictureViewerActivityV2 activity;
+    final Activity activity;
+    final ProgressBar progressBar;
     final Context appContext;
     final File targetFile;
 
     /**
      * Runs off the UI thread. It copies the file into the picture folder under a timestamped name.
      */
-    SavePictureTask(PictureViewerActivityV2 activity, Context appContext, File file) {
+    SavePictureTask(Activity activity, Context appContext, File file, ProgressBar progressBar) {
         this.activity = activity;
+        this.progressBar = progressBar;
         this.appContext = appContext;
         this.targetFile = file;
     }

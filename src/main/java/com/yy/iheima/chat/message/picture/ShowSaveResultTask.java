@@ -26,6 +26,6 @@ class ShowSaveResultTask implements Runnable {
             Toast.makeText(task.appContext, R.string.save_picture_fail_tip, Toast.LENGTH_SHORT).show();
         }
         // Hides the progress indicator on success and on failure alike.
-        task.activity.progressBar.setVisibility(View.GONE);
+        task.progressBar.setVisibility(View.GONE);
     }
 }

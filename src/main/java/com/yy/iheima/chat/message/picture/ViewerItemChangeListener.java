@@ -15,7 +15,7 @@ class ViewerItemChangeListener implements BasePagerAdapter.PageChangeListener {
         }
 
         @Override
-        public void onItemChange(FileTouchImageView mCurrentView, int position) {
+        public void onPageSelected(FileTouchImageView mCurrentView, int position) {
             activity.choosePage(position);
             activity.updateTitle(position);
             LogUtil.debug(PictureViewerActivityV2.TAG, "onItemChange =" + position);

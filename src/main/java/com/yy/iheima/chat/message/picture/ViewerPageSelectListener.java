@@ -16,7 +16,7 @@ class ViewerPageSelectListener implements BasePagerAdapter.PageChangeListener {
         }
 
         @Override
-        public void onItemChange(FileTouchImageView mCurrentView, int position) {
+        public void onPageSelected(FileTouchImageView mCurrentView, int position) {
             activity.choosePage(position);
 
             LogUtil.debug(PictureViewerActivityV2.TAG, "onItemChange =" + position);
