@@ -56,7 +56,7 @@ class DownloadResultListener implements FileUploadHelper.UploadCallback {
             // finishes.
             String url = (String) this.queue.peek();
             File downloadCacheFile = FileUploadHelper.getCacheFile(this.context, url);
-            FileUploadHelper.downloadFile(this.context, url, downloadCacheFile, this);
+            FileUploadHelper.downloadToFile(this.context, url, downloadCacheFile, this);
         } else {
             if (this.callback != null) {
                 // On failure the callback gets null paths, and the toast is shown even when there

@@ -269,7 +269,7 @@ public final class PictureViewerActivityV2 extends BaseScaleAplhaActivity implem
 
     public static class MoreDialogFragment extends PopupDialogFragment implements View.OnClickListener {
         @Override
-        protected void initDialogContent(Dialog dialog) {
+        protected void setupContent(Dialog dialog) {
             dialog.setContentView(R.layout.layout_picture_viewer_more_dialog);
             dialog.findViewById(R.id.btn_forward).setOnClickListener(this);
             dialog.findViewById(R.id.btn_save).setOnClickListener(this);
