@@ -10,7 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -60,7 +62,7 @@ import sg.bigo.content.CallLogProvider;
  * Shows the recent calls for one chat (EXTRA_CHAT_ID) or one phone number (EXTRA_PHONE). It loads
  * them through a loader and rebuilds the list in the background.
  */
-public class CallLogActivity extends BaseActivity implements android.support.v4.app.v.a_2<Cursor>,
+public class CallLogActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
         AdapterView.OnItemClickListener {
 
     public final static String EXTRA_CHAT_ID = "extra_chat_id";
@@ -96,7 +98,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
         topbar.setTitle(getString(R.string.recents));
         // Starts the loader before the observers are registered. The first load does not wait for
         // any change notification.
-        g().a(LOADER_ID, null, this);
+        getSupportLoaderManager().initLoader(LOADER_ID, null, this);
         progressBar.setVisibility(View.VISIBLE);
 
         // Both observers share one instance, so the single unregister in onDestroy removes both.
@@ -125,7 +127,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
     }
 
     @Override
-    public android.support.v4.content.g<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         if (id == LOADER_ID) {
             if (chatId != 0){
@@ -145,7 +147,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
     }
 
     @Override
-    public void a(android.support.v4.content.g<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only results from the loader created here are handled. Each delivery starts a new
         // LoadTask over that cursor.
         if (loader == cursorLoader) {
@@ -154,7 +156,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
     }
 
     @Override
-    public void a(android.support.v4.content.g<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 

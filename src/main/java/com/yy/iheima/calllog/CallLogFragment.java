@@ -369,8 +369,8 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         initDialPad();
         // The keypad visibility and its input text are restored from the keys written in
@@ -458,7 +458,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         // Clearing the pager's adapter before dropping the pager means the adapter is no longer
         // attached to the destroyed view.
         if (guidePager != null) {
-            guidePager.a((android.support.v4.view.p) null);
+            guidePager.setAdapter(null);
             guidePager = null;
         }
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.PagerAdapter;
 import android.widget.ImageView;
 
 import sg.bigo.R;
@@ -12,7 +13,7 @@ import sg.bigo.R;
 /**
  * Pages through the fixed set of call guide images. No state is saved or restored.
  */
-public class GuideCallPagerAdapter extends android.support.v4.view.p {
+public class GuideCallPagerAdapter extends PagerAdapter {
     protected Context context ;
     protected final int[] guideImages = new int[]{
            R.drawable.drawable_guide_call_0,
@@ -26,12 +27,12 @@ public class GuideCallPagerAdapter extends android.support.v4.view.p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return guideImages.length;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, then added to the container by hand. destroyItem removes the
         // same view again.
@@ -43,38 +44,38 @@ public class GuideCallPagerAdapter extends android.support.v4.view.p {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page matches its key only when the returned object is that view itself.
         return view.equals(object);
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
 
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
 
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
 
     }
 }

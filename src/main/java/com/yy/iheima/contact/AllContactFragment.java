@@ -77,16 +77,16 @@ public class AllContactFragment extends BaseFragment implements
     private ContentObserver contentObserver = new ContactsContentObserver(this, uiHandler);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        contactAdapter = new ContactAdapter(q());
+        contactAdapter = new ContactAdapter(getActivity());
         contactAdapter.setCallback(this);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         loadAllContacts();
 
         // Returning from a detail page opened from a search result leaves search mode once,
@@ -99,19 +99,19 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         // Clearing the adapter before teardown drops the loaded list, and the listeners registered
         // in d() are removed here so no callbacks reach a destroyed fragment.
         contactAdapter.setContacts((List<ContactItem>) null);
         // release the observer
-        q().getContentResolver().unregisterContentObserver(contentObserver);
+        getActivity().getContentResolver().unregisterContentObserver(contentObserver);
         ContactUpdateNotifier.getInstance().removeListener(this);
-        ContactSyncManager.getInstance(q()).setListener((ContactSyncManager.Listener) null);
-        super.I();
+        ContactSyncManager.getInstance(getActivity()).setListener((ContactSyncManager.Listener) null);
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vFragment = inflater.inflate(R.layout.fragment_all_contacts, null);
 
         initTipView(vFragment);
@@ -121,21 +121,21 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Changes to the contact table, the phonebook table or the sync state all trigger the same
         // observer, which reloads the list.
-        q().getContentResolver().registerContentObserver(ContactProvider.ContactTable.CONTENT_URI, false, contentObserver);
-        q().getContentResolver().registerContentObserver(ContactProvider.PhonebookTable.CONTENT_URI, false, contentObserver);
-        q().getContentResolver().registerContentObserver(ContactSyncManager.CONTENT_URI, false, contentObserver);
+        getActivity().getContentResolver().registerContentObserver(ContactProvider.ContactTable.CONTENT_URI, false, contentObserver);
+        getActivity().getContentResolver().registerContentObserver(ContactProvider.PhonebookTable.CONTENT_URI, false, contentObserver);
+        getActivity().getContentResolver().registerContentObserver(ContactSyncManager.CONTENT_URI, false, contentObserver);
         ContactUpdateNotifier.getInstance().addListener(this);
-        ContactSyncManager.getInstance(q()).setListener(this);
+        ContactSyncManager.getInstance(getActivity()).setListener(this);
 
         initSearchController();
     }
@@ -154,7 +154,7 @@ public class AllContactFragment extends BaseFragment implements
             return;
         }
 
-        searchController = new SearchController(q(), searchBar);
+        searchController = new SearchController(getActivity(), searchBar);
         searchController.bindViews(contactList.getIndexBar(),
                 contactList.getHeaderLayout(),
                 filterList.getContentLayout(),
@@ -162,8 +162,8 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         initSearchController();
 
@@ -191,8 +191,8 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (searchController != null) {
             outState.putBoolean(TAG, searchController.isSearching());
@@ -216,7 +216,7 @@ public class AllContactFragment extends BaseFragment implements
     public void onDataChanged() {
         // The sync listener is detached before reloading, so later sync notices do not trigger
         // further reloads.
-        ContactSyncManager.getInstance(q()).setListener((ContactSyncManager.Listener) null);
+        ContactSyncManager.getInstance(getActivity()).setListener((ContactSyncManager.Listener) null);
         loadAllContacts();
     }
 
@@ -237,7 +237,7 @@ public class AllContactFragment extends BaseFragment implements
 
     @Override
     public void showLoadProgress(int progress) {
-        progressText.setText(b(R.string.s_loading_contact) + progress + "%");
+        progressText.setText(getString(R.string.s_loading_contact) + progress + "%");
     }
 
     // load all contacts from the local database
@@ -292,7 +292,7 @@ public class AllContactFragment extends BaseFragment implements
         }
 
         protected List<ContactItem> queryContacts(Void... v) {
-            ContactDatabase.init(q());
+            ContactDatabase.init(getActivity());
             SQLiteDatabase db = ContactDatabase.getDatabase();
 
             // A missing own phone becomes an empty string so both bound arguments are non-null.
@@ -325,7 +325,7 @@ public class AllContactFragment extends BaseFragment implements
                 return;
             }
 
-            Activity act = q();
+            Activity act = getActivity();
             if (act == null || act.isFinishing()) {
                 return;
             }
@@ -461,7 +461,7 @@ public class AllContactFragment extends BaseFragment implements
                 rawPhone = DatabaseUtils.sqlEscapeString(rawPhone);
             }
 
-            Activity act = q();
+            Activity act = getActivity();
 
             String queryContactSql = FilterSqlBuilder.buildContactQuery(act);
             String queryStrangerContactSql = FilterSqlBuilder.buildStrangerQuery(act);
@@ -571,7 +571,7 @@ public class AllContactFragment extends BaseFragment implements
 
             // The fragment may have been detached or its activity be closing by the time the
             // background work ends, so views are not touched then.
-            Activity act = q();
+            Activity act = getActivity();
             if (act == null || act.isFinishing()) {
                 return;
             }
@@ -583,7 +583,7 @@ public class AllContactFragment extends BaseFragment implements
             filterAdapter.setOnFilterItemClickListener(AllContactFragment.this);
             filterList.setFilterAdapter(filterAdapter);
 
-            filterList.setEmptyText(b(R.string.no_search_results));
+            filterList.setEmptyText(getString(R.string.no_search_results));
         }
     }
 
@@ -602,12 +602,12 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     private boolean shouldShowTip() {
-        SharedPreferences settings = q().getSharedPreferences("app_status", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("app_status", Context.MODE_PRIVATE);
         return settings.getBoolean("all_contact_tip_first_show", true);
     }
 
     final void markTipShown() {
-        SharedPreferences settings = q().getSharedPreferences("app_status", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("app_status", Context.MODE_PRIVATE);
         // commit writes synchronously so the tip stays hidden even if the process ends right
         // after.
         settings.edit().putBoolean("all_contact_tip_first_show", false).commit();
@@ -618,7 +618,7 @@ public class AllContactFragment extends BaseFragment implements
         progressText = (TextView) vFragment.findViewById(R.id.tv_progress);
         floatText = (TextView) vFragment.findViewById(R.id.tv_float);
 
-        filterAdapter = new FilterContactAndFriendAdapter(q());
+        filterAdapter = new FilterContactAndFriendAdapter(getActivity());
         filterList = (YYContactListView) vFragment.findViewById(R.id.filter_list);
         filterList.setCallback(this);
         filterList.setIndexBarVisible(false);
@@ -637,9 +637,9 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     final void openTutorial() {
-        Intent tutorialIntent = new Intent(q(), WebPageActivity.class);
-        tutorialIntent.putExtra("tutorial_url", b(R.string.tutorial_authorization));
-        tutorialIntent.putExtra("tutorial_title", b(R.string.block_contacts_tutorial_title));
+        Intent tutorialIntent = new Intent(getActivity(), WebPageActivity.class);
+        tutorialIntent.putExtra("tutorial_url", getString(R.string.tutorial_authorization));
+        tutorialIntent.putExtra("tutorial_title", getString(R.string.block_contacts_tutorial_title));
         a(tutorialIntent);
     }
 
@@ -675,7 +675,7 @@ public class AllContactFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         if (parent.getAdapter() == contactAdapter) {
             ContactItem item = (ContactItem) contactAdapter.getItem(pos);
-            ContactNavigator.openContactDetail(q(), item.contactId,
+            ContactNavigator.openContactDetail(getActivity(), item.contactId,
                     item.lookupKey);
         }
     }
@@ -685,10 +685,10 @@ public class AllContactFragment extends BaseFragment implements
         // A matched app user opens the profile; otherwise a phonebook contact opens its detail.
         // Rows with neither id do nothing and leave the flag unset.
         if (item.uid != 0) {
-            ContactNavigator.openUserProfile(q(), item.uid);
+            ContactNavigator.openUserProfile(getActivity(), item.uid);
             pendingSearchAction = true;
         } else if (item.contactId != 0L) {
-            ContactNavigator.openContactDetail(q(), item.contactId, item.lookupKey);
+            ContactNavigator.openContactDetail(getActivity(), item.contactId, item.lookupKey);
             pendingSearchAction = true;
         }
     }
@@ -708,7 +708,7 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     private void updateEmptyState(boolean isForceUpdate) {
-        Activity activity = q();
+        Activity activity = getActivity();
 
         // Unless forced, the full list is shown again only outside search mode, so a finished
         // reload does not hide search results.

@@ -105,9 +105,9 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     boolean pendingFlag = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Activity activity = q();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
         if (activity != null) {
             inputMethodManager =
                     (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -115,20 +115,20 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View top = inflater.inflate(R.layout.fragment_contact_container, null);
         addMenuLayout = (RelativeLayout) top.findViewById(R.id.contact_add_menu_layout);
         addMask = top.findViewById(R.id.contact_add_mask);
-        tabsMask = q().findViewById(R.id.tabs_for_mask);
+        tabsMask = getActivity().findViewById(R.id.tabs_for_mask);
         addMenuContainer = (LinearLayout) top.findViewById(R.id.contact_add_menu_container);
-        addMenuItem(b(R.string.contact_add_friend2),
-                r().getDrawable(R.drawable.ic_add_yyfriends),
+        addMenuItem(getString(R.string.contact_add_friend2),
+                getResources().getDrawable(R.drawable.ic_add_yyfriends),
                 new AddFriendClickListener2(this));
-        addMenuItem(b(R.string.contact_new_phone2),
-                r().getDrawable(R.drawable.ic_add_phone_contact),
+        addMenuItem(getString(R.string.contact_new_phone2),
+                getResources().getDrawable(R.drawable.ic_add_phone_contact),
                 new CreateContactClickListener(this));
 
-        addButton = (ImageButton) View.inflate(q(), R.layout.topbar_right_add_phone_widget, null);
+        addButton = (ImageButton) View.inflate(getActivity(), R.layout.topbar_right_add_phone_widget, null);
         addButton.setId(R.id.topbar_right_contact_addfriend_btn_ctf);
         addButton.setImageResource(R.drawable.btn_can_expand);
         addButton.setOnClickListener(new ToggleFilterClickListener(this));
@@ -146,11 +146,11 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        guideHelper.attach(q());
-        guideHelper.init(q());
-        Activity activity = q();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        guideHelper.attach(getActivity());
+        guideHelper.init(getActivity());
+        Activity activity = getActivity();
         ContentResolver resolver = activity.getContentResolver();
 
         // All three URIs share one observer, so a change to contact info, contacts or sync state
@@ -161,7 +161,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         // register listeners
         FriendRequestManager.getInstance().addListener(this);
         ContactManager.getInstance().addListener(this);
-        ContactSyncHelper.getInstance(q()).setListener(this);
+        ContactSyncHelper.getInstance(getActivity()).setListener(this);
         ContactSyncManager.getInstance().addListener(this);
         initPresenter();
         // try loading contact cursor
@@ -186,7 +186,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
 
         // The adapter starts with no cursor. It gets one only through setSectionIndex once a load
         // finishes.
-        adapter = new AllContactCursorAdapter(q(), null, true);
+        adapter = new AllContactCursorAdapter(getActivity(), null, true);
         adapter.setup();
         adapter.setListener(new ContactCountUpdater(this));
 
@@ -204,21 +204,21 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
 
     private void setupListHeader() {
         // setup list header
-        headerLayout = new LinearLayout(q());
+        headerLayout = new LinearLayout(getActivity());
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         // friend-request
-        ContactHeaderHolder rxHolder = new ContactHeaderHolder(q());
+        ContactHeaderHolder rxHolder = new ContactHeaderHolder(getActivity());
         rxHolder.iconView.setImageResource(R.drawable.friend_request);
         rxHolder.titleView.setText(R.string.radio_friend);
         rxHolder.rootView.setOnClickListener(new OpenYFriendsClickListener(this));
         headerLayout.addView(rxHolder.rootView);
         // separator
-        View separator = new View(q());
-        separator.setBackgroundColor(r().getColor(R.color.list_div_color));
+        View separator = new View(getActivity());
+        separator.setBackgroundColor(getResources().getColor(R.color.list_div_color));
         headerLayout.addView(separator, new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, 1));
         // group
-        ContactHeaderHolder groupHolder = new ContactHeaderHolder(q());
+        ContactHeaderHolder groupHolder = new ContactHeaderHolder(getActivity());
         groupHolder.iconView.setImageResource(R.drawable.default_group_icon);
         groupHolder.titleView.setText(R.string.contact_group);
         groupHolder.rootView.setOnClickListener(new GroupClickListener2(this));
@@ -231,12 +231,12 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
 
     /**
      * Starts a fresh load and cancels any one still running, so only the newest cursor reaches the
-     * adapter. If A() is false, the load is deferred by setting needReload. d(boolean) then
+     * adapter. If isVisible() is false, the load is deferred by setting needReload. d(boolean) then
      * retries it.
      */
     final void reloadContactsIfNeeded() {
-        if (!loadingCursor && q() != null) {
-            if (A()) {
+        if (!loadingCursor && getActivity() != null) {
+            if (isVisible()) {
                 needReload = false;
                 AppLog.d(TAG, "## trigger contact reloading");
                 if (sLoadTask != null) {
@@ -268,13 +268,13 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         @Override
         protected SectionIndex doInBackground(Void... params) {
             startTime = System.currentTimeMillis();
-            Activity activity = q();
+            Activity activity = getActivity();
             // The activity can finish while this task waits in the queue. Returning null here
             // skips the query entirely.
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
-            ContactDatabase.open(q());
+            ContactDatabase.open(getActivity());
             SQLiteDatabase db = ContactDatabase.getDatabase();
             String selfPhone = ContactManager.getInstance().getSelfPhone();
             // SQLite bind arguments cannot be null. Both "<> ?" placeholders take this value,
@@ -437,7 +437,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
             }
             // The activity is checked again after the query, because the query can take long
             // enough for the fragment to detach.
-            FragmentActivity fragmentActivity = q();
+            FragmentActivity fragmentActivity = getActivity();
             if (fragmentActivity != null) {
                 return AllContactCursorAdapter.buildSectionIndex(fragmentActivity, cursor);
             }
@@ -468,7 +468,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
             // The UI can be gone by the time the load finishes. The cursor is then closed here
             // instead of being handed to the adapter, which would otherwise own it.
             if (si != null) {
-                Activity activity = q();
+                Activity activity = getActivity();
                 if (activity == null || activity.isFinishing()) {
                     adapter.setSectionIndex((SectionIndex) null);
                     if (si != null && si.cursor != null && !si.cursor.isClosed()) {
@@ -508,19 +508,19 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
             final ContactItem ci = new ContactItem(item);
             if (ci.contactId != 0) {
                 // phone-contact
-                ContactNavigator.openPhoneContactInfo(q(), ci.contactId, ci.lookupKey, ci.uid);
+                ContactNavigator.openPhoneContactInfo(getActivity(), ci.contactId, ci.lookupKey, ci.uid);
             } else if (ci.uid != 0) {
                 // app contact
-                ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(q(), ci.uid);
+                ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(getActivity(), ci.uid);
                 if (contactInfo != null && contactInfo.type == 1) {
                     // open timeline
                     long chatId = ChatUtils.toUnsignedLong(contactInfo.uid);
-                    Intent intent = new Intent(q(), TimelineActivity.class);
+                    Intent intent = new Intent(getActivity(), TimelineActivity.class);
                     intent.putExtra("extra_chat_id", chatId);
                     a(intent);
                 } else {
                     // open info page
-                    Intent intent = new Intent(q(), PhoneBookContactInfoActivity.class);
+                    Intent intent = new Intent(getActivity(), PhoneBookContactInfoActivity.class);
                     intent.putExtra("extra_uid", ci.uid);
                     a(intent);
                 }
@@ -563,8 +563,8 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
                 if (isAnim) {
                     alphaAnimation =
                             AnimationUtils
-                                    .loadAnimation(q(), R.anim.contact_add_menu_alpha_in);
-                    translateAnimation = AnimationUtils.loadAnimation(q(),
+                                    .loadAnimation(getActivity(), R.anim.contact_add_menu_alpha_in);
+                    translateAnimation = AnimationUtils.loadAnimation(getActivity(),
                             R.anim.contact_add_menu_translate_in);
                     alphaAnimation.setDuration(ANIMATION_DURATION);
                     translateAnimation.setDuration(ANIMATION_DURATION);
@@ -589,8 +589,8 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
                 if (isAnim) {
                     alphaAnimation =
                             AnimationUtils
-                                    .loadAnimation(q(), R.anim.contact_add_menu_alpha_out);
-                    translateAnimation = AnimationUtils.loadAnimation(q(),
+                                    .loadAnimation(getActivity(), R.anim.contact_add_menu_alpha_out);
+                    translateAnimation = AnimationUtils.loadAnimation(getActivity(),
                             R.anim.contact_add_menu_translate_out);
                     // Only the alpha animation carries the listener. Both masks run that same
                     // instance, and hiding views that are already gone is harmless if the end
@@ -625,16 +625,16 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (addMenuLayout != null) {
             outState.putBoolean(KEY_MENU_SHOWN, addMenuLayout.getVisibility() == View.VISIBLE);
         }
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         initPresenter();
         if (savedInstanceState != null) {
             boolean menuShown = savedInstanceState.getBoolean(KEY_MENU_SHOWN, false);
@@ -650,15 +650,15 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
-        if (A() && needReload) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isVisible() && needReload) {
             reloadContactsIfNeeded();
         }
         if (!hidden && guideHelper != null) {
             guideHelper.refresh();
         }
-        FragmentActivity activity = q();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             if (hidden) {
                 MainHandler.getHandler().post(new ReloadContactsTask(this, activity));
@@ -669,13 +669,13 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         // Everything registered in d(Bundle) is removed here. The sync helper holds a single
         // listener, so it is cleared by setting it to null.
-        q().getContentResolver().unregisterContentObserver(contactObserver);
+        getActivity().getContentResolver().unregisterContentObserver(contactObserver);
         // unregister listeners
         FriendRequestManager.getInstance().removeListener(this);
-        ContactSyncHelper.getInstance(q()).setListener((SyncListener) null);
+        ContactSyncHelper.getInstance(getActivity()).setListener((SyncListener) null);
         ContactManager.getInstance().removeListener(this);
         ContactSyncManager.getInstance().removeListener(this);
         if (adapter != null) {
@@ -685,7 +685,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         if (presenter != null) {
             presenter.release();
         }
-        super.I();
+        super.onDestroy();
     }
 
     @Override
@@ -698,36 +698,36 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
      */
     private void initPresenter() {
         if (presenter == null) {
-            View top = F();
+            View top = getView();
             if (top != null) {
-                presenter = new ContactPresenter(q(), top, topbar, topbarHelper,
+                presenter = new ContactPresenter(getActivity(), top, topbar, topbarHelper,
                         DialogFactory.TYPE_CONTACT);
             }
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         if (presenter != null) {
             presenter.destroy();
         }
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         if (guideHelper != null) {
-            guideHelper.detach(q());
+            guideHelper.detach(getActivity());
         }
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         AppLog.d(TAG, "onResume");
         if (guideHelper != null) {
-            guideHelper.attach(q());
+            guideHelper.attach(getActivity());
             guideHelper.refresh();
         }
     }
@@ -748,7 +748,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         // The input manager is fetched lazily again here, in case it could not be obtained when
         // the fragment was first created.
         if (inputMethodManager == null) {
-            Activity activity = q();
+            Activity activity = getActivity();
             if (activity != null) {
                 inputMethodManager =
                         (InputMethodManager) activity
@@ -791,7 +791,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
 
     @Override
     public void onSyncFinished() {
-        ContactSyncHelper.getInstance(q()).setListener((SyncListener) null);
+        ContactSyncHelper.getInstance(getActivity()).setListener((SyncListener) null);
         reloadContactsIfNeeded();
     }
 
@@ -819,7 +819,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
      */
     private void addMenuItem(String menuTitle, Drawable icon,
             View.OnClickListener onClickListener) {
-        View menuItem = View.inflate(q(), R.layout.item_contact_add_menu, null);
+        View menuItem = View.inflate(getActivity(), R.layout.item_contact_add_menu, null);
         TextView title = (TextView) menuItem.findViewById(R.id.item_contact_add_menu_tv);
         ImageView image = (ImageView) menuItem.findViewById(R.id.item_contact_add_menu_ic);
 
@@ -832,8 +832,8 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
 
         // append a separator
         if (addMenuContainer.getChildCount() > 0) {
-            View separator = new View(q());
-            separator.setBackgroundColor(r().getColor(R.color.colordbdbdb));
+            View separator = new View(getActivity());
+            separator.setBackgroundColor(getResources().getColor(R.color.colordbdbdb));
             addMenuContainer.addView(separator, new LinearLayout.LayoutParams
                     (1, LinearLayout.LayoutParams.MATCH_PARENT));
         }

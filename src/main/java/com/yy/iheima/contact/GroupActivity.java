@@ -384,7 +384,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
         }
 
         @Override // com.yy.sdk.util.AsyncTask
-        protected String a() {
+        protected String getTaskName() {
             return "GroupActivity#GetPrivateGroupTask";
         }
     }

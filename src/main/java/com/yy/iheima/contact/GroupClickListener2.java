@@ -17,7 +17,7 @@ class GroupClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent it = new Intent(this.fragment.q(), GroupActivity.class);
+		Intent it = new Intent(this.fragment.getActivity(), GroupActivity.class);
 		this.fragment.a(it);
 		StatReporter.reportEvent("ContactF_GROUP", null);
 	}

@@ -1,5 +1,6 @@
 package com.yy.iheima.contact;
 
+import android.support.v4.app.FragmentManager;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -250,7 +251,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         if (!moreDialog.v()) {
             // Admins and the owner both see the delete button in the more dialog.
             boolean isOwner = groupInfo.isAdmin(myUid) || groupInfo.isOwnedByMe();
-            moreDialog.show(f(), isOwner);
+            moreDialog.show(getSupportFragmentManager(), isOwner);
         }
     }
 
@@ -762,9 +763,9 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         private Button deleteContactButton;
         private boolean isOwner;
 
-        public void show(android.support.v4.app.i fm, boolean isOwner) {
+        public void show(FragmentManager fm, boolean isOwner) {
             this.isOwner = isOwner;
-            super.a(fm, "group_member_more");
+            super.show(fm, "group_member_more");
         }
 
         @Override
@@ -787,7 +788,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         @Override
         public void onClick(View v) {
             // Dismisses the dialog before acting, so the button cannot be tapped twice.
-            a();
+            dismiss();
 
             switch (v.getId()) {
                 case R.id.btn_add_contact:

@@ -1,5 +1,6 @@
 package com.yy.iheima.contact;
 
+import android.support.v4.app.FragmentManager;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -203,7 +204,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             moreDialog = new MoreDialogFragment();
         }
         if (!moreDialog.v()) {
-            moreDialog.show2(f(), uid, contactId, this);
+            moreDialog.show2(getSupportFragmentManager(), uid, contactId, this);
         }
     }
 
@@ -1231,11 +1232,11 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
          * The blocked state is captured here when the menu opens, so onClick acts on that value
          * even if the state changes later.
          */
-        public void show2(android.support.v4.app.i manager, int uid, long contactId, Context ctx) {
+        public void show2(FragmentManager manager, int uid, long contactId, Context ctx) {
             isBlocked = ContactManager.getInstance().isInBlacklist(uid);
             this.uid = uid;
             this.contactId = contactId;
-            super.a(manager, "huanju_friend_more");
+            super.show(manager, "huanju_friend_more");
         }
 
         @Override
@@ -1280,7 +1281,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
 
         @Override
         public void onClick(View v) {
-            a();
+            dismiss();
             switch (v.getId()) {
                 case R.id.btn_editremark:
                     Intent it = new Intent(q(), EditRemarkActivity.class);

@@ -116,8 +116,8 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ContactsRepository.getInstance().addListener(this);
 		ContactsMonitor.getInstance().addListener(this);
 	}
@@ -127,18 +127,18 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	 * so no callbacks reach a fragment being torn down.
 	 */
 	@Override
-	public void I() {
+	public void onDestroy() {
 		ContactsRepository.getInstance().removeListener(this);
 		ContactsMonitor.getInstance().removeListener(this);
-		q().getContentResolver().unregisterContentObserver(contactObserver);
-		super.I();
+		getActivity().getContentResolver().unregisterContentObserver(contactObserver);
+		super.onDestroy();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		contactObserver = new ContactObserver();
-		q().getContentResolver().registerContentObserver(
+		getActivity().getContentResolver().registerContentObserver(
 				ContactProvider.Contacts.CONTENT_URI, false, contactObserver);
 
 		this.initSearchController();
@@ -152,7 +152,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		if (searchController == null) {
 			View anchor = this.u().F();
 			if (anchor != null) {
-				searchController = new com.yy.iheima.SearchController(q(), anchor);
+				searchController = new com.yy.iheima.SearchController(getActivity(), anchor);
 				searchController.attach(contactListView.getSearchBar(),
 						contactListView.getHeaderLayout(), filterListView.getContentLayout(),
 						filterListView.getEmptyView());
@@ -161,8 +161,8 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		this.initSearchController();
 
 		// The search field and its text are restored only if search was active and tab index 0 was
@@ -185,8 +185,8 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (searchController != null) {
 			// The search flag is stored under TAG itself, and the tab index is saved only when a
 			// parent fragment exists.
@@ -203,9 +203,9 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	}
 
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
-		FragmentActivity activity = q();
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		FragmentActivity activity = getActivity();
 		if(activity!=null){
 			if(hidden)
 				ContactDataCleaner.onPageHidden(activity);
@@ -248,7 +248,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		progressBar = (ProgressBar) view.findViewById(R.id.pg_load_contact);
 		floatView = (TextView) view.findViewById(R.id.tv_float);
 
-		filterAdapter = new FilterContactAndFriendAdapter(q());
+		filterAdapter = new FilterContactAndFriendAdapter(getActivity());
 		filterListView = (YYContactListView) view
 				.findViewById(R.id.filter_list);
 		filterListView.setCallback(this);
@@ -264,7 +264,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 
 		initHeader();
 
-		contactAdapter = new FriendListAdapter(q());
+		contactAdapter = new FriendListAdapter(getActivity());
 		contactListView.setAdapter(contactAdapter);
 		contactListView.getListView().setOnItemClickListener(
 				new FriendItemClickListener(this));
@@ -286,12 +286,12 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 						// opened profile.
 						searchActive = true;
 						SimpleContactStruct sc = (SimpleContactStruct) adapter.getItem(position);
-						ContactNavigator.openFriendProfile(q(), sc.uid);
+						ContactNavigator.openFriendProfile(getActivity(), sc.uid);
 						break;
 					case 2:
 						searchActive = true;
 						AllContactFragment.ContactItem ci = (AllContactFragment.ContactItem) adapter.getItem(position);
-						ContactNavigator.openContactProfile(q(), ci.contactId, ci.lookupKey);
+						ContactNavigator.openContactProfile(getActivity(), ci.contactId, ci.lookupKey);
 						break;
 					default:
 					break;
@@ -305,16 +305,16 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		// A nonzero uid wins over contactId. If both are zero, nothing opens and searchActive
 		// stays unchanged.
 		if (result.uid != 0) {
-			ContactNavigator.openFriendProfile(q(), result.uid);
+			ContactNavigator.openFriendProfile(getActivity(), result.uid);
 			searchActive = true;
 		} else if (result.contactId != 0) {
-			ContactNavigator.openContactProfile(q(), result.contactId, result.lookupKey);
+			ContactNavigator.openContactProfile(getActivity(), result.contactId, result.lookupKey);
 			searchActive = true;
 		}
 	}
 
 	private void initHeader() {
-		View view =View.inflate(q(), R.layout.layout_friends_list_header, null);
+		View view =View.inflate(getActivity(), R.layout.layout_friends_list_header, null);
 		contactListView.getListView().addHeaderView(view);
 		requestLayout = (RelativeLayout) view
 				.findViewById(R.id.layout_request);
@@ -364,16 +364,16 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		NetworkReceiver.removeListener(this);
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		NetworkReceiver.addListener(this);
-		ContactDataCleaner.onPageShown(q());
+		ContactDataCleaner.onPageShown(getActivity());
 		
 		updateRequestCount();
 		
@@ -435,7 +435,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	}
 	
 	private void updateRequestCount(){
-		if (requestCountView != null && !w()) {
+		if (requestCountView != null && !isDetached()) {
 			int count = ContactsMonitor.getInstance().getRequestCount();
 			// A count of zero hides the badge instead of showing "0".
 			if (count != 0) {
@@ -493,9 +493,9 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 			// "phone <> %s" and "format_phone <> %s" clauses, and every other slot takes the
 			// keyword.
 			String sql = String
-					.format(FilterQueryBuilder.firstSelect(q())
+					.format(FilterQueryBuilder.firstSelect(getActivity())
 							+ " UNION "
-							+ FilterQueryBuilder.secondSelect(q())
+							+ FilterQueryBuilder.secondSelect(getActivity())
 							+ " UNION  select t1._id as _id,null as contact_id, "
 							+ "t1.uid as uid, "
 							+ "t1.name as name, "
@@ -579,7 +579,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 			// This call runs on the background thread.
 			filterAdapter.setKeyword(keyword);
 
-			ContactDatabase.init(q());
+			ContactDatabase.init(getActivity());
 
 			Cursor cs = ContactDatabase.getDb()
 					.rawQuery(sql, null);
@@ -593,14 +593,14 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		protected void showFilterResult(Cursor cursor) {
 			// if task was canceled then we don't show the result.
 			if (!this.isCancelled()) {
-				Activity activity = q();
+				Activity activity = getActivity();
 				if (activity != null && !activity.isFinishing()) {
 					progressBar.setVisibility(View.GONE);
 					filterListView.setShown(true);
 					filterAdapter.setCursor(cursor);
 					filterAdapter.setOnResultClickListener(YFriendFragment.this);
 					filterListView.setFilterAdapter(filterAdapter);
-					String noResultText = b(R.string.no_search_results);
+					String noResultText = getString(R.string.no_search_results);
 
 					filterListView.setEmptyText(noResultText);
 				}

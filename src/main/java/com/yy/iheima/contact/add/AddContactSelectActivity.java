@@ -227,19 +227,19 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 		} else {
 			// Only one filter runs at a time. A running task is cancelled first, so an older,
 			// slower result cannot overwrite a newer keyword.
-			if (filterTask == null || filterTask.e() == AsyncTask.Status.FINISHED) {
+			if (filterTask == null || filterTask.getStatus() == AsyncTask.Status.FINISHED) {
 				filterTask = new AddContactSelectActivity.FilterTask();
 			} else {
-				filterTask.a(true);
+				filterTask.cancel(true);
 				BigoLog.info("AddContactSelectActivity", "Cancel Filter Task");
 				filterTask = new AddContactSelectActivity.FilterTask();
 			}
-			filterTask.c();
+			filterTask.execute();
 		}
 	}
 
 	final void onHandoffRequested() {
-		new AddContactSelectActivity.QueryTask().c();
+		new AddContactSelectActivity.QueryTask().execute();
 	}
 
 	private void showEmptyTip(boolean shouldShow) {
@@ -290,17 +290,17 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 		}
 
 		@Override
-		protected String a() {
+		protected String getTaskName() {
 			return "AddContactSelectActivity##QueryTask";
 		}
 
 		@Override
-		protected void b() {
+		protected void onPreExecute() {
 			startTime = System.currentTimeMillis();
 		}
 
 		@Override
-		protected List<ContactCursorRow> a(Void... params) {
+		protected List<ContactCursorRow> doInBackground(Void... params) {
 			List<ContactCursorRow> result = null;
 			ContactDatabase.init(AddContactSelectActivity.this);
 			SQLiteDatabase db = ContactDatabase.getDatabase();
@@ -346,13 +346,13 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 		}
 
 		@Override
-		protected void a(List<ContactCursorRow> result) {
+		protected void onPostExecute(List<ContactCursorRow> result) {
 			// startTime is reused to hold the elapsed milliseconds.
 			startTime = System.currentTimeMillis() - startTime;
 			BigoLog.warn("AllContactFragment", "Query all contact cost: " + startTime);
 			// Results are dropped if the task was cancelled or the activity is finishing, so
 			// finished views are never touched.
-			if (f()) {
+			if (isCancelled()) {
 				return;
 			}
 			if ((AddContactSelectActivity.this == null) || (AddContactSelectActivity.this.isFinishing())) {
@@ -375,20 +375,20 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	private class FilterTask extends AsyncTask<Void, Void, List<ContactCursorRow>> {
 
 		@Override
-		protected String a() {
+		protected String getTaskName() {
 			return "AddContactSelectActivity##FilterTask";
 		}
 
 		@Override
-		protected List<ContactCursorRow> a(Void... params) {
+		protected List<ContactCursorRow> doInBackground(Void... params) {
 			// filterKeyword is read on the background thread. If a new keyword arrives, this task
 			// is cancelled and its result is skipped.
 			return ContactFilterSearcher.searchPhoneBook(AddContactSelectActivity.this, filterKeyword);
 		}
 
 		@Override
-		protected void a(List<ContactCursorRow> result) {
-			if (f()) {
+		protected void onPostExecute(List<ContactCursorRow> result) {
+			if (isCancelled()) {
 				return;
 			}
 			if ((AddContactSelectActivity.this == null) || (AddContactSelectActivity.this.isFinishing())) {

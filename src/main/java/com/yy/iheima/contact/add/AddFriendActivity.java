@@ -30,7 +30,7 @@ public final class AddFriendActivity extends BaseActivity implements AddFriendFr
 		getWindow().setBackgroundDrawable(null);
 
 		viewFlipper = (ViewFlipper) findViewById(R.id.vf_container);
-		findFriendFragment = (HoldToFindFriendFragment) f().a("find_friend");
+		findFriendFragment = (HoldToFindFriendFragment) getSupportFragmentManager().findFragmentByTag("find_friend");
 	}
 
 	@Override

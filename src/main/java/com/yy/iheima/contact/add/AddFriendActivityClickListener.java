@@ -11,10 +11,10 @@ class AddFriendActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // q() may return null once detached, or a different host; only AddFriendActivity gets the
+        // getActivity() may return null once detached, or a different host; only AddFriendActivity gets the
         // rejection.
-        if (this.fragment.q() != null && (this.fragment.q() instanceof AddFriendActivity)) {
-            ((AddFriendActivity) this.fragment.q()).onInviteRejected();
+        if (this.fragment.getActivity() != null && (this.fragment.getActivity() instanceof AddFriendActivity)) {
+            ((AddFriendActivity) this.fragment.getActivity()).onInviteRejected();
         }
     }
 }

@@ -245,8 +245,8 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onDestroy() {
+		super.onDestroy();
 
 		// Marks type-6 requests as read, clears the current page and stops listening for friend
 		// changes. This is paired with the listener added in b().
@@ -257,8 +257,8 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		// Re-runs the phonebook query every time this is called, without checking whether a query
 		// is already running.
 		final QueryTask queryTask = new QueryTask();

@@ -13,7 +13,7 @@ class CloseKeyboardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Activity activity = this.fragment.q();
+        Activity activity = this.fragment.getActivity();
         // Only closes when hosted by AddFriendActivity.
         if (activity != null && (activity instanceof AddFriendActivity)) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");

@@ -30,12 +30,12 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
                     return;
                 }
                 if (entry.type == 1 || entry.type == 3) {
-                    ContactNavigator.openContactByUid(this.fragment.q(), entry.uid);
+                    ContactNavigator.openContactByUid(this.fragment.getActivity(), entry.uid);
                     StatReporter.reportEvent("AddFriendF_ViewUser", null);
                 } else if (entry.type == 2) {
                     // The user's own number is refused so no self-invite SMS is sent.
                     if (ContactManager.getInstance().getMyPhone().equals(entry.phone)) {
-                        Toast.makeText(this.fragment.q(), this.fragment.b(R.string.cannot_invite_self), 0).show();
+                        Toast.makeText(this.fragment.getActivity(), this.fragment.b(R.string.cannot_invite_self), 0).show();
                     } else {
                         this.fragment.requestInviteViaSms(entry.contactId);
                         StatReporter.reportEvent("AddFriendF_SMSInvite", null);
@@ -45,7 +45,7 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
                 FriendRequest fr = (FriendRequest) obj;
                 // A uid of 0 is ignored rather than opening a profile.
                 if (fr != null && fr.uid != 0) {
-                    ContactNavigator.openContactByUid(this.fragment.q(), fr.uid);
+                    ContactNavigator.openContactByUid(this.fragment.getActivity(), fr.uid);
                     StatReporter.reportEvent("AddFriendF_ViewReq", null);
                 }
             }

@@ -78,7 +78,7 @@ public final class HoldToFindFriendFragment extends BaseFragment
     Runnable findRunnable = new FindNeighborsPollTask(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_hold_to_find_friend, parent, false);
         holdButton = (HoldImageButton) root.findViewById(R.id.btn_hold);
         holdButton.setVisibility(View.VISIBLE);
@@ -98,16 +98,16 @@ public final class HoldToFindFriendFragment extends BaseFragment
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         ContactManager.getInstance().removeListener(this);
         ContactSyncManager.getInstance().removeListener(this);
-        super.j();
+        super.onDestroyView();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        radarView = (RadarView) q().findViewById(R.id.rv_anim);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        radarView = (RadarView) getActivity().findViewById(R.id.rv_anim);
         // The center of the hold button is needed for the radar animation, and it is known only
         // after layout, so the work waits for the global layout callback.
         holdButton.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
@@ -121,17 +121,17 @@ public final class HoldToFindFriendFragment extends BaseFragment
     }
 
     @Override
-    public void G() {
-        super.G();
-        // Sends the resume notification only when A() holds.
-        if (A()) {
+    public void onResume() {
+        super.onResume();
+        // Sends the resume notification only when isVisible() holds.
+        if (isVisible()) {
             ResumeNotifier.getInstance().notifyResumed(null, true);
         }
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Leaving the screen ends any find in progress, so the radar and the neighbor search do
         // not keep running in the background.
         onHoldEnd();
@@ -159,7 +159,7 @@ public final class HoldToFindFriendFragment extends BaseFragment
             updateFindingUi();
             scheduleFind();
         } else {
-            Toast toast = Toast.makeText(q(), R.string.error_network, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.TOP, 0, 100);
             toast.show();
         }
@@ -210,7 +210,7 @@ public final class HoldToFindFriendFragment extends BaseFragment
     private void initResultList(View parent) {
         resultLayout = (LinearLayout) parent.findViewById(R.id.ll_results);
         resultList = (ListView) resultLayout.findViewById(R.id.list);
-        resultAdapter = new SearchResultAdapter(q());
+        resultAdapter = new SearchResultAdapter(getActivity());
         resultList.setAdapter(resultAdapter);
         resultList.setOnItemClickListener(this);
     }
@@ -268,9 +268,9 @@ public final class HoldToFindFriendFragment extends BaseFragment
 
     @Override
     public void onNeighborsFound(NeighborInfo[] neighbors) throws RemoteException {
-        // Callbacks can arrive after the fragment is detached, when q() and the views are no
+        // Callbacks can arrive after the fragment is detached, when getActivity() and the views are no
         // longer usable.
-        if (w()) {
+        if (isDetached()) {
             BigoLog.debug(LOG_TAG, "onNeighborFound but isDetached");
             return;
         }
@@ -290,7 +290,7 @@ public final class HoldToFindFriendFragment extends BaseFragment
         if (needLoadIds.size() > 0) {
             try {
                 UserInfoPuller
-                        .getInstance(q())
+                        .getInstance(getActivity())
                         .pullUserInfo(needLoadIds, new NeighborFoundCallback(this));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
@@ -319,7 +319,7 @@ public final class HoldToFindFriendFragment extends BaseFragment
         // The item can be null, which is why it is checked before navigating.
         ContactInfoStruct contact = (ContactInfoStruct) parent.getAdapter().getItem(position);
         if (contact != null) {
-            ContactNavigator.openContactStruct(q(), contact);
+            ContactNavigator.openContactStruct(getActivity(), contact);
         }
     }
 

@@ -127,7 +127,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
                         selectorDialog = new MoreDialogFragment();
                     }
                     // The dialog is created once and reused on later clicks.
-                    selectorDialog.a(f(), "phone_number_selector");
+                    selectorDialog.show(getSupportFragmentManager(), "phone_number_selector");
                 } else if (contacts.size() > 0) {
                     // A single number is sent unformatted, whereas the dialog sends the formatted
                     // number.
@@ -205,7 +205,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onClick(View v) {
-            a();
+            dismiss();
             // The dialog is dismissed before any action. A number that equals the cancel label
             // would be treated as cancel.
             if (!((String) v.getTag()).equals(b(R.string.cancel))) {

@@ -47,7 +47,7 @@ class InviteSmsRequestCallback implements NameCallback {
             this.activity.dismissProgressDialog();
             // Unlike the contact activity variant, this does not finish the screen after sending.
             if (result != null && result.length != 0) {
-                CallUtils.sendSms(this.fragment.q(), this.phoneNumber, MyApplication.getContext().getString(R.string.share_invite_sms) + new String(result));
+                CallUtils.sendSms(this.fragment.getActivity(), this.phoneNumber, MyApplication.getContext().getString(R.string.share_invite_sms) + new String(result));
             }
         }
     }

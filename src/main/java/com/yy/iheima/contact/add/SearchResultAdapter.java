@@ -144,7 +144,7 @@ public class SearchResultAdapter extends BaseAdapter
     @Override
     public void onClick(View v) {
         ((HoldToFindFriendFragment) (((BaseActivity) context)
-                .f().a("find_friend")))
+                .getSupportFragmentManager().findFragmentByTag("find_friend")))
                 .onHoldEnd();
         int pos = (Integer) v.getTag();
         // Passes the position and not the contact, so the item is looked up again on confirm; if

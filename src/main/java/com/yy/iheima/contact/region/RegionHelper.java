@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.provider.BaseColumns;
-import android.support.v4.e.e;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import com.yy.iheima.util.BigoLog;
@@ -86,9 +86,9 @@ public final class RegionHelper {
      * Small caches of at most 50 entries each, keyed by 7-digit prefix or by place code. Region
      * misses are cached as EMPTY_INFO so an unknown prefix is not queried again.
      */
-    private static e<String, RegionInfo> regionCache  = new e<String, RegionInfo>(50);
-    private static e<Integer, String>    provinceCache = new e<Integer, String>(50);
-    private static e<Integer, String>    cityCache     = new e<Integer, String>(50);
+    private static LruCache<String, RegionInfo> regionCache  = new LruCache<String, RegionInfo>(50);
+    private static LruCache<Integer, String>    provinceCache = new LruCache<Integer, String>(50);
+    private static LruCache<Integer, String>    cityCache     = new LruCache<Integer, String>(50);
     /**
      * -1 means the local calling code length has not been read yet. 0 is stored when no local code
      * is known.
@@ -250,13 +250,13 @@ public final class RegionHelper {
     public static RegionInfo getRegionByPrefix(Context ctx, String prefix) {
         if (enabled.get() && (database != null || openDatabase(ctx))) {
             RegionInfo info;
-            info = regionCache.a(prefix);
+            info = regionCache.get(prefix);
             if (info == null) {
                 info = queryRegion(ctx, prefix);
                 if (info == null) {
                     info = EMPTY_INFO;
                 }
-                regionCache.a(prefix, info);
+                regionCache.put(prefix, info);
             }
             return info;
         }
@@ -314,7 +314,7 @@ public final class RegionHelper {
      * again next time.
      */
     private static synchronized String getCityName(int cityCode) {
-        String cityName = cityCache.a(cityCode);
+        String cityName = cityCache.get(cityCode);
         if (cityName == null) {
             try {
                 Cursor cursor = null;
@@ -331,7 +331,7 @@ public final class RegionHelper {
                     if (cursor.moveToFirst()) {
                         cityName = cursor.getString(cursor.getColumnIndex("name"));
                         if (cityName != null) {
-                            cityCache.a(cityCode, cityName);
+                            cityCache.put(cityCode, cityName);
                         }
                     }
                     cursor.close();
@@ -347,7 +347,7 @@ public final class RegionHelper {
      * Places of type 0 are provinces. A missing name gives "", which is not cached.
      */
     private static synchronized String getProvinceName(int provinceCode) {
-        String province = provinceCache.a(provinceCode);
+        String province = provinceCache.get(provinceCode);
         if (province == null) {
             try {
                 Cursor proCursor = null;
@@ -364,7 +364,7 @@ public final class RegionHelper {
                     if (proCursor.moveToFirst()) {
                         province = proCursor.getString(proCursor.getColumnIndex("name"));
                         if (province != null) {
-                            provinceCache.a(provinceCode, province);
+                            provinceCache.put(provinceCode, province);
                         }
                     }
                     proCursor.close();
