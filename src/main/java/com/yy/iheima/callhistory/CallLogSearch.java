@@ -28,7 +28,7 @@ import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.datatypes.CallLogRecord;
 import com.yy.iheima.util.ApkInstaller;
-import com.yy.iheima.util.DialogHelper.DialogHolder;
+import com.yy.iheima.util.CallUtils.DialogHolder;
 import com.yy.iheima.util.LogUtil;
 import com.yy.iheima.util.NameAndAvatarUtils;
 import com.yy.iheima.widget.dialog.ActionSheetDialog;

@@ -239,7 +239,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         chatCloseDrawable = getResources().getDrawable(R.drawable.tab_chat_close);
         chatCloseDrawable.setBounds(0, 0, chatCloseDrawable.getMinimumWidth(), chatCloseDrawable.getMinimumHeight());
 
-        tipGotIt = AppStatusPrefs.isT9TipsShown(getActivity());
+        tipGotIt = AppStatusPrefs.getT9PanelDialogTips(getActivity());
 
         chatRoomEntry.setOnClickListener(this);
         unreadBadge = (TextView) chatRoomEntry.findViewById(R.id.chat_room_invited_unread);
@@ -571,7 +571,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                 gotit.setOnClickListener(new TipsGotItClick(this));
             }
             tipsView.setVisibility(View.VISIBLE);
-            AppStatusPrefs.setT9TipsShown(getActivity(), true);
+            AppStatusPrefs.setT9PanelDialogTips(getActivity(), true);
             tipGotIt = true;
             tipsVisible = true;
         }

@@ -11,7 +11,7 @@ import sg.bigo.R;
  * Last step of the chain: picks the notice for the contact dialog from the charge status and the
  * remaining credit.
  */
-class CreditResultCallback implements CallUtils.ChargeCache.ChargeListener {
+class CreditResultCallback implements CallUtils.CallChargeCache.ChargeListener {
     final PhoneCheckCallback outer;
 
     CreditResultCallback(PhoneCheckCallback outer) {

@@ -23,13 +23,13 @@ class PhoneCheckCallback implements PhoneNumUtil.PhoneValidationCallback {
     }
 
     @Override
-    public void onResult(boolean isBigo) {
+    public void onValidated(boolean isBigo) {
         if (isBigo) {
             // Credit is fetched only when the device is online and logged in; otherwise the dialog
             // shows with no notice, so the call is not blocked.
             if (NetworkUtil.isNetworkAvailable(this.outer.activity) && LinkdFacade.isLoggedIn()) {
-                CallUtils.ChargeCache.ChargeListener listener = new CreditResultCallback(this);
-                CallUtils.ChargeCache.fetchCharge(this.number, listener);
+                CallUtils.CallChargeCache.ChargeListener listener = new CreditResultCallback(this);
+                CallUtils.CallChargeCache.fetchCharge(this.number, listener);
                 return;
             }
             // Every path that does not fetch credit must dismiss the progress dialog here, because

@@ -40,6 +40,7 @@ import java.util.List;
 
 import sg.bigo.R;
 import sg.bigo.content.ContactProvider;
+import sg.bigo.content.SubPhonebookProvider;
 
 /** fragment that displays all phone contacts grouped by section, with search */
 public class AllContactFragment extends BaseFragment implements
@@ -131,8 +132,8 @@ public class AllContactFragment extends BaseFragment implements
 
         // Changes to the contact table, the phonebook table or the sync state all trigger the same
         // observer, which reloads the list.
-        getActivity().getContentResolver().registerContentObserver(ContactProvider.ContactTable.CONTENT_URI, false, contentObserver);
-        getActivity().getContentResolver().registerContentObserver(ContactProvider.PhonebookTable.CONTENT_URI, false, contentObserver);
+        getActivity().getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contentObserver);
+        getActivity().getContentResolver().registerContentObserver(SubPhonebookProvider.SubPhonebook.CONTENT_URI, false, contentObserver);
         getActivity().getContentResolver().registerContentObserver(ContactSyncManager.CONTENT_URI, false, contentObserver);
         ContactUpdateNotifier.getInstance().addListener(this);
         ContactSyncManager.getInstance(getActivity()).setListener(this);

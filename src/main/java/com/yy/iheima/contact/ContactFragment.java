@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import com.yy.iheima.BaseFragment;
 import com.yy.iheima.ContactPresenter;
-import com.yy.iheima.NetworkReceiver.NetworkListener;
+import com.yy.sdk.util.NetworkReceiver.NetworkListener;
 import com.yy.iheima.callhistory.DialogFactory;
 import com.yy.iheima.chat.TimelineActivity;
 import com.yy.iheima.contact.AllContactCursorAdapter.ContactItem;

@@ -221,7 +221,7 @@ public final class ContactNavigator {
             return;
         }
         long chatId;
-        chatId = ChatUtils.getChatId(uid);
+        chatId = ChatUtils.toUnsignedLong(uid);
 
         Intent intent = new Intent(context, TimelineActivity.class);
         intent.putExtra("extra_chat_id", chatId);

@@ -129,7 +129,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
         adapter = new MemberAdapter(members);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
-        this.groupId = ChatUtils.chatIdToGroupId(chatId);
+        this.groupId = ChatUtils.getGroupSid(chatId);
         chatButton = (Button) findViewById(R.id.btn_chat);
         chatButton.setOnClickListener(new EnterGroupClickListener(this));
     }
@@ -189,8 +189,8 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
             this.needRefresh = true;
         }
         // The observers are registered on every resume but unregistered only in onDestroy.
-        getContentResolver().registerContentObserver(GroupProvider.CONTENT_URI, false, this.groupObserver);
-        getContentResolver().registerContentObserver(ContactProvider.ContactTable.CONTENT_URI, false, this.contactObserver);
+        getContentResolver().registerContentObserver(GroupProvider.groupsUri, false, this.groupObserver);
+        getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, this.contactObserver);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     final void onUILastDeinit() {
-        this.memberManager = GroupDbUtils.getGroupInfo(this, this.groupId);
+        this.memberManager = GroupDbUtils.getGroupBySid(this, this.groupId);
         if (this.memberManager != null) {
             // A group with no members in the database still hides the joining view, so loading
             // does not spin forever. When memberManager is null, nothing is changed.
@@ -353,7 +353,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
         String currentName;
         if (success) {
             BigoLog.info(TAG, "handleOnJoinGroupResult onOpSuccess chatid:" + group.getChatId());
-            int groupId = ChatUtils.chatIdToGroupId(group.getChatId());
+            int groupId = ChatUtils.getGroupSid(group.getChatId());
             currentName = GroupDbUtils.getGroupName(this, groupId);
             String latestName = GroupDbUtils.buildGroupName(this, groupId, null);
             // When the stored name differs from the freshly built one, the name update is sent and

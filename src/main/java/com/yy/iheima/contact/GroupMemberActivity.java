@@ -126,7 +126,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             membersObserver = new GroupMemberObserver(mHandler);
             contactObserver = new GroupMemberObserver(mHandler);
             this.getContentResolver().registerContentObserver(GroupProvider.groupsUri, false, membersObserver);
-            this.getContentResolver().registerContentObserver(ContactProvider.Contacts.CONTENT_URI, false, contactObserver);
+            this.getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contactObserver);
             topbar.refresh();
         }
     }
@@ -751,7 +751,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         return list;
     }
 
-    UserInfoPuller.Request unknownUserQuery = new UserInfoPuller.Request();
+    UserInfoPuller.PullState unknownUserQuery = new UserInfoPuller.PullState();
 
     Runnable fetchRunnable = new MemberAdapterRefreshTask2(this);
     AtomicBoolean isRefreshing = new AtomicBoolean(false);

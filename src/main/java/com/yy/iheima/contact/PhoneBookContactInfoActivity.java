@@ -161,7 +161,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         tipText = (TextView) findViewById(R.id.tv_contact_tip);
         this.getContentResolver().registerContentObserver(ContactSyncHelper.CONTENT_URI, false, contactObserver);
         ContactNotifier.getInstance().addListener(this);
-        tipShown = AppStatusPrefs.isPhoneTipsShown(this);
+        tipShown = AppStatusPrefs.getPhonenoDialogTips(this);
         freeCallLayout = findViewById(R.id.layout_freecall);
         freeCallButton = findViewById(R.id.btn_freecall);
         videoMsgLayout = findViewById(R.id.layout_videomsg);
@@ -885,7 +885,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             tipsDialog = new com.yy.iheima.widget.dialog.TipsDialog(this, R.layout.layout_concat_phoneno_tips_content, R.id.tips_gotit);
             tipsDialog.show();
             tipShown = true;
-            AppStatusPrefs.setPhoneTipsShown(this, true);
+            AppStatusPrefs.setPhonenoDialogTips(this, true);
         }
     }
 
@@ -902,7 +902,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             showProgressDialog(R.string.setting_privacy_blacklist_unblocking);
         }
         try {
-            UserOutlets.updateBlacklist(new int[] {
+            UserOutlets.updateBlackList(new int[] {
                     uid
             }, blacklist, new BlacklistCallback(this, blacklist, remove));
         } catch (YYServiceUnboundException e) {
@@ -1048,7 +1048,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     public void onStatusCode(int statusCode) {
         showProgressDialog(R.string.deleting_friend);
         try {
-            UserOutlets.deleteFriend(statusCode, new DeleteFriendCallback(this, statusCode));
+            UserOutlets.deleteBuddy(statusCode, new DeleteFriendCallback(this, statusCode));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
             dismissProgressDialog();

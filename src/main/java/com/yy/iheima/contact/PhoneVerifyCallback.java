@@ -18,7 +18,7 @@ class PhoneVerifyCallback implements PhoneNumUtil.PhoneValidationCallback {
     }
 
     @Override
-    public void onChecked(boolean isValid) {
+    public void onValidated(boolean isValid) {
         if (isValid) {
             // Only valid numbers join progress.phones. Invalid ones get rate -1 and keep the row's
             // own phone as key.

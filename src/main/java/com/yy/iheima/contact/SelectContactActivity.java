@@ -114,7 +114,7 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
                   break;
                case 2:
                   if(YYGlobals.isBound() && LinkdFacade.isConnected()) {
-                     CallUtils.startCall(this, this.contactUid);
+                     CallUtils.callUid(this, this.contactUid);
                      this.finish();
                   } else if(!YYGlobals.isBound()) {
                      this.showContactView();
@@ -172,7 +172,7 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
             switch(this.actionType) {
             case 2:
                if(LinkdFacade.isConnected()) {
-                  CallUtils.startCall(this, this.contactUid);
+                  CallUtils.callUid(this, this.contactUid);
                   this.finish();
                } else {
                   this.registerServiceListener();
@@ -203,7 +203,7 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
       if(!this.isFinishing()) {
          switch(this.actionType) {
          case 2:
-            CallUtils.startCall(this, this.contactUid);
+            CallUtils.callUid(this, this.contactUid);
             break;
          case 3:
             this.openKeypadWithPhone(this.phoneNumber);

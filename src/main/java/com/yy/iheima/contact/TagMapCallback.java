@@ -5,7 +5,7 @@ import com.yy.iheima.util.CallUtils;
 /**
  * Copies batch rate results into rateMap, keyed by calling code.
  */
-class TagMapCallback implements CallUtils.ChargeQuery.BatchChargeListener {
+class TagMapCallback implements CallUtils.CallChargeCache.BatchChargeListener {
 
     final PhoneBookContactInfoActivity activity;
 

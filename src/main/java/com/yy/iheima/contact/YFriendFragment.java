@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.iheima.BaseFragment;
-import com.yy.iheima.NetworkReceiver;
+import com.yy.sdk.util.NetworkReceiver;
 import com.yy.iheima.SearchController;
 import com.yy.iheima.contact.filter.FilterContactAndFriendAdapter;
 import com.yy.iheima.contact.filter.FilterQueryBuilder;
@@ -78,7 +78,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 
 	/**
 	 * Refreshes the friend list whenever the contacts table behind
-	 * ContactProvider.Contacts.CONTENT_URI changes; this fragment's own writes are not reported
+	 * ContactProvider.ContactUris.CONTENT_URI changes; this fragment's own writes are not reported
 	 * back to it.
 	 */
 	private class ContactObserver extends android.database.ContentObserver {
@@ -139,7 +139,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		super.onActivityCreated(savedInstanceState);
 		contactObserver = new ContactObserver();
 		getActivity().getContentResolver().registerContentObserver(
-				ContactProvider.Contacts.CONTENT_URI, false, contactObserver);
+				ContactProvider.ContactUris.CONTENT_URI, false, contactObserver);
 
 		this.initSearchController();
 	}

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.yy.iheima.NetworkReceiver;
+import com.yy.sdk.util.NetworkReceiver;
 import com.yy.iheima.contact.filter.FilterContactAndFriendAdapter;
 import com.yy.iheima.contact.filter.FilterSqlHelper;
 import com.yy.iheima.content.FriendRequestUtils;
@@ -22,7 +22,7 @@ import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
-import com.yy.iheima.share.BaseShareActivity;
+import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.util.LogUtil;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
 import com.yy.sdk.util.AsyncTask;
@@ -141,7 +141,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     }
 
     @Override
-    public void onDataChanged(boolean success) {
+    public void onNetworkStateChanged(boolean success) {
         if (friendAdapter != null) {
             friendAdapter.notifyDataSetChanged();
         }

@@ -121,7 +121,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 
 		// One observer covers three URIs. A single unregister call in onDestroy removes all three
 		// registrations.
-		getContentResolver().registerContentObserver(ContactProvider.PhoneUris.CONTENT_URI, false, contactsObserver);
+		getContentResolver().registerContentObserver(ContactProvider.ContactInfoUris.PHONE_URI, false, contactsObserver);
 		getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contactsObserver);
 		getContentResolver().registerContentObserver(ContactSyncHelper.SYNC_URI, false, contactsObserver);
 

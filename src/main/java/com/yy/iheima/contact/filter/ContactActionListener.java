@@ -51,7 +51,7 @@ class ContactActionListener implements DialFilterHelper.SearchResultListener {
         } else {
             // The fallback path reports -2 to the callback after handing the number to the system
             // dialer.
-            CallUtils.dialBySystem(this.filter.lookupRequest, this.filter.fragment.getActivity(), this.phoneNumber);
+            CallUtils.showCallDialog(this.filter.lookupRequest, this.filter.fragment.getActivity(), this.phoneNumber);
             if (this.callback != null) {
                 this.callback.onError(-2);
             }

@@ -55,7 +55,7 @@ class DialActionListener implements DialFilterHelper.SearchResultListener {
         } else {
             // With no network or no login the system dialer is used, and the callback gets -2 to
             // report that the in-app call did not happen.
-            CallUtils.dialBySystem(this.filter.lookupRequest, this.filter.fragment.getActivity(), this.phoneNumber);
+            CallUtils.showCallDialog(this.filter.lookupRequest, this.filter.fragment.getActivity(), this.phoneNumber);
             if (this.callback != null) {
                 this.callback.onError(-2);
             }

@@ -146,7 +146,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         }
 
         @Override
-        protected String getTag() {
+        protected String getTaskName() {
             return TAG + "##QueryTask";
         }
 
