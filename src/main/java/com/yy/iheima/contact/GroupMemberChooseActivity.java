@@ -661,12 +661,12 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
       }
 
       @Override
-      public void onServiceReady() throws RemoteException {
+      public void onSuccess() throws RemoteException {
          Toast.makeText(this.context, R.string.chat_room_invite_send_tips, Toast.LENGTH_SHORT).show();
       }
 
       @Override
-      public void onServiceError(int error) throws RemoteException {
+      public void onFailure(int error) throws RemoteException {
          Toast.makeText(this.context, R.string.chat_room_invite_send_tips_fail, Toast.LENGTH_SHORT).show();
       }
    }

@@ -16,7 +16,7 @@ class GroupServiceCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onComplete() throws RemoteException {
+    public void onSuccess() throws RemoteException {
         // Nothing is posted once the activity is finished, so no toast or dialog call is made on a
         // closed screen.
         if (!this.activity.isFinished()) {
@@ -25,7 +25,7 @@ class GroupServiceCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onFailed(int reason) throws RemoteException {
+    public void onFailure(int reason) throws RemoteException {
         if (!this.activity.isFinished()) {
             this.activity.runOnUiThread(new RequestFailedToastTask(this));
         }

@@ -32,7 +32,7 @@ class InviteSmsCallback implements NameCallback {
     }
 
     @Override
-    public void onFailure(int errCode) throws RemoteException {
+    public void onError(int errCode) throws RemoteException {
         this.activity.dismissProgressDialog();
         // The no-network toast shows only when logged out. Other failures just close the dialog.
         if (!LinkdFacade.isLoggedIn()) {

@@ -199,7 +199,7 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
    }
 
    @Override
-   public void onServiceReady() throws RemoteException {
+   public void onSuccess() throws RemoteException {
       if(!this.isFinishing()) {
          switch(this.actionType) {
          case 2:
@@ -216,7 +216,7 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
    }
 
    @Override
-   public void onServiceError(int pcserviceerror) throws RemoteException {
+   public void onFailure(int pcserviceerror) throws RemoteException {
       if(!this.isFinishing()) {
          Toast.makeText(this, com.yy.iheima.R.string.weihui_account_call_fail_linkd_disconnect, 0).show();
          this.finish();

@@ -25,12 +25,12 @@ class ServiceErrorCallback implements ServiceCallback2 {
      * Unlike GroupServiceCallback, this posts work even after the activity has finished.
      */
     @Override
-    public void onComplete() throws RemoteException {
+    public void onSuccess() throws RemoteException {
         this.activity.runOnUiThread(new ErrorRefreshTask(this));
     }
 
     @Override
-    public void onFailed(int reason) throws RemoteException {
+    public void onFailure(int reason) throws RemoteException {
         this.activity.runOnUiThread(new ErrorToastTask(this));
     }
 }

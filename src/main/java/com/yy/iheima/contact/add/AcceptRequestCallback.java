@@ -21,7 +21,7 @@ class AcceptRequestCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpSuccess() throws RemoteException {
+    public void onSuccess() throws RemoteException {
         // The status text replaces the accept button once the server confirms.
         this.clickListener.holder.statusView.setText(R.string.friendrequest_has_accepted);
         this.clickListener.holder.acceptButton.setVisibility(8);
@@ -30,7 +30,7 @@ class AcceptRequestCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpFailed(int status) throws RemoteException {
+    public void onFailure(int status) throws RemoteException {
         this.clickListener.holder.dismissProgress();
         // Status 3 means disconnected; other codes show a generic error.
         if (status == 3) {

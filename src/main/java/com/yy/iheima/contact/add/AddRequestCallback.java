@@ -13,13 +13,13 @@ class AddRequestCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpSuccess() throws RemoteException {
+    public void onSuccess() throws RemoteException {
         // Binder callbacks arrive off the UI thread, so UI work is posted to it.
         this.parent.activity.runOnUiThread(new AddRequestDoneTask(this));
     }
 
     @Override
-    public void onOpFailed(int status) throws RemoteException {
+    public void onFailure(int status) throws RemoteException {
         this.parent.activity.runOnUiThread(new AddRequestFailedTask(this));
     }
 

@@ -36,7 +36,7 @@ class FriendRequestCallback implements ServiceCallback2 {
     }
 
     @Override
-    public void onError(int errCode) throws RemoteException {
+    public void onFailure(int errCode) throws RemoteException {
         // The progress indicator is closed before any toast, whichever error arrives.
         owner.dismissProgress();
         switch (errCode) {

@@ -21,13 +21,13 @@ class FriendRequestCallback2 implements ServiceCallback2 {
     }
 
     @Override
-    public void onOpSuccess() throws RemoteException {
+    public void onSuccess() throws RemoteException {
         // A successful operation triggers a full reload of the list.
         this.parent.fragment.new ReloadTask().execute(new Void[0]);
     }
 
     @Override
-    public void onOpFailed(int status) throws RemoteException {
+    public void onFailure(int status) throws RemoteException {
         // Status 3 gets the disconnected message; all other codes get the generic failure.
         if (status == 3) {
             Toast.makeText(this.parent.activity, R.string.error_disconnected, 1).show();

@@ -27,7 +27,7 @@ class InviteSmsCallback implements NameCallback {
     }
 
     @Override
-    public void onGetFailed(int i) throws RemoteException {
+    public void onError(int i) throws RemoteException {
         this.activity.dismissProgressDialog();
         // The no-network toast appears only when not logged in; other failures just close the
         // dialog.
@@ -37,7 +37,7 @@ class InviteSmsCallback implements NameCallback {
     }
 
     @Override
-    public void onGetSuccess(byte[] result) throws RemoteException {
+    public void onSuccess(byte[] result) throws RemoteException {
         this.activity.dismissProgressDialog();
         // An empty or null result sends nothing and leaves the activity open.
         if (result != null && result.length != 0) {

@@ -30,7 +30,7 @@ class InviteSmsRequestCallback implements NameCallback {
     }
 
     @Override
-    public void onGetFailed(int i) throws RemoteException {
+    public void onError(int i) throws RemoteException {
         // Replies arriving after the activity finished are ignored so no dialog or toast touches
         // it.
         if (!this.activity.isFinished()) {
@@ -42,7 +42,7 @@ class InviteSmsRequestCallback implements NameCallback {
     }
 
     @Override
-    public void onGetSuccess(byte[] result) throws RemoteException {
+    public void onSuccess(byte[] result) throws RemoteException {
         if (!this.activity.isFinished()) {
             this.activity.dismissProgressDialog();
             // Unlike the contact activity variant, this does not finish the screen after sending.

@@ -158,7 +158,7 @@ public class SearchResultAdapter extends BaseAdapter
     }
 
     @Override
-    public void onError(int errCode) throws RemoteException {
+    public void onFailure(int errCode) throws RemoteException {
         mainHandler.post(new ContactAddDismissTask(this));
     }
 
