@@ -134,14 +134,14 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             case 101: {
                 CallLogSummary summary = new CallLogSummary();
                 summary.record = item.record;
-                summary.timestamp = item.timestamp;
-                summary.number = item.name;
-                if (summary.number != null) {
+                summary.date = item.timestamp;
+                summary.phone = item.name;
+                if (summary.phone != null) {
                     // Spaces and dashes are stripped so the dialled number matches the stored
                     // formatted phone.
-                    summary.number = summary.number.replace(" ", "").replace("-", "");
+                    summary.phone = summary.phone.replace(" ", "").replace("-", "");
                 }
-                summary.count = item.count;
+                summary.unreadCount = item.count;
                 placeCall(summary);
                 return;
             }
@@ -175,9 +175,9 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             case 101:
                 final CallLogSummary pendingCallLog = new CallLogSummary();
                 pendingCallLog.record = item.record;
-                pendingCallLog.timestamp = item.timestamp;
-                pendingCallLog.number = item.name;
-                pendingCallLog.count = item.count;
+                pendingCallLog.date = item.timestamp;
+                pendingCallLog.phone = item.name;
+                pendingCallLog.unreadCount = item.count;
                 showCallMenu(pendingCallLog, position);
                 break;
             default:
@@ -225,7 +225,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             if (uidFriend) {
                 showContactMenu(summary, position, phoneFriend);
             } else {
-                if (TextUtils.isEmpty(call.phone) && TextUtils.isEmpty(call.unformatPhone)) {
+                if (TextUtils.isEmpty(call.cbFormatPhone) && TextUtils.isEmpty(call.phone)) {
                     showUnknownMenu(summary, position);
                 } else {
                     showFriendMenu(summary, position, phoneFriend);
@@ -372,7 +372,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         Cursor cursor = (Cursor) object;
         FilterCallHistoryCursorAdapter.CallHistoryItem item = new FilterCallHistoryCursorAdapter.CallHistoryItem(cursor, getActivity());
         CallLogRecord logRecord = item.record;
-        CallLogHelper.deleteCallLogs(getActivity(), logRecord.chatId, logRecord.phone);
+        CallLogHelper.deleteCallLogs(getActivity(), logRecord.chatId, logRecord.cbFormatPhone);
         searchTask = new SearchTask();
         // The query is rerun with the text currently in the edit box, not with filterText.
         searchTask.execute(getSearchEditText().getText().toString());
@@ -398,19 +398,19 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         boolean uidFriend = ContactManager.getInstance().isFriend(call.uid);
         String name = NameAndAvatarUtils.getInstance().getDisplayName(getActivity(), call, new TitleUpdateCallback(this));
         String displayNumber;
-        if (TextUtils.isEmpty(summary.number)) {
+        if (TextUtils.isEmpty(summary.phone)) {
             // If the row gave no number, the unformatted phone is preferred, and the formatted one
             // is used only when it is missing.
-            displayNumber = TextUtils.isEmpty(call.unformatPhone) ? call.phone : call.unformatPhone;
+            displayNumber = TextUtils.isEmpty(call.phone) ? call.cbFormatPhone : call.phone;
         } else {
-            displayNumber = summary.number;
+            displayNumber = summary.phone;
         }
         //create call by uid for friends
         if (call.uid != 0 && uidFriend) {
-            callItem = createCallByContact(call.uid, call.chatId, name, summary.count, call.lastCallTime, callListener);
+            callItem = createCallByContact(call.uid, call.chatId, name, summary.unreadCount, call.date, callListener);
         } else {
             //otherwise create call by number
-            callItem = createCallByNumber(call.uid, name, displayNumber, call.lastCallTime, summary.count, callListener);
+            callItem = createCallByNumber(call.uid, name, displayNumber, call.date, summary.unreadCount, callListener);
         }
 
         // Missed calls are marked read after the call dialog has been created.
@@ -468,15 +468,15 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         // Marking happens only when the summary has a positive count. A uid with a phone is
         // cleared by both keys, a uid alone by its chat, and a number-only call by its formatted
         // phone. The missed-call notification is cancelled as well.
-        if (summary.count > 0) {
+        if (summary.unreadCount > 0) {
             if (call.uid != 0) {
                 if (!TextUtils.isEmpty(call.phone)) {
-                    CallLogHelper.markReadByUidOrPhone(ctx, call.uid, call.phone);
+                    CallLogHelper.markReadByUidOrPhone(ctx, call.uid, call.cbFormatPhone);
                 } else {
                     CallLogHelper.markChatRead(ctx, call.chatId);
                 }
             } else {
-                CallLogHelper.markReadByFormatPhone(ctx, call.phone);
+                CallLogHelper.markReadByFormatPhone(ctx, call.cbFormatPhone);
             }
             NotificationHelper.cancelNotification(getActivity(), NotificationHelper.NOTIFY_ID_NEW_MISSCALL);
         }

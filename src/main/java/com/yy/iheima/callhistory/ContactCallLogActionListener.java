@@ -56,11 +56,11 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
             case 2:
                 // With inPhonebook the menu has no add-contact entry, so index 2 is copy-number.
                 if (this.inPhonebook) {
-                    CallLogSearch.copyNumber(this.callLogSearch, this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.number));
+                    CallLogSearch.copyNumber(this.callLogSearch, this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }
-                String str = this.record.number;
+                String str = this.record.phone;
                 ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(this.activity, this.record.uid);
                 if (contactInfo != null) {
                     // A contact that hides its phone must not be added from this entry, so a toast
@@ -72,7 +72,7 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
                         str = contactInfo.phone;
                     }
                 }
-                CallLogHelper2.addContact(this.activity, PhoneNumUtil.formatNumber(this.activity, str), this.nameHolder[0], "", this.record.callType, this.record.subType, new ContactAddResultListener(this));
+                CallLogHelper2.addContact(this.activity, PhoneNumUtil.formatNumber(this.activity, str), this.nameHolder[0], "", this.record.type, this.record.phoneType, new ContactAddResultListener(this));
                 // Refreshes at once, without waiting for the add result.
                 this.callLogSearch.refreshList(true);
                 return;
@@ -88,7 +88,7 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
                 // With no contact info the number is copied; it is withheld only when the contact
                 // hides it.
                 if (contactInfo2 == null || contactInfo2.showPhone) {
-                    CallLogSearch.copyNumber(this.callLogSearch, this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.number));
+                    CallLogSearch.copyNumber(this.callLogSearch, this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }

@@ -43,15 +43,15 @@ class NumberCallLogActionListener implements ActionSheetDialog.OnActionListener 
             case 1:
                 String formatNumber;
                 if (this.inPhonebook) {
-                    formatNumber = PhoneNumUtil.formatNumber(this.activity, this.record.number);
+                    formatNumber = PhoneNumUtil.formatNumber(this.activity, this.record.phone);
                     CallLogSearch.copyNumber(this.callLogSearch, this.name, formatNumber);
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }
-                formatNumber = PhoneNumUtil.formatNumber(this.activity, this.record.number);
+                formatNumber = PhoneNumUtil.formatNumber(this.activity, this.record.phone);
                 // The new contact is added with empty name and extra fields; only the formatted
                 // number is filled in.
-                CallLogHelper2.addContact(this.activity, formatNumber, "", "", this.record.callType, this.record.subType, new NumberAddResultListener(this));
+                CallLogHelper2.addContact(this.activity, formatNumber, "", "", this.record.type, this.record.phoneType, new NumberAddResultListener(this));
                 // Refreshes without waiting for the add result.
                 this.callLogSearch.refreshList(true);
                 return;
@@ -61,7 +61,7 @@ class NumberCallLogActionListener implements ActionSheetDialog.OnActionListener 
                     StatReporter.reportEvent("CallLogF_Delete", null);
                     return;
                 } else {
-                    CallLogSearch.copyNumber(this.callLogSearch, this.name, PhoneNumUtil.formatNumber(this.activity, this.record.number));
+                    CallLogSearch.copyNumber(this.callLogSearch, this.name, PhoneNumUtil.formatNumber(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }

@@ -247,7 +247,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
             }
             final CallLogRecord record = items.get(position);
 
-            viewHolder.bindData(this, context, record, !record.read ? true : false, position);
+            viewHolder.bindData(this, context, record, !record.isRead ? true : false, position);
             viewHolder.avatar.setTag(record);
             viewHolder.avatar.setOnClickListener(new AvatarClickListener(this, record));
             return convertView;
@@ -333,7 +333,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
                 }
 
                 int contactId = record.uid;
-                long rowId = record.rawContactId;
+                long rowId = record.contactId;
 
                 // The uid and raw id looked up by phone here are not used further in this method.
                 if (contactId == 0) {
@@ -344,45 +344,45 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
                 }
                 // Avatar priority: an explicit URL, then the image cache for app users, then the
                 // phonebook photo, then the stranger icon.
-                if (!TextUtils.isEmpty(record.avatarUrl)) {
-                    avatar.setImageUrl(record.avatarUrl, record.avatarName);
+                if (!TextUtils.isEmpty(record.headIconUrl)) {
+                    avatar.setImageUrl(record.headIconUrl, record.gender);
                 } else if (record.uid != 0) {
                     // for bigo user
-                    Bitmap bitmap = ImageCacheManager.getInstance().getAvatarCache().getBitmap(record.avatarUrl);
+                    Bitmap bitmap = ImageCacheManager.getInstance().getAvatarCache().getBitmap(record.headIconUrl);
                     if (bitmap != null) {
                         avatar.setImageBitmap(bitmap);
                     } else {
-                        avatar.setImageUrl(record.avatarUrl, record.avatarName);
+                        avatar.setImageUrl(record.headIconUrl, record.gender);
                     }
-                } else if (record.rawContactId != 0 && record.rawContactId != -1L) {
+                } else if (record.contactId != 0 && record.contactId != -1L) {
                     // for phonebook
-                    BitmapDrawable avatarImg = ContactManager.getInstance().getAvatar(record.rawContactId);
+                    BitmapDrawable avatarImg = ContactManager.getInstance().getAvatar(record.contactId);
                     if (avatarImg != null) {
                         avatar.setImageDrawable(avatarImg);
                     } else {
-                        avatar.setImageUrl(null, record.avatarName);
+                        avatar.setImageUrl(null, record.gender);
                     }
                 } else if (record.uid == 0) {
                     // for strangers
                     avatar.setImageResource(R.drawable.default_contact_icon_stranger);
                 } else {
-                    avatar.setImageUrl(null, record.avatarName);
+                    avatar.setImageUrl(null, record.gender);
                 }
 
                 boolean isOutgoing = record.direction == 0;
-                int icon = CallStatusUtil.getCallIcon(record.status, record.callType, isOutgoing, record.duration);
+                int icon = CallStatusUtil.getCallIcon(record.type, record.endReason, isOutgoing, record.duration);
                 Drawable drawable = context.getResources().getDrawable(icon);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 contentView.setCompoundDrawables(drawable, null, null, null);
-                String content = CallStatusUtil.getCallDescription(context, record.callType, record.duration, record.status, isOutgoing);
-                String traffic = this.formatTraffic(context, record.netType, record.trafficBytes);
+                String content = CallStatusUtil.getCallEndText(context, record.endReason, record.duration, record.type, isOutgoing);
+                String traffic = this.formatTraffic(context, record.network, record.trafficStat);
                 // show traffic info
                 if (record.duration > 0 && traffic != null) {
                     content += traffic ;
                 }
                 contentView.setText(content);
 
-                timeView.setText(TimeFormatUtil.formatTime(record.time));
+                timeView.setText(TimeFormatUtil.formatTime(record.date));
             }
         }
     }
@@ -418,7 +418,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
                     SparseArray<ContactInfoStruct> contactsMap = new SparseArray<ContactInfoStruct>();
                     if (cursor.moveToFirst()) {
                         while (!cursor.isAfterLast()) {
-                            CallLogRecord obj = CallLogHelper.fromCursor(cursor);
+                            CallLogRecord obj = CallLogHelper.readRecordByIndex(cursor);
 
                             // Get contact info for avatar and name
                             ContactInfoStruct contactInfo = contactsMap.get(obj.uid);
@@ -427,10 +427,10 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
                                     contactInfo = ContactInfoUtils.getContactInfo(CallLogActivity.this, obj.uid);
                                     contactsMap.put(obj.uid, contactInfo);
                                 } else {
-                                    contactInfo = ContactManager.getInstance().getContactInfoByRawId(obj.rawContactId);
+                                    contactInfo = ContactManager.getInstance().getContactInfoByRawId(obj.contactId);
                                     if (contactInfo != null) {
-                                        obj.avatarUrl = contactInfo.headIconUrl;
-                                        obj.avatarName = contactInfo.gender;
+                                        obj.headIconUrl = contactInfo.headIconUrl;
+                                        obj.gender = contactInfo.gender;
                                     }
                                 }
                             }
@@ -480,9 +480,9 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
         final CallLogRecord record = (CallLogRecord) adapter.getItem(position);
 
         int contactId = record.uid;
-        long rawId = record.rawContactId;
-        String avatar = record.avatarUrl ;
-        String avatarName = record.avatarName ;
+        long rawId = record.contactId;
+        String avatar = record.headIconUrl ;
+        String avatarName = record.gender ;
         if (contactId == 0) {
             contactId = ContactManager.getInstance().getUidByPhone(record.phone);
         }
@@ -507,7 +507,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
                 record, new CallLogTextCallback(this, position));
 
         final String userName = record.phone;
-        String showMsg = record.displayPhone ;
+        String showMsg = record.cbFormatPhone ;
         final String phone = !TextUtils.isEmpty(showMsg) ? showMsg : userName ;
         // Strips spaces and dashes from the display number, falling back to the raw phone. An
         // empty value is passed through unchanged.
@@ -525,7 +525,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
         }
 
         // Marks the record read only in memory, which turns its name black on the next draw.
-        record.read = true;
+        record.isRead = true;
         adapter.notifyDataSetChanged();
     }
 

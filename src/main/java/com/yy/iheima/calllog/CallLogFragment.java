@@ -56,7 +56,7 @@ import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.phonebook.ContactAvatarLoader;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
-import com.yy.iheima.content.CallLogUtils;
+import com.yy.iheima.content.CallLogHelper;
 import com.yy.iheima.content.ChatRoomDao;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.content.ContactInfoUtils;
@@ -312,7 +312,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         // show_call_count. A missing extra reads as 0.
         int toReadCall = getActivity().getIntent().getIntExtra("show_call_count", 0);
         if (toReadCall > 0) {
-            CallLogUtils.markAllShown(getActivity());
+            CallLogHelper.markAllShown(getActivity());
         }
     }
 
@@ -984,7 +984,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         String name = NameAndAvatarUtils.getInstance().getDisplayName(adapter.context, record, new NameLookupCallback(this, lastSequence));
         // The display phone is preferred over the raw phone. Spaces and dashes are stripped, so
         // "138-0013 8000" becomes "13800138000".
-        String phone = !TextUtils.isEmpty(record.displayPhone) ? record.displayPhone : record.phone;
+        String phone = !TextUtils.isEmpty(record.cbFormatPhone) ? record.cbFormatPhone : record.phone;
         if (phone != null) {
             phone = phone.replace(" ", "");
             phone = phone.replace("-", "");
@@ -994,12 +994,12 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         // number.
         if (record.uid != 0) {
             if (correct) {
-                pendingCallLog = createCallRecord(record.uid, record.chatId, name, log.count, record.contactId);
+                pendingCallLog = createCallRecord(record.uid, record.chatId, name, log.unreadCount, record.contactId);
             } else {
-                pendingCallLog = createCallRecordByNumber(record.uid, name, phone, record.phone, record.contactId, log.count);
+                pendingCallLog = createCallRecordByNumber(record.uid, name, phone, record.phone, record.contactId, log.unreadCount);
             }
         } else {
-            pendingCallLog = createCallRecordByNumber(record.uid, name, phone, record.phone, record.contactId, log.count);
+            pendingCallLog = createCallRecordByNumber(record.uid, name, phone, record.phone, record.contactId, log.unreadCount);
         }
 
         dialCallRecord(log);
@@ -1016,15 +1016,15 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             // Read marking happens only for rows with a positive unread count. A uid with a phone
             // marks by uid or phone, a uid without a phone marks by chat id, and no uid marks by
             // formatted phone.
-            if (log.count > 0) {
+            if (log.unreadCount > 0) {
                 if (record.uid != 0) {
                     if (!TextUtils.isEmpty(record.phone)) {
-                        CallLogUtils.markReadByUidOrPhone(activity, record.uid, record.phone);
+                        CallLogHelper.markReadByUidOrPhone(activity, record.uid, record.cbFormatPhone);
                     } else {
-                        CallLogUtils.markChatRead(activity, record.chatId);
+                        CallLogHelper.markChatRead(activity, record.chatId);
                     }
                 } else {
-                    CallLogUtils.markReadByFormatPhone(activity, record.phone);
+                    CallLogHelper.markReadByFormatPhone(activity, record.cbFormatPhone);
                 }
 
                 // Once the logs are marked read, the missed-call notification is cleared as well.
@@ -1099,7 +1099,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             if (isContact) {
                 showContactActionMenu(log, position, isFriend, stranger);
             } else {
-                if (TextUtils.isEmpty(record.phone) && TextUtils.isEmpty(record.displayPhone)) {
+                if (TextUtils.isEmpty(record.phone) && TextUtils.isEmpty(record.cbFormatPhone)) {
                     showUnknownActionMenu(log, position, stranger);
                 } else {
                     showFriendActionMenu(log, position, isFriend, stranger);
@@ -1309,7 +1309,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             // Unlike getItem, this indexes directly, so the position must be within 0 to
             // getCount() - 1.
             CallLogSummary log = items.get(position);
-            holder.bindItem(this, (CallLogRecord) log.record, log.count, position);
+            holder.bindItem(this, (CallLogRecord) log.record, log.unreadCount, position);
 
             // The avatar view's tag carries the record so that its click listener can tell which
             // row was tapped.
@@ -1320,15 +1320,15 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         }
 
         /**
-         * Flips the stored unread flag for this uid and phone: 0 becomes 1 and any other value
-         * becomes 0. The list is not changed here; it is reloaded through CallLogHelper's refresh.
+         * Marks the calls of this uid and phone read. The list is not changed here; it is reloaded
+         * through CallLogHelper's refresh.
          */
         public void clearContactCalls(int position) {
             if (items != null) {
                 if (position >= 0 && position < items.size()) {
                     CallLogSummary log = items.get(position);
                     CallLogRecord record = (CallLogRecord) log.record;
-                    CallLogUtils.setUnreadFlag(context, record.uid, record.phone, record.unread == 0 ? 1 : 0);
+                    CallLogHelper.markReadByUidOrPhone(context, record.uid, record.cbFormatPhone);
 
                     CallLogHelper.getInstance().refresh();
 
@@ -1346,7 +1346,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                 if (position >= 0 && position < items.size()) {
                     CallLogSummary log = items.get(position);
                     CallLogRecord record = (CallLogRecord) log.record;
-                    CallLogUtils.deleteCallLogs(context, record.chatId, record.phone);
+                    CallLogHelper.deleteCallLogs(context, record.chatId, record.cbFormatPhone);
                     // Removing the item shifts every later position down by one, so positions
                     // captured earlier now point one row later.
                     items.remove(position);
@@ -1424,7 +1424,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                     // Extra user info is pulled only for chat records of call type 2 or 4 whose
                     // resolved name still equals the "no name" string. The comparison ignores
                     // case.
-                    if ((record.callType == 2 || record.callType == 4) && adapter.context.getString(com.yy.iheima.R.string.no_name).equalsIgnoreCase(name)) {
+                    if ((record.type == 2 || record.type == 4) && adapter.context.getString(com.yy.iheima.R.string.no_name).equalsIgnoreCase(name)) {
                         fetchAvatar(adapter.context, record.uid);
                     }
                 }
@@ -1455,25 +1455,25 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                     if (record.contactId == 0 && record.uid == 0) {
                         avatar.setImageResource(R.drawable.default_contact_icon_stranger);
                     } else {
-                        avatar.setAvatarUrl(null, record.avatarId);
+                        avatar.setAvatarUrl(null, record.gender);
                     }
                     NameAndAvatarUtils.getInstance().loadAvatar(adapter.context, record, new AvatarCallback(this, position), position);
                 } else {
                     // Cached-only path: an in-memory bitmap for the URL is used first. If there is
                     // none, the URL is handed to the avatar view together with the avatar id.
-                    if (record.uid != 0 && !TextUtils.isEmpty(record.avatarUrl)) {
-                        Bitmap bitmap = ImageCacheManager.getInstance().getAvatarCache().get(record.avatarUrl);
+                    if (record.uid != 0 && !TextUtils.isEmpty(record.headIconUrl)) {
+                        Bitmap bitmap = ImageCacheManager.getInstance().getAvatarCache().get(record.headIconUrl);
                         if (bitmap != null) {
                             avatar.setImageBitmap(bitmap);
                         } else {
-                            avatar.setAvatarUrl(record.avatarUrl, record.avatarId);
+                            avatar.setAvatarUrl(record.headIconUrl, record.gender);
                         }
                     } else if (record.contactId != 0 && record.contactId != -1) {
                         BitmapDrawable drawable = ContactManager.getInstance().getAvatarDrawable(record.contactId);
                         if (drawable != null) {
                             avatar.setImageDrawable(drawable);
                         } else {
-                            avatar.setAvatarUrl(null, record.avatarId);
+                            avatar.setAvatarUrl(null, record.gender);
                         }
                     } else {
                         // A record with no uid gets the stranger icon. A record with a uid falls
@@ -1481,34 +1481,33 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                         if (record.uid == 0) {
                             avatar.setImageResource(R.drawable.default_contact_icon_stranger);
                         } else {
-                            avatar.setAvatarUrl(null, record.avatarId);
+                            avatar.setAvatarUrl(null, record.gender);
                         }
                     }
                 }
 
-                // A flags value of 0 counts as a successful call. Any non-zero flag is passed on
-                // as a failure when picking the icon and the end text.
-                boolean succ = record.flags == 0;
+                // Direction 0 is an outgoing call.
+                boolean outgoing = record.direction == 0;
 
-                int resid = CallStatusUtil.getCallIcon(record.callType, record.duration, succ, record.statusCode);
+                int resid = CallStatusUtil.getCallIcon(record.type, record.endReason, outgoing, record.duration);
                 Drawable drawable = adapter.context.getResources().getDrawable(resid);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     contentText.setCompoundDrawables(drawable, null, null, null);
                 }
 
-                String calltime = CallStatusUtil.getCallEndText(adapter.context, record.duration, record.statusCode, record.callType, succ);
-                String trafficInfo = formatTraffic(adapter.context, record.trafficType, record.trafficBytes);
+                String calltime = CallStatusUtil.getCallEndText(adapter.context, record.endReason, record.duration, record.type, outgoing);
+                String trafficInfo = formatTraffic(adapter.context, record.network, record.trafficStat);
 
 
-                // Traffic is appended only when the status code is positive and formatTraffic
+                // Traffic is appended only for a call that lasted and when formatTraffic
                 // produced text for this traffic type.
-                if (record.statusCode > 0 && trafficInfo != null) {
+                if (record.duration > 0 && trafficInfo != null) {
                     calltime += trafficInfo;
                 }
                 contentText.setText(calltime);
 
-                String time = TimeFormatUtil.formatSmart(adapter.context, record.timestamp);
+                String time = TimeFormatUtil.formatSmart(adapter.context, record.date);
                 timeText.setText(time);
             }
 

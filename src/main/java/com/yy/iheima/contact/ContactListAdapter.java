@@ -79,7 +79,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
         this.newFriends.clear();
         if (newFriends != null && !newFriends.isEmpty()) {
             for (FriendRequest friend : newFriends) {
-                if (friend.status == 1 && !friend.handled) {
+                if (friend.hasHandled == 1 && !friend.hasShown) {
                     this.newFriends.add(friend);
                 }
             }

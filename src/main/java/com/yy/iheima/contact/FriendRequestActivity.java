@@ -103,7 +103,7 @@ public class FriendRequestActivity extends BaseActivity implements ContactSyncMa
         ArrayList arrayList = new ArrayList();
         if (f != null) {
             for (FriendRequest friendRequest : f) {
-                if (friendRequest.visible) {
+                if (friendRequest.needShow) {
                     arrayList.add(friendRequest);
                 }
             }

@@ -22,14 +22,14 @@ class LoadContactsTask implements Runnable {
 	public void run() {
 		List<Integer> uids = new ArrayList();
 
-		// Counts the incoming requests that are still pending (direction nonzero, status 0).
+		// Counts the incoming requests that are still pending (type 0, status 0).
 		// ShowDialogClickListener reads this count. It is reset before the loop because the task
 		// may run again.
 		owner.selectedIndex = 0;
 		for (FriendRequest contact : (List<FriendRequest>) contactList) {
 			if (contact != null) {
 				uids.add(Integer.valueOf(contact.uid));
-				if ((contact.direction != 0) && (contact.status == 0)) {
+				if ((contact.type == 0) && (contact.hasHandled == 0)) {
 					owner.selectedIndex++;
 				}
 			}

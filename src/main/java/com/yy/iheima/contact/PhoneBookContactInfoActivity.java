@@ -299,7 +299,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         if (contactInfo != null) {
             avatarUrl = contactInfo.headIconUrl;
             thumbUrl = contactInfo.headIconUrl;
-            lastUpdateTime = contactInfo.lastUpdateTime;
+            lastUpdateTime = contactInfo.version;
         }
         if (avatarUrl != null) {
             avatar.setImageUrl(avatarUrl);
@@ -363,7 +363,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             ContactInfo entry = new ContactInfo();
             entry.phone = this.contactInfo.phone;
             entry.type = 2;
-            entry.normalizedPhone = PhoneNumUtil.normalize(this.contactInfo.phone);
+            entry.formattedPhone = PhoneNumUtil.normalize(this.contactInfo.phone);
             this.phoneList.add(entry);
             if (!registeredPhones.contains(entry.phone)) {
                 registeredPhones.add(entry.phone);
@@ -394,7 +394,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                 ContactInfo entry = phoneList.get(index);
                 // The user's own number is skipped, so it never counts as a friend or registered
                 // phone.
-                if (TextUtils.equals(entry.normalizedPhone, ContactManager.getInstance().getMyPhone())) {
+                if (TextUtils.equals(entry.formattedPhone, ContactManager.getInstance().getMyPhone())) {
                     continue;
                 }
                 if (manager.isFriendPhone(entry.phone)) {
@@ -730,7 +730,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             }
             rateViews.add(bigoFreeCall);
 
-            showLocation(tag, phoneEntry.normalizedPhone);
+            showLocation(tag, phoneEntry.formattedPhone);
 
             // Only non-empty numbers get a rate row, so rateRows can be shorter than rateViews.
             if (!TextUtils.isEmpty(phoneEntry.phone)) {
@@ -765,7 +765,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             // the normalized number's region differs from the device's own region.
             if (isUser && isFriend) {
                 if (PhoneNumUtil.getCountryCode(phoneEntry.phone) == null) {
-                    String currentNumRegion = PhoneNumUtil.getCountryCode(phoneEntry.normalizedPhone);
+                    String currentNumRegion = PhoneNumUtil.getCountryCode(phoneEntry.formattedPhone);
                     String phoneRegion = PhoneNumUtil.getLocalCountryCode(this);
                     if (currentNumRegion != null && !currentNumRegion.equalsIgnoreCase(phoneRegion)) {
                         tv.setText("+" + currentNumRegion + phoneEntry.phone);
@@ -979,7 +979,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             phoneSelectDialog = new com.yy.iheima.widget.dialog.ActionSheetDialog2(this);
             phoneSelectDialog.setTitle(R.string.s_select_phone);
             for (ContactInfo ci : phoneList) {
-                String phone = ci.normalizedPhone;
+                String phone = ci.formattedPhone;
                 if (ContactManager.getInstance().isFriendFormattedPhone(phone) || ContactManager.getInstance().isUserFormattedPhone(phone)) {
                     phoneSelectDialog.addItemWithIcon(phone, getResources().getDrawable(R.drawable.ic_registered));
                 } else {

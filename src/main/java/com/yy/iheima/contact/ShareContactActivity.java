@@ -642,7 +642,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(this, contact.uid);
         String extra = null;
         if (contactInfo != null) {
-            extra = contactInfo.extraInfo;
+            extra = contactInfo.huanjuId;
         }
 
         String name = null;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Build;
 
-import com.yy.iheima.content.CallLogDbUtils;
+import com.yy.iheima.content.CallLogHelper;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.datatypes.CallLogRecord;
 import com.yy.iheima.util.BigoLog;
@@ -29,7 +29,7 @@ public class CallLogImporter {
      * synchronized so concurrent imports can't read the same last date and insert rows twice.
      */
     public static synchronized void importSysCallLogs(Context context) {
-        long lastSystemCallDate = CallLogDbUtils.getLastSystemCallDate(context);
+        long lastSystemCallDate = CallLogHelper.getLastSystemCallDate(context);
         // Read state exists only from API 14, and only after an earlier import is there anything
         // to mark.
         if (lastSystemCallDate > 0 && Build.VERSION.SDK_INT >= 14) {
@@ -48,34 +48,34 @@ public class CallLogImporter {
                     CallLogRecord record = new CallLogRecord();
                     record.uid = 0;
                     record.seq = 0;
-                    record.billId = String.valueOf(entry.id);
+                    record.cbBillId = String.valueOf(entry.id);
                     // System type 2 is outgoing and maps to direction 0; every other type maps to
                     // 1.
                     record.direction = entry.type == 2 ? 0 : 1;
                     // only unread calls from the last day stay unread
                     if (entry.isRead || entry.date < now - 86400000) {
-                        record.read = true;
+                        record.isRead = true;
                     } else {
-                        record.read = false;
+                        record.isRead = false;
                     }
-                    record.callType = 3;
+                    record.type = 3;
                     record.duration = (int) entry.duration;
                     // System type 3 is missed and maps to status 6; all others map to 1.
-                    record.status = entry.type == 3 ? 6 : 1;
+                    record.endReason = entry.type == 3 ? 6 : 1;
                     record.chatId = ChatUtils.toUnsignedLong(record.uid);
-                    record.time = entry.date;
-                    record.rawNumber = entry.number;
+                    record.date = entry.date;
+                    record.phone = entry.number;
                     String formatted = PhoneNumUtil.formatPhoneNumber(context, entry.number);
                     // Falls back to the raw number when formatting gives nothing.
                     if (formatted == null || formatted.trim().length() == 0) {
-                        record.displayNumber = entry.number;
+                        record.cbFormatPhone = entry.number;
                     } else {
-                        record.displayNumber = formatted;
+                        record.cbFormatPhone = formatted;
                     }
                     arrayList.add(record);
                 }
             }
-            CallLogDbUtils.bulkInsertCallLogs(context, arrayList);
+            CallLogHelper.bulkInsertCallLogs(context, arrayList);
         }
     }
 
@@ -84,7 +84,7 @@ public class CallLogImporter {
      * during import.
      */
     private static void markImportedAsRead(Context context) {
-        List<String> unreadBillIds = CallLogDbUtils.getUnreadBillIds(context);
+        List<String> unreadBillIds = CallLogHelper.getUnreadBillIds(context);
         if (unreadBillIds != null && !unreadBillIds.isEmpty()) {
             for (Map.Entry<String, Boolean> entry : SysCallLogReader.readCallLogReadStatus(context, unreadBillIds).entrySet()) {
                 // Ids the system still shows unread are dropped; ids not returned by the query

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.yy.iheima.calllog.CallLogHelper;
+import com.yy.iheima.content.CallLogHelper;
 import com.yy.iheima.calllog.CallLogSummary;
 import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.contacts.FriendRequest;
@@ -112,7 +112,7 @@ public class RecommendScanner {
         }
         ArrayList arrayList = new ArrayList();
         long latestCallDate = lastCallDate;
-        List<CallLogSummary> summaries = CallLogHelper.getInstance().getCallLogSummaries();
+        List<CallLogSummary> summaries = CallLogHelper.getInstance().getCallLogs();
         // Empty call logs return before the checkpoints are written, so a later call scans again
         // instead of waiting 30 minutes.
         if (summaries == null || summaries.isEmpty()) {
@@ -127,8 +127,8 @@ public class RecommendScanner {
                     // the phone.
                     FriendRequest friendRequest2 = (FriendRequest) hashMap.remove(callLogSummary.phone);
                     if (friendRequest2 != null) {
-                        friendRequest2.fromCallLog = true;
-                        friendRequest2.status = 0;
+                        friendRequest2.needShow = true;
+                        friendRequest2.hasHandled = 0;
                         arrayList.add(friendRequest2);
                         BigoLog.debug("bigo-contact", "[call log]phone:" + callLogSummary.phone + ", rec:" + friendRequest2);
                     }

@@ -182,7 +182,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 				String phoneStr = "";
 				final String phoneNumber = ContactManager.getInstance().getMyPhone();
 				for (final ContactInfo info : infos) {
-					if (!TextUtils.equals(info.formatPhone, phoneNumber)) {
+					if (!TextUtils.equals(info.formattedPhone, phoneNumber)) {
 						final String number = info.phone;
 						phoneStr += (phoneStr == "") ? " " : "\n ";
 						phoneStr += number;
@@ -338,7 +338,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 						final FriendRequest request = ContactSyncManager.getInstance().getFriendRequest(entry.uid);
 						// Counts phone friends who have no incoming request from them.
 						// pendingInviteCount > 1 later decides which form ConfirmDialog shows.
-						if (request == null || !request.incoming) {
+						if (request == null || request.type != 0) {
 							count++;
 						}
 					} else if (entry != null && entry.type == PhonebookEntry.TYPE_NEW_FRIEND) {
@@ -477,7 +477,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 			contactInfos.clear();
 			if (requests != null) {
 				for (final FriendRequest request : requests) {
-					if (request.status == 1 || request.status == 2) {
+					if (request.hasHandled == 1 || request.hasHandled == 2) {
 						continue;
 					}
 					suggestedContacts.add(request);
@@ -608,13 +608,13 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 			 * recycled row.
 			 */
 			public void bindRequest(final FriendRequest request) {
-				if (request.message == null) {
+				if (request.leaveMsg == null) {
 					reasonView.setText(R.string.friendrequest_default);
 				} else {
-					reasonView.setText(request.message);
+					reasonView.setText(request.leaveMsg);
 				}
 
-				if (request.status == 0) {
+				if (request.hasHandled == 0) {
 					statusView.setVisibility(View.GONE);
 					acceptButton.setVisibility(View.VISIBLE);
 					acceptButton.setText(R.string.friendrequest_pass_verify);
@@ -622,15 +622,15 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 						.getColorStateList(R.drawable.green_frame_btn_text));
 					acceptButton.setBackgroundResource(R.drawable.frame_btn_green);
 					acceptButton.setOnClickListener(new AcceptRequestClickListener(this, request));
-				} else if (request.status == 1) {
+				} else if (request.hasHandled == 1) {
 					statusView.setText(R.string.friendrequest_has_accepted);
 					acceptButton.setVisibility(View.GONE);
 					statusView.setVisibility(View.VISIBLE);
-				} else if (request.status == 2) {
+				} else if (request.hasHandled == 2) {
 					statusView.setText(R.string.friendrequest_has_denied);
 					acceptButton.setVisibility(View.GONE);
 					statusView.setVisibility(View.VISIBLE);
-				} else if (request.status == 3) {
+				} else if (request.hasHandled == 3) {
 					statusView.setText(R.string.str_friendreq_wait_response);
 					acceptButton.setVisibility(View.GONE);
 					statusView.setVisibility(View.VISIBLE);
@@ -655,10 +655,10 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 						reasonView.setText(R.string.str_friendreq_phone_contact);
 					}
 				} else if (request.type == 6) {
-					reasonView.setText(activity.getString(R.string.str_friendreq_have_common_friends, request.commonFriendCount));
+					reasonView.setText(activity.getString(R.string.str_friendreq_have_common_friends, request.weight));
 				}
 
-				if (request.status == 0) {
+				if (request.hasHandled == 0) {
 					statusView.setVisibility(View.GONE);
 					acceptButton.setVisibility(View.VISIBLE);
 					acceptButton.setText(R.string.str_friendreq_add_to_friend);
@@ -666,15 +666,15 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 						.getColorStateList(R.drawable.blue_frame_btn_text));
 					acceptButton.setBackgroundResource(R.drawable.frame_btn_blue);
 					acceptButton.setOnClickListener(new DeleteContactClickListener(this, request));
-				} else if (request.status == 3) {
+				} else if (request.hasHandled == 3) {
 					statusView.setText(R.string.str_friendreq_wait_response);
 					acceptButton.setVisibility(View.GONE);
 					statusView.setVisibility(View.VISIBLE);
-				} else if (request.status == 1) {
+				} else if (request.hasHandled == 1) {
 					statusView.setText(R.string.friendrequest_has_accepted);
 					acceptButton.setVisibility(View.GONE);
 					statusView.setVisibility(View.VISIBLE);
-				} else if (request.status == 2) {
+				} else if (request.hasHandled == 2) {
 					statusView.setText(R.string.friendrequest_has_denied);
 					acceptButton.setVisibility(View.GONE);
 					statusView.setVisibility(View.VISIBLE);
@@ -868,7 +868,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 
 				// setSelectable(false) is called in onCreateView, so here this always picks the
 				// normal background.
-				if (request.readStatus != 1 && selectable) {
+				if (request.isReaded != 1 && selectable) {
 					view.setBackgroundResource(R.drawable.listview_item_highlight); // 高亮
 				} else {
 					view.setBackgroundResource(R.drawable.listview_item_btn); // 普通选项
@@ -968,12 +968,12 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 				final FriendRequest friend = ContactSyncManager.getInstance().getFriendRequest(entry.uid);
 				// An incoming plain request (type 0) becomes an accept action. Otherwise the row
 				// offers "add". Either way it is disabled once the status is 3, 1 or 2.
-				if (friend != null && friend.incoming && friend.type == 0) {
-					if (friend.status == 3) {
+				if (friend != null && friend.type == 0) {
+					if (friend.hasHandled == 3) {
 						actionButton.setText(R.string.str_friendreq_wait_response);
-					} else if (friend.status == 1) {
+					} else if (friend.hasHandled == 1) {
 						actionButton.setText(R.string.friendrequest_has_accepted);
-					} else if (friend.status == 2) {
+					} else if (friend.hasHandled == 2) {
 						actionButton.setText(R.string.friendrequest_has_denied);
 					} else {
 						actionButton.setText(R.string.friendrequest_pass_verify);
@@ -991,11 +991,11 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 					actionButton.setTextColor(0xFF929292);
 					actionButton.setBackgroundDrawable(null);
 				} else {
-					if (friend != null && friend.status == 3) {
+					if (friend != null && friend.hasHandled == 3) {
 						actionButton.setText(R.string.str_friendreq_wait_response);
-					} else if (friend != null && friend.status == 1) {
+					} else if (friend != null && friend.hasHandled == 1) {
 						actionButton.setText(R.string.friendrequest_has_accepted);
-					} else if (friend != null && friend.status == 2) {
+					} else if (friend != null && friend.hasHandled == 2) {
 						actionButton.setText(R.string.friendrequest_has_denied);
 					} else {
 						actionButton.setText(R.string.str_friendreq_add_to_friend);

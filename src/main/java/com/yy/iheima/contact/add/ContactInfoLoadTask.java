@@ -22,7 +22,7 @@ class ContactInfoLoadTask implements Runnable {
         for (FriendRequest request : this.parent.fragment.suggestedContacts) {
             requestUids.add(Integer.valueOf(request.uid));
             // Counts incoming, still pending requests; the delete dialog uses this count.
-            if (request.direction != 0 && request.status == 0) {
+            if (request.type == 0 && request.hasHandled == 0) {
                 this.parent.fragment.scrollPosition++;
             }
         }

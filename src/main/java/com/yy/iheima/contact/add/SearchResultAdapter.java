@@ -125,7 +125,7 @@ public class SearchResultAdapter extends BaseAdapter
             } else {
                 FriendRequest friendRequest = ContactSyncManager.getInstance().getFriendRequest(contact.uid);
                 if (friendRequest != null && friendRequest.type == 0 &&
-                        friendRequest.status == 3) {
+                        friendRequest.hasHandled == 3) {
                     statusText.setVisibility(View.VISIBLE);
                     addButton.setVisibility(View.GONE);
                     statusText.setText(R.string.str_friendreq_wait_response);

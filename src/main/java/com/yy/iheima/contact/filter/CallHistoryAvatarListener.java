@@ -27,7 +27,7 @@ class CallHistoryAvatarListener implements NameAndAvatarUtils.AvatarCallback {
         String num = (String) tag;
         String flagKey = null;
         if (!(this.holder == null || this.contact == null)) {
-            flagKey = this.contact.number;
+            flagKey = this.contact.phone;
         }
         // The bitmap is dropped when the tag is null or does not equal the record's number.
         if (!(this.holder == null || this.holder.avatar == null || num == null || !num.equals(flagKey))) {
@@ -40,7 +40,7 @@ class CallHistoryAvatarListener implements NameAndAvatarUtils.AvatarCallback {
         String num = (String) tag;
         String flagKey = null;
         if (!(this.holder == null || this.contact == null)) {
-            flagKey = this.contact.number;
+            flagKey = this.contact.phone;
         }
         if (!(this.holder == null || this.holder.avatar == null || num == null || !num.equals(flagKey))) {
             // The fallback of initial and colour is shown under the same matching rule as the

@@ -313,7 +313,7 @@ public class ContactFilterSearcher {
                             // Without contact info, the record keeps the name and icon it had
                             // after being read.
                             if (ci != null) {
-                                record.contactName = ci.name;
+                                record.name = ci.name;
                                 record.headIconUrl = ci.headIconUrl;
                             }
                             mLogs.add(record);
