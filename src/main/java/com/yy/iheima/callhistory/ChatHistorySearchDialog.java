@@ -339,7 +339,7 @@ class ChatHistorySearchDialog extends BaseSearchDialog implements OnItemClickLis
         // clears its notification.
         if (chatItem.chatId == 20000L) {
             FriendRequestUtils.markAllRead(getActivity().getApplicationContext());
-            ContactSyncManager.resetSyncAccount((String) null);
+            ContactSyncManager.setCurrentPage((String) null);
             NotificationHelper.cancelFriendRequestNotification(getActivity());
         }
     }

@@ -49,8 +49,6 @@ import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper.SyncListener;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager.FriendChangeListener;
-import com.yy.iheima.contacts.phonebook.FriendRequestManager;
-import com.yy.iheima.contacts.phonebook.FriendRequestManager.FriendRequestListener;
 import com.yy.iheima.settings.LanguageUtils;
 import com.yy.iheima.util.AppLog;
 import com.yy.iheima.widget.ProgressDialogUtils;
@@ -71,7 +69,7 @@ import sg.bigo.content.ContactProvider.ContactUris;
  */
 public class ContactFragment extends BaseFragment implements View.OnTouchListener,
         AnimationListener, OnItemClickListener, OnItemLongClickListener,
-        NetworkListener, FriendRequestListener, ContactChangeListener, FriendChangeListener,
+        NetworkListener, ContactChangeListener, FriendChangeListener,
         SyncListener {
 
     private static final String TAG = "ContactFragment";
@@ -159,7 +157,6 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         resolver.registerContentObserver(ContactUris.CONTENT_URI, false, contactObserver);
         resolver.registerContentObserver(ContactSyncHelper.SYNC_URI, false, contactObserver);
         // register listeners
-        FriendRequestManager.getInstance().addListener(this);
         ContactManager.getInstance().addListener(this);
         ContactSyncHelper.getInstance(getActivity()).setListener(this);
         ContactSyncManager.getInstance().addListener(this);
@@ -674,7 +671,6 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         // listener, so it is cleared by setting it to null.
         getActivity().getContentResolver().unregisterContentObserver(contactObserver);
         // unregister listeners
-        FriendRequestManager.getInstance().removeListener(this);
         ContactSyncHelper.getInstance(getActivity()).setListener((SyncListener) null);
         ContactManager.getInstance().removeListener(this);
         ContactSyncManager.getInstance().removeListener(this);
@@ -803,13 +799,13 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     }
 
     @Override
-    public void onFriendRequestChange(List<FriendRequest> requestList) {
+    public void onFriendRequestsChanged(List<FriendRequest> requestList) {
         AppLog.d(TAG, "OnFriendRequestChange:" + (requestList != null ? requestList.size() : 0));
         reloadContactsIfNeeded();
     }
 
     @Override
-    public void onFriendChanged() {
+    public void onFriendLoaded() {
         mHandler.post(new RefreshContactListRunnable(this));
     }
 

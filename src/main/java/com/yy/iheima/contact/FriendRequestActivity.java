@@ -67,7 +67,7 @@ public class FriendRequestActivity extends BaseActivity implements ContactSyncMa
         // listener so the destroyed activity gets no more callbacks.
         ChatHistoryDao.markChatHistoryRead(this, 20000L);
         FriendRequestUtils.markAllRead(getApplicationContext());
-        ContactSyncManager.setActiveRequest((String) null);
+        ContactSyncManager.setCurrentPage((String) null);
         ContactSyncManager.getInstance().removeListener(this);
     }
 
@@ -91,7 +91,7 @@ public class FriendRequestActivity extends BaseActivity implements ContactSyncMa
     }
 
     @Override // com.yy.iheima.contacts.phonebook.ContactSyncManager.FriendChangeListener
-    public void onFriendListChanged(List<FriendRequest> list) {
+    public void onFriendRequestsChanged(List<FriendRequest> list) {
         onUILastDeinit();
     }
 

@@ -34,7 +34,6 @@ import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.phonebook.ContactInfoFactory;
 import com.yy.iheima.contacts.phonebook.ContactManager;
-import com.yy.iheima.contacts.manager.ContactNotifier;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.contacts.phonebook.PhoneBookReader;
@@ -71,7 +70,7 @@ import java.util.Set;
 
 import sg.bigo.R;
 
-public final class PhoneBookContactInfoActivity extends BaseActivity implements View.OnClickListener, ContactNotifier.Listener, ContactManager.ContactChangeListener, ContactSyncManager.FriendChangeListener, UserInfoPuller.UserInfoCallback {
+public final class PhoneBookContactInfoActivity extends BaseActivity implements View.OnClickListener, ContactManager.ContactChangeListener, ContactSyncManager.FriendChangeListener, UserInfoPuller.UserInfoCallback {
     private static final String TAG = "PhoneBookContactInfo";
 
     public static final int REQUEST_EDIT_REMARK = 1000;
@@ -160,7 +159,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         tipImage = (ImageView) findViewById(R.id.image_contact_tip);
         tipText = (TextView) findViewById(R.id.tv_contact_tip);
         this.getContentResolver().registerContentObserver(ContactSyncHelper.CONTENT_URI, false, contactObserver);
-        ContactNotifier.getInstance().addListener(this);
+        ContactManager.getInstance().addListener(this);
         tipShown = AppStatusPrefs.getPhonenoDialogTips(this);
         freeCallLayout = findViewById(R.id.layout_freecall);
         freeCallButton = findViewById(R.id.btn_freecall);
@@ -249,7 +248,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         this.getContentResolver().unregisterContentObserver(contactObserver);
-        ContactNotifier.getInstance().removeListener(this);
+        ContactManager.getInstance().removeListener(this);
     }
 
     /**
@@ -876,7 +875,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onContactsChanged() {
+    public void onContactChanged() {
         onUILastDeinit();
     }
 
@@ -1119,7 +1118,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onFriendsChanged() {
+    public void onFriendLoaded() {
         onUILastDeinit();
     }
 

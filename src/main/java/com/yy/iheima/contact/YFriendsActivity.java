@@ -71,7 +71,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     @Override
     public void onReadyAfterLogin() {
         super.onReadyAfterLogin();
-        // While contacts are still loading, only the spinner is shown; onSyncFinished hides it and
+        // While contacts are still loading, only the spinner is shown; onContactChanged hides it and
         // fills the list.
         if (!ContactManager.getInstance().isLoading()) {
             refreshFriendList();
@@ -184,7 +184,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onContactChanged() {
         loadingBar.setVisibility(View.GONE);
         refreshFriendList();
     }
@@ -396,7 +396,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     }
 
     @Override
-    public void onContactsUpdated(List<FriendRequest> reqs) {
+    public void onFriendRequestsChanged(List<FriendRequest> reqs) {
         refreshBadge();
     }
 }

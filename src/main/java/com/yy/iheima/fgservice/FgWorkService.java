@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.yy.iheima.contact.adapter.ContactSyncController;
+import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.util.BigoLog;
 
@@ -144,8 +144,7 @@ public class FgWorkService extends IntentService {
                 new TipBarHelper(this).showTipBarIfNeeded();
             } else if (ACTION_SYNC_CONTACT.equals(action)) {
                 // 触发 sync bigo contact 的函数
-                ContactSyncController.getInstance().prepareSync();
-                ContactSyncController.getInstance().startSync();
+                ContactSyncHelper.getInstance(this).startSync();
             }
         }
     }

@@ -25,7 +25,6 @@ import com.yy.iheima.contact.YYContactListView;
 import com.yy.iheima.contact.filter.ContactFilterSearcher;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
-import com.yy.iheima.contacts.phonebook.ContactsNotifier;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.settings.LanguageUtils;
 import com.yy.iheima.settings.PhoneBookContactSettingActivity;
@@ -47,7 +46,7 @@ import sg.bigo.content.ContactProvider;
  * on sync finish, on empty search text and on friend changes, and each refresh runs a new
  * QueryTask.
  */
-public class AddContactSelectActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, YYContactListView.SearchTextListener, ContactsNotifier.ContactsListener, ContactManager.ContactChangeListener,
+public class AddContactSelectActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, YYContactListView.SearchTextListener, ContactManager.ContactChangeListener,
 		ContactSyncHelper.ContactSyncListener {
 	private static final String TAG = "AddContactSelectActivity";
 	public static final String NEW_PHONE_NUM_EXTRA = "new_phone_num";
@@ -125,7 +124,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 		getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contactsObserver);
 		getContentResolver().registerContentObserver(ContactSyncHelper.SYNC_URI, false, contactsObserver);
 
-		ContactsNotifier.getInstance().addListener((ContactsNotifier.ContactsListener) this);
+		ContactManager.getInstance().addListener(this);
 		// The sync listener is per activity, and it is cleared both on sync finish and in
 		// onDestroy.
 		ContactSyncHelper.getInstance((Context) this).setSyncListener((ContactSyncHelper.ContactSyncListener) this);
@@ -171,7 +170,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	@Override
 	protected void onDestroy() {
 		getContentResolver().unregisterContentObserver(contactsObserver);
-		ContactsNotifier.getInstance().removeListener(this);
+		ContactManager.getInstance().removeListener(this);
 		ContactSyncHelper.getInstance((Context) this).setSyncListener((ContactSyncHelper.ContactSyncListener) null);
 		super.onDestroy();
 	}
@@ -184,7 +183,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	}
 
 	@Override
-	public void onSyncFinish() {
+	public void onSyncFinished() {
 		// The listener is detached before the final requery, so no later progress callbacks reach
 		// the text.
 		ContactSyncHelper.getInstance((Context) this).setSyncListener((ContactSyncHelper.ContactSyncListener) null);
@@ -192,7 +191,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	}
 
 	@Override
-	public void onFriendsChanged() {
+	public void onContactChanged() {
 		mHandler.post(new FriendLoadedReloadTask(this));
 	}
 
@@ -406,7 +405,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	}
 
 	@Override
-	public void onFriendsLoaded() {
+	public void onFriendLoaded() {
 		mHandler.post(new FriendLoadedReloadRunnable(this));
 	}
 }

@@ -249,7 +249,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 		super.onDestroy();
 
 		// Marks type-6 requests as read, clears the current page and stops listening for friend
-		// changes. This is paired with the listener added in b().
+		// changes. This is paired with the listener added in onYYCreate().
 		FriendRequestUtils.markType6Read(getActivity().getApplicationContext());
 
 		ContactSyncManager.setCurrentPage((String) null);
@@ -375,8 +375,8 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onYYCreate() {
+		super.onYYCreate();
 		topBar.refresh();
 		ContactSyncManager.getInstance().addListener(this);
 
@@ -416,7 +416,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 	}
 
 	@Override
-	public void onContactsUpdated(final List<FriendRequest> requests) {
+	public void onFriendRequestsChanged(final List<FriendRequest> requests) {
 		updateContacts(requests);
 	}
 

@@ -324,7 +324,7 @@ public final class HoldToFindFriendFragment extends BaseFragment
     }
 
     @Override
-    public void onFriendRequestChanged(List<FriendRequest> friendList) {
+    public void onFriendRequestsChanged(List<FriendRequest> friendList) {
         BigoLog.debug(LOG_TAG, "OnFriendRequestChange:" + friendList);
         if (resultAdapter != null) {
             resultAdapter.notifyDataSetChanged();

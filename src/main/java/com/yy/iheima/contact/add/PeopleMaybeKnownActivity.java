@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.contact.ContactNavigator;
 import com.yy.iheima.contact.PeopleMaybeKnownAdapter;
-import com.yy.iheima.content.ContactDataCleaner;
-import com.yy.iheima.contacts.ContactInfo;
-import com.yy.iheima.contacts.manager.ContactsMonitor;
+import com.yy.iheima.content.FriendRequestUtils;
+import com.yy.iheima.contacts.FriendRequest;
+import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 
 import java.util.ArrayList;
@@ -21,10 +21,10 @@ import java.util.List;
 import sg.bigo.R;
 
 /**
- * Lists only contacts of type 6 and updates whenever ContactsMonitor reports new contacts.
+ * Lists only contacts of type 6 and updates whenever ContactSyncManager reports new requests.
  */
 public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        ContactsMonitor.ContactsListener {
+        ContactSyncManager.FriendChangeListener {
 
     private DefaultRightTopBar topBar;
     private TextView emptyView;
@@ -48,20 +48,19 @@ public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterVie
         topBar.refresh();
 
         // The listener is registered first. If contacts are still loading, the list is filled
-        // later by onContactsChanged instead of now.
-        ContactsMonitor.getInstance().addListener((ContactsMonitor.ContactsListener) this);
-        if (!ContactsMonitor.getInstance().isLoading()) {
-            showMaybeKnown(ContactsMonitor.getInstance().getContacts());
+        // later by onFriendRequestsChanged instead of now.
+        ContactSyncManager.getInstance().addListener(this);
+        if (!ContactSyncManager.getInstance().isLoading()) {
+            showMaybeKnown(ContactSyncManager.getInstance().getFriendRequests());
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Clears the shared search keyword on exit, so the next screen using ContactsMonitor does
-        // not inherit it.
-        ContactDataCleaner.clean(getApplicationContext());
-        ContactsMonitor.getInstance().removeListener(this);
-        ContactsMonitor.setKeyword((String) null);
+        // The suggestions seen here are marked read on exit.
+        FriendRequestUtils.markType6Read(getApplicationContext());
+        ContactSyncManager.getInstance().removeListener(this);
+        ContactSyncManager.setCurrentPage((String) null);
         super.onDestroy();
     }
 
@@ -79,13 +78,13 @@ public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterVie
         listView.setOnItemClickListener(this);
     }
 
-    private void showMaybeKnown(List<ContactInfo> list) {
-        List<ContactInfo> maybeKnownList = null;
+    private void showMaybeKnown(List<FriendRequest> list) {
+        List<FriendRequest> maybeKnownList = null;
 
         // A null list is passed on as null. Any other list is filtered down to type 6 entries.
         if (list != null) {
-            maybeKnownList = new ArrayList<ContactInfo>();
-            for (ContactInfo info : list) {
+            maybeKnownList = new ArrayList<FriendRequest>();
+            for (FriendRequest info : list) {
                 if (info.type == 6) {
                     maybeKnownList.add(info);
                 }
@@ -105,14 +104,14 @@ public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ContactInfo contactInfo = (ContactInfo) parent.getAdapter().getItem(position);
+        FriendRequest contactInfo = (FriendRequest) parent.getAdapter().getItem(position);
         if (contactInfo != null) {
-            ContactNavigator.showContactInfo(this, contactInfo.uid);
+            ContactNavigator.openContactByUid(this, contactInfo.uid);
         }
     }
 
     @Override
-    public void onContactsChanged(List<ContactInfo> list) {
+    public void onFriendRequestsChanged(List<FriendRequest> list) {
         showMaybeKnown(list);
     }
 
