@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.WrapperListAdapter;
 
 import com.yy.iheima.calllog.CallLogActivity;
-import com.yy.iheima.calllog.CallDialogHelper;
+import com.yy.iheima.calllog.CallLogHelper2;
 import com.yy.iheima.calllog.CallLogSummary;
 import com.yy.iheima.calllog.dialog.ContactDetailDialog;
 import com.yy.iheima.contact.ContactNavigator;
@@ -417,7 +417,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         recordCall(summary);
     }
 
-    private ContactDetailDialog createCallByContact(int uid, long chatId, String displayName, int missCount, long lastCallTime, CallDialogHelper.CallLogListener callListener) {
+    private ContactDetailDialog createCallByContact(int uid, long chatId, String displayName, int missCount, long lastCallTime, CallLogHelper2.CallLogListener callListener) {
         ContactInfoStruct users = ContactInfoUtils.getContactInfo(getActivity(), uid);
         if (null == users)
             return null;
@@ -429,7 +429,6 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             title = users.name;
         }
         String headUrl = users.headIconUrl;
-        String abbr = users.businessCard.company;
         ContactDetailDialog call;
         // Group chat ids produce no dialog, and null is returned in the same way as for an unknown
         // contact.
@@ -437,12 +436,12 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             LogUtil.w("", "group call is not handled yet");
             call = null;
         } else {
-            call = CallDialogHelper.createCallDialog(getActivity(), dialogHolder, users.uid, users.phone, title, headUrl, abbr, lastCallTime, true, null, callListener);
+            call = CallLogHelper2.create(getActivity(), dialogHolder, users.uid, users.phone, title, headUrl, users.gender, 0L, true, null, callListener);
         }
         return call;
     }
 
-    private ContactDetailDialog createCallByNumber(int uid, String displayName, String number, long lastCallTime, int missCount, CallDialogHelper.CallLogListener callListener) {
+    private ContactDetailDialog createCallByNumber(int uid, String displayName, String number, long lastCallTime, int missCount, CallLogHelper2.CallLogListener callListener) {
         // A call without a uid tries to resolve one from the number, so known users still get an
         // avatar and company.
         if (uid == 0) {
@@ -452,9 +451,9 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         ContactDetailDialog result;
         boolean isStranger = !ContactManager.getInstance().isFriend(number);
         if (users != null) {
-            result = CallDialogHelper.createCallDialog(getActivity(), dialogHolder, uid, number, displayName, users.headIconUrl, users.businessCard.company, isStranger, lastCallTime, true, callListener);
+            result = CallLogHelper2.create(getActivity(), dialogHolder, uid, number, displayName, users.headIconUrl, users.gender, isStranger, 0L, true, callListener);
         } else {
-            result = CallDialogHelper.createCallDialog(getActivity(), dialogHolder, uid, number, displayName, "", "", isStranger, lastCallTime, true, callListener);
+            result = CallLogHelper2.create(getActivity(), dialogHolder, uid, number, displayName, "", "", isStranger, 0L, true, callListener);
         }
         return result;
     }
@@ -486,7 +485,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
      * The listener is built while the object is constructed, so it exists before any click can
      * reach placeCall.
      */
-    CallDialogHelper.CallLogListener callListener = new SearchCallLogListener(this);
+    CallLogHelper2.CallLogListener callListener = new SearchCallLogListener(this);
 
     private class SearchTask extends AsyncTask<String, Void, Cursor> {
         @Override

@@ -3,7 +3,7 @@ package com.yy.iheima.calllog;
 import android.app.Activity;
 
 import com.yy.iheima.calllog.dialog.ContactDetailDialog;
-import com.yy.iheima.contact.AddContactHelper;
+import com.yy.iheima.contact.ContactNavigator;
 
 /**
  * Dialog action that adds the contact by uid and raw id, then notifies the listener.
@@ -12,9 +12,9 @@ final class AddContactAction implements ContactDetailDialog.DialogAction {
     final Activity activity;
     final int contactId ;
     final long rowId ;
-    final CallLogDialogHelper.CallLogListener callback ;
+    final CallLogHelper2.CallLogListener callback ;
     AddContactAction(Activity act,
-            int contactId, long rowId, CallLogDialogHelper.CallLogListener callback) {
+            int contactId, long rowId, CallLogHelper2.CallLogListener callback) {
         activity = act ;
         this.contactId = contactId ;
         this.rowId = rowId ;
@@ -23,7 +23,7 @@ final class AddContactAction implements ContactDetailDialog.DialogAction {
 
     @Override
     public void perform() {
-        AddContactHelper.addContact(activity, contactId, rowId);
-        CallLogDialogHelper.notifyListener(callback, true);
+        ContactNavigator.openContact(activity, contactId, rowId);
+        CallLogHelper2.notifyFinished(callback, true);
     }
 }

@@ -3,7 +3,7 @@ package com.yy.iheima.calllog;
 import android.app.Activity;
 
 import com.yy.iheima.calllog.dialog.ContactDetailDialog;
-import com.yy.iheima.contact.ContactProfileHelper;
+import com.yy.iheima.contact.ContactNavigator;
 
 /**
  * Opens the contact profile for the given callType with id 0.
@@ -19,6 +19,6 @@ final class AddContactAction2 implements ContactDetailDialog.DialogAction {
 
     @Override
     public void perform() {
-        ContactProfileHelper.open(this.activity, this.callType, 0L);
+        ContactNavigator.openContact(this.activity, this.callType, 0L);
     }
 }

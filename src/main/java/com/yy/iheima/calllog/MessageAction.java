@@ -15,8 +15,8 @@ import com.yy.iheima.stat.StatReporter;
 final class MessageAction implements ContactDetailDialog.DialogAction {
     final int contactId;
     final Activity activity ;
-    final CallLogDialogHelper.CallLogListener callback ;
-    MessageAction(int contactId, Activity act, CallLogDialogHelper.CallLogListener callback) {
+    final CallLogHelper2.CallLogListener callback ;
+    MessageAction(int contactId, Activity act, CallLogHelper2.CallLogListener callback) {
         this.contactId = contactId ;
         activity = act ;
         this.callback = callback ;
@@ -30,6 +30,6 @@ final class MessageAction implements ContactDetailDialog.DialogAction {
         intent.putExtra("extra_chat_id", chatId);
         activity.startActivity(intent);
         StatReporter.reportEvent("CallLogF_Msg", null);
-        CallLogDialogHelper.notifyListener(callback, true) ;
+        CallLogHelper2.notifyFinished(callback, true) ;
     }
 }

@@ -13,10 +13,10 @@ import com.yy.iheima.util.PhoneNumUtil;
  */
 final class SmsAction implements ContactDetailDialog.DialogAction {
     final Activity activity ;
-    final CallLogDialogHelper.CallLogListener callback ;
+    final CallLogHelper2.CallLogListener callback ;
     final String phone ;
     SmsAction(Activity act, String phone,
-            CallLogDialogHelper.CallLogListener callback) {
+            CallLogHelper2.CallLogListener callback) {
         activity = act ;
         this.phone = phone ;
         this.callback = callback ;
@@ -27,6 +27,6 @@ final class SmsAction implements ContactDetailDialog.DialogAction {
         String smsContent = PhoneNumUtil.formatPhone(activity, phone);
         CallUtils.sendSms(activity, smsContent, "");
         StatReporter.reportEvent("CallLogF_Msg", null);
-        CallLogDialogHelper.notifyListener(callback, true);
+        CallLogHelper2.notifyFinished(callback, true);
     }
 }

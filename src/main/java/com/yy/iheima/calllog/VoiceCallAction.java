@@ -8,7 +8,7 @@ import com.yy.iheima.status.ErrorCodes;
 import com.yy.iheima.util.CallUtils;
 
 /**
- * Dialog action that starts a call through CallLogDialogHelper. It reports and notifies the
+ * Dialog action that starts a call through CallLogHelper2. It reports and notifies the
  * listener even if the call is not placed.
  */
 final class VoiceCallAction implements ContactDetailDialog.DialogAction {
@@ -19,9 +19,9 @@ final class VoiceCallAction implements ContactDetailDialog.DialogAction {
     final String displayName;
     final ErrorCodes errorCodes;
     final Activity activity ;
-    final CallLogDialogHelper.CallLogListener callback ;
+    final CallLogHelper2.CallLogListener callback ;
     VoiceCallAction(Activity act, CallUtils.DialogHolder helper,
-            int contactId, String phone, long rowId, String displayName, ErrorCodes errorCodes, CallLogDialogHelper.CallLogListener callback) {
+            int contactId, String phone, long rowId, String displayName, ErrorCodes errorCodes, CallLogHelper2.CallLogListener callback) {
         activity = act ;
         this.helper = helper ;
         this.contactId = contactId ;
@@ -34,8 +34,8 @@ final class VoiceCallAction implements ContactDetailDialog.DialogAction {
 
     @Override
     public void perform() {
-        CallLogDialogHelper.startCall(activity, helper, contactId, phone, rowId, displayName, errorCodes);
+        CallLogHelper2.startVoiceCall(activity, helper, contactId, phone, rowId, displayName, errorCodes);
         StatReporter.reportEvent("CallLogF_Voice", null);
-        CallLogDialogHelper.notifyListener(callback, true);
+        CallLogHelper2.notifyFinished(callback, true);
     }
 }

@@ -18,10 +18,10 @@ final class VoiceCallCheckAction implements ContactDetailDialog.DialogAction {
     final String phone ;
     final int contactId ;
     final Activity activity ;
-    private final CallLogDialogHelper.CallLogListener callback ;
+    private final CallLogHelper2.CallLogListener callback ;
 
     VoiceCallCheckAction(Activity activity, CallUtils.DialogHolder helper,
-            String phone, int contactId, CallLogDialogHelper.CallLogListener callback) {
+            String phone, int contactId, CallLogHelper2.CallLogListener callback) {
         this.activity = activity ;
         this.helper = helper ;
         this.phone = phone ;
@@ -38,6 +38,6 @@ final class VoiceCallCheckAction implements ContactDetailDialog.DialogAction {
         long chatId = ChatUtils.toUnsignedLong(contactId);
         CallUtils.dialChatIdSafely(activity, chatId);
         StatReporter.reportEvent("CallLogF_Voice", null);
-        CallLogDialogHelper.notifyListener(callback, true);
+        CallLogHelper2.notifyFinished(callback, true);
     }
 }
