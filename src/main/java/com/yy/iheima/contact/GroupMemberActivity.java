@@ -248,7 +248,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
 
         // Skips showing the dialog if the fragment reports it is already shown, so a quick double
         // tap does not stack two dialogs.
-        if (!moreDialog.v()) {
+        if (!moreDialog.isAdded()) {
             // Admins and the owner both see the delete button in the more dialog.
             boolean isOwner = groupInfo.isAdmin(myUid) || groupInfo.isOwnedByMe();
             moreDialog.show(getSupportFragmentManager(), isOwner);
@@ -792,17 +792,17 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
 
             switch (v.getId()) {
                 case R.id.btn_add_contact:
-                    ((GroupMemberActivity) q()).onHandoffRequested();
+                    ((GroupMemberActivity) getActivity()).onHandoffRequested();
                     break;
 
                 case R.id.btn_delete_contact:
                     Intent intent = new Intent();
-                    intent.setClass(q(), GroupMemberChooseActivity.class);
-                    intent.putExtra(GroupMemberActivity.EXTRA_GROUP_SID, ((GroupMemberActivity) q()).groupSid);
+                    intent.setClass(getActivity(), GroupMemberChooseActivity.class);
+                    intent.putExtra(GroupMemberActivity.EXTRA_GROUP_SID, ((GroupMemberActivity) getActivity()).groupSid);
                     // Action type 0 opens the chooser in removal mode. The current group sid is
                     // passed along.
                     intent.putExtra("action_type", 0);
-                    q().startActivity(intent);
+                    getActivity().startActivity(intent);
                     break;
             }
         }

@@ -202,7 +202,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         if (moreDialog == null) {
             moreDialog = new MoreDialogFragment();
         }
-        if (!moreDialog.v()) {
+        if (!moreDialog.isAdded()) {
             moreDialog.show2(getSupportFragmentManager(), uid, contactId, this);
         }
     }
@@ -1283,42 +1283,42 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             dismiss();
             switch (v.getId()) {
                 case R.id.btn_editremark:
-                    Intent it = new Intent(q(), EditRemarkActivity.class);
-                    it.putExtra("extra_bid", ((PhoneBookContactInfoActivity) q()).uid);
-                    if (((PhoneBookContactInfoActivity) q()).contactStruct != null) {
-                        it.putExtra("extra_remark", ((PhoneBookContactInfoActivity) q()).contactStruct.remark);
+                    Intent it = new Intent(getActivity(), EditRemarkActivity.class);
+                    it.putExtra("extra_bid", ((PhoneBookContactInfoActivity) getActivity()).uid);
+                    if (((PhoneBookContactInfoActivity) getActivity()).contactStruct != null) {
+                        it.putExtra("extra_remark", ((PhoneBookContactInfoActivity) getActivity()).contactStruct.remark);
                     }
                     BigoLog.info("acme-contact", "PhoneBookContactInfoActivity#startForResult:1000");
-                    q().startActivityForResult(it, REQUEST_EDIT_REMARK);
+                    getActivity().startActivityForResult(it, REQUEST_EDIT_REMARK);
                     StatReporter.reportEvent("ContactIf_MoreEdit", null);
                     break;
                 case R.id.btn_sendcontactinfo:
                     // A phone-book contact is shared as text via openRadar; otherwise the profile
                     // card is shared.
                     if (contactId > 0) {
-                        ((PhoneBookContactInfoActivity) q()).openRadar();
+                        ((PhoneBookContactInfoActivity) getActivity()).openRadar();
                     } else {
-                        ((PhoneBookContactInfoActivity) q()).shareContactCard();
+                        ((PhoneBookContactInfoActivity) getActivity()).shareContactCard();
                     }
                     StatReporter.reportEvent("ContactIf_MoreSend", null);
                     break;
                 case R.id.btn_editcontactinfo:
-                    PhoneBookContactSettingActivity.launch(q(), contactId, uid, 0);
+                    PhoneBookContactSettingActivity.launch(getActivity(), contactId, uid, 0);
                     break;
                 case R.id.btn_deletecontact:
-                    ((PhoneBookContactInfoActivity) q()).confirmDeleteContact();
+                    ((PhoneBookContactInfoActivity) getActivity()).confirmDeleteContact();
                     StatReporter.reportEvent("ContactIf_MoreDelete", null);
                     break;
                 case R.id.btn_blockfriend:
                     if (isBlocked) {
-                        ((PhoneBookContactInfoActivity) q()).setBlacklisted(uid, false, false);
+                        ((PhoneBookContactInfoActivity) getActivity()).setBlacklisted(uid, false, false);
                     } else {
-                        ((PhoneBookContactInfoActivity) q()).confirmBlacklist();
+                        ((PhoneBookContactInfoActivity) getActivity()).confirmBlacklist();
                     }
                     StatReporter.reportEvent("ContactIf_MoreBlock", null);
                     break;
                 case R.id.btn_deletefriend:
-                    ((PhoneBookContactInfoActivity) q()).confirmDeleteFriend();
+                    ((PhoneBookContactInfoActivity) getActivity()).confirmDeleteFriend();
                     StatReporter.reportEvent("ContactIf_MoreDelete", null);
                     break;
                 default:

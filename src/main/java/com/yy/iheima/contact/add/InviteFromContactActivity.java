@@ -171,13 +171,13 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
 
             for (int i = 0; i < phoneNumbers.size(); i++) {
-                LinearLayout row = new LinearLayout(q());
-                Button selectPhoneButton = new Button(q());
+                LinearLayout row = new LinearLayout(getActivity());
+                Button selectPhoneButton = new Button(getActivity());
 
                 selectPhoneButton.setTag(phoneNumbers.get(i));
                 selectPhoneButton.setText(phoneNumbers.get(i));
                 selectPhoneButton.setBackgroundResource(R.drawable.popup_button_white);
-                selectPhoneButton.setTextColor(r().getColor(R.color.dark_blue));
+                selectPhoneButton.setTextColor(getResources().getColor(R.color.dark_blue));
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 18sp.
                 selectPhoneButton.setTextSize(2, 18.0f);
                 selectPhoneButton.setOnClickListener(this);
@@ -187,14 +187,14 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
                 phoneNumberSelectorLayout.addView(row);
             }
 
-            LinearLayout row = new LinearLayout(q());
-            Button cancleButton = new Button(q());
-            cancleButton.setText(b(R.string.cancel));
+            LinearLayout row = new LinearLayout(getActivity());
+            Button cancleButton = new Button(getActivity());
+            cancleButton.setText(getString(R.string.cancel));
             // The tag holds the cancel label, and onClick compares tags against it to tell cancel
             // apart from a number.
-            cancleButton.setTag(b(R.string.cancel));
+            cancleButton.setTag(getString(R.string.cancel));
             cancleButton.setBackgroundResource(R.drawable.popup_button_gray);
-            cancleButton.setTextColor(r().getColor(R.color.black));
+            cancleButton.setTextColor(getResources().getColor(R.color.black));
             cancleButton.setTextSize(2, 18.0f);
             cancleButton.setOnClickListener(this);
             cancleButton.setLayoutParams(params);
@@ -208,7 +208,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
             dismiss();
             // The dialog is dismissed before any action. A number that equals the cancel label
             // would be treated as cancel.
-            if (!((String) v.getTag()).equals(b(R.string.cancel))) {
+            if (!((String) v.getTag()).equals(getString(R.string.cancel))) {
                 sendInviteSms((String) v.getTag());
                 StatReporter.reportEvent("InviteContact_Confirm", null);
             }
