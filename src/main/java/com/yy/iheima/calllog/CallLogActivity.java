@@ -10,7 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -60,7 +62,7 @@ import sg.bigo.content.CallLogProvider;
  * Shows the recent calls for one chat (EXTRA_CHAT_ID) or one phone number (EXTRA_PHONE). It loads
  * them through a loader and rebuilds the list in the background.
  */
-public class CallLogActivity extends BaseActivity implements android.support.v4.app.v.a_2<Cursor>,
+public class CallLogActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>,
         AdapterView.OnItemClickListener {
 
     public final static String EXTRA_CHAT_ID = "extra_chat_id";
@@ -96,7 +98,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
         topbar.setTitle(getString(R.string.recents));
         // Starts the loader before the observers are registered. The first load does not wait for
         // any change notification.
-        g().a(LOADER_ID, null, this);
+        getSupportLoaderManager().initLoader(LOADER_ID, null, this);
         progressBar.setVisibility(View.VISIBLE);
 
         // Both observers share one instance, so the single unregister in onDestroy removes both.
@@ -125,7 +127,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
     }
 
     @Override
-    public android.support.v4.content.g<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
         if (id == LOADER_ID) {
             if (chatId != 0){
@@ -145,7 +147,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
     }
 
     @Override
-    public void a(android.support.v4.content.g<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only results from the loader created here are handled. Each delivery starts a new
         // LoadTask over that cursor.
         if (loader == cursorLoader) {
@@ -154,7 +156,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
     }
 
     @Override
-    public void a(android.support.v4.content.g<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -245,7 +247,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
             }
             final CallLogRecord record = items.get(position);
 
-            viewHolder.bindData(this, context, record, !record.read ? true : false, position);
+            viewHolder.bindData(this, context, record, !record.isRead ? true : false, position);
             viewHolder.avatar.setTag(record);
             viewHolder.avatar.setOnClickListener(new AvatarClickListener(this, record));
             return convertView;
@@ -331,7 +333,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
                 }
 
                 int contactId = record.uid;
-                long rowId = record.rawContactId;
+                long rowId = record.contactId;
 
                 // The uid and raw id looked up by phone here are not used further in this method.
                 if (contactId == 0) {
@@ -342,45 +344,45 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
                 }
                 // Avatar priority: an explicit URL, then the image cache for app users, then the
                 // phonebook photo, then the stranger icon.
-                if (!TextUtils.isEmpty(record.avatarUrl)) {
-                    avatar.setImageUrl(record.avatarUrl, record.avatarName);
+                if (!TextUtils.isEmpty(record.headIconUrl)) {
+                    avatar.setImageUrl(record.headIconUrl, record.gender);
                 } else if (record.uid != 0) {
                     // for bigo user
-                    Bitmap bitmap = ImageCacheManager.getInstance().getAvatarCache().getBitmap(record.avatarUrl);
+                    Bitmap bitmap = ImageCacheManager.getInstance().getAvatarCache().getBitmap(record.headIconUrl);
                     if (bitmap != null) {
                         avatar.setImageBitmap(bitmap);
                     } else {
-                        avatar.setImageUrl(record.avatarUrl, record.avatarName);
+                        avatar.setImageUrl(record.headIconUrl, record.gender);
                     }
-                } else if (record.rawContactId != 0 && record.rawContactId != -1L) {
+                } else if (record.contactId != 0 && record.contactId != -1L) {
                     // for phonebook
-                    BitmapDrawable avatarImg = ContactManager.getInstance().getAvatar(record.rawContactId);
+                    BitmapDrawable avatarImg = ContactManager.getInstance().getAvatar(record.contactId);
                     if (avatarImg != null) {
                         avatar.setImageDrawable(avatarImg);
                     } else {
-                        avatar.setImageUrl(null, record.avatarName);
+                        avatar.setImageUrl(null, record.gender);
                     }
                 } else if (record.uid == 0) {
                     // for strangers
                     avatar.setImageResource(R.drawable.default_contact_icon_stranger);
                 } else {
-                    avatar.setImageUrl(null, record.avatarName);
+                    avatar.setImageUrl(null, record.gender);
                 }
 
                 boolean isOutgoing = record.direction == 0;
-                int icon = CallStatusUtil.getCallIcon(record.status, record.callType, isOutgoing, record.duration);
+                int icon = CallStatusUtil.getCallIcon(record.type, record.endReason, isOutgoing, record.duration);
                 Drawable drawable = context.getResources().getDrawable(icon);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 contentView.setCompoundDrawables(drawable, null, null, null);
-                String content = CallStatusUtil.getCallDescription(context, record.callType, record.duration, record.status, isOutgoing);
-                String traffic = this.formatTraffic(context, record.netType, record.trafficBytes);
+                String content = CallStatusUtil.getCallEndText(context, record.endReason, record.duration, record.type, isOutgoing);
+                String traffic = this.formatTraffic(context, record.network, record.trafficStat);
                 // show traffic info
                 if (record.duration > 0 && traffic != null) {
                     content += traffic ;
                 }
                 contentView.setText(content);
 
-                timeView.setText(TimeFormatUtil.formatTime(record.time));
+                timeView.setText(TimeFormatUtil.formatTime(record.date));
             }
         }
     }
@@ -416,7 +418,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
                     SparseArray<ContactInfoStruct> contactsMap = new SparseArray<ContactInfoStruct>();
                     if (cursor.moveToFirst()) {
                         while (!cursor.isAfterLast()) {
-                            CallLogRecord obj = CallLogHelper.fromCursor(cursor);
+                            CallLogRecord obj = CallLogHelper.readRecordByIndex(cursor);
 
                             // Get contact info for avatar and name
                             ContactInfoStruct contactInfo = contactsMap.get(obj.uid);
@@ -425,10 +427,10 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
                                     contactInfo = ContactInfoUtils.getContactInfo(CallLogActivity.this, obj.uid);
                                     contactsMap.put(obj.uid, contactInfo);
                                 } else {
-                                    contactInfo = ContactManager.getInstance().getContactInfoByRawId(obj.rawContactId);
+                                    contactInfo = ContactManager.getInstance().getContactInfoByRawId(obj.contactId);
                                     if (contactInfo != null) {
-                                        obj.avatarUrl = contactInfo.headIconUrl;
-                                        obj.avatarName = contactInfo.gender;
+                                        obj.headIconUrl = contactInfo.headIconUrl;
+                                        obj.gender = contactInfo.gender;
                                     }
                                 }
                             }
@@ -478,9 +480,9 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
         final CallLogRecord record = (CallLogRecord) adapter.getItem(position);
 
         int contactId = record.uid;
-        long rawId = record.rawContactId;
-        String avatar = record.avatarUrl ;
-        String avatarName = record.avatarName ;
+        long rawId = record.contactId;
+        String avatar = record.headIconUrl ;
+        String avatarName = record.gender ;
         if (contactId == 0) {
             contactId = ContactManager.getInstance().getUidByPhone(record.phone);
         }
@@ -505,7 +507,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
                 record, new CallLogTextCallback(this, position));
 
         final String userName = record.phone;
-        String showMsg = record.displayPhone ;
+        String showMsg = record.cbFormatPhone ;
         final String phone = !TextUtils.isEmpty(showMsg) ? showMsg : userName ;
         // Strips spaces and dashes from the display number, falling back to the raw phone. An
         // empty value is passed through unchanged.
@@ -523,7 +525,7 @@ public class CallLogActivity extends BaseActivity implements android.support.v4.
         }
 
         // Marks the record read only in memory, which turns its name black on the next draw.
-        record.read = true;
+        record.isRead = true;
         adapter.notifyDataSetChanged();
     }
 

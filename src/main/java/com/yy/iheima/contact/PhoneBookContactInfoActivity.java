@@ -1,5 +1,6 @@
 package com.yy.iheima.contact;
 
+import android.support.v4.app.FragmentManager;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
@@ -33,7 +34,6 @@ import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.phonebook.ContactInfoFactory;
 import com.yy.iheima.contacts.phonebook.ContactManager;
-import com.yy.iheima.contacts.manager.ContactNotifier;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.contacts.phonebook.PhoneBookReader;
@@ -70,7 +70,7 @@ import java.util.Set;
 
 import sg.bigo.R;
 
-public final class PhoneBookContactInfoActivity extends BaseActivity implements View.OnClickListener, ContactNotifier.Listener, ContactManager.ContactChangeListener, ContactSyncManager.FriendChangeListener, UserInfoPuller.UserInfoCallback {
+public final class PhoneBookContactInfoActivity extends BaseActivity implements View.OnClickListener, ContactManager.ContactChangeListener, ContactSyncManager.FriendChangeListener, UserInfoPuller.UserInfoCallback {
     private static final String TAG = "PhoneBookContactInfo";
 
     public static final int REQUEST_EDIT_REMARK = 1000;
@@ -159,8 +159,8 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         tipImage = (ImageView) findViewById(R.id.image_contact_tip);
         tipText = (TextView) findViewById(R.id.tv_contact_tip);
         this.getContentResolver().registerContentObserver(ContactSyncHelper.CONTENT_URI, false, contactObserver);
-        ContactNotifier.getInstance().addListener(this);
-        tipShown = AppStatusPrefs.isPhoneTipsShown(this);
+        ContactManager.getInstance().addListener(this);
+        tipShown = AppStatusPrefs.getPhonenoDialogTips(this);
         freeCallLayout = findViewById(R.id.layout_freecall);
         freeCallButton = findViewById(R.id.btn_freecall);
         videoMsgLayout = findViewById(R.id.layout_videomsg);
@@ -202,8 +202,8 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         if (moreDialog == null) {
             moreDialog = new MoreDialogFragment();
         }
-        if (!moreDialog.v()) {
-            moreDialog.show2(f(), uid, contactId, this);
+        if (!moreDialog.isAdded()) {
+            moreDialog.show2(getSupportFragmentManager(), uid, contactId, this);
         }
     }
 
@@ -248,7 +248,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         this.getContentResolver().unregisterContentObserver(contactObserver);
-        ContactNotifier.getInstance().removeListener(this);
+        ContactManager.getInstance().removeListener(this);
     }
 
     /**
@@ -298,7 +298,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         if (contactInfo != null) {
             avatarUrl = contactInfo.headIconUrl;
             thumbUrl = contactInfo.headIconUrl;
-            lastUpdateTime = contactInfo.lastUpdateTime;
+            lastUpdateTime = contactInfo.version;
         }
         if (avatarUrl != null) {
             avatar.setImageUrl(avatarUrl);
@@ -362,7 +362,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             ContactInfo entry = new ContactInfo();
             entry.phone = this.contactInfo.phone;
             entry.type = 2;
-            entry.normalizedPhone = PhoneNumUtil.normalize(this.contactInfo.phone);
+            entry.formattedPhone = PhoneNumUtil.normalize(this.contactInfo.phone);
             this.phoneList.add(entry);
             if (!registeredPhones.contains(entry.phone)) {
                 registeredPhones.add(entry.phone);
@@ -393,7 +393,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                 ContactInfo entry = phoneList.get(index);
                 // The user's own number is skipped, so it never counts as a friend or registered
                 // phone.
-                if (TextUtils.equals(entry.normalizedPhone, ContactManager.getInstance().getMyPhone())) {
+                if (TextUtils.equals(entry.formattedPhone, ContactManager.getInstance().getMyPhone())) {
                     continue;
                 }
                 if (manager.isFriendPhone(entry.phone)) {
@@ -729,7 +729,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             }
             rateViews.add(bigoFreeCall);
 
-            showLocation(tag, phoneEntry.normalizedPhone);
+            showLocation(tag, phoneEntry.formattedPhone);
 
             // Only non-empty numbers get a rate row, so rateRows can be shorter than rateViews.
             if (!TextUtils.isEmpty(phoneEntry.phone)) {
@@ -764,7 +764,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             // the normalized number's region differs from the device's own region.
             if (isUser && isFriend) {
                 if (PhoneNumUtil.getCountryCode(phoneEntry.phone) == null) {
-                    String currentNumRegion = PhoneNumUtil.getCountryCode(phoneEntry.normalizedPhone);
+                    String currentNumRegion = PhoneNumUtil.getCountryCode(phoneEntry.formattedPhone);
                     String phoneRegion = PhoneNumUtil.getLocalCountryCode(this);
                     if (currentNumRegion != null && !currentNumRegion.equalsIgnoreCase(phoneRegion)) {
                         tv.setText("+" + currentNumRegion + phoneEntry.phone);
@@ -875,7 +875,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onContactsChanged() {
+    public void onContactChanged() {
         onUILastDeinit();
     }
 
@@ -884,7 +884,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             tipsDialog = new com.yy.iheima.widget.dialog.TipsDialog(this, R.layout.layout_concat_phoneno_tips_content, R.id.tips_gotit);
             tipsDialog.show();
             tipShown = true;
-            AppStatusPrefs.setPhoneTipsShown(this, true);
+            AppStatusPrefs.setPhonenoDialogTips(this, true);
         }
     }
 
@@ -901,7 +901,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             showProgressDialog(R.string.setting_privacy_blacklist_unblocking);
         }
         try {
-            UserOutlets.updateBlacklist(new int[] {
+            UserOutlets.updateBlackList(new int[] {
                     uid
             }, blacklist, new BlacklistCallback(this, blacklist, remove));
         } catch (YYServiceUnboundException e) {
@@ -978,7 +978,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             phoneSelectDialog = new com.yy.iheima.widget.dialog.ActionSheetDialog2(this);
             phoneSelectDialog.setTitle(R.string.s_select_phone);
             for (ContactInfo ci : phoneList) {
-                String phone = ci.normalizedPhone;
+                String phone = ci.formattedPhone;
                 if (ContactManager.getInstance().isFriendFormattedPhone(phone) || ContactManager.getInstance().isUserFormattedPhone(phone)) {
                     phoneSelectDialog.addItemWithIcon(phone, getResources().getDrawable(R.drawable.ic_registered));
                 } else {
@@ -1047,7 +1047,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     public void onStatusCode(int statusCode) {
         showProgressDialog(R.string.deleting_friend);
         try {
-            UserOutlets.deleteFriend(statusCode, new DeleteFriendCallback(this, statusCode));
+            UserOutlets.deleteBuddy(statusCode, new DeleteFriendCallback(this, statusCode));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
             dismissProgressDialog();
@@ -1118,7 +1118,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     }
 
     @Override
-    public void onFriendsChanged() {
+    public void onFriendLoaded() {
         onUILastDeinit();
     }
 
@@ -1231,11 +1231,11 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
          * The blocked state is captured here when the menu opens, so onClick acts on that value
          * even if the state changes later.
          */
-        public void show2(android.support.v4.app.i manager, int uid, long contactId, Context ctx) {
+        public void show2(FragmentManager manager, int uid, long contactId, Context ctx) {
             isBlocked = ContactManager.getInstance().isInBlacklist(uid);
             this.uid = uid;
             this.contactId = contactId;
-            super.a(manager, "huanju_friend_more");
+            super.show(manager, "huanju_friend_more");
         }
 
         @Override
@@ -1280,45 +1280,45 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
 
         @Override
         public void onClick(View v) {
-            a();
+            dismiss();
             switch (v.getId()) {
                 case R.id.btn_editremark:
-                    Intent it = new Intent(q(), EditRemarkActivity.class);
-                    it.putExtra("extra_bid", ((PhoneBookContactInfoActivity) q()).uid);
-                    if (((PhoneBookContactInfoActivity) q()).contactStruct != null) {
-                        it.putExtra("extra_remark", ((PhoneBookContactInfoActivity) q()).contactStruct.remark);
+                    Intent it = new Intent(getActivity(), EditRemarkActivity.class);
+                    it.putExtra("extra_bid", ((PhoneBookContactInfoActivity) getActivity()).uid);
+                    if (((PhoneBookContactInfoActivity) getActivity()).contactStruct != null) {
+                        it.putExtra("extra_remark", ((PhoneBookContactInfoActivity) getActivity()).contactStruct.remark);
                     }
                     BigoLog.info("acme-contact", "PhoneBookContactInfoActivity#startForResult:1000");
-                    q().startActivityForResult(it, REQUEST_EDIT_REMARK);
+                    getActivity().startActivityForResult(it, REQUEST_EDIT_REMARK);
                     StatReporter.reportEvent("ContactIf_MoreEdit", null);
                     break;
                 case R.id.btn_sendcontactinfo:
                     // A phone-book contact is shared as text via openRadar; otherwise the profile
                     // card is shared.
                     if (contactId > 0) {
-                        ((PhoneBookContactInfoActivity) q()).openRadar();
+                        ((PhoneBookContactInfoActivity) getActivity()).openRadar();
                     } else {
-                        ((PhoneBookContactInfoActivity) q()).shareContactCard();
+                        ((PhoneBookContactInfoActivity) getActivity()).shareContactCard();
                     }
                     StatReporter.reportEvent("ContactIf_MoreSend", null);
                     break;
                 case R.id.btn_editcontactinfo:
-                    PhoneBookContactSettingActivity.launch(q(), contactId, uid, 0);
+                    PhoneBookContactSettingActivity.launch(getActivity(), contactId, uid, 0);
                     break;
                 case R.id.btn_deletecontact:
-                    ((PhoneBookContactInfoActivity) q()).confirmDeleteContact();
+                    ((PhoneBookContactInfoActivity) getActivity()).confirmDeleteContact();
                     StatReporter.reportEvent("ContactIf_MoreDelete", null);
                     break;
                 case R.id.btn_blockfriend:
                     if (isBlocked) {
-                        ((PhoneBookContactInfoActivity) q()).setBlacklisted(uid, false, false);
+                        ((PhoneBookContactInfoActivity) getActivity()).setBlacklisted(uid, false, false);
                     } else {
-                        ((PhoneBookContactInfoActivity) q()).confirmBlacklist();
+                        ((PhoneBookContactInfoActivity) getActivity()).confirmBlacklist();
                     }
                     StatReporter.reportEvent("ContactIf_MoreBlock", null);
                     break;
                 case R.id.btn_deletefriend:
-                    ((PhoneBookContactInfoActivity) q()).confirmDeleteFriend();
+                    ((PhoneBookContactInfoActivity) getActivity()).confirmDeleteFriend();
                     StatReporter.reportEvent("ContactIf_MoreDelete", null);
                     break;
                 default:

@@ -114,7 +114,7 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
                   break;
                case 2:
                   if(YYGlobals.isBound() && LinkdFacade.isConnected()) {
-                     CallUtils.startCall(this, this.contactUid);
+                     CallUtils.callUid(this, this.contactUid);
                      this.finish();
                   } else if(!YYGlobals.isBound()) {
                      this.showContactView();
@@ -172,7 +172,7 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
             switch(this.actionType) {
             case 2:
                if(LinkdFacade.isConnected()) {
-                  CallUtils.startCall(this, this.contactUid);
+                  CallUtils.callUid(this, this.contactUid);
                   this.finish();
                } else {
                   this.registerServiceListener();
@@ -199,11 +199,11 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
    }
 
    @Override
-   public void onServiceReady() throws RemoteException {
+   public void onSuccess() throws RemoteException {
       if(!this.isFinishing()) {
          switch(this.actionType) {
          case 2:
-            CallUtils.startCall(this, this.contactUid);
+            CallUtils.callUid(this, this.contactUid);
             break;
          case 3:
             this.openKeypadWithPhone(this.phoneNumber);
@@ -216,7 +216,7 @@ public class SelectContactActivity extends Activity implements YYGlobals.BindLis
    }
 
    @Override
-   public void onServiceError(int pcserviceerror) throws RemoteException {
+   public void onFailure(int pcserviceerror) throws RemoteException {
       if(!this.isFinishing()) {
          Toast.makeText(this, com.yy.iheima.R.string.weihui_account_call_fail_linkd_disconnect, 0).show();
          this.finish();
