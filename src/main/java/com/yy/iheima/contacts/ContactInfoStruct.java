@@ -4,14 +4,10 @@ package com.yy.iheima.contacts;
  * The profile of an app user as the contacts_info table holds it (ContactInfoUtils reads and
  * writes it).
  */
-public class ContactInfoStruct {
+public class ContactInfoStruct extends ContactStruct {
 
-    public int uid;
     public String huanjuId;
-    public String phone;
-    public String name;
     public String email;
-    public String remark;
     public String gender;
     public String birthday;
     public int version;
@@ -37,6 +33,8 @@ public class ContactInfoStruct {
         report = other.report;
         type = other.type;
         showPhone = other.showPhone;
+        blocked = other.blocked;
+        pinyin1 = other.pinyin1;
         businessCard = other.businessCard;
     }
 

@@ -1,7 +1,7 @@
 package com.yy.iheima.contacts;
 
 /**
- * A friend row of the contacts table as ContactDao reads it.
+ * A friend row of the contacts table as ContactDao reads it; ContactInfoStruct adds the profile.
  */
 public class ContactStruct {
 

@@ -161,7 +161,7 @@ public class ContactDao {
     /**
      * Add or update all contacts.
      */
-    public static void addOrUpdateContacts(Context ctx, Collection<ContactStruct> contacts) {
+    public static void addOrUpdateContacts(Context ctx, Collection<? extends ContactStruct> contacts) {
         if (contacts != null && !contacts.isEmpty()) {
             final int numContacts = contacts.size();
             ContentValues[] cvs = new ContentValues[numContacts];

@@ -460,10 +460,10 @@ public class GroupDbUtils {
                 sbUids.append(entry.getKey()).append(";");
                 // An empty phone is stored as a single space so the slot keeps its position;
                 // readers trim it back to "".
-                if (entry.getValue().userName == null || entry.getValue().userName.isEmpty()) {
+                if (entry.getValue().phone == null || entry.getValue().phone.isEmpty()) {
                     sbPhones.append(" ").append(";");
                 } else {
-                    sbPhones.append(entry.getValue().userName).append(";");
+                    sbPhones.append(entry.getValue().phone).append(";");
                 }
                 nicknamesMap.put(entry.getKey(), entry.getValue().remark);
                 sbFlags.append(entry.getValue().flag).append(";");
@@ -847,10 +847,10 @@ public class GroupDbUtils {
             if (!(groupInfo.userInfoMap == null || groupInfo.userInfoMap.isEmpty())) {
                 for (Map.Entry<Integer, GroupMemberInfo> entry : groupInfo.userInfoMap.entrySet()) {
                     sbUids.append(entry.getKey()).append(";");
-                    if (entry.getValue().userName == null || entry.getValue().userName.isEmpty()) {
+                    if (entry.getValue().phone == null || entry.getValue().phone.isEmpty()) {
                         sbPhones.append(" ").append(";");
                     } else {
-                        sbPhones.append(entry.getValue().userName).append(";");
+                        sbPhones.append(entry.getValue().phone).append(";");
                     }
                     JSONObject nicknamesJsonObj = new JSONObject();
                     try {

@@ -41,7 +41,7 @@ public class LbsCalls {
         ILbsManager lbs = YYGlobals.getLbs();
         if (lbs != null) {
             try {
-                success = lbs.isLinkConnected();
+                success = lbs.isConnected();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

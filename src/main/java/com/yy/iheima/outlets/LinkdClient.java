@@ -177,7 +177,7 @@ public class LinkdClient implements Linkd {
         final ArrayList<RoomLinkListener> listeners = new ArrayList<RoomLinkListener>();
         listeners.addAll(mConnListeners);
         for (RoomLinkListener listener : listeners) {
-            listener.onConnStatChanged(state);
+            listener.onLinkdConnStat(state);
         }
     }
 }
