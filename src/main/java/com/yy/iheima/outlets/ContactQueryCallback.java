@@ -46,7 +46,7 @@ class ContactQueryCallback implements AppUserInfoListener {
         for (int i = 0; i < count; i++) {
             // The conversion runs on the calling thread, even when no callback exists to receive
             // it.
-            result[i] = ContactStructBuilder.buildContactInfo(this.outlet.context, uids[i], appUserInfoMapArr[i]);
+            result[i] = ContactStructBuilder.build(this.outlet.context, uids[i], appUserInfoMapArr[i]);
         }
         if (this.callback != null) {
             this.outlet.mainHandler.post(new ContactResultTask(this, count, result));

@@ -47,7 +47,7 @@ class OfficialUserResponse implements AppUserInfoListener {
 
             AppUserInfoMap info = users[i];
             ContactInfoStruct contact =
-                    ContactStructBuilder.buildInfo(owner.context, uid, info);
+                    ContactStructBuilder.build(owner.context, uid, info);
             idContacts.put(uid, contact);
 
             if (BuildFlags.debug)

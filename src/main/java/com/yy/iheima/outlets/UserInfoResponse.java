@@ -47,7 +47,7 @@ class UserInfoResponse implements AppUserInfoListener {
             // users is matched to idList by index; a duplicate uid keeps the last entry.
             AppUserInfoMap info = users[i];
             ContactInfoStruct contact =
-                    ContactStructBuilder.buildInfo(owner.context, uid, info);
+                    ContactStructBuilder.build(owner.context, uid, info);
             idContacts.put(uid, contact);
 
             if (BuildFlags.debug)
