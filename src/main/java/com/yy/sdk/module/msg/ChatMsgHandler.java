@@ -111,7 +111,7 @@ public class ChatMsgHandler extends MsgReader {
                     tmp.direction = 1;
                     tmp.status = 8;
                     tmp.content = offChatRecord.secondString;
-                    tmp.time = NetworkUtil.toLocalTime((long) msg.time);
+                    tmp.time = NetworkUtil.toLocalTime((long) msg.sendTime);
                     // serverSeq and prevSeq are set only when prevSeq is nonzero; otherwise
                     // they keep whatever createFromTextOrNull gave them.
                     if (msg.prevSeq != 0) {
@@ -130,10 +130,10 @@ public class ChatMsgHandler extends MsgReader {
 
     private void handleGetMissedGroupChatMessage(MissedChatMessageRes mmres) {
         // Results are filtered by thirdInt alone, with no uid, against filter id 519811.
-        if (!this.seqDeduper.isDuplicate(519811, mmres.thirdInt)) {
+        if (!this.seqDeduper.isDuplicate(519811, mmres.requestId)) {
             this.chatStorage.handleMissedResult(mmres);
         } else {
-            AppLog.verbose("acme-group", "handleGetMissedGroupChatMessage return for seq is duplicate. seq:" + mmres.thirdInt);
+            AppLog.verbose("acme-group", "handleGetMissedGroupChatMessage return for seq is duplicate. seq:" + mmres.requestId);
         }
     }
 
@@ -214,7 +214,7 @@ public class ChatMsgHandler extends MsgReader {
                             tmp.time = NetworkUtil.toLocalTime((long) msg.time);
                             // A filter that intercepts a message keeps it out of the map, so it is
                             // never stored.
-                            if (this.filter == null || !this.filter.intercept(tmp, friendUid)) {
+                            if (this.filter == null || !this.filter.accept(tmp, friendUid)) {
                                 // The message for the conversation given by getSid() gets status 7
                                 // and every other one status 8, which overrides the 8 set above.
                                 if (friendUid == this.msgManager.getSid()) {

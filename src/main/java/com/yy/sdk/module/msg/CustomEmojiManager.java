@@ -40,7 +40,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CustomEmojiManager {
 
@@ -1152,34 +1154,34 @@ public class CustomEmojiManager {
         emojis = new ArrayList<CustomEmoji>();
 
         try {
-            org.json.h originalObj = new org.json.h(json);
-            org.json.f packsJsonArray = originalObj.o("packs");
-            if (packsJsonArray != null && packsJsonArray.a() != 0) {
+            JSONObject originalObj = new JSONObject(json);
+            JSONArray packsJsonArray = originalObj.optJSONArray("packs");
+            if (packsJsonArray != null && packsJsonArray.length() != 0) {
 
-                org.json.f jsonItemsArray;
-                for (int i = 0; i < packsJsonArray.a(); i++) {
+                JSONArray jsonItemsArray;
+                for (int i = 0; i < packsJsonArray.length(); i++) {
                     CustomEmoji customEmoji = new CustomEmoji();
 
-                    org.json.h packObj = packsJsonArray.o(i);
+                    JSONObject packObj = packsJsonArray.optJSONObject(i);
                     if (packObj != null) {
-                        customEmoji.setKey(packObj.r("pack_key"));
-                        customEmoji.setCount(packObj.n("count"));
-                        customEmoji.setActive(packObj.n("active"));
-                        customEmoji.setThumbnailSelected(packObj.r("thumbnail_url_selected"));
-                        customEmoji.setThumbnailUnselected(packObj.r("thumbnail_url_unselect"));
-                        customEmoji.setPackUrl(packObj.r("pack_url"));
+                        customEmoji.setKey(packObj.optString("pack_key"));
+                        customEmoji.setCount(packObj.optInt("count"));
+                        customEmoji.setActive(packObj.optInt("active"));
+                        customEmoji.setThumbnailSelected(packObj.optString("thumbnail_url_selected"));
+                        customEmoji.setThumbnailUnselected(packObj.optString("thumbnail_url_unselect"));
+                        customEmoji.setPackUrl(packObj.optString("pack_url"));
 
-                        jsonItemsArray = packObj.o("items");
-                        if (jsonItemsArray != null && jsonItemsArray.a() != 0) {
+                        jsonItemsArray = packObj.optJSONArray("items");
+                        if (jsonItemsArray != null && jsonItemsArray.length() != 0) {
                             ArrayList<CustomEmojiItem> emojiItems = new ArrayList<CustomEmojiItem>();
-                            for (int j = 0; j < jsonItemsArray.a(); j++) {
-                                org.json.h jsonItem = jsonItemsArray.o(j);
+                            for (int j = 0; j < jsonItemsArray.length(); j++) {
+                                JSONObject jsonItem = jsonItemsArray.optJSONObject(j);
                                 CustomEmojiItem emojiItem = new CustomEmojiItem();
-                                emojiItem.setName(jsonItem.r("name"));
-                                org.json.h descripObj = jsonItem.p("description");
+                                emojiItem.setName(jsonItem.optString("name"));
+                                JSONObject descripObj = jsonItem.optJSONObject("description");
                                 if (descripObj != null) {
-                                    emojiItem.setChineseDescription(descripObj.r("cn"));
-                                    emojiItem.setEnglishDescription(descripObj.r("en"));
+                                    emojiItem.setChineseDescription(descripObj.optString("cn"));
+                                    emojiItem.setEnglishDescription(descripObj.optString("en"));
                                     emojiItems.add(emojiItem);
                                 }
                             }
@@ -1204,8 +1206,8 @@ public class CustomEmojiManager {
             return version;
 
         try {
-            org.json.h obj = new org.json.h(json);
-            version = obj.n("v");
+            JSONObject obj = new JSONObject(json);
+            version = obj.optInt("v");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -289,7 +289,7 @@ public class GroupMsgCache {
                     if (vmsg.isSignalMsg()) {
                         this.listener.dispatchSignal(vmsg.signalData);
                     } else {
-                        this.sender.deliverMessage(vmsg, sid);
+                        this.sender.saveMessage(vmsg, sid);
                     }
                 }
                 this.lastTextTimes.put(Long.valueOf(sid), Long.valueOf(vmsg.time));
@@ -407,7 +407,7 @@ public class GroupMsgCache {
                 if (vector != null) {
                     vector.remove(it.message);
                     if (it.message.uid != this.accountInfo.getUid()) {
-                        this.sender.deliverMessage(it.message, it.message.chatId);
+                        this.sender.saveMessage(it.message, it.message.chatId);
                     }
                     long lastTs = it.message.time;
                     Vector<YYMessage> dmessage = new Vector();
@@ -421,7 +421,7 @@ public class GroupMsgCache {
                                 if (vmsg.isSignalMsg()) {
                                     this.listener.dispatchSignal(vmsg.signalData);
                                 } else {
-                                    this.sender.deliverMessage(vmsg, it.message.chatId);
+                                    this.sender.saveMessage(vmsg, it.message.chatId);
                                 }
                             }
                             lastTs = vmsg.time;
@@ -491,7 +491,7 @@ public class GroupMsgCache {
         MainHandler.getHandler().post(new UpdateLastTimeTask(this, sid, ts));
     }
 
-    private void parseHistoryMsg(byte[] data) {
+    void parseHistoryMsg(byte[] data) {
         SignalMsgHandler.dispatchSignalTo(data, new HistorySignalParser(this));
     }
 

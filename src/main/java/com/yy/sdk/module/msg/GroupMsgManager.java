@@ -62,7 +62,7 @@ public class GroupMsgManager extends MsgReader {
         this.msgManager = msgManager;
         this.userInfoFetcher = userInfoFetcher;
         this.msgStore = new GroupMsgCache(this, this.context, this.config, this.msgManager);
-        this.groupManager.setGroupUpdateListener(new GroupUpdateForwarder(this));
+        this.groupManager.dispatchRegisterListener(new GroupUpdateForwarder(this));
         this.sender.registerHandler(518019, this);
         this.sender.registerHandler(519811, this);
         this.sender.registerHandler(518531, this);
@@ -100,7 +100,7 @@ public class GroupMsgManager extends MsgReader {
     private void handleGroupMessage(GroupEventPush grpMsg) {
         int i = 0;
         BigoLog.verbose("bigo-message", "GroupMsgReader handleGroupMessage sid:" + (grpMsg.sid & 4294967295L) + ", timestamp:" + (grpMsg.seqId & 4294967295L));
-        this.groupManager.updateGroupTimestamp(grpMsg.sid, grpMsg.seqId);
+        this.groupManager.setRemoteGroup(grpMsg.sid, grpMsg.seqId);
         if (grpMsg.payload == null) {
             return;
         }
@@ -182,7 +182,7 @@ public class GroupMsgManager extends MsgReader {
             BigoLog.verbose("bigo-group", "handleGetMissedGroupChatMessage return for seq is duplicate. seqId:" + res.total);
             return;
         }
-        this.groupManager.updateGroupTimestamp(res.resCode, res.groupId);
+        this.groupManager.setRemoteGroup(res.resCode, res.groupId);
         // Response routing order: an offline fetch (seqToChatId) first, then a history callback,
         // otherwise it is treated as an unsolicited missed-message result.
         Long chatId = (Long) this.seqToChatId.remove(Integer.valueOf(res.total));
@@ -345,15 +345,15 @@ public class GroupMsgManager extends MsgReader {
 
     public void updateLastTime(long chatId) {
         BigoLog.verbose("bigo-message", "GroupMsgReader updateUpdateGroupChatMessageLastTime chatId:" + chatId);
-        this.msgStore.updateLastTime(chatId);
+        this.msgStore.requestMissedMessages(chatId);
     }
 
     public void addChats(HashSet<Long> groups) {
-        this.msgStore.addChats(groups);
+        this.msgStore.waitFetchOfflineMsg(groups);
     }
 
     public void removeChats(HashSet<Long> groups) {
-        this.msgStore.removeChats(groups);
+        this.msgStore.handleOfflineMsgs(groups);
     }
 
     public void onSendResult(YYMessage msg) {

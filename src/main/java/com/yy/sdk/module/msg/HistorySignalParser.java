@@ -38,7 +38,7 @@ class HistorySignalParser implements LinkdHandler {
             GroupApplyInvite applyInvite = new GroupApplyInvite();
             try {
                 applyInvite.unmarshall(data);
-                GroupDBHandler.handleGroupApplyInvite(applyInvite, this.cache.accountInfo, this.cache.context, this.cache.msgCallback);
+                GroupDBHandler.saveApplyInviteNotice(applyInvite, this.cache.accountInfo, this.cache.context, this.cache.msgCallback);
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
@@ -46,7 +46,7 @@ class HistorySignalParser implements LinkdHandler {
             PMediaRoomInfo roominfo = new PMediaRoomInfo();
             try {
                 roominfo.unmarshall(data);
-                GroupDBHandler.handleMediaRoomInfo(roominfo, this.cache.accountInfo, this.cache.context, this.cache.msgCallback);
+                GroupDBHandler.saveMemberLeaveNotice(roominfo, this.cache.accountInfo, this.cache.context, this.cache.msgCallback);
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
@@ -54,7 +54,7 @@ class HistorySignalParser implements LinkdHandler {
             PMediaRoomStatus roomstatus = new PMediaRoomStatus();
             try {
                 roomstatus.unmarshall(data);
-                GroupDBHandler.handleMediaRoomStatus(roomstatus, this.cache.accountInfo, this.cache.context, this.cache.msgCallback);
+                GroupDBHandler.saveMemberRemoveNotice(roomstatus, this.cache.accountInfo, this.cache.context, this.cache.msgCallback);
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
@@ -70,7 +70,7 @@ class HistorySignalParser implements LinkdHandler {
             GroupOptionNotify openNotify = new GroupOptionNotify();
             try {
                 openNotify.unmarshall(data);
-                GroupDBHandler.handleGroupOptionNotify(openNotify, this.cache.accountInfo, this.cache.context, this.cache.msgCallback);
+                GroupDBHandler.saveGroupNameNotice(openNotify, this.cache.accountInfo, this.cache.context, this.cache.msgCallback);
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }

@@ -209,7 +209,7 @@ public class MentionUtils {
 				if (groupInfo == null) {
 					// The group lookup runs lazily, only once and only if at least one mention
 					// exists. If the lookup returns null, it is retried on the next match.
-					long sid = ChatUtils.getGroupSid(groupSid);
+					int sid = ChatUtils.getGroupSid(groupSid);
 					groupInfo = GroupDbUtils.getGroupBySid(context, sid);
 				}
     			
@@ -242,9 +242,9 @@ public class MentionUtils {
 					} else if (struct != null) {
 						// When not in group mode, a non-empty per-group nickname takes priority
 						// over the contact's display name.
-						if (groupInfo != null && groupInfo.members != null 
-								&& groupInfo.members.containsKey(uid) && groupInfo.members.get(uid).groupNickname != null && !groupInfo.members.get(uid).groupNickname.isEmpty()) {
-							replacedText = "@" + groupInfo.members.get(uid).groupNickname;
+						if (groupInfo != null && groupInfo.userInfoMap != null 
+								&& groupInfo.userInfoMap.containsKey(uid) && groupInfo.userInfoMap.get(uid).remark != null && !groupInfo.userInfoMap.get(uid).remark.isEmpty()) {
+							replacedText = "@" + groupInfo.userInfoMap.get(uid).remark;
 						} else {
 							if (isCall) {
 								// For calls the phonebook name is preferred, and it may be empty,

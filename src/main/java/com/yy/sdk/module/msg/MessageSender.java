@@ -8,8 +8,8 @@ import android.os.SystemClock;
 import android.util.Pair;
 
 import com.yy.iheima.content.ChatUtils;
-import com.yy.iheima.content.GroupUtils;
-import com.yy.iheima.content.MessageStore;
+import com.yy.iheima.content.GroupDbUtils;
+import com.yy.iheima.content.MessageDbUtils;
 import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.datatypes.YYMissCallMessage;
 import com.yy.iheima.datatypes.YYNoticeMessage;
@@ -172,7 +172,7 @@ public class MessageSender implements LinkdHandler {
         }
         seq = this.sendSeqs.get(Long.valueOf(chatId)).intValue();
         this.sendSeqs.put(Long.valueOf(chatId), Integer.valueOf(seq + 1));
-        ChatUtils.saveSendSeq(this.context, chatId, seq + 1);
+        ChatUtils.setSendSeq(this.context, chatId, seq + 1);
         return seq;
     }
 
@@ -183,7 +183,7 @@ public class MessageSender implements LinkdHandler {
      */
     public synchronized Pair<Integer, Integer> nextSeqPair(long chatId, long cid) {
         Pair<Integer, Integer> create;
-        if (ChatUtils.isGroupChat(chatId)) {
+        if (ChatUtils.isGroupChatId(chatId)) {
             create = Pair.create(Integer.valueOf(this.config.getLoginTimestamp() + ((int) cid)), Integer.valueOf(-1));
         } else {
             int seq;
@@ -199,7 +199,7 @@ public class MessageSender implements LinkdHandler {
             }
             seq = this.sendSeqs.get(Long.valueOf(chatId)).intValue();
             this.sendSeqs.put(Long.valueOf(chatId), Integer.valueOf(seq + 1));
-            ChatUtils.saveSendSeq(this.context, chatId, seq + 1);
+            ChatUtils.setSendSeq(this.context, chatId, seq + 1);
             if (!this.ackSeqs.containsKey(Long.valueOf(chatId))) {
                 this.ackSeqs.put(Long.valueOf(chatId), Integer.valueOf(ChatUtils.getAckSeq(this.context, chatId)));
             }
@@ -225,7 +225,7 @@ public class MessageSender implements LinkdHandler {
         msg.status = 1;
         if (!(msg instanceof YYMissCallMessage)) {
             try {
-                cid = MessageStore.insertMessage(this.context, msg, msg.chatId);
+                cid = MessageDbUtils.insertMessageInChat(this.context, msg, msg.chatId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e2) {
@@ -233,7 +233,7 @@ public class MessageSender implements LinkdHandler {
             }
         }
         // For groups the seq depends on cid, so a failed insert gives loginTimestamp-1.
-        if (ChatUtils.isGroupChat(msg.chatId)) {
+        if (ChatUtils.isGroupChatId(msg.chatId)) {
             msg.seq = this.config.getLoginTimestamp() + ((int) cid);
             msg.prevSeq = -1;
         } else {
@@ -261,10 +261,10 @@ public class MessageSender implements LinkdHandler {
             MessageKey key = new MessageKey();
             key.seq = task.seq;
             key.prevSeq = task.prevSeq;
-            if (ChatUtils.isGroupChat(task.message.chatId)) {
+            if (ChatUtils.isGroupChatId(task.message.chatId)) {
                 key.uid = -1;
             } else {
-                key.uid = ChatUtils.toUid(task.message.chatId);
+                key.uid = ChatUtils.getLowInt(task.message.chatId);
             }
             this.pendingTasks.put(key, task);
             this.pendingKeys.add(key);
@@ -279,7 +279,7 @@ public class MessageSender implements LinkdHandler {
      */
     private void resendExisting(YYMessage msg) {
         if (msg.seq == 0) {
-            YYMessage existingMsg = MessageStore.queryMessageById(this.context, msg.id);
+            YYMessage existingMsg = MessageDbUtils.getMessageById(this.context, msg.id);
             if (existingMsg == null) {
                 LogUtil.e("bigo-message", "send existing msg not exist! id=" + msg.id + ",content=" + msg.content);
                 return;
@@ -288,7 +288,7 @@ public class MessageSender implements LinkdHandler {
             msg.prevSeq = existingMsg.prevSeq;
         }
         msg.status = 1;
-        MessageStore.updateMessage(this.context, msg);
+        MessageDbUtils.updateMessage(this.context, msg);
         SendTask task = new SendTask();
         task.seq = msg.seq;
         task.prevSeq = msg.prevSeq;
@@ -303,10 +303,10 @@ public class MessageSender implements LinkdHandler {
             MessageKey key = new MessageKey();
             key.seq = task.seq;
             key.prevSeq = task.prevSeq;
-            if (ChatUtils.isGroupChat(task.message.chatId)) {
+            if (ChatUtils.isGroupChatId(task.message.chatId)) {
                 key.uid = -1;
             } else {
-                key.uid = ChatUtils.toUid(task.message.chatId);
+                key.uid = ChatUtils.getLowInt(task.message.chatId);
             }
             this.pendingTasks.put(key, task);
             this.pendingKeys.add(key);
@@ -387,7 +387,7 @@ public class MessageSender implements LinkdHandler {
         boolean made = false;
         SendTask task = pickNextToSend();
         if (task != null) {
-            if (ChatUtils.isGroupChat(task.message.chatId)) {
+            if (ChatUtils.isGroupChatId(task.message.chatId)) {
                 sendGroupMessage(task);
                 LogUtil.i("bigo-message", "MsgSender.send group normal seq=" + task.seq + ", content:" + task.message.content);
             } else {
@@ -398,7 +398,7 @@ public class MessageSender implements LinkdHandler {
             if (task.message.status < 2) {
                 task.message.status = 2;
                 if (!(task.message instanceof YYMissCallMessage)) {
-                    MessageStore.updateMessage(this.context, task.message);
+                    MessageDbUtils.updateMessage(this.context, task.message);
                 }
             }
         }
@@ -422,7 +422,7 @@ public class MessageSender implements LinkdHandler {
         buf.order(ByteOrder.LITTLE_ENDIAN);
         body.marshall(buf);
         sendMsg.payload = bodyBytes;
-        sendMsg.peerUid = ChatUtils.toUid(task.message.chatId);
+        sendMsg.peerUid = ChatUtils.getLowInt(task.message.chatId);
         sendMsg.clientVersion = this.config.getClientVersion();
         sendMsg.lang = NetworkUtil.getLanguageCode(this.context);
         LogUtil.d("bigo-message", "doSendMsg lang:" + (int) sendMsg.lang);
@@ -452,10 +452,10 @@ public class MessageSender implements LinkdHandler {
 
     private void sendGroupMessage(SendTask task) {
         // Mask prints the sid as unsigned.
-        LogUtil.v("bigo-message", "MsgSender doSendGroupMsg sid:" + (ChatUtils.toGroupSid(task.message.chatId) & 4294967295L));
+        LogUtil.v("bigo-message", "MsgSender doSendGroupMsg sid:" + (ChatUtils.getGroupSid(task.message.chatId) & 4294967295L));
         SendGroupMsgReq req = new SendGroupMsgReq();
-        req.sid = ChatUtils.toGroupSid(task.message.chatId);
-        req.groupVersion = GroupUtils.getGroupVersion(this.context, req.sid);
+        req.sid = ChatUtils.getGroupSid(task.message.chatId);
+        req.groupVersion = GroupDbUtils.getTimestamp(this.context, req.sid);
         req.seq = task.message.seq;
         req.msgType = toProtocolType(task.message.content);
         OfflineChatRecord body = new OfflineChatRecord();
@@ -496,7 +496,7 @@ public class MessageSender implements LinkdHandler {
             if (!(task.message instanceof YYMissCallMessage)) {
                 boolean needCache = false;
                 task.message.serverSeq = serverSeq;
-                if (ChatUtils.isGroupChat(task.message.chatId)) {
+                if (ChatUtils.isGroupChatId(task.message.chatId)) {
                     // Server times are stored only when plausible; otherwise the local time is
                     // kept and the message is not cached.
                     if (isValidGroupSendTime(groupMsgPreSendTime, groupMsgSendTime)) {
@@ -507,7 +507,7 @@ public class MessageSender implements LinkdHandler {
                         LogUtil.e("bigo-message", "invaild groupmsg cur time:(" + task.message.toString() + ") in sendtime(" + groupMsgSendTime + ")");
                     }
                 }
-                MessageStore.updateMessage(this.context, task.message);
+                MessageDbUtils.updateMessage(this.context, task.message);
                 if (status == 13) {
                     saveNotFriendNotice(task.message.chatId);
                 } else if (status == 14) {
@@ -544,15 +544,15 @@ public class MessageSender implements LinkdHandler {
     private void saveNotFriendNotice(long chatId) {
         LogUtil.e("bigo-message", "saveMsgAckNotFriendAsYYNoticeMessage chatId=" + chatId);
         YYNoticeMessage msg = new YYNoticeMessage();
-        msg.uid = ChatUtils.toUid(chatId);
+        msg.uid = ChatUtils.getLowInt(chatId);
         msg.direction = 0;
         msg.status = 13;
         msg.time = System.currentTimeMillis();
         msg.chatId = chatId;
         msg.seq = 0;
-        msg.setNoticeText("");
+        msg.setText("");
         try {
-            MessageStore.insertMessage(this.context, msg, msg.chatId);
+            MessageDbUtils.insertMessageInChat(this.context, msg, msg.chatId);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e2) {
@@ -566,15 +566,15 @@ public class MessageSender implements LinkdHandler {
 
     private void saveMsgAckNotice(long chatId, String content) {
         YYNoticeMessage msg = new YYNoticeMessage();
-        msg.uid = ChatUtils.toUid(chatId);
+        msg.uid = ChatUtils.getLowInt(chatId);
         msg.direction = 0;
         msg.status = 14;
         msg.time = System.currentTimeMillis();
         msg.chatId = chatId;
         msg.seq = 0;
-        msg.setNoticeText(content);
+        msg.setText(content);
         try {
-            MessageStore.insertMessage(this.context, msg, msg.chatId);
+            MessageDbUtils.insertMessageInChat(this.context, msg, msg.chatId);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e2) {
@@ -646,7 +646,7 @@ public class MessageSender implements LinkdHandler {
                 }
                 // Only a higher server seq advances the ack seq, and the send seq jumps to
                 // serverSeq+1 so later messages follow it.
-                long sid = ChatUtils.toChatId(ack2.uid);
+                long sid = ChatUtils.toUnsignedLong(ack2.uid);
                 if (!this.ackSeqs.containsKey(Long.valueOf(sid))) {
                     this.ackSeqs.put(Long.valueOf(sid), Integer.valueOf(ChatUtils.getAckSeq(this.context, sid)));
                 }
@@ -654,12 +654,12 @@ public class MessageSender implements LinkdHandler {
                 if (ack2.serverSeq > currentAckSeq) {
                     synchronized (this) {
                         this.ackSeqs.put(Long.valueOf(sid), Integer.valueOf(ack2.serverSeq));
-                        ChatUtils.saveAckSeq(this.context, sid, ack2.serverSeq);
+                        ChatUtils.setAckSeq(this.context, sid, ack2.serverSeq);
                         if (!this.sendSeqs.containsKey(Long.valueOf(sid))) {
                             this.sendSeqs.put(Long.valueOf(sid), Integer.valueOf(ChatUtils.getSendSeq(this.context, sid)));
                         }
                         this.sendSeqs.put(Long.valueOf(sid), Integer.valueOf(ack2.serverSeq + 1));
-                        ChatUtils.saveSendSeq(this.context, sid, this.sendSeqs.get(Long.valueOf(sid)).intValue());
+                        ChatUtils.setSendSeq(this.context, sid, this.sendSeqs.get(Long.valueOf(sid)).intValue());
                     }
                     return;
                 }
@@ -752,7 +752,7 @@ public class MessageSender implements LinkdHandler {
 
     private void alertMissedAck(SendTask task) {
         if (task != null) {
-            boolean isGroup = ChatUtils.isGroupChat(task.message.chatId);
+            boolean isGroup = ChatUtils.isGroupChatId(task.message.chatId);
             ProtocolAlertEvent.ProtocolAlertType type = isGroup ? ProtocolAlertEvent.ProtocolAlertType.MESSAGE_GROUP : ProtocolAlertEvent.ProtocolAlertType.MESSAGE_1V1;
             ProtocolAlertEvent alert = new ProtocolAlertEvent(type, ProtocolAlertEvent.ProtocolAlertErrorType.MISSED_ACK, isGroup ? 517507 : 3360);
             alert.setReportable(true);

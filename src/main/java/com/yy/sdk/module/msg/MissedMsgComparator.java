@@ -18,6 +18,6 @@ class MissedMsgComparator implements Comparator {
 
     public int compareSeq(ChatMessage o1, ChatMessage o2) {
         // Subtraction can overflow when seqs are far apart in sign, which gives the wrong order.
-        return o1.firstInt - o2.firstInt;
+        return o1.seq - o2.seq;
     }
 }

@@ -71,31 +71,31 @@ public abstract class MsgReader implements LinkdHandler {
         }
         YYMissCallMessage missCallMsg = (YYMissCallMessage) msg;
         CallLogRecord record = new CallLogRecord();
-        record.drscId = missCallMsg.getDrscId();
-        record.callType = missCallMsg.getInitCallType();
-        record.type = 1;
-        record.time = missCallMsg.time;
-        record.state = 0;
-        record.unread = missCallMsg.status != 8;
+        record.seq = missCallMsg.getDrscId();
+        record.type = missCallMsg.getInitCallType();
+        record.direction = 1;
+        record.date = missCallMsg.time;
+        record.duration = 0;
+        record.isRead = missCallMsg.status != 8;
         record.endReason = 6;
-        record.senderUid = missCallMsg.getSenderUid();
-        record.sid = ChatUtils.toUnsignedLong(record.senderUid);
-        BigoLog.verbose("bigo-message", "MsgReader saveYYMissCallMessage callType(" + record.callType + ") endreason(" + record.endReason + ")");
+        record.uid = missCallMsg.getSenderUid();
+        record.chatId = ChatUtils.toUnsignedLong(record.uid);
+        BigoLog.verbose("bigo-message", "MsgReader saveYYMissCallMessage callType(" + record.type + ") endreason(" + record.endReason + ")");
         // Skips a missed call that belongs to the call session currently recorded in
         // MessageManager.
-        if (msgManager.getDrscId() == record.drscId) {
-            BigoLog.info("bigo-message", "MsgReader saveYYMissCallMessage return as the seq(" + record.drscId + ") is the same for last callsession curDrscId(" + msgManager.getDrscId() + ")");
+        if (msgManager.getDrscId() == record.seq) {
+            BigoLog.info("bigo-message", "MsgReader saveYYMissCallMessage return as the seq(" + record.seq + ") is the same for last callsession curDrscId(" + msgManager.getDrscId() + ")");
             return true;
         }
         // Skips a missed call that is already in the call log for this sender and session id.
-        if (CallLogHelper.hasMissedCallWithSeq(context, record.senderUid, record.drscId)) {
-            BigoLog.info("bigo-message", "MsgReader saveYYMissCallMessage return uid(" + (0xffffffffL & record.senderUid) + ") seq(" + record.drscId + ") curDrscId(" + msgManager.getDrscId() + ")");
+        if (CallLogHelper.hasMissedCallWithSeq(context, record.uid, record.seq)) {
+            BigoLog.info("bigo-message", "MsgReader saveYYMissCallMessage return uid(" + (0xffffffffL & record.uid) + ") seq(" + record.seq + ") curDrscId(" + msgManager.getDrscId() + ")");
             return true;
         }
         // For an unknown sender, contact info is fetched first and the record is saved from the
         // fetch callback.
-        if (ContactInfoUtils.getContactInfo(context, record.senderUid) == null) {
-            userInfoFetcher.fetchUserInfo(new int[] {record.senderUid}, MemberFields.CONTACT_FIELDS, new UserInfoFetchCallback(this, record));
+        if (ContactInfoUtils.getContactInfo(context, record.uid) == null) {
+            userInfoFetcher.fetchUserInfo(new int[] {record.uid}, MemberFields.CONTACT_FIELDS, new UserInfoFetchCallback(this, record));
             return true;
         }
         saveMissCallMessage(context, record, record.chatId);
@@ -103,12 +103,12 @@ public abstract class MsgReader implements LinkdHandler {
     }
 
     /**
-     * The context and chatId parameters are not used. The stored this.context and record.sid are
+     * The context and chatId parameters are not used. The stored this.context and record.chatId are
      * used instead.
      */
     public void saveMissCallMessage(Context context, CallLogRecord record, long chatId) {
         try {
-            CallLogHelper.insertWithChatId(this.context, record, record.sid);
+            CallLogHelper.insertWithChatId(this.context, record, record.chatId);
         } catch (RemoteException e) {
             BigoLog.error("bigo-message", "MsgReader saveYYMissCallMessage RemoteException");
             e.printStackTrace();

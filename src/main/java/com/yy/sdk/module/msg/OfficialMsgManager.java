@@ -68,7 +68,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
     private Runnable welcomeRunnable = new WelcomeRunnable(this);
 
     public OfficialMsgManager(Context context, Linkd protocolSender, AppConfig config, UserInfoManager userInfoFetcher,
-                              MsgManager msgManager) {
+                              MessageManager msgManager) {
         this.context = context;
         this.protocolSender = protocolSender;
         this.config = config;
@@ -185,7 +185,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
                 CountryManager.getCurrentCountry(context).code);
         String text = context.getString(R.string.official_welcome_suggest, money);
         YYMessage
-                msg = YYMessage.parse(text);
+                msg = YYMessage.createFromText(text);
         msg.uid = uid;
         msg.chatId = chatId;
         // The local seq is the low 32 bits of wall-clock time, so it may be negative.
@@ -204,7 +204,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
         long chatId = ChatUtils.toUnsignedLong(uid);
         String text = context.getString(R.string.official_welcome_back_suggest);
         YYMessage
-                msg = YYMessage.parse(text);
+                msg = YYMessage.createFromText(text);
         msg.uid = uid;
         msg.chatId = chatId;
         msg.seq = (int) System.currentTimeMillis();
@@ -222,7 +222,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
         long chatId = ChatUtils.toUnsignedLong(uid);
         String text = context.getString(R.string.offical_feedback_suggest);
         YYMessage
-                msg = YYMessage.parse(text);
+                msg = YYMessage.createFromText(text);
         msg.uid = uid;
         msg.chatId = chatId;
         msg.seq = (int) System.currentTimeMillis();
@@ -292,10 +292,10 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
             long chatId = ChatUtils.toUnsignedLong(uid);
             YYMessage
                     msg
-                    = YYMessage.parse
-                    (record.content);
+                    = YYMessage.createFromTextOrNull
+                    (record.secondString);
             if (msg == null) {
-                Logger.e(LOG_TAG, "handleOfficalMsg parse failed:" + record.content);
+                Logger.e(LOG_TAG, "handleOfficalMsg parse failed:" + record.secondString);
                 return false;
             }
             msg.uid = uid;
@@ -303,7 +303,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
             msg.seq = msgId;
             msg.direction = 1;
             msg.status = 8;
-            msg.content = record.content;
+            msg.content = record.secondString;
             msg.time = NetworkUtil.toLocalTime(msgTs);
             saveMessage(msg, chatId);
 

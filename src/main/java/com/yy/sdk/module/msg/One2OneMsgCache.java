@@ -50,7 +50,7 @@ public class One2OneMsgCache {
     public void addMessage(long chatId, YYMessage msg) {
         // prevSeq 0 means no chain to check, so the message is delivered right away.
         if (msg.prevSeq == 0) {
-            callback.handleMessage(msg, chatId);
+            callback.saveMessage(msg, chatId);
             return;
         }
 
@@ -72,7 +72,7 @@ public class One2OneMsgCache {
             BigoLog.info("bigo-message", "One2OneMsgCache checkMessageCache mMessageCacheMap size:" + messageCacheMap.size());
         } else {
             // show
-            callback.handleMessage(msg, chatId);
+            callback.saveMessage(msg, chatId);
 
             // Keeps the larger of the two values, so an older message never moves the stored seq
             // back.
@@ -89,7 +89,7 @@ public class One2OneMsgCache {
         int lastSeq = lastSeqMap.get(chatId);
         if (lastSeq == -1) {
             for (YYMessage msg : msgs) {
-                callback.handleMessage(msg, chatId);
+                callback.saveMessage(msg, chatId);
             }
             return;
         }
@@ -144,7 +144,7 @@ public class One2OneMsgCache {
         for (int i = 0; i < result.messages.size(); i++) {
             ChatMessage rec = result.messages.get(i);
             OfflineChatRecord recordData = new OfflineChatRecord();
-            ByteBuffer wrap = ByteBuffer.wrap(rec.payload);
+            ByteBuffer wrap = ByteBuffer.wrap(rec.data);
             wrap.order(ByteOrder.LITTLE_ENDIAN);
             try {
                 recordData.unmarshall
@@ -153,10 +153,10 @@ public class One2OneMsgCache {
                 e.printStackTrace();
                 continue;
             }
-            YYMessage msg = YYMessage.parse(recordData.content);
+            YYMessage msg = YYMessage.createFromTextOrNull(recordData.secondString);
             if (msg == null) {
                 BigoLog.e("bigo-message", "One2OneMsgCache.handleGetMissedMessageResult " +
-                        "parse failed:" + recordData.content);
+                        "parse failed:" + recordData.secondString);
                 continue;
             }
             msg.uid = result.uid;
@@ -164,7 +164,7 @@ public class One2OneMsgCache {
             msg.seq = rec.seq;
             msg.direction = 1;
             msg.status = 8;
-            msg.content = recordData.content;
+            msg.content = recordData.secondString;
             msg.time = NetworkUtil.toLocalTime(rec.time);
             msg.serverSeq = msg.seq;
             msg.prevSeq = curRequestPrevSeq;
@@ -267,12 +267,12 @@ public class One2OneMsgCache {
             lastSeqMap.put(chatId, maxSeq);
             ChatUtils.setReceiveSeq(context, chatId, maxSeq);
             for (YYMessage msg : toMoreThannMax) {
-                callback.handleMessage(msg, chatId);
+                callback.saveMessage(msg, chatId);
                 chatCache.remove(msg);
             }
         } else if (missedLastSeq == -1) {
             for (YYMessage msg : toMoreThannMax) {
-                callback.handleMessage(msg, chatId);
+                callback.saveMessage(msg, chatId);
                 chatCache.remove(msg);
             }
         }
