@@ -28,6 +28,7 @@ class CompareSpeedListener implements LbsLinkManager.AddrCallback {
         Logger.i("lorlator-lbs", "LbsLinkManager.compareSpeed onGetSuccess seq=" + seq + " hardcodeIp=" + this.useHardcodedIp);
         // Stale seq means a newer round started, so this result is dropped.
         if (seq == this.manager.compareSeq.get()) {
+            this.manager.pendingResolvers--;
             synchronized (this.manager.linkLock) {
                 // Another link has already connected, so these addresses are not used.
                 if (this.manager.connectedLink != null) {
@@ -66,6 +67,7 @@ class CompareSpeedListener implements LbsLinkManager.AddrCallback {
     public void onAddrResolveFailed(int seq) {
         DebugLog.log("linkd-debug", "[LbsLinkManager]getLBSAddrs failed");
         if (seq == this.manager.compareSeq.get()) {
+            this.manager.pendingResolvers--;
             countResponse(seq);
         }
     }

@@ -85,6 +85,8 @@ public class LbsLinkManager implements Linkd, LinkdHandler {
     final Object linkLock;
     private HashMap<Integer, ArrayList<LinkdHandler>> uriHandlers;
     AtomicInteger compareSeq;
+    /** Resolvers of the current round that have not answered yet; links may still come from them. */
+    int pendingResolvers;
     String hkHost;
     String wtHost;
     private boolean connecting;
@@ -501,6 +503,7 @@ public class LbsLinkManager implements Linkd, LinkdHandler {
      */
     void compareSpeed(boolean hardcodeIp) {
         int compareSeq = this.compareSeq.incrementAndGet();
+        this.pendingResolvers = TextUtils.isEmpty(this.hkHost) ? 2 : 3;
         DebugLog.log("linkd-debug", "[LbsLinkManager]compareSpeed");
         Logger.i("lorlator-lbs", "LbsLinkManager.compareSpeed compareSeq=" + compareSeq + " hardcodeIp=" + hardcodeIp);
         DebugLog.log("linkd-debug", "[LbsLinkManager]getLBSAddrs");
@@ -556,7 +559,9 @@ public class LbsLinkManager implements Linkd, LinkdHandler {
             }
 
             Logger.v("lorlator-lbs", "LbsLinkManager onError:" + link);
-            if (this.connectingLinks.isEmpty() && !this.isConnected()) {
+            // Failure waits for every resolver of the round: a later one may still bring an
+            // address that accepts.
+            if (this.connectingLinks.isEmpty() && !this.isConnected() && this.pendingResolvers == 0) {
                 Logger.i("lorlator-lbs", "LbsLinkManager mConnectingLinks empty");
                 this.reportConnectResult(false);
             }
