@@ -12,7 +12,9 @@ import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.settings.DialbackGainChargeActivity;
 import com.yy.iheima.widget.imageview.NumberImageView;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
-import com.yy.sdk.outlet.ChargeOutlet;
+import com.yy.sdk.outlet.DialbackCallLet;
+import com.yy.iheima.outlets.IntentConstants;
+import android.content.IntentFilter;
 
 import sg.bigo.R;
 
@@ -52,7 +54,7 @@ public class EarnFreeCallActivity extends BaseActivity implements
 		// Shown as the fee if the service is not bound yet and the call below throws.
 		int inviteFee = 20;
 		try {
-			inviteFee = ChargeOutlet.getGainFee(3);
+			inviteFee = DialbackCallLet.getCallInfoByType(3);
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}
@@ -62,7 +64,7 @@ public class EarnFreeCallActivity extends BaseActivity implements
 
 	/**
 	 * Refreshes the minutes and registers the charge listener only once the service is bound,
-	 * since ChargeOutlet calls throw until then.
+	 * since DialbackCallLet calls throw until then.
 	 */
 	@Override
 	public void onServiceBound() {
@@ -113,7 +115,8 @@ public class EarnFreeCallActivity extends BaseActivity implements
 	 */
 	private void registerFeeListener() throws YYServiceUnboundException {
 		refreshChargeMinutes();
-		ChargeOutlet.addChargeListener(new EarnFreeCallChargeListener(this));
+		getApplicationContext().registerReceiver(new EarnFreeCallChargeListener(this),
+				new IntentFilter(IntentConstants.DIALBACK_CALL_CHARGE_REFRESH_ACTION));
 
 	}
 
@@ -122,9 +125,9 @@ public class EarnFreeCallActivity extends BaseActivity implements
 	 * shows as 0. The total is read on its own rather than summed from the two parts shown.
 	 */
 	final void refreshChargeMinutes() throws YYServiceUnboundException {
-		int inviteMinutes = ChargeOutlet.getChargeSeconds(2) / 60;
-		int redpacketMinutes = ChargeOutlet.getChargeSeconds(4) / 60;
-		int totalMinutes = ChargeOutlet.getTotalChargeSeconds() / 60;
+		int inviteMinutes = DialbackCallLet.getDialbackStatusByCode(2) / 60;
+		int redpacketMinutes = DialbackCallLet.getDialbackStatusByCode(4) / 60;
+		int totalMinutes = DialbackCallLet.getCallFlag() / 60;
 		numberView.setNumber(totalMinutes, false);
 		redPacketText.setText(getString(
 				R.string.dialback_call_suggest_charge_minutes, redpacketMinutes));

@@ -1,12 +1,17 @@
 package com.yy.iheima.qrcode;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.sdk.outlet.ChargeOutlet;
 
 /**
- * Redraws the earned minutes when the free call credit changes.
+ * Redraws the earned minutes when the service tells that the free call credit changed
+ * (IntentConstants.DIALBACK_CALL_CHARGE_REFRESH_ACTION); it unregisters itself once its screen is
+ * gone.
  */
-class EarnFreeCallChargeListener implements ChargeOutlet.ChargeListener {
+class EarnFreeCallChargeListener extends BroadcastReceiver {
     final EarnFreeCallActivity activity;
 
     EarnFreeCallChargeListener(EarnFreeCallActivity activity) {
@@ -14,19 +19,15 @@ class EarnFreeCallChargeListener implements ChargeOutlet.ChargeListener {
     }
 
     @Override
-    public void onChargeChanged() {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.isFinished()) {
-                    return;
-                }
-                try {
-                    activity.refreshChargeMinutes();
-                } catch (YYServiceUnboundException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+    public void onReceive(Context context, Intent intent) {
+        if (activity.isFinished()) {
+            context.unregisterReceiver(this);
+            return;
+        }
+        try {
+            activity.refreshChargeMinutes();
+        } catch (YYServiceUnboundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.widget.ClearableEditText;
-import com.yy.iheima.widget.YYAvatar;
+import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 import com.yy.sdk.module.userinfo.ContactStructBuilder;
 import com.yy.sdk.protocol.userinfo.AppUserInfoMap;

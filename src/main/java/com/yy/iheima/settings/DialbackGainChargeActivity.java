@@ -10,7 +10,9 @@ import com.yy.iheima.chat.call.InviteHelper;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.widget.imageview.NumberImageView;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
-import com.yy.sdk.outlet.ChargeOutlet;
+import com.yy.sdk.outlet.DialbackCallLet;
+import com.yy.iheima.outlets.IntentConstants;
+import android.content.IntentFilter;
 
 import sg.bigo.R;
 
@@ -21,7 +23,7 @@ public class DialbackGainChargeActivity extends BaseShareActivity implements
 	private DefaultRightTopBar topBar;
 
 	/**
-	 * Minutes are read and the listener is added only after binding, because ChargeOutlet throws
+	 * Minutes are read and the listener is added only after binding, because DialbackCallLet throws
 	 * while unbound.
 	 */
 	@Override
@@ -50,7 +52,7 @@ public class DialbackGainChargeActivity extends BaseShareActivity implements
 		// Kept as the displayed fee when the service is not bound and getGainFee throws.
 		int fee = 20;
 		try {
-			fee = ChargeOutlet.getGainFee(3);
+			fee = DialbackCallLet.getCallInfoByType(3);
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}
@@ -75,7 +77,8 @@ public class DialbackGainChargeActivity extends BaseShareActivity implements
 	 */
 	private void showFeedDialog() throws YYServiceUnboundException {
 		refreshChargeMinutes();
-		ChargeOutlet.addChargeListener(new GainChargeListener(this));
+		getApplicationContext().registerReceiver(new GainChargeListener(this),
+				new IntentFilter(IntentConstants.DIALBACK_CALL_CHARGE_REFRESH_ACTION));
 
 	}
 
@@ -83,7 +86,7 @@ public class DialbackGainChargeActivity extends BaseShareActivity implements
 	 * Whole minutes by integer division: 119 seconds shows as 1.
 	 */
 	final void refreshChargeMinutes() throws YYServiceUnboundException {
-		int inviteMinutes = ChargeOutlet.getChargeSeconds(2) / 60;
+		int inviteMinutes = DialbackCallLet.getDialbackStatusByCode(2) / 60;
 		numberView.setNumber(inviteMinutes, false);
 	}
 

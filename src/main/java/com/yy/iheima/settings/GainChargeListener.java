@@ -1,12 +1,17 @@
 package com.yy.iheima.settings;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.sdk.outlet.ChargeOutlet;
 
 /**
- * Redraws the minutes earned by invitations when the free call credit changes.
+ * Redraws the minutes earned by invitations when the service tells that the free call credit changed
+ * (IntentConstants.DIALBACK_CALL_CHARGE_REFRESH_ACTION); it unregisters itself once its screen is
+ * gone.
  */
-class GainChargeListener implements ChargeOutlet.ChargeListener {
+class GainChargeListener extends BroadcastReceiver {
     final DialbackGainChargeActivity activity;
 
     GainChargeListener(DialbackGainChargeActivity activity) {
@@ -14,19 +19,15 @@ class GainChargeListener implements ChargeOutlet.ChargeListener {
     }
 
     @Override
-    public void onChargeChanged() {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (activity.isFinished()) {
-                    return;
-                }
-                try {
-                    activity.refreshChargeMinutes();
-                } catch (YYServiceUnboundException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+    public void onReceive(Context context, Intent intent) {
+        if (activity.isFinished()) {
+            context.unregisterReceiver(this);
+            return;
+        }
+        try {
+            activity.refreshChargeMinutes();
+        } catch (YYServiceUnboundException e) {
+            e.printStackTrace();
+        }
     }
 }

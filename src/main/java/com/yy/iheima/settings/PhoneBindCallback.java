@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.widget.Toast;
 
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.iheima.contact.adapter.ContactAdapterCache;
+import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
@@ -37,7 +37,7 @@ class PhoneBindCallback implements ServiceCallback2 {
         }
         // Set only after the account info save has been attempted, whether it succeeded or not.
         AppStatusPrefs.setRunningStatus(this.activity, 4);
-        ContactAdapterCache.getInstance().reset();
+        ContactSyncHelper.getInstance(this.activity).reset();
         this.activity.dismissProgressDialog();
         this.activity.getProgressDialog();
         try {
