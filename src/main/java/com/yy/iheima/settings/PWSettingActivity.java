@@ -333,7 +333,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 	}
 
 	void saveLoginInfo(UserRegisterInfo rInfo, String pw) throws YYServiceUnboundException {
-		ConfigOutlets.setActivePhoneId(registerInfo.nickName);
+		ConfigOutlets.setNickName(registerInfo.nickName);
 		ConfigOutlets.setUserId(registerInfo.phone);
 		ConfigOutlets.setEmail(pw);
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.FragmentTabs;
-import com.yy.iheima.calllog.CallLogHelper;
+import com.yy.iheima.content.CallLogHelper;
 import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.chat.call.P2pCallManager;
 import com.yy.iheima.chat.message.ChatMessageManager;
