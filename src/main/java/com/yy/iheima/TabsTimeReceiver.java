@@ -22,7 +22,7 @@ class TabsTimeReceiver extends BroadcastReceiver {
         try {
             // Integer division by 60, so 130 gives 2. On an unbound service the value stays as it
             // was.
-            tabs.currentStatus = DialbackCallLet.getRetryCount() / 60;
+            tabs.currentStatus = DialbackCallLet.getDialbackLimit() / 60;
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
