@@ -332,7 +332,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         // members, any trailing tile opens the add screen.
         if (groupInfo.isPrivate && !memberAdapter.isDeleteMode()) {
             if (position < memberList.size()) {
-                ContactNavigator.showContactInfo(this, memberList.get(position).uid, 0L);
+                ContactNavigator.openContact(this, memberList.get(position).uid, 0L);
                 StatReporter.reportEvent("GroupSet_ViewMember", position + "");
             } else {
                 if (groupInfo.isOwner() || groupInfo.isAdmin(myUid)) {
