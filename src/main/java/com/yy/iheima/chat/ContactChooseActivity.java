@@ -100,7 +100,7 @@ public class ContactChooseActivity extends BaseActivity
     private List<SimpleContactStruct> allContacts = new ArrayList<SimpleContactStruct>();
     private List<SimpleContactStruct> selectedContacts = new ArrayList<SimpleContactStruct>();
     private List<SimpleContactStruct> searchResults = new ArrayList<SimpleContactStruct>();
-    ContactAdapter contactAdapter;
+    ContactListAdapter contactAdapter;
     private SelectedContactAdapter selectedAdapter;
     private Group chatGroup;
     private AlphabetBar sideBar;
@@ -117,7 +117,7 @@ public class ContactChooseActivity extends BaseActivity
     List<Group.GroupMember> groupMembers;
     private GroupListener groupListener;
     private RelativeLayout selectFriendLayout;
-    private Runnable mGroupTimeoutTask = new GroupTimeoutTask(this);
+    private Runnable mGroupTimeoutTask = new ContactChooseFailRunnable(this);
 
     @Override
     public void afterTextChanged(Editable arg0) {
@@ -140,7 +140,7 @@ public class ContactChooseActivity extends BaseActivity
                 defaultGroupLayout.setVisibility(View.VISIBLE);
             }
             contactAdapter.setContacts(allContacts, selectedContacts);
-            contactAdapter.refresh();
+            contactAdapter.rebuild();
             if (allContacts.size() < 1) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -200,9 +200,9 @@ public class ContactChooseActivity extends BaseActivity
             break;
         case R.id.layout_call:
             // Only one call at a time: an ongoing one-to-one or group call blocks a new one.
-            if (P2pCallManager.getInstance(getApplicationContext()).isCalling()) {
+            if (P2pCallManager.getInstance(getApplicationContext()).isCallActive()) {
                 Toast.makeText(this, R.string.chat_calling_notice, Toast.LENGTH_SHORT).show();
-            } else if (GroupCallManager.getInstance(getApplicationContext()).isInGroupCall()) {
+            } else if (GroupCallManager.getInstance(getApplicationContext()).isInCall()) {
                 Toast.makeText(this, R.string.chat_group_calling_notice, Toast.LENGTH_SHORT).show();
             } else {
                 callDirection = 1;
@@ -231,7 +231,7 @@ public class ContactChooseActivity extends BaseActivity
         sideBar.bringToFront();
         floatLetterView = (TextView) findViewById(R.id.tv_float);
         listView = (ListView) findViewById(R.id.list);
-        contactAdapter = new ContactAdapter(this);
+        contactAdapter = new ContactListAdapter(this);
         emptyView = (TextView) findViewById(R.id.tv_empty);
         fromType = getIntent().getIntExtra(EXTRA_FROM, FROM_NORMAL);
         // Reads the extras and builds the views before the title is chosen, since roomInviteType
@@ -249,7 +249,7 @@ public class ContactChooseActivity extends BaseActivity
         listView.setAdapter(contactAdapter);
         listView.setOnItemClickListener(this);
         sideBar.setListView(listView);
-        sideBar.setOnLetterChangedListener(new AlphabetBarListener(this));
+        sideBar.setOnLetterChangedListener(new ContactAlphabetListener(this));
     }
 
     private void openRadar() {
@@ -262,7 +262,7 @@ public class ContactChooseActivity extends BaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ContactAdapter.ContactItem item;
+        ContactListAdapter.ContactListItem item;
         switch (parent.getId()) {
         case R.id.horizontal_listview:
             // The last slot of the selected strip is the placeholder avatar, not a contact, so
@@ -307,9 +307,9 @@ public class ContactChooseActivity extends BaseActivity
             if (position > 0) {
                 // The list's first row is the search header, so adapter positions are shifted by
                 // one; position 0 is the header and is ignored.
-                item = (ContactAdapter.ContactItem) contactAdapter.getItem(position - 1);
-                if (!item.isHeader) {
-                    SimpleContactStruct contact =(SimpleContactStruct) item.getContact();
+                item = (ContactListAdapter.ContactListItem) contactAdapter.getItem(position - 1);
+                if (!item.isSectionItem()) {
+                    SimpleContactStruct contact =(SimpleContactStruct) item.getValue();
                     // In room-invite mode, people already in the room cannot be picked, and
                     // tapping them does nothing.
                     if (roomInviteType != 0 && contact != null && isRoomMember(contact.uid)) {
@@ -418,7 +418,7 @@ public class ContactChooseActivity extends BaseActivity
                 }
             }
             contactAdapter.setContacts(allContacts, selectedContacts);
-            contactAdapter.refresh();
+            contactAdapter.rebuild();
             if (allContacts.size() < 1) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -443,7 +443,7 @@ public class ContactChooseActivity extends BaseActivity
         ContactManager.getInstance().removeContactChangeListener(this);
         // Removes the group listener so the group holds no reference to this finished screen.
         if (chatGroup != null && groupListener != null) {
-            chatGroup.removeListener(groupListener);
+            chatGroup.removeGroupListener(groupListener);
         }
         super.onDestroy();
     }
@@ -485,7 +485,7 @@ public class ContactChooseActivity extends BaseActivity
             searchResults.clear();
             searchResults.addAll(result);
             contactAdapter.setContacts(searchResults, selectedContacts);
-            contactAdapter.refresh();
+            contactAdapter.rebuild();
             showSideBar(contactAdapter.getCount() == 0 ? false : true);
         }
 
@@ -522,8 +522,8 @@ public class ContactChooseActivity extends BaseActivity
     }
 
     private void createGroup(List<Integer> selectedUids) {
-        // Nothing is sent unless isCallActive() returns true.
-        if (isCallActive()) {
+        // Nothing is sent unless checkNetworkDialog() returns true.
+        if (checkNetworkDialog()) {
             chatGroup = GroupController.getInstance(getApplicationContext()).createGroup("", selectedUids);
             if (chatGroup != null) {
                 registerGroupListener();
@@ -607,13 +607,13 @@ public class ContactChooseActivity extends BaseActivity
                 if (gGroupMembers != null && gGroupMembers.contains(contacts.get(i).uid)) {
                     // already in the group
                 } else {
-                    Logger.verbose("lorlator-group","mContacts.add" + contacts.get(i).name + contacts.get(i).nickname + contacts.get(i).phone);
+                    Logger.verbose("lorlator-group","mContacts.add" + contacts.get(i).name + contacts.get(i).remark + contacts.get(i).phone);
                     allContacts.add(contacts.get(i));
                 }
             }
         }
         contactAdapter.setContacts(allContacts, selectedContacts);
-        contactAdapter.refresh();
+        contactAdapter.rebuild();
         if (allContacts.size() < 1) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -656,7 +656,7 @@ public class ContactChooseActivity extends BaseActivity
                     if(extras.getBoolean("contact_card")) {
                         addSearchHeader();
                         isContactCard = true;
-                        contactAdapter.setCheckable(false);
+                        contactAdapter.setShowCheckBox(false);
                     } else {
                         setupSelectedList();
                         setupBottomBar();
@@ -698,20 +698,20 @@ public class ContactChooseActivity extends BaseActivity
     private void registerGroupListener() {
         if (chatGroup != null) {
             if (groupListener != null) {
-                chatGroup.removeListener(groupListener);
+                chatGroup.removeGroupListener(groupListener);
             }
-            groupListener = new IAppUserCallback(this);
-            chatGroup.addListener(groupListener);
+            groupListener = new ContactChooseGroupListener(this);
+            chatGroup.addGroupListener(groupListener);
         }
     }
 
-    private void onMembersInvited(Group group, boolean success, int reason, List<Integer> invalidUids, int maxCap) {
+    void onMembersInvited(Group group, boolean success, int reason, List<Integer> invalidUids, int maxCap) {
         // The reply arrived, so the pending timeout must not fire as well.
         handler.removeCallbacks(mGroupTimeoutTask);
         if (success) {
             Logger.debug(TAG, "inviteGroup onOpSuccess chatid:" + chatId);
 
-            int gid = ChatUtils.getGroupSid(group.getChatId());
+            int gid = ChatUtils.getGroupSid(group.getGroupId());
             // 清除该群头像的缓存
             ImageCacheManager.getInstance().getAvatarCache().remove(String.valueOf(gid));
 
@@ -741,11 +741,11 @@ public class ContactChooseActivity extends BaseActivity
 
     }
 
-    private void onGroupCreated(Group chatGroup, boolean success, int reason, int id) {
+    void onGroupCreated(Group chatGroup, boolean success, int reason, int id) {
         // The reply arrived, so the pending timeout is cancelled.
         handler.removeCallbacks(mGroupTimeoutTask);
         if (success) {
-            chatId = chatGroup.getChatId();
+            chatId = chatGroup.getGroupId();
             int gid = ChatUtils.getGroupSid(chatId);
             Logger.debug(TAG, "createGroup onGetIntSuccess sid:" + gid);
             String newName = GroupDbUtils.buildGroupName(this, gid, null);
@@ -776,10 +776,10 @@ public class ContactChooseActivity extends BaseActivity
     }
 
     private void inviteMembers(List<Integer> invitedUids) {
-        if (isCallActive()) {
+        if (checkNetworkDialog()) {
             // The current group name is kept in groupMemberKey so onMembersInvited can tell
             // whether the invite changed it.
-            int gid = ChatUtils.getGroupSid(chatGroup.getChatId());
+            int gid = ChatUtils.getGroupSid(chatGroup.getGroupId());
             groupMemberKey = GroupDbUtils.getGroupName(this, gid);
             // A return of 0 means the request was sent; anything else is shown as no network.
             if (chatGroup.inviteMembers(invitedUids, groupMemberKey) == 0) {
@@ -843,9 +843,9 @@ public class ContactChooseActivity extends BaseActivity
                         }
                         if (NetworkUtil.isNetworkAvailable(this)) {
                             if (LinkdFacade.isConnected()) {
-                                if (P2pCallManager.getInstance(getApplicationContext()).isCalling()) {
+                                if (P2pCallManager.getInstance(getApplicationContext()).isCallActive()) {
                                     Toast.makeText(this, R.string.chat_calling_notice, Toast.LENGTH_SHORT).show();
-                                } else if (GroupCallManager.getInstance(getApplicationContext()).isInGroupCall()) {
+                                } else if (GroupCallManager.getInstance(getApplicationContext()).isInCall()) {
                                     Toast.makeText(this, R.string.chat_group_calling_notice, Toast.LENGTH_SHORT).show();
                                 } else {
                                     if(callType == 1) {
@@ -879,7 +879,7 @@ public class ContactChooseActivity extends BaseActivity
         }
     }
 
-    private void finishWithChat(long result) {
+    void finishWithChat(long result) {
         dismissProgressDialog();
         // From group settings the screen only closes and opens no chat.
         if(isGroupSetting) {
@@ -966,7 +966,7 @@ public class ContactChooseActivity extends BaseActivity
     }
 
     private void updateGroupName(String groupName) {
-        chatGroup.setName(groupName);
+        chatGroup.setGroupName(groupName);
     }
 
     @Override
@@ -989,7 +989,7 @@ public class ContactChooseActivity extends BaseActivity
                 if (gGroupMembers != null && gGroupMembers.contains(contacts.get(i).uid)) {
                     // already in the group
                 } else {
-                    Logger.verbose("lorlator-group","onFriendLoaded" + contacts.get(i).name + contacts.get(i).nickname);
+                    Logger.verbose("lorlator-group","onFriendLoaded" + contacts.get(i).name + contacts.get(i).remark);
                     allContacts.add(contacts.get(i));
 
                 }
@@ -1000,7 +1000,7 @@ public class ContactChooseActivity extends BaseActivity
         if (searchEditText.getText() == null
                 || searchEditText.getText().toString().equalsIgnoreCase("")) {
             contactAdapter.setContacts(allContacts, selectedContacts);
-            contactAdapter.refresh();
+            contactAdapter.rebuild();
             if (allContacts.size() < 1) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -1024,7 +1024,7 @@ public class ContactChooseActivity extends BaseActivity
             return;
         }
         RoomInfo info = GroupCallManager.getInstance(
-                getApplicationContext()).getRoomInfo();
+                getApplicationContext()).getRoom();
         long roomId = info == null ? 0L : info.roomId;
         if (roomId == 0) {
             return;
@@ -1034,7 +1034,7 @@ public class ContactChooseActivity extends BaseActivity
             // A send that fails because the service is unbound is logged, and the loop goes on to
             // the next contact.
             try {
-                ChatRoomHelper.sendRoomInvite(
+                ChatRoomHelper.inviteUserToRoom(
                         selectedContacts.get(i).uid,
                         roomId, "", null);
             } catch (YYServiceUnboundException e) {
@@ -1046,9 +1046,9 @@ public class ContactChooseActivity extends BaseActivity
     }
 
     private void registerRoomListener() {
-        GroupCallManager.getInstance(this).addListener(callStateListener);
+        GroupCallManager.getInstance(this).addRoomListener(callStateListener);
         RoomInfo info = GroupCallManager.getInstance(
-                getApplicationContext()).getRoomInfo();
+                getApplicationContext()).getRoom();
         long roomId = info == null ? 0L : info.roomId;
         // Room activity is flagged only when a real room id exists.
         NetworkUtil.setRoomActive(roomId != 0L);
@@ -1064,10 +1064,10 @@ public class ContactChooseActivity extends BaseActivity
     }
 
     private void unregisterRoomListener() {
-        GroupCallManager.getInstance(this).removeListener(callStateListener);
+        GroupCallManager.getInstance(this).removeRoomListener(callStateListener);
     }
 
-    GroupCallListenerAdapter callStateListener = new CallStateHandler(this);
+    GroupCallListenerAdapter callStateListener = new ContactChooseGroupCallListener(this);
 
     // whether the uid is already among the current room members
     private boolean isRoomMember(int uid) {

@@ -13,7 +13,7 @@ class ContactChooseFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
         Toast.makeText(activity, R.string.error_failed, Toast.LENGTH_LONG).show();
     }
 }

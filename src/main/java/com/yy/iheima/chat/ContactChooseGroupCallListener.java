@@ -19,7 +19,7 @@ class ContactChooseGroupCallListener extends GroupCallListenerAdapter {
      */
     @Override
     public void onMembersUpdated(GroupCall call) {
-        if (activity.finished) {
+        if (activity.isFinished()) {
             return;
         }
         List<Group.GroupMember> members = call.getMembers();
@@ -33,7 +33,7 @@ class ContactChooseGroupCallListener extends GroupCallListenerAdapter {
 
     @Override
     public void onMuteStatusChanged(long mediaCallId, int muteStatus) {
-        if (activity.finished) {
+        if (activity.isFinished()) {
         }
     }
 }

@@ -23,7 +23,7 @@ class ContactChooseGroupListener extends GroupListenerAdapter {
     @Override
     public void onMembersInvited(Group group, boolean result, int role, List<Integer> inviteFailedIds,
             int memberCount) {
-        activity.onGroupInvited(group, result, role, inviteFailedIds, memberCount);
+        activity.onMembersInvited(group, result, role, inviteFailedIds, memberCount);
     }
 
     /**

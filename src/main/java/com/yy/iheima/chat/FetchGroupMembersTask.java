@@ -20,7 +20,7 @@ class FetchGroupMembersTask implements Runnable {
         }
         Group group = activity.callManager.getGroup(activity.chatId);
         if (group != null) {
-            activity.callManager.fetchGroupInfo(group);
+            activity.callManager.refreshGroup(group);
         }
     }
 }

@@ -16,7 +16,7 @@ class GroupIconUpdateTask implements Runnable {
     public void run() {
         this.task.activity.rightImage.setBackgroundResource(R.drawable.btn_group_icon);
         this.task.activity.rightImage.setVisibility(0);
-        this.task.activity.callManager.setCurrentGroup(this.task.activity.group);
+        this.task.activity.callManager.fetchGroupInfo(this.task.activity.group);
         this.task.activity.chatFragment.setGroupMode(true);
     }
 }

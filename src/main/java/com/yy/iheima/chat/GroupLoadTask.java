@@ -17,7 +17,7 @@ class GroupLoadTask implements Runnable {
         if (this.activity.group == null) {
             Logger.error(TimelineActivity.TAG, "mGroupClientImpl getGroup return null, chatId:" + this.activity.chatId);
         } else {
-            this.activity.callManager.addGroupListener(this.activity.chatId, this.activity);
+            this.activity.callManager.addGroupCallback(this.activity.chatId, this.activity);
             this.activity.group.addGroupListener(this.activity.groupListener);
         }
         // View changes are posted to the UI thread, since this may run off it.
