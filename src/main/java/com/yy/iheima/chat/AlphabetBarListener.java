@@ -28,6 +28,6 @@ class AlphabetBarListener implements AlphabetBar.OnLetterChangedListener {
         this.activity.floatHint.setVisibility(8);
         // Releasing the bar hides the hint and refreshes visible rows, so avatars skipped while
         // dragging can load.
-        this.activity.adapter.scheduleVisibleRefresh(this.activity.listView.getInnerListView());
+        this.activity.adapter.scheduleVisibleRefresh(this.activity.listView.getListView());
     }
 }

@@ -18,7 +18,7 @@ class AtListLoadCallback implements ContactSorter.Callback {
         // Lists of more than 10 entries are split into alphabetic sections. Shorter lists are
         // shown flat.
         if (this.list.size() > 10) {
-            this.activity.divideIntoSection(this.list);
+            this.activity.insertSectionHeaders(this.list);
             this.activity.updateList(this.list, true);
             return;
         }

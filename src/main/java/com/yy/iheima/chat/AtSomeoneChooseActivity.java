@@ -34,7 +34,6 @@ import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 import com.yy.sdk.module.group.GroupController;
 import com.yy.sdk.module.group.GroupInfo;
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupEventListener;
 import com.yy.sdk.protocol.groupchat.GroupMemberInfo;
 import com.yy.sdk.util.AsyncTask;
 import com.yy.sdk.util.MainHandler;
@@ -85,7 +84,7 @@ public class AtSomeoneChooseActivity extends BaseActivity implements AdapterView
 		// Observers are registered before any view exists. onDestroy unregisters both, so each
 		// registration here needs its matching call there.
 		getContentResolver().registerContentObserver(GroupProvider.groupsUri, false, groupObserver);
-		getContentResolver().registerContentObserver(ContactProvider.ContactTable.CONTENT_URI, false, contactObserver);
+		getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contactObserver);
 		setContentView(R.layout.layout_at_someone);
 
 		topBar = (DefaultRightTopBar) findViewById(R.id.tb_topbar);
@@ -142,8 +141,8 @@ public class AtSomeoneChooseActivity extends BaseActivity implements AdapterView
 
 		group = GroupController.getInstance(getApplicationContext()).getGroup(chatId);
 		if (group != null) {
-			group.setEventListener(new GroupEventListener());
-			group.refresh();
+			GroupController.getInstance(getApplicationContext()).setEventListener();
+			group.sync();
 		}
 
 		// Starts, or restarts, the background load of group members.
@@ -166,11 +165,11 @@ public class AtSomeoneChooseActivity extends BaseActivity implements AdapterView
 		ContactSorter.ListSorter.sortAsync(this, candidates, new AtListLoadCallback(this, candidates));
 	}
 
-	private void updateList(List<ContactItem> contacts, boolean showSide) {
+	void updateList(List<ContactItem> contacts, boolean showSide) {
 		runOnUiThread(new ListUpdateTask(this, contacts, showSide));
 	}
 
-	private void onLoadFinished(boolean showSide) {
+	void showList(boolean showSide) {
 		loadingBar.setVisibility(View.GONE);
 		adapter.notifyDataSetChanged();
 		listView.setSideBarVisible(showSide);
@@ -181,7 +180,7 @@ public class AtSomeoneChooseActivity extends BaseActivity implements AdapterView
 	 * example, pinyins "AN", "AO", "BO" become [A, AN, AO, B, BO]. Items with empty pinyin are
 	 * dropped. The input is expected to be sorted already, or letters repeat as separate headers.
 	 */
-	private void insertSectionHeaders(List<ContactItem> items) {
+	void insertSectionHeaders(List<ContactItem> items) {
 		List<ContactItem> finalArray = new ArrayList<ContactItem>();
 		if (items != null && items.size() > 0) {
 			String lastLetter = null;

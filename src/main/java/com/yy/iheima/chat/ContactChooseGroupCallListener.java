@@ -18,7 +18,7 @@ class ContactChooseGroupCallListener extends GroupCallListenerAdapter {
      * touched.
      */
     @Override
-    public void onMembersUpdated(GroupCall call) {
+    public void onGroupCallChanged(GroupCall call) {
         if (activity.isFinished()) {
             return;
         }
@@ -32,7 +32,7 @@ class ContactChooseGroupCallListener extends GroupCallListenerAdapter {
     }
 
     @Override
-    public void onMuteStatusChanged(long mediaCallId, int muteStatus) {
+    public void onMicStatusChanged(long roomId, byte status) {
         if (activity.isFinished()) {
         }
     }

@@ -64,7 +64,7 @@ class GroupSettingOpListener extends GroupListenerAdapter {
         // A failed exit leaves the user in the group, so the observers are registered again to
         // keep the screen in sync.
         this.activity.getContentResolver().registerContentObserver(GroupProvider.groupsUri, false, this.activity.groupObserver);
-        this.activity.getContentResolver().registerContentObserver(ContactProvider.Contacts.CONTENT_URI, false, this.activity.contactObserver);
+        this.activity.getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, this.activity.contactObserver);
     }
 
     @Override
@@ -127,6 +127,6 @@ class GroupSettingOpListener extends GroupListenerAdapter {
         // Observers are registered again after a failed rename so later provider changes still
         // reach the screen.
         this.activity.getContentResolver().registerContentObserver(GroupProvider.groupsUri, false, this.activity.groupObserver);
-        this.activity.getContentResolver().registerContentObserver(ContactProvider.Contacts.CONTENT_URI, false, this.activity.contactObserver);
+        this.activity.getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, this.activity.contactObserver);
     }
 }

@@ -1,0 +1,117 @@
+package com.yy.iheima.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy.iheima.content.ChatUtils;
+import com.yy.sdk.service.YYService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import sg.bigo.R;
+import sg.bigo.content.HistoryProvider;
+
+/**
+ * The chat's job: a text typed and sent is stored by the message module, shown in the chat and
+ * in the conversation list; blank text is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineSendTest {
+
+    private static final int PEER_UID = 424242;
+
+    private Application app;
+    private long chatId;
+
+    @Before
+    public void bindService() {
+        app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.buildService(YYService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class),
+                service.onBind(new Intent(app, YYService.class)));
+        chatId = ChatUtils.toUnsignedLong(PEER_UID);
+    }
+
+    private TimelineActivity openChat() {
+        Intent intent = new Intent(app, TimelineActivity.class).putExtra(TimelineActivity.EXTRA_CHAT_ID, chatId);
+        TimelineActivity activity = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private int storedCount(String text) {
+        Cursor c = app.getContentResolver().query(HistoryProvider.messagesUri, null, "chat_id = ? AND content = ?",
+                new String[] { String.valueOf(chatId), text }, null);
+        assertNotNull(c);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void sentTextIsStoredShownAndListed() {
+        TimelineActivity chat = openChat();
+        EditText input = (EditText) chat.findViewById(R.id.et_input);
+        input.setText("see you at noon");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+
+        // The UI writes no message row itself: the row is the message module's.
+        assertEquals(1, storedCount("see you at noon"));
+        assertEquals("", input.getText().toString());
+        ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
+        assertEquals(1, timeline.getAdapter().getCount());
+        View row = timeline.getAdapter().getView(0, null, timeline);
+        assertEquals("see you at noon", ((TextView) row.findViewById(R.id.tv_text_msg_outbox)).getText().toString());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatHistoryFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        ListView history = (ListView) host.findViewById(R.id.lv_history);
+        assertEquals(1, history.getAdapter().getCount());
+        View chatRow = history.getAdapter().getView(0, null, history);
+        assertEquals("see you at noon", ((TextView) chatRow.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void blankTextIsNotSent() {
+        TimelineActivity chat = openChat();
+        EditText input = (EditText) chat.findViewById(R.id.et_input);
+        input.setText("   ");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+
+        Cursor c = app.getContentResolver().query(HistoryProvider.messagesUri, null, "chat_id = ?",
+                new String[] { String.valueOf(chatId) }, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        assertEquals(0, ((ListView) chat.findViewById(R.id.lv_timeline)).getAdapter().getCount());
+    }
+}
