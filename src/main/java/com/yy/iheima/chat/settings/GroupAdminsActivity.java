@@ -101,7 +101,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
     super.onDestroy();
     // The listener is only created when the group was found, so either may still be null here.
     if (group != null && groupListener != null) {
-      group.removeListener(groupListener);
+      group.removeGroupListener(groupListener);
     }
   }
 
@@ -141,7 +141,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
     group = GroupController.getInstance(getApplicationContext()).getGroup(gid);
     if (group != null) {
       groupListener = new GroupAdminsGroupListener(this);
-      group.addListener(groupListener);
+      group.addGroupListener(groupListener);
     }
   }
 
@@ -256,7 +256,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
         for (int uid : adminUids) {
           uids[i++] = uid;
         }
-        group.updateMemberFlags(131072,
+        group.updateGroupFlag(131072,
             (short) 1, uids);
         // Only adminUids is cleared; nonAdminUids keeps its entries until a later confirm sends
         // them.
@@ -268,7 +268,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
           for (int uid : nonAdminUids) {
             uids[i++] = uid;
           }
-          group.updateMemberFlags(131072,
+          group.updateGroupFlag(131072,
               (short) 0, uids);
         } else {
           // Nothing was sent, so the dialog just shown has to be closed here.

@@ -165,7 +165,7 @@ public class GroupManageAdminActivity extends BaseActivity implements View.OnCli
     group = GroupController.getInstance(getApplicationContext()).getGroup(gid);
     if (group != null) {
       groupListener = new GroupManageGroupListener(this);
-      group.addListener(groupListener);
+      group.addGroupListener(groupListener);
     }
   }
 
@@ -325,7 +325,7 @@ public class GroupManageAdminActivity extends BaseActivity implements View.OnCli
       showProgressDialog(R.string.group_setting_processing);
       int[] uids = new int[] { user.uid };
       // Uses the same flag and value as the admin branch of GroupAdminsActivity's confirm.
-      group.updateMemberFlags(131072, (short) 1, uids);
+      group.updateGroupFlag(131072, (short) 1, uids);
     }
   }
 }

@@ -27,7 +27,7 @@ import sg.bigo.R;
 public class GroupNameActivity extends BaseActivity implements View.OnClickListener {
 
   private RelativeLayout rightSingleLayout;
-  private ClearableEditText nameInput;
+  ClearableEditText nameInput;
 
   /**
    * An int sid; the full group id is built from it plus the stored timestamp before the group is
@@ -71,7 +71,7 @@ public class GroupNameActivity extends BaseActivity implements View.OnClickListe
   protected void onDestroy() {
     super.onDestroy();
     if (group != null && groupListener != null) {
-      group.removeListener(groupListener);
+      group.removeGroupListener(groupListener);
     }
   }
 
@@ -98,7 +98,7 @@ public class GroupNameActivity extends BaseActivity implements View.OnClickListe
     group = GroupController.getInstance(getApplicationContext()).getGroup(gid);
     if (group != null) {
       groupListener = new GroupNameGroupListener(this);
-      group.addListener(groupListener);
+      group.addGroupListener(groupListener);
     }
   }
 
@@ -124,7 +124,7 @@ public class GroupNameActivity extends BaseActivity implements View.OnClickListe
     if (!newName.equals(oldName)) {
       // The group may be absent if the lookup failed; then the change is dropped.
       if (group != null) {
-        group.setName(newName);
+        group.setGroupName(newName);
       }
     }
   }

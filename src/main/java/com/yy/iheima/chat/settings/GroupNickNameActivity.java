@@ -65,7 +65,7 @@ public class GroupNickNameActivity extends BaseActivity implements View.OnClickL
   protected void onDestroy() {
     super.onDestroy();
     if (group != null && groupListener != null) {
-      group.removeListener(groupListener);
+      group.removeGroupListener(groupListener);
     }
   }
 
@@ -98,7 +98,7 @@ public class GroupNickNameActivity extends BaseActivity implements View.OnClickL
     group = GroupController.getInstance(getApplicationContext()).getGroup(gid);
     if (group != null) {
       groupListener = new GroupNickNameListener(this);
-      group.addListener(groupListener);
+      group.addGroupListener(groupListener);
     }
   }
 

@@ -439,8 +439,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         if (group != null && groupListener != null) {
             BigoLog.verbose("bigo-group",
-                    "## GroupSettingActivity onResume addGroupListener, chatId:" + group.getChatId());
-            group.addListener(groupListener);
+                    "## GroupSettingActivity onResume addGroupListener, chatId:" + group.getGroupId());
+            group.addGroupListener(groupListener);
         }
         // Observers are registered on every resume but removed only in onDestroy or when leaving
         // the group.
@@ -458,8 +458,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         super.onStop();
         if (group != null && groupListener != null) {
             BigoLog.verbose("bigo-group",
-                    "## GroupSettingActivity onStop removeGroupListener, chatId:" + group.getChatId());
-            group.removeListener(groupListener);
+                    "## GroupSettingActivity onStop removeGroupListener, chatId:" + group.getGroupId());
+            group.removeGroupListener(groupListener);
         }
     }
 
@@ -480,7 +480,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         if (group != null) {
             Intent intent = new Intent(this, ContactChooseActivity.class);
             Bundle b = new Bundle();
-            b.putLong("chatid", group.getChatId());
+            b.putLong("chatid", group.getGroupId());
             b.putBoolean("groupsetting", true);
             intent.putExtras(b);
             startActivity(intent);
@@ -511,7 +511,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
      * Leaves the group and closes the screen with RESULT_EXITED.
      */
     final void getProgressDialog() {
-        group.leave();
+        group.quit();
         exitedGroup = true;
         finish();
     }
@@ -559,7 +559,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
             groupListener = new GroupSettingOpListener(this);
             BigoLog.verbose("bigo-group",
                     "## GroupSettingActivity initGroupListener addGroupListener, chatId:" + chatId);
-            group.addListener(groupListener);
+            group.addGroupListener(groupListener);
         } else {
             BigoLog.error("bigo-group",
                     "## GroupSettingActivity initGroupListener group null, chatId:" + chatId);
@@ -673,10 +673,10 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                     saveInProgress = true;
                     // flag 65536 is the save-to-contacts bit; 1 clears it, 0 sets it
                     if (groupInfo.isMuted(uid)) {
-                        group.setMemberFlag(65536, (short) 1,
+                        group.updateGroupFlag(65536, (short) 1,
                                 new int[] {uid });
                     } else {
-                        group.setMemberFlag(65536, (short) 0,
+                        group.updateGroupFlag(65536, (short) 0,
                                 new int[] {uid });
                     }
                 } else {
@@ -866,7 +866,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 _memberList.add(newScs);
             }
         }
-        runOnUiThread(new MemberRefreshRunnable(this, _memberList));
+        runOnUiThread(new MemberListUpdater(this, _memberList));
     }
 
     class GroupChangeObserver extends ContentObserver {

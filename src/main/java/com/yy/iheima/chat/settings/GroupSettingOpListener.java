@@ -31,14 +31,14 @@ class GroupSettingOpListener extends GroupListenerAdapter {
             BigoLog.info("bigo-group", "kickSomeFromGroup onOpSuccess chatid:" + this.activity.chatId);
             // Any missing piece of state skips the local update; the kick itself already
             // succeeded.
-            if (!(this.activity.pendingMember == null || this.activity.groupInfo == null || this.activity.groupInfo.memberMap == null || this.activity.currentGroup == null)) {
-                this.activity.groupInfo.memberMap.remove(Integer.valueOf(this.activity.pendingMember.uid));
+            if (!(this.activity.pendingMember == null || this.activity.groupInfo == null || this.activity.groupInfo.userInfoMap == null || this.activity.group == null)) {
+                this.activity.groupInfo.userInfoMap.remove(Integer.valueOf(this.activity.pendingMember.uid));
                 List<Integer> selected = new ArrayList<>();
                 selected.add(Integer.valueOf(this.activity.pendingMember.uid));
                 String newName = GroupDbUtils.buildGroupName(this.activity, this.activity.groupInfo.groupId, selected);
                 if (!newName.equals(this.activity.groupInfo.groupName)) {
                     BigoLog.info("bigo-group", "kickSomeFromGroup onOpSuccess newGroupName:" + newName);
-                    this.activity.currentGroup.updateGroupName(newName);
+                    this.activity.group.setGroupName(newName);
                 }
             }
             return;
@@ -91,17 +91,17 @@ class GroupSettingOpListener extends GroupListenerAdapter {
                 if (ops == 0) {
                     GroupSettingActivity groupSettingActivity = this.activity;
                     // Assumes every uid in uids is in memberMap; a missing uid throws here.
-                    groupSettingActivity.groupInfo.memberMap.get(index).flag |= flag;
+                    groupSettingActivity.groupInfo.userInfoMap.get(index).flag |= flag;
                 } else if (ops == 1) {
                     GroupSettingActivity groupSettingActivity2 = this.activity;
                     // flag ^ -1 is ~flag, so only the given bits are cleared.
-                    groupSettingActivity2.groupInfo.memberMap.get(index).flag &= flag ^ -1;
+                    groupSettingActivity2.groupInfo.userInfoMap.get(index).flag &= flag ^ -1;
                 }
             }
             // Only flag 65536 needs the screen refreshed; other flags just update the cached
             // members.
             if (flag == 65536) {
-                this.activity.onGroupFlagChanged();
+                this.activity.updateSaveContactButton();
                 return;
             }
             return;
