@@ -64,7 +64,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
   List<SimpleContactStruct> contacts = new ArrayList<SimpleContactStruct>();
 
   /** 选中的成员uid */
-  private List<Integer> selectedUids =
+  List<Integer> selectedUids =
       new ArrayList<Integer>();
 
   /**
@@ -178,7 +178,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
       if (!unknownUids.isEmpty()) {
         BigoLog.debug("bigo-app", "query group unknown users:" + unknownUids);
         try {
-          UserInfoPuller.getInstance(getApplicationContext()).pullUsersInPages(unknownUids,
+          UserInfoPuller.getInstance(getApplicationContext()).pullUserInfo(unknownUids,
               new GroupAdminsUserQueryCallback(this));
         } catch (YYServiceUnboundException e) {
           e.printStackTrace();
@@ -282,7 +282,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
    * Merges freshly pulled user info into the list: existing entries by uid are updated in place,
    * new uids are appended, then the whole list is sorted again.
    */
-  private void updateMemberList(
+  void updateMemberList(
       HashMap<Integer, ContactInfoStruct> userInfos) {
     List<SimpleContactStruct> users = new ArrayList<SimpleContactStruct>();
     users.addAll(contacts);

@@ -222,7 +222,7 @@ public class GroupManageAdminActivity extends BaseActivity implements View.OnCli
       if (!unknownUids.isEmpty()) {
         BigoLog.debug("bigo-app", "query group unknown users:" + unknownUids);
         try {
-          UserInfoPuller.getInstance(getApplicationContext()).pullUsersInPages(unknownUids,
+          UserInfoPuller.getInstance(getApplicationContext()).pullUserInfo(unknownUids,
               new GroupManageUserQueryCallback(this));
         } catch (YYServiceUnboundException e) {
           e.printStackTrace();
@@ -253,7 +253,7 @@ public class GroupManageAdminActivity extends BaseActivity implements View.OnCli
     }
   }
 
-  private void updateUserList2(HashMap<Integer, ContactInfoStruct> userInfos) {
+  void updateUserList2(HashMap<Integer, ContactInfoStruct> userInfos) {
     BigoLog.debug(TAG, "updateUserList()");
     List<SimpleContactStruct> users = new ArrayList<SimpleContactStruct>();
     users.addAll(contacts);
@@ -286,7 +286,7 @@ public class GroupManageAdminActivity extends BaseActivity implements View.OnCli
    * Shows a confirmation for removing the admin at the given adapter position; names longer than 5
    * characters are cut, e.g. "Alexander" becomes "Alexa...".
    */
-  private void onStatusCode(int paramInt) {
+  void onStatusCode(int paramInt) {
     BigoLog.debug(TAG, "performCancelAdmin()");
     SimpleContactStruct user = (SimpleContactStruct) adminAdapter.getItem(paramInt);
     if (user != null) {
@@ -316,7 +316,7 @@ public class GroupManageAdminActivity extends BaseActivity implements View.OnCli
     }
   }
 
-  private void cancelAdmin(SimpleContactStruct user) {
+  void cancelAdmin(SimpleContactStruct user) {
     if (user == null) {
       return;
     }
