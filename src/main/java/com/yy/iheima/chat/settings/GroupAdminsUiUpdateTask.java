@@ -1,0 +1,18 @@
+package com.yy.iheima.chat.settings;
+
+import android.view.View;
+
+/** Shows the members in the grid, with the group as now read. */
+class GroupAdminsUiUpdateTask implements Runnable {
+    final GroupAdminsActivity activity;
+
+    GroupAdminsUiUpdateTask(GroupAdminsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.loadingView.setVisibility(View.GONE);
+        activity.adapter.setData(activity.groupInfo, activity.contacts);
+    }
+}
