@@ -17,11 +17,11 @@ class GroupContactsListener implements UserInfoPuller.UserInfoCallback {
     }
 
     @Override
-    public void onPullFailed() {
+    public void onError() {
     }
 
     @Override
-    public void onPullDone(HashMap<Integer, ContactInfoStruct> map) {
+    public void onUserInfos(HashMap<Integer, ContactInfoStruct> map) {
         this.activity.updateMembers(map);
     }
 }

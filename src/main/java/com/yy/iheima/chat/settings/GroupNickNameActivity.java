@@ -118,7 +118,7 @@ public class GroupNickNameActivity extends BaseActivity implements View.OnClickL
     String newNickName = nameInput.getText().toString().trim();
     // oldNickName may be null; equals then returns false, so any input, even empty, is sent.
     if (!newNickName.equals(oldNickName) && group != null) {
-      group.setNickName(newNickName);
+      group.updateAlias(newNickName);
     }
   }
 }

@@ -520,7 +520,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         BigoLog.error("bigo-group", "## start fetching members for group:" + groupInfo.groupId
                 + ", chatName:" + groupInfo.groupName);
         if (group != null) {
-            group.fetchMembers();
+            group.sync();
         } else {
             BigoLog.error("bigo-group", "## GroupSettingActivity fetchGroupMembers group null.");
         }
@@ -723,7 +723,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 if (!(name.equals(groupInfo.groupName))) {
                     BigoLog.i("bigo-group", "performLeaveGroup newGroupName:" + name);
                     nameChanging = true;
-                    group.changeName(name);
+                    group.setGroupName(name);
                 } else {
                     getProgressDialog();
                 }
@@ -848,7 +848,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
      * Merges pulled user info into a copy of the current list. Existing uids are updated in place,
      * and new uids are appended, so the list can grow past the visible limit.
      */
-    private void updateMembers(HashMap<Integer, ContactInfoStruct> contacts) {
+    void updateMembers(HashMap<Integer, ContactInfoStruct> contacts) {
         List<SimpleContactStruct> _memberList = new ArrayList<SimpleContactStruct>();
         _memberList.addAll(memberList);
         HashMap<Integer, SimpleContactStruct> scsMap =
