@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,12 +18,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yy.iheima.BaseFragment;
+import com.yy.iheima.chat.AtSomeoneChooseActivity;
 import com.yy.iheima.chat.TimelineActivity;
 import com.yy.iheima.chat.message.picture.AllPicBrowserActivity;
 import com.yy.iheima.chat.message.sender.MessageSender;
 import com.yy.iheima.chat.message.view.EmojiPanel;
 import com.yy.iheima.chat.message.view.PasteEmojiEditText;
 import com.yy.iheima.chat.message.voice.VoiceRecorder;
+import com.yy.iheima.contacts.ContactInfoStruct;
+import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.datatypes.YYHistoryItem;
 import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.outlets.ConfigOutlets;
@@ -40,9 +45,9 @@ import sg.bigo.content.HistoryProvider;
 
 /**
  * The chat screen's message list and input pane: type and send text (with emoji, @mentions and a
- * quoted reply), send a custom emoji, hold to record and send a voice clip, and pick pictures to
- * send. The list is read again whenever the message table changes. What is typed and not sent
- * is kept as the chat's draft.
+ * quoted reply; an "@" in a group chat picks whom to mention), send a custom emoji, hold to record
+ * and send a voice clip, and pick pictures to send. The list is read again whenever the message
+ * table changes. What is typed and not sent is kept as the chat's draft.
  */
 public class TimelineFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener,
         TimelineAdapter.TextListener, VoicePlayListener, EmojiPanel.OnEmojiListener {
@@ -50,6 +55,8 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     private static final String TAG = "TimelineFragment";
 
     static final int REQUEST_PICK_PICTURES = 10;
+
+    static final int REQUEST_AT_SOMEONE = 11;
 
     /** Clips shorter than this are not sent. */
     private static final long MIN_VOICE_MS = 1000;
@@ -110,6 +117,25 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
         replyView.setOnClickListener(this);
         input.setOnClickListener(this);
         recordButton.setOnTouchListener(this);
+        input.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // An "@" typed in a group chat asks whom to mention.
+                if (groupChat && count == 1 && s.charAt(start) == '@') {
+                    Intent intent = new Intent(getActivity(), AtSomeoneChooseActivity.class);
+                    intent.putExtra(AtSomeoneChooseActivity.CHAT_ID_EXTRA, chatId);
+                    startActivityForResult(intent, REQUEST_AT_SOMEONE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         emojiPanel.setOnEmojiListener(this);
         return root;
     }
@@ -383,6 +409,10 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AT_SOMEONE && resultCode == Activity.RESULT_OK && data != null) {
+            mention(data.getIntExtra(AtSomeoneChooseActivity.AT_UID_EXTRA, 0));
+            return;
+        }
         if (requestCode != REQUEST_PICK_PICTURES || resultCode != Activity.RESULT_OK || data == null || sender == null) {
             return;
         }
@@ -400,6 +430,19 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
             e.printStackTrace();
         }
         refresh();
+    }
+
+    /** The member chosen takes the place of the "@" typed before the cursor. */
+    private void mention(int uid) {
+        ContactInfoStruct info = uid == 0 ? null : ContactInfoUtils.getContactInfo(getActivity(), uid);
+        if (info == null) {
+            return;
+        }
+        int at = input.getSelectionStart();
+        if (at > 0 && input.getText().charAt(at - 1) == '@') {
+            input.getText().delete(at - 1, at);
+        }
+        adapter.loadCurrentChatContact(info);
     }
 
     @Override
