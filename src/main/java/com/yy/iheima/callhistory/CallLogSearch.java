@@ -135,7 +135,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
                 CallLogSummary summary = new CallLogSummary();
                 summary.record = item.record;
                 summary.date = item.timestamp;
-                summary.phone = item.name;
+                summary.phone = item.phone;
                 if (summary.phone != null) {
                     // Spaces and dashes are stripped so the dialled number matches the stored
                     // formatted phone.
@@ -176,7 +176,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
                 final CallLogSummary pendingCallLog = new CallLogSummary();
                 pendingCallLog.record = item.record;
                 pendingCallLog.date = item.timestamp;
-                pendingCallLog.phone = item.name;
+                pendingCallLog.phone = item.phone;
                 pendingCallLog.unreadCount = item.count;
                 showCallMenu(pendingCallLog, position);
                 break;

@@ -1054,7 +1054,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onHistoryItemClick(View view, FilterCallHistoryCursorAdapter.CallHistoryItem item) {
+    public void onItemClick2(View view, FilterCallHistoryCursorAdapter.CallHistoryItem item) {
         if (item.contactId != 0) {
             ContactNavigator.openContact(view.getContext(), item.contactId, 0L);
         } else if (item.id != 0L) {

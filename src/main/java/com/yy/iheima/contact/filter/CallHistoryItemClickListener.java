@@ -17,6 +17,6 @@ class CallHistoryItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // There is no null check: itemClickListener must be set before rows are clicked.
-        this.adapter.itemClickListener.onItemClick(view, this.holder);
+        this.adapter.itemClickListener.onItemClick2(view, this.holder);
     }
 }
