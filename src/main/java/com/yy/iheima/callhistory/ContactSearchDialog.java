@@ -23,7 +23,7 @@ class ContactSearchDialog extends BaseSearchDialog implements
         super(ctx);
         adapter = new FilterContactAndFriendAdapter(getActivity());
         adapter.setFilterListener(this);
-        setAdapter2(adapter);
+        setAdapter(adapter);
     }
 
     @Override
@@ -224,7 +224,7 @@ class ContactSearchDialog extends BaseSearchDialog implements
     }
 
     @Override
-    public void onItemClick(FilterContactAndFriendAdapter.FilterItem item) {
+    public void onFilterItemClick(FilterContactAndFriendAdapter.FilterItem item) {
         BigoLog.debug("ContactSearchDialog", "OnSearchItemClick contactId"
                 + item.contactId + " ,lookup_key" + item.lookupKey + " ,uid" + item.uid);
         // A uid marks an app user and opens the in-app contact; otherwise a non-zero contactId

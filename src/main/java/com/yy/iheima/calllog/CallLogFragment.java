@@ -222,7 +222,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             try {
                 // The integer division gives 0 for every retry count from -59 to 59. Only in that
                 // range does the call button text switch to the bigo_out string.
-                if (DialbackCallLet.getRetryCount() / 60 == 0) {
+                if (DialbackCallLet.getDialbackLimit() / 60 == 0) {
                     CallBtnTextView callTextBtn = (CallBtnTextView) tabsContainer.findViewById(R.id.tv_dial_call);
                     if (callTextBtn != null) {
                         callTextBtn.setText(R.string.bigo_out);

@@ -29,7 +29,7 @@ class CreditResultCallback implements CallUtils.CallChargeCache.ChargeListener {
         if (status == 0) {
             try {
                 // Converted to whole minutes by integer division, so 119 becomes 1.
-                i = DialbackCallLet.getRetryCount() / 60;
+                i = DialbackCallLet.getDialbackLimit() / 60;
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 // If the service is unbound, the count is treated as zero credit, which triggers

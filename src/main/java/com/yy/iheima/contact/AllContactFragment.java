@@ -27,7 +27,7 @@ import com.yy.iheima.BaseFragment;
 import com.yy.iheima.MyApplication;
 import com.yy.iheima.SearchController;
 import com.yy.iheima.contact.filter.FilterContactAndFriendAdapter;
-import com.yy.iheima.contact.filter.FilterSqlBuilder;
+import com.yy.iheima.contact.filter.FilterSqlHelper;
 import com.yy.iheima.contacts.manager.ContactSyncManager;
 import com.yy.iheima.contacts.manager.ContactUpdateNotifier;
 import com.yy.iheima.contacts.manager.ContactsRepository;
@@ -45,7 +45,7 @@ import sg.bigo.content.SubPhonebookProvider;
 /** fragment that displays all phone contacts grouped by section, with search */
 public class AllContactFragment extends BaseFragment implements
         AdapterView.OnItemClickListener, YYContactListView.Callback,
-        FilterContactAndFriendAdapter.OnFilterItemClickListener,
+        FilterContactAndFriendAdapter.FilterListener,
         ContactsRepository.LoadListener, ContactSyncManager.Listener, ContactUpdateNotifier.Listener {
     public static final String TAG = "AllContactFragment";
 
@@ -464,8 +464,8 @@ public class AllContactFragment extends BaseFragment implements
 
             Activity act = getActivity();
 
-            String queryContactSql = FilterSqlBuilder.buildContactQuery(act);
-            String queryStrangerContactSql = FilterSqlBuilder.buildStrangerQuery(act);
+            String queryContactSql = FilterSqlHelper.buildPrimaryQuery(act);
+            String queryStrangerContactSql = FilterSqlHelper.buildSecondaryQuery(act);
             // The keyword is wrapped for substring matching and escaped as one SQL literal, for
             // example "li" becomes '%li%'. A null keyword would produce '%null%'.
             String keyword_param = DatabaseUtils.sqlEscapeString("%" + keyword + "%");
@@ -581,7 +581,7 @@ public class AllContactFragment extends BaseFragment implements
             progressText.setVisibility(View.GONE);
 
             filterAdapter.setCursor(result);
-            filterAdapter.setOnFilterItemClickListener(AllContactFragment.this);
+            filterAdapter.setFilterListener(AllContactFragment.this);
             filterList.setFilterAdapter(filterAdapter);
 
             filterList.setEmptyText(getString(R.string.no_search_results));
@@ -676,20 +676,20 @@ public class AllContactFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         if (parent.getAdapter() == contactAdapter) {
             ContactItem item = (ContactItem) contactAdapter.getItem(pos);
-            ContactNavigator.openContactDetail(getActivity(), item.contactId,
+            ContactNavigator.openPhoneContact(getActivity(), item.contactId,
                     item.lookupKey);
         }
     }
 
     @Override
-    public void onFilterItemClick(FilterContactAndFriendAdapter.Item item) {
+    public void onFilterItemClick(FilterContactAndFriendAdapter.FilterItem item) {
         // A matched app user opens the profile; otherwise a phonebook contact opens its detail.
         // Rows with neither id do nothing and leave the flag unset.
         if (item.uid != 0) {
-            ContactNavigator.openUserProfile(getActivity(), item.uid);
+            ContactNavigator.openContactByUid(getActivity(), item.uid);
             pendingSearchAction = true;
         } else if (item.contactId != 0L) {
-            ContactNavigator.openContactDetail(getActivity(), item.contactId, item.lookupKey);
+            ContactNavigator.openPhoneContact(getActivity(), item.contactId, item.lookupKey);
             pendingSearchAction = true;
         }
     }

@@ -641,7 +641,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             unit = DialbackCallLet.getDialbackLimit() / 60;
             if (!TextUtils.isEmpty(phoneNumber)) {
                 if (phoneNumber.startsWith("+91") || phoneNumber.startsWith("0091")) {
-                    unit = DialbackCallLet.getRetryCount() / 60;
+                    unit = DialbackCallLet.getDialbackLimit() / 60;
                 }
             }
         } catch (YYServiceUnboundException e) {

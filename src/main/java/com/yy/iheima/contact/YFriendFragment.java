@@ -25,8 +25,7 @@ import com.yy.iheima.BaseFragment;
 import com.yy.sdk.util.NetworkReceiver;
 import com.yy.iheima.SearchController;
 import com.yy.iheima.contact.filter.FilterContactAndFriendAdapter;
-import com.yy.iheima.contact.filter.FilterQueryBuilder;
-import com.yy.iheima.contact.filter.FilterResultAdapter;
+import com.yy.iheima.contact.filter.FilterSqlHelper;
 import com.yy.iheima.contacts.ContactInfo;
 import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.manager.ContactsMonitor;
@@ -45,7 +44,7 @@ import sg.bigo.content.ContactProvider;
  */
 public final class YFriendFragment extends BaseFragment implements OnItemClickListener,
 		NetworkReceiver.NetworkListener, YYContactListView.Callback,
-		FilterContactAndFriendAdapter.OnResultClickListener, ContactsRepository.Listener,
+		FilterContactAndFriendAdapter.FilterListener, ContactsRepository.Listener,
 		ContactsMonitor.ContactsListener {
 
 	private static final String TAG = "YFriendFragment";
@@ -275,40 +274,25 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Only taps on FilterResultAdapter rows are handled. View type 1 opens a friend profile
-		// and type 2 opens a phonebook contact.
-		if (parent.getAdapter() instanceof FilterResultAdapter) {
-			FilterResultAdapter adapter = (FilterResultAdapter) parent.getAdapter();
-			if (adapter != null) {
-				switch (adapter.getItemViewType(position)) {
-					case 1:
-						// searchActive makes G close the search when the user comes back from the
-						// opened profile.
-						searchActive = true;
-						SimpleContactStruct sc = (SimpleContactStruct) adapter.getItem(position);
-						ContactNavigator.openFriendProfile(getActivity(), sc.uid);
-						break;
-					case 2:
-						searchActive = true;
-						AllContactFragment.ContactItem ci = (AllContactFragment.ContactItem) adapter.getItem(position);
-						ContactNavigator.openContactProfile(getActivity(), ci.contactId, ci.lookupKey);
-						break;
-					default:
-					break;
-				}
+		// Only taps on the search results are handled: a friend opens the profile, a phonebook
+		// contact its detail.
+		if (parent.getAdapter() instanceof FilterContactAndFriendAdapter) {
+			FilterContactAndFriendAdapter.FilterItem item = (FilterContactAndFriendAdapter.FilterItem) parent.getAdapter().getItem(position);
+			if (item != null) {
+				onFilterItemClick(item);
 			}
 		}
 	}
 
 	@Override
-	public void onFilterResultClick(FilterContactAndFriendAdapter.ResultItem result) {
+	public void onFilterItemClick(FilterContactAndFriendAdapter.FilterItem result) {
 		// A nonzero uid wins over contactId. If both are zero, nothing opens and searchActive
 		// stays unchanged.
 		if (result.uid != 0) {
-			ContactNavigator.openFriendProfile(getActivity(), result.uid);
+			ContactNavigator.openContactByUid(getActivity(), result.uid);
 			searchActive = true;
 		} else if (result.contactId != 0) {
-			ContactNavigator.openContactProfile(getActivity(), result.contactId, result.lookupKey);
+			ContactNavigator.openPhoneContact(getActivity(), result.contactId, result.lookupKey);
 			searchActive = true;
 		}
 	}
@@ -493,9 +477,9 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 			// "phone <> %s" and "format_phone <> %s" clauses, and every other slot takes the
 			// keyword.
 			String sql = String
-					.format(FilterQueryBuilder.firstSelect(getActivity())
+					.format(FilterSqlHelper.buildPrimaryQuery(getActivity())
 							+ " UNION "
-							+ FilterQueryBuilder.secondSelect(getActivity())
+							+ FilterSqlHelper.buildSecondaryQuery(getActivity())
 							+ " UNION  select t1._id as _id,null as contact_id, "
 							+ "t1.uid as uid, "
 							+ "t1.name as name, "
@@ -598,7 +582,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 					progressBar.setVisibility(View.GONE);
 					filterListView.setShown(true);
 					filterAdapter.setCursor(cursor);
-					filterAdapter.setOnResultClickListener(YFriendFragment.this);
+					filterAdapter.setFilterListener(YFriendFragment.this);
 					filterListView.setFilterAdapter(filterAdapter);
 					String noResultText = getString(R.string.no_search_results);
 

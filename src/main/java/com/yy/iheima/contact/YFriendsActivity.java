@@ -153,11 +153,11 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
         // id, and an item with neither is ignored. Clearing the search text afterwards returns to
         // the full list.
         if (item.uid != 0) {
-            ContactNavigator.showContact(this, item.uid, 0L);
+            ContactNavigator.openContact(this, item.uid, 0L);
             filterListView.getSearchEditText().setText("");
         } else {
             if (item.contactId != 0L) {
-                ContactNavigator.showContact(this, item.contactId, item.secondaryId);
+                ContactNavigator.openPhoneContact(this, item.contactId, item.lookupKey);
                 filterListView.getSearchEditText().setText("");
             }
         }
@@ -316,7 +316,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
             // better) and sort name. The argument list must match the %s slots exactly in order:
             // eight filters, owner phone, eight filters, five filters, owner phone, five filters.
             String sqlStr = String
-                    .format(FilterSqlHelper.leadingQuery(YFriendsActivity.this) + " UNION " + FilterSqlHelper.followingQuery(YFriendsActivity.this)
+                    .format(FilterSqlHelper.buildPrimaryQuery(YFriendsActivity.this) + " UNION " + FilterSqlHelper.buildSecondaryQuery(YFriendsActivity.this)
                             + " UNION "
                             + " select t1._id as _id,null as contact_id, t1.uid as uid, t1.name as name, t1.phone as phone, t1.pinyin1 as pinyin, 0 as blocked,  remark, remark_pinyin1, head_icon_url, gender,   NULL AS section_name, "
                             + "301 AS type,   null AS company,null AS lookup_key, null AS phones,  "
@@ -381,7 +381,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
             loadingBar.setVisibility(View.GONE);
             filterListView.setListVisible(true);
             filterAdapter.setCursor(result);
-            filterAdapter.setListener(YFriendsActivity.this);
+            filterAdapter.setFilterListener(YFriendsActivity.this);
             filterListView.setFilterAdapter(filterAdapter);
             filterListView.setEmptyText(getString(R.string.no_search_results));
         }

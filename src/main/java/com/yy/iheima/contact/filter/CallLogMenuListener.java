@@ -6,7 +6,6 @@ import com.yy.iheima.calllog.CallLogHelper2;
 import com.yy.iheima.stat.StatReporter;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.contact.ContactNavigator;
-import com.yy.iheima.contacts.BusinessCard;
 import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.widget.dialog.ActionSheetDialog;
 
@@ -37,10 +36,9 @@ class CallLogMenuListener implements ActionSheetDialog.MenuListener {
                 // A uid of 0 means the number has no linked account, so row 1 offers to add it to
                 // contacts instead of opening a profile.
                 if (this.contact.uid == 0) {
-                    BusinessCard card = this.contact.businessCard;
                     // Fall back to empty strings so addToContacts never receives a null note or
                     // name.
-                    String note = card == null ? "" : card.note;
+                    String note = "";
                     String name = TextUtils.isEmpty(this.contact.name) ? "" : this.contact.name;
                     CallLogHelper2.addToContacts(this.filter.fragment.getActivity(), this.phoneNumber, name, note, this.contact.headIconUrl, this.contact.gender, this.filter.callLogListener);
                     return;
@@ -54,8 +52,7 @@ class CallLogMenuListener implements ActionSheetDialog.MenuListener {
                     this.filter.showNotice(this.contact.name, this.phoneNumber);
                     return;
                 }
-                BusinessCard card = this.contact.businessCard;
-                String note = card == null ? "" : card.note;
+                String note = "";
                 String name = TextUtils.isEmpty(this.contact.name) ? "" : this.contact.name;
                 CallLogHelper2.addToContacts(this.filter.fragment.getActivity(), this.phoneNumber, name, note, this.contact.headIconUrl, this.contact.gender, this.filter.callLogListener);
                 return;

@@ -17,7 +17,7 @@ class ChatHistoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.adapter.listener != null) {
-            this.adapter.listener.onItemClick(view, this.holder);
+            this.adapter.listener.onItemClick2(view, this.holder);
         }
     }
 }

@@ -18,7 +18,7 @@ class ChatHistoryItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.adapter.listener != null) {
-            this.adapter.listener.onItemClick(view, this.holder);
+            this.adapter.listener.onItemClick2(view, this.holder);
         }
     }
 }

@@ -33,7 +33,7 @@ class ContactActionListener implements DialFilterHelper.SearchResultListener {
     public void onSearchStart() {
         // Starts the stranger lookup for the typed number before the dial state is refreshed.
         this.filter.strangerFilter.search(this.phoneNumber);
-        if (this.filter.selectedFilter != null) {
+        if (this.filter.dialTabs != null) {
             this.filter.updateDialState();
         }
     }
@@ -61,7 +61,7 @@ class ContactActionListener implements DialFilterHelper.SearchResultListener {
     @Override
     public void onContactSelected(ContactInfoStruct contact) {
         CallUtils.addSpecialNumber(contact.phone);
-        if (this.filter.selectedFilter != null) {
+        if (this.filter.dialTabs != null) {
             this.filter.updateDialState();
         }
     }

@@ -34,7 +34,7 @@ class DialActionListener implements DialFilterHelper.SearchResultListener {
         // The filter list is shown before the dial state is refreshed, and only when a filter is
         // selected.
         this.filter.showFilterList();
-        if (this.filter.selectedFilter != null) {
+        if (this.filter.dialTabs != null) {
             this.filter.updateDialState();
         }
     }
@@ -67,7 +67,7 @@ class DialActionListener implements DialFilterHelper.SearchResultListener {
         // The chosen contact's phone is registered as a special number before the dial state is
         // refreshed.
         CallUtils.addSpecialNumber(contact.phone);
-        if (this.filter.selectedFilter != null) {
+        if (this.filter.dialTabs != null) {
             this.filter.updateDialState();
         }
     }

@@ -36,7 +36,7 @@ import com.yy.iheima.util.PhoneNumUtil;
 import com.yy.iheima.widget.dialog.ActionSheetDialog;
 import com.yy.iheima.widget.keypad.T9PanelView;
 import com.yy.iheima.widget.textview.CallBtnTextView;
-import com.yy.iheima.widget.topbar.DefaultRightTopBar;
+import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
 import com.yy.sdk.linkd.RoomLinkListener;
 import com.yy.sdk.outlet.DialbackCallLet;
 import com.yy.sdk.util.AsyncTask;
@@ -49,11 +49,11 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
 
     private static final String TAG = "FilterContactHelper";
 
-    private static final int STATE_BIGO_OUT = 0;
-    private static final int STATE_FREE_CALL = 1;
-    private static final int STATE_NORMAL_CALL = 2;
-    private static final int STATE_LACK_CREDIT = 3;
-    private static final int STATE_NO_NETWORK = 4;
+    static final int STATE_BIGO_OUT = 0;
+    static final int STATE_FREE_CALL = 1;
+    static final int STATE_NORMAL_CALL = 2;
+    static final int STATE_LACK_CREDIT = 3;
+    static final int STATE_NO_NETWORK = 4;
     private static final int STATE_NORMAL_CALL_TIP = 5;
     public static final int MAX_RESULTS = 500;
     private static final SearchResultListener EMPTY_LISTENER = new NoOpFilterListener();
@@ -101,8 +101,8 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
     CallUtils.DialogHolder lookupRequest = new CallUtils.DialogHolder();
 
     private View rootView;
-    private DefaultRightTopBar topBar;
-    private View dialTabs;
+    private MutilWidgetRightTopbar topBar;
+    View dialTabs;
     String lastNumber = "";
     String searchKey = "";
 
@@ -296,7 +296,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
     }
 
     private void initViews() {
-        topBar = (DefaultRightTopBar) rootView.findViewById(R.id.topbar_calllog);
+        topBar = (MutilWidgetRightTopbar) rootView.findViewById(R.id.topbar_calllog);
         strangerAdapter = new StrangerAdapter(fragment.getActivity());
         filterAdapter = new FilterContactAdapter(fragment.getActivity());
         callLogContainer = (ViewGroup) rootView.findViewById(R.id.calllog_container);
@@ -309,7 +309,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         if (dialTabs != null) {
             ImageButton backspaceButton = (ImageButton) dialTabs.findViewById(R.id.btn_dial_delete);
             backspaceButton.setOnClickListener(new DeleteClickListener(this));
-            backspaceButton.setOnLongClickListener(new DeleteLongClickListener(this));
+            backspaceButton.setOnLongClickListener(new DeleteClickListener(this));
 
             callBtnText = (CallBtnTextView) dialTabs.findViewById(R.id.tv_dial_call);
             callRateText = (TextView) dialTabs.findViewById(R.id.tv_dial_tel_rate);
@@ -326,7 +326,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
      * The button stays disabled for 2000 ms before enableCallRunnable turns it back on, which
      * blocks repeated taps.
      */
-    private void disableCallButton(View view) {
+    void disableCallButton(View view) {
         dialCallButton.setEnabled(false);
         mainHandler.postDelayed(enableCallRunnable, 2 * 1000);
     }
@@ -400,7 +400,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         }
     }
 
-    private void updateCallRate(int sec) {
+    void updateCallRate(int sec) {
         // Only the outgoing-paid-call state shows a rate.
         if (callRateText == null || callState != STATE_BIGO_OUT) {
             return;
@@ -437,13 +437,13 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         }
     }
 
-    private void loadPhoneInfo() {
+    void loadPhoneInfo() {
         if (fragment != null) {
-            CallUtils.dialPhoneNumber(fragment.getActivity(), searchKey, new PhoneResolveListener(this));
+            CallUtils.resolveNumber(fragment.getActivity(), searchKey, new PhoneResolveListener(this));
         }
     }
 
-    private void requestPhoneLookup(String phone) {
+    void requestPhoneLookup(String phone) {
         BigoLog.e(TAG, "req num:" + phone);
         if (fragment == null || TextUtils.isEmpty(phone)) {
             lastNumber = "";
@@ -454,7 +454,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         if (activity == null || !NetworkUtil.isNetworkAvailable(activity) || !LinkdFacade.isLoggedIn()) {
             return;
         }
-        CallUtils.dialPhoneNumber(activity, phone, new PhoneChangeListener(this));
+        CallUtils.resolveNumber(activity, phone, new PhoneChangeListener(this));
     }
 
     @Override
@@ -462,7 +462,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         // Dials what the pad holds rather than the passed argument, and ignores empty input.
         String input = dialPad.getInput();
         if (input != null && input.length() != 0 && fragment != null) {
-            CallLogHelper2.dialNumber(fragment.getActivity(), input, "", "", "", "", null);
+            CallUtils.dialPhoneNumber(fragment.getActivity(), input, callStatusListener);
         }
     }
 
@@ -504,7 +504,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
             showFilterResult(key);
             return;
         }
-        if (fragment != null && !fragment.B() && dialTabs != null) {
+        if (fragment != null && !fragment.isHidden() && dialTabs != null) {
             dialTabs.setVisibility(View.VISIBLE);
         }
         // searchKey is set before the query so that refreshSearch and updateDialState see the new
@@ -548,7 +548,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
     private int getAvailableMinutes(String phone) throws YYServiceUnboundException {
         int minutes = DialbackCallLet.getDialbackLimit() / 60;
         if (!TextUtils.isEmpty(phone) && (phone.startsWith("+91") || phone.startsWith("0091"))) {
-            minutes = DialbackCallLet.getRetryCount() / 60;
+            minutes = DialbackCallLet.getDialbackLimit() / 60;
         }
         return minutes;
     }
@@ -560,12 +560,12 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         try {
             // The normalized number is used for the special-number and credit checks, while the
             // friend and account checks use the raw search key.
-            String validatedNumber = PhoneNumUtil.normalizePhone(fragment.a(), searchKey);
+            String validatedNumber = PhoneNumUtil.normalizePhone(fragment.getActivity(), searchKey);
             final boolean isBigoUser = ContactManager.getInstance().isFriendPhone(searchKey) || ContactManager.getInstance().isBigoUserPhone(searchKey)
                     || CallUtils.isSpecialNumber(validatedNumber);
             final boolean lackdCredit = hasNoCredit(validatedNumber);
-            final boolean networkAvail = NetworkUtil.isNetworkAvailable(fragment.a()) && LinkdFacade.isLoggedIn();
-            CallUtils.dialPhoneNumber(fragment.a(), searchKey, new DialStateCallback(this, isBigoUser, lackdCredit, networkAvail));
+            final boolean networkAvail = NetworkUtil.isNetworkAvailable(fragment.getActivity()) && LinkdFacade.isLoggedIn();
+            CallUtils.resolveNumber(fragment.getActivity(), searchKey, new DialStateCallback(this, isBigoUser, lackdCredit, networkAvail));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -617,7 +617,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         return state;
     }
 
-    private void showCallState(int state) {
+    void showCallState(int state) {
         this.callState = state;
         if (fragment == null || callBtnText == null || callRateText == null) {
             return;
@@ -707,7 +707,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         if (TextUtils.isEmpty(keyword)) {
             callback = EMPTY_LISTENER;
         } else {
-            strangerAdapter.reset();
+            strangerAdapter.clearItems();
             if (searchCount > 0) {
                 callback = new DialActionListener(this, keyword, call, activity);
             } else {
@@ -768,12 +768,12 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
                     chatId = ContactManager.getInstance().getChatIdByPhone(phone);
                 }
                 if (ContactManager.getInstance().isFriend(contactBigoUid)) {
-                    CallLogHelper2.callFriend(fragment.getActivity(), lookupRequest, contactBigoUid, contactCursor.phone, contactCursor.name, contactFullName,
-                            headIconKey, chatId, false, callStatusListener, null);
+                    CallLogHelper2.create(fragment.getActivity(), lookupRequest, contactBigoUid, contactCursor.phone, contactFullName,
+                            headIconKey, contactCursor.gender, contactCursor.contactId, false, callStatusListener, null);
 
                 } else {
-                    CallLogHelper2.callPhone(fragment.getActivity(), lookupRequest, contactBigoUid, contactCursor.phone, contactCursor.name, contactFullName,
-                            headIconKey, false, chatId, false, null);
+                    CallLogHelper2.create(fragment.getActivity(), lookupRequest, contactBigoUid, contactCursor.phone, contactFullName,
+                            headIconKey, contactCursor.gender, false, contactCursor.contactId, false, null);
                 }
             }
         } else if (adapter == strangerAdapter) {
@@ -782,11 +782,11 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
                 // A stranger with an account is called as a user; one without is called as a phone
                 // number.
                 if (stranger.uid != 0) {
-                    CallLogHelper2.callBigoUser(fragment.getActivity(), lookupRequest, stranger.uid, stranger.phone, stranger.name, stranger.name,
-                            stranger.headIconUrl, true, -1, callStatusListener, null);
+                    CallLogHelper2.create(fragment.getActivity(), lookupRequest, stranger.uid, stranger.phone, stranger.name,
+                            stranger.headIconUrl, stranger.gender, 0L, true, callStatusListener, null);
                 } else {
-                    CallLogHelper2.callPhone(fragment.getActivity(), lookupRequest, stranger.uid, stranger.phone, stranger.name, stranger.name,
-                            stranger.headIconUrl, true, -1, false, null);
+                    CallLogHelper2.create(fragment.getActivity(), lookupRequest, stranger.uid, stranger.phone, stranger.name,
+                            stranger.headIconUrl, stranger.gender, true, 0L, false, null);
                 }
             }
         }
@@ -836,7 +836,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
     /**
      * The copied text is "name:number", or only the number when there is no name.
      */
-    private void showNotice(String name, String rawNumber) {
+    void showNotice(String name, String rawNumber) {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(name)) {
             builder.append(name).append(":");
@@ -855,7 +855,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         if (info == null) {
             return false;
         }
-        return !info.isLocal;
+        return !ContactInfoUtils.isFriend(fragment.getActivity(), bigoUid);
     }
 
     private void showBigoUserMenu(final FilterContactAdapter.ContactRowCursor row) {
@@ -864,7 +864,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         }
         String number = row.name;
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
-        optionsDialog.setListener(new BigoUserMenuListener(this, row));
+        optionsDialog.setListener(new FilterRowMenuListener(this, row, row.phone, R.string.menu_call_history, R.string.menu_copy_phone_number));
         optionsDialog.setHeader(number);
         optionsDialog.addItem(R.string.menu_call_history);
         optionsDialog.addItem(R.string.menu_copy_phone_number);
@@ -878,7 +878,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         String rawNumber = row.phone;
         PhoneNumUtil.formatForDisplay(fragment.getActivity(), rawNumber);
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
-        optionsDialog.setListener(new LocalContactMenuListener(this, row));
+        optionsDialog.setListener(new FilterRowMenuListener(this, row, row.phone, R.string.menu_call_history));
         optionsDialog.setHeader(row.name);
         optionsDialog.addItem(R.string.menu_call_history);
         optionsDialog.show();
@@ -891,7 +891,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         String rawNumber = row.phone;
         String number = PhoneNumUtil.formatForDisplay(fragment.getActivity(), rawNumber);
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
-        optionsDialog.setListener(new NewContactMenuListener(this, row, number));
+        optionsDialog.setListener(new FilterRowMenuListener(this, row, number, R.string.menu_call_history, R.string.menu_add_contact, R.string.menu_copy_phone_number));
         optionsDialog.setHeader(row.name);
         optionsDialog.addItem(R.string.menu_call_history);
         optionsDialog.addItem(R.string.menu_add_contact);
@@ -905,7 +905,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         }
         String number = row.name;
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
-        optionsDialog.setListener(new PlainMenuListener(this, row));
+        optionsDialog.setListener(new FilterRowMenuListener(this, row, row.phone, R.string.menu_call_history, R.string.menu_copy_phone_number));
         optionsDialog.setHeader(number);
         optionsDialog.addItem(R.string.menu_call_history);
         optionsDialog.addItem(R.string.menu_copy_phone_number);
@@ -918,7 +918,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         }
         String number = row.name;
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
-        optionsDialog.setListener(new AddFriendMenuListener(this, row));
+        optionsDialog.setListener(new FilterRowMenuListener(this, row, row.phone, R.string.menu_call_history, R.string.menu_add_friend, R.string.menu_copy_phone_number));
         optionsDialog.setHeader(number);
         optionsDialog.addItem(R.string.menu_call_history);
         optionsDialog.addItem(R.string.menu_add_friend);
@@ -932,7 +932,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         }
         String phone = PhoneNumUtil.formatForDisplay(fragment.getActivity(), stranger.phone);
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
-        optionsDialog.setListener(new StrangerMenuListener(this, stranger, phone));
+        optionsDialog.setListener(new CallLogMenuListener(this, stranger, phone));
         // Falls back to the formatted phone as the header when the stranger has no name.
         if (TextUtils.isEmpty(stranger.name)) {
             optionsDialog.setHeader(phone);
@@ -949,7 +949,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         optionsDialog.show();
     }
 
-    private void startCallLog(long chatId, String phone) {
+    void startCallLog(long chatId, String phone) {
         if (fragment == null) {
             return;
         }

@@ -89,15 +89,19 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 
 	private String[] messageTypes;
 
+	final Context context;
+
 	@Deprecated
 	public FilterChatHistoryCursorAdapter(Context context, Cursor c) {
 		super(context, c);
+		this.context = context;
 		Resources resources = context.getResources();
 		messageTypes = resources.getStringArray(R.array.message_type);
 	}
 
 	public FilterChatHistoryCursorAdapter(Context context, Cursor c, int flags) {
 		super(context, c, flags);
+		this.context = context;
 		Resources resources = context.getResources();
 		messageTypes = resources.getStringArray(R.array.message_type);
 	}
@@ -105,6 +109,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 	public FilterChatHistoryCursorAdapter(Context context, Cursor c,
 			boolean autoRequery) {
 		super(context, c, autoRequery);
+		this.context = context;
 		Resources resources = context.getResources();
 		messageTypes = resources.getStringArray(R.array.message_type);
 	}
@@ -217,7 +222,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 			}
 		}
 		if (view == null || isChangedView) {
-			view = View.inflate(adapterContext,
+			view = View.inflate(mContext,
 					sg.bigo.R.layout.item_chat_history_filter_content, null);
 			holder = new ViewHolder();
 			findViews(holder, view);
@@ -227,7 +232,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 
 		// ChatRowData reads listCursor rather than the cursor argument, so listCursor must already
 		// be on this row's position.
-		ChatRowData data = new ChatRowData(listCursor, adapterContext);
+		ChatRowData data = new ChatRowData(listCursor, mContext);
 
 		int type = data.msgType;
 		if (FilterSqlHelper.isContentType(type)) {
@@ -385,7 +390,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 		BitmapDrawable dr = ContactManager.getInstance().getAvatar(data.rowId);
 		// The avatar is only loaded from storage while the list is idle, so scrolling never starts
 		// loads. A cached avatar is used at any time.
-		if (dr == null && isScrollIdle()) {
+		if (dr == null && isIdle()) {
 			dr = ContactManager.getInstance().loadAvatar(data.rowId, this);
 		}
 
@@ -418,7 +423,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 				}
 				if (bitmap != null) {
 					holder.avatar.setImageBitmap(bitmap);
-				} else if (isScrollIdle()) {
+				} else if (isIdle()) {
 					holder.avatar.setAvatar(contact.headIconUrl, contact.gender);
 				} else {
 					holder.avatar.setAvatar(null, contact.gender);
@@ -431,7 +436,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 
 					requestedUids.add(uid);
 					try {
-						UserInfoPuller.getInstance(adapterContext).pullUserInfoByUids(
+						UserInfoPuller.getInstance(mContext).pullUserInfoByUids(
 								new int[] { uid }, this);
 					} catch (YYServiceUnboundException e) {
 						e.printStackTrace();
@@ -516,7 +521,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 				StringUtils.setEmptyName(holder.name);
 			holder.avatar.setAvatar(cStruct.headIconUrl, cStruct.gender);
 		} else {
-			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(adapterContext,
+			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(mContext,
 					lowId);
 			if (contactInfo != null) {
 				data.displayText = contactInfo.name;
@@ -537,7 +542,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 		if (data.historyItem.chatId == 20000L) {
 			holder.avatar.setOnClickListener(new ChatHistoryClickListener(this, data));
 			holder.avatar.setImageResource(sg.bigo.R.drawable.friend_request);
-			holder.name.setText(adapterContext.getString(sg.bigo.R.string.friend_request_txt));
+			holder.name.setText(mContext.getString(sg.bigo.R.string.friend_request_txt));
 		} else {
 			holder.avatar.setOnClickListener(new ChatHistoryItemClickListener(this,
 					data));
@@ -564,9 +569,9 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 						.getBitmap();
 				// The size is half the placeholder width less 6 dp. For example, a 120 px
 				// placeholder at density 2.0 gives (120 - 12) / 2 = 54 px.
-				avatarSize = (int) ((defBitmap.getWidth() - ApkInstaller.getDensity(adapterContext)
+				avatarSize = (int) ((defBitmap.getWidth() - ApkInstaller.getDensity(mContext)
 						* 2.0f * 3.0f) / 2.0f);
-				AvatarLoader.loadGroupAvatar(holder.groupAvatar, adapterContext, lowId, avatarSize, avatarSize, null);
+				AvatarLoader.loadGroupAvatar(holder.groupAvatar, mContext, lowId, avatarSize, avatarSize, null);
 			}
 		}
 
@@ -614,7 +619,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 		// The current user's own messages get no name prefix. A group member remark takes priority
 		// over the contact name.
 		if (senderUid != 0 && senderUid != myUid) {
-			GroupInfo groupInfo = GroupDbUtils.getGroupBySid(adapterContext, groupId);
+			GroupInfo groupInfo = GroupDbUtils.getGroupBySid(mContext, groupId);
 			if (groupInfo != null && !groupInfo.userInfoMap.isEmpty()) {
 				GroupMemberInfo groupMemberInfo = groupInfo.userInfoMap
 						.get(senderUid);
@@ -636,13 +641,13 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 	}
 
 	private void bindDraft(String draft, ViewHolder holder) {
-		SpannableString spannableStr = EmojiManager.getInstance(adapterContext).parseText(
-				adapterContext.getString(sg.bigo.R.string.draft) + draft, (TextView) null);
+		SpannableString spannableStr = EmojiManager.getInstance(mContext).parseText(
+				mContext.getString(sg.bigo.R.string.draft) + draft, (TextView) null);
 
 		// Only the draft prefix is colored. The inclusive end carries the color to text inserted
 		// at the boundary.
-		spannableStr.setSpan(new ForegroundColorSpan(adapterContext.getResources()
-				.getColor(sg.bigo.R.color.draft_prefix)), 0, adapterContext
+		spannableStr.setSpan(new ForegroundColorSpan(mContext.getResources()
+				.getColor(sg.bigo.R.color.draft_prefix)), 0, mContext
 				.getString(sg.bigo.R.string.draft).length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
@@ -672,14 +677,14 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 			BigoLog.info("bigo-expandmsg", "isatme=" + isatme + ", isreme="
 					+ isreme);
 			if (isatme || isreme) {
-				bindMessagePreview(adapterContext, holder, (YYMessage) item, userNick,
+				bindMessagePreview(mContext, holder, (YYMessage) item, userNick,
 						isatme, isreme);
 				return;
 			}
 		}
 
 		// saved draft of this chat
-		String draft = ChatMessageManager.getDraft(adapterContext,
+		String draft = ChatMessageManager.getDraft(mContext,
 				item.chatId);
 
 		// A saved draft replaces the last message preview.
@@ -690,7 +695,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 			// A union message is replaced by the message found in its range, if one exists. The
 			// sender name and time then follow that message.
 			if (item instanceof YYUnionMessage) {
-				msgMatch = ServerHistoryDao.findMessageInRange(adapterContext,
+				msgMatch = ServerHistoryDao.findMessageInRange(mContext,
 						(YYUnionMessage) item);
 				if (msgMatch != null) {
 					userNick = resolveSenderName(msgMatch);
@@ -702,15 +707,15 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 			if (msgMatch == null) {
 				msgMatch = (YYMessage) item;
 			}
-			bindMessagePreview(adapterContext, holder, msgMatch, userNick, false, false);
+			bindMessagePreview(mContext, holder, msgMatch, userNick, false, false);
 		}
 	}
 
 	private void bindGroupName(ViewHolder holder, ChatRowData data) {
 		if (data.displayText == null || data.displayText.isEmpty()) {
-			data.displayText = adapterContext.getString(sg.bigo.R.string.group_chat_default_name);
+			data.displayText = mContext.getString(sg.bigo.R.string.group_chat_default_name);
 		} else if (GroupDbUtils.hasGroupPrefix(data.displayText)) {
-			data.displayText = GroupDbUtils.getNameOrUnnamed(adapterContext,
+			data.displayText = GroupDbUtils.getNameOrUnnamed(mContext,
 					data.displayText);
 		}
 
@@ -727,13 +732,13 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 		// The span ends depend on the reply tip coming before the at-someone tip in the builder.
 		// With both present, the reply tip covers [0, uncount) and the at tip covers [uncount,
 		// uncount + atcount).
-		int uncount = adapterContext.getString(sg.bigo.R.string.select_resomemsg_tips).length();
-		int atcount = adapterContext.getString(sg.bigo.R.string.select_atsomeone_tips).length();
+		int uncount = mContext.getString(sg.bigo.R.string.select_resomemsg_tips).length();
+		int atcount = mContext.getString(sg.bigo.R.string.select_atsomeone_tips).length();
 		if (isreme) {
-			stringBuilder.append(adapterContext.getString(sg.bigo.R.string.select_resomemsg_tips));
+			stringBuilder.append(mContext.getString(sg.bigo.R.string.select_resomemsg_tips));
 		}
 		if (isatme) {
-			stringBuilder.append(adapterContext.getString(sg.bigo.R.string.select_atsomeone_tips));
+			stringBuilder.append(mContext.getString(sg.bigo.R.string.select_atsomeone_tips));
 		}
 
 		switch (type) {
@@ -746,25 +751,25 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 			}
 
 			if (stringBuilder.toString().length() > 0) {
-				spannableString = EmojiManager.getInstance(adapterContext).parseText(
+				spannableString = EmojiManager.getInstance(mContext).parseText(
 						stringBuilder.toString() + finalstr0, (TextView) null);
 				if (isreme) {
 					spannableString.setSpan(
-							new ForegroundColorSpan(adapterContext.getResources().getColor(
+							new ForegroundColorSpan(mContext.getResources().getColor(
 									sg.bigo.R.color.draft_prefix)), 0, uncount,
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 				if (isatme) {
 					if (isreme) {
 						spannableString.setSpan(
-								new ForegroundColorSpan(adapterContext.getResources()
+								new ForegroundColorSpan(mContext.getResources()
 										.getColor(sg.bigo.R.color.draft_prefix)),
 								uncount, uncount + atcount,
 								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					} else {
 						spannableString
 								.setSpan(
-										new ForegroundColorSpan(adapterContext.getResources()
+										new ForegroundColorSpan(mContext.getResources()
 												.getColor(sg.bigo.R.color.draft_prefix)),
 										0, atcount,
 										Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -791,25 +796,25 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 				finalstr1 = userNick + ": " + messageTypes[type];
 			}
 			if (stringBuilder.toString().length() > 0) {
-				spannableString = EmojiManager.getInstance(adapterContext).parseText(
+				spannableString = EmojiManager.getInstance(mContext).parseText(
 						stringBuilder.toString() + finalstr1, (TextView) null);
 				if (isreme) {
 					spannableString.setSpan(
-							new ForegroundColorSpan(adapterContext.getResources().getColor(
+							new ForegroundColorSpan(mContext.getResources().getColor(
 									sg.bigo.R.color.draft_prefix)), 0, uncount,
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 				if (isatme) {
 					if (isreme) {
 						spannableString.setSpan(
-								new ForegroundColorSpan(adapterContext.getResources()
+								new ForegroundColorSpan(mContext.getResources()
 										.getColor(sg.bigo.R.color.draft_prefix)),
 								uncount, uncount + atcount,
 								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					} else {
 						spannableString
 								.setSpan(
-										new ForegroundColorSpan(adapterContext.getResources()
+										new ForegroundColorSpan(mContext.getResources()
 												.getColor(sg.bigo.R.color.draft_prefix)),
 										0, atcount,
 										Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -829,32 +834,32 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 				if (!TextUtils.isEmpty(userNick)) {
 					finalstrEX = userNick
 							+ ": "
-							+ MentionUtils.replaceMentionsWithNames(adapterContext,
+							+ MentionUtils.replaceMentionsWithNames(mContext,
 									msg.chatId, finalstrEX, false, true);
 				} else {
-					finalstrEX = MentionUtils.replaceMentionsWithNames(adapterContext,
+					finalstrEX = MentionUtils.replaceMentionsWithNames(mContext,
 							msg.chatId, finalstrEX, false, true);
 				}
 
 				if (stringBuilder.toString().length() > 0) {
-					spannableString = EmojiManager.getInstance(adapterContext).parseText(
+					spannableString = EmojiManager.getInstance(mContext).parseText(
 							stringBuilder.toString() + finalstrEX, (TextView) null);
 					if (isreme) {
 						spannableString.setSpan(new ForegroundColorSpan(
-								adapterContext.getResources().getColor(sg.bigo.R.color.draft_prefix)),
+								mContext.getResources().getColor(sg.bigo.R.color.draft_prefix)),
 								0, uncount, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 					if (isatme) {
 						if (isreme) {
 							spannableString.setSpan(
-									new ForegroundColorSpan(adapterContext.getResources()
+									new ForegroundColorSpan(mContext.getResources()
 											.getColor(sg.bigo.R.color.draft_prefix)),
 									uncount, uncount + atcount,
 									Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						} else {
 							spannableString
 									.setSpan(
-											new ForegroundColorSpan(adapterContext
+											new ForegroundColorSpan(mContext
 													.getResources()
 													.getColor(
 															sg.bigo.R.color.draft_prefix)),
@@ -872,19 +877,19 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 					if (!TextUtils.isEmpty(userNick)) {
 						finalstrEX = userNick
 								+ ": "
-								+ MentionUtils.replaceMentionsWithNames(adapterContext,
+								+ MentionUtils.replaceMentionsWithNames(mContext,
 										msg.chatId, finalstrEX, false, true);
 					} else {
-						finalstrEX = MentionUtils.replaceMentionsWithNames(adapterContext,
+						finalstrEX = MentionUtils.replaceMentionsWithNames(mContext,
 								msg.chatId, finalstrEX, false, true);
 					}
 
 					if (stringBuilder.toString().length() > 0) {
-						spannableString = EmojiManager.getInstance(adapterContext).parseText(
+						spannableString = EmojiManager.getInstance(mContext).parseText(
 								stringBuilder.toString() + finalstrEX, (TextView) null);
 						if (isreme) {
 							spannableString.setSpan(
-									new ForegroundColorSpan(adapterContext.getResources()
+									new ForegroundColorSpan(mContext.getResources()
 											.getColor(sg.bigo.R.color.draft_prefix)),
 									0, uncount,
 									Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -893,7 +898,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 							if (isreme) {
 								spannableString
 										.setSpan(
-												new ForegroundColorSpan(adapterContext
+												new ForegroundColorSpan(mContext
 														.getResources()
 														.getColor(
 																sg.bigo.R.color.draft_prefix)),
@@ -902,7 +907,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 							} else {
 								spannableString
 										.setSpan(
-												new ForegroundColorSpan(adapterContext
+												new ForegroundColorSpan(mContext
 														.getResources()
 														.getColor(
 																sg.bigo.R.color.draft_prefix)),
@@ -922,12 +927,12 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 						finalstr2 = userNick + ": " + finalstrEX;
 					}
 					if (stringBuilder.toString().length() > 0) {
-						spannableString = EmojiManager.getInstance(adapterContext)
+						spannableString = EmojiManager.getInstance(mContext)
 								.parseText(stringBuilder.toString() + finalstr2,
 										(TextView) null);
 						if (isreme) {
 							spannableString.setSpan(
-									new ForegroundColorSpan(adapterContext.getResources()
+									new ForegroundColorSpan(mContext.getResources()
 											.getColor(sg.bigo.R.color.draft_prefix)),
 									0, uncount,
 									Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -936,7 +941,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 							if (isreme) {
 								spannableString
 										.setSpan(
-												new ForegroundColorSpan(adapterContext
+												new ForegroundColorSpan(mContext
 														.getResources()
 														.getColor(
 																sg.bigo.R.color.draft_prefix)),
@@ -945,7 +950,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 							} else {
 								spannableString
 										.setSpan(
-												new ForegroundColorSpan(adapterContext
+												new ForegroundColorSpan(mContext
 														.getResources()
 														.getColor(
 																sg.bigo.R.color.draft_prefix)),
@@ -966,25 +971,25 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 					finalstr2 = userNick + ": " + finalstrEX;
 				}
 				if (stringBuilder.toString().length() > 0) {
-					spannableString = EmojiManager.getInstance(adapterContext).parseText(
+					spannableString = EmojiManager.getInstance(mContext).parseText(
 							stringBuilder.toString() + finalstr2, (TextView) null);
 					if (isreme) {
 						spannableString.setSpan(
-								new ForegroundColorSpan(adapterContext.getResources().getColor(
+								new ForegroundColorSpan(mContext.getResources().getColor(
 										sg.bigo.R.color.draft_prefix)), 0, uncount,
 								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 					if (isatme) {
 						if (isreme) {
 							spannableString.setSpan(
-									new ForegroundColorSpan(adapterContext.getResources()
+									new ForegroundColorSpan(mContext.getResources()
 											.getColor(sg.bigo.R.color.draft_prefix)),
 									uncount, uncount + atcount,
 									Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						} else {
 							spannableString
 									.setSpan(
-											new ForegroundColorSpan(adapterContext
+											new ForegroundColorSpan(mContext
 													.getResources()
 													.getColor(
 															sg.bigo.R.color.draft_prefix)),
@@ -1006,7 +1011,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 	private SimpleContactStruct loadContact(int uid) {
 		SimpleContactStruct contact = ContactManager.getInstance().getSimpleContact(uid);
 		if (contact == null) {
-			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(adapterContext,
+			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(mContext,
 					uid);
 			if (contactInfo != null) {
 				contact = new SimpleContactStruct();
@@ -1027,7 +1032,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 	private SimpleContactStruct findContact(int uid) {
 		SimpleContactStruct mContact = ContactManager.getInstance().getSimpleContact(uid);
 		if (mContact == null) {
-			mContact = ContactInfoUtils.getFriendSimpleContact(adapterContext, uid);
+			mContact = ContactInfoUtils.getFriendSimpleContact(mContext, uid);
 		}
 		return mContact;
 	}
@@ -1038,7 +1043,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 	 */
 	@Override
 	public void onAvatarLoaded(long avatarIndex, BitmapDrawable bitmap) {
-		if (isScrollIdle()) {
+		if (isIdle()) {
 			needsRefresh = false;
 			notifyDataSetChanged();
 		} else {
@@ -1049,7 +1054,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 
 	@Override
 	public void onUserInfos(HashMap<Integer, ContactInfoStruct> result) {
-		if (isScrollIdle()) {
+		if (isIdle()) {
 			needsRefresh = false;
 			notifyDataSetChanged();
 		} else {
@@ -1063,10 +1068,10 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		setScrollState(scrollState);
+		super.onScrollStateChanged(view, scrollState);
 		// Every return to idle redraws, which also covers avatars and user info that arrived
 		// during the scroll.
-		if (isScrollIdle()) {
+		if (isIdle()) {
 			notifyDataSetChanged();
 		}
 	}
@@ -1164,7 +1169,7 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 			}
 			sortOrder = c.getInt(29);
 
-			contact = ContactInfoFactory.parseSimpleContact(rowAvatar, colouredData, svSum,
+			contact = ContactInfoFactory.create(rowAvatar, colouredData, svSum,
 					subject, SEPARATOR);
 
 			if (contact != null) {

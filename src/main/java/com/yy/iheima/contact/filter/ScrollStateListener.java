@@ -18,6 +18,6 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        this.filter.filterAdapter.setSelectedFilter(scrollState);
+        this.filter.filterAdapter.setScrollState(scrollState);
     }
 }

@@ -19,7 +19,7 @@ class StrangerFilterCallback implements StrangerFilterController.FilterActionCal
         // A long press wraps the raw input in a new contact with only the phone set and reports it
         // as found.
         ContactInfoStruct stranger = new ContactInfoStruct();
-        stranger.phone = this.filter.dialPad.getInputNumber();
+        stranger.phone = this.filter.dialPad.getInput();
         this.filter.onContactFound(stranger);
         return true;
     }
@@ -29,7 +29,7 @@ class StrangerFilterCallback implements StrangerFilterController.FilterActionCal
         BaseFragment fragment = this.filter.fragment;
         if (fragment != null) {
             // Only calls while the fragment is attached; its activity is needed to start the call.
-            CallLogHelper2.startCall(fragment.getActivity(), this.filter.lookupRequest, 0, this.filter.dialPad.getInputNumber(), "", "", "", true, -1L, false, null);
+            CallLogHelper2.create(fragment.getActivity(), this.filter.lookupRequest, 0, this.filter.dialPad.getInput(), "", "", "", true, -1L, false, null);
         }
     }
 }
