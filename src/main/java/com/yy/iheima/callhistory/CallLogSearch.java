@@ -354,7 +354,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         dialog.show();
     }
 
-    private void openCallLog(CallLogSummary summary) {
+    void openCallLog(CallLogSummary summary) {
         CallLogRecord call = (CallLogRecord)summary.record;
         Intent intent = new Intent(getActivity(), CallLogActivity.class);
         intent.putExtra("extra_chat_id", call.chatId);
@@ -363,7 +363,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         setCancelOnPause(true);
     }
 
-    private void deleteCallRecord(int position) {
+    void deleteCallRecord(int position) {
         // The position is read before the refresh, while the cursor still holds the deleted row.
         Object object = cursorAdapter.getItem(position);
         if (!(object instanceof Cursor)) {
@@ -378,7 +378,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         searchTask.execute(getSearchEditText().getText().toString());
     }
 
-    private void copyNumber(String name, String phone) {
+    void copyNumber(String name, String phone) {
         StringBuilder text = new StringBuilder();
         // The name is prefixed only when it adds something beyond the number itself, giving
         // "name:phone".
@@ -458,7 +458,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         return result;
     }
 
-    private void recordCall(CallLogSummary summary) {
+    void recordCall(CallLogSummary summary) {
         Activity ctx = getActivity();
         if (ctx == null || summary == null) {
             return;

@@ -13,8 +13,8 @@ class AutoScrollRunnable implements Runnable {
     @Override
     public void run() {
         // With no adapter or no pages, nothing is rescheduled, so the auto-scroll stops.
-        if ( fragment.guidePagerAdapter != null && fragment.guidePagerAdapter.b() > 0) {
-            fragment.guidePager.a((fragment.guidePager.c() + 1) % fragment.guidePagerAdapter.b(), true);
+        if ( fragment.guidePagerAdapter != null && fragment.guidePagerAdapter.getCount() > 0) {
+            fragment.guidePager.setCurrentItem((fragment.guidePager.getCurrentItem() + 1) % fragment.guidePagerAdapter.getCount(), true);
             fragment.uiHandler.postDelayed(fragment.refreshRunnable, 3000L);
         }
     }

@@ -67,7 +67,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
 
     public final static String EXTRA_CHAT_ID = "extra_chat_id";
     public final static String EXTRA_PHONE = "extra_phone";
-    private static final int LOADER_ID = 18975;
+    static final int LOADER_ID = 18975;
 
     private CallLogAdapter adapter;
     private CursorLoader cursorLoader;
@@ -427,7 +427,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
                                     contactInfo = ContactInfoUtils.getContactInfo(CallLogActivity.this, obj.uid);
                                     contactsMap.put(obj.uid, contactInfo);
                                 } else {
-                                    contactInfo = ContactManager.getInstance().getContactInfoByRawId(obj.contactId);
+                                    contactInfo = ContactManager.getInstance().getContactInfo(obj.contactId);
                                     if (contactInfo != null) {
                                         obj.headIconUrl = contactInfo.headIconUrl;
                                         obj.gender = contactInfo.gender;
@@ -437,7 +437,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
 
                             // Names from group chats are skipped so a group record does not
                             // overwrite a person's name.
-                            if (contactInfo != null && !ChatUtils.isGroupChat(obj.chatId)) {
+                            if (contactInfo != null && !ChatUtils.isGroupChatId(obj.chatId)) {
                                 contactNames.put(obj.uid, contactInfo.name);
                             }
 
@@ -571,7 +571,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
 
     public ContactDetailDialog showCallDialog(final int contactId, final String phone, final String name, String avatarUrl, final String avatarName, boolean canAdd, final long rawId) {
 
-        return CallLogDialogHelper.showContactDialog(CallLogActivity.this,
+        return CallLogHelper2.create(CallLogActivity.this,
                 helper, contactId, phone, name, avatarUrl, avatarName, canAdd, rawId, false, null);
 
     }

@@ -63,7 +63,7 @@ import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.datatypes.CallLogRecord;
 import com.yy.iheima.image.ImageCacheManager;
 import com.yy.iheima.image.avatar.YYAvatar;
-import com.yy.iheima.outlets.ServiceStatus;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.UserInfoPuller;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
@@ -280,7 +280,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
 
         // The listener is removed again in onDestroyView.
         CallLogHelper.getInstance().addListener(this);
-        if (!CallLogHelper.getInstance().isLoaded()) {
+        if (CallLogHelper.getInstance().isLoaded()) {
             loadCallLogs();
         } else {
             loadingView.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    private void loadCallLogs() {
+    void loadCallLogs() {
         callLogs = CallLogHelper.getInstance().getCallLogs();
         chatRoomEntry.setVisibility(View.VISIBLE);
         adapter.setItems(callLogs);
@@ -530,7 +530,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
      * Nothing happens while either push animation is still running, so overlapping show and hide
      * requests are dropped rather than queued.
      */
-    private void dismissT9Panel(boolean animated) {
+    void dismissT9Panel(boolean animated) {
         if (t9Panel != null) {
             if (pushDownAnimation != null || pushUpAnimation != null) {
                 return;
@@ -538,7 +538,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             if (animated) {
                 pushDownAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_push_down);
                 pushDownAnimation.setInterpolator(getActivity(), android.R.anim.decelerate_interpolator);
-                pushDownAnimation.setAnimationListener(new PushDownListener(this));
+                pushDownAnimation.setAnimationListener(new PushListener(this, true));
                 // In the animated path the panel stays visible until the push-down listener runs.
                 // The non-animated path hides the tabs and finishes at once.
                 t9Panel.startAnimation(pushDownAnimation);
@@ -580,7 +580,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
     /**
      * Does nothing while the dial pad controller is showing.
      */
-    private void showT9Panel(boolean animated) {
+    void showT9Panel(boolean animated) {
         if (dialPadController != null) {
             if (dialPadController.isShowing()) return;
         }
@@ -621,7 +621,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                 if (pushDownAnimation != null || pushUpAnimation != null) {
                     return;
                 }
-                if (B()) {
+                if (isHidden()) {
                     return;
                 }
                 // The panel is made visible before the push-up animation starts, so that the
@@ -631,7 +631,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                 if (animated) {
                     pushUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.dialog_push_up);
                     pushUpAnimation.setInterpolator(getActivity(), android.R.anim.decelerate_interpolator);
-                    pushUpAnimation.setAnimationListener(new PushUpListener(this));
+                    pushUpAnimation.setAnimationListener(new PushListener(this, false));
                     t9Panel.startAnimation(pushUpAnimation);
                 }
 
@@ -810,7 +810,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         return callLog;
     }
 
-    private void openChatActivity(CallLogSummary log) {
+    void openChatActivity(CallLogSummary log) {
         CallLogRecord record = (CallLogRecord) log.record;
         Intent chatIntent = new Intent(getActivity(), CallLogActivity.class);
         chatIntent.putExtra("extra_chat_id", record.chatId);
@@ -818,7 +818,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         startActivity(chatIntent);
     }
 
-    private void removeItem(int position) {
+    void removeItem(int position) {
         adapter.removeRecordAt(position);
     }
 
@@ -837,7 +837,9 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         final ActionSheetDialog dialog = new ActionSheetDialog(activity);
 
         final String displayName = NameAndAvatarUtils.getInstance().getDisplayName(adapter.context, record, new DialogTextCallback(this, dialog));
-        dialog.setOnItemClickListener(new ContactMenuAction(this, log, stranger, record, activity, displayName, position));
+        dialog.setOnItemClickListener(stranger
+                ? new CallLogMenuAction(this, log, displayName, position, R.string.menu_call_history, R.string.menu_copy_phone_number, R.string.menu_contact_delete)
+                : new CallLogMenuAction(this, log, displayName, position, R.string.menu_call_history, R.string.menu_add_contact, R.string.menu_copy_phone_number, R.string.menu_contact_delete));
         // When no display name is available yet, the phone is used as the dialog title. The
         // callback passed to getDisplayName receives the dialog, so it can update the title later.
         if (TextUtils.isEmpty(displayName)) {
@@ -868,8 +870,10 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         final ActionSheetDialog dialog = new ActionSheetDialog(activity);
-        final String displayName = NameAndAvatarUtils.getInstance().getDisplayName(adapter.context, record, new ContactTextCallback(this, dialog));
-        dialog.setOnItemClickListener(new FriendMenuAction(this, log, activity, record, stranger, displayName, position));
+        final String displayName = NameAndAvatarUtils.getInstance().getDisplayName(adapter.context, record, new DialogTextCallback(this, dialog));
+        dialog.setOnItemClickListener(stranger
+                ? new CallLogMenuAction(this, log, displayName, position, R.string.menu_call_history, R.string.menu_add_friend, R.string.menu_copy_phone_number, R.string.menu_contact_delete)
+                : new CallLogMenuAction(this, log, displayName, position, R.string.menu_call_history, R.string.menu_add_friend, R.string.menu_add_contact, R.string.menu_copy_phone_number, R.string.menu_contact_delete));
         if (TextUtils.isEmpty(displayName)) {
             dialog.setTitle(record.phone);
         } else {
@@ -894,8 +898,8 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         final ActionSheetDialog dialog = new ActionSheetDialog(getActivity());
-        final String displayName = NameAndAvatarUtils.getInstance().getDisplayName(adapter.context, record, new StrangerTextCallback(this, dialog));
-        dialog.setOnItemClickListener(new ContactDeleteAction(this, log, position));
+        final String displayName = NameAndAvatarUtils.getInstance().getDisplayName(adapter.context, record, new DialogTextCallback(this, dialog));
+        dialog.setOnItemClickListener(new CallLogMenuAction(this, log, displayName, position, R.string.menu_call_history, R.string.menu_contact_delete));
         if (TextUtils.isEmpty(displayName)) {
             dialog.setTitle(record.phone);
         } else {
@@ -919,8 +923,10 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         final ActionSheetDialog dialog = new ActionSheetDialog(activity);
-        final String displayName = NameAndAvatarUtils.getInstance().getDisplayName(adapter.context, record, new StrangerMenuTextCallback(this, dialog));
-        dialog.setOnItemClickListener(new StrangerMenuAction(this, log, stranger, activity, record, displayName, position));
+        final String displayName = NameAndAvatarUtils.getInstance().getDisplayName(adapter.context, record, new DialogTextCallback(this, dialog));
+        dialog.setOnItemClickListener(stranger
+                ? new CallLogMenuAction(this, log, displayName, position, R.string.menu_call_history, R.string.menu_copy_phone_number, R.string.menu_contact_delete)
+                : new CallLogMenuAction(this, log, displayName, position, R.string.menu_call_history, R.string.menu_add_contact, R.string.menu_copy_phone_number, R.string.menu_contact_delete));
         if (TextUtils.isEmpty(displayName)) {
             dialog.setTitle(record.phone);
         } else {
@@ -937,7 +943,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         dialog.show();
     }
 
-    private void copyPhoneNumber(String name, String phone) {
+    void copyPhoneNumber(String name, String phone) {
         // Produces "name:phone" when a distinct name exists, for example "Ann:123". An empty name,
         // or a name equal to the phone, copies only the phone.
         StringBuilder sb = new StringBuilder();
@@ -1511,7 +1517,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
                 timeText.setText(time);
             }
 
-            private void setNameText(String name, int count) {
+            void setNameText(String name, int count) {
                 if (count > 0) {
                     nameText.setText(name + " (" + count + ")");
                     nameText.setTextColor(Color.rgb(255, 0, 0));
@@ -1526,14 +1532,14 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
 
                 // Nothing is requested while the service is unbound. The unbound exception is
                 // still caught, because binding can drop between this check and the pull.
-                if (ServiceStatus.isBound()) {
+                if (YYGlobals.isBound()) {
 
                     // The pull API takes a list, so the single uid is wrapped in a one-element
                     // list.
                     ArrayList<Integer> uids = new ArrayList<Integer>(1);
                     uids.add(uid);
                     try {
-                        UserInfoPuller.getInstance(context).pullUserInfo(uids, new AvatarLoadCallback(this, uid));
+                        UserInfoPuller.getInstance(context).pullUserInfo(uids, new UserInfoNameCallback(this, uid));
                     } catch (YYServiceUnboundException e) {
                         e.printStackTrace();
                     }
