@@ -1,11 +1,11 @@
 package com.yy.iheima.callhistory;
 
-import com.yy.iheima.calllog.CallLogContactHelper;
+import com.yy.iheima.calllog.CallLogHelper2;
 
 /**
  * Completion is ignored.
  */
-class AddToContactCallback implements CallLogContactHelper.CallLogListener {
+class AddToContactCallback implements CallLogHelper2.CallLogListener {
     final CallLogFullMenuListener listener;
 
     AddToContactCallback(CallLogFullMenuListener listener2) {
@@ -13,6 +13,6 @@ class AddToContactCallback implements CallLogContactHelper.CallLogListener {
     }
 
     @Override
-    public void onDone(boolean isSuccessful) {
+    public void onComplete(boolean isSuccessful) {
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.yy.iheima.calllog.CallLogContactHelper;
+import com.yy.iheima.calllog.CallLogHelper2;
 import com.yy.iheima.calllog.CallLogSummary;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.contacts.ContactInfoStruct;
@@ -62,7 +62,7 @@ class CallLogFullMenuListener implements ActionSheetDialog.ActionListener {
                     }
                     // numbers[0] is the display name and may have been replaced by
                     // SelectedNumberCallback.
-                    CallLogContactHelper.addContact(this.activity, PhoneNumUtil.normalizePhone(this.activity, number), this.numbers[0], "", this.contactItem.headIconUrl, this.contactItem.gender, new AddToContactCallback(this));
+                    CallLogHelper2.addToContacts(this.activity, PhoneNumUtil.normalizePhone(this.activity, number), this.numbers[0], "", this.contactItem.headIconUrl, this.contactItem.gender, new AddToContactCallback(this));
                     this.dialog.setCancelOnPause(true);
                     return;
                 }

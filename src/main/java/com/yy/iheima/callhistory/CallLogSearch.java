@@ -307,8 +307,8 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
 
         final ActionSheetDialog dialog = new ActionSheetDialog(ctx);
         final String[] displayName = new String[1];
-        displayName[0] = NameAndAvatarUtils.getInstance().getDisplayName(getActivity(), call, new DialogInputListener(this, displayName, dialog));
-        dialog.setListener(new CallLogFriendMenuListener(this, summary, ctx, call, phoneFriend, displayName, position));
+        displayName[0] = NameAndAvatarUtils.getInstance().getDisplayName(getActivity(), call, new ContactNameCallback(this, displayName, dialog));
+        dialog.setListener(new ContactCallLogActionListener(this, summary, ctx, call, phoneFriend, displayName, position));
         if (TextUtils.isEmpty(displayName[0])) {
             dialog.setTitle(call.phone);
         } else {
@@ -338,8 +338,8 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         }
 
         final ActionSheetDialog dialog = new ActionSheetDialog(ctx);
-        String displayName = NameAndAvatarUtils.getInstance().getDisplayName(ctx, call, new DialogTextListener(this, dialog));
-        dialog.setListener(new CallLogSimpleMenuListener(this, summary, phoneFriend, ctx, call, displayName, position));
+        String displayName = NameAndAvatarUtils.getInstance().getDisplayName(ctx, call, new NumberNameCallback(this, dialog));
+        dialog.setListener(new NumberCallLogActionListener(this, summary, phoneFriend, ctx, call, displayName, position));
         if (TextUtils.isEmpty(displayName)) {
             dialog.setTitle(call.phone);
         } else {

@@ -46,8 +46,8 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
     public void onItemSelected(int i) {
         switch (i) {
             case 0:
-                CallLogSearch.selectCallLog(this.callLogSearch, this.summary);
-                CallLogSearch.showCallLog(this.callLogSearch, this.summary);
+                this.callLogSearch.recordCall(this.summary);
+                this.callLogSearch.openCallLog(this.summary);
                 StatReporter.reportEvent("CallLogF_CallLog", null);
                 return;
             case 1:
@@ -56,7 +56,7 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
             case 2:
                 // With inPhonebook the menu has no add-contact entry, so index 2 is copy-number.
                 if (this.inPhonebook) {
-                    CallLogSearch.copyNumber(this.callLogSearch, this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.phone));
+                    this.callLogSearch.copyNumber(this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }
@@ -72,15 +72,15 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
                         str = contactInfo.phone;
                     }
                 }
-                CallLogHelper2.addContact(this.activity, PhoneNumUtil.formatNumber(this.activity, str), this.nameHolder[0], "", this.record.type, this.record.phoneType, new ContactAddResultListener(this));
+                CallLogHelper2.addToContacts(this.activity, PhoneNumUtil.formatNumber(this.activity, str), this.nameHolder[0], "", null, null, new ContactAddResultListener(this));
                 // Refreshes at once, without waiting for the add result.
-                this.callLogSearch.refreshList(true);
+                this.callLogSearch.bindViews();
                 return;
             case 3:
                 // Index 3 is delete when in the phonebook, otherwise copy-number, which is shifted
                 // down by the add entry.
                 if (this.inPhonebook) {
-                    CallLogSearch.deleteCallLog(this.callLogSearch, this.position);
+                    this.callLogSearch.deleteCallRecord(this.position);
                     StatReporter.reportEvent("CallLogF_Delete", null);
                     return;
                 }
@@ -88,18 +88,18 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
                 // With no contact info the number is copied; it is withheld only when the contact
                 // hides it.
                 if (contactInfo2 == null || contactInfo2.showPhone) {
-                    CallLogSearch.copyNumber(this.callLogSearch, this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.phone));
+                    this.callLogSearch.copyNumber(this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }
                 Toast.makeText(this.activity, R.string.phone_number_hide_copy_toast, 0).show();
                 return;
             case 4:
-                CallLogSearch.deleteCallLog(this.callLogSearch, this.position);
+                this.callLogSearch.deleteCallRecord(this.position);
                 StatReporter.reportEvent("CallLogF_Delete", null);
                 return;
             case 5:
-                CallLogSearch.deleteCallLog(this.callLogSearch, this.position);
+                this.callLogSearch.deleteCallRecord(this.position);
                 StatReporter.reportEvent("CallLogF_Delete", null);
                 return;
             default:

@@ -12,6 +12,6 @@ class DelayedBindTask implements Runnable {
 
     @Override
     public void run() {
-        this.dialog.bindList();
+        this.dialog.bindViews();
     }
 }

@@ -36,41 +36,41 @@ class NumberCallLogActionListener implements ActionSheetDialog.OnActionListener 
     public void onItemSelected(int i) {
         switch (i) {
             case 0:
-                CallLogSearch.selectCallLog(this.callLogSearch, this.summary);
-                CallLogSearch.showCallLog(this.callLogSearch, this.summary);
+                this.callLogSearch.recordCall(this.summary);
+                this.callLogSearch.openCallLog(this.summary);
                 StatReporter.reportEvent("CallLogF_CallLog", null);
                 return;
             case 1:
                 String formatNumber;
                 if (this.inPhonebook) {
                     formatNumber = PhoneNumUtil.formatNumber(this.activity, this.record.phone);
-                    CallLogSearch.copyNumber(this.callLogSearch, this.name, formatNumber);
+                    this.callLogSearch.copyNumber(this.name, formatNumber);
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }
                 formatNumber = PhoneNumUtil.formatNumber(this.activity, this.record.phone);
                 // The new contact is added with empty name and extra fields; only the formatted
                 // number is filled in.
-                CallLogHelper2.addContact(this.activity, formatNumber, "", "", this.record.type, this.record.phoneType, new NumberAddResultListener(this));
+                CallLogHelper2.addToContacts(this.activity, formatNumber, "", "", null, null, new NumberAddResultListener(this));
                 // Refreshes without waiting for the add result.
-                this.callLogSearch.refreshList(true);
+                this.callLogSearch.bindViews();
                 return;
             case 2:
                 if (this.inPhonebook) {
-                    CallLogSearch.deleteCallLog(this.callLogSearch, this.position);
+                    this.callLogSearch.deleteCallRecord(this.position);
                     StatReporter.reportEvent("CallLogF_Delete", null);
                     return;
                 } else {
-                    CallLogSearch.copyNumber(this.callLogSearch, this.name, PhoneNumUtil.formatNumber(this.activity, this.record.phone));
+                    this.callLogSearch.copyNumber(this.name, PhoneNumUtil.formatNumber(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }
             case 3:
-                CallLogSearch.deleteCallLog(this.callLogSearch, this.position);
+                this.callLogSearch.deleteCallRecord(this.position);
                 StatReporter.reportEvent("CallLogF_Delete", null);
                 return;
             case 4:
-                CallLogSearch.deleteCallLog(this.callLogSearch, this.position);
+                this.callLogSearch.deleteCallRecord(this.position);
                 StatReporter.reportEvent("CallLogF_Delete", null);
                 return;
             default:

@@ -1,11 +1,11 @@
 package com.yy.iheima.callhistory;
 
-import com.yy.iheima.calllog.CallLogContactHelper;
+import com.yy.iheima.calllog.CallLogHelper2;
 
 /**
  * After the contact helper finishes, the search will dismiss on the next release.
  */
-class SearchRefreshCallback implements CallLogContactHelper.CallLogListener {
+class SearchRefreshCallback implements CallLogHelper2.CallLogListener {
     final CallLogSearch s;
 
     SearchRefreshCallback(CallLogSearch s2) {
@@ -13,7 +13,7 @@ class SearchRefreshCallback implements CallLogContactHelper.CallLogListener {
     }
 
     @Override
-    public void onDone(boolean isSuccessful) {
+    public void onComplete(boolean isSuccessful) {
         this.s.setCancelOnPause(true);
     }
 }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -136,6 +137,39 @@ public class FilterChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter i
 	}
 
 	ItemClickListener listener;
+
+	private AdapterView.OnItemClickListener onItemClickListener;
+	private AdapterView.OnItemLongClickListener onItemLongClickListener;
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		this.onItemClickListener = listener;
+	}
+
+	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+		this.onItemLongClickListener = listener;
+	}
+
+	/** The rows slide, so the adapter hands their taps and long presses to the list's listeners. */
+	@Override
+	public View getView(final int position, View convertView, final ViewGroup parent) {
+		final View row = super.getView(position, convertView, parent);
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (onItemClickListener != null && parent instanceof AdapterView) {
+					onItemClickListener.onItemClick((AdapterView<?>) parent, row, position, getItemId(position));
+				}
+			}
+		});
+		row.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				return onItemLongClickListener != null && parent instanceof AdapterView
+						&& onItemLongClickListener.onItemLongClick((AdapterView<?>) parent, row, position, getItemId(position));
+			}
+		});
+		return row;
+	}
 
 	public void setListener(ItemClickListener listener) {
 		this.listener = listener;
