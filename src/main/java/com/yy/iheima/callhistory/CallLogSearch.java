@@ -135,7 +135,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
                 CallLogSummary summary = new CallLogSummary();
                 summary.record = item.record;
                 summary.date = item.timestamp;
-                summary.phone = item.name;
+                summary.phone = item.phone;
                 if (summary.phone != null) {
                     // Spaces and dashes are stripped so the dialled number matches the stored
                     // formatted phone.
@@ -176,7 +176,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
                 final CallLogSummary pendingCallLog = new CallLogSummary();
                 pendingCallLog.record = item.record;
                 pendingCallLog.date = item.timestamp;
-                pendingCallLog.phone = item.name;
+                pendingCallLog.phone = item.phone;
                 pendingCallLog.unreadCount = item.count;
                 showCallMenu(pendingCallLog, position);
                 break;
@@ -307,8 +307,8 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
 
         final ActionSheetDialog dialog = new ActionSheetDialog(ctx);
         final String[] displayName = new String[1];
-        displayName[0] = NameAndAvatarUtils.getInstance().getDisplayName(getActivity(), call, new DialogInputListener(this, displayName, dialog));
-        dialog.setListener(new CallLogFriendMenuListener(this, summary, ctx, call, phoneFriend, displayName, position));
+        displayName[0] = NameAndAvatarUtils.getInstance().getDisplayName(getActivity(), call, new ContactNameCallback(this, displayName, dialog));
+        dialog.setListener(new ContactCallLogActionListener(this, summary, ctx, call, phoneFriend, displayName, position));
         if (TextUtils.isEmpty(displayName[0])) {
             dialog.setTitle(call.phone);
         } else {
@@ -338,8 +338,8 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         }
 
         final ActionSheetDialog dialog = new ActionSheetDialog(ctx);
-        String displayName = NameAndAvatarUtils.getInstance().getDisplayName(ctx, call, new DialogTextListener(this, dialog));
-        dialog.setListener(new CallLogSimpleMenuListener(this, summary, phoneFriend, ctx, call, displayName, position));
+        String displayName = NameAndAvatarUtils.getInstance().getDisplayName(ctx, call, new NumberNameCallback(this, dialog));
+        dialog.setListener(new NumberCallLogActionListener(this, summary, phoneFriend, ctx, call, displayName, position));
         if (TextUtils.isEmpty(displayName)) {
             dialog.setTitle(call.phone);
         } else {
@@ -354,7 +354,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         dialog.show();
     }
 
-    private void openCallLog(CallLogSummary summary) {
+    void openCallLog(CallLogSummary summary) {
         CallLogRecord call = (CallLogRecord)summary.record;
         Intent intent = new Intent(getActivity(), CallLogActivity.class);
         intent.putExtra("extra_chat_id", call.chatId);
@@ -363,7 +363,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         setCancelOnPause(true);
     }
 
-    private void deleteCallRecord(int position) {
+    void deleteCallRecord(int position) {
         // The position is read before the refresh, while the cursor still holds the deleted row.
         Object object = cursorAdapter.getItem(position);
         if (!(object instanceof Cursor)) {
@@ -378,7 +378,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         searchTask.execute(getSearchEditText().getText().toString());
     }
 
-    private void copyNumber(String name, String phone) {
+    void copyNumber(String name, String phone) {
         StringBuilder text = new StringBuilder();
         // The name is prefixed only when it adds something beyond the number itself, giving
         // "name:phone".
@@ -458,7 +458,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         return result;
     }
 
-    private void recordCall(CallLogSummary summary) {
+    void recordCall(CallLogSummary summary) {
         Activity ctx = getActivity();
         if (ctx == null || summary == null) {
             return;
