@@ -93,7 +93,7 @@ public class NotifiCationBr extends BroadcastReceiver{
 			// Toggles from the current state, so two taps return the speaker to where it was. The
 			// UI gets the re-read value rather than the toggled local.
 			boolean isSpeakerOn = P2pCallManager.getInstance(context).isSpeakerOn();
-			P2pCallManager.getInstance(context).setSpeakerphone(!isSpeakerOn);
+			P2pCallManager.getInstance(context).setSpeakerOn(!isSpeakerOn);
 			if(P2pCallManager.getInstance(context).isCanResumeSession() && mISynCallStateUI != null){
 				mISynCallStateUI.onSpeakerChanged(P2pCallManager.getInstance(context).isSpeakerOn());
 			}

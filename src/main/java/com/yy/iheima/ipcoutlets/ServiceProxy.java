@@ -180,7 +180,7 @@ public class ServiceProxy {
 			// error skips it and returns false.
 			service.start();
 			result = true;
-			FgWorkService.startWork(context);
+			FgWorkService.startFullSync(context);
 		} catch (RemoteException e) {			
 			e.printStackTrace();
 		}
@@ -246,9 +246,9 @@ public class ServiceProxy {
 		
 		if (enable) {
 			// The work is scheduled with a delay of 10000 ms, that is 10 seconds.
-			FgWorkService.scheduleWork(context, 10000L);
+			FgWorkService.scheduleDeltaSync(context, 10000L);
 		} else {
-			FgWorkService.stopWork(context);
+			FgWorkService.cancelPending(context);
 		}
 	}
 	
@@ -270,7 +270,7 @@ public class ServiceProxy {
 		try {
 			BigoLog.debug("bigo-contact", "ClientLet.checkContactDirty,force:" + force + ",enabled:" + ConfigOutlets.isSyncPending());
 			if ( ConfigOutlets.isSyncPending()) {
-				FgWorkService.syncContacts(context, force);
+				FgWorkService.markContactDirty(context, force);
 			}
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
