@@ -1,5 +1,7 @@
 package com.yy.iheima.contacts;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -8,7 +10,7 @@ import java.util.Locale;
  * The few fields of a contact that lists show: ContactInfoUtils fills it from the contacts tables,
  * copyFrom from a ContactInfoStruct.
  */
-public class SimpleContactStruct {
+public class SimpleContactStruct implements Parcelable {
 
     public int uid;
     public String name;
@@ -62,4 +64,53 @@ public class SimpleContactStruct {
                 || (pinyin != null && pinyin.toLowerCase(Locale.US).contains(k))
                 || (phone != null && phone.contains(k));
     }
+
+    public SimpleContactStruct() {
+    }
+
+    private SimpleContactStruct(Parcel in) {
+        uid = in.readInt();
+        name = in.readString();
+        phone = in.readString();
+        pinyin = in.readString();
+        headIconUrl = in.readString();
+        blocked = in.readInt() == 1;
+        gender = in.readString();
+        remark = in.readString();
+        type = in.readInt();
+        status = in.readString();
+        displayId = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(uid);
+        dest.writeString(name);
+        dest.writeString(phone);
+        dest.writeString(pinyin);
+        dest.writeString(headIconUrl);
+        dest.writeInt(blocked ? 1 : 0);
+        dest.writeString(gender);
+        dest.writeString(remark);
+        dest.writeInt(type);
+        dest.writeString(status);
+        dest.writeString(displayId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<SimpleContactStruct> CREATOR = new Parcelable.Creator<SimpleContactStruct>() {
+        @Override
+        public SimpleContactStruct createFromParcel(Parcel in) {
+            return new SimpleContactStruct(in);
+        }
+
+        @Override
+        public SimpleContactStruct[] newArray(int size) {
+            return new SimpleContactStruct[size];
+        }
+    };
 }

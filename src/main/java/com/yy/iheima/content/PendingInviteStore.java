@@ -19,7 +19,14 @@ public class PendingInviteStore {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The picked users, forgotten as they are handed out (the screen submits them once). */
     public static synchronized List<Integer> getPendingUids(Context context) {
+        List<Integer> uids = readUids(context);
+        clear(context);
+        return uids;
+    }
+
+    private static List<Integer> readUids(Context context) {
         List<Integer> uids = new ArrayList<Integer>();
         for (String s : prefs(context).getString(KEY_UIDS, "").split(",")) {
             if (s.length() > 0) {
@@ -30,7 +37,7 @@ public class PendingInviteStore {
     }
 
     public static synchronized void addPendingUid(Context context, int uid) {
-        List<Integer> uids = getPendingUids(context);
+        List<Integer> uids = readUids(context);
         if (uids.contains(uid)) {
             return;
         }

@@ -180,7 +180,7 @@ public class ServiceProxy {
 			// error skips it and returns false.
 			service.start();
 			result = true;
-			FgWorkService.startFullSync(context);
+			FgWorkService.startDeltaSync(context);
 		} catch (RemoteException e) {			
 			e.printStackTrace();
 		}
