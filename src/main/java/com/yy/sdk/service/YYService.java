@@ -135,9 +135,13 @@ public class YYService extends Service {
         messageManager = new MessageManager(this, linkdManager, connectionManager, config, groupManager, userInfoManager,
                 new AlertEventManager());
         messageManager.addCallback(signalHandler);
+        callManager.setLinkd(linkdManager);
+        callManager.setGroupModule(groupManager);
+        callManager.setMsgModule(messageManager);
         connectionManager.setOfflineListener(ConnectionManager.OFFLINE_CHAT, messageManager.getOfflineListener());
         connectionManager.setOfflineListener(ConnectionManager.OFFLINE_BUDDY, buddyManager);
         connectionManager.setOfflineListener(ConnectionManager.OFFLINE_GROUP, groupManager);
+        connectionManager.setOfflineListener(ConnectionManager.OFFLINE_ROOM, groupManager);
         linkdManager.addConnStatListener(new RoomLinkListener() {
             @Override
             public void onLinkdConnStat(int state) {
