@@ -39,6 +39,7 @@ public class BaseFragment extends Fragment implements YYGlobals.BindListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (YYGlobals.isBound()) {
+            onYYCreate();
             // When already bound, the task is posted instead of run at once.
             mHandler.post(new FragmentRefreshTask(this));
         } else {
@@ -70,11 +71,15 @@ public class BaseFragment extends Fragment implements YYGlobals.BindListener {
         }
         // A stored result is replayed only while the fragment still has an activity.
         if (getActivity() != null) {
+            onYYCreate();
             dispatchPendingResult();
         }
     }
 
     protected void onPendingResult(int requestCode, int resultCode, Intent data) {}
+
+    /** The service is bound: runs once after onActivityCreated, at once or when the bind completes. */
+    protected void onYYCreate() {}
 
     /** The fragment was shown to (true) or hidden from the user, as a tab or a pager page. */
     protected void onUserVisibilityChanged(boolean visible) {}

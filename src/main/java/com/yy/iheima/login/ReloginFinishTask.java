@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.contact.ShareContactActivity;
-import com.yy.iheima.contact.adapter.ContactCache;
+import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
@@ -50,7 +50,7 @@ class ReloginFinishTask implements Runnable {
         } else {
             if (callback.activity.shareContentFlag) {
                 AppStatusPrefs.setRunningStatus(callback.activity, 4);
-                ContactCache.getInstance().refresh();
+                ContactSyncHelper.getInstance(callback.activity).startSync();
                 intent = callback.activity.getIntent();
                 // Reuses the launching intent so its extras reach ShareContactActivity.
                 intent.setClass(callback.activity, ShareContactActivity.class);

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.widget.Toast;
 
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.iheima.contact.adapter.ContactCache;
+import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
@@ -41,7 +41,7 @@ class SignupAutoLoginCallback implements ServiceCallback2 {
         // Running status 4 is the value the relogin flow also sets before opening the main
         // screens.
         AppStatusPrefs.setRunningStatus(activity, 4);
-        ContactCache.getInstance().refresh();
+        ContactSyncHelper.getInstance(activity).startSync();
         activity.dismissProgressDialog();
         activity.onUILastDeinit();
         try {

@@ -36,6 +36,10 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
 
         default void onScanError(int title, int extraMsg) {
         }
+
+        /** A decoded preview frame held no QR code; scanning goes on. */
+        default void onHandoffRequested() {
+        }
     }
 
     /** The open camera, with the flash. */
@@ -192,8 +196,13 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
                     }
                 }
             });
-        } else if (mPreviewing && mManager.mCamera != null) {
-            mManager.mCamera.setOneShotPreviewCallback(this);
+        } else {
+            if (mListener != null) {
+                mListener.onHandoffRequested();
+            }
+            if (mPreviewing && mManager.mCamera != null) {
+                mManager.mCamera.setOneShotPreviewCallback(this);
+            }
         }
     }
 
