@@ -1,5 +1,6 @@
 package com.yy.iheima.contact;
 
+import android.support.v4.app.FragmentManager;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             membersObserver = new GroupMemberObserver(mHandler);
             contactObserver = new GroupMemberObserver(mHandler);
             this.getContentResolver().registerContentObserver(GroupProvider.groupsUri, false, membersObserver);
-            this.getContentResolver().registerContentObserver(ContactProvider.Contacts.CONTENT_URI, false, contactObserver);
+            this.getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contactObserver);
             topbar.refresh();
         }
     }
@@ -247,10 +248,10 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
 
         // Skips showing the dialog if the fragment reports it is already shown, so a quick double
         // tap does not stack two dialogs.
-        if (!moreDialog.v()) {
+        if (!moreDialog.isAdded()) {
             // Admins and the owner both see the delete button in the more dialog.
             boolean isOwner = groupInfo.isAdmin(myUid) || groupInfo.isOwnedByMe();
-            moreDialog.show(f(), isOwner);
+            moreDialog.show(getSupportFragmentManager(), isOwner);
         }
     }
 
@@ -750,7 +751,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         return list;
     }
 
-    UserInfoPuller.Request unknownUserQuery = new UserInfoPuller.Request();
+    UserInfoPuller.PullState unknownUserQuery = new UserInfoPuller.PullState();
 
     Runnable fetchRunnable = new MemberAdapterRefreshTask2(this);
     AtomicBoolean isRefreshing = new AtomicBoolean(false);
@@ -762,9 +763,9 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         private Button deleteContactButton;
         private boolean isOwner;
 
-        public void show(android.support.v4.app.i fm, boolean isOwner) {
+        public void show(FragmentManager fm, boolean isOwner) {
             this.isOwner = isOwner;
-            super.a(fm, "group_member_more");
+            super.show(fm, "group_member_more");
         }
 
         @Override
@@ -787,21 +788,21 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         @Override
         public void onClick(View v) {
             // Dismisses the dialog before acting, so the button cannot be tapped twice.
-            a();
+            dismiss();
 
             switch (v.getId()) {
                 case R.id.btn_add_contact:
-                    ((GroupMemberActivity) q()).onHandoffRequested();
+                    ((GroupMemberActivity) getActivity()).onHandoffRequested();
                     break;
 
                 case R.id.btn_delete_contact:
                     Intent intent = new Intent();
-                    intent.setClass(q(), GroupMemberChooseActivity.class);
-                    intent.putExtra(GroupMemberActivity.EXTRA_GROUP_SID, ((GroupMemberActivity) q()).groupSid);
+                    intent.setClass(getActivity(), GroupMemberChooseActivity.class);
+                    intent.putExtra(GroupMemberActivity.EXTRA_GROUP_SID, ((GroupMemberActivity) getActivity()).groupSid);
                     // Action type 0 opens the chooser in removal mode. The current group sid is
                     // passed along.
                     intent.putExtra("action_type", 0);
-                    q().startActivity(intent);
+                    getActivity().startActivity(intent);
                     break;
             }
         }

@@ -125,7 +125,7 @@ public class SearchResultAdapter extends BaseAdapter
             } else {
                 FriendRequest friendRequest = ContactSyncManager.getInstance().getFriendRequest(contact.uid);
                 if (friendRequest != null && friendRequest.type == 0 &&
-                        friendRequest.status == 3) {
+                        friendRequest.hasHandled == 3) {
                     statusText.setVisibility(View.VISIBLE);
                     addButton.setVisibility(View.GONE);
                     statusText.setText(R.string.str_friendreq_wait_response);
@@ -144,7 +144,7 @@ public class SearchResultAdapter extends BaseAdapter
     @Override
     public void onClick(View v) {
         ((HoldToFindFriendFragment) (((BaseActivity) context)
-                .f().a("find_friend")))
+                .getSupportFragmentManager().findFragmentByTag("find_friend")))
                 .onHoldEnd();
         int pos = (Integer) v.getTag();
         // Passes the position and not the contact, so the item is looked up again on confirm; if
@@ -158,7 +158,7 @@ public class SearchResultAdapter extends BaseAdapter
     }
 
     @Override
-    public void onError(int errCode) throws RemoteException {
+    public void onFailure(int errCode) throws RemoteException {
         mainHandler.post(new ContactAddDismissTask(this));
     }
 
