@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 /**
  * The program's start (the README's start command; not one of the tests): the application, the
@@ -42,7 +43,9 @@ public class StartProgram {
 
     static final String[] SERVICES = {"com.yy.sdk.service.YYService",
             "com.lorlator.mobile.mediasdk.YYMediaService", "com.lorlator.mobile.videosdk.YYVideoService"};
-    static final String[] PREFS = {"app_status", "LaunchConfig", "setting_pref"};
+    /** The preferences kept between two runs: the app's status and settings and the service's account. */
+    static final String[] PREFS = {"app_status", "LaunchConfig", "setting_pref", "sdk_user_data", "app_config",
+            "kickoff_info"};
 
     @Test
     public void start() throws Exception {
@@ -51,9 +54,7 @@ public class StartProgram {
         if (state != null) {
             loadPrefs(app, new File(state));
         }
-        for (String name : SERVICES) {
-            bind(app, name);
-        }
+        bindServices(app);
         Activity current = Robolectric.buildActivity(
                 Class.forName("com.yy.iheima.startup.SplashActivity").asSubclass(Activity.class)).setup().get();
         for (int i = 0; i < 20; i++) {
@@ -72,6 +73,36 @@ public class StartProgram {
         if (state != null) {
             savePrefs(app, new File(state));
         }
+    }
+
+    /** Binds the background service and the media services as Android would (the tests do it too). */
+    public static void bindServices(Application app) throws Exception {
+        for (String name : SERVICES) {
+            bind(app, name);
+        }
+    }
+
+    /**
+     * Runs the main looper (and so the app's handlers and callbacks) until done holds, for at most
+     * 15 seconds; whether it held.
+     */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** The next screen the app starts, waiting for it as waitFor does; null when none comes. */
+    public static Intent nextStarted(final Application app) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @SuppressWarnings("unchecked")
