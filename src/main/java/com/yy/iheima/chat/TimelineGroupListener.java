@@ -1,23 +1,24 @@
 package com.yy.iheima.chat;
 
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 import com.yy.sdk.util.MainHandler;
 
 /**
  * Hears the chat's group: when it is updated (name, members) the screen's title is worked out
  * again.
  */
-class TimelineGroupListener extends GroupListenerAdapter {
+class TimelineGroupListener extends EmptyGroupListener {
     final TimelineActivity activity;
 
     TimelineGroupListener(TimelineActivity activity) {
         this.activity = activity;
     }
 
+    /** The group was updated (its members pulled): success, result code. */
     @Override
-    public void onGroupUpdated(Group group, boolean result, int role) {
-        if (result && !activity.isFinishing()) {
+    public void onGroupFlagCodeEvent3(Group group, boolean success, int code) {
+        if (success && !activity.isFinishing()) {
             MainHandler.get().post(new TimelineTitleLoader(activity));
         }
     }

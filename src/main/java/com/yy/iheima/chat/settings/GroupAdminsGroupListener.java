@@ -3,7 +3,7 @@ package com.yy.iheima.chat.settings;
 import android.view.View;
 
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 import sg.bigo.R;
 
@@ -11,7 +11,7 @@ import sg.bigo.R;
  * The answer to changing the admins: after the admins taken away, the new ones are sent; when all
  * is done the screen closes. A failure is told and the screen stays.
  */
-class GroupAdminsGroupListener extends GroupListenerAdapter {
+class GroupAdminsGroupListener extends EmptyGroupListener {
     final GroupAdminsActivity activity;
 
     GroupAdminsGroupListener(GroupAdminsActivity activity) {
@@ -19,7 +19,7 @@ class GroupAdminsGroupListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onUpdateGroupFlagRes(Group group, boolean isSuc, int reason, int flag, int ops, int[] uids) {
+    public void onGroupMicEvent(Group group, boolean isSuc, int reason, int flag, int ops, int[] uids) {
         if (!isSuc) {
             activity.dismissProgressDialog();
             activity.showDialog(R.string.chat_setting_group_save_contact, R.string.chat_setting_group_save_contact_failed,

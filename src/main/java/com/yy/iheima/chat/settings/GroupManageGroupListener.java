@@ -3,12 +3,12 @@ package com.yy.iheima.chat.settings;
 import android.view.View;
 
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 import sg.bigo.R;
 
 /** The answer to changing an admin's rights: the list is read again, or the failure is told. */
-class GroupManageGroupListener extends GroupListenerAdapter {
+class GroupManageGroupListener extends EmptyGroupListener {
     final GroupManageAdminActivity activity;
 
     GroupManageGroupListener(GroupManageAdminActivity activity) {
@@ -16,7 +16,7 @@ class GroupManageGroupListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onUpdateGroupFlagRes(Group group, boolean isSuc, int reason, int flag, int ops, int[] uids) {
+    public void onGroupMicEvent(Group group, boolean isSuc, int reason, int flag, int ops, int[] uids) {
         activity.dismissProgressDialog();
         if (isSuc) {
             activity.handler.post(activity.refreshRunnable);

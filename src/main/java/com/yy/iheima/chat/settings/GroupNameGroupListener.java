@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 import sg.bigo.R;
 
@@ -12,7 +12,7 @@ import sg.bigo.R;
  * The answer to renaming the group: on success the new name goes back to the group settings
  * (under "group_name") and the screen closes; a failure is told and the screen stays.
  */
-class GroupNameGroupListener extends GroupListenerAdapter {
+class GroupNameGroupListener extends EmptyGroupListener {
     final GroupNameActivity activity;
 
     GroupNameGroupListener(GroupNameActivity activity) {
@@ -20,7 +20,7 @@ class GroupNameGroupListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onUpdateGroupNameRes(Group group, boolean isSuc, int reason) {
+    public void onGroupFlagCodeEvent(Group group, boolean isSuc, int reason) {
         if (isSuc) {
             Intent data = new Intent();
             data.putExtra(GroupSettingActivity.EXTRA_GROUP_NAME, activity.nameInput.getText().toString().trim());

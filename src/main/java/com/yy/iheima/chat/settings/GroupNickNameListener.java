@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 import sg.bigo.R;
 
-class GroupNickNameListener extends GroupListenerAdapter {
+class GroupNickNameListener extends EmptyGroupListener {
     final GroupNickNameActivity activity;
 
     GroupNickNameListener(GroupNickNameActivity activity) {
@@ -17,7 +17,7 @@ class GroupNickNameListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onUpdateGroupAliasRes(Group group, boolean isSuc, int ops, String nick_name) {
+    public void onGroupTextEvent(Group group, boolean isSuc, int ops, String nick_name) {
         BigoLog.error("bigo-app", "[GroupNickNameActivity] onUpdateGroupAliasRes isSuc=" + isSuc);
         if (isSuc) {
             Intent it = new Intent();

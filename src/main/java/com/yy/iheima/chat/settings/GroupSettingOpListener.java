@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.yy.iheima.content.GroupDbUtils;
 import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import sg.bigo.content.GroupProvider;
 /**
  * Routes group operation results back to the settings screen, which it reads and mutates directly.
  */
-class GroupSettingOpListener extends GroupListenerAdapter {
+class GroupSettingOpListener extends EmptyGroupListener {
     final GroupSettingActivity activity;
 
     GroupSettingOpListener(GroupSettingActivity activity) {
@@ -26,7 +26,7 @@ class GroupSettingOpListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onKickMembersRes(Group group, boolean success, int reason) {
+    public void onGroupFlagCodeEvent5(Group group, boolean success, int reason) {
         if (success) {
             BigoLog.info("bigo-group", "kickSomeFromGroup onOpSuccess chatid:" + this.activity.chatId);
             // Any missing piece of state skips the local update; the kick itself already
@@ -55,7 +55,7 @@ class GroupSettingOpListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onExitGroupRes(Group group, boolean success, int ops) {
+    public void onGroupFlagCodeEvent6(Group group, boolean success, int ops) {
         if (success) {
             this.activity.exitedGroup = true;
             this.activity.finish();
@@ -68,7 +68,7 @@ class GroupSettingOpListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onPulledMembersRes(Group group, boolean success, int status) {
+    public void onGroupFlagCodeEvent3(Group group, boolean success, int status) {
         BigoLog.info("bigo-group", "## GroupSettingActivity onPulledMembersRes.");
         if (!success) {
             BigoLog.error("bigo-group", "## fetching members for group:" + this.activity.groupInfo.groupId + " failed, error:" + status);
@@ -81,7 +81,7 @@ class GroupSettingOpListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onUpdateGroupFlagRes(Group group, boolean isSuc, int reason, int flag, int ops, int[] uids) {
+    public void onGroupMicEvent(Group group, boolean isSuc, int reason, int flag, int ops, int[] uids) {
         // Cleared first so another save can start whatever the outcome.
         this.activity.saveInProgress = false;
         if (isSuc) {
@@ -111,7 +111,7 @@ class GroupSettingOpListener extends GroupListenerAdapter {
     }
 
     @Override
-    public void onUpdateGroupNameRes(Group group, boolean isSuc, int reason) {
+    public void onGroupFlagCodeEvent(Group group, boolean isSuc, int reason) {
         if (isSuc) {
             BigoLog.error("bigo-app", "[group-setting-act] updateGroupName success");
             if (this.activity.nameChanging) {
