@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -48,6 +49,9 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
      * construction is expected on the main thread.
      */
     private Handler mainHandler = new Handler();
+    private boolean lazyLoad;
+    private AdapterView.OnItemClickListener onItemClickListener;
+    private AdapterView.OnItemLongClickListener onItemLongClickListener;
 
     /**
      * Header-plus-row counts per title slot, taken from the last SectionIndex that was set.
@@ -73,6 +77,45 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
     @Override
     public int getCount() {
         return super.getCount();
+    }
+
+    /** Avatars load only while the list rests; the rows passed while it moved get theirs after. */
+    public void setup() {
+        lazyLoad = true;
+    }
+
+    boolean isLazyLoadEnabled() {
+        return lazyLoad;
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
+    }
+
+    /** The rows slide, so the adapter hands their taps and long presses to the list's listeners. */
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        final View row = super.getView(position, convertView, parent);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null && parent instanceof AdapterView) {
+                    onItemClickListener.onItemClick((AdapterView<?>) parent, row, position, getItemId(position));
+                }
+            }
+        });
+        row.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return onItemLongClickListener != null && parent instanceof AdapterView
+                        && onItemLongClickListener.onItemLongClick((AdapterView<?>) parent, row, position, getItemId(position));
+            }
+        });
+        return row;
     }
 
     /**
@@ -233,7 +276,7 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
      */
     public static SectionIndex buildIndex(Context context, Cursor cursor) {
         SectionIndex index = new SectionIndex();
-        index.cursor = new com.yy.iheima.contact.adapter.ContactCursorWrapper(context, cursor);
+        index.cursor = cursor;
         if (Looper.myLooper() == Looper.getMainLooper()) {
             BigoLog.error(TAG, "buildIndex run in MainLooper");
         }
@@ -367,9 +410,18 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
                 contactLayout.setBackgroundResource(R.drawable.listview_item_btn);
             }
 
-            loadAvatar();
+            // While the list moves the avatar waits; refresh loads it once the list rests.
+            item.needsRefresh = isLazyLoadEnabled() && !isIdle();
+            if (!item.needsRefresh) {
+                loadAvatar();
+            }
 
             showName();
+        }
+
+        void refresh() {
+            item.needsRefresh = false;
+            loadAvatar();
         }
 
         /**
@@ -469,6 +521,10 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
     public static class ContactItem {
 
         public int[] uids;
+        /** The first user of the contact's numbers, 0 when none uses the app. */
+        public int uid;
+        /** The row was bound while the list moved, so its avatar is still to load. */
+        public boolean needsRefresh;
 
         public long contactId;
         public String name;
@@ -510,6 +566,14 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
                 }
             }
 
+            if (uids != null) {
+                for (int u : uids) {
+                    if (u != 0) {
+                        uid = u;
+                        break;
+                    }
+                }
+            }
             contactId = cursor.getLong(2);
             name = cursor.getString(3);
             yyName = cursor.getString(4);

@@ -24,7 +24,7 @@ class AvatarLoadCallback implements ContactAvatarLoader.ContactAvatarListener {
             this.activity.avatar.setImageDrawable(drawable);
         } else {
             // With no contact, gender is null as well as name.
-            this.activity.avatar.setDefaultImage(null, this.contact == null ? null : this.contact.gender);
+            this.activity.avatar.setImageUrl(null, this.contact == null ? null : this.contact.gender);
         }
     }
 }

@@ -20,8 +20,8 @@ class AvatarLoadCallback2 implements NameAndAvatarUtils.AvatarCallback {
 	public void onBitmap(Bitmap avatar, Object input) {
 		// Recycled rows may have been rebound to another uid, so a late bitmap is dropped instead
 		// of landing on the wrong row.
-		if (avatar != null && uid == this.holder.uid) {
-			this.holder.avatar.setImageBitmap(avatar);
+		if (avatar != null && uid == this.holder.position) {
+			this.holder.avatarView.setImageBitmap(avatar);
 		}
 	}
 
@@ -29,8 +29,8 @@ class AvatarLoadCallback2 implements NameAndAvatarUtils.AvatarCallback {
 	public void onFallback(String defaultAvatar, String options, Object input) {
 		// Same uid check as onBitmap, so the default avatar never overwrites a row that now shows
 		// someone else.
-		if (uid == this.holder.uid) {
-			this.holder.avatar.setImageUrl(defaultAvatar, options);
+		if (uid == this.holder.position) {
+			this.holder.avatarView.setImageUrl(defaultAvatar, options);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class ContactActionDialogListener implements ActionSheetDialog.ItemListener {
         switch (index) {
             case 0:
                 // contactInfo must be non-null here, because there is no null check.
-                CallLogHelper2.saveToPhoneBook(this.activity, this.activity.contactInfo.phone, this.activity.contactInfo.name, "", this.activity.contactInfo.remark, this.activity.contactInfo.gender, null);
+                CallLogHelper2.addToContacts(this.activity, this.activity.contactInfo.phone, this.activity.contactInfo.name, "", this.activity.contactInfo.headIconUrl, this.activity.contactInfo.gender, null);
                 return;
             case 1:
                 this.activity.copyPhone(this.activity.contactInfo.phone);

@@ -78,7 +78,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     YYContactListView contactListView;
     private LinearLayout headerLayout;
     private ProgressBar loadingBar;
-    private TextView emptyView;
+    TextView emptyView;
     private ContactPresenter.TopbarHelper topbarHelper;
     ContactPresenter presenter;
     private MutilWidgetRightTopbar topbar;
@@ -121,15 +121,15 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         addMenuContainer = (LinearLayout) top.findViewById(R.id.contact_add_menu_container);
         addMenuItem(getString(R.string.contact_add_friend2),
                 getResources().getDrawable(R.drawable.ic_add_yyfriends),
-                new AddFriendClickListener2(this));
+                new ContactTabActions(this, ContactTabActions.ADD_FRIEND));
         addMenuItem(getString(R.string.contact_new_phone2),
                 getResources().getDrawable(R.drawable.ic_add_phone_contact),
-                new CreateContactClickListener(this));
+                new ContactTabActions(this, ContactTabActions.NEW_CONTACT));
 
         addButton = (ImageButton) View.inflate(getActivity(), R.layout.topbar_right_add_phone_widget, null);
         addButton.setId(R.id.topbar_right_contact_addfriend_btn_ctf);
         addButton.setImageResource(R.drawable.btn_can_expand);
-        addButton.setOnClickListener(new ToggleFilterClickListener(this));
+        addButton.setOnClickListener(new ContactTabActions(this, ContactTabActions.TOGGLE_MENU));
         topbar = (MutilWidgetRightTopbar) top.findViewById(R.id.tb_topbar);
         topbar.setLeftVisibility(View.GONE);
         topbar.setOnTouchListener(this);
@@ -173,8 +173,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         loadingBar.setVisibility(View.VISIBLE);
 
         contactListView = (YYContactListView) view.findViewById(R.id.main_contact_fragment_yycontactview);
-        contactListView.setIndexBarEnabled(true);
-        contactListView.setSectionHeaderEnabled(true);
+        contactListView.setSideBarVisible(true);
         // init list header
         setupListHeader();
         // The header stays hidden until the first query result arrives. onPostExecute makes it
@@ -185,7 +184,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         // finishes.
         adapter = new AllContactCursorAdapter(getActivity(), null, true);
         adapter.setup();
-        adapter.setListener(new ContactCountUpdater(this));
+        adapter.setCountCallback(new ContactCountUpdater(this));
 
         // connect adapter to listview
         contactListView.setAdapter(adapter);
@@ -207,7 +206,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         ContactHeaderHolder rxHolder = new ContactHeaderHolder(getActivity());
         rxHolder.iconView.setImageResource(R.drawable.friend_request);
         rxHolder.titleView.setText(R.string.radio_friend);
-        rxHolder.rootView.setOnClickListener(new OpenYFriendsClickListener(this));
+        rxHolder.rootView.setOnClickListener(new ContactTabActions(this, ContactTabActions.OPEN_FRIENDS));
         headerLayout.addView(rxHolder.rootView);
         // separator
         View separator = new View(getActivity());
@@ -436,7 +435,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
             // enough for the fragment to detach.
             FragmentActivity fragmentActivity = getActivity();
             if (fragmentActivity != null) {
-                return AllContactCursorAdapter.buildSectionIndex(fragmentActivity, cursor);
+                return AllContactCursorAdapter.buildIndex(fragmentActivity, cursor);
             }
             return null;
         }
@@ -514,12 +513,12 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
                     long chatId = ChatUtils.toUnsignedLong(contactInfo.uid);
                     Intent intent = new Intent(getActivity(), TimelineActivity.class);
                     intent.putExtra("extra_chat_id", chatId);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     // open info page
                     Intent intent = new Intent(getActivity(), PhoneBookContactInfoActivity.class);
                     intent.putExtra("extra_uid", ci.uid);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         }
@@ -545,7 +544,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
      * While a translate animation is still running, the call is ignored. This stops a quick second
      * tap from restarting or reversing the menu halfway.
      */
-    private void showAddMenu(boolean isAnim) {
+    void showAddMenu(boolean isAnim) {
         if (translateAnimation == null || !translateAnimation.hasStarted()
                 || translateAnimation.hasEnded()) {
             if (addMenuLayout.getVisibility() != View.VISIBLE) {
@@ -577,7 +576,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
      * With animation, the layout and tab mask are hidden only in onAnimationEnd, through the
      * listener attached below. Without animation, they are hidden right away.
      */
-    private void hideAddMenu(boolean isAnim) {
+    void hideAddMenu(boolean isAnim) {
         if (translateAnimation == null || !translateAnimation.hasStarted()
                 || translateAnimation.hasEnded()) {
             if (addMenuLayout.getVisibility() == View.VISIBLE) {
@@ -642,7 +641,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
             }
         }
         if (contactListView != null) {
-            contactListView.setSectionHeaderEnabled(true);
+            contactListView.setSideBarVisible(true);
         }
     }
 
@@ -658,9 +657,9 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (hidden) {
-                MainHandler.getHandler().post(new ReloadContactsTask(this, activity));
+                MainHandler.getHandler().post(new ContactPageTask(this, activity, false));
             } else {
-                MainHandler.getHandler().post(new LoadContactsTask2(this, activity));
+                MainHandler.getHandler().post(new ContactPageTask(this, activity, true));
             }
         }
     }
@@ -788,14 +787,14 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     @Override
     public void onSyncFinished() {
         ContactSyncHelper.getInstance(getActivity()).setListener((SyncListener) null);
-        reloadContactsIfNeeded();
+        super.onDestroy();
     }
 
     @Override
     public void onContactChanged() {
         // The refresh is posted to the handler instead of run directly, because this callback may
         // arrive off the main thread.
-        mHandler.post(new RefreshContactsRunnable(this));
+        mHandler.post(new ContactFragmentRefresher(this));
     }
 
     @Override
@@ -806,7 +805,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
 
     @Override
     public void onFriendLoaded() {
-        mHandler.post(new RefreshContactListRunnable(this));
+        mHandler.post(new ContactFragmentRefresher(this));
     }
 
     /**
@@ -824,7 +823,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
 
         menuItem.setOnTouchListener(itemTouchListener);
         // The click is wrapped so that the menu is hidden before the given action runs.
-        menuItem.setOnClickListener(new HideThenClickListener(this, onClickListener));
+        menuItem.setOnClickListener(new ContactTabActions.HideThenClick(this, onClickListener));
 
         // append a separator
         if (addMenuContainer.getChildCount() > 0) {
@@ -866,6 +865,6 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
      * Shared by the add-menu items and the header rows. It is declared after them but initialised
      * with the fragment, before any view is created.
      */
-    private View.OnTouchListener itemTouchListener = new TouchStateListener(this);
+    private View.OnTouchListener itemTouchListener = new ContactTabActions.PressFeedback();
 
 }

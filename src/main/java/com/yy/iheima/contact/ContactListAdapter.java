@@ -182,7 +182,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
                 return getSectionIndex(initial);
             } else if (cache.getValue() instanceof ContactEntry) {
                 ContactEntry contact = (ContactEntry) cache.getValue();
-                return getSectionIndex(contact.getSortName());
+                return getSectionIndex(contact.name);
             }
         }
         return 0;

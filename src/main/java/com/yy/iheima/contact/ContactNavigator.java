@@ -92,12 +92,12 @@ public final class ContactNavigator {
     }
 
     /**
-     * The chat check comes first, so a uid marked with chatFlag 1 opens as a chat even when it is
+     * The chat check comes first, so a uid of type 1 (an official account) opens as a chat even when it is
      * 0 or the user's own uid.
      */
     public static int getContactType(Context context, int uid) {
         ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(context, uid);
-        boolean isMyChat = (contactInfo != null) && (contactInfo.chatFlag == 1);
+        boolean isMyChat = (contactInfo != null) && (contactInfo.type == 1);
         if (isMyChat) {
             return CHAT;
         }

@@ -30,11 +30,11 @@ class ContactsUpdateTask implements Runnable{
         }
 
         if (contactCount > activity.threshold) {
-            activity.contactListView.setSectionIndexEnabled(true);
+            activity.contactListView.setSideBarVisible(true);
         } else {
-            activity.contactListView.setSectionIndexEnabled(false);
+            activity.contactListView.setSideBarVisible(false);
         }
-        activity.contactListView.getSearchInput().setHint(activity.getString(R.string.contact_count, Integer.valueOf(contactCount)));
+        activity.contactListView.getSearchEditText().setHint(activity.getString(R.string.contact_count, Integer.valueOf(contactCount)));
         activity.adapter.notifyDataSetChanged();
 
         activity.openRadar();

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yy.iheima.chat.GroupChatList.GroupEntry;
+import com.yy.iheima.chat.GroupListAdapter.GroupItem;
 import com.yy.iheima.content.GroupDbUtils;
 import com.yy.iheima.stat.StatReporter;
 
@@ -16,11 +16,11 @@ class GroupActionClickListener implements android.view.View.OnClickListener {
     final GroupActivity activity;
     final AlertDialog dialog;
     final TextView exitView;
-    final GroupEntry group;
+    final GroupItem group;
     final TextView favoriteView;
 
     GroupActionClickListener(GroupActivity activity, TextView exitView,
-	    GroupEntry group, TextView favoriteView, AlertDialog dialog) {
+	    GroupItem group, TextView favoriteView, AlertDialog dialog) {
 	this.activity = activity;
 	this.exitView = exitView;
 	this.group = group;
@@ -37,8 +37,8 @@ class GroupActionClickListener implements android.view.View.OnClickListener {
 	    // Toggles the flag. It becomes favorite only if it is not one now.
 	    GroupDbUtils.setFavorite(
 		    activity.getApplicationContext(), 
-		    group.gid,
-		    group.favorite == 0);
+		    group.sid,
+		    group.favoriteOrder == 0);
 	    StatReporter.reportEvent("GroupList_Favorite", null);
 	}
 	dialog.dismiss();

@@ -278,7 +278,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
      * Builds a new list rather than changing this.members in place. The adapter may be drawing the
      * old list while this runs.
      */
-    private void mergeMembers(HashMap<Integer, ContactInfoStruct> data) {
+    void mergeMembers(HashMap<Integer, ContactInfoStruct> data) {
         List<ContactInfoStruct> merged = new ArrayList<ContactInfoStruct>();
         merged.addAll(this.members);
         HashMap<Integer, ContactInfoStruct> mergedData = new HashMap<Integer, ContactInfoStruct>();
@@ -337,7 +337,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    private void handleMemberLoadResult(boolean success, int errorCode) {
+    void handleMemberLoadResult(boolean success, int errorCode) {
         onHandoffRequested();
         if (!success) {
             Toast.makeText(this, CallStatusUtil.getErrorMessage(this, errorCode), 0).show();
@@ -346,7 +346,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
         }
     }
 
-    private void handleJoinGroupResult(Group group, boolean success) {
+    void handleJoinGroupResult(Group group, boolean success) {
         // A group info refresh is posted before the result is checked, so it runs on success and
         // on failure.
         this.mHandler.post(new GroupInfoRefreshTask(this));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.yy.iheima.chat.GroupChatList.GroupEntry;
+import com.yy.iheima.chat.GroupListAdapter.GroupItem;
 import com.yy.iheima.chat.TimelineActivity;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.content.GroupDbUtils;
@@ -24,7 +24,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
 	    long id) {
 	// Assumes position indexes activity.groups directly, with no header rows in the list.
-	int gid = ((GroupEntry) activity.groups.get(position)).gid;
+	int gid = ((GroupItem) activity.groups.get(position)).sid;
 	long timestamp = GroupDbUtils.getTimestamp(activity, gid);
 	long chatId = ChatUtils.makeLong(gid, timestamp);
 	Intent i = new Intent(activity, TimelineActivity.class);

@@ -3,7 +3,7 @@ package com.yy.iheima.contact;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.yy.iheima.chat.GroupChatList.GroupEntry;
+import com.yy.iheima.chat.GroupListAdapter.GroupItem;
 
 /**
  * A long press opens the action menu for the tapped group.
@@ -18,7 +18,7 @@ class  GroupItemLongClickListener implements AdapterView.OnItemLongClickListener
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
 	    int position, long id) {
-	activity.addForegroundListener((GroupEntry) activity.groups
+	activity.addForegroundListener((GroupItem) activity.groups
 		.get(position));
 	// Returns true to consume the long press, so no click follows.
 	return true;

@@ -3,7 +3,7 @@ package com.yy.iheima.contact;
 import android.view.View;
 import android.widget.Toast;
 
-import com.yy.iheima.content.GroupNameHelper;
+import com.yy.iheima.content.GroupDbUtils;
 import com.yy.iheima.util.LogUtil;
 import com.yy.sdk.outlet.Group;
 import com.yy.sdk.outlet.GroupListenerAdapter;
@@ -34,7 +34,7 @@ class KickMemberCallback extends GroupListenerAdapter {
             arrayList.addAll(this.activity.updateUids);
             // A kick can change the name built from the member list, so it is rebuilt and sent
             // only when it differs from the current name.
-            String newName = GroupNameHelper.buildGroupName(this.activity, this.activity.groupInfo.gid, arrayList);
+            String newName = GroupDbUtils.buildGroupName(this.activity, this.activity.groupInfo.gid, arrayList);
             if (!newName.equals(this.activity.groupInfo.name)) {
                 LogUtil.info("app-group", "kickSomeFromGroup onOpSuccess newGroupName:" + newName);
                 this.activity.group.updateName(newName);

@@ -37,12 +37,12 @@ class MembersLoadedTask implements Runnable {
         }
         this.activity.loadingProgress.setVisibility(View.GONE);
         if (sizeLocked > this.activity.alphabetThreshold) {
-            this.activity.contactListView.setAlphabetBarVisible(true);
+            this.activity.contactListView.setSideBarVisible(true);
         } else {
-            this.activity.contactListView.setAlphabetBarVisible(false);
+            this.activity.contactListView.setSideBarVisible(false);
         }
         // The search hint shows the member count, for example "12" for twelve loaded contacts.
-        this.activity.contactListView.getSearchBox().setHint(this.activity.getString(R.string.contact_count, new Object[]{Integer.valueOf(sizeLocked)}));
+        this.activity.contactListView.getSearchEditText().setHint(this.activity.getString(R.string.contact_count, new Object[]{Integer.valueOf(sizeLocked)}));
         this.activity.openRadar();
         this.activity.adapter.notifyDataSetChanged();
     }

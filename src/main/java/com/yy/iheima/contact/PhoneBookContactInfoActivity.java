@@ -38,7 +38,7 @@ import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.contacts.phonebook.PhoneBookReader;
 import com.yy.iheima.content.ContactDao;
-import com.yy.iheima.content.ContentInfoUtils;
+import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.UserInfoPuller;
@@ -135,7 +135,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         lookupKey = getIntent().getStringExtra("lookup_key");
         uid = getIntent().getIntExtra("extra_uid", 0);
         isFriend = ContactManager.getInstance().isFriend(uid);
-        contactInfo = ContentInfoUtils.getContactInfo(this, uid);
+        contactInfo = ContactInfoUtils.getContactInfo(this, uid);
 
         // The intent must carry a contact id or a uid. With neither, the activity closes before
         // any layout or observer registration, so onDestroy unregisters an observer that was never
@@ -442,7 +442,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
      * areas; any friend shows both; registered-only numbers show just free call. This relies on
      * friendCount and registeredCount having been filled by buildPhoneCards first.
      */
-    private void updateButtons(boolean isBlacklist) {
+    void updateButtons(boolean isBlacklist) {
         if (!isBlacklist) {
             removeBlacklistButton.setVisibility(View.GONE);
             updateInviteButton();
@@ -509,7 +509,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         }
     }
 
-    private void onPhoneOwnerAction(String phoneNo, PhoneOwnerType type) {
+    void onPhoneOwnerAction(String phoneNo, PhoneOwnerType type) {
         switch (type) {
             case NO_REGISTED:
                 sendInviteSms(phoneNo);
@@ -614,7 +614,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
      * lookups has reported. Phones that need a charge lookup are then fetched together in one
      * batch; if none do, the rows are redrawn from the rates already known.
      */
-    private void onRateLookupDone(LookupBatch batch, int rateRowsCount) {
+    void onRateLookupDone(LookupBatch batch, int rateRowsCount) {
         if (batch.pendingCount == rateRowsCount) {
             if (batch.phones.size() > 0) {
                 CallUtils.mCallDialog.fetchChargeBatch(batch.phones, new TagMapCallback(this));
@@ -930,7 +930,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
      * The phone number is appended only after a non-empty name, so with no name the shared text is
      * empty.
      */
-    private void shareText(String name, String phoneNum) {
+    void shareText(String name, String phoneNum) {
         StringBuilder sb = new StringBuilder();
         if (!TextUtils.isEmpty(name)) {
             sb.append(name);
@@ -1087,7 +1087,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         }
     }
 
-    private static boolean isValidContactId(long id) {
+    static boolean isValidContactId(long id) {
         return id != -1 && id != 0;
     }
 
@@ -1171,7 +1171,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                         remoteContact = ContactInfoFactory.createContactInfo(getApplicationContext(), entry);
                     }
                 } else {
-                    remoteContact = ContentInfoUtils.getContactInfo(getApplicationContext(), uid);
+                    remoteContact = ContactInfoUtils.getContactInfo(getApplicationContext(), uid);
                 }
 
                 result = new LoadResult();

@@ -377,7 +377,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
      * their searchMatcher with the upper-cased keyword.
      */
     @SuppressLint("DefaultLocale")
-    private void filterContacts(String searchKeyword) {
+    void filterContacts(String searchKeyword) {
         if (searchKeyword != null) {
             searchKeyword = searchKeyword.toUpperCase();
         }

@@ -161,7 +161,7 @@ public final class ShowBigAvatarActivity extends BaseActivity implements View.On
         }
     }
 
-    private void showBitmap(Bitmap bitmap) {
+    void showBitmap(Bitmap bitmap) {
         avatarView.setImageBitmap(bitmap);
     }
 

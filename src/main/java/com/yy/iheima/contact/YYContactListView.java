@@ -282,7 +282,7 @@ public class YYContactListView extends RelativeLayout implements TextWatcher, Vi
     }
 
     public void clearAdapter() {
-        listView.setAdapter(new EmptyAdapter(this));
+        listView.setAdapter(null);
     }
 
     private static final String INSTANCE_STATE_KEY = "instancestate";

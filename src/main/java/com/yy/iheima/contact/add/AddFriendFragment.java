@@ -233,7 +233,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 			if (activity != null) {
 				activity.showProgressDialog(R.string.dialback_generating_invite_msg);
 				try {
-					DialbackCallLet.requestInviteMessage("sms", new InviteSmsRequestCallback(this, activity, phone));
+					DialbackCallLet.registerPushListener("sms", new InviteSmsRequestCallback(this, activity, phone));
 				} catch (final YYServiceUnboundException e) {
 					e.printStackTrace();
 					// The progress dialog is dismissed only when the request could not be sent.

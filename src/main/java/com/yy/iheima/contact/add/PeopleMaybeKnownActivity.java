@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.contact.ContactNavigator;
-import com.yy.iheima.contact.PeopleMaybeKnownAdapter;
+import com.yy.iheima.contact.FriendRequestAdapter;
 import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
@@ -30,7 +30,7 @@ public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterVie
     private TextView emptyView;
     private ProgressBar progressBar;
     private ListView listView;
-    private PeopleMaybeKnownAdapter adapter;
+    private FriendRequestAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterVie
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         listView = (ListView) findViewById(R.id.listView);
 
-        adapter = new PeopleMaybeKnownAdapter(this);
+        adapter = new FriendRequestAdapter(this);
         adapter.setShowActionButton(false);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -91,7 +91,7 @@ public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterVie
             }
         }
 
-        adapter.setData(maybeKnownList);
+        adapter.setContacts(maybeKnownList);
         progressBar.setVisibility(View.GONE);
         // The progress bar is hidden after the first result, and the empty text is shown only when
         // nothing matched.
