@@ -26,7 +26,7 @@ class AvatarImageCallback implements NameAndAvatarUtils.AvatarCallback {
     @Override
     public void onFallback(String name, String gender, Object extra) {
         if (this.activity.avatar != null) {
-            this.activity.avatar.setDefaultImage(name, gender);
+            this.activity.avatar.setImageUrl(name, gender);
         }
     }
 }

@@ -279,7 +279,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                 displayName = contactEntry.name;
                 nameView.setText(displayName);
             }
-            String post = contactEntry.post;
+            String post = contactEntry.positionTitle;
             if (!TextUtils.isEmpty(post)) {
                 postDepartView.setVisibility(View.VISIBLE);
                 postDepartView.setText(post);
@@ -342,7 +342,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                 phone = phones.get(0).phone;
             }
         }
-        NameAndAvatarUtils.getInstance().loadAvatar(this, phone, gender, new AvatarImageCallback(this), null);
+        NameAndAvatarUtils.getInstance().loadAvatarByPhone(this, phone, gender, new AvatarImageCallback(this), null);
     }
 
     /**
@@ -604,7 +604,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         int rateRowsCount = rateRows.size();
         final LookupBatch batch = new LookupBatch();
         for (RateRow row : rateRows) {
-            CallUtils.dialPhoneNumber(this, row.phone,
+            CallUtils.resolveNumber(this, row.phone,
                     new PhoneLookupCallback(this, batch, row, rateRowsCount));
         }
     }
@@ -617,7 +617,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     void onRateLookupDone(LookupBatch batch, int rateRowsCount) {
         if (batch.pendingCount == rateRowsCount) {
             if (batch.phones.size() > 0) {
-                CallUtils.mCallDialog.fetchChargeBatch(batch.phones, new TagMapCallback(this));
+                CallUtils.CallChargeCache.fetchChargeBatch(batch.phones, new TagMapCallback(this));
             } else {
                 refreshRateViews();
             }
@@ -748,7 +748,6 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                 // A friend phone is recorded only when a uid of 0 is not what comes back for it.
                 if (status != 0) {
                     friendPhones.add(phoneEntry.phone);
-                    new ContactActionDialogListener(this, phoneEntry);
                 }
             } else if (ContactManager.getInstance().isUserPhone(phoneEntry.phone)) {
                 isUser = true;
@@ -772,7 +771,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                 }
             }
 
-            phoneCard.setOnClickListener(new SysSmsClickListener(this, phoneEntry, isFriend));
+            phoneCard.setOnClickListener(new BigoOutClickListener(this, phoneEntry, isFriend));
             phoneCard.setOnLongClickListener(new PhoneNumLongClickListener(this, isFriend, phoneEntry));
             cardViews.add(phoneCard);
         }
@@ -854,7 +853,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
 
             showProgressDialog(R.string.dialback_generating_invite_msg);
             try {
-                DialbackCallLet.registerDialbackResultListener("sms", new InviteSmsCallback(this, phone));
+                DialbackCallLet.registerPushListener("sms", new InviteSmsCallback(this, phone));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 dismissProgressDialog();
@@ -871,7 +870,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
 
     private View.OnClickListener createSmsClickListener(ImageButton button, final String number) {
         button.setImageResource(R.drawable.btn_phonebook_item_send_sms);
-        return new SysSmsClickListener2(this, number);
+        return new SysSmsClickListener(this, number);
     }
 
     @Override
@@ -949,7 +948,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         if (this.contactInfo != null) {
             com.yy.iheima.widget.dialog.ActionSheetDialog dialog = new com.yy.iheima.widget.dialog.ActionSheetDialog(this);
             String displayNum = PhoneNumUtil.formatDisplayNumber(getBaseContext(), this.contactInfo.phone);
-            ContactActionDialogListener2 listener = new ContactActionDialogListener2(this);
+            ContactActionDialogListener listener = new ContactActionDialogListener(this);
             dialog.setOnItemClickListener(listener);
             dialog.setTitle(displayNum);
             dialog.addItem(R.string.menu_add_contact);
@@ -970,7 +969,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             return;
         }
         if (phoneList.size() == 1) {
-            shareText(phoneList.get(0).name, phoneList.get(0).normalizedPhone);
+            shareText(phoneList.get(0).name, phoneList.get(0).formattedPhone);
         } else {
             if (phoneSelectDialog != null && phoneSelectDialog.isShowing()) {
                 phoneSelectDialog.dismiss();
@@ -986,13 +985,13 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                 }
             }
             phoneSelectDialog.setCancelText(getResources().getString(R.string.cancel));
-            phoneSelectDialog.setOnItemClickListener(new ChooseToSendDialogListener(this));
+            phoneSelectDialog.setOnItemClickListener(new SelectToSendDialogListener(this));
             phoneSelectDialog.show();
         }
     }
 
     private void confirmBlacklist() {
-        this.showAlert(R.string.info, R.string.add_to_blacklist, R.string.ok, R.string.cancel, new BlacklistConfirmClickListener(this));
+        this.showFourButtonDialog(R.string.info, R.string.add_to_blacklist, R.string.ok, R.string.cancel, new BlacklistConfirmClickListener(this));
     }
 
     private void confirmDeleteFriend() {
@@ -1001,7 +1000,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             name = contactInfo.name;
         }
         if (name != null) {
-            this.showAlertMessage(R.string.info, String.format(getString(R.string.delete_friend_and_chat_history), name), R.string.ok, R.string.cancel, new MessageConfirmClickListener(this));
+            this.showHtmlDialogWithTwoButtons(R.string.info, String.format(getString(R.string.delete_friend_and_chat_history), name), R.string.ok, R.string.cancel, new MessageConfirmClickListener(this));
         }
     }
 
@@ -1022,7 +1021,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     private void confirmDeleteContact() {
         if (checkWriteContactsPermission()) {
             String name = localContact != null ? localContact.name : getString(R.string.name_unknown);
-            this.showAlertMessage(R.string.info, String.format(getString(R.string.delete_phone_contact_confirm), name), R.string.ok, R.string.cancel, new ShareConfirmClickListener(this));
+            this.showHtmlDialogWithTwoButtons(R.string.info, String.format(getString(R.string.delete_phone_contact_confirm), name), R.string.ok, R.string.cancel, new ShareConfirmClickListener(this));
         }
     }
 
@@ -1035,7 +1034,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             return;
         }
         long deleteId = localContact.getContactId();
-        boolean failed = deleteId == -1 ? true : !PhoneBookReader.deleteContact(this, (int) deleteId);
+        boolean failed = deleteId == -1 ? true : !PhoneBookReader.deleteContact(this, localContact.getLookupKey());
         if (failed) {
             Toast.makeText(this, R.string.contact_setting_save_failed, Toast.LENGTH_LONG).show();
         } else {
@@ -1168,7 +1167,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
                 // phone-book entry.
                 if (uid == 0 || uid == -1) {
                     if (entry != null) {
-                        remoteContact = ContactInfoFactory.createContactInfo(getApplicationContext(), entry);
+                        remoteContact = ContactInfoFactory.create(getApplicationContext(), entry);
                     }
                 } else {
                     remoteContact = ContactInfoUtils.getContactInfo(getApplicationContext(), uid);
@@ -1239,7 +1238,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
         }
 
         @Override
-        protected void initDialog(Dialog dialog) {
+        protected void onSetupDialog(Dialog dialog) {
             dialog.setContentView(R.layout.layout_huanju_friend_more_dialog);
             editRemarkButton = (Button) dialog.findViewById(R.id.btn_editremark);
             sendInfoButton = (Button) dialog.findViewById(R.id.btn_sendcontactinfo);

@@ -34,7 +34,7 @@ class PhoneLookupCallback implements CallUtils.NumberResolveListener {
         // its own phone.
         this.progress.pendingCount++;
         this.activity.rateMap.put(name, Integer.valueOf(-1));
-        this.row.rateKey = this.row.phone;
+        this.row.normalizedPhone = this.row.phone;
         this.activity.onRateLookupDone(this.progress, this.index);
     }
 

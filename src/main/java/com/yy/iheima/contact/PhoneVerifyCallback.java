@@ -23,10 +23,10 @@ class PhoneVerifyCallback implements PhoneNumUtil.PhoneValidationCallback {
             // Only valid numbers join progress.phones. Invalid ones get rate -1 and keep the row's
             // own phone as key.
             this.parent.progress.phones.add(this.phone);
-            this.parent.row.rateKey = this.phone;
+            this.parent.row.normalizedPhone = this.phone;
         } else {
             this.parent.activity.rateMap.put(this.name, Integer.valueOf(-1));
-            this.parent.row.rateKey = this.parent.row.phone;
+            this.parent.row.normalizedPhone = this.parent.row.phone;
         }
         // Counted on both branches, so each lookup adds exactly one to pendingCount.
         this.parent.progress.pendingCount++;

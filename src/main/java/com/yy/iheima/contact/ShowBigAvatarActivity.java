@@ -110,9 +110,9 @@ public final class ShowBigAvatarActivity extends BaseActivity implements View.On
             decodeAvatarFile(avatarFile.getAbsolutePath());
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            FileUploadHelper.downloadFile(getApplicationContext(), url, avatarFile, new DownloadCallback(this, downloadFinished));
+            FileUploadHelper.downloadFile(getApplicationContext(), url, avatarFile, null, new DownloadCallback(this, downloadFinished));
             if (!TextUtils.isEmpty(thumbnailUrl)) {
-                ImageCacheManager.getInstance().getNoCacheLoader().loadImage(thumbnailUrl, new BigAvatarLoadListener(this, downloadFinished));
+                ImageCacheManager.getInstance().getNoCacheLoader().get(thumbnailUrl, new BigAvatarLoadListener(this, downloadFinished));
             }
         }
     }

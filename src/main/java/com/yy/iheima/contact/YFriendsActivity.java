@@ -118,7 +118,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
 
         contactListView.setAdapter(friendAdapter);
         contactListView.getListView().setOnItemClickListener(new ContactItemClickListener(this));
-        contactListView.getAlphabetBar().setOnSelectListener(new AlphabetSelectListener(this));
+        contactListView.getAlphabetBar().setOnSelectListener(new AlphabetBarListener2(this));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     public void onResume() {
         super.onResume();
         NetworkReceiver.addListener(this);
-        FriendRequestUtils.update(this);
+        FriendRequestUtils.markAllShown(this);
         refreshBadge();
     }
 

@@ -548,7 +548,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 			}
 		}
 
-		private void sendAddRequest(final int uid, final String message) {
+		void sendAddRequest(final int uid, final String message) {
 			activity.showProgressDialog(R.string.loading);
 			// Falls back to an empty avatar URL when the service is unbound or the lookup throws.
 			// Likewise, the name is empty when there is no cached basic info.

@@ -163,7 +163,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
     public class MoreDialogFragment extends PopupDialogFragment implements View.OnClickListener {
 
         @Override
-        protected void initDialog(Dialog dialog) {
+        protected void onSetupDialog(Dialog dialog) {
             dialog.setContentView(R.layout.layout_invite_contactor_select_phone);
 
             LinearLayout phoneNumberSelectorLayout = (LinearLayout) dialog.findViewById(R.id.invite_contactor_select_phone);

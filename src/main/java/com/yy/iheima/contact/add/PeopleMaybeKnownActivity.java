@@ -42,8 +42,8 @@ public class PeopleMaybeKnownActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    protected void onActivityReady() {
-        super.onActivityReady();
+    protected void onReadyAfterLogin() {
+        super.onReadyAfterLogin();
 
         topBar.refresh();
 
