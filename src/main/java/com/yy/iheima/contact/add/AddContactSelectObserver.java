@@ -18,7 +18,7 @@ class AddContactSelectObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        activity.adapter.refresh();
+        activity.adapter.clearContactIdCache();
         activity.onHandoffRequested();
     }
 

@@ -172,11 +172,11 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 	 * Offers every phone of the contact except the user's own, comparing formatted numbers.
 	 * Nothing happens when no other phone is left.
 	 */
-	private void invitePhonesOfUser(final long contactId) {
+	void invitePhonesOfUser(final long contactId) {
 		final ContactManager cmgr = ContactManager.getInstance();
 		final ContactEntry entry = cmgr.getContact(contactId);
 		if (entry != null) {
-			final List<ContactInfo> infos = entry.getContactInfos();
+			final List<ContactInfo> infos = entry.getPhones();
 			final ArrayList<String> phones = new ArrayList<String>();
 			if (infos != null) {
 				String phoneStr = "";
@@ -221,7 +221,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 	/**
 	 * 获取邀请短信内容
 	 */
-	private void sendInviteSms(final String phone) {
+	void sendInviteSms(final String phone) {
 		// Does nothing while the service is unbound. When the user is not logged in, a no-network
 		// toast is shown and no request is made.
 		if (YYGlobals.isBound()) {
@@ -453,6 +453,9 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 
 		private int pendingQueries = 0;
 
+		/** The fragment the list belongs to. */
+		final AddFriendFragment fragment = AddFriendFragment.this;
+
 		public FriendListAdapter(final BaseActivity activity) {
 			this.activity = activity;
 		}
@@ -563,7 +566,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 			final ContactInfoStruct contact = ContactInfoUtils.getContactBasicInfo(activity, uid);
 			final String name = contact != null ? contact.name : "";
 			try {
-				UserOutlets.requestAddBuddy(uid, name, avatarUrl, message, new AddBuddyCallback(this));
+				UserOutlets.requestAddBuddy(uid, name, avatarUrl, message, new AddRequestCallback(this));
 			} catch (final YYServiceUnboundException e) {
 				e.printStackTrace();
 				// The progress dialog is dismissed only here, on the exception path. The request
@@ -578,6 +581,8 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 			TextView reasonView;
 			TextView statusView;
 			Button acceptButton;
+
+			final FriendListAdapter parent = FriendListAdapter.this;
 
 			private RequestViewHolder() {
 			}
@@ -681,7 +686,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 				}
 			}
 
-			private void acceptRequest(final FriendRequest request, final String reason) {
+			void acceptRequest(final FriendRequest request, final String reason) {
 				if (activity == null || activity.checkNetworkAndLink()) {
 					showSendingProgress();
 					try {
@@ -695,7 +700,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 		}
 
 		@Override
-		public void onAvatarDecoded(final long contactId, final BitmapDrawable avatar) {
+		public void onAvatarLoaded(final long contactId, final BitmapDrawable avatar) {
 			BigoLog.info("AddFriendFragment", "Contact photo decoded");
 			// A decoded photo re-runs the whole query so the rows pick it up. A null photo is
 			// ignored, which keeps a failed decode from re-querying over and over.

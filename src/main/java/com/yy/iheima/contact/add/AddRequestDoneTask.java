@@ -11,6 +11,6 @@ class AddRequestDoneTask implements Runnable {
     public void run() {
         this.task.parent.activity.dismissProgressDialog();
         // Decremented only on success; a failure leaves the pending count unchanged.
-        this.task.parent.fragment.pendingAddCount--;
+        this.task.parent.fragment.pendingInviteCount--;
     }
 }

@@ -12,7 +12,7 @@ class AlphabetBarListener implements AlphabetBar.OnIndexSelectedListener {
 
     @Override
     public void onIndexSelected(int index) {
-        String sectionString = this.activity.adapter.getSectionString(index);
+        String sectionString = this.activity.adapter.getSectionTitle(index);
         // An empty section label hides the floating letter instead of showing a blank box.
         if (StringUtils.isEmpty(sectionString)) {
             this.activity.floatText.setVisibility(8);

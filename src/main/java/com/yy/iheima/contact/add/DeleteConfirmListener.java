@@ -12,6 +12,6 @@ class DeleteConfirmListener implements ConfirmDialog.InputDialogCallback {
     @Override
     public void onConfirm(String input) {
         // The confirm text is passed on as the message for this request.
-        this.clickListener.holder.sendRequestMessage(this.clickListener.contact, input);
+        this.clickListener.holder.acceptRequest(this.clickListener.contact, input);
     }
 }

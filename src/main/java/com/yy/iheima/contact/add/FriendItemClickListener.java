@@ -35,9 +35,9 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (entry.type == 2) {
                     // The user's own number is refused so no self-invite SMS is sent.
                     if (ContactManager.getInstance().getMyPhone().equals(entry.phone)) {
-                        Toast.makeText(this.fragment.getActivity(), this.fragment.b(R.string.cannot_invite_self), 0).show();
+                        Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.cannot_invite_self), 0).show();
                     } else {
-                        this.fragment.requestInviteViaSms(entry.contactId);
+                        this.fragment.invitePhonesOfUser(entry.contactId);
                         StatReporter.reportEvent("AddFriendF_SMSInvite", null);
                     }
                 }

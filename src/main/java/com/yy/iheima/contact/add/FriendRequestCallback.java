@@ -14,9 +14,9 @@ import sg.bigo.R;
  */
 class FriendRequestCallback implements ServiceCallback2 {
 
-    final AddFriendFragment.RequestAdapter.RequestViewHolder owner;
+    final AddFriendFragment.FriendListAdapter.RequestViewHolder owner;
 
-    FriendRequestCallback(final AddFriendFragment.RequestAdapter.RequestViewHolder holder) {
+    FriendRequestCallback(final AddFriendFragment.FriendListAdapter.RequestViewHolder holder) {
         owner= holder;
     }
 
@@ -31,7 +31,7 @@ class FriendRequestCallback implements ServiceCallback2 {
         owner.acceptButton.setVisibility(View.GONE);
         owner.statusView.setVisibility(View.VISIBLE);
         // Moves the fragment's saved scroll position back by one after the request succeeds.
-        owner.adapter.fragment.scrollPosition--;
+        owner.parent.fragment.scrollPosition--;
         owner.dismissProgress();
     }
 
@@ -43,11 +43,11 @@ class FriendRequestCallback implements ServiceCallback2 {
             // Error code 3 shows the disconnected message; every other code shows a generic
             // failure.
             case 3:
-                Toast.makeText(owner.adapter.activity,
+                Toast.makeText(owner.parent.activity,
                         R.string.error_disconnected, Toast.LENGTH_LONG).show();
                 break;
             default:
-                Toast.makeText(owner.adapter.activity, R.string.error_failed,
+                Toast.makeText(owner.parent.activity, R.string.error_failed,
                         Toast.LENGTH_LONG).show();
                 break;
         }

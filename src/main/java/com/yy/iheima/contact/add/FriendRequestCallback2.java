@@ -23,7 +23,7 @@ class FriendRequestCallback2 implements ServiceCallback2 {
     @Override
     public void onSuccess() throws RemoteException {
         // A successful operation triggers a full reload of the list.
-        this.parent.fragment.new ReloadTask().execute(new Void[0]);
+        this.parent.fragment.new QueryTask().execute(new Void[0]);
     }
 
     @Override

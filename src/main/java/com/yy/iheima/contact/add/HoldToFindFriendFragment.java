@@ -175,7 +175,6 @@ public final class HoldToFindFriendFragment extends BaseFragment
         stopFindNeighbors();
     }
 
-    @Override
     public boolean isFinding() {
         return finding;
     }
@@ -258,8 +257,8 @@ public final class HoldToFindFriendFragment extends BaseFragment
     }
 
     @Override
-    public void onFindStarted() throws RemoteException {
-        BigoLog.debug(LOG_TAG, "onNeighborFindingStarted");
+    public void onFindComplete() throws RemoteException {
+        BigoLog.debug(LOG_TAG, "onNeighborFindingComplete");
     }
 
     final void postResetUi() {

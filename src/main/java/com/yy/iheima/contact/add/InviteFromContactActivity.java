@@ -87,7 +87,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
         if (contact != null) {
             name = contact.name;
 
-            contacts = contact.getContactInfos();
+            contacts = contact.getPhones();
             phoneNumbers = new ArrayList<String>();
             String accountAlias;
             if (contacts != null) {
@@ -95,7 +95,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
                 for (ContactInfo ci : contacts) {
                     // Entries whose alias matches the account alias are skipped, so only the
                     // contact's other numbers are listed and offered.
-                    if (!TextUtils.equals(ci.alias, accountAlias)) {
+                    if (!TextUtils.equals(ci.name, accountAlias)) {
                         String formatNumber = PhoneNumUtil.formatPhoneNumber(this, ci.phone);
                         // Reference comparison. It holds only while phone is still the "" literal
                         // assigned above; after the first number each later one is put on a new
@@ -150,7 +150,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
                 try {
                     // The progress dialog stays up until the callback answers. It is dismissed
                     // here only if the service is unbound.
-                    DialbackCallLet.registerDialbackResultListener("sms",
+                    DialbackCallLet.registerPushListener("sms",
                             new InviteSmsCallback(this, phoneNumver));
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
     private void loadAvatar(ContactEntry contact, final long contactId) {
         String url = null;
         // info can be null when contact is null, so every use below checks it.
-        ContactInfoStruct info = ContactInfoFactory.createFromEntry(InviteFromContactActivity.this, contact);
+        ContactInfoStruct info = ContactInfoFactory.create(InviteFromContactActivity.this, contact);
         if (info != null) {
             url = info.headIconUrl;
         }

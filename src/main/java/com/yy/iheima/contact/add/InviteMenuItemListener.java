@@ -21,7 +21,7 @@ class InviteMenuItemListener implements ActionSheetDialog2.DialogItemListener {
         // order given to the dialog.
         String url = (String) this.labels.get(which);
         if (url != null) {
-            this.fragment.playShareHandler(url);
+            this.fragment.sendInviteSms(url);
         }
     }
 

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.MyApplication;
 import com.yy.iheima.content.db.ContactDatabase;
-import com.yy.iheima.contacts.manager.ContactsRepository;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.util.LogUtil;
 import com.yy.iheima.util.StringUtils;
 import com.yy.iheima.widget.AlphabetBar;
@@ -61,7 +61,7 @@ public class InviteMultiFriendsActicity extends BaseActivity implements TextWatc
     private static final String QUERY_FILTERED = " SELECT _id, NULL AS contact_id, NULL AS uid, NULL AS name, 0 AS block,  (CASE WHEN section_name >= 'A' AND section_name <= 'Z' THEN section_name WHEN section_name = ']' THEN ']' ELSE '[' END) AS section_name,  0 AS type, NULL AS pinyin , phone , format_phone FROM  (SELECT _id, SUBSTR(pinyin1, 1, 1) AS section_name, name, phone , format_phone FROM sub_phonebook WHERE  contact_id IN  (SELECT contact_id FROM sub_phonebook WHERE contact_id NOT IN (%s))  AND (name LIKE %s OR pinyin1 LIKE %s OR format_phone LIKE %s) ) GROUP BY section_name  UNION ALL SELECT t1._id AS _id, t1.contact_id AS contact_id, t2.uid AS uid, t1.name AS name,  0 AS block,   (CASE WHEN SUBSTR(t1.pinyin1, 1, 1) >= 'A' AND SUBSTR(t1.pinyin1, 1, 1) <= 'Z' THEN SUBSTR(t1.pinyin1, 1, 1) ELSE '[' END) AS section_name,  2 AS type, t1.pinyin1 AS pinyin , t1.phone AS phone , t1.format_phone AS format_phone FROM sub_phonebook AS t1 LEFT JOIN contacts_info AS t2 ON t2.friend=1  WHERE t1.contact_id IN  (SELECT contact_id FROM sub_phonebook WHERE contact_id NOT IN (%s))  AND (t1.name LIKE %s OR t1.pinyin1 LIKE %s OR format_phone LIKE %s)  GROUP BY t1.phone  ORDER BY block, section_name, type, t1.pinyin1 ";
 
     private AlphabetBar alphabetBar;
-    private ListView listView;
+    ListView listView;
     private TextView emptyView;
 
     private MutilWidgetRightTopbar topBar;
@@ -128,9 +128,9 @@ public class InviteMultiFriendsActicity extends BaseActivity implements TextWatc
 
         smsLayout = (RelativeLayout) findViewById(R.id.layout_sms);
         smsLayout.setOnClickListener(this);
-        alphabetBar.setOnLetterChangedListener(new AlphabetLetterListener(this));
+        alphabetBar.setOnLetterChangedListener(new InviteListListener(this));
 
-        listView.setOnScrollListener(new InviteListScrollListener(this));
+        listView.setOnScrollListener(new InviteListListener(this));
     }
 
     @Override
@@ -279,7 +279,7 @@ public class InviteMultiFriendsActicity extends BaseActivity implements TextWatc
             if (db != null) {
                 String queryStr = null;
                 StringBuilder idSB = new StringBuilder();
-                List<Long> ids = ContactsRepository.getInstance().getExcludedContactIds();
+                List<Long> ids = ContactManager.getInstance().getMatchedContactIds();
                 // The trailing comma is removed only when ids were appended. With no ids the IN
                 // lists are left empty.
                 if (ids != null && !ids.isEmpty()) {

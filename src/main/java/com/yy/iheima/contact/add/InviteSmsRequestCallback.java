@@ -36,7 +36,7 @@ class InviteSmsRequestCallback implements NameCallback {
         if (!this.activity.isFinished()) {
             this.activity.dismissProgressDialog();
             if (!LinkdFacade.isLoggedIn()) {
-                Toast.makeText(this.activity, this.fragment.b(R.string.nonetwork), 0).show();
+                Toast.makeText(this.activity, this.fragment.getString(R.string.nonetwork), 0).show();
             }
         }
     }

@@ -19,7 +19,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView searchEdit, int i, KeyEvent keyEvent) {
         boolean ime_action_search = false;
         if (i == EditorInfo.IME_ACTION_SEARCH) {
-            activity.startSearch();
+            activity.onInviteRejected();
             ime_action_search = true;
         }
         // Returns true only when the action was consumed, so other actions keep their default

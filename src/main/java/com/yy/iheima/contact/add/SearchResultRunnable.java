@@ -49,7 +49,7 @@ class SearchResultRunnable implements Runnable {
         } else {
             activity.dismissProgressDialog();
             ContactInfoStruct contact =
-                    ContactStructBuilder.buildFromUserInfo(activity, uids[0], userInfos[0]);
+                    ContactStructBuilder.build(activity, uids[0], userInfos[0]);
             // A match that is already a friend, or is in the blacklist, gets an info dialog
             // instead of opening the profile.
             if (contact != null
