@@ -28,7 +28,7 @@ class SearchTextWatcher implements TextWatcher {
         if (keyword == null || keyword.equalsIgnoreCase("")) {
             this.activity.clearSearchIv.setVisibility(8);
             this.activity.searchResults.clear();
-            this.activity.adapter.setData(this.activity.allContacts);
+            this.activity.adapter.setContacts(this.activity.allContacts);
             return;
         }
         this.activity.clearSearchIv.setVisibility(0);

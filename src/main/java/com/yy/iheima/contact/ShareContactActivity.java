@@ -186,7 +186,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         } else if (operation == OP_FORWARD_TEXT) {
             content = intent.getStringExtra(EXTRA_TEXT);
         } else if (operation == OP_FORWARD_MULTI_PICTURES) {
-            streamUris = (ArrayList<Uri>) intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            streamUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         } else if (operation == OP_FORWARD_ALBUM) {
             content = intent.getStringExtra(EXTRA_CONTENT);
             path = intent.getStringExtra(EXTRA_PATH);
@@ -810,7 +810,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
 
     private ListView mListView;
     private TextView mEmptyView;
-    private DefaultRightTopBar mTopBar;
+    private MutilWidgetRightTopbar mTopBar;
 
     private InputMethodManager mInputMethodManager;
 

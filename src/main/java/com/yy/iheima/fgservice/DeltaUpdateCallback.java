@@ -48,11 +48,11 @@ class DeltaUpdateCallback implements ServiceCallback2 {
         }
         this.record.lastSyncTime = System.currentTimeMillis();
         for (long phone : this.addedIds) {
-            this.record.phoneSet.add(PhoneNumUtil.formatPhone(phone));
+            this.record.phoneSet.add(PhoneNumUtil.formatPhone("+" + phone));
         }
         // Removals run after additions, so an id in both arrays ends up absent from the set.
         for (long phone : this.removedIds) {
-            this.record.phoneSet.remove(PhoneNumUtil.formatPhone(phone));
+            this.record.phoneSet.remove(PhoneNumUtil.formatPhone("+" + phone));
         }
         this.record.save();
         BigoLog.info("bigo-contact", "deltaUpdate success @ " + this.record.lastSyncTime);
