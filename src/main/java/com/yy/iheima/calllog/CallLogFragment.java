@@ -51,6 +51,7 @@ import com.yy.iheima.calllog.dialog.ContactDetailDialog;
 import com.yy.iheima.contact.ContactNavigator;
 import com.yy.iheima.contact.filter.DialFilterHelper;
 import com.yy.iheima.contact.filter.FilterCallHistoryCursorAdapter;
+import com.yy.iheima.fgservice.FgWorkService;
 import com.yy.iheima.contact.filter.SearchInput;
 import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.phonebook.ContactAvatarLoader;
@@ -701,6 +702,8 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
+        // The tab shows the phone's calls too: new ones are copied in the background.
+        FgWorkService.triggerCallLogScan(getActivity());
 
         topBar.setStatusEnabled(true);
         topBar.refreshStatus();

@@ -139,6 +139,8 @@ public class FgWorkService extends IntentService {
                         EXTRA_SYNC_DELAY, 0);
                 syncManager.scheduleDelta(delay);
             } else if (ACTION_SYSCALL_LOGS.equals(action)) {
+                // The phone's new calls are copied into the app's call log before the scan reads it.
+                CallLogImporter.importSysCallLogs(this);
                 new RecommendScanner(this).checkAndScan();
             } else if (ACTION_REQUEST_INFO.equals(action)) {
                 new TipBarHelper(this).showTipBarIfNeeded();

@@ -1,0 +1,131 @@
+package com.yy.iheima.calllog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy.iheima.AccountManager;
+import com.yy.iheima.FragmentTabs;
+import com.yy.iheima.StartProgram;
+import com.yy.iheima.content.db.ContactDatabase;
+import com.yy.iheima.login.LocalLoginServers;
+import com.yy.iheima.login.LoginByAllActivity;
+import com.yy.iheima.prefs.AppStatusPrefs;
+import com.yy.iheima.util.CountryManager;
+import com.yy.iheima.util.PinyinConverter;
+import com.yy.iheima.widget.keypad.T9PanelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import sg.bigo.R;
+
+/**
+ * The keypad tab after a login: the digits typed find a phone-book contact by its number and by
+ * the keypad digits of its name's letters, and clearing them brings the call log back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeypadSearchTest {
+    static final String PHONE = "16502530000";
+
+    private Application app;
+    private LocalLoginServers servers;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        servers = new LocalLoginServers(PHONE);
+        StartProgram.bindServices(app);
+        CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.close();
+        AccountManager.reset();
+    }
+
+    /** Logs in on the login screen and opens the main screen the app goes to. */
+    static FragmentTabs logInToMainScreen(Application app) throws Exception {
+        LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("6502530000");
+        ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("the login did not finish", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
+        Dialog question = ShadowDialog.getLatestDialog();
+        if (question != null && question.isShowing() && question.findViewById(R.id.btn_positive) != null) {
+            question.findViewById(R.id.btn_positive).performClick();
+        }
+        Intent main = StartProgram.nextStarted(app);
+        assertNotNull("no main screen after the login", main);
+        return Robolectric.buildActivity(FragmentTabs.class, main).setup().get();
+    }
+
+    /** A phone-book contact as the contact sync stores it. */
+    static void putPhoneBookContact(Application app, long contactId, String name, String phone, String formatted) {
+        ContactDatabase.open(app);
+        SQLiteDatabase db = ContactDatabase.getDatabase();
+        ContentValues v = new ContentValues();
+        v.put("contact_id", contactId);
+        v.put("raw_contact_id", contactId);
+        v.put("linked_raw_contact_id", contactId);
+        v.put("name", name);
+        v.put("pinyin1", name.toUpperCase());
+        v.put("t91", PinyinConverter.toT9(name.toUpperCase()));
+        v.put("sort_pinyin_name", name.toUpperCase());
+        v.put("phone", phone);
+        v.put("format_phone", formatted);
+        db.insert("sub_phonebook", null, v);
+    }
+
+    private static String typeAndReadFirstMatch(T9PanelView pad, ListView[] list, FragmentTabs tabs, String digits) throws Exception {
+        pad.setInputText("");
+        for (char c : digits.toCharArray()) {
+            pad.pressKey(c);
+        }
+        assertTrue("no match for " + digits, StartProgram.waitFor(() -> {
+            list[0] = (ListView) tabs.findViewById(R.id.listView_filter);
+            ListAdapter a = list[0] == null ? null : list[0].getAdapter();
+            return a != null && a.getCount() > 0 && list[0].getChildCount() > 0;
+        }));
+        return ((TextView) list[0].getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    @Test
+    public void digitsFindContactByNumberAndByNameLetters() throws Exception {
+        FragmentTabs tabs = logInToMainScreen(app);
+        putPhoneBookContact(app, 7, "Anna", "650 555 1234", "+16505551234");
+        tabs.selectTab(FragmentTabs.TAB_KEYPAD);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        T9PanelView pad = (T9PanelView) tabs.findViewById(R.id.t9pannel);
+        assertNotNull("the keypad tab shows no keypad", pad);
+        ListView[] list = new ListView[1];
+        // "555" is in the number, "2662" is A-N-N-A on the keypad.
+        assertEquals("Anna", typeAndReadFirstMatch(pad, list, tabs, "555"));
+        assertEquals("Anna", typeAndReadFirstMatch(pad, list, tabs, "2662"));
+
+        pad.setInputText("");
+        assertTrue("the call log did not come back", StartProgram.waitFor(() ->
+                tabs.findViewById(R.id.filter_container).getVisibility() != View.VISIBLE));
+    }
+}
