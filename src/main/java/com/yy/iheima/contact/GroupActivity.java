@@ -33,7 +33,7 @@ import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
 import com.yy.sdk.module.group.GroupController;
 import com.yy.sdk.module.group.GroupInfo;
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupEventListener;
+import com.yy.sdk.outlet.EmptyGroupListener;
 import com.yy.sdk.util.AsyncTask;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
     private GroupListAdapter adapter;
     private LoadGroupsTask loadTask;
     private Group group;
-    private GroupEventListener groupListener;
+    private EmptyGroupListener groupListener;
     ProgressBar progressBar;
 
     @Override
@@ -147,7 +147,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
         super.onDestroy();
         // Only the listener of the last group loaded by a click is removed here.
         if (this.group != null && this.groupListener != null) {
-            this.group.removeListener(this.groupListener);
+            this.group.removeGroupListener(this.groupListener);
         }
     }
 
@@ -253,7 +253,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
     void enterGroupChat(GroupItem groupItem) {
         // A timestamp of -1 skips the leave call.
         if (groupItem.timestamp != -1) {
-            this.group.leave();
+            this.group.quit();
         }
     }
 
@@ -274,7 +274,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
         if (TextUtils.isEmpty(groupItem.name) || GroupDbUtils.hasGroupPrefix(groupItem.name)) {
             List<Integer> list = GroupDbUtils.getUids(this, groupItem.sid);
             if (list == null || list.isEmpty()) {
-                this.group.pullMembers();
+                this.group.sync();
                 return;
             } else {
                 confirmLeaveGroup(groupItem);
@@ -304,7 +304,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
         if (!buildGroupName.equals(groupItem.name)) {
             BigoLog.info("bigo-group", "performLeaveGroup newGroupName:" + buildGroupName);
             this.pendingGroup = groupItem;
-            this.group.updateName(buildGroupName);
+            this.group.setGroupName(buildGroupName);
             return;
         }
         enterGroupChat(groupItem);
@@ -317,7 +317,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
         this.group = GroupController.getInstance(getApplicationContext()).getGroup(j);
         if (this.group != null) {
             this.groupListener = new GroupListener(this);
-            this.group.addListener(this.groupListener);
+            this.group.addGroupListener(this.groupListener);
         }
     }
 

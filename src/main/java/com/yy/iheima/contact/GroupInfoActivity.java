@@ -110,7 +110,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
     public void onInviteRejected() {
         BigoLog.e("bigo-group", "## start fetching members for group:" + this.groupId);
         if (this.group != null) {
-            this.group.fetchMembers();
+            this.group.sync();
         }
     }
 
@@ -154,7 +154,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
         getContentResolver().unregisterContentObserver(contactObserver);
         // The listener is removed only if loadGroup found a group and attached one.
         if (group != null && groupListener != null) {
-            group.removeListener(groupListener);
+            group.removeGroupListener(groupListener);
         }
 
     }
@@ -226,11 +226,11 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
         if (this.memberManager != null) {
             // A group with no members in the database still hides the joining view, so loading
             // does not spin forever. When memberManager is null, nothing is changed.
-            if (this.memberManager.memberMap == null || this.memberManager.memberMap.isEmpty()) {
+            if (this.memberManager.userInfoMap == null || this.memberManager.userInfoMap.isEmpty()) {
                 onHandoffRequested();
             } else {
                 HashSet<Integer> latestUids = new HashSet();
-                latestUids.addAll(this.memberManager.memberMap.keySet());
+                latestUids.addAll(this.memberManager.userInfoMap.keySet());
                 // When the uid set from the database matches the one already shown, nothing is
                 // reloaded and only the joining view is hidden. This comparison depends on
                 // memberUids always being refilled from memberMap's keys below.
@@ -240,7 +240,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
                     // memberUids is updated before the contact lookup so that a later refresh with
                     // the same keys stops at the equality check above.
                     this.memberUids.clear();
-                    this.memberUids.addAll(this.memberManager.memberMap.keySet());
+                    this.memberUids.addAll(this.memberManager.userInfoMap.keySet());
                     List<ContactInfoStruct> existedInfos = ContactInfoUtils.getContactInfosByUids(this, latestUids);
                     HashSet<Integer> existedUids = new HashSet();
                     for (ContactInfoStruct info : existedInfos) {
@@ -329,11 +329,11 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
 
     private void loadGroup(long groupId) {
         BigoLog.verbose(TAG, "[GroupInfoActivity] initGroupListener");
-        GroupController.getInstance(getApplicationContext()).registerEventListener();
+        GroupController.getInstance(getApplicationContext()).setEventListener();
         this.group = GroupController.getInstance(getApplicationContext()).getGroup(groupId);
         if (this.group != null) {
             this.groupListener = new GroupInfoListener(this);
-            this.group.addListener(this.groupListener);
+            this.group.addGroupListener(this.groupListener);
         }
     }
 
@@ -352,14 +352,14 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
         this.mHandler.post(new GroupInfoRefreshTask(this));
         String currentName;
         if (success) {
-            BigoLog.info(TAG, "handleOnJoinGroupResult onOpSuccess chatid:" + group.getChatId());
-            int groupId = ChatUtils.getGroupSid(group.getChatId());
+            BigoLog.info(TAG, "handleOnJoinGroupResult onOpSuccess chatid:" + group.getGroupId());
+            int groupId = ChatUtils.getGroupSid(group.getGroupId());
             currentName = GroupDbUtils.getGroupName(this, groupId);
             String latestName = GroupDbUtils.buildGroupName(this, groupId, null);
             // When the stored name differs from the freshly built one, the name update is sent and
             // the screen stays open. The chat opens only when the names already match.
             if (!latestName.equals(currentName)) {
-                this.group.updateName(latestName);
+                this.group.setGroupName(latestName);
                 return;
             } else {
                 onHandoffRequested();
@@ -367,7 +367,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
                 return;
             }
         }
-        BigoLog.e(TAG, "handleOnJoinGroupResult onOpFailed chatid:" + group.getChatId());
+        BigoLog.e(TAG, "handleOnJoinGroupResult onOpFailed chatid:" + group.getGroupId());
         Toast.makeText(this, R.string.join_group_fail, 0).show();
     }
 
@@ -444,13 +444,13 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
                 // onUILastDeinit before updateMembers is called. Founder takes priority over
                 // manager. Other members have their icon cleared, because recycled views keep the
                 // previous drawable.
-                if (GroupInfoActivity.this.memberManager.isFounder(contactInfo.uid)) {
+                if (GroupInfoActivity.this.memberManager.hasFlagPrivate(contactInfo.uid)) {
                     drawable = GroupInfoActivity.this.getResources().getDrawable(R.drawable.ic_gourp_founder);
                     // setCompoundDrawables needs explicit bounds. The icon is drawn at 16 by 16
                     // pixels, not at its intrinsic size.
                     drawable.setBounds(0, 0, 16, 16);
                     holder.nameView.setCompoundDrawables(drawable, null, null, null);
-                } else if (GroupInfoActivity.this.memberManager.isManager(contactInfo.uid)) {
+                } else if (GroupInfoActivity.this.memberManager.isAdmin(contactInfo.uid)) {
                     drawable = GroupInfoActivity.this.getResources().getDrawable(R.drawable.ic_group_manager);
                     drawable.setBounds(0, 0, 16, 16);
                     holder.nameView.setCompoundDrawables(drawable, null, null, null);

@@ -1,12 +1,12 @@
 package com.yy.iheima.contact;
 
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupEventAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 /**
  * Passes group events to the activity. Any group change closes this screen and opens the chat.
  */
-class GroupInfoListener extends GroupEventAdapter {
+class GroupInfoListener extends EmptyGroupListener {
 	final GroupInfoActivity activity;
 
 	GroupInfoListener(GroupInfoActivity activity) {
@@ -14,17 +14,17 @@ class GroupInfoListener extends GroupEventAdapter {
 	}
 
 	@Override
-	public void onMembersResult(Group group, boolean loaded, int result) {
+	public void onGroupFlagCodeEvent3(Group group, boolean loaded, int result) {
 		activity.handleMemberLoadResult(loaded, result);
 	}
 
 	@Override
-	public void onJoinResult(Group group, boolean succeeded) {
+	public void onGroupFlagEvent(Group group, boolean succeeded) {
 		activity.handleJoinGroupResult(group, succeeded);
 	}
 
 	@Override
-	public void onGroupChanged(Group group, boolean matched, int userCount) {
+	public void onGroupFlagCodeEvent(Group group, boolean matched, int userCount) {
 		activity.finishAndOpenChat();
 	}
 }

@@ -24,7 +24,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
 	    long id) {
 	// Assumes position indexes activity.groups directly, with no header rows in the list.
-	int gid = ((GroupItem) activity.groups.get(position)).sid;
+	int gid = (int) ((GroupItem) activity.groups.get(position)).sid;
 	long timestamp = GroupDbUtils.getTimestamp(activity, gid);
 	long chatId = ChatUtils.makeLong(gid, timestamp);
 	Intent i = new Intent(activity, TimelineActivity.class);

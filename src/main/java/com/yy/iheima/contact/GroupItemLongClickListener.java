@@ -18,7 +18,7 @@ class  GroupItemLongClickListener implements AdapterView.OnItemLongClickListener
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
 	    int position, long id) {
-	activity.addForegroundListener((GroupItem) activity.groups
+	activity.showGroupOptions((GroupItem) activity.groups
 		.get(position));
 	// Returns true to consume the long press, so no click follows.
 	return true;

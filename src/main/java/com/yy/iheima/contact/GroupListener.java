@@ -1,12 +1,12 @@
 package com.yy.iheima.contact;
 
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupEventAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 /**
  * Reloads activity.pendingGroup, not the group passed to the callback.
  */
-class GroupListener extends GroupEventAdapter {
+class GroupListener extends EmptyGroupListener {
     final GroupActivity activity;
 
     GroupListener(GroupActivity activity) {
@@ -14,7 +14,7 @@ class GroupListener extends GroupEventAdapter {
     }
 
     @Override
-    public void onGroupChanged(Group group, boolean succeeded, int reason) {
+    public void onGroupFlagCodeEvent(Group group, boolean succeeded, int reason) {
 	// Group changes load only on success. A members result reloads every time.
 	if (succeeded) {
 	    activity.loadGroup(activity.pendingGroup);
@@ -22,7 +22,7 @@ class GroupListener extends GroupEventAdapter {
     }
 
     @Override
-    public void onMembersResult(Group group, boolean succeeded, int reason) {
+    public void onGroupFlagCodeEvent3(Group group, boolean succeeded, int reason) {
 	activity.reloadGroup(activity.pendingGroup);
     }
 }

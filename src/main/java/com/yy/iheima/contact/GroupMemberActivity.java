@@ -137,7 +137,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         // The listener was added in initGroupListener. It is removed here so the group does not
         // keep calling back into a closed activity.
         if (group != null && groupListener != null)
-            group.removeListener(groupListener);
+            group.removeGroupListener(groupListener);
 
         // Setting state to 1 and dropping the callback stops a late lookup reply from touching
         // this destroyed activity.
@@ -159,7 +159,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
     private void onUILastDeinit() {
         BigoLog.e("bigo-group", "## start fetching members for group:" + groupInfo.groupId + ", chatName:" + groupInfo.groupName);
         if (group != null) {
-            group.fetchGroupMembers();
+            group.sync();
         } else {
             BigoLog.e("bigo-group", "## GroupSettingActivity fetchGroupMembers group null.");
         }
@@ -250,7 +250,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         // tap does not stack two dialogs.
         if (!moreDialog.isAdded()) {
             // Admins and the owner both see the delete button in the more dialog.
-            boolean isOwner = groupInfo.isAdmin(myUid) || groupInfo.isOwnedByMe();
+            boolean isOwner = groupInfo.isAdmin(myUid) || groupInfo.isOwner();
             moreDialog.show(getSupportFragmentManager(), isOwner);
         }
     }
@@ -407,7 +407,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             // Owners and admins share one admin section. The header is added only when lastGroup
             // changes, so this gives one header only if sortMembers has placed all admins next to
             // each other.
-            if (groupInfo.isAdmin(us.uid) || groupInfo.isOwner(us.uid)) {
+            if (groupInfo.isAdmin(us.uid) || groupInfo.hasFlagPrivate(us.uid)) {
                 // add to admin section
                 if (!lastGroup.equalsIgnoreCase(adminString)) {
                     ListItem head2 = new ListItem();
@@ -453,7 +453,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         group = GroupController.getInstance(getApplicationContext()).getGroup(groupId);
         if (group != null) {
             groupListener = new KickMemberCallback(this);
-            group.addListener(groupListener);
+            group.addGroupListener(groupListener);
             groupListening = true;
         } else {
             BigoLog.e("bigo-group", "## GroupMemberActivity initGroupListener group null, chatId:" + groupId);
@@ -509,7 +509,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             dialog.addItem(R.string.menu_add_friend);
             actions[i++] = 0;
         }
-        if (groupInfo.isOwner(myUid)) {
+        if (groupInfo.hasFlagPrivate(myUid)) {
             if (!groupInfo.isAdmin(us.uid)) {
                 dialog.addItem(R.string.chat_setting_group_set_as_admin);
                 actions[i++] = 1;
@@ -521,8 +521,8 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
 
         // The owner may kick anyone. An admin may kick only plain members, never other admins or
         // the owner.
-        if (groupInfo.isOwner(myUid) ||
-                (groupInfo.isAdmin(myUid) && !groupInfo.isAdmin(us.uid) && !groupInfo.isOwner(us.uid))) {
+        if (groupInfo.hasFlagPrivate(myUid) ||
+                (groupInfo.isAdmin(myUid) && !groupInfo.isAdmin(us.uid) && !groupInfo.hasFlagPrivate(us.uid))) {
             dialog.addItem(R.string.chat_setting_group_kick);
             actions[i++] = 3;
         }
@@ -639,7 +639,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         for (int uid : uids) {
             temp[i++] = uid;
         }
-        group.updateMemberRole(131072, role, temp);
+        group.updateGroupFlag(131072, role, temp);
     }
 
     private void clearGroupAvatarCache() {
@@ -654,7 +654,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         if (group != null) {
             Intent i = new Intent(this, ContactChooseActivity.class);
             Bundle b = new Bundle();
-            b.putLong("chatid", group.getChatId());
+            b.putLong("chatid", group.getGroupId());
             b.putBoolean("groupsetting", true);
             i.putExtras(b);
             startActivity(i);
@@ -670,7 +670,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
      */
     private int getRole(SimpleContactStruct us) {
         int role;
-        if (groupInfo.isOwner(us.uid)) {
+        if (groupInfo.hasFlagPrivate(us.uid)) {
             role = 0;
         } else if (groupInfo.isAdmin(us.uid)) {
             role = 1;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.yy.iheima.MyApplication;
 import com.yy.sdk.outlet.ChatRoomListener;
-import com.yy.iheima.chat.call.ChatRoomManager;
+import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.image.avatar.YYAvatar;
@@ -27,9 +27,9 @@ import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.listview.HorizontalListView;
 import com.yy.sdk.module.chatroom.RoomInfo;
 import com.yy.sdk.module.group.GroupController;
-import com.yy.sdk.outlet.ChatRoomLet;
+import com.yy.sdk.outlet.OutletUtils;
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.RoomInviteLet;
+import com.yy.sdk.outlet.ChatRoomHelper;
 import com.yy.sdk.service.ServiceCallback2;
 import com.yy.sdk.util.NetworkUtil;
 
@@ -76,7 +76,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
    private int existingAdminCount = 0;
    boolean hasPendingRefresh = false;
    private boolean multiSelectMode = true;
-   private final ChatRoomListener roomCallListener = new GroupCallListener(this);
+   private final com.yy.iheima.chat.call.GroupCallListener roomCallListener = new GroupCallListener(this);
    private View.OnTouchListener headerTouchListener = new HeaderTouchListener(this);
 
    @Override
@@ -351,7 +351,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
       this.group = GroupController.getInstance(this.getApplicationContext()).getGroup(chatId);
       if(this.group != null) {
          this.groupListener = new GroupOpCallback(this);
-         this.group.addListener(this.groupListener);
+         this.group.addGroupListener(this.groupListener);
          this.groupListening = true;
       } else {
          BigoLog.e("bigo-group", "## GroupMemberChooseActivity initGroupListener group null, chatId:" + chatId);
@@ -390,7 +390,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
             SimpleContactStruct contact = (SimpleContactStruct)iterator.next();
             if(this.groupInfo.isAdmin(contact.uid)) {
                removeList.add(contact);
-            } else if(this.groupInfo.isOwner(contact.uid)) {
+            } else if(this.groupInfo.hasFlagPrivate(contact.uid)) {
                removeList.add(contact);
             }
          }
@@ -411,9 +411,9 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
       while(true) {
          while(iterator.hasNext()) {
             SimpleContactStruct contact = (SimpleContactStruct)iterator.next();
-            if(contact.uid == this.myUid || this.groupInfo.isOwner(contact.uid)) {
+            if(contact.uid == this.myUid || this.groupInfo.hasFlagPrivate(contact.uid)) {
                removeList.add(contact);
-            } else if(!this.groupInfo.isOwner(this.myUid) && this.groupInfo.isAdmin(contact.uid)) {
+            } else if(!this.groupInfo.hasFlagPrivate(this.myUid) && this.groupInfo.isAdmin(contact.uid)) {
                removeList.add(contact);
             }
          }
@@ -438,7 +438,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
             SimpleContactStruct contact = (SimpleContactStruct)iterator.next();
             if(contact.uid == this.myUid) {
                removeList.add(contact);
-            } else if(!this.groupInfo.isOwner(this.myUid) && !this.groupInfo.isAdmin(this.myUid)) {
+            } else if(!this.groupInfo.hasFlagPrivate(this.myUid) && !this.groupInfo.isAdmin(this.myUid)) {
                if(db != null && !db.isFriend(contact.uid)) {
                   removeList.add(contact);
                }
@@ -476,7 +476,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
    private void quitGroup() {
       BigoLog.i(TAG, "performInviteFriendToRoom()");
       if(this.selectedContacts != null && this.selectedContacts.size() > 0) {
-         RoomInfo info = ChatRoomManager.getInstance(this.getApplicationContext()).getRoomInfo();
+         RoomInfo info = GroupCallManager.getInstance(this.getApplicationContext()).getRoom();
          long roomId;
          if(info == null) {
             roomId = 0L;
@@ -494,7 +494,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
             try {
                // Invite results surface as toasts via the application context, because this
                // activity finishes right away.
-               RoomInviteLet.inviteUsers(uids, roomId, "", new InviteCallback(this.getApplicationContext()));
+               ChatRoomHelper.inviteUsersToRoom(uids, roomId, "", new InviteCallback(this.getApplicationContext()));
             } catch (YYServiceUnboundException e) {
                e.printStackTrace();
             }
@@ -529,8 +529,8 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
    }
 
    private void clearGroupAvatarCache() {
-      ChatRoomManager.getInstance(this).addListener(this.roomCallListener);
-      RoomInfo info = ChatRoomManager.getInstance(MyApplication.getContext()).getRoomInfo();
+      GroupCallManager.getInstance(this).addRoomListener(this.roomCallListener);
+      RoomInfo info = GroupCallManager.getInstance(MyApplication.getContext()).getRoom();
       long roomId;
       if(info == null) {
          roomId = 0L;
@@ -542,7 +542,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
       NetworkUtil.assertTrue(roomId != 0L);
       if(YYGlobals.isBound()) {
          try {
-            ChatRoomLet.queryRoomUsers(roomId);
+            OutletUtils.fetchRoomMembers(roomId);
          } catch (YYServiceUnboundException e) {
             e.printStackTrace();
          }
@@ -551,7 +551,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
    }
 
    private void leaveRoomCall() {
-      ChatRoomManager.getInstance(this).removeListener(this.roomCallListener);
+      GroupCallManager.getInstance(this).removeRoomListener(this.roomCallListener);
    }
 
    private boolean isGroupMember(int uid) {

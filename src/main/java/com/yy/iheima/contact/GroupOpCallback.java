@@ -3,11 +3,11 @@ package com.yy.iheima.contact;
 import android.widget.Toast;
 
 import com.yy.iheima.util.BigoLog;
-import com.yy.sdk.outlet.GroupOpListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 import sg.bigo.R;
 
-class GroupOpCallback extends GroupOpListenerAdapter{
+class GroupOpCallback extends EmptyGroupListener{
     final GroupMemberChooseActivity activity;
 
     GroupOpCallback(final GroupMemberChooseActivity activity) {
@@ -19,7 +19,7 @@ class GroupOpCallback extends GroupOpListenerAdapter{
      * result 0 on failure and -1 on success.
      */
     @Override
-    public void onKickSomeFromGroupRes(final com.yy.sdk.outlet.Group groupInfo, final boolean isSuccess, final int reason) {
+    public void onGroupFlagCodeEvent5(final com.yy.sdk.outlet.Group groupInfo, final boolean isSuccess, final int reason) {
         if (!isSuccess) {
             BigoLog.error("bigo-group", "kickSomeFromGroup onOpFailed reason:" + reason);
             if (reason == 1) {
@@ -38,7 +38,7 @@ class GroupOpCallback extends GroupOpListenerAdapter{
      * Any failure toasts and closes with result 0. Success closes with result -1.
      */
     @Override
-    public void onUpdateGroupFlagRes(final com.yy.sdk.outlet.Group groupInfo, final boolean isSuccess, final int reason, final int opflag, final int effectFlag, final int[] flagarry) {
+    public void onGroupMicEvent(final com.yy.sdk.outlet.Group groupInfo, final boolean isSuccess, final int reason, final int opflag, final int effectFlag, final int[] flagarry) {
         if (!isSuccess) {
             BigoLog.error("bigo-group", "add admin onOpFailed reason:" + reason);
             BigoLog.error("bigo-group", "UpdateGroupFlagRes onOpFailed reason:" + reason);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.yy.iheima.content.GroupDbUtils;
 import com.yy.iheima.util.LogUtil;
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import sg.bigo.R;
 /**
  * Handles group operation results for the member screen: member kicks and changes to member flags.
  */
-class KickMemberCallback extends GroupListenerAdapter {
+class KickMemberCallback extends EmptyGroupListener {
     final GroupMemberActivity activity;
 
     KickMemberCallback(GroupMemberActivity groupMemberActivity) {
@@ -24,7 +24,7 @@ class KickMemberCallback extends GroupListenerAdapter {
     }
 
     @Override
-    public void onKickMembersResult(Group group, boolean success, int reason) {
+    public void onGroupFlagCodeEvent5(Group group, boolean success, int reason) {
         if (success) {
             LogUtil.info("app-group", "kickSomeFromGroup onOpSuccess chatid:" + this.activity.groupSid);
             // The uid list is removed from the members collection as one argument, in a single
@@ -52,7 +52,7 @@ class KickMemberCallback extends GroupListenerAdapter {
     }
 
     @Override
-    public void onUpdateGroupFlagResult(Group group, boolean success, int reason, int flag, int op, int[] uids) {
+    public void onGroupMicEvent(Group group, boolean success, int reason, int flag, int op, int[] uids) {
         if (success) {
             LogUtil.error("app-group", "updateGroupFlag success");
             int[] targets = uids;
