@@ -392,17 +392,17 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
 
         for (SimpleContactStruct us : userlist) {
             ListItem row = new ListItem();
-            row.pinyin = us.pinyin;
+            row.searchKey = us.pinyin;
             String[] names = nameCache.get(us.name);
             if (names == null) {
                 names = PinyinUtils.toPinyinArray(this, us.name);
             }
-            row.shortPinyin = PinyinUtils.toShortPinyin(names);
+            row.subtitle = PinyinUtils.toShortPinyin(names);
             String src = PinyinUtils.toFullPinyin(names, us.name);
             row.sortKey = toSortKey(src);
             row.contact = us;
 
-            row.isSection = false;
+            row.isSectionHeader = false;
             String head = lastGroup;
             // Owners and admins share one admin section. The header is added only when lastGroup
             // changes, so this gives one header only if sortMembers has placed all admins next to
@@ -411,8 +411,8 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
                 // add to admin section
                 if (!lastGroup.equalsIgnoreCase(adminString)) {
                     ListItem head2 = new ListItem();
-                    head2.isSection = true;
-                    head2.section = adminString;
+                    head2.isSectionHeader = true;
+                    head2.sectionKey = adminString;
                     lastGroup = adminString;
                     head = lastGroup;
                     newItems.add(head2);
@@ -430,8 +430,8 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
 
                     if (!lastGroup.equalsIgnoreCase(head)) {
                         ListItem head2 = new ListItem();
-                        head2.isSection = true;
-                        head2.section = head;
+                        head2.isSectionHeader = true;
+                        head2.sectionKey = head;
                         lastGroup = head;
                         newItems.add(head2);
                     } else {
@@ -439,7 +439,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
                     }
                 }
             }
-            row.section = head;
+            row.sectionKey = head;
             newItems.add(row);
         }
 
@@ -728,18 +728,18 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         // Searches only the last built items list, so members still loading are not found. The
         // score is written into shared ListItem objects.
         for (ListItem item : items) {
-            if (!item.isSection && item.contact != null) {
+            if (!item.isSectionHeader && item.contact != null) {
                 int score = 0;
                 if (item.contact.name != null && item.contact.name.toLowerCase().contains(text)) {
                     score = 1;
                 } else if (item.contact.remark != null && item.contact.remark.toLowerCase().contains(text)) {
                     score = 2;
-                } else if (item.pinyin != null && item.pinyin.toLowerCase().contains(text)) {
+                } else if (item.searchKey != null && item.searchKey.toLowerCase().contains(text)) {
                     score = 3;
-                } else if (item.shortPinyin != null && item.shortPinyin.toLowerCase().contains(text)) {
+                } else if (item.subtitle != null && item.subtitle.toLowerCase().contains(text)) {
                     score = 4;
                 }
-                item.matchScore = score;
+                item.sortIndex = score;
                 if (score > 0) {
                     list.add(item);
                 }
