@@ -14,7 +14,6 @@ import android.os.RemoteException;
 import android.provider.CallLog;
 import android.text.TextUtils;
 
-import com.yy.iheima.MyApplication;
 import com.yy.iheima.calllog.CallLogSummary;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.datatypes.CallLogRecord;
@@ -698,13 +697,13 @@ public class CallLogHelper {
         }
     };
 
-    /** The one loader; the first call starts it on the application's context. */
+    /** The one loader; the first call after the database is open starts it on the app context. */
     public static synchronized CallLogHelper getInstance() {
         if (sInstance == null) {
             sInstance = new CallLogHelper();
         }
-        if (sInstance.context == null && MyApplication.getContext() != null) {
-            sInstance.init(MyApplication.getContext());
+        if (sInstance.context == null && ContactDatabase.getContext() != null) {
+            sInstance.init(ContactDatabase.getContext());
         }
         return sInstance;
     }

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.yy.iheima.MyApplication;
 import com.yy.iheima.contacts.FriendRequest;
+import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.content.FriendRequestUtils;
 
 import java.util.ArrayList;
@@ -52,13 +52,13 @@ public class ContactSyncManager {
         }
     };
 
-    /** The one manager; the first call starts it on the application's context. */
+    /** The one manager; the first call after the database is open starts it on the app context. */
     public static synchronized ContactSyncManager getInstance() {
         if (sInstance == null) {
             sInstance = new ContactSyncManager();
         }
-        if (sInstance.context == null && MyApplication.getContext() != null) {
-            sInstance.init(MyApplication.getContext());
+        if (sInstance.context == null && ContactDatabase.getContext() != null) {
+            sInstance.init(ContactDatabase.getContext());
         }
         return sInstance;
     }
