@@ -164,9 +164,9 @@ public class YYExpandMessageEntityMulImgTex extends YYExpandMessage.YYExpandMess
                     // A bad item is still added to the list with whatever fields were set before
                     // the failure.
                     try {
-                        item.setGoToUrl(((JSONObject) array.opt(i)).optString(GO_TO_URL_KEY));
-                        item.setTitle(((JSONObject) array.opt(i)).optString(EntityItem.TITLE_KEY));
-                        item.setImgUrl(((JSONObject) array.opt(i)).optString(IMG_URL_KEY));
+                        item.setGoToUrl(((JSONObject) array.get(i)).optString(GO_TO_URL_KEY));
+                        item.setTitle(((JSONObject) array.get(i)).optString(EntityItem.TITLE_KEY));
+                        item.setImgUrl(((JSONObject) array.get(i)).optString(IMG_URL_KEY));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
