@@ -624,7 +624,11 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         stat.isCaller = false;
         stat.isDebug = BuildFlags.isDebug;
         stat.sid = sid;
-        stat.mSequence = statReporter.getPendingCount();
+        try {
+            stat.mSequence = statReporter.getPendingCount();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         stat.isLinkdConnected = linkd.isConnected();
         stat.isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
         stat.infoMap.put((short)200, Build.MODEL.getBytes());

@@ -557,16 +557,9 @@ public class GroupDBHandler implements GroupEventListener {
         public void onFetchComplete();
     }
     
-    /**
-     * Remote failures are only printed, so the callback is never called if fetchUserInfo throws.
-     */
     private void fetchUsersWithCallback(int[] uids, GroupFetchCallback callback) {
-        try {
-            GroupUserInfoCallback groupUserInfoCallback = new GroupUserInfoCallback(this, callback);
-            netManager.fetchUserInfo(uids, MemberFields.BASIC_FIELDS, groupUserInfoCallback);
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        GroupUserInfoCallback groupUserInfoCallback = new GroupUserInfoCallback(this, callback);
+        netManager.fetchUserInfo(uids, MemberFields.BASIC_FIELDS, groupUserInfoCallback);
     }
     
     /**
@@ -608,11 +601,7 @@ public class GroupDBHandler implements GroupEventListener {
                 for (Integer uid : unKnownUids) {
                     list[i++] = uid;
                 }
-                try {
-                    netManager.fetchUserInfo(list, MemberFields.BASIC_FIELDS, null);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
+                netManager.fetchUserInfo(list, MemberFields.BASIC_FIELDS, null);
             }
         }
     }
