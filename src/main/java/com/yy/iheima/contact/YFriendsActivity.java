@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.yy.iheima.NetworkReceiver;
+import com.yy.sdk.util.NetworkReceiver;
 import com.yy.iheima.contact.filter.FilterContactAndFriendAdapter;
 import com.yy.iheima.contact.filter.FilterSqlHelper;
 import com.yy.iheima.content.FriendRequestUtils;
@@ -22,7 +22,7 @@ import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
-import com.yy.iheima.share.BaseShareActivity;
+import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.util.LogUtil;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
 import com.yy.sdk.util.AsyncTask;
@@ -71,7 +71,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     @Override
     public void onReadyAfterLogin() {
         super.onReadyAfterLogin();
-        // While contacts are still loading, only the spinner is shown; onSyncFinished hides it and
+        // While contacts are still loading, only the spinner is shown; onContactChanged hides it and
         // fills the list.
         if (!ContactManager.getInstance().isLoading()) {
             refreshFriendList();
@@ -141,7 +141,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     }
 
     @Override
-    public void onDataChanged(boolean success) {
+    public void onNetworkStateChanged(boolean success) {
         if (friendAdapter != null) {
             friendAdapter.notifyDataSetChanged();
         }
@@ -153,11 +153,11 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
         // id, and an item with neither is ignored. Clearing the search text afterwards returns to
         // the full list.
         if (item.uid != 0) {
-            ContactNavigator.showContact(this, item.uid, 0L);
+            ContactNavigator.openContact(this, item.uid, 0L);
             filterListView.getSearchEditText().setText("");
         } else {
             if (item.contactId != 0L) {
-                ContactNavigator.showContact(this, item.contactId, item.secondaryId);
+                ContactNavigator.openPhoneContact(this, item.contactId, item.lookupKey);
                 filterListView.getSearchEditText().setText("");
             }
         }
@@ -184,7 +184,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onContactChanged() {
         loadingBar.setVisibility(View.GONE);
         refreshFriendList();
     }
@@ -316,7 +316,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
             // better) and sort name. The argument list must match the %s slots exactly in order:
             // eight filters, owner phone, eight filters, five filters, owner phone, five filters.
             String sqlStr = String
-                    .format(FilterSqlHelper.leadingQuery(YFriendsActivity.this) + " UNION " + FilterSqlHelper.followingQuery(YFriendsActivity.this)
+                    .format(FilterSqlHelper.buildPrimaryQuery(YFriendsActivity.this) + " UNION " + FilterSqlHelper.buildSecondaryQuery(YFriendsActivity.this)
                             + " UNION "
                             + " select t1._id as _id,null as contact_id, t1.uid as uid, t1.name as name, t1.phone as phone, t1.pinyin1 as pinyin, 0 as blocked,  remark, remark_pinyin1, head_icon_url, gender,   NULL AS section_name, "
                             + "301 AS type,   null AS company,null AS lookup_key, null AS phones,  "
@@ -381,7 +381,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
             loadingBar.setVisibility(View.GONE);
             filterListView.setListVisible(true);
             filterAdapter.setCursor(result);
-            filterAdapter.setListener(YFriendsActivity.this);
+            filterAdapter.setFilterListener(YFriendsActivity.this);
             filterListView.setFilterAdapter(filterAdapter);
             filterListView.setEmptyText(getString(R.string.no_search_results));
         }
@@ -396,7 +396,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
     }
 
     @Override
-    public void onContactsUpdated(List<FriendRequest> reqs) {
+    public void onFriendRequestsChanged(List<FriendRequest> reqs) {
         refreshBadge();
     }
 }

@@ -34,7 +34,7 @@ class DialActionListener implements DialFilterHelper.SearchResultListener {
         // The filter list is shown before the dial state is refreshed, and only when a filter is
         // selected.
         this.filter.showFilterList();
-        if (this.filter.selectedFilter != null) {
+        if (this.filter.dialTabs != null) {
             this.filter.updateDialState();
         }
     }
@@ -55,7 +55,7 @@ class DialActionListener implements DialFilterHelper.SearchResultListener {
         } else {
             // With no network or no login the system dialer is used, and the callback gets -2 to
             // report that the in-app call did not happen.
-            CallUtils.dialBySystem(this.filter.lookupRequest, this.filter.fragment.getActivity(), this.phoneNumber);
+            CallUtils.showCallDialog(this.filter.lookupRequest, this.filter.fragment.getActivity(), this.phoneNumber);
             if (this.callback != null) {
                 this.callback.onError(-2);
             }
@@ -67,7 +67,7 @@ class DialActionListener implements DialFilterHelper.SearchResultListener {
         // The chosen contact's phone is registered as a special number before the dial state is
         // refreshed.
         CallUtils.addSpecialNumber(contact.phone);
-        if (this.filter.selectedFilter != null) {
+        if (this.filter.dialTabs != null) {
             this.filter.updateDialState();
         }
     }
