@@ -164,9 +164,9 @@ public class ChatRoomIncomingInviteActivity extends ChatRoomBaseActivity impleme
         if (mRoomId != 0 && !formnBar) {
             // another invite is already on screen; only record this one
             RoomInvite invite = new RoomInvite();
-            invite.inviterUid = inviter;
+            invite.inviteUid = inviter;
             invite.roomId = roomId;
-            invite.inviteTime = inviteTime;
+            invite.time = inviteTime;
             invite.status = 1;
             ChatRoomDao.saveRoomInvite(this,invite);
         } else {

@@ -824,9 +824,9 @@ public class GroupCallManager implements ChatRoomListener {
         // A zero roomId or a missing context saves nothing. Saved records always get status 1.
         if (roomId != 0 && context != null) {
             RoomInvite ri = new RoomInvite();
-            ri.inviterUid = senderId;
+            ri.inviteUid = senderId;
             ri.roomId = roomId;
-            ri.inviteTime = inviteTimestamp;
+            ri.time = inviteTimestamp;
             ri.status = 1;
             ChatRoomDao.saveRoomInvite(context, ri);
         }
