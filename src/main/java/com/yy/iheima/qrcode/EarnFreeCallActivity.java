@@ -1,5 +1,6 @@
 package com.yy.iheima.qrcode;
 
+import com.yy.iheima.outlets.YYGlobals;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.iheima.BaseActivity;
-import com.yy.iheima.outlets.ServiceState;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.settings.DialbackGainChargeActivity;
 import com.yy.iheima.widget.imageview.NumberImageView;
@@ -82,7 +82,7 @@ public class EarnFreeCallActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Skipped before the first bind, because onServiceBound does the first refresh itself.
-		if (ServiceState.isBound()) {
+		if (YYGlobals.isBound()) {
 			try {
 				refreshChargeMinutes();
 			} catch (YYServiceUnboundException e) {

@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import com.yy.iheima.outlets.LinkdFacade;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -21,7 +22,6 @@ import android.widget.Toast;
 
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.iheima.BaseActivity;
-import com.yy.iheima.outlets.ConnectionState;
 import com.yy.iheima.purchase.BillingManager;
 import com.yy.iheima.purchase.PurchaseRecord;
 import com.yy.iheima.purchase.util.SkuDetails;
@@ -636,7 +636,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
     private boolean getProgressDialog()
     {
         boolean isShowingLoading = false;
-        if (!NetworkUtil.isNetworkAvailable(this) || !ConnectionState.isConnected())
+        if (!NetworkUtil.isNetworkAvailable(this) || !LinkdFacade.isConnected())
         {
             dismissProgressDialog();
             dismissDialog();

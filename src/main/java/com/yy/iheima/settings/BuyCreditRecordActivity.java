@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import com.yy.iheima.outlets.LinkdFacade;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
@@ -22,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy.iheima.BaseActivity;
-import com.yy.iheima.outlets.ServiceState;
 import com.yy.iheima.purchase.BillingManager;
 import com.yy.iheima.stat.StatReporter;
 import com.yy.iheima.util.PriceFormatter;
@@ -213,7 +213,7 @@ public class BuyCreditRecordActivity extends BaseActivity implements View.OnClic
 	 * connection, so the caller can skip the request.
 	 */
 	private boolean onInviteRejected() {
-		if (!NetworkUtils.isNetworkAvailable(this) || !ServiceState.isConnected()) {
+		if (!NetworkUtils.isNetworkAvailable(this) || !LinkdFacade.isConnected()) {
 			dismissProgressDialog();
 			dismissDialog();
 			showDialogWithOptions(0, R.string.chat_room_fetch_roominfo_fail,

@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import com.yy.iheima.outlets.ConfigOutlets;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.iheima.BaseActivity;
-import com.yy.iheima.outlets.ServiceHelper;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.widget.ClearChatHistoryFragment;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
@@ -165,7 +165,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 				// The preference is written only when the service accepts the change, so storage
 				// and the service stay in step; a refusal or an unbound service leaves the toggle
 				// as it was.
-				if (ServiceHelper.setSaveDataFlow(!saveDataFlow)) {
+				if (ConfigOutlets.setAllowStranger(!saveDataFlow)) {
 					settingPrefs
 							.edit()
 							.putBoolean("save_data_flow",
@@ -186,7 +186,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_1v1_media_call:
 			try {
-				if (ServiceHelper.setEnable1v1MediaCall(!enable1v1MediaCall)) {
+				if (ConfigOutlets.setWifiOnly(!enable1v1MediaCall)) {
 					settingPrefs
 							.edit()
 							.putBoolean("enable_1v1_media_call",
@@ -199,7 +199,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_group_media_call:
 			try {
-				if (ServiceHelper.setEnableGroupMediaCall(!enableGroupMediaCall)) {
+				if (ConfigOutlets.setDataSaver(!enableGroupMediaCall)) {
 					settingPrefs
 							.edit()
 							.putBoolean(
@@ -213,7 +213,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_proximity_sensor:
 			try {
-				if (ServiceHelper.setEnableProximitySensor(!enableProximitySensor)) {
+				if (ConfigOutlets.setDebugMode(!enableProximitySensor)) {
 					settingPrefs
 							.edit()
 							.putBoolean(
@@ -227,7 +227,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_keypad_tone:
 			try {
-				if (ServiceHelper.setEnableProximitySensor(!enableKeypadTone)) {
+				if (ConfigOutlets.setDebugMode(!enableKeypadTone)) {
 					settingPrefs.edit()
 							.putBoolean("enable_keypad_tone",
 									!enableKeypadTone).commit();

@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import com.yy.iheima.contacts.ContactInfoStruct;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -311,8 +312,10 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 
 		extraData.put("nick_name", registerInfo.nickName);
 		extraData.put("telphone", String.valueOf(registerInfo.phone));
-		extraData.put("data2",
-		        ContactStructBuilder.buildContactData(registerInfo.profileInfo, null, null, null, registerInfo.profileExtra));
+		ContactInfoStruct profile = new ContactInfoStruct();
+		profile.gender = registerInfo.profileInfo;
+		profile.headIconUrlBig = registerInfo.profileExtra;
+		extraData.put("data2", ContactStructBuilder.buildBasicInfo(profile));
 		if (!TextUtils.isEmpty(registerInfo.pushToken))
 			extraData.put("data1", registerInfo.pushToken);
 		extraData.put("user_password", pw);

@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import com.yy.iheima.outlets.YYGlobals;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,7 +33,6 @@ import com.yy.iheima.ipcoutlets.ServiceProxy;
 import com.yy.iheima.login.FillPhoneNumberActivity;
 import com.yy.iheima.login.ReloginActivity;
 import com.yy.iheima.outlets.LinkdFacade;
-import com.yy.iheima.outlets.ServiceState;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.UserInfoPuller;
 import com.yy.iheima.outlets.UserOutlets;
@@ -387,7 +387,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         }
         // Reloads the profile after any successful result whenever the service is bound, so the
         // fields reflect what the child screen changed.
-        if (this.contactInfo == null || ServiceState.isBound()) {
+        if (this.contactInfo == null || YYGlobals.isBound()) {
             openRadar();
         }
         switch (requestCode) {

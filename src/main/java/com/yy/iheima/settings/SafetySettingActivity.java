@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import com.yy.iheima.outlets.YYGlobals;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.iheima.BaseActivity;
-import com.yy.iheima.outlets.ServiceState;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
@@ -96,7 +96,7 @@ public class SafetySettingActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // The service is only read when it is bound. Otherwise the first refresh waits for
         // onReadyAfterLogin.
-        if (ServiceState.isBound()) {
+        if (YYGlobals.isBound()) {
             try {
                 onInviteRejected();
             } catch (YYServiceUnboundException e) {

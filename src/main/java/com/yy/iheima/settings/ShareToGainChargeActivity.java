@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import com.yy.iheima.outlets.ConfigOutlets;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,7 +23,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yy.iheima.outlets.AccountLet;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.DialBackPrefs;
@@ -213,7 +213,7 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 		}
 		String country = null;
 		try {
-			country = AccountLet.getPhoneNumber();
+			country = ConfigOutlets.getFormattedPhone();
 		} catch (YYServiceUnboundException e1) {
 			e1.printStackTrace();
 		}
@@ -252,7 +252,7 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 	private void addShareEntries() {
 		String country = null;
 		try {
-			country = AccountLet.getPhoneNumber();
+			country = ConfigOutlets.getFormattedPhone();
 		} catch (YYServiceUnboundException e1) {
 			e1.printStackTrace();
 		}
@@ -298,7 +298,7 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 
 		String country = null;
 		try {
-			country = AccountLet.getPhoneNumber();
+			country = ConfigOutlets.getFormattedPhone();
 		} catch (YYServiceUnboundException e2) {
 			e2.printStackTrace();
 		}
