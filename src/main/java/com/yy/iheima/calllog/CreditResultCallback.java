@@ -11,7 +11,7 @@ import sg.bigo.R;
  * Last step of the chain: picks the notice for the contact dialog from the charge status and the
  * remaining credit.
  */
-class CreditResultCallback implements CallUtils.ChargeCache.ChargeListener {
+class CreditResultCallback implements CallUtils.CallChargeCache.ChargeListener {
     final PhoneCheckCallback outer;
 
     CreditResultCallback(PhoneCheckCallback outer) {
@@ -29,7 +29,7 @@ class CreditResultCallback implements CallUtils.ChargeCache.ChargeListener {
         if (status == 0) {
             try {
                 // Converted to whole minutes by integer division, so 119 becomes 1.
-                i = DialbackCallLet.getRetryCount() / 60;
+                i = DialbackCallLet.getDialbackLimit() / 60;
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 // If the service is unbound, the count is treated as zero credit, which triggers

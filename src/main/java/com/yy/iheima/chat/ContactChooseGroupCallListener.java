@@ -18,8 +18,8 @@ class ContactChooseGroupCallListener extends GroupCallListenerAdapter {
      * touched.
      */
     @Override
-    public void onMembersUpdated(GroupCall call) {
-        if (activity.finished) {
+    public void onGroupCallChanged(GroupCall call) {
+        if (activity.isFinished()) {
             return;
         }
         List<Group.GroupMember> members = call.getMembers();
@@ -32,8 +32,8 @@ class ContactChooseGroupCallListener extends GroupCallListenerAdapter {
     }
 
     @Override
-    public void onMuteStatusChanged(long mediaCallId, int muteStatus) {
-        if (activity.finished) {
+    public void onMicStatusChanged(long roomId, byte status) {
+        if (activity.isFinished()) {
         }
     }
 }

@@ -27,7 +27,7 @@ import com.yy.iheima.BaseFragment;
 import com.yy.iheima.MyApplication;
 import com.yy.iheima.SearchController;
 import com.yy.iheima.contact.filter.FilterContactAndFriendAdapter;
-import com.yy.iheima.contact.filter.FilterSqlBuilder;
+import com.yy.iheima.contact.filter.FilterSqlHelper;
 import com.yy.iheima.contacts.manager.ContactSyncManager;
 import com.yy.iheima.contacts.manager.ContactUpdateNotifier;
 import com.yy.iheima.contacts.manager.ContactsRepository;
@@ -40,11 +40,12 @@ import java.util.List;
 
 import sg.bigo.R;
 import sg.bigo.content.ContactProvider;
+import sg.bigo.content.SubPhonebookProvider;
 
 /** fragment that displays all phone contacts grouped by section, with search */
 public class AllContactFragment extends BaseFragment implements
         AdapterView.OnItemClickListener, YYContactListView.Callback,
-        FilterContactAndFriendAdapter.OnFilterItemClickListener,
+        FilterContactAndFriendAdapter.FilterListener,
         ContactsRepository.LoadListener, ContactSyncManager.Listener, ContactUpdateNotifier.Listener {
     public static final String TAG = "AllContactFragment";
 
@@ -77,16 +78,16 @@ public class AllContactFragment extends BaseFragment implements
     private ContentObserver contentObserver = new ContactsContentObserver(this, uiHandler);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        contactAdapter = new ContactAdapter(q());
+        contactAdapter = new ContactAdapter(getActivity());
         contactAdapter.setCallback(this);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         loadAllContacts();
 
         // Returning from a detail page opened from a search result leaves search mode once,
@@ -99,19 +100,19 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         // Clearing the adapter before teardown drops the loaded list, and the listeners registered
         // in d() are removed here so no callbacks reach a destroyed fragment.
         contactAdapter.setContacts((List<ContactItem>) null);
         // release the observer
-        q().getContentResolver().unregisterContentObserver(contentObserver);
+        getActivity().getContentResolver().unregisterContentObserver(contentObserver);
         ContactUpdateNotifier.getInstance().removeListener(this);
-        ContactSyncManager.getInstance(q()).setListener((ContactSyncManager.Listener) null);
-        super.I();
+        ContactSyncManager.getInstance(getActivity()).setListener((ContactSyncManager.Listener) null);
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vFragment = inflater.inflate(R.layout.fragment_all_contacts, null);
 
         initTipView(vFragment);
@@ -121,21 +122,21 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Changes to the contact table, the phonebook table or the sync state all trigger the same
         // observer, which reloads the list.
-        q().getContentResolver().registerContentObserver(ContactProvider.ContactTable.CONTENT_URI, false, contentObserver);
-        q().getContentResolver().registerContentObserver(ContactProvider.PhonebookTable.CONTENT_URI, false, contentObserver);
-        q().getContentResolver().registerContentObserver(ContactSyncManager.CONTENT_URI, false, contentObserver);
+        getActivity().getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contentObserver);
+        getActivity().getContentResolver().registerContentObserver(SubPhonebookProvider.SubPhonebook.CONTENT_URI, false, contentObserver);
+        getActivity().getContentResolver().registerContentObserver(ContactSyncManager.CONTENT_URI, false, contentObserver);
         ContactUpdateNotifier.getInstance().addListener(this);
-        ContactSyncManager.getInstance(q()).setListener(this);
+        ContactSyncManager.getInstance(getActivity()).setListener(this);
 
         initSearchController();
     }
@@ -154,7 +155,7 @@ public class AllContactFragment extends BaseFragment implements
             return;
         }
 
-        searchController = new SearchController(q(), searchBar);
+        searchController = new SearchController(getActivity(), searchBar);
         searchController.bindViews(contactList.getIndexBar(),
                 contactList.getHeaderLayout(),
                 filterList.getContentLayout(),
@@ -162,8 +163,8 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         initSearchController();
 
@@ -191,8 +192,8 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (searchController != null) {
             outState.putBoolean(TAG, searchController.isSearching());
@@ -216,7 +217,7 @@ public class AllContactFragment extends BaseFragment implements
     public void onDataChanged() {
         // The sync listener is detached before reloading, so later sync notices do not trigger
         // further reloads.
-        ContactSyncManager.getInstance(q()).setListener((ContactSyncManager.Listener) null);
+        ContactSyncManager.getInstance(getActivity()).setListener((ContactSyncManager.Listener) null);
         loadAllContacts();
     }
 
@@ -237,7 +238,7 @@ public class AllContactFragment extends BaseFragment implements
 
     @Override
     public void showLoadProgress(int progress) {
-        progressText.setText(b(R.string.s_loading_contact) + progress + "%");
+        progressText.setText(getString(R.string.s_loading_contact) + progress + "%");
     }
 
     // load all contacts from the local database
@@ -292,7 +293,7 @@ public class AllContactFragment extends BaseFragment implements
         }
 
         protected List<ContactItem> queryContacts(Void... v) {
-            ContactDatabase.init(q());
+            ContactDatabase.init(getActivity());
             SQLiteDatabase db = ContactDatabase.getDatabase();
 
             // A missing own phone becomes an empty string so both bound arguments are non-null.
@@ -325,7 +326,7 @@ public class AllContactFragment extends BaseFragment implements
                 return;
             }
 
-            Activity act = q();
+            Activity act = getActivity();
             if (act == null || act.isFinishing()) {
                 return;
             }
@@ -461,10 +462,10 @@ public class AllContactFragment extends BaseFragment implements
                 rawPhone = DatabaseUtils.sqlEscapeString(rawPhone);
             }
 
-            Activity act = q();
+            Activity act = getActivity();
 
-            String queryContactSql = FilterSqlBuilder.buildContactQuery(act);
-            String queryStrangerContactSql = FilterSqlBuilder.buildStrangerQuery(act);
+            String queryContactSql = FilterSqlHelper.buildPrimaryQuery(act);
+            String queryStrangerContactSql = FilterSqlHelper.buildSecondaryQuery(act);
             // The keyword is wrapped for substring matching and escaped as one SQL literal, for
             // example "li" becomes '%li%'. A null keyword would produce '%null%'.
             String keyword_param = DatabaseUtils.sqlEscapeString("%" + keyword + "%");
@@ -571,7 +572,7 @@ public class AllContactFragment extends BaseFragment implements
 
             // The fragment may have been detached or its activity be closing by the time the
             // background work ends, so views are not touched then.
-            Activity act = q();
+            Activity act = getActivity();
             if (act == null || act.isFinishing()) {
                 return;
             }
@@ -580,10 +581,10 @@ public class AllContactFragment extends BaseFragment implements
             progressText.setVisibility(View.GONE);
 
             filterAdapter.setCursor(result);
-            filterAdapter.setOnFilterItemClickListener(AllContactFragment.this);
+            filterAdapter.setFilterListener(AllContactFragment.this);
             filterList.setFilterAdapter(filterAdapter);
 
-            filterList.setEmptyText(b(R.string.no_search_results));
+            filterList.setEmptyText(getString(R.string.no_search_results));
         }
     }
 
@@ -602,12 +603,12 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     private boolean shouldShowTip() {
-        SharedPreferences settings = q().getSharedPreferences("app_status", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("app_status", Context.MODE_PRIVATE);
         return settings.getBoolean("all_contact_tip_first_show", true);
     }
 
     final void markTipShown() {
-        SharedPreferences settings = q().getSharedPreferences("app_status", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("app_status", Context.MODE_PRIVATE);
         // commit writes synchronously so the tip stays hidden even if the process ends right
         // after.
         settings.edit().putBoolean("all_contact_tip_first_show", false).commit();
@@ -618,7 +619,7 @@ public class AllContactFragment extends BaseFragment implements
         progressText = (TextView) vFragment.findViewById(R.id.tv_progress);
         floatText = (TextView) vFragment.findViewById(R.id.tv_float);
 
-        filterAdapter = new FilterContactAndFriendAdapter(q());
+        filterAdapter = new FilterContactAndFriendAdapter(getActivity());
         filterList = (YYContactListView) vFragment.findViewById(R.id.filter_list);
         filterList.setCallback(this);
         filterList.setIndexBarVisible(false);
@@ -637,9 +638,9 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     final void openTutorial() {
-        Intent tutorialIntent = new Intent(q(), WebPageActivity.class);
-        tutorialIntent.putExtra("tutorial_url", b(R.string.tutorial_authorization));
-        tutorialIntent.putExtra("tutorial_title", b(R.string.block_contacts_tutorial_title));
+        Intent tutorialIntent = new Intent(getActivity(), WebPageActivity.class);
+        tutorialIntent.putExtra("tutorial_url", getString(R.string.tutorial_authorization));
+        tutorialIntent.putExtra("tutorial_title", getString(R.string.block_contacts_tutorial_title));
         a(tutorialIntent);
     }
 
@@ -675,20 +676,20 @@ public class AllContactFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         if (parent.getAdapter() == contactAdapter) {
             ContactItem item = (ContactItem) contactAdapter.getItem(pos);
-            ContactNavigator.openContactDetail(q(), item.contactId,
+            ContactNavigator.openPhoneContact(getActivity(), item.contactId,
                     item.lookupKey);
         }
     }
 
     @Override
-    public void onFilterItemClick(FilterContactAndFriendAdapter.Item item) {
+    public void onFilterItemClick(FilterContactAndFriendAdapter.FilterItem item) {
         // A matched app user opens the profile; otherwise a phonebook contact opens its detail.
         // Rows with neither id do nothing and leave the flag unset.
         if (item.uid != 0) {
-            ContactNavigator.openUserProfile(q(), item.uid);
+            ContactNavigator.openContactByUid(getActivity(), item.uid);
             pendingSearchAction = true;
         } else if (item.contactId != 0L) {
-            ContactNavigator.openContactDetail(q(), item.contactId, item.lookupKey);
+            ContactNavigator.openPhoneContact(getActivity(), item.contactId, item.lookupKey);
             pendingSearchAction = true;
         }
     }
@@ -708,7 +709,7 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     private void updateEmptyState(boolean isForceUpdate) {
-        Activity activity = q();
+        Activity activity = getActivity();
 
         // Unless forced, the full list is shown again only outside search mode, so a finished
         // reload does not hide search results.

@@ -208,7 +208,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
 
     private List<YYHistoryItem> messageSnapshot = new ArrayList<YYHistoryItem>();
 
-    private int scrollPending;
+    int scrollPending;
 
     private String[] messageTypes;
 
@@ -373,7 +373,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 // Parses the expand payload lazily if its text or entity is missing, so that
                 // getType() is valid.
                 if (TextUtils.isEmpty(ex.getMsg()) || ex.getEntity() == null) {
-                    ex.parseExpand(((YYMessage) item).content);
+                    ex.parse(((YYMessage) item).content);
                 }
                 switch (ex.getType()) {
                 case 1:
@@ -498,7 +498,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         case R.id.stub_inbox_message_card:
         case R.id.stub_outbox_message_card:
             YYCardMessage cardMessage = (YYCardMessage) v.getTag();
-            cardMessage.parseCard(cardMessage.content);
+            cardMessage.parse(cardMessage.content);
             ContactNavigator.openContact(context, cardMessage.cardUid, 0L);
             break;
         case R.id.stub_inbox_message_voice:
@@ -585,7 +585,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private List<YYPictureMessage> buildPictureMessages(YYExpandMessageEntityAlbum entity) {
+    List<YYPictureMessage> buildPictureMessages(YYExpandMessageEntityAlbum entity) {
         List<YYPictureMessage> pics = new ArrayList<YYPictureMessage>();
         if (entity != null) {
             List<YYExpandMessageEntityAlbum.EntityItem> items = entity.getItems();
@@ -606,7 +606,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * when logged in and a network is available. Otherwise it shows progress and fetches the room
      * info. The progress is hidden again if the service is unbound.
      */
-    private void fetchRoomAndEnter(final long roomId, final int pos) {
+    void fetchRoomAndEnter(final long roomId, final int pos) {
         try {
             if (context != null) {
                 if (!NetworkUtil.isNetworkAvailable(context) || !LinkdFacade.isConnected()) {
@@ -620,7 +620,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             }
             long[] roomIdArray = new long[1];
             roomIdArray[0] = roomId;
-            ChatRoomHelper.fetchRoomInfo(roomIdArray, new RoomInfoCallback(this, pos));
+            ChatRoomHelper.getRoomInfos2(roomIdArray, new RoomInfoCallback(this, pos));
         } catch (YYServiceUnboundException e) {
             if (context != null) {
                 ((BaseActivity) context).hideProgress();
@@ -749,11 +749,16 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
+    /** The text a message shows: an expand message's own text, else its content. */
+    static String textOf(YYMessage msg) {
+        return msg instanceof YYExpandMessage ? ((YYExpandMessage) msg).getMsg() : msg.content;
+    }
+
     /**
      * Older API levels use the text ClipboardManager, newer ones the content ClipboardManager.
      */
     @SuppressLint("NewApi")
-    private void copyToClipboard(String text) {
+    void copyToClipboard(String text) {
         int sdk = Build.VERSION.SDK_INT;
         Object cm = context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (sdk < Build.VERSION_CODES.HONEYCOMB) {
@@ -769,7 +774,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Deletes the cached image file only when its path lies under the app's "image" directory, so
      * files elsewhere are never removed.
      */
-    private void deleteImageCache(YYMessage message) {
+    void deleteImageCache(YYMessage message) {
         File imageDir = FileUtils.getCacheSubDir(context, "image");
         if (imageDir != null && imageDir.exists()) {
             String dirPath = imageDir.getAbsolutePath();
@@ -792,7 +797,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void removeMessage(YYMessage message) {
+    void removeMessage(YYMessage message) {
         if (messages != null) {
             messages.remove(message);
             notifyDataSetChanged();
@@ -805,7 +810,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * and saved. Other messages are deleted from the local message table. The in-memory list is
      * updated even if the database call throws.
      */
-    private void deleteMessage(YYMessage message) {
+    void deleteMessage(YYMessage message) {
         try {
             if (message.inServerHistoryTable == true) {
                 message.status = 15;
@@ -818,7 +823,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         if (message.parentUnionMsg.total <= 0) {
                             MessageDbUtils.deleteHistoryItem(context, (YYHistoryItem) message.parentUnionMsg);
                         } else {
-                            message.parentUnionMsg.refreshContent();
+                            message.parentUnionMsg.buildContent();
                             MessageDbUtils.updateMessage(context, message.parentUnionMsg);
                         }
                         BigoLog.verbose("TimelineFragment", "deleteMsg msg.parentUnionMsg total=" + message.parentUnionMsg.total + " list="
@@ -840,7 +845,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         removeMessage(message);
     }
 
-    private void deleteAlbumImages(YYExpandMessageEntityAlbum album) {
+    void deleteAlbumImages(YYExpandMessageEntityAlbum album) {
         if (album != null) {
             List<YYExpandMessageEntityAlbum.EntityItem> itemList = album.getItems();
             if (itemList != null && !itemList.isEmpty()) {
@@ -860,12 +865,12 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         String voicePath = getVoiceFilePath(voice.path);
         pendingPath = voicePath;
         downloadedPaths.add(pendingPath);
-        voice.parseVoice(voice.content);
-        FileUploadHelper.download(context, voice.getUrl(), new File(voicePath), voice.getVoiceKey(),
+        voice.parseFields(voice.content);
+        FileUploadHelper.downloadFile(context, voice.getUrl(), new File(voicePath), voice.getMd5(),
                 new VoiceDownloadCallback(this, voicePath, view, play, voice));
     }
 
-    private void shareContact(YYMessage message) {
+    void shareContact(YYMessage message) {
         Intent i = new Intent(context, ShareContactActivity.class);
         i.putExtra("extra_content", message.content);
         i.putExtra("extra_path", message.path);
@@ -873,7 +878,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         context.startActivity(i);
     }
 
-    private void shareExpandContact(YYExpandMessage message) {
+    void shareExpandContact(YYExpandMessage message) {
         Intent i = new Intent(context, ShareContactActivity.class);
         i.putExtra("extra_content", message.content);
         i.putExtra("extra_path", message.path);
@@ -885,7 +890,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Returns false for a null message. Otherwise it cancels the upload, deletes the message and
      * removes the album's local image files.
      */
-    private boolean cancelSendImageAlbum(YYExpandMessage message) {
+    boolean cancelSendImageAlbum(YYExpandMessage message) {
         boolean isCancelSuccess = false;
         if (message == null) {
             return isCancelSuccess;
@@ -946,7 +951,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Returns the cached contact, or null. On a cache miss it starts an async load, and the
      * callback later re-binds the view.
      */
-    private ContactInfoStruct getContactInfo(final int uid, final ContactCallback callback) {
+    ContactInfoStruct getContactInfo(final int uid, final ContactCallback callback) {
         ContactInfoStruct info = contactCache.get(uid);
         if (info == null) {
             loadContactInfo(uid, callback);
@@ -954,7 +959,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         return info;
     }
 
-    private void notifyContactLoaded(final ContactCallback callback, final ContactInfoStruct info) {
+    void notifyContactLoaded(final ContactCallback callback, final ContactInfoStruct info) {
         if (callback != null) {
             handler.post(new ContactLoadedNotifier(this, callback, info));
         }
@@ -964,7 +969,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Adds uids to the pending set under its lock. The loader is then debounced: any earlier post
      * is cancelled and it runs once 500 ms after the last request.
      */
-    private void requestContacts(List<Integer> uids) {
+    void requestContacts(List<Integer> uids) {
         synchronized (pendingUids) {
             for (final Integer uid : uids) {
                 if (!pendingUids.contains(uid)) {
@@ -1040,15 +1045,15 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             YYExpandMessageEntitySigImgTex entity = (YYExpandMessageEntitySigImgTex) msg.getEntity();
             boolean isImgValid = false;
             if (entity != null) {
-                String imgUrl = entity.getImageUrl();
+                String imgUrl = entity.getImgUrl();
                 if (!TextUtils.isEmpty(imgUrl)) {
                     isImgValid = true;
                     holder.image.setImageUrl(imgUrl);
                 }
-                String resume = entity.getSummary();
+                String resume = entity.getResume();
                 if (resume != null && !resume.trim().equals("")) {
                     holder.summary.setVisibility(View.VISIBLE);
-                    holder.summary.setText(entity.getSummary());
+                    holder.summary.setText(entity.getResume());
                 }
             }
             if (!isImgValid) {
@@ -1059,10 +1064,10 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             ItemTag tag = new ItemTag();
             tag.title = msg.getMsg();
             if (entity != null) {
-                tag.url = entity.getLinkUrl();
-                tag.withParams = entity.isWithParams();
-                tag.showTopBar = entity.isShowTopBar();
-                tag.showWebTitle = entity.isShowWebTitle();
+                tag.url = entity.getGotoUrl();
+                tag.withParams = entity.isNeedToken();
+                tag.showTopBar = entity.isHasTopbar();
+                tag.showWebTitle = entity.isFollowWebTitle();
             }
             tag.message = msg;
             holder.clickArea.setTag(tag);
@@ -1093,17 +1098,17 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             ItemTag tag = new ItemTag();
             tag.title = msg.getMsg();
             if (entity != null) {
-                tag.url = entity.getLinkUrl();
-                tag.withParams = entity.isWithParams();
-                tag.showTopBar = entity.isShowTopBar();
-                tag.showWebTitle = entity.isShowWebTitle();
+                tag.url = entity.getGoToUrl();
+                tag.withParams = entity.isNeedToken();
+                tag.showTopBar = entity.isHasTopbar();
+                tag.showWebTitle = entity.isFollowWebTitle();
             }
             tag.message = msg;
             holder.image.setTag(tag);
             {
                 boolean isImgValid = false;
                 if (entity != null) {
-                    String imgUrl = entity.getImageUrl();
+                    String imgUrl = entity.getImgUrl();
                     if (!TextUtils.isEmpty(imgUrl)) {
                         isImgValid = true;
                         holder.image.setImageUrl(imgUrl);
@@ -1137,13 +1142,13 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         TextView text = (TextView) itemLayout.findViewById(R.id.tv_item_title);
                         YYExpandMessageEntityMulImgTex.EntityItem item = (YYExpandMessageEntityMulImgTex.EntityItem) entity
                                 .getItems().get(i);
-                        img.setImageUrl(item.getImageUrl());
+                        img.setImageUrl(item.getImgUrl());
                         text.setText(item.getTitle());
                         itemLayout.setOnClickListener(expandClickListener);
                         itemLayout.setOnLongClickListener(expandLongClickListener);
                         ItemTag childtag = new ItemTag();
                         childtag.title = item.getTitle();
-                        childtag.url = item.getLinkUrl();
+                        childtag.url = item.getGoToUrl();
                         childtag.withParams = tag.withParams;
                         childtag.showTopBar = tag.showTopBar;
                         childtag.showWebTitle = tag.showWebTitle;
@@ -1212,7 +1217,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     holder.getRoomInviteTitleView(true).setText(((YYExpandMessage) msg).getMsg());
                     holder.getRoomInviteCountView(true).setText(
                             String.format(context.getString(R.string.chat_room_room_invite_msg_count),
-                                    Integer.valueOf(entity.getMemberCount())));
+                                    Integer.valueOf(entity.getRoomUserCount())));
                 }
             } else if (type == 8 && ((YYExpandMessage) msg).getType() == 7) {
                 YYExpandMessageEntityAlbum entity = (YYExpandMessageEntityAlbum) ((YYExpandMessage) msg).getEntity();
@@ -1307,7 +1312,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             // Status 5 skips the remote thumbnail and shows the default image.
             if (msg.status != 5) {
                 YYPictureMessage picmsg = (YYPictureMessage) msg;
-                picmsg.parsePicture(msg.content);
+                picmsg.checkContent(msg.content);
                 String url = picmsg.getThumbUrl();
                 if (!TextUtils.isEmpty(url)) {
                     holder.getPictureView(true).setImageUrl(url);
@@ -1371,7 +1376,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             holder.getCardStub(true).setTag(cardmsg);
             holder.getCardStub(true).setOnClickListener(this);
             holder.getCardStub(true).setOnLongClickListener(this);
-            cardmsg.parseCard(cardmsg.content);
+            cardmsg.parse(cardmsg.content);
             holder.getCardNameView(true).setText(cardmsg.nickName);
             // Gender "2" gets no ring icon, "0" gets the male ring, and any other value gets the
             // female ring.
@@ -1429,7 +1434,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             holder = (NoticeHolder) convertView.getTag();
         }
         bindTime(position, msg, convertView);
-        msg.parseNotice(msg.content);
+        msg.parseContent(msg.content);
         // For direction 0, status 13 is a friend-request notice, 14 is a blacklist rejection and
         // anything else is the left-group text. Other directions show the cached resolved text and
         // resolve names in the background.
@@ -1443,11 +1448,11 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     holder.textView.setText("");
                 }
             } else if (msg.status == 14) {
-                int type = YYMessage.getMessageType(msg.getNoticeText());
+                int type = YYMessage.getMessageType(msg.getText());
                 String reason = "";
                 switch (type) {
                 case 0:
-                    reason = msg.getNoticeText();
+                    reason = msg.getText();
                     break;
                 case 1:
                 case 2:
@@ -1479,7 +1484,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         return convertView;
     }
 
-    private void notifySelection(boolean required, ResolveCallback callback) {
+    void notifySelection(boolean required, ResolveCallback callback) {
         if (callback != null) {
             handler.post(new ResolveResultNotifier(this, callback, required));
         }
@@ -1497,15 +1502,15 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private String getGroupNickname(long chatId, int friendUid) {
+    String getGroupNickname(long chatId, int friendUid) {
         String nickName = "";
         int groupId = ChatUtils.getGroupSid(chatId);
 
         GroupInfo info = GroupDbUtils.getGroupBySid(context, groupId);
 
         if (info != null) {
-            if (info.members != null) {
-                GroupMemberInfo memberInfo = info.members.get(friendUid);
+            if (info.userInfoMap != null) {
+                GroupMemberInfo memberInfo = info.userInfoMap.get(friendUid);
                 if (memberInfo != null) {
                     if (memberInfo.remark != null) {
                         nickName = new String(memberInfo.remark);
@@ -1518,9 +1523,9 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     }
 
     // Replaces uid placeholders in a notice with display names; returns false while names are still being loaded.
-    private boolean resolveNoticeNames(YYNoticeMessage msg) {
+    boolean resolveNoticeNames(YYNoticeMessage msg) {
         boolean result = true;
-        String content = msg.getNoticeText();
+        String content = msg.getText();
         String spbegin = context.getString(com.yy.iheima.R.string.group_user_uid_seperator_begin);
         String spend = context.getString(com.yy.iheima.R.string.group_user_uid_seperator_end);
         if (!TextUtils.isEmpty(content)) {
@@ -1600,7 +1605,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         requestContacts(allUids);
                         result = false;
                     } else {
-                        msg.setNoticeText(resolved);
+                        msg.setText(resolved);
                         if (msg.inServerHistoryTable == true)
                             ServerHistoryDao.updateMessageContent(context, msg.id, msg.content);
                         else
@@ -1608,7 +1613,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                         result = true;
                     }
                 } else {
-                    msg.setNoticeText(resolved);
+                    msg.setText(resolved);
                     // This branch picks the table by parentUnionMsg, while the branch above picks
                     // it by inServerHistoryTable.
                     if (msg.parentUnionMsg == null)
@@ -1664,7 +1669,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     holder.getRoomInviteTitleView(true).setText(((YYExpandMessage) msg).getMsg());
                     holder.getRoomInviteCountView(true).setText(
                             String.format(context.getString(R.string.chat_room_room_invite_msg_count),
-                                    Integer.valueOf(entity.getMemberCount())));
+                                    Integer.valueOf(entity.getRoomUserCount())));
                 }
             } else if (type == 8 && ((YYExpandMessage) msg).getType() == 7) {
                 YYExpandMessageEntityAlbum entity = (YYExpandMessageEntityAlbum) ((YYExpandMessage) msg).getEntity();
@@ -1779,7 +1784,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             holder.getPictureStub(true).setOnLongClickListener(this);
             if (TextUtils.isEmpty(msg.path)) {
                 YYPictureMessage picmsg = (YYPictureMessage) msg;
-                picmsg.parsePicture(picmsg.content);
+                picmsg.checkContent(picmsg.content);
                 String url = picmsg.getThumbUrl();
                 if (!TextUtils.isEmpty(url)) {
                     holder.getPictureView(true).setImageUrl(url);
@@ -1801,7 +1806,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                     holder.getLocalPictureView(true).setVisibility(View.VISIBLE);
                 } else {
                     YYPictureMessage picmsg = (YYPictureMessage) msg;
-                    picmsg.parsePicture(picmsg.content);
+                    picmsg.checkContent(picmsg.content);
                     String url = picmsg.getThumbUrl();
                     if (!TextUtils.isEmpty(url)) {
                         holder.getPictureView(true).setImageUrl(url);
@@ -1853,7 +1858,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             holder.getCardStub(true).setOnClickListener(this);
             holder.getCardStub(true).setOnLongClickListener(this);
             holder.getCardStub(true).setTag(cardmsg);
-            cardmsg.parseCard(cardmsg.content);
+            cardmsg.parse(cardmsg.content);
             holder.getCardNameView(true).setText(cardmsg.nickName);
             if (cardmsg.gender != null && !"2".equals(cardmsg.gender)) {
                 holder.getCardNameView(true).setCompoundDrawablesWithIntrinsicBounds(
@@ -1908,7 +1913,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * pos is passed to VoicePlayer.play; callers here pass -1 or a speed. On failure playingPath
      * is cleared and a toast is shown, so the UI shows nothing as playing.
      */
-    private void playVoiceInternal(String voicePath, int pos) {
+    void playVoiceInternal(String voicePath, int pos) {
         if (voicePlayer == null) {
             voicePlayer = new VoicePlayer();
             voicePlayer.setOnCompletionListener(this);
@@ -2270,8 +2275,8 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
 
         if (info != null) {
-            if (info.members != null) {
-                Iterator iter = info.members.entrySet().iterator();
+            if (info.userInfoMap != null) {
+                Iterator iter = info.userInfoMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
                     int key = (Integer) entry.getKey();
@@ -2285,7 +2290,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void loadCurrentChatContact(ContactInfoStruct infoStruct) {
+    void loadCurrentChatContact(ContactInfoStruct infoStruct) {
         if (inputView != null && inputView.getVisibility() == View.VISIBLE) {
             if (infoStruct != null) {
                 long chatId = ((TimelineActivity) context).getChatId();
@@ -2300,7 +2305,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * uids 0 and -1 and empty names are never cached. The callback is always posted to the
      * adapter's handler.
      */
-    private void notifyNameLoaded(final NameCallback callback, int uid, String name) {
+    void notifyNameLoaded(final NameCallback callback, int uid, String name) {
         if ((uid != 0) && (uid != -1) && !TextUtils.isEmpty(name)) {
             nickCache.put(uid, name);
         }
@@ -2309,7 +2314,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void loadNameAsync(final long chatId, final ContactInfoStruct info, final NameCallback callback) {
+    void loadNameAsync(final long chatId, final ContactInfoStruct info, final NameCallback callback) {
         MainHandler.getHandler().post(new NameLoadTask(this, chatId, info, callback));
     }
 
@@ -2340,7 +2345,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void loadGroupContactForMessage(YYMessage msg, ContactInfoStruct infoStruct) {
+    void loadGroupContactForMessage(YYMessage msg, ContactInfoStruct infoStruct) {
         final long chatId = msg.chatId;
         if (ChatUtils.isGroupChatId(chatId)) {
             loadNameAsync(chatId, infoStruct, new MessageNameCallback(this, msg, chatId, infoStruct));
@@ -2363,16 +2368,16 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
     private void bindTextWithMentions(TextView target, String originMsg, View parent, int bgDrawable, long chatId, boolean isFrom) {
         // The mention background is applied only to incoming messages that mention the viewer.
         if (isFrom) {
-            if (MentionUtils.containsAtMe(originMsg)) {
+            if (MentionUtils.hasMention(originMsg)) {
                 parent.setBackgroundResource(bgDrawable);
             }
         }
 
         refreshGroupMembers(chatId);
-        SpannableString spannableString = MentionUtils.buildAtText(context, chatId, originMsg, groupNickMap,
+        SpannableString spannableString = MentionUtils.buildClickableMentions(context, chatId, originMsg, groupNickMap,
                 new MentionClickCallback(this));
 
-        spannableString = EmojiManager.getInstance(context).parseSpan(spannableString, target);
+        spannableString = EmojiManager.getInstance(context).parseSpannable(spannableString, target);
         spannableString = UrlLinkifier.linkify(context, spannableString, spannableString.toString());
         spannableString = EmailLinkifier.linkifyEmails(context, spannableString, spannableString.toString());
         target.setText(spannableString);
@@ -2382,26 +2387,26 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
             TextView replyView, boolean isFrom) {
         // The reply header is shown only when the entity has reply text. Whether mentions are
         // rendered follows the entity's mention type.
-        if (entity != null && !TextUtils.isEmpty(entity.getReplyText())) {
+        if (entity != null && !TextUtils.isEmpty(entity.getRefText())) {
             refreshGroupMembers(chatId);
             if (isFrom) {
-                if (MentionUtils.replyContainsAtMe(entity.getReplyText())) {
+                if (MentionUtils.hasReply(entity.getRefText())) {
                     parent.setBackgroundResource(bgDrawable);
                 }
             }
 
-            SpannableString replySpannableString = MentionUtils.buildReplyAtText(context, chatId, entity.getReplyText(),
+            SpannableString replySpannableString = MentionUtils.buildClickableReplies(context, chatId, entity.getRefText(),
                     groupNickMap, new ReplyMentionClickCallback(this));
             replyView.setVisibility(View.VISIBLE);
             replyView.setMovementMethod(LinkMovementMethod.getInstance());
-            replySpannableString = EmojiManager.getInstance(context).parseSpan(replySpannableString, target);
+            replySpannableString = EmojiManager.getInstance(context).parseSpannable(replySpannableString, target);
             replySpannableString = UrlLinkifier.linkify(context, replySpannableString, replySpannableString.toString());
             replySpannableString = EmailLinkifier.linkifyEmails(context, replySpannableString, replySpannableString.toString());
             replyView.setText(replySpannableString);
             ((VariableFontTextView) target).setFollowView(replyView);
         }
         if (entity != null) {
-            if (entity.getMentionType() == 0) {
+            if (entity.getAtSomeone() == 0) {
                 bindText(target, originMsg);
             } else {
                 bindTextWithMentions(target, originMsg, parent, bgDrawable, chatId, isFrom);
@@ -2428,7 +2433,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         dialog.showDialog();
     }
 
-    private void showEnterRoomDialog(final RoomInfo roomInfo) {
+    void showEnterRoomDialog(final RoomInfo roomInfo) {
         String title = context.getResources().getString(R.string.chat_room_dialog_title);
         String contentText = context.getResources().getString(R.string.chat_room_room_name_lock_hit);
         String ok = context.getResources().getString(R.string.ok);
@@ -2438,7 +2443,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         dialog.show();
     }
 
-    private void enterRoom(RoomInfo info, int appSeq) {
+    void enterRoom(RoomInfo info, int appSeq) {
         if (P2pCallManager.getInstance(context).isCallActive()) {
             if (context != null) {
                 ((BaseActivity) context).hideProgress();
@@ -2461,9 +2466,9 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
                 }
                 showRoomWarning(info, appSeq);
             } else {
-                GroupCallManager.getInstance(context).addListener(callListener);
+                GroupCallManager.getInstance(context).addRoomListener(callListener);
                 try {
-                    callManager.joinRoom((info.ownerUid == myUid) ? true : false, info.roomId, "", (byte) 1, appSeq);
+                    callManager.loginChatroom((info.ownerUid == myUid) ? true : false, info.roomId, "", (byte) 1, appSeq);
                 } catch (RemoteException e) {
                     ((BaseActivity) context).hideProgress();
                 } catch (YYServiceUnboundException e) {
@@ -2473,19 +2478,19 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         }
     }
 
-    private void enterRoomWithPassword(RoomInfo info, String password) {
+    void enterRoomWithPassword(RoomInfo info, String password) {
         currentRoom = info;
         ((BaseActivity) context).showProgress(R.string.chat_room_entering_room);
         GroupCallManager callManager = GroupCallManager.getInstance(context);
         RoomInfo originRoomInfo = callManager.getRoom();
         // Any current room is left before joining with the password.
         if (originRoomInfo != null) {
-            callManager.leaveRoom(originRoomInfo.roomId);
+            callManager.logoutRoom(originRoomInfo.roomId);
         }
 
-        GroupCallManager.getInstance(context).addListener(callListener);
+        GroupCallManager.getInstance(context).addRoomListener(callListener);
         try {
-            callManager.joinRoom((info.ownerUid == myUid) ? true : false, info.roomId, password, (byte) 0, 0);
+            callManager.loginChatroom((info.ownerUid == myUid) ? true : false, info.roomId, password, (byte) 0, 0);
         } catch (RemoteException e) {
             ((BaseActivity) context).hideProgress();
         } catch (YYServiceUnboundException e) {
@@ -2500,11 +2505,11 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         GroupCallManager callManager = GroupCallManager.getInstance(context);
         RoomInfo originRoomInfo = callManager.getRoom();
         if (originRoomInfo != null) {
-            callManager.leaveRoom(originRoomInfo.roomId);
+            callManager.logoutRoom(originRoomInfo.roomId);
         }
-        GroupCallManager.getInstance(context).addListener(callListener);
+        GroupCallManager.getInstance(context).addRoomListener(callListener);
         try {
-            callManager.joinRoom((info.ownerUid == myUid) ? true : false, info.roomId, "", (byte) 1, appSeq);
+            callManager.loginChatroom((info.ownerUid == myUid) ? true : false, info.roomId, "", (byte) 1, appSeq);
         } catch (RemoteException e) {
             ((BaseActivity) context).hideProgress();
         } catch (YYServiceUnboundException e) {
@@ -2531,7 +2536,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
         dialog.showDialog();
     }
 
-    private void openChatRoom(boolean ownerMode) {
+    void openChatRoom(boolean ownerMode) {
         Intent i = new Intent(context, ChatRoomActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("room_info", currentRoom);
@@ -2544,7 +2549,7 @@ public class TimelineAdapter extends BaseAdapter implements MediaPlayer.OnComple
      * Maps a room join result code to a message. Unlisted codes get a generic text with the code
      * appended.
      */
-    private String getRoomErrorMessage(int resCode) {
+    String getRoomErrorMessage(int resCode) {
         String message = "";
         switch (resCode) {
         case 1:

@@ -64,7 +64,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
   List<SimpleContactStruct> contacts = new ArrayList<SimpleContactStruct>();
 
   /** 选中的成员uid */
-  private List<Integer> selectedUids =
+  List<Integer> selectedUids =
       new ArrayList<Integer>();
 
   /**
@@ -101,7 +101,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
     super.onDestroy();
     // The listener is only created when the group was found, so either may still be null here.
     if (group != null && groupListener != null) {
-      group.removeListener(groupListener);
+      group.removeGroupListener(groupListener);
     }
   }
 
@@ -141,7 +141,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
     group = GroupController.getInstance(getApplicationContext()).getGroup(gid);
     if (group != null) {
       groupListener = new GroupAdminsGroupListener(this);
-      group.addListener(groupListener);
+      group.addGroupListener(groupListener);
     }
   }
 
@@ -178,7 +178,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
       if (!unknownUids.isEmpty()) {
         BigoLog.debug("bigo-app", "query group unknown users:" + unknownUids);
         try {
-          UserInfoPuller.getInstance(getApplicationContext()).pullUsersInPages(unknownUids,
+          UserInfoPuller.getInstance(getApplicationContext()).pullUserInfo(unknownUids,
               new GroupAdminsUserQueryCallback(this));
         } catch (YYServiceUnboundException e) {
           e.printStackTrace();
@@ -256,7 +256,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
         for (int uid : adminUids) {
           uids[i++] = uid;
         }
-        group.updateMemberFlags(131072,
+        group.updateGroupFlag(131072,
             (short) 1, uids);
         // Only adminUids is cleared; nonAdminUids keeps its entries until a later confirm sends
         // them.
@@ -268,7 +268,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
           for (int uid : nonAdminUids) {
             uids[i++] = uid;
           }
-          group.updateMemberFlags(131072,
+          group.updateGroupFlag(131072,
               (short) 0, uids);
         } else {
           // Nothing was sent, so the dialog just shown has to be closed here.
@@ -282,7 +282,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
    * Merges freshly pulled user info into the list: existing entries by uid are updated in place,
    * new uids are appended, then the whole list is sorted again.
    */
-  private void updateMemberList(
+  void updateMemberList(
       HashMap<Integer, ContactInfoStruct> userInfos) {
     List<SimpleContactStruct> users = new ArrayList<SimpleContactStruct>();
     users.addAll(contacts);

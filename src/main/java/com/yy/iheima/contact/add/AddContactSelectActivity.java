@@ -25,7 +25,6 @@ import com.yy.iheima.contact.YYContactListView;
 import com.yy.iheima.contact.filter.ContactFilterSearcher;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
-import com.yy.iheima.contacts.phonebook.ContactsNotifier;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.settings.LanguageUtils;
 import com.yy.iheima.settings.PhoneBookContactSettingActivity;
@@ -47,7 +46,7 @@ import sg.bigo.content.ContactProvider;
  * on sync finish, on empty search text and on friend changes, and each refresh runs a new
  * QueryTask.
  */
-public class AddContactSelectActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, YYContactListView.SearchTextListener, ContactsNotifier.ContactsListener, ContactManager.ContactChangeListener,
+public class AddContactSelectActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, YYContactListView.SearchTextListener, ContactManager.ContactChangeListener,
 		ContactSyncHelper.ContactSyncListener {
 	private static final String TAG = "AddContactSelectActivity";
 	public static final String NEW_PHONE_NUM_EXTRA = "new_phone_num";
@@ -121,11 +120,11 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 
 		// One observer covers three URIs. A single unregister call in onDestroy removes all three
 		// registrations.
-		getContentResolver().registerContentObserver(ContactProvider.PhoneUris.CONTENT_URI, false, contactsObserver);
+		getContentResolver().registerContentObserver(ContactProvider.ContactInfoUris.PHONE_URI, false, contactsObserver);
 		getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contactsObserver);
 		getContentResolver().registerContentObserver(ContactSyncHelper.SYNC_URI, false, contactsObserver);
 
-		ContactsNotifier.getInstance().addListener((ContactsNotifier.ContactsListener) this);
+		ContactManager.getInstance().addListener(this);
 		// The sync listener is per activity, and it is cleared both on sync finish and in
 		// onDestroy.
 		ContactSyncHelper.getInstance((Context) this).setSyncListener((ContactSyncHelper.ContactSyncListener) this);
@@ -171,7 +170,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	@Override
 	protected void onDestroy() {
 		getContentResolver().unregisterContentObserver(contactsObserver);
-		ContactsNotifier.getInstance().removeListener(this);
+		ContactManager.getInstance().removeListener(this);
 		ContactSyncHelper.getInstance((Context) this).setSyncListener((ContactSyncHelper.ContactSyncListener) null);
 		super.onDestroy();
 	}
@@ -184,7 +183,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	}
 
 	@Override
-	public void onSyncFinish() {
+	public void onSyncFinished() {
 		// The listener is detached before the final requery, so no later progress callbacks reach
 		// the text.
 		ContactSyncHelper.getInstance((Context) this).setSyncListener((ContactSyncHelper.ContactSyncListener) null);
@@ -192,7 +191,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	}
 
 	@Override
-	public void onFriendsChanged() {
+	public void onContactChanged() {
 		mHandler.post(new FriendLoadedReloadTask(this));
 	}
 
@@ -227,19 +226,19 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 		} else {
 			// Only one filter runs at a time. A running task is cancelled first, so an older,
 			// slower result cannot overwrite a newer keyword.
-			if (filterTask == null || filterTask.e() == AsyncTask.Status.FINISHED) {
+			if (filterTask == null || filterTask.getStatus() == AsyncTask.Status.FINISHED) {
 				filterTask = new AddContactSelectActivity.FilterTask();
 			} else {
-				filterTask.a(true);
+				filterTask.cancel(true);
 				BigoLog.info("AddContactSelectActivity", "Cancel Filter Task");
 				filterTask = new AddContactSelectActivity.FilterTask();
 			}
-			filterTask.c();
+			filterTask.execute();
 		}
 	}
 
 	final void onHandoffRequested() {
-		new AddContactSelectActivity.QueryTask().c();
+		new AddContactSelectActivity.QueryTask().execute();
 	}
 
 	private void showEmptyTip(boolean shouldShow) {
@@ -290,17 +289,17 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 		}
 
 		@Override
-		protected String a() {
+		protected String getTaskName() {
 			return "AddContactSelectActivity##QueryTask";
 		}
 
 		@Override
-		protected void b() {
+		protected void onPreExecute() {
 			startTime = System.currentTimeMillis();
 		}
 
 		@Override
-		protected List<ContactCursorRow> a(Void... params) {
+		protected List<ContactCursorRow> doInBackground(Void... params) {
 			List<ContactCursorRow> result = null;
 			ContactDatabase.init(AddContactSelectActivity.this);
 			SQLiteDatabase db = ContactDatabase.getDatabase();
@@ -346,13 +345,13 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 		}
 
 		@Override
-		protected void a(List<ContactCursorRow> result) {
+		protected void onPostExecute(List<ContactCursorRow> result) {
 			// startTime is reused to hold the elapsed milliseconds.
 			startTime = System.currentTimeMillis() - startTime;
 			BigoLog.warn("AllContactFragment", "Query all contact cost: " + startTime);
 			// Results are dropped if the task was cancelled or the activity is finishing, so
 			// finished views are never touched.
-			if (f()) {
+			if (isCancelled()) {
 				return;
 			}
 			if ((AddContactSelectActivity.this == null) || (AddContactSelectActivity.this.isFinishing())) {
@@ -375,20 +374,20 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	private class FilterTask extends AsyncTask<Void, Void, List<ContactCursorRow>> {
 
 		@Override
-		protected String a() {
+		protected String getTaskName() {
 			return "AddContactSelectActivity##FilterTask";
 		}
 
 		@Override
-		protected List<ContactCursorRow> a(Void... params) {
+		protected List<ContactCursorRow> doInBackground(Void... params) {
 			// filterKeyword is read on the background thread. If a new keyword arrives, this task
 			// is cancelled and its result is skipped.
 			return ContactFilterSearcher.searchPhoneBook(AddContactSelectActivity.this, filterKeyword);
 		}
 
 		@Override
-		protected void a(List<ContactCursorRow> result) {
-			if (f()) {
+		protected void onPostExecute(List<ContactCursorRow> result) {
+			if (isCancelled()) {
 				return;
 			}
 			if ((AddContactSelectActivity.this == null) || (AddContactSelectActivity.this.isFinishing())) {
@@ -406,7 +405,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 	}
 
 	@Override
-	public void onFriendsLoaded() {
+	public void onFriendLoaded() {
 		mHandler.post(new FriendLoadedReloadRunnable(this));
 	}
 }
