@@ -216,7 +216,7 @@ public class BuyCreditRecordActivity extends BaseActivity implements View.OnClic
 		if (!NetworkUtils.isNetworkAvailable(this) || !LinkdFacade.isConnected()) {
 			dismissProgressDialog();
 			dismissDialog();
-			showDialogWithOptions(0, R.string.chat_room_fetch_roominfo_fail,
+			showFourButtonDialog(0, R.string.chat_room_fetch_roominfo_fail,
 					R.string.setting, R.string.ok, new BuyCreditRecordSettingsListener(this));
 			return true;
 		}
