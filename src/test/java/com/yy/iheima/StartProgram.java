@@ -13,7 +13,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.yy.sdk.lbs.LbsLinkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +34,17 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import sg.bigo.R;
+
 /**
  * The program's start (the README's start command; not one of the tests): the application, the
  * background service and the media services bound as Android would bind them, then the launcher
  * screen; it follows every screen the program opens and prints the one it reaches, with the texts
  * it shows. With -Dstart.state=DIR the app's preferences are read from DIR before the start and
- * written back after it, as a device keeps its data between two launches.
+ * written back after it, as a device keeps its data between two launches. With -Dstart.phone and
+ * -Dstart.password it logs in on the screen it reaches as a user would; -Dstart.server=CLASS
+ * starts a server stand-in in this process first (CLASS.start() returns its lbs address, which
+ * the service's setting sg.bigo.lbs.server then points at).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -54,26 +62,70 @@ public class StartProgram {
         if (state != null) {
             loadPrefs(app, new File(state));
         }
+        String server = System.getProperty("start.server");
+        if (server != null) {
+            // The server stand-in, started in this process: its static start() gives its lbs address.
+            Object address = Class.forName(server).getMethod("start").invoke(null);
+            if (address != null && System.getProperty(LbsLinkManager.PROP_LBS_SERVER) == null) {
+                System.setProperty(LbsLinkManager.PROP_LBS_SERVER, address.toString());
+            }
+        }
+        String phone = System.getProperty("start.phone");
+        String password = System.getProperty("start.password");
+        boolean loggingIn = phone != null && password != null;
         bindServices(app);
         Activity current = Robolectric.buildActivity(
                 Class.forName("com.yy.iheima.startup.SplashActivity").asSubclass(Activity.class)).setup().get();
-        for (int i = 0; i < 20; i++) {
+        for (int idle = 0, i = 0; idle < 5 && i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(300);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                if (i > 3) {
-                    break;
-                }
-                continue;
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(cls, next).setup().get();
+                idle = 0;
+            } else if (loggingIn && logIn(current, phone, password)) {
+                idle = 0;
+            } else {
+                idle++;
             }
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, next).setup().get();
         }
         print(current);
         if (state != null) {
             savePrefs(app, new File(state));
         }
     }
+
+    /**
+     * Does on a sign-up or login screen what a user with an account does: the sign-up screen's
+     * "log in" link, then the account and password typed in and sent (once). Whether it did
+     * anything.
+     */
+    private boolean logIn(Activity a, String phone, String password) {
+        EditText passwd = (EditText) a.findViewById(R.id.et_passwd);
+        if (passwd == null || !passwd.isShown()) {
+            View link = a.findViewById(R.id.btn_login_by_email);
+            if (link != null && link.isShown()) {
+                link.performClick();
+                return true;
+            }
+            return false;
+        }
+        if (sent) {
+            return false;
+        }
+        EditText account = (EditText) a.findViewById(R.id.et_id);
+        if (account == null || !account.isShown()) {
+            account = (EditText) a.findViewById(R.id.et_phone);
+        }
+        account.setText(phone);
+        passwd.setText(password);
+        a.findViewById(R.id.btn_login).performClick();
+        sent = true;
+        return true;
+    }
+
+    private boolean sent;
 
     /** Binds the background service and the media services as Android would (the tests do it too). */
     public static void bindServices(Application app) throws Exception {
