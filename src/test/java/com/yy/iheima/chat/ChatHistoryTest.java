@@ -64,8 +64,14 @@ public class ChatHistoryTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatHistoryFragment()).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         ListView list = (ListView) host.findViewById(R.id.lv_history);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+        // The cursor is read on a worker thread and handed over on the main one.
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
         }
         return list;
     }

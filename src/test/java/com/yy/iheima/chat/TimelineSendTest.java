@@ -93,8 +93,16 @@ public class TimelineSendTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatHistoryFragment()).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        idle();
         ListView history = (ListView) host.findViewById(R.id.lv_history);
+        // The cursor is read on a worker thread and handed over on the main one.
+        for (int i = 0; i < 100 && history.getAdapter().getCount() == 0; i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         assertEquals(1, history.getAdapter().getCount());
         View chatRow = history.getAdapter().getView(0, null, history);
         assertEquals("see you at noon", ((TextView) chatRow.findViewById(R.id.tv_content)).getText().toString());
