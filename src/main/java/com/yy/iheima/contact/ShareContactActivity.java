@@ -703,7 +703,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         msg.path = path;
         // Picture sends go through PictureMessageSender after initPictureContent. Text and card
         // sends go through MessageFacade directly.
-        msg.initPictureContent();
+        msg.onUrlChanged();
         msg.id = PictureMessageSender.getInstance().send(msg);
 
         openTimeline(chatId);
@@ -717,7 +717,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         msg.status = 1;
         msg.time = System.currentTimeMillis();
         msg.path = textFilePath;
-        msg.initPictureContent();
+        msg.onUrlChanged();
         msg.id = PictureMessageSender.getInstance().send(msg);
 
         openTimeline(chatId);
@@ -750,7 +750,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
-        msg.initPictureContent();
+        msg.onUrlChanged();
         for (Uri uri : streamUris) {
             msg.path = BitmapUtils.getPathFromUri(this, uri);
             msg.id = PictureMessageSender.getInstance().send(msg);
@@ -768,9 +768,10 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         ArrayList<YYExpandMessageEntityAlbum.EntityItem> items = new ArrayList<YYExpandMessageEntityAlbum.EntityItem>();
         entity.setItems(items);
         msg.setEntity(entity);
-        msg.setExpandType(7);
+        msg.setType(7);
 
-        msg.setSummary(getString(R.string.chat_send_pic_msg, items.size()));
+        msg.setMsg(getString(R.string.chat_send_pic_msg, items.size()));
+        msg.buildContent();
         msg.chatId = chatId;
         msg.uid = ConfigOutlets.getRegion();
         msg.direction = 0;
@@ -791,7 +792,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         msg.status = 1;
         msg.time = System.currentTimeMillis();
         msg.path = picPath;
-        msg.initPictureContent();
+        msg.onUrlChanged();
         msg.id = PictureMessageSender.getInstance().send(msg);
 
         openTimeline(chatId);
