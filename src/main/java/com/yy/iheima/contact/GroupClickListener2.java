@@ -18,7 +18,7 @@ class GroupClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent it = new Intent(this.fragment.getActivity(), GroupActivity.class);
-		this.fragment.a(it);
+		this.fragment.startActivity(it);
 		StatReporter.reportEvent("ContactF_GROUP", null);
 	}
 }

@@ -377,6 +377,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     class MemberAdapter extends BaseAdapter {
+        final GroupInfoActivity activity = GroupInfoActivity.this;
         private List<ContactInfoStruct> members = new ArrayList();
 
         class ViewHolder {

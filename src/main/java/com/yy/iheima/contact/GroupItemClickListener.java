@@ -26,7 +26,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 	// Assumes position indexes activity.groups directly, with no header rows in the list.
 	int gid = (int) ((GroupItem) activity.groups.get(position)).sid;
 	long timestamp = GroupDbUtils.getTimestamp(activity, gid);
-	long chatId = ChatUtils.makeLong(gid, timestamp);
+	long chatId = ChatUtils.makeLong(gid, (int) timestamp);
 	Intent i = new Intent(activity, TimelineActivity.class);
 	i.putExtra("extra_chat_id", chatId);
 	i.putExtra("extra_from_group_chooser", true);

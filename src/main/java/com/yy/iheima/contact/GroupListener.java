@@ -17,12 +17,12 @@ class GroupListener extends EmptyGroupListener {
     public void onGroupFlagCodeEvent(Group group, boolean succeeded, int reason) {
 	// Group changes load only on success. A members result reloads every time.
 	if (succeeded) {
-	    activity.loadGroup(activity.pendingGroup);
+	    activity.enterGroupChat(activity.pendingGroup);
 	}
     }
 
     @Override
     public void onGroupFlagCodeEvent3(Group group, boolean succeeded, int reason) {
-	activity.reloadGroup(activity.pendingGroup);
+	activity.confirmLeaveGroup(activity.pendingGroup);
     }
 }

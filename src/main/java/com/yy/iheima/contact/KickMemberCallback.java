@@ -29,15 +29,15 @@ class KickMemberCallback extends EmptyGroupListener {
             LogUtil.info("app-group", "kickSomeFromGroup onOpSuccess chatid:" + this.activity.groupSid);
             // The uid list is removed from the members collection as one argument, in a single
             // call.
-            this.activity.groupInfo.members.remove(this.activity.updateUids);
+            this.activity.groupInfo.userInfoMap.remove(this.activity.updateUids);
             List arrayList = new ArrayList();
             arrayList.addAll(this.activity.updateUids);
             // A kick can change the name built from the member list, so it is rebuilt and sent
             // only when it differs from the current name.
-            String newName = GroupDbUtils.buildGroupName(this.activity, this.activity.groupInfo.gid, arrayList);
-            if (!newName.equals(this.activity.groupInfo.name)) {
+            String newName = GroupDbUtils.buildGroupName(this.activity, this.activity.groupInfo.groupId, arrayList);
+            if (!newName.equals(this.activity.groupInfo.groupName)) {
                 LogUtil.info("app-group", "kickSomeFromGroup onOpSuccess newGroupName:" + newName);
-                this.activity.group.updateName(newName);
+                this.activity.group.setGroupName(newName);
                 return;
             }
             return;
@@ -65,9 +65,9 @@ class KickMemberCallback extends EmptyGroupListener {
                 if (op == 0) {
                     // Every uid passed in must already be in the members map, or get returns null
                     // here.
-                    this.activity.groupInfo.members.get(uid).flag |= flag;
+                    this.activity.groupInfo.userInfoMap.get(uid).flag |= flag;
                 } else if (op == 1) {
-                    this.activity.groupInfo.members.get(uid).flag &= (flag ^ -1);
+                    this.activity.groupInfo.userInfoMap.get(uid).flag &= (flag ^ -1);
                 }
                 index++;
             }
