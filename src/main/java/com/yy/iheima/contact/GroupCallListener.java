@@ -29,7 +29,7 @@ class GroupCallListener extends GroupCallListenerAdapter{
         if (activity.mFinished) {
             return;
         }
-        final List<Group.GroupMember> gmembers = call.getMemberList();
+        final List<Group.GroupMember> gmembers = call.getMembers();
         activity.groupMembers = gmembers;
 
         if (activity.adapter != null) {
