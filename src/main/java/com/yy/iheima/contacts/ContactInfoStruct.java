@@ -4,7 +4,7 @@ package com.yy.iheima.contacts;
  * The profile of an app user as the contacts_info table holds it (ContactInfoUtils reads and
  * writes it).
  */
-public class ContactInfoStruct extends ContactStruct {
+public class ContactInfoStruct extends ContactStruct implements Comparable<ContactInfoStruct> {
 
     public String huanjuId;
     public String email;
@@ -44,5 +44,15 @@ public class ContactInfoStruct extends ContactStruct {
     public String getSectionName() {
         String shown = remark != null && remark.length() > 0 ? remark : name;
         return shown == null ? "" : shown;
+    }
+
+    /** List order: by the name a list sections the user under, then by name. */
+    @Override
+    public int compareTo(ContactInfoStruct other) {
+        int c = getSectionName().compareToIgnoreCase(other.getSectionName());
+        if (c != 0) {
+            return c;
+        }
+        return (name == null ? "" : name).compareTo(other.name == null ? "" : other.name);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Locale;
  * The few fields of a contact that lists show: ContactInfoUtils fills it from the contacts tables,
  * copyFrom from a ContactInfoStruct.
  */
-public class SimpleContactStruct implements Parcelable {
+public class SimpleContactStruct implements Parcelable, Comparable<SimpleContactStruct> {
 
     public int uid;
     public String name;
@@ -113,4 +113,14 @@ public class SimpleContactStruct implements Parcelable {
             return new SimpleContactStruct[size];
         }
     };
+
+    /** Contact-list order: by the sort key (pinyin), then by name. */
+    @Override
+    public int compareTo(SimpleContactStruct other) {
+        int c = getSectionName().compareToIgnoreCase(other.getSectionName());
+        if (c != 0) {
+            return c;
+        }
+        return (name == null ? "" : name).compareTo(other.name == null ? "" : other.name);
+    }
 }
