@@ -30,15 +30,14 @@ class CallEventListener implements CallStateListener {
      * accepted.
      */
     @Override
-    public void onCallAccept(CallSession s) {
+    public void onSessionUpdate(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onCallAccept");
-        manager.mCallAudioHelper.stopTone();
-        manager.mCallAudioHelper.releaseRinger();
-        manager.mCallAudioHelper.applyTalkMode();
+        manager.mRingtone.stopRing();
+        manager.mRingtone.cancelVibration();
         manager.mHasAnswered = true;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onAccept();
+                P2pCallManager.sCallListeners.get(i).onCallStart();
             }
         }
         // The status text and notification change only while the call screen is shown and a
@@ -56,14 +55,14 @@ class CallEventListener implements CallStateListener {
     }
 
     @Override
-    public void onCallAlerting(CallSession s) {
+    public void onCallBegin(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onCallAlerting remoteRtt(" + s.getMode() + ")");
         manager.mVideoEnabled = true;
         // An alerting peer counts as reached, so the outgoing timeout is cancelled here too.
         manager.stopCallTimeout();
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onAlerting();
+                P2pCallManager.sCallListeners.get(i).onCallAnswered();
             }
         }
     }
@@ -73,10 +72,10 @@ class CallEventListener implements CallStateListener {
      * ended normally.
      */
     @Override
-    public void onCallEnd(CallSession s) {
+    public void onCallRing(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onCallEnd");
         manager.onCallEnded(s);
-        manager.notifyListeners(s, true, manager.getCallStatusCode());
+        manager.performNotifyCallEnd(s, true, manager.getCallStatusCode());
     }
 
     /**
@@ -84,7 +83,7 @@ class CallEventListener implements CallStateListener {
      * setup.
      */
     @Override
-    public void onCallEstablished(CallSession s) {
+    public void onCallAnswer(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onCallEstablished");
         manager.startCallTimer();
         manager.mCallAnswered = true;
@@ -93,7 +92,7 @@ class CallEventListener implements CallStateListener {
         manager.mCallFinished = false;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onEstablished(
+                P2pCallManager.sCallListeners.get(i).onSpeakerToggled(
                         s.getOriginalType() == CallType.AUDIO_VIDEO);
             }
         }
@@ -108,7 +107,7 @@ class CallEventListener implements CallStateListener {
      * with no state change.
      */
     @Override
-    public void onCallExchangeInfo(String type, String json) {
+    public void onAccountResult(String type, String json) {
         BigoLog.error(P2pCallManager.TAG, "onCallExchangeInfo key(" + type + ") value(" + json +
             ")");
         if ("screen_info".equals(type)) {
@@ -116,8 +115,8 @@ class CallEventListener implements CallStateListener {
             boolean missedCall;
             try {
                 JSONObject js = new JSONObject(json);
-                audioOnly = js.l("camera");
-                missedCall = js.l("mic");
+                audioOnly = js.getBoolean("camera");
+                missedCall = js.getBoolean("mic");
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
@@ -137,7 +136,7 @@ class CallEventListener implements CallStateListener {
                         P2pCallManager.sCallListeners.get(i).onRemoteVideoChanged(!manager.mAudioOnly);
                     }
                     if (missedChanged) {
-                        P2pCallManager.sCallListeners.get(i).onRemoteMicChanged(!manager.mMissedCall);
+                        P2pCallManager.sCallListeners.get(i).onLocalAudioChanged(!manager.mMissedCall);
                     }
                 }
             }
@@ -145,7 +144,7 @@ class CallEventListener implements CallStateListener {
     }
 
     @Override
-    public void onCallReconnecting(CallSession s) {
+    public void onCallHangup(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onCallReconnecting");
     }
 
@@ -153,29 +152,29 @@ class CallEventListener implements CallStateListener {
     public void onCallReject(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onCallReject");
         manager.onCallEnded(s);
-        manager.notifyListeners(s, false, manager.getCallStatusCode());
+        manager.performNotifyCallEnd(s, false, manager.getCallStatusCode());
     }
 
     @Override
-    public void onCallRemoteEnd(CallSession s) {
+    public void onCallError(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onCallRemoteEnd");
         manager.onCallEnded(s);
-        manager.notifyListeners(s, true, manager.getCallStatusCode());
+        manager.performNotifyCallEnd(s, true, manager.getCallStatusCode());
     }
 
     @Override
-    public void onVideoFirstFrameArrived(CallSession s) {
+    public void onCallAlerting(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onVideoFirstFrameArrived");
         manager.mCameraPaused = true;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onFirstVideoFrame(s);
+                P2pCallManager.sCallListeners.get(i).onPeerChanged(s);
             }
         }
     }
 
     @Override
-    public void onVideoRemoteReqClose(CallSession s) {
+    public void onCallExchange(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onVideoRemoteReqClose");
         manager.mAudioOnly = true;
         manager.mEndRequested = false;
@@ -187,7 +186,7 @@ class CallEventListener implements CallStateListener {
     }
 
     @Override
-    public void onVideoRemoteReqOpen(CallSession s) {
+    public void onCallMedia(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onVideoRemoteReqOpen");
         manager.mAudioOnly = false;
         manager.mEndRequested = false;
@@ -203,7 +202,7 @@ class CallEventListener implements CallStateListener {
      * are applied.
      */
     @Override
-    public void onMSSDKBound() {
+    public void onSessionStart() {
         BigoLog.error(P2pCallManager.TAG, "onMSSDKBound");
         manager.mVideoPreview = true;
 
@@ -213,13 +212,13 @@ class CallEventListener implements CallStateListener {
                 manager.setMuted(manager.mMuted);
             }
             if (manager.mSpeakerOn) {
-                manager.setSpeakerphone(manager.mSpeakerOn);
+                manager.setSpeakerOn(manager.mSpeakerOn);
             }
         }
 
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onServiceBound();
+                P2pCallManager.sCallListeners.get(i).onCallRinging();
             }
         }
 
@@ -233,83 +232,83 @@ class CallEventListener implements CallStateListener {
             // With a phone number, ringback is skipped once first voice has set the
             // connection-lost flag.
             if (TextUtils.isEmpty(manager.mPhoneNumber)) {
-                manager.mCallAudioHelper.playRingback();
+                manager.mRingtone.playRingbackForDevice();
             } else if (!manager.mConnectionLost) {
-                manager.mCallAudioHelper.playRingback();
+                manager.mRingtone.playRingbackForDevice();
             }
         }
     }
 
     @Override
-    public void onVideoBadQuality(CallSession s) {
+    public void onCallQuality(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onVideoBadQuality");
         manager.mAwaitingResult = true;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onVideoQualityChanged(true);
+                P2pCallManager.sCallListeners.get(i).onCameraToggled(true);
             }
         }
     }
 
     @Override
-    public void onVideoNormalQuality(CallSession s) {
+    public void onCallRetry(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onVideoNormalQuality");
         manager.mAwaitingResult = false;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onVideoQualityChanged(false);
+                P2pCallManager.sCallListeners.get(i).onCameraToggled(false);
             }
         }
     }
 
     @Override
-    public void onVideoReconnecting(CallSession s) {
+    public void onCallTimeout(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onVideoReconnecting");
         // Reconnect state codes sent to listeners: 1 reconnecting, 2 reconnected, 3 disconnected.
         manager.mReconnectCount = 1;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onVideoConnectionState(manager.mReconnectCount);
+                P2pCallManager.sCallListeners.get(i).onStatusCode(manager.mReconnectCount);
             }
         }
     }
 
     @Override
-    public void onVideoReconnected(CallSession s) {
+    public void onCallDrop(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onVideoReconnected");
         manager.mReconnectCount = 2;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onVideoConnectionState(manager.mReconnectCount);
+                P2pCallManager.sCallListeners.get(i).onStatusCode(manager.mReconnectCount);
             }
         }
     }
 
     @Override
-    public void onVideoDisconnected(CallSession s) {
+    public void onCallResume(CallSession s) {
         BigoLog.error(P2pCallManager.TAG, "onVideoDisconnected");
         manager.mReconnectCount = 3;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onVideoConnectionState(manager.mReconnectCount);
+                P2pCallManager.sCallListeners.get(i).onStatusCode(manager.mReconnectCount);
             }
         }
         manager.switchCamera();
     }
 
     @Override
-    public void onCallPause(CallSession s) {
+    public void onCallStartUi(CallSession s) {
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onPaused();
+                P2pCallManager.sCallListeners.get(i).onReconnected();
             }
         }
     }
 
     @Override
     public void onCallMute(CallSession s) {
-        if (manager.mCallAudioHelper != null) {
-            manager.mCallAudioHelper.stopTone();
+        if (manager.mRingtone != null) {
+            manager.mRingtone.stopRing();
         }
     }
 
@@ -318,13 +317,13 @@ class CallEventListener implements CallStateListener {
      * quiet until video clears it.
      */
     @Override
-    public void onCallRemoteHold(CallSession s) {
+    public void onCallUnmute(CallSession s) {
         manager.mSwitchingCall = true;
 
-        if (manager.mCallAudioHelper != null) {
+        if (manager.mRingtone != null) {
             if (!manager.mCallFinished) {
                 manager.mCallFinished = true;
-                manager.mCallAudioHelper.playHoldTone();
+                manager.mRingtone.playPauseSystemCall();
             }
         }
 
@@ -335,7 +334,7 @@ class CallEventListener implements CallStateListener {
         if (P2pCallManager.sCallListeners != null && P2pCallManager
                 .sCallListeners.size() > 0) {
             P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
-                    .onHoldStarted();
+                    .onVideoStarted();
         }
     }
 
@@ -348,20 +347,20 @@ class CallEventListener implements CallStateListener {
         if (P2pCallManager.sCallListeners != null && P2pCallManager
                 .sCallListeners.size() > 0) {
             P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
-                    .onHoldEnded();
+                    .onVideoStopped();
         }
     }
 
     @Override
     public void onCallAudio(CallSession s) {
-        manager.mMissedCallFlag = false;
+        manager.mSwitchingCall = false;
         manager.setCallStatusText(manager.mContext.getResources()
                 .getString(sg.bigo.R.string.remote_ended));
         manager.showCallNotification();
         if (P2pCallManager.sCallListeners != null && P2pCallManager
                 .sCallListeners.size() > 0) {
             P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
-                    .onRemoteEnded();
+                    .onCallEnd();
         }
     }
 
@@ -372,14 +371,14 @@ class CallEventListener implements CallStateListener {
         // flag.
         if (!manager.mCallInitiated) {
             manager.mCallInitiated = true;
-            manager.setMicEnabled(false);
+            manager.setLocalVideoEnabled(false);
         }
         manager.setCallStatusText(manager.mContext.getResources().getString(sg.bigo.R.string.remote_hold));
         manager.showCallNotification();
         if (P2pCallManager.sCallListeners != null && P2pCallManager
                 .sCallListeners.size() > 0) {
             P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
-                    .onRemoteHoldStarted();
+                    .onPreviewStopped();
         }
     }
 
@@ -391,7 +390,7 @@ class CallEventListener implements CallStateListener {
         if (P2pCallManager.sCallListeners != null && P2pCallManager
                 .sCallListeners.size() > 0) {
             P2pCallManager.sCallListeners.get(P2pCallManager.sCallListeners.size() - 1)
-                    .onRemoteHoldEnded();
+                    .onReconnecting();
         }
     }
 
@@ -400,7 +399,7 @@ class CallEventListener implements CallStateListener {
      * the device model is blacklisted.
      */
     @Override
-    public void onMsFirstVoiceReceived() {
+    public void onSessionEnd() {
         BigoLog.v(P2pCallManager.TAG, "onMsFirstVoiceReceived");
         if (manager.mCallSession == null) {
             return;
@@ -411,19 +410,19 @@ class CallEventListener implements CallStateListener {
         }
 
         manager.mConnectionLost = true;
-        manager.mCallAudioHelper.stopTone();
+        manager.mRingtone.stopRing();
         if (P2pCallManager.sModelBlacklist.contains(Build.MODEL)) {
-            manager.mCallAudioHelper.stopTone();
+            manager.mRingtone.stopRing();
         } else {
             manager.mMainHandler.postDelayed(new DelayedSignalRefresh(this), 3000);
         }
     }
 
     @Override
-    public void onCallError(CallSession s) {
+    public void onCallPause(CallSession s) {
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onError();
+                P2pCallManager.sCallListeners.get(i).onCallHangUp();
             }
         }
     }

@@ -19,7 +19,7 @@ class CallTickTask extends TimerTask {
         manager.mEndReason++;
         if (P2pCallManager.sCallListeners != null) {
             for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                P2pCallManager.sCallListeners.get(i).onTick(manager.mEndReason);
+                P2pCallManager.sCallListeners.get(i).onErrorCode(manager.mEndReason);
             }
         }
         // send screen info every 20 ticks

@@ -89,6 +89,7 @@ public class GroupCallManager implements ChatRoomListener {
     private boolean invitationShowing = false;
     private long inviteTime;
     private Bitmap avatar;
+    private int audioLevel = 2;
 
     /**
      * Only the first caller's context is used. It is reduced to the application context in the
@@ -195,20 +196,28 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void setSpeakerOn(boolean enableSpeakerOn) {
-        if (groupCall.getAudioController() == null) {
+        if (groupCall.getSession() == null) {
             Logger.error(TAG, "[GroupCallManager] enableAudioSpeaker fail for getAudioController is Null.");
             return;
         }
         if (enableSpeakerOn) { //开启扬声器
-            groupCall.getAudioController().enableSpeaker();
+            groupCall.getSession().turnSpeakerOn();
         } else { //关闭扬声器
-            groupCall.getAudioController().disableSpeaker();
+            groupCall.getSession().turnSpeakerOff();
         }
     }
 
     public int adjustAudioLevel(boolean raise,boolean playSound) {
-        // Returns 0 when no audio controller exists yet.
-        return groupCall.getAudioController() != null ? groupCall.getAudioController().adjustVolume(raise, playSound) : 0;
+        // Returns 0 when no audio controller exists yet; else the new level, 0 (silent) to 4.
+        if (groupCall.getSession() == null) {
+            return 0;
+        }
+        audioLevel = Math.max(0, Math.min(4, audioLevel + (raise ? 1 : -1)));
+        groupCall.getSession().setAudioVolume(audioLevel);
+        if (playSound) {
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK);
+        }
+        return audioLevel;
     }
 
     public boolean isInCall() {
@@ -217,11 +226,11 @@ public class GroupCallManager implements ChatRoomListener {
 
     public boolean isRecorderMuted() {
 
-        if (groupCall.getAudioController() == null) {
+        if (groupCall.getSession() == null) {
             Logger.error(TAG, "[GroupCallManager] isRecorderMuted fail for getAudioController is Null.");
             return false;
         }
-        return groupCall.getAudioController().isMuted();
+        return groupCall.getSession().isMicMuted();
     }
 
     public boolean isSpeakerOn() {
@@ -239,15 +248,15 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void setMicMuted(boolean mute) {
-        if (groupCall.getAudioController() == null) {
+        if (groupCall.getSession() == null) {
             Logger.error(TAG,"[GroupCallManager] muteAudio fail for getAudioController is Null.");
             return;
         }
 
         if(mute){
-            groupCall.getAudioController().mute();
+            groupCall.getSession().muteMic();
         } else {
-            groupCall.getAudioController().unmute();
+            groupCall.getSession().unmuteMic();
         }
     }
 
@@ -270,8 +279,8 @@ public class GroupCallManager implements ChatRoomListener {
             // The reason is the link type code of the call details, or 0 when any part of that
             // chain is null.
             notifyCallEnded(groupCall != null && groupCall.getDetails() != null
-                    && groupCall.getDetails().getLinkType() != null
-                    ? groupCall.getDetails().getLinkType().code : 0);
+                    && groupCall.getDetails().getFailInfo() != null
+                    ? groupCall.getDetails().getFailInfo().code : 0);
             Logger.info(TAG,"logout from room as linked is disconnected...");
             logoutRoom(room.roomId);
         }
@@ -343,7 +352,7 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     @Override
-    public void onKicked(int uid) {
+    public void onGroupCallEvent(int uid) {
         synchronized (roomListeners) {
             for(GroupCallListener listener : roomListeners) {
                 listener.onRoomStatus(uid);
@@ -400,7 +409,7 @@ public class GroupCallManager implements ChatRoomListener {
     public void joinChatRoomInside(){
         Logger.info(TAG,"[GroupCallManager] loginInSideChatroom");
         GroupController.getInstance(context)
-                .rejoinCall();
+                .loginFromChatRoom();
     }
 
     public void logoutRoom(long roomId) {
@@ -444,7 +453,7 @@ public class GroupCallManager implements ChatRoomListener {
 
     public void sendRoomAction(byte type, long roomId, int seq) {
         GroupController.getInstance(context)
-                .sendRoomAction(type, roomId, seq);
+                .notifyMemberEvent(type, roomId, seq);
     }
 
     public void sendJoinRequest(long roomId, String content, byte type, int seq) {
@@ -663,25 +672,25 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     @Override
-    public void onChatRoomAttrChanged(long roomId, int attr, String value) {
+    public void onRoomKeyUpdated(long roomId, int attr, String value) {
         synchronized (roomListeners) {
             for(GroupCallListener listener : roomListeners) {
-                listener.onChatRoomAttrChanged(roomId, attr, value);
+                listener.onMemberNameChanged(roomId, attr, value);
             }
         }
     }
 
     @Override
-    public void onRoomStateUpdated(long roomId, Map first, Map second, Map third, long roomUserId, int roomSeat) {
+    public void onRoomSnapshot(long roomId, Map first, Map second, Map third, long roomUserId, int roomSeat) {
         synchronized (callListeners) {
             for(GroupCallStateListener listener : callListeners) {
-                listener.onRoomStateUpdated(roomId, first, second, third, roomUserId, roomSeat);
+                listener.onStatesSynced(roomId, first, second, third, roomUserId, roomSeat);
             }
         }
     }
 
     @Override
-    public void onGroupCallStateChanged(GroupCall.GroupCallState state) {
+    public void onGroupCallState(GroupCall.GroupCallState state) {
         synchronized (callListeners) {
             for(GroupCallStateListener listener : callListeners) {
                 listener.onGroupCallStateChanged(state);
@@ -690,7 +699,7 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     @Override
-    public void onRoomListUpdated(byte type, List<RoomInfo> rooms) {
+    public void onRoomInfos(byte type, List<RoomInfo> rooms) {
         synchronized (roomListeners) {
             for(GroupCallListener listener : roomListeners) {
                 listener.onRoomListUpdated(type, rooms);
@@ -699,19 +708,19 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     @Override
-    public void onRoomNotify(long roomId, byte type, int value, int extra) {
+    public void onMicOwnerChanged(long roomId, byte type, int value, int extra) {
         synchronized (roomListeners) {
             for(GroupCallListener listener : roomListeners) {
-                listener.onRoomNotify(roomId, type, value, extra);
+                listener.onMicSlotChanged(roomId, type, value, extra);
             }
         }
     }
 
     @Override
-    public void onMicNamesChanged(long roomId, Map<Short, String> names) {
+    public void onRoomNames(long roomId, Map<Short, String> names) {
         synchronized (roomListeners) {
             for(GroupCallListener listener : roomListeners) {
-                listener.onMicNamesChanged(roomId, names);
+                listener.onMemberNamesUpdated(roomId, names);
             }
         }
     }
@@ -930,15 +939,15 @@ public class GroupCallManager implements ChatRoomListener {
             PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             RemoteViews content = new RemoteViews(this.context.getPackageName(), R.layout.chatroom_notification);
             bindInvitationViews(content, roomId, inviter, inviterName, inviterTs, info);
-            NotificationCompat.b builder = new NotificationCompat.b(this.context)
-                    .a(com.yy.iheima.R.drawable.notification_icon).a("" + info.roomName)
-                    .e("" + info.roomName)
-                    .b(inviterName + this.context.getString(R.string.chat_room_invite_you_to_room_notification))
-                    .d(false).b(false)
-                    .a(pendingIntent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context)
+                    .setSmallIcon(com.yy.iheima.R.drawable.notification_icon).setContentTitle("" + info.roomName)
+                    .setTicker("" + info.roomName)
+                    .setContentText(inviterName + this.context.getString(R.string.chat_room_invite_you_to_room_notification))
+                    .setOngoing(false).setAutoCancel(false)
+                    .setContentIntent(pendingIntent);
             NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             try {
-                Notification notification = builder.b();
+                Notification notification = builder.build();
                 notification.contentView = content;
                 // bigContentView and priority exist only from Jelly Bean on. Older releases get
                 // just the compact view.

@@ -27,7 +27,6 @@ import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.datatypes.CallLogRecord;
 import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.ipcoutlets.NotifiCationBr;
-import com.yy.iheima.ipcoutlets.ServiceProxy;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.MessageFacade;
@@ -43,7 +42,6 @@ import com.yy.sdk.call.data.CallDirection;
 import com.yy.sdk.call.data.CallState;
 import com.yy.sdk.call.data.CallType;
 import com.yy.sdk.outlet.CallSession;
-import com.yy.sdk.outlet.CallSessionListener;
 import com.yy.sdk.outlet.DialbackCallLet;
 import com.yy.sdk.outlet.HangupReason;
 import com.yy.sdk.service.NotificationHelper;
@@ -81,7 +79,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 	private static final int MAX_CALL_RETRY = 20;
 
-	private CallSessionListener mCallStateListener = new CallSessionObserver(this);
+	private com.yy.sdk.outlet.CallStateListener mCallStateListener = new com.yy.iheima.chat.call.CallEventListener(this);
 
 	/**
 	 * 是否正在准备呼出。
@@ -131,7 +129,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	int mDialResult = -1;
 
 	Handler mMainHandler = new Handler(Looper.getMainLooper());
-	private Handler mWorkHandler = MainHandler.a();
+	private Handler mWorkHandler = MainHandler.getWorkerHandler();
 	private static volatile P2pCallManager sInstance;
 	Runnable mRetryTask;
 	private Runnable mMonitorTask;
@@ -368,7 +366,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 	public void setVolume(int volume) {
 		if (mCallSession != null && mCallSession.getListener() != null) {
-			mCallSession.getListener().setVolume(volume);
+			mCallSession.getListener().setAudioVolume(volume);
 		}
 	}
 
@@ -407,7 +405,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 		if (mCallSession == null || mCallSession.getCallInfo() == null) {
 			return;
 		}
-		mCallSession.getCallInfo().closeCamera();
+		mCallSession.getCallInfo().stopPreview();
 		mCameraPaused = false;
 	}
 
@@ -422,9 +420,9 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 			mSpeakerOn = on;
 		} else if (mCallSession != null && mCallSession.getListener() != null) {
 			if (on) {
-				mCallSession.getListener().enableSpeaker();
+				mCallSession.getListener().turnSpeakerOn();
 			} else {
-				mCallSession.getListener().disableSpeaker();
+				mCallSession.getListener().turnSpeakerOff();
 			}
 			mSpeakerOn = on;
 		}
@@ -625,7 +623,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	}
 
 	public boolean isVideoReady() {
-		return mCallSession != null && mCallSession.getCallInfo() != null ? mCallSession.getCallInfo().isVideoReady()
+		return mCallSession != null && mCallSession.getCallInfo() != null ? mCallSession.getCallInfo().isReady()
 				: false;
 	}
 
@@ -634,9 +632,9 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 			mMuted = mute;
 		} else if (mCallSession != null && mCallSession.getListener() != null) {
 			if (mute) {
-				mCallSession.getListener().mute();
+				mCallSession.getListener().muteMic();
 			} else {
-				mCallSession.getListener().unmute();
+				mCallSession.getListener().unmuteMic();
 			}
 			mMuted = mute;
 			sendScreenInfo(mCallInitiated, mMuted);
@@ -695,7 +693,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 	public void pausePreview() {
 		if (mCallSession != null && mCallSession.getCallInfo() != null) {
-			mCallSession.getCallInfo().pausePreview();
+			mCallSession.getCallInfo().stopPreview();
 		}
 	}
 
@@ -719,9 +717,9 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	public void respondToCall(boolean accept) {
 		if (mCallSession != null && !mCallSession.isConnected()) {
 			if (accept) {
-				mCallSession.acceptCall();
+				mCallSession.accept();
 			} else {
-				mCallSession.rejectCall();
+				mCallSession.hangup(HangupReason.NORMAL);
 			}
 		}
 	}
@@ -744,13 +742,13 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 				e.printStackTrace();
 				return;
 			}
-			mCallSession.sendExtraInfo(SCREEN_INFO_KEY, info.toString());
+			mCallSession.sendInfo(SCREEN_INFO_KEY, info.toString());
 		}
 	}
 
 	public void resumePreview() {
 		if (mCallSession != null && mCallSession.getCallInfo() != null) {
-			mCallSession.getCallInfo().resumePreview();
+			mCallSession.getCallInfo().startPreview();
 		}
 	}
 
@@ -782,16 +780,16 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	public void bindSurfaces(SurfaceView dummyView, GLSurfaceView localPreview, GLSurfaceView remoteView) {
 		resumeSurfaceView(dummyView, localPreview, remoteView);
 		if (mCallSession != null && mCallSession.getCallInfo() != null) {
-			mCallSession.getCallInfo().startVideo();
-			mCallSession.getCallInfo().resumePreview();
+			mCallSession.getCallInfo().startRender();
+			mCallSession.getCallInfo().startPreview();
 		}
 	}
 
 	public void resumeSurfaceView(SurfaceView dummyView, GLSurfaceView localPreForYuv, GLSurfaceView remoteView) {
 		if (mCallSession != null && mCallSession.getCallInfo() != null && !mSurfaceResumed) {
 			BigoLog.error(TAG, "resumeSurfaceView.");
-			mCallSession.getCallInfo().setSurfaceViews(dummyView, localPreForYuv, remoteView);
-			mCallSession.getCallInfo().bindPreviewView(localPreForYuv, 2);
+			mCallSession.getCallInfo().attachViews(dummyView, localPreForYuv, remoteView);
+			mCallSession.getCallInfo().attachGlView(localPreForYuv, 2);
 			mSurfaceResumed = true;
 		}
 	}
@@ -831,7 +829,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 	public void stopVideoStream() {
 		if (mCallSession != null && mCallSession.getCallInfo() != null) {
-			mCallSession.getCallInfo().stopVideoStream();
+			mCallSession.getCallInfo().stopRender();
 		}
 	}
 
@@ -869,7 +867,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 			final int endReason = getCallStatusCode();
 			long traffic = mCallSession.getListener() != null ? mCallSession
-					.getListener().getTrafficBytes() : 0;
+					.getListener().getAudioTraffic() : 0;
 			traffic += mCallSession.getCallInfo() != null ? mCallSession
 					.getCallInfo().getTrafficBytes() : 0;
 			if (mNetworkType == 2
@@ -1009,7 +1007,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 		}
 	}
 
-	private void onCallEnded(CallSession session) {
+	void onCallEnded(CallSession session) {
 		BigoLog.info(TAG, "handleCallEnd");
 		stopCallTimeout();
 		cancelCallNotification();
@@ -1042,7 +1040,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	/**
 	 * 通知监听者通话结束；initative 为 true 时，未接通的呼出语音通话会尝试切换为回拨。
 	 */
-	private boolean performNotifyCallEnd(CallSession session, boolean initative, int outgoingStatus) {
+	boolean performNotifyCallEnd(CallSession session, boolean initative, int outgoingStatus) {
 		BigoLog.info(TAG, "performNotifyCallEnd");
 		boolean switchedToVoip = false;
 		if (initative) {
@@ -1113,30 +1111,30 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 	private void writeCallLog(final int method, int peerUid, final String number, int startTime,
 							  int endReason, boolean outgoing, int callType, long traffic) {
-		CallLogRecord record = new CallLogRecord();
-		record.startTime = startTime;
+		final CallLogRecord record = new CallLogRecord();
+		record.seq = startTime;
 		record.direction = outgoing ? 0 : 1;
 		if (outgoing || endReason != 6) {
-			record.read = true;
+			record.isRead = true;
 		} else {
-			record.read = false;
+			record.isRead = false;
 		}
-		record.callType = callType;
+		record.type = callType;
 		record.duration = method;
 		record.endReason = endReason;
-		record.time = System.currentTimeMillis();
-		record.networkType = mLastNetworkType;
-		record.traffic = traffic;
+		record.date = System.currentTimeMillis();
+		record.network = mLastNetworkType;
+		record.trafficStat = traffic;
 
-		record.phoneNumber = PhoneNumUtil.normalizePhone(mContext, number);
-		if (TextUtils.isEmpty(record.phoneNumber)) {
+		record.cbFormatPhone = PhoneNumUtil.normalizePhone(mContext, number);
+		if (TextUtils.isEmpty(record.cbFormatPhone)) {
 			record.uid = peerUid;
 			record.chatId = ChatUtils.toUnsignedLong(record.uid);
 		}
 		if (TextUtils.isEmpty(mCallExtra)) {
-			record.extra = record.phoneNumber;
+			record.phone = record.cbFormatPhone;
 		} else {
-			record.extra = mCallExtra;
+			record.phone = mCallExtra;
 		}
 
 		String failCode = null;
@@ -1153,7 +1151,13 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 		mWorkHandler.post(new WriteCallLogTask(this, record));
 		mLogWritten = true;
 		if (!outgoing && endReason == 6) {
-			ServiceProxy.notifyMissedCall(record.id);
+			// posted after the row is written, since the notice counts the unread missed calls
+			mWorkHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					NotificationHelper.notifyMissedCall(mContext, record);
+				}
+			});
 		}
 		if (mCallAnswered) {
 			mWorkHandler.post(new CallLogSaveTask(this, record));
@@ -1167,10 +1171,10 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	public String getCallDebugInfo() {
 		StringBuilder sb = new StringBuilder();
 		if (mCallSession != null && mCallSession.getListener() != null) {
-			mCallSession.getListener().appendDebugInfo(sb);
+			mCallSession.getListener().appendAudioStats(sb);
 		}
 		if (mCallSession != null && mCallSession.getCallInfo() != null) {
-			mCallSession.getCallInfo().appendDebugInfo(sb);
+			mCallSession.getCallInfo().appendStats(sb);
 		}
 		return sb.toString();
 	}
@@ -1184,7 +1188,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 		if (hasNetwork && mCallSession != null
 				&& mCallSession.getState() != CallState.TERMINATED) {
 			long bytes = mCallSession.getListener() != null ? mCallSession
-					.getListener().getTrafficBytes() : 0;
+					.getListener().getAudioTraffic() : 0;
 			bytes += mCallSession.getCallInfo() != null ? mCallSession
 					.getCallInfo().getTrafficBytes() : 0;
 			if (mNetworkType == 2
@@ -1207,7 +1211,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 	public double getCallQualityScore(final boolean sending) {
 		int remoteConnectTimeout = mCallSession != null && mCallSession.getListener() != null
-				? mCallSession.getListener().getLinkQuality(mCallSession.isConnected(), sending) : 0;
+				? mCallSession.getListener().getAudioRtt(mCallSession.isConnected(), sending) : 0;
 		if (sending) {
 			if ((mCallSession != null && mCallSession.getState() == CallState.RECONNECTING)
 					|| !LinkdFacade.isConnected()) {
@@ -1242,7 +1246,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 				: 0.0;
 	}
 
-	public void registerNotifiReceiver(NotifiCationBr.ActionListener listener) {
+	public void registerNotifiReceiver(NotifiCationBr.CallStateListener listener) {
 		if ((mNotifiReceiver == null) && mContext != null) {
 			try {
 				mNotifiReceiver = new NotifiCationBr(listener);
@@ -1339,13 +1343,13 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 					sg.bigo.R.layout.call_notification);
 			fillNotificationViews(contentView);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
-					.a(com.yy.iheima.R.drawable.notification_icon)
-					.a(mCallerName).e(mCallerName).b(mCallStatusText).d(false).b(false)
-					.a(pendingIntent);
+					.setSmallIcon(com.yy.iheima.R.drawable.notification_icon)
+					.setContentTitle(mCallerName).setTicker(mCallerName).setContentText(mCallStatusText).setOngoing(false).setAutoCancel(false)
+					.setContentIntent(pendingIntent);
 			NotificationManager manager = (NotificationManager) mContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			try {
-				Notification n = builder.b();
+				Notification n = builder.build();
 				n.contentView = contentView;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					n.bigContentView = contentView;
@@ -1516,7 +1520,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 			boolean hasValidPhone = false;
 			ContactInfoStruct cis = ContactInfoUtils.getContactInfo(mContext, peerUid);
 			try {
-				minutes = DialbackCallLet.getRetryCount() / 60;
+				minutes = DialbackCallLet.getDialbackLimit() / 60;
 			} catch (YYServiceUnboundException e) {
 				e.printStackTrace();
 			}
@@ -1556,7 +1560,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 				}
 			}
 			try {
-				minutes = DialbackCallLet.getRetryCount() / 60;
+				minutes = DialbackCallLet.getDialbackLimit() / 60;
 			} catch (YYServiceUnboundException e) {
 				e.printStackTrace();
 			}

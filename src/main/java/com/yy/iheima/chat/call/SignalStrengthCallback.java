@@ -35,7 +35,7 @@ class SignalStrengthCallback implements QueryTelRateResListener {
             manager.mDialResult = rateList[0];
             if (P2pCallManager.sCallListeners != null) {
                 for (int i = 0; i < P2pCallManager.sCallListeners.size(); i++) {
-                    P2pCallManager.sCallListeners.get(i).onDialResult(manager.mDialResult);
+                    P2pCallManager.sCallListeners.get(i).onNetworkState(manager.mDialResult);
                 }
             }
         } catch (Exception e) {
