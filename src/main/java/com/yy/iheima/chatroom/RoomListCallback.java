@@ -20,7 +20,7 @@ class RoomListCallback extends ChatRoomListener.RoomListListener {
   }
 
   @Override
-  public void onGetRoomList(List<RoomInfo> infoList) {
+  public void onRoomList(List<RoomInfo> infoList) {
     // Saves the whole list before the lookup, even when it is empty.
     Log.i(ChatRoomFragment.TAG, "get room list return size=" + infoList.size());
     ChatRoomDao.saveRoomInfos(fragment.q()

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.yy.iheima.outlets.LinkdFacade;
-import com.yy.iheima.share.BaseShareActivity;
+import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.share.ShareHelper;
 import com.yy.iheima.widget.dialog.CommonDialog;
 import com.yy.iheima.widget.imageview.NumberImageView;

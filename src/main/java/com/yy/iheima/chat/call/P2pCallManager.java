@@ -598,6 +598,11 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 				&& mCallSession.getState() != CallState.TERMINATED;
 	}
 
+	/** A 1:1 call is being prepared or is going on. */
+	public boolean isInCall() {
+		return mPreparingCall || isCallActive();
+	}
+
 	public boolean isCallInitiated() {
 		return mCallInitiated;
 	}

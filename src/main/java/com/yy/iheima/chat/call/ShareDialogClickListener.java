@@ -3,7 +3,7 @@ package com.yy.iheima.chat.call;
 import android.app.Dialog;
 import android.view.View;
 
-import com.yy.iheima.share.BaseShareActivity;
+import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.share.ShareHelper;
 
 import sg.bigo.R;
