@@ -128,7 +128,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
 
         GroupCallManager groupCallManager = GroupCallManager.getInstance(this);
         RoomInfo room2 = groupCallManager.getRoom();
-        boolean isCallActive = groupCallManager.isCallActive();
+        boolean isCallActive = groupCallManager.isActive();
         // Rooms are matched by roomId only. If that room is already joined, the activity opens
         // directly with no new login.
         if (room2 != null && room2.roomId == room.roomId) {
@@ -157,7 +157,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
         try {
             // An empty password is sent. mustJoin maps to 1 or 0 as a byte. On a remote or unbound
             // failure only the spinner is hidden, and enteringRoomInfo stays set.
-            groupCallManager.loginRoom(room.ownerUid == mMyUid, room.roomId, "", mustJoin ? (byte) 1 : (byte) 0, backToChatRoom);
+            groupCallManager.loginChatroom(room.ownerUid == mMyUid, room.roomId, "", mustJoin ? (byte) 1 : (byte) 0, backToChatRoom);
         } catch (RemoteException e) {
             dismissProgressDialog();
         } catch (YYServiceUnboundException e) {
@@ -200,12 +200,12 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
             return;
         }
 
-        groupCallManager.loginSpecialRoom(room.roomId, "", bForceJoinIn ? (byte) 1 : 0,
+        groupCallManager.sendJoinRequest(room.roomId, "", bForceJoinIn ? (byte) 1 : 0,
                 fromeType);
 
     }
 
-    private void enterRoomWithPassword(RoomInfo room, String inputPwdStr) {
+    void enterRoomWithPassword(RoomInfo room, String inputPwdStr) {
         enteringRoomInfo = room;
         showProgressDialog(R.string.chat_room_entering_room);
 
@@ -218,7 +218,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
         }
 
         try {
-            groupCallManager.loginRoom(room.ownerUid == mMyUid, room.roomId, inputPwdStr, (byte) 0, 0);
+            groupCallManager.loginChatroom(room.ownerUid == mMyUid, room.roomId, inputPwdStr, (byte) 0, 0);
         } catch (RemoteException e) {
             dismissProgressDialog();
         } catch (YYServiceUnboundException e) {
@@ -226,7 +226,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
         }
     }
 
-    private void enterSpecialRoomWithPassword(SpecialRoomInfo room, String pwdUrl) {
+    void enterSpecialRoomWithPassword(SpecialRoomInfo room, String pwdUrl) {
         enteringSpecialRoomInfo = room;
         showProgressDialog(R.string.chat_room_entering_room);
         GroupCallManager groupCallManager = GroupCallManager.getInstance(this);
@@ -235,7 +235,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
         if (alreadyIn != null) {
             groupCallManager.logoutRoom(alreadyIn.roomId);
         }
-        groupCallManager.loginSpecialRoom(room.roomId, pwdUrl, (byte) 0, 0);
+        groupCallManager.sendJoinRequest(room.roomId, pwdUrl, (byte) 0, 0);
     }
 
     public boolean onLoginChatRoom(byte statusCode, boolean isOwerInRoom, byte roomType, boolean imInGroup) {
@@ -355,7 +355,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
 		getProgressDialog();
 	}
 
-    private void enterRoomFromInvite(RoomInfo room, boolean isVisible, boolean bForceJoinIn, int fromType) {
+    void enterRoomFromInvite(RoomInfo room, boolean isVisible, boolean bForceJoinIn, int fromType) {
 		GroupCallManager p2pCallManager = GroupCallManager.getInstance(this);
 		RoomInfo alreadyIn = p2pCallManager.getRoom();
 		// A forced join leaves any current room and logs in with force flag 1, carrying fromType.
@@ -367,7 +367,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
             showProgressDialog(R.string.chat_room_entering_room);
 
             try {
-                p2pCallManager.loginRoom(room.ownerUid == mMyUid, room.roomId, "", (byte) 1, fromType);
+                p2pCallManager.loginChatroom(room.ownerUid == mMyUid, room.roomId, "", (byte) 1, fromType);
             } catch (RemoteException e) {
                 dismissProgressDialog();
             } catch (YYServiceUnboundException e) {
@@ -384,7 +384,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
 
             showProgressDialog(R.string.chat_room_entering_room);
             try {
-                p2pCallManager.loginRoom(room.ownerUid == mMyUid, room.roomId, "", (byte) 0, 0);
+                p2pCallManager.loginChatroom(room.ownerUid == mMyUid, room.roomId, "", (byte) 0, 0);
             } catch (RemoteException e) {
                 dismissProgressDialog();
             } catch (YYServiceUnboundException e) {
@@ -401,7 +401,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
                 groupCallManager.logoutRoom(alreadyIn.roomId);
             }
             showProgressDialog(R.string.chat_room_entering_room);
-            groupCallManager.loginSpecialRoom(room.roomId, "", (byte) 1, fromType);
+            groupCallManager.sendJoinRequest(room.roomId, "", (byte) 1, fromType);
         }
     }
 

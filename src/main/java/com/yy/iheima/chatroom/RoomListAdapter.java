@@ -159,7 +159,7 @@ public class RoomListAdapter extends BaseAdapter {
             ownerUid = room.ownerUid;
             RoomInfo currentRoom = GroupCallManager.getInstance(context).getRoom();
             if (currentRoom != null && currentRoom.roomId == room.roomId) {
-                room.setRoom(currentRoom);
+                room.copyFrom(currentRoom);
                 
                 // The exit dialog is given this room's id. A row that is not the current room has
                 // its exit button hidden.
