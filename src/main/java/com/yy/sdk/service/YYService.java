@@ -152,6 +152,7 @@ public class YYService extends Service {
             }
         });
         groupManager.dispatchEvent(userInfoManager);
+        groupManager.dispatchMessage(messageManager);
         config.getSettings().registerOnSharedPreferenceChangeListener(settingsListener);
         applyNotificationSettings();
         MainHandler.getHandler().post(new ServiceInitTask(this));
