@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.yy.iheima.BaseShareActivity;
-import com.yy.iheima.chat.call.InviteHelper;
+import com.yy.iheima.chat.call.DialBackUtils;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.widget.imageview.NumberImageView;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
@@ -64,7 +64,7 @@ public class DialbackGainChargeActivity extends BaseShareActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_invite:
-			InviteHelper.invite(this);
+			DialBackUtils.checkNetworkAndShare(this);
 
 			break;
 		default:
