@@ -327,7 +327,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 		if (cis != null) {
 			headIconUrl = cis.headIconUrl;
 			headIconUrlThumb = cis.headIconUrl;
-			status = cis.status;
+			status = cis.type;
 		}
 
 		// A cropped photo chosen on this page wins over the server or local avatar, so it is not
