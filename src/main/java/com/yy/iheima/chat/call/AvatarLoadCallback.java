@@ -25,7 +25,7 @@ class AvatarLoadCallback implements ContactAvatarLoader.ContactAvatarListener {
             Bitmap bitmap = bitmapDrawable.getBitmap();
             // The controller keeps the uncropped bitmap. The avatars show the circular crop sized
             // to the shorter side.
-            owner.activity.callController.setAvatarBitmap(bitmap);
+            owner.activity.mCallManager.setAvatarBitmap(bitmap);
             bitmap = BitmapUtils.toCircle(bitmap,
                     Math.min(bitmap.getWidth(), bitmap.getHeight()));
 

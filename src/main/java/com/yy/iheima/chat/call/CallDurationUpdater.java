@@ -20,14 +20,14 @@ class CallDurationUpdater implements Runnable {
     @SuppressLint("DefaultLocale")
     @Override
     public void run() {
-        if (activity.durationText != null) {
+        if (activity.mVideoMainStates != null) {
             // Example: 3725 seconds gives 1 hour, 2 minutes and 5 seconds, shown as "01:02:05".
             // Hours are not capped at 24.
             int hours = durationSeconds / 3600;
             int minutes = (durationSeconds - hours * 3600) / 60;
             int seconds = durationSeconds % 60;
             String formatted = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-            activity.durationText.setText(formatted);
+            activity.mVideoMainStates.setText(formatted);
         }
     }
 }

@@ -14,6 +14,6 @@ class CallHoldListener implements P2pCallManager.CallResultListener {
 
     @Override
     public void onCallResult(boolean holding) {
-        activity.performCallOutWithMediaBounded(holding);
+        activity.showCallOutMediaBounded(holding);
     }
 }

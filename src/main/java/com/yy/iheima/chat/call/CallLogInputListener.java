@@ -19,7 +19,7 @@ class CallLogInputListener implements ConfirmDialog.InputDialogCallback {
 
     @Override
     public void onInputConfirmed(final String input) {
-        CallLogHelper2.saveCallLog(activity, input, contactInfo.phone, contactInfo.name);
+        CallLogHelper2.sendAddRequest(activity, input, contactInfo.uid, contactInfo.name);
         activity.updateRedialHint();
     }
 }

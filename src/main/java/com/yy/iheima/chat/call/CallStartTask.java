@@ -20,7 +20,7 @@ class CallStartTask implements Runnable {
         if (owner.manager.mPreparingCall) {
             owner.manager.mPreparingCall = false;
             CallType originalType = owner.isVideo ? CallType.AUDIO_VIDEO : CallType.AUDIO_ONLY;
-            owner.manager.mCallSession = owner.manager.mCallManager.createCall(owner.peerId,
+            owner.manager.mCallSession = owner.manager.mCallManager.placeCallByName(owner.peerId,
                     CallType.AUDIO_VIDEO, originalType, owner.callType);
             // Speaker and mute are saved before session setup and put back after it, so setup
             // can't reset the user's choice.
@@ -40,7 +40,7 @@ class CallStartTask implements Runnable {
             if (owner.manager.mCallSession == null) {
                 owner.manager.stopCallTimeout();
                 owner.manager.cancelCallNotification();
-                owner.manager.notifyFailure(null, false);
+                owner.manager.notifyListeners(null, false);
             }
         }
     }

@@ -19,7 +19,7 @@ class CallTimeUpdater implements Runnable {
     @Override
     public void run() {
         // Returns early once the time text view is gone, so late posts do nothing.
-        if (activity.callTimeText == null) {
+        if (activity.mVoiceMainStates == null) {
             return;
         }
 
@@ -32,7 +32,7 @@ class CallTimeUpdater implements Runnable {
         String timeString = String.format(
                 "%02d:%02d:%02d", hours, minutes, leftSeconds
         );
-        activity.callTimeText.setText(timeString);
-        activity.callTimeTextAlt.setText(timeString);
+        activity.mVoiceMainStates.setText(timeString);
+        activity.mDialpadStates.setText(timeString);
     }
 }

@@ -14,7 +14,7 @@ import com.yy.iheima.util.BitmapUtils;
  * 通话过程中更新当前通话对方名称及头像 <br />
  * Update caller name/avatar during a call.
  */
-class CallerDisplayUpdater implements P2pCallActivity.ContactLookupCallback {
+class CallerDisplayUpdater implements P2pCallActivity.ContactLookupListener {
 
     final P2pCallActivity activity;
     final ContactInfoStruct contact;
@@ -47,8 +47,8 @@ class CallerDisplayUpdater implements P2pCallActivity.ContactLookupCallback {
 
         // use the local contact photo only when no avatar url is set
         if (photoId != 0 && photoId != -1
-                && TextUtils.isEmpty(activity.avatarUrl)
-                && TextUtils.isEmpty(activity.avatarThumbUrl)) {
+                && TextUtils.isEmpty(activity.mAvatarUrl)
+                && TextUtils.isEmpty(activity.mBigAvatarUrl)) {
             BitmapDrawable bitmapDrawable = ContactManager.getInstance().getCachedPhoto(photoId);
             if (bitmapDrawable == null) {
                 // On a cache miss, loadPhoto may return null. The bitmap then arrives later
@@ -59,7 +59,7 @@ class CallerDisplayUpdater implements P2pCallActivity.ContactLookupCallback {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 // The square bitmap goes to the controller. The views get a circle whose diameter
                 // is the shorter side, for example 120 for a 120x160 image.
-                activity.callController.setAvatarBitmap(bitmap);
+                activity.mCallManager.setAvatarBitmap(bitmap);
                 bitmap = BitmapUtils.toCircle(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight()));
 
                 for (YYAvatar avatar : avatars) {

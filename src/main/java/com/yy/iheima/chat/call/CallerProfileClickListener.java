@@ -17,7 +17,7 @@ class CallerProfileClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The call screen closes first. The contact is opened from the low 32 bits of chatId.
         activity.finish();
-        int uid = ChatUtils.getLowInt(activity.chatId);
+        int uid = ChatUtils.getLowInt(activity.mChatId);
         ContactNavigator.openContact(activity, uid, 0L);
     }
 }

@@ -15,14 +15,14 @@ class ControlsHideTask implements Runnable {
     @Override
     public void run() {
         // Controls auto-hide only while video is showing and the controls are visible.
-        if (activity.videoLayout.getVisibility() == View.VISIBLE
-                && activity.controlsLayout.getVisibility() == View.VISIBLE) {
-            activity.controlsLayout.setVisibility(View.GONE);
-            activity.topBarLayout.setVisibility(View.GONE);
-            activity.bottomBarLayout.setVisibility(View.GONE);
-            activity.nameLayout.setVisibility(View.GONE);
-            activity.durationText.setVisibility(View.GONE);
-            activity.avatarFlashHelper.setShowing(false);
+        if (activity.mVideoMainLayout.getVisibility() == View.VISIBLE
+                && activity.mVideoMainBottom.getVisibility() == View.VISIBLE) {
+            activity.mVideoMainBottom.setVisibility(View.GONE);
+            activity.mVideoMainCameraSwitchBtn.setVisibility(View.GONE);
+            activity.mVideoSuggest.setVisibility(View.GONE);
+            activity.mVideoMainVideoBtn.setVisibility(View.GONE);
+            activity.mVideoMainStates.setVisibility(View.GONE);
+            activity.mQualityIndicator.setVisible(false);
             LogUtil.info("P2pCallActivity", "mHideRunnable hide");
         }
     }

@@ -15,9 +15,9 @@ class ControlsTouchListener implements View.OnTouchListener {
    */
   @Override public boolean onTouch(View v, MotionEvent event) {
     // During video, any touch brings back the bottom bar if it is missing or hidden.
-    if (activity.videoLayout.getVisibility() == View.VISIBLE) {
-      if (activity.mainBottomBar == null
-          || activity.mainBottomBar.getVisibility() != View.VISIBLE) {
+    if (activity.mVideoMainLayout.getVisibility() == View.VISIBLE) {
+      if (activity.mVideoMainBottom == null
+          || activity.mVideoMainBottom.getVisibility() != View.VISIBLE) {
         activity.showVideoMainBottomBar(true);
       }
     }

@@ -12,8 +12,8 @@ class DelayedFinishTask implements Runnable {
     public void run() {
         // Clearing the flag before finishing makes repeated runs finish only once, and lets a
         // cancelled check be skipped.
-        if (activity.delayedCheckPending) {
-            activity.delayedCheckPending = false;
+        if (activity.mDelayedFinishPosted) {
+            activity.mDelayedFinishPosted = false;
             activity.finish();
         }
     }

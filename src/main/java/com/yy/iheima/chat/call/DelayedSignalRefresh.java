@@ -16,6 +16,6 @@ class DelayedSignalRefresh implements Runnable {
      */
     @Override
     public void run() {
-        callback.manager.mCallAudioHelper.stopTone();
+        callback.manager.mRingtone.stopRing();
     }
 }

@@ -27,7 +27,7 @@ class DtmfKeyPadListener implements View.OnClickListener {
             // The local key tone plays only when the speaker is not silent. The DTMF signal is
             // sent regardless.
             if (!activity.isSpeakerSilent()) {
-                activity.playKeyTone(keyPad.getKeyTone());
+                activity.playTone(keyPad.getKeyTone());
             }
 
             // char sent through DTMF
@@ -61,8 +61,8 @@ class DtmfKeyPadListener implements View.OnClickListener {
             // A key that does not map to a character sends nothing. The stat event is still
             // reported, with the char 0 as its value.
             if (pressedChar != 0) {
-                activity.appendDialChar(pressedChar);
-                activity.callController.sendDtmfTone(pressedChar);
+                activity.appendDialedDigit(pressedChar);
+                activity.mCallManager.sendDtmfTone(pressedChar);
             }
             StatReporter.reportEvent("P2pCall_DTMFDial", "" + pressedChar);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.yy.sdk.module.group.GroupController;
 import com.yy.sdk.module.group.GroupEventListener2;
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 import com.yy.sdk.util.Logger;
 
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class GroupCallClient implements GroupEventListener2 {
 
 	public void refreshGroup(Group group) {
 		if(group != null) {
-			group.refresh();
+			group.sync();
 		}
 	}
 	
@@ -81,7 +81,7 @@ public class GroupCallClient implements GroupEventListener2 {
 	
 	public void setEventListener() {
 		Logger.info(TAG, "setEventListener");
-		GroupController.getInstance(context).registerEventListener();
+		GroupController.getInstance(context).setEventListener();
 	}
 	
 	public void removeGroupCallback(long chatId) {
@@ -134,7 +134,7 @@ public class GroupCallClient implements GroupEventListener2 {
 	 * package-visible.
 	 */
 	HashMap<Long, GroupCallClient.GroupStateCallback> callbacks = new HashMap<Long, GroupCallClient.GroupStateCallback>(); // <chatId, callback>
-	HashMap<Group, GroupListenerAdapter> groupListeners = new HashMap<Group, GroupListenerAdapter>();
+	HashMap<Group, EmptyGroupListener> groupListeners = new HashMap<Group, EmptyGroupListener>();
 	private Context context;
 	
 	/**
@@ -143,7 +143,7 @@ public class GroupCallClient implements GroupEventListener2 {
 	 */
 	private void subscribeGroup(final Group group) {
 		GroupEventForwarder forwarder = new GroupEventForwarder(this);
-		group.addListener(forwarder);
+		group.addGroupListener(forwarder);
 		groupListeners.put(group, forwarder);
     }
 }

@@ -1,13 +1,13 @@
 package com.yy.iheima.chat.call;
 
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupListenerAdapter;
+import com.yy.sdk.outlet.EmptyGroupListener;
 
 /**
  * Passes group events to the callback registered for that group's gid. Events with no callback are
  * dropped.
  */
-class GroupEventForwarder extends GroupListenerAdapter {
+class GroupEventForwarder extends EmptyGroupListener {
     final GroupCallClient owner;
 
     GroupEventForwarder(GroupCallClient owner) {
@@ -18,7 +18,7 @@ class GroupEventForwarder extends GroupListenerAdapter {
     public void onGroupChanged(final Group group) {
         // The lookup happens when each event arrives, so callbacks added after subscribing still
         // receive events.
-        final GroupCallClient.GroupStateCallback cb = owner.callbacks.get(group.getGid());
+        final GroupCallClient.GroupStateCallback cb = owner.callbacks.get(group.getGroupId());
         if (cb != null) {
             cb.onGroupStateChanged(group.getState());
         }
@@ -26,7 +26,7 @@ class GroupEventForwarder extends GroupListenerAdapter {
 
     @Override
     public void onGroupFlagCodeEvent3(Group group, boolean selfChanged, final int uid) {
-        final GroupCallClient.GroupStateCallback cb = owner.callbacks.get(group.getGid());
+        final GroupCallClient.GroupStateCallback cb = owner.callbacks.get(group.getGroupId());
         if (cb != null) {
             cb.onGroupUpdated(group, selfChanged, uid);
         }
@@ -34,7 +34,7 @@ class GroupEventForwarder extends GroupListenerAdapter {
 
     @Override
     public void onGroupCodeEvent(final Group group, final int code) {
-        final GroupCallClient.GroupStateCallback cb = owner.callbacks.get(group.getGid());
+        final GroupCallClient.GroupStateCallback cb = owner.callbacks.get(group.getGroupId());
         if (cb != null) {
             cb.onGroupError(code);
         }

@@ -18,6 +18,6 @@ class HangUpClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.hangUp();
+        activity.handlePressHangUp();
     }
 }

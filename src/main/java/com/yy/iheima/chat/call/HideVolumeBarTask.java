@@ -17,6 +17,6 @@ class HideVolumeBarTask implements Runnable {
     @Override
     public void run() {
         BigoLog.error("P2pCallActivity", "hide VolumeAdjustBar Task.");
-        activity.volumeAdjustLayout.setVisibility(View.GONE);
+        activity.mVolumeAdjustLayout.setVisibility(View.GONE);
     }
 }

@@ -12,10 +12,7 @@ class InitTask implements Runnable {
    */
   @Override public void run() {
     activity.resumeCapture();
-    if (activity.pendingTask != null) {
-      activity.runPendingTask(activity.pendingTask);
-    }
-    activity.callController.switchCamera();
+    activity.mCallManager.switchCamera();
     activity.switchVideoSuggest();
   }
 }

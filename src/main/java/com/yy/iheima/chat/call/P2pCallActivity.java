@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
@@ -67,7 +68,7 @@ import com.yy.sdk.util.NetworkUtil;
 import java.util.ArrayList;
 
 public class P2pCallActivity extends BaseActivity implements View.OnClickListener, CallStateListener,
-        ContactManager.ContactChangeListener, NotifiCationBr.NotifyActionListener, TriggerListener,
+        ContactManager.ContactChangeListener, NotifiCationBr.CallStateListener, TriggerListener,
         ProximitySensor.ProximityListener {
     public static interface ContactLookupListener {
         public void onContactLookup(String displayName, long contactId);
@@ -203,7 +204,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
      * video-surface call in this class is gated on it.
      */
     final boolean onUILastDeinit() {
-        return (mVideoView != null) && mVideoView.isReady();
+        return (mVideoView != null) && mVideoView.isSurfacesAttached();
     }
 
     /**
@@ -221,17 +222,17 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         setVolumeControlStream(Integer.MIN_VALUE);
         // The video view is released before the listener is removed; after this the activity must
         // not touch video surfaces again.
-        mVideoView.release();
+        mVideoView.pauseGLSurfaceView();
         P2pCallManager.removeCallListener(this);
         super.finish();
     }
 
     @Override
     public void onCallStart() {
-        BigoLog.verbose(TAG, "[P2pCallActivity] onCallAccept remote(" + mCallManager.isRemoteCameraClosed() + ")");
+        BigoLog.verbose(TAG, "[P2pCallActivity] onCallAccept remote(" + mCallManager.isAudioOnly() + ")");
         // When the remote camera is closed and no video surface is ready, capture is paused so no
         // frames are produced that nobody would see.
-        if (!onUILastDeinit() && mCallManager.isRemoteCameraClosed()) {
+        if (!onUILastDeinit() && mCallManager.isAudioOnly()) {
             mCallManager.setCapturePaused(true);
         }
     }
@@ -261,7 +262,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 boolean hasPopupDialog = mVoiceMainLayout != null && mVoiceMainLayout.getVisibility() == 0;
                 switchVoiceToVideo();
                 if (mVideoMainLayout.getVisibility() == 0) {
-                    mVideoView.showStateText(getString(sg.bigo.R.string.chat_p2p_call_remote_video_openning));
+                    mVideoView.showStatus(getString(sg.bigo.R.string.chat_p2p_call_remote_video_openning));
                 }
                 // Video is requested after the layout switch so the "opening" text is already
                 // visible when frames start.
@@ -270,10 +271,10 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                     showOpenCameraDialog();
                 }
             } else { // Remote change to voice
-                mVideoView.hideStateText();
+                mVideoView.hideStatus();
                 // If both sides now have video off the call drops back to the voice layout, but
                 // only if it is not already showing, to avoid rebuilding it.
-                if (mCallManager.isLocalVideoOff()) {
+                if (mCallManager.isCallInitiated()) {
                     if (mVoiceMainLayout.getVisibility() != 0) {
                         mCallManager.setLocalVideoEnabled(false);
                         performVoiceCallOut();
@@ -290,7 +291,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                     mVideoView.setLocalPreviewVisible(false);
                     mVideoView.setRemoteVideoVisible(true);
                     mCallManager.setRemoteRenderEnabled(false);
-                    mVideoView.setLocalAsMain(mCallManager.isLocalViewMain());
+                    mVideoView.setLocalAsMain(mCallManager.isPreviewInFront());
                 }
             }
         }
@@ -308,7 +309,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     private void startDelayedCheck() {
         if (!mDelayedFinishPosted) {
             mDelayedFinishPosted = true;
-            uiHandler.postDelayed(mDelayedFinishTask, 1500);
+            mHandler.postDelayed(mDelayedFinishTask, 1500);
         }
     }
 
@@ -319,14 +320,14 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     private void cancelDelayedCheck() {
         if (mDelayedFinishPosted) {
             mDelayedFinishPosted = false;
-            uiHandler.removeCallbacks(mDelayedFinishTask);
+            mHandler.removeCallbacks(mDelayedFinishTask);
         }
     }
 
     @Override
     public void onPeerStateChanged(CallSession session, boolean changeCall) {
-        int endReason = mCallManager.getEndReason();
-        int endCode = mCallManager.getEndCode();
+        int endReason = mCallManager.getCallStatusCode();
+        int endCode = mCallManager.getCallNetworkType();
         BigoLog.debug(TAG, "onCallEnd endreason:" + endReason + " endcode:" + endCode);
         hideTouchLayout();
         BigoLog.debug(TAG, "onCallEnd changeCall = " + changeCall + "  endcode = " + endCode + "  endreason = " + endReason);
@@ -335,12 +336,12 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         }
         // Media is stopped before any layout change so the end screens never show a live preview
         // or remote frame.
-        mCallManager.stopMedia();
-        mVideoView.hideStateText();
+        mCallManager.stopVideo();
+        mVideoView.hideStatus();
         // The debug params loop reposts itself every second, so it must be removed here or it
         // keeps running on the end screen.
         if (mParamsUpdating) {
-            uiHandler.removeCallbacks(mParamsRunnable);
+            mHandler.removeCallbacks(mParamsRunnable);
             mParamsUpdating = false;
         }
         mParamsText.setVisibility(View.GONE);
@@ -420,7 +421,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             if (openVideo) {
                 // Outgoing video call where the peer answered with camera closed: fall back to
                 // voice and stop sending local video.
-                if (mCallOutLayout.getVisibility() == 0 && mCallManager.isRemoteCameraClosed()) {
+                if (mCallOutLayout.getVisibility() == 0 && mCallManager.isAudioOnly()) {
                     performVoiceCallOut();
                     mCallManager.setLocalVideoEnabled(false);
                 } else if (mVideoMainLayout.getVisibility() != 0) {
@@ -428,7 +429,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                     // Capture resumes after the layout switch because resumeCapture reads the
                     // video main views to show the camera switch button.
                     resumeCapture();
-                    if (mCallManager.isRemoteCameraClosed()) {
+                    if (mCallManager.isAudioOnly()) {
                         mVideoView.setLocalPreviewVisible(false);
                         mCallManager.setRemoteRenderEnabled(false);
                         if (mVideoMainBottom.getVisibility() == 0) {
@@ -440,7 +441,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                         mCallManager.setRemoteRenderEnabled(true);
                         mCallManager.requestVideo();
                         mVideoSuggest.setVisibility(View.GONE);
-                        mVideoView.showStateText(getString(sg.bigo.R.string.chat_p2p_call_remote_video_openning));
+                        mVideoView.showStatus(getString(sg.bigo.R.string.chat_p2p_call_remote_video_openning));
                     }
                 }
             } else {
@@ -451,10 +452,10 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             updateMicState();
             // Ringing stops in the notification once the call is connected, whichever layout was
             // chosen.
-            mCallManager.setNotifyRinging(false);
+            mCallManager.setShowActions(false);
             BigoLog.info("bigo-notify", "onCallEstablished");
-            mCallManager.setNotifyStatus(getString(com.yy.iheima.R.string.calling));
-            mCallManager.updateNotification();
+            mCallManager.setCallStatusText(getString(com.yy.iheima.R.string.calling));
+            mCallManager.showCallNotification();
         }
     }
 
@@ -463,7 +464,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         // errorCode is posted to the state text view of whichever main layout is showing; if
         // neither shows, only DelayedShowTask runs.
         if (mHandler != null) {
-            mHandler.post(new DelayedShowTask(this));
+            mHandler.post(new UiRefreshTask(this));
         }
 
         if (mVideoMainLayout.getVisibility() == 0) {
@@ -480,15 +481,15 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onPeerChanged(CallSession session) {
         BigoLog.verbose(TAG, "## P2pCallActivity onCallVideoFirstFrameArrived.");
-        mVideoView.hideStateText();
+        mVideoView.hideStatus();
 
         // First remote frames are ignored while the outgoing ringing screen is up; the switch
         // happens when the call is established.
         if (mCallOutLayout.getVisibility() != 0) {
-            if ((!mCallManager.isRemoteCameraClosed()) && onUILastDeinit()) {
+            if ((!mCallManager.isAudioOnly()) && onUILastDeinit()) {
                 // A video request still pending is repeated rather than switching the layout, so
                 // the layout only changes once video is confirmed.
-                if (mCallManager.isVideoRequestPending()) {
+                if (mCallManager.isEndRequested()) {
                     mCallManager.requestVideo();
                 } else {
                     switchVoiceToVideo();
@@ -540,7 +541,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCallHangUp() {
         // Despite the method name, this shows the camera open failure dialog.
-        showDialogWithOptions(0, sg.bigo.R.string.open_camera_failed, sg.bigo.R.string.ok, false, new ErrorDialogListener(this));
+        showDialogWithOptions(0, sg.bigo.R.string.open_camera_failed, sg.bigo.R.string.ok, false, new HangUpClickListener(this));
     }
 
     /**
@@ -566,7 +567,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onVideoStarted() {
         if (mVideoMainLayout.getVisibility() == 0) {
-            if (!mCallManager.isLocalCameraClosed()) {
+            if (!mCallManager.isCallInitiated()) {
                 updateVideoButtonAnim(mVideoMainVideoBtn);
             }
         }
@@ -598,7 +599,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onPreviewStopped() {
         if (mVideoMainLayout.getVisibility() == 0) {
-            if (!mCallManager.isLocalCameraClosed()) {
+            if (!mCallManager.isCallInitiated()) {
                 updateVideoButtonAnim(mVideoMainVideoBtn);
             }
         }
@@ -649,27 +650,27 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void updateVideoStateIndicator() {
-        int networkState = mCallManager.getVideoState();
-        boolean badQuality = mCallManager.isBadQuality();
+        int networkState = mCallManager.getReconnectCount();
+        boolean badQuality = mCallManager.canSwitchToVoip();
         BigoLog.verbose(TAG, "[P2pCallActivity] handleVideoStateIndicator state(" + networkState + ") isbadQuality(" + badQuality + ")");
         // Status text is shown only in video mode with a ready surface and the remote camera on;
         // any other case clears it.
-        if ((mVideoMainLayout != null) && (mVideoMainLayout.getVisibility() == 0) && onUILastDeinit() && !mCallManager.isRemoteCameraClosed()) {
+        if ((mVideoMainLayout != null) && (mVideoMainLayout.getVisibility() == 0) && onUILastDeinit() && !mCallManager.isAudioOnly()) {
             // Order gives priority: video state 1 then 3, then bad quality, then missing remote
             // video; the first match wins.
             if (networkState == 1) {
-                mVideoView.showStateText(getString(sg.bigo.R.string.video_reconnecting));
+                mVideoView.showStatus(getString(sg.bigo.R.string.video_reconnecting));
             } else if (networkState == 3) {
-                mVideoView.showStateText(getString(sg.bigo.R.string.video_conn_break));
+                mVideoView.showStatus(getString(sg.bigo.R.string.video_conn_break));
             } else if (badQuality) {
-                mVideoView.showStateText(getString(sg.bigo.R.string.video_poor_connection));
-            } else if (!mCallManager.hasRemoteVideo()) {
-                mVideoView.showStateText(getString(sg.bigo.R.string.chat_p2p_call_remote_video_openning));
+                mVideoView.showStatus(getString(sg.bigo.R.string.video_poor_connection));
+            } else if (!mCallManager.isCameraPaused()) {
+                mVideoView.showStatus(getString(sg.bigo.R.string.chat_p2p_call_remote_video_openning));
             } else {
-                mVideoView.hideStateText();
+                mVideoView.hideStatus();
             }
         } else {
-            mVideoView.hideStateText();
+            mVideoView.hideStatus();
         }
         updateMicState();
     }
@@ -871,7 +872,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         // peer uid is used instead.
         int uid = ChatUtils.getLowInt(this.mChatId);
         ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(this,
-                ((uid == 0 || uid == -1) && mCallManager.isInCall()) ? mCallManager.getPeerUid() : uid);
+                ((uid == 0 || uid == -1) && mCallManager.isInCall()) ? mCallManager.getCallUid() : uid);
         // With no contact record no dialog is shown and the tap does nothing.
         if (contactInfo != null) {
             ConfirmDialog.show(this, false, new CallLogInputListener(this, contactInfo), new DialogCancelCallback(this));
@@ -896,7 +897,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         // The manager is a process-wide instance, so the call outlives this activity; setUiVisible
         // tells it a screen is attached.
         mCallManager = P2pCallManager.getInstance(getApplicationContext());
-        mCallManager.setUiVisible(true);
+        mCallManager.setCanResumeSession(true);
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mProximitySensor = new ProximitySensor(this);
         mEatTouchLayout = (EatTouchLayout) findViewById(sg.bigo.R.id.proximity);
@@ -921,9 +922,9 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     protected void handleKickOff() {
         // Media is stopped and the listener removed before hangUp so no end callback reaches an
         // activity that is being kicked off.
-        mCallManager.stopMedia();
+        mCallManager.stopVideo();
         P2pCallManager.removeCallListener(this);
-        mCallManager.hangUp();
+        mCallManager.endCallNormal();
         super.handleKickOff();
     }
 
@@ -933,17 +934,17 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             // On ringing or redial screens Back moves the call to the background and lets the
             // system handle the key.
             if ((mCallOutLayout.getVisibility() == 0) || (mRedialLayout.getVisibility() == 0) || (mCallInLayout.getVisibility() == 0)) {
-                mCallManager.enterBackground();
+                mCallManager.resumeNotification();
                 return super.onKeyDown(keyCode, event);
             } else if (mVideoMainLayout.getVisibility() == 0) {
                 // In video mode with the camera on, Back asks first; with the camera off the call
                 // goes to the background and the screen closes.
                 dismissDialog();
-                if (!mCallManager.isLocalCameraClosed()) {
+                if (!mCallManager.isCallInitiated()) {
                     showHtmlDialogWithTwoButtons(sg.bigo.R.string.info, sg.bigo.R.string.chat_p2p_call_no_video_tips,
                             sg.bigo.R.string.op_continue, sg.bigo.R.string.cancel, new VideoSwitchClickListener2(this));
                 } else {
-                    mCallManager.enterBackground();
+                    mCallManager.resumeNotification();
                     finish();
                 }
                 return true;
@@ -951,11 +952,11 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 // Only friend calls that are not VoIP consume Back and finish; other voice calls
                 // let the system handle it.
                 if ((!mCallManager.isVoipCall()) && mIsFriend) {
-                    mCallManager.enterBackground();
+                    mCallManager.resumeNotification();
                     finish();
                     return true;
                 } else {
-                    mCallManager.enterBackground();
+                    mCallManager.resumeNotification();
                     return super.onKeyDown(keyCode, event);
                 }
             }
@@ -964,15 +965,15 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             // otherwise they fall through to the system.
             if ((mCallInLayout.getVisibility() == View.VISIBLE) && mVolumeKeyToMute) {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                    mCallManager.ringVolumeDown();
+                    mCallManager.pauseIncomingCall();
                 } else {
-                    mCallManager.ringVolumeUp();
+                    mCallManager.pauseIncomingCall();
                 }
                 return true;
             } else if ((mCallInLayout.getVisibility() != View.VISIBLE) && (mCallOutLayout.getVisibility() != View.VISIBLE)) {
                 // An adjustVolume result of -1 hands the key to the system; other negatives are
                 // consumed without showing the bar.
-                int curLevel = mCallManager.adjustVolume((keyCode == KeyEvent.KEYCODE_VOLUME_UP), true);
+                int curLevel = mCallManager.adjustVideoQuality((keyCode == KeyEvent.KEYCODE_VOLUME_UP), true);
                 if (curLevel == -1) {
                     return super.onKeyDown(keyCode, event);
                 } else {
@@ -1008,8 +1009,8 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             }
             // Each key press restarts the 3 second hide timer, so the bar stays while keys keep
             // being pressed.
-            uiHandler.removeCallbacks(mHideVolumeTask);
-            uiHandler.postDelayed(mHideVolumeTask, 3000);
+            mHandler.removeCallbacks(mHideVolumeTask);
+            mHandler.postDelayed(mHideVolumeTask, 3000);
         } else {
             mVolumeAdjustLayout.setVisibility(View.GONE);
         }
@@ -1028,7 +1029,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         // Without a bound service the call manager cannot answer hasCall or isInCall;
         // onReadyAfterLogin runs the same prepare and handleIntent once the service is ready.
         if (YYGlobals.isServiceBound()) {
-            mVideoView.prepare();
+            mVideoView.prepareSurfaces();
             handleIntent();
         }
     }
@@ -1038,12 +1039,12 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         super.onPause();
         BigoLog.verbose(TAG, "[P2pCallActivity] onPause");
         hideTouchLayout();
-        mVideoView.pause();
-        mCallManager.onUiPause();
+        mVideoView.pauseGLSurfaceView();
+        mCallManager.resetSurfaceResumed();
         // During redial the activity is finishing and a new call is being placed, so the pause
         // task is skipped to avoid acting on the new call.
         if (!mRedialing) {
-            uiHandler.postDelayed(new PauseCallTask(this), 300);
+            mHandler.postDelayed(new RestoreStateTask(this), 300);
         }
     }
 
@@ -1051,7 +1052,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     protected void onStart() {
         super.onStart();
         BigoLog.info("P2pCallActivity", "P2pCallActivity#onStart()");
-        mCallManager.enterForeground();
+        mCallManager.hideNotification();
         getProgressDialog();
         mProximitySensor.start(this);
     }
@@ -1062,7 +1063,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         BigoLog.info("P2pCallActivity", "P2pCallActivity#onStop()");
         // When the activity is finishing the call manager is not told to go to the background.
         if (!isFinished()) {
-            mCallManager.enterBackground();
+            mCallManager.resumeNotification();
         }
         mProximitySensor.stop();
     }
@@ -1084,7 +1085,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             // Either flag accepts the call as if the accept action 3 was chosen, with the call
             // type taken from the manager.
             if (needaccept || neededaccept) {
-                mCallType = mCallManager.getCallType();
+                mCallType = mCallManager.getCallTypeCode();
                 handleNotifyAction(3);
             }
         }
@@ -1093,8 +1094,8 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         // Resumes the video view only when not ready; ResumeTask then rebuilds the layout 300 ms
         // later.
         if (!onUILastDeinit()) {
-            mVideoView.resume();
-            uiHandler.postDelayed(new ResumeTask(this), 300);
+            mVideoView.resumeGLSurfaceView();
+            mHandler.postDelayed(new ResumeTask(this), 300);
         }
     }
 
@@ -1104,9 +1105,9 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         BigoLog.info("bigo-notify", "onDestroy");
         // The sensor is dropped here; onStop has already stopped it.
         mProximitySensor = null;
-        mCallManager.setUiVisible(false);
+        mCallManager.setCanResumeSession(false);
         if (mParamsUpdating) {
-            uiHandler.removeCallbacks(mParamsRunnable);
+            mHandler.removeCallbacks(mParamsRunnable);
             mParamsUpdating = false;
         }
         ContactManager.getInstance().removeContactChangeListener(this);
@@ -1117,8 +1118,8 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     public void onReadyAfterLogin() {
         super.onReadyAfterLogin();
         BigoLog.info("bigo-notify", "onYYCreate");
-        mCallManager.onServiceReady();
-        mVideoView.prepare();
+        mCallManager.releaseSdkCall();
+        mVideoView.prepareSurfaces();
         handleIntent();
     }
 
@@ -1158,16 +1159,16 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         if (cid != 0) {
             // The call may have ended between the intent being sent and delivered; the
             // notification and stored call are cleared so nothing points at the dead call.
-            if (!mCallManager.hasCall(cid)) {
+            if (!mCallManager.restoreCall(cid)) {
                 Log.e("mark", "P2pCallActivity#handleIntent, call not existed!");
-                NotificationHelper.cancelCallNotification(this);
-                mCallManager.clearCall();
+                NotificationHelper.cancelCallingNotifications(this);
+                mCallManager.cancelCallNotification();
                 finish();
                 return;
             } else {
-                mChatId = ChatUtils.toUnsignedLong(mCallManager.getPeerUid());
+                mChatId = ChatUtils.toUnsignedLong(mCallManager.getCallUid());
                 mCallDirection = 0;
-                mCallType = mCallManager.getCallType();
+                mCallType = mCallManager.getCallTypeCode();
                 mVoipPhone = null;
                 mWriteLogVoipPhone = null;
                 mRemotePlatform = 0;
@@ -1200,7 +1201,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         if (mRefUid == 0) {
             mRefUid = ChatUtils.getLowInt(mChatId);
         }
-        mCallManager.setRefUid(mRefUid);
+        mCallManager.setSlotId(mRefUid);
         int uid = mRefUid;
         mIsFriend = ContactManager.getInstance().isFriend(uid);
         ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(this, uid);
@@ -1218,8 +1219,8 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 // showAvatarAndName uses the same value.
                 String avatarType = (contactInfo == null ? "2" : contactInfo.gender);
                 mCallManager.setAvatarType(avatarType);
-                mCallManager.updateNotification();
-                mCallManager.setNotifyActionListener(this);
+                mCallManager.showCallNotification();
+                mCallManager.registerNotifiReceiver(this);
             }
         }
 
@@ -1228,7 +1229,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     private void handlePressAccept1() {
         BigoLog.verbose(TAG, "## P2pCallActivity handlePressAccept1 mCallType --> " + mCallType);
         // Accept is ignored until the media SDK is bound; the user has to trigger it again.
-        if (!mCallManager.isMediaSdkBound()) {
+        if (!mCallManager.isVideoPreview()) {
             BigoLog.error(TAG, "## P2pCallActivity handlePressAccept1 return for mediasdk not bounded.");
             return;
         }
@@ -1238,7 +1239,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             // Switching the volume keys to the call stream happens before accept so volume keys do
             // not change ring volume mid-answer.
             setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-            mCallManager.acceptCall();
+            mCallManager.answer();
         } else {
             performVideoCallMain();
             // For a video accept, rendering and local video are enabled before acceptCall so the
@@ -1246,8 +1247,8 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             mCallManager.setRemoteRenderEnabled(true);
             mCallManager.setLocalVideoEnabled(true);
             resumeCapture();
-            mCallManager.acceptCall();
-            mVideoView.showStateText(getString(sg.bigo.R.string.chat_p2p_call_remote_video_openning));
+            mCallManager.answer();
+            mVideoView.showStatus(getString(sg.bigo.R.string.chat_p2p_call_remote_video_openning));
             mCallManager.requestVideo();
             setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
             // Unlike other places, both routes are set explicitly here so a stale speaker state
@@ -1263,7 +1264,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
 
     private void handlePressAccept2() {
         BigoLog.verbose(TAG, "## P2pCallActivity handlePressAccept2 mCallType --> " + mCallType);
-        if (!mCallManager.isMediaSdkBound()) {
+        if (!mCallManager.isVideoPreview()) {
             BigoLog.error(TAG, "## P2pCallActivity handlePressAccept2 return for mediasdk not bounded.");
             return;
         }
@@ -1282,17 +1283,17 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         mHandler.postDelayed(new ReleaseTask2(this), 500);
     }
 
-    private void handlePressHangUp() {
-        if (mCallManager.isVoipDialing()) {
-            mCallManager.setVoipDialing(false);
+    void handlePressHangUp() {
+        if (mCallManager.isPreparingCall()) {
+            mCallManager.setPreparingCall(false);
         }
         // Set first, before any callback, to mark the end as local.
         mHangUpPressed = true;
-        mCallManager.stopMedia();
+        mCallManager.stopVideo();
         // The listener is removed before hangUp so onPeerStateChanged does not also run the end
         // screen logic for this hang-up.
         P2pCallManager.removeCallListener(this);
-        mCallManager.hangUp();
+        mCallManager.endCallNormal();
         disableCallButtons();
         finish();
     }
@@ -1301,7 +1302,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         BigoLog.verbose(TAG, "## P2pCallActivity handlePressMute enable --> " + (!mCallManager.isMuted()));
         // Mute works while the media SDK is bound or while a VoIP number is still dialling;
         // otherwise the tap is ignored.
-        if (!(mCallManager.isMediaSdkBound() || mCallManager.isVoipDialing())) {
+        if (!(mCallManager.isVideoPreview() || mCallManager.isPreparingCall())) {
             BigoLog.error(TAG, "## P2pCallActivity handlePressMute return for mediasdk not bounded.");
             return;
         }
@@ -1322,7 +1323,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         }
         updateMicState();
         BigoLog.info("bigo-notify", "handlePressMute");
-        mCallManager.updateNotification();
+        mCallManager.showCallNotification();
     }
 
     private void handlePressRedial() {
@@ -1334,7 +1335,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(mVoipPhone)) {
             ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(this, ChatUtils.getLowInt(mChatId));
             String voipphone = TextUtils.isEmpty(mWriteLogVoipPhone) ? mVoipPhone : mWriteLogVoipPhone;
-            if (contactInfo != null && !contactInfo.isRegistered) {
+            if (contactInfo != null && contactInfo.uid == 0) {
                 CallUtils.dialNumberChecked(this, voipphone, false, null);
             } else {
                 CallUtils.dialNumberWithCallback(this, voipphone, null);
@@ -1370,7 +1371,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     private void handlePressSpeaker(boolean isVoice, boolean isOut) {
         BigoLog.verbose(TAG, "## P2pCallActivity handlePressSpeaker enable --> " + (!mCallManager.isSpeakerOn()));
         // Same guard as mute: speaker can be toggled while VoIP is dialling, before media binds.
-        if (!(mCallManager.isMediaSdkBound() || mCallManager.isVoipDialing())) {
+        if (!(mCallManager.isVideoPreview() || mCallManager.isPreparingCall())) {
             BigoLog.error(TAG, "## P2pCallActivity handlePressSpeaker return for mediasdk not bounded.");
             return;
         }
@@ -1390,26 +1391,26 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             }
         }
         BigoLog.info("bigo-notify", "handlePressSpeaker");
-        mCallManager.updateNotification();
+        mCallManager.showCallNotification();
     }
 
-    private void updateVideoButtonAnim(Button videoButton) {
-        if (!mCallManager.isMediaSdkBound()) {
+    void updateVideoButtonAnim(Button videoButton) {
+        if (!mCallManager.isVideoPreview()) {
             BigoLog.error(TAG, "## P2pCallActivity handlePressVideoCallOpenVideo return for mediasdk not bounded.");
             return;
         }
 
         // isSelf is the state before the press; local video ends up enabled exactly when it was
         // off.
-        boolean isSelf = mCallManager.isLocalVideoOff();
+        boolean isSelf = mCallManager.isCallInitiated();
         if (isSelf) {
             // open video
             mVideoView.setLocalPreviewVisible(true);
-            mVideoView.setVideoVisible(true);
+            mVideoView.setVisibility(View.VISIBLE);
             mCallManager.setRemoteRenderEnabled(true);
             resumeCapture();
 
-            if (mCallManager.isRemoteCameraClosed()) {
+            if (mCallManager.isAudioOnly()) {
                 mVideoSuggest.setText(getString(sg.bigo.R.string.chat_p2p_video_call_suggest_remote_closecamera));
                 if (mVideoMainBottom.getVisibility() == 0) {
                     mVideoSuggest.setVisibility(View.VISIBLE);
@@ -1424,7 +1425,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             pauseCapture();
 
             // With both cameras closed video mode is pointless, so the screen falls back to voice.
-            if (mCallManager.isRemoteCameraClosed()) {
+            if (mCallManager.isAudioOnly()) {
                 mVideoView.setRemoteVideoVisible(false);
                 performVoiceCallOut();
             } else {
@@ -1437,32 +1438,32 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         }
         // Main view and video state are synced after both branches so the layout matches the new
         // camera state.
-        mVideoView.setLocalAsMain(mCallManager.isLocalViewMain());
-        mCallManager.syncVideoState();
+        mVideoView.setLocalAsMain(mCallManager.isPreviewInFront());
+        mCallManager.sendScreenInfo(mCallManager.isCallInitiated(), mCallManager.isMuted());
         updateVideoButton(videoButton);
         mCallManager.setLocalVideoEnabled(isSelf);
         updateMicState();
     }
 
     final void handlePressVoiceCallOpenVideo() {
-        if (!mCallManager.isMediaSdkBound()) {
+        if (!mCallManager.isVideoPreview()) {
             BigoLog.error(TAG, "## P2pCallActivity handlePressVoiceCallOpenVideo return for mediasdk not bounded.");
             return;
         }
 
         // Remote rendering matches the remote camera so no empty remote surface is drawn.
-        if (mCallManager.isRemoteCameraClosed()) {
+        if (mCallManager.isAudioOnly()) {
             mCallManager.setRemoteRenderEnabled(false);
         } else {
             mCallManager.setRemoteRenderEnabled(true);
         }
         performVideoCallMain();
-        mVideoView.setLocalAsMain(mCallManager.isLocalViewMain());
+        mVideoView.setLocalAsMain(mCallManager.isPreviewInFront());
         mCallManager.setLocalVideoEnabled(true);
         // InitTask runs 500 ms later, after the video layout has been laid out.
-        uiHandler.postDelayed(new InitTask(this), 500);
+        mHandler.postDelayed(new InitTask(this), 500);
 
-        if (mCallManager.isRemoteCameraClosed()) {
+        if (mCallManager.isAudioOnly()) {
             mVideoSuggest.setText(getString(sg.bigo.R.string.chat_p2p_video_call_suggest_remote_closecamera));
             if (mVideoMainBottom.getVisibility() == 0) {
                 mVideoSuggest.setVisibility(View.VISIBLE);
@@ -1481,7 +1482,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
 
     final void pauseCapture() {
         BigoLog.verbose(TAG, "[P2pCallActivity] pauseCapture");
-        mCallManager.pauseCapture();
+        mCallManager.pausePreview();
         mCallManager.setCapturePaused(true);
         if (mVideoMainCameraSwitchBtn != null && mVideoMainCameraSwitchBtn.getVisibility() == View.VISIBLE) {
             mVideoMainCameraSwitchBtn.setVisibility(View.GONE);
@@ -1505,10 +1506,10 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 statusText = getString(sg.bigo.R.string.chat_p2p_video_call_in_states);
                 performVoiceCallIn();
             }
-            mCallManager.setChatId(mChatId);
-            mCallManager.setNotifyRinging(true);
-            mCallManager.setNotifyStatus(statusText);
-            mCallManager.setFriend(mIsFriend);
+            mCallManager.setPeerUid(mChatId);
+            mCallManager.setShowActions(true);
+            mCallManager.setCallStatusText(statusText);
+            mCallManager.setShowHandoff(mIsFriend);
             return true;
         } else if (mCallDirection == 1) { // call out
             // Listeners and the call start happen inside; on false the activity is already
@@ -1522,16 +1523,16 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             if (mCallType != 1) {
                 statusText = getString(sg.bigo.R.string.chat_p2p_video_call_out_waiting_states);
             }
-            mCallManager.setChatId(mChatId);
-            mCallManager.setNotifyRinging(false);
-            mCallManager.setNotifyStatus(statusText);
-            mCallManager.setFriend(mIsFriend);
+            mCallManager.setPeerUid(mChatId);
+            mCallManager.setShowActions(false);
+            mCallManager.setCallStatusText(statusText);
+            mCallManager.setShowHandoff(mIsFriend);
             return true;
         }
         return true;
     }
 
-    private boolean showRedialLayoutOut(int callType, boolean isAddListener) {
+    boolean showRedialLayoutOut(int callType, boolean isAddListener) {
         BigoLog.info("bigo-notify", "performCallOut");
         mVoiceMainLayout.setVisibility(View.GONE);
         mVideoMainLayout.setVisibility(View.GONE);
@@ -1615,11 +1616,11 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             boolean fromContactList = (mChangeAction == 2 || mChangeAction == 1);
             if (isVoip && fromContactList) {
                 CallHoldListener hangUpListener = new CallHoldListener(this);
-                mCallManager.startCallWithAction(toUid, (mCallType != 1), mVoipPhone, mWriteLogVoipPhone, mChangeAction, hangUpListener);
+                mCallManager.startVoipCall(toUid, (mCallType != 1), mVoipPhone, mWriteLogVoipPhone, mChangeAction, hangUpListener);
                 // The redial avatar and name are bound now so the redial screen has them if the
                 // call fails.
                 bindAvatarsAndNames(new CallInCircleYYAvatar[] { mCallOutAvatar, mRedialAvatar }, new TextView[] { mCallOutName, mRedialName });
-                mCallManager.setVoipDialing(true);
+                mCallManager.setPreparingCall(true);
                 mCallOutStates.setText(sg.bigo.R.string.chat_p2p_voice_call_out_states);
                 mCallOutAlignText.setText(sg.bigo.R.string.call_hint_type_voip);
                 mCallOutLayout.setBackgroundResource(sg.bigo.R.drawable.callingfloat_bg);
@@ -1628,9 +1629,9 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             } else {
                 boolean connSucceed;
                 if (isVoip) {
-                    connSucceed = mCallManager.startVoipCall(toUid, (mCallType != 1), mVoipPhone, mWriteLogVoipPhone);
+                    connSucceed = mCallManager.startOutgoingCall(toUid, (mCallType != 1), mVoipPhone, mWriteLogVoipPhone);
                 } else {
-                    connSucceed = mCallManager.startCall(toUid, (mCallType != 1));
+                    connSucceed = mCallManager.makeCall(toUid, (mCallType != 1));
                 }
 
                 if (isVoip) {
@@ -1646,7 +1647,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             bindAvatarsAndNames(new CallInCircleYYAvatar[] { mCallOutAvatar, mRedialAvatar }, new TextView[] { mCallOutName, mRedialName });
-            if (mCallManager.isRemoteRinging()) {
+            if (mCallManager.isVideoEnabled()) {
                 mCallOutStates.setText(sg.bigo.R.string.chat_p2p_voice_call_out_waiting_states);
             } else {
                 mCallOutStates.setText(sg.bigo.R.string.chat_p2p_voice_call_out_states);
@@ -1710,7 +1711,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         if (mCallType == 1) {
             // voice
             bindAvatarAndName(mCallOutAvatar, mCallOutName);
-            if (mCallManager.isRemoteRinging()) {
+            if (mCallManager.isVideoEnabled()) {
                 mCallOutStates.setText(sg.bigo.R.string.chat_p2p_voice_call_out_waiting_states);
             } else {
                 mCallOutStates.setText(sg.bigo.R.string.chat_p2p_voice_call_out_states);
@@ -1727,7 +1728,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
 
             // video
             bindAvatarAndName(mCallOutAvatar, mCallOutVideoName);
-            if (mCallManager.isRemoteRinging()) {
+            if (mCallManager.isVideoEnabled()) {
                 mCallOutVideoStates.setText(sg.bigo.R.string.chat_p2p_video_call_out_waiting_states);
             } else {
                 mCallOutVideoStates.setText(sg.bigo.R.string.chat_p2p_video_call_out_states);
@@ -1743,7 +1744,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         updateSpeakerViews(mCallOutSpeakerText, mCallOutSpeakerIcon);
 
         mCallManager.setRemoteRenderEnabled(false);
-        mVideoView.refreshLayout();
+        mVideoView.adjustViceSurfaceWH();
         if (mCallType == 1) { // CALLTYPE_AUDIO
             BigoLog.verbose(TAG, "## P2pCallActivity performCallOutWithMediaBounded mCallType == 1");
             mCallOutCameraSwitchBtn.setVisibility(View.GONE);
@@ -1759,7 +1760,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         } else {
             BigoLog.verbose(TAG, "## P2pCallActivity performCallOutWithMediaBounded mCallType == 2");
 
-            if (mCallManager.hasMultipleCameras()) {
+            if ((Camera.getNumberOfCameras() > 1)) {
                 mCallOutCameraSwitchBtn.setVisibility(View.VISIBLE);
             } else {
                 mCallOutCameraSwitchBtn.setVisibility(View.GONE);
@@ -1768,13 +1769,13 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             mVideoView.setLocalPreviewVisible(false);
             if (onUILastDeinit()) {
                 mVideoView.setRemoteVideoVisible(true);
-                mVideoView.setVideoVisible(true);
+                mVideoView.setVisibility(View.VISIBLE);
             }
             resumeCapture();
             // The speaker is forced on for video only if no headset route exists and the user has
             // not set it.
             if (!mAudioManager.isWiredHeadsetOn() && !mAudioManager.isBluetoothA2dpOn() && !mAudioManager.isBluetoothScoOn()
-                    && !P2pCallManager.getInstance(getApplicationContext()).isSpeakerSetByUser()) {
+                    && !P2pCallManager.getInstance(getApplicationContext()).isSpeakerOn()) {
                 BigoLog.info("bigo-notify", "enableSpeaker");
                 mCallManager.setSpeakerOn(true);
             }
@@ -1864,10 +1865,10 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     }
 
     final void resumeCallingLayout() {
-        BigoLog.verbose(TAG, "[P2pCallActivity] resumeCallingLayout remote(" + mCallManager.isRemoteCameraClosed() + ") local("
-                + mCallManager.isLocalCameraClosed() + ")");
+        BigoLog.verbose(TAG, "[P2pCallActivity] resumeCallingLayout remote(" + mCallManager.isAudioOnly() + ") local("
+                + mCallManager.isCallInitiated() + ")");
         // Both cameras closed means voice, and mCallType becomes 1; any open camera makes it 2.
-        if (mCallManager.isRemoteCameraClosed() && mCallManager.isLocalCameraClosed()) {
+        if (mCallManager.isAudioOnly() && mCallManager.isCallInitiated()) {
             mCallType = 1;
             performVoiceCallOut();
             if (mVideoSuggest != null) {
@@ -1875,8 +1876,8 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             mCallType = 2;
-            if (mCallManager.isLocalCameraClosed()) { // close camera
-                if (mCallManager.isRemoteCameraClosed()) {
+            if (mCallManager.isCallInitiated()) { // close camera
+                if (mCallManager.isAudioOnly()) {
                     performVoiceCallOut();
                     if (mVideoSuggest != null) {
                         mVideoSuggest.setText(getString(sg.bigo.R.string.chat_p2p_video_call_suggest_local_closecamera));
@@ -1885,13 +1886,13 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                     performVideoCallMain();
                     mVideoView.setLocalPreviewVisible(false);
                     mCallManager.setRemoteRenderEnabled(true);
-                    mVideoView.setLocalAsMain(mCallManager.isLocalViewMain());
+                    mVideoView.setLocalAsMain(mCallManager.isPreviewInFront());
                     mVideoSuggest.setText(getString(sg.bigo.R.string.chat_p2p_video_call_suggest_local_closecamera));
                 }
                 pauseCapture();
             } else {
                 performVideoCallMain();
-                if (mCallManager.isRemoteCameraClosed()) {
+                if (mCallManager.isAudioOnly()) {
                     mVideoSuggest.setText(getString(sg.bigo.R.string.chat_p2p_video_call_suggest_remote_closecamera));
                     mVideoView.setLocalPreviewVisible(false);
                     mCallManager.setRemoteRenderEnabled(false);
@@ -1899,7 +1900,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                     mCallManager.setRemoteRenderEnabled(true);
                     mVideoSuggest.setVisibility(View.GONE);
                 }
-                mVideoView.setLocalAsMain(mCallManager.isLocalViewMain());
+                mVideoView.setLocalAsMain(mCallManager.isPreviewInFront());
                 resumeCapture();
             }
         }
@@ -1908,29 +1909,29 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
 
     private void resumeCall() {
         // A VoIP number still dialling counts as a live call even before isInCall reports it.
-        if (!mCallManager.isInCall() && !mCallManager.isVoipDialing()) {
-            NotificationHelper.cancelCallNotification(this);
-            mCallManager.clearCall();
+        if (!mCallManager.isInCall() && !mCallManager.isPreparingCall()) {
+            NotificationHelper.cancelCallingNotifications(this);
+            mCallManager.cancelCallNotification();
             finish();
             return;
         }
 
-        int peerUid = mCallManager.getPeerUid();
+        int peerUid = mCallManager.getCallUid();
         mChatId = ChatUtils.toUnsignedLong(peerUid);
-        mRefUid = mCallManager.getRefUid();
+        mRefUid = mCallManager.getSlotId();
         // Ref uid 0 or -1 is replaced by the peer uid and written back to the manager so both
         // agree.
         if (mRefUid == 0 || mRefUid == -1) {
-            mCallManager.setRefUid(peerUid);
+            mCallManager.setSlotId(peerUid);
             mRefUid = peerUid;
         }
         mIsFriend = ContactManager.getInstance().isFriend(mRefUid);
-        mCallDirection = mCallManager.getCallDirection();
-        mCallType = mCallManager.getCallType();
-        mVoipPhone = mCallManager.getVoipPhone();
-        mWriteLogVoipPhone = mCallManager.getWriteLogVoipPhone();
+        mCallDirection = mCallManager.getCallDirectionCode();
+        mCallType = mCallManager.getCallTypeCode();
+        mVoipPhone = mCallManager.getPhoneNumber();
+        mWriteLogVoipPhone = mCallManager.getCallExtra();
         // Layout rebuild is delayed 300 ms so the view is laid out first.
-        uiHandler.postDelayed(new CallFlowUpdater(this), 300);
+        mHandler.postDelayed(new CallFlowUpdater(this), 300);
     }
 
     final void performVoiceCallIn() {
@@ -1970,8 +1971,8 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         if (onUILastDeinit()) {
             mVideoView.setLocalPreviewVisible(false);
             mVideoView.setRemoteVideoVisible(false);
-            mVideoView.setVideoVisible(false);
-            mVideoView.refreshLayout();
+            mVideoView.setVisibility(View.GONE);
+            mVideoView.adjustViceSurfaceWH();
 
             mCallManager.setRemoteRenderEnabled(false);
         }
@@ -1989,7 +1990,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         mVideoSuggest = (TextView) mVideoMainLayout.findViewById(sg.bigo.R.id.txt_video_suggest);
         mVideoMainCameraSwitchBtn = (Button) mVideoMainLayout.findViewById(sg.bigo.R.id.btn_video_main_camera_switch);
         mVideoMainCameraSwitchBtn.setOnClickListener(this);
-        if (!mCallManager.hasMultipleCameras()) {
+        if (!(Camera.getNumberOfCameras() > 1)) {
             mVideoMainCameraSwitchBtn.setVisibility(View.GONE);
         }
         mVideoMainMuteBtn = (Button) mVideoMainLayout.findViewById(sg.bigo.R.id.btn_video_main_mute);
@@ -2007,27 +2008,27 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         mVideoMainBottom = (ViewGroup) mVideoMainLayout.findViewById(sg.bigo.R.id.rl_bottom);
         mVideoView.setLocalPreviewVisible(true);
         mVideoView.setRemoteVideoVisible(true);
-        mVideoView.setVideoVisible(true);
-        mVideoView.refreshLayout();
+        mVideoView.setVisibility(View.VISIBLE);
+        mVideoView.adjustViceSurfaceWH();
         updateMuteButton(mVideoMainMuteBtn);
         updateSpeakerButton(mVideoMainSpeakerBtn);
         updateVideoButton(mVideoMainVideoBtn);
         showVideoMainBottomBar(true);
         // Any running params loop is cancelled before restarting so only one loop posts at a time.
-        if (mCallManager.isDebugParamsShown()) {
+        if (mCallManager.isDebugEnabled()) {
             if (mParamsUpdating) {
-                uiHandler.removeCallbacks(mParamsRunnable);
+                mHandler.removeCallbacks(mParamsRunnable);
                 mParamsUpdating = false;
             }
             mParamsText.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(mParamsRunnable, 3000);
+            mHandler.postDelayed(mParamsRunnable, 3000);
             mParamsUpdating = true;
         } else {
             mParamsText.setVisibility(View.GONE);
         }
 
-        mQualityIndicator.setVoiceMode(false);
-        mQualityIndicator.attachTo(mVideoMainLayout);
+        mQualityIndicator.setHideEnabled(true);
+        mQualityIndicator.attach(mVideoMainLayout);
     }
 
     final void performVoiceCallInAccept() {
@@ -2064,13 +2065,13 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
 
         mVideoView.setLocalPreviewVisible(false);
         mVideoView.setRemoteVideoVisible(false);
-        mVideoView.setVideoVisible(false);
+        mVideoView.setVisibility(View.GONE);
 
         // Capture is marked paused for a voice ring so the camera is not started while ringing.
         mCallManager.setCapturePaused(true);
         mCallManager.setRemoteRenderEnabled(false);
 
-        mVideoView.refreshLayout();
+        mVideoView.adjustViceSurfaceWH();
     }
 
     private void performVoiceCallOut() {
@@ -2119,7 +2120,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         mVoiceMainAvatar = (CallInCircleYYAvatar) mVoiceMainLayout.findViewById(sg.bigo.R.id.iv_voice_main_avatar);
 
         mPauseStatusText = (TextView) mVoiceMainLayout.findViewById(sg.bigo.R.id.txt_voice_pause_status);
-        if (mCallManager.isRemotePaused()) {
+        if (mCallManager.isSwitchingCall()) {
             mPauseStatusText.setVisibility(View.VISIBLE);
         }
         updateRedialHint();
@@ -2162,7 +2163,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
 
         mVideoView.setLocalPreviewVisible(false);
         mVideoView.setRemoteVideoVisible(false);
-        mVideoView.refreshLayout();
+        mVideoView.adjustViceSurfaceWH();
 
         if (mCallManager.isVoipCall()) {
             mVoiceMainAlignText.setText(sg.bigo.R.string.bigo_out);
@@ -2183,22 +2184,22 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             updateVideoViews(mVoiceMainVideoText, mVoiceMainVideoIcon);
         }
 
-        if (mCallManager.isDebugParamsShown()) {
+        if (mCallManager.isDebugEnabled()) {
             if (mParamsUpdating) {
-                uiHandler.removeCallbacks(mParamsRunnable);
+                mHandler.removeCallbacks(mParamsRunnable);
                 mParamsUpdating = false;
             }
             mParamsText.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(mParamsRunnable, 3000);
+            mHandler.postDelayed(mParamsRunnable, 3000);
             mParamsUpdating = true;
         } else {
             mParamsText.setVisibility(View.GONE);
         }
 
-        mVideoView.hideStateText();
+        mVideoView.hideStatus();
 
-        mQualityIndicator.setVoiceMode(true);
-        mQualityIndicator.attachTo(mVoiceMainLayout);
+        mQualityIndicator.setHideEnabled(false);
+        mQualityIndicator.attach(mVoiceMainLayout);
 
         // This repeats the VoIP check using mVoipPhone, so a phone number set here overrides the
         // isVoipCall labels above.
@@ -2282,7 +2283,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         if (vidioBtn == null) {
             return;
         }
-        if (!mCallManager.isLocalCameraClosed()) {
+        if (!mCallManager.isCallInitiated()) {
             vidioBtn.setBackgroundResource(sg.bigo.R.drawable.btn_video_dis_enable_pressed);
         } else {
             vidioBtn.setBackgroundResource(sg.bigo.R.drawable.btn_video_dis_enable_normal);
@@ -2319,7 +2320,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         if ((textView == null) || (imageView == null)) {
             return;
         }
-        if (!mCallManager.isLocalCameraClosed()) {
+        if (!mCallManager.isCallInitiated()) {
             imageView.setImageResource(sg.bigo.R.drawable.callfloat_btn_video_on_pressed);
             textView.setTextColor(getResources().getColor(sg.bigo.R.color.white));
         } else {
@@ -2330,25 +2331,25 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
 
     final void resumeCapture() {
         BigoLog.verbose(TAG, "[P2pCallActivity] resumeCapture");
-        mCallManager.resumeCapture();
+        mCallManager.resumePreview();
         mCallManager.setCapturePaused(false);
-        if ((mVideoMainLayout.getVisibility() == 0) && (mVideoMainBottom.getVisibility() == 0) && mCallManager.hasMultipleCameras()) {
+        if ((mVideoMainLayout.getVisibility() == 0) && (mVideoMainBottom.getVisibility() == 0) && (Camera.getNumberOfCameras() > 1)) {
             mVideoMainCameraSwitchBtn.setVisibility(View.VISIBLE);
         }
     }
 
     final void resumeCallingLayoutAll() {
-        if (mCallManager.getCallDirection() == 0 && !mCallManager.isEstablished()) {
-            if (mCallManager.getCallType() == 1) {
+        if (mCallManager.getCallDirectionCode() == 0 && !mCallManager.isEstablished()) {
+            if (mCallManager.getCallTypeCode() == 1) {
                 performVoiceCallInAccept();
             } else {
                 performVoiceCallIn();
             }
-        } else if (mCallManager.isCallOngoing()) {
+        } else if (mCallManager.isEstablished()) {
             resumeCallingLayout();
         } else if ((mCallOutLayout != null) && (mCallOutLayout.getVisibility() == View.VISIBLE)) {
-            mVideoView.refreshLayout();
-            mVideoView.setVideoVisible(true);
+            mVideoView.adjustViceSurfaceWH();
+            mVideoView.setVisibility(View.VISIBLE);
             if (mCallType == 2) {
                 mVideoView.setRemoteVideoVisible(true);
                 resumeCapture();
@@ -2366,7 +2367,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showVoipRateHint() {
-        int rate = mCallManager.getVoipRate();
+        int rate = mCallManager.getDialResult();
         // A rate of 0 or less hides both hints; 1 uses the singular string and more than 1 the
         // plural.
         if (rate > 0) {
@@ -2402,13 +2403,13 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         showAvatarAndName(avatars, unames, true);
     }
 
-    private void showAvatarAndName(YYAvatar[] avatar, TextView[] unmaes, boolean isLoad) {
+    void showAvatarAndName(YYAvatar[] avatar, TextView[] unmaes, boolean isLoad) {
         BitmapDrawable systemAvatar = null;
         int toUid = ChatUtils.getLowInt(mChatId);
         // Uid 0 or -1 from the chat id means a phone number call; during a call the manager's peer
         // uid is tried first.
         if ((toUid == 0 || toUid == -1) && mCallManager.isInCall()) {
-            toUid = mCallManager.getPeerUid();
+            toUid = mCallManager.getCallUid();
         }
         String displayName;
         String avatarType;
@@ -2509,7 +2510,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         if (TextUtils.isEmpty(displayName)) {
             displayName = getString(sg.bigo.R.string.chat_p2p_call_unknown_people);
         }
-        mCallManager.setDisplayName(displayName);
+        mCallManager.setCallerName(displayName);
         BigoLog.info(TAG, "showAvatarAndName toUid(" + toUid + ") displayName(" + displayName + ")");
 
         // The name is still handed to the manager for the notification even when the activity is
@@ -2535,23 +2536,23 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                     if (!TextUtils.isEmpty(mBigAvatarUrl)) {
                         Bitmap self = ImageCacheManager.getInstance().getBitmapCache().get(mAvatarUrl);
                         if (self != null) {
-                            mCallManager.setAvatar(self);
-                            avatarImg.setDefaultBitmap(self);
+                            mCallManager.setAvatarBitmap(self);
+                            avatarImg.setPlaceholderBitmap(self);
                             avatarImg.setErrorBitmap(self);
                         }
-                        avatarImg.loadUrl(mBigAvatarUrl, 1);
+                        avatarImg.setAvatar(mBigAvatarUrl, null, 1);
                     } else if (!TextUtils.isEmpty(mAvatarUrl)) {
-                        avatarImg.loadAvatar(mAvatarUrl, avatarType, 1);
+                        avatarImg.setAvatar(mAvatarUrl, avatarType, 1);
                     } else if (systemAvatar != null) {
                         Bitmap self = systemAvatar.getBitmap();
                         if (self != null) {
-                            mCallManager.setAvatar(self);
+                            mCallManager.setAvatarBitmap(self);
                             // The phone book photo is cropped to a circle sized by its shorter
                             // side, e.g. 120x90 gives a 90 pixel circle.
                             avatarImg.setImageBitmap(BitmapUtils.toCircle(self, Math.min(self.getWidth(), self.getHeight())));
                         }
                     } else {
-                        avatarImg.loadAvatar(mAvatarUrl, avatarType, 1);
+                        avatarImg.setAvatar(mAvatarUrl, avatarType, 1);
                     }
                 }
             }
@@ -2600,7 +2601,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     }
 
     final void showVideoMainBottomBar(boolean show) {
-        mQualityIndicator.setControlsShown(show);
+        mQualityIndicator.setAutoShow(show);
         if (mVideoMainLayout.getVisibility() == View.VISIBLE) {
             if (show) {
                 mVideoMainBottom.setVisibility(View.VISIBLE);
@@ -2608,20 +2609,20 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 mVideoMainVideoBtn.setVisibility(View.VISIBLE);
 
                 // The suggestion shows whenever either side has video off.
-                if (!mCallManager.isRemoteCameraClosed() && !mCallManager.isLocalVideoOff()) {
+                if (!mCallManager.isAudioOnly() && !mCallManager.isCallInitiated()) {
                    mVideoSuggest.setVisibility(View.GONE);
                 } else {
                    mVideoSuggest.setVisibility(View.VISIBLE);
                 }
 
-                if (mCallManager.isLocalCameraClosed()) {
+                if (mCallManager.isCallInitiated()) {
                     mVideoMainCameraSwitchBtn.setVisibility(View.GONE);
-                } else if (mCallManager.hasMultipleCameras()) {
+                } else if ((Camera.getNumberOfCameras() > 1)) {
                     mVideoMainCameraSwitchBtn.setVisibility(View.VISIBLE);
                 }
 
-                mQualityIndicator.setControlsShown(show);
-                mQualityIndicator.setIndicatorVisible(true);
+                mQualityIndicator.setAutoShow(show);
+                mQualityIndicator.setVisible(true);
                 BigoLog.info(TAG, "showVideoMainBottomBar show");
             } else {
                 mVideoMainBottom.setVisibility(View.GONE);
@@ -2630,7 +2631,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 mVideoMainStates.setVisibility(View.GONE);
                 mVideoMainVideoBtn.setVisibility(View.GONE);
 
-                mQualityIndicator.setIndicatorVisible(false);
+                mQualityIndicator.setVisible(false);
                 BigoLog.info(TAG, "showVideoMainBottomBar hide");
             }
         }
@@ -2643,7 +2644,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     final void switchVideoSuggest() {
         BigoLog.verbose(TAG, "## P2pCallActivity switchVideoSuggest.");
         if (mVideoMainLayout.getVisibility() == View.VISIBLE) {
-            if (mCallManager.isLocalVideoOff()) {
+            if (mCallManager.isCallInitiated()) {
                 BigoLog.verbose(TAG, "## P2pCallActivity switchVideoSuggest 1.");
                 if (mVideoMainBottom.getVisibility() == 0) {
                     mVideoSuggest.setVisibility(View.VISIBLE);
@@ -2658,7 +2659,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 mVideoView.setRemoteVideoVisible(true);
                 mCallManager.setRemoteRenderEnabled(true);
             }
-            mVideoView.setLocalAsMain(mCallManager.isLocalViewMain());
+            mVideoView.setLocalAsMain(mCallManager.isPreviewInFront());
         }
     }
 
@@ -2666,14 +2667,14 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         BigoLog.verbose(TAG, "showMicState");
         // The small overlay shows the mute state of whoever is in the small view; the large icon
         // shows the other side.
-        boolean selfCamera = mCallManager.isLocalViewMain();
+        boolean selfCamera = mCallManager.isPreviewInFront();
         boolean selfMute = mCallManager.isMuted();
-        boolean remoteMute = mCallManager.isRemoteMuted();
+        boolean remoteMute = mCallManager.isMissedCall();
         if (selfCamera) {
-            mVideoView.showMicMuted(selfMute);
+            mVideoView.showViceMicState(selfMute);
             showMainMicState(remoteMute);
         } else {
-            mVideoView.showMicMuted(remoteMute);
+            mVideoView.showViceMicState(remoteMute);
             showMainMicState(selfMute);
         }
         // The voice layout always shows the remote mute state.
@@ -2713,7 +2714,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onSpeakerChangedAll(boolean open) {
+    public void onProximityChanged(boolean open) {
         // On the ringing, redial and video screens the touch blocker is always removed; it only
         // covers the voice screen.
         if ((mVideoMainLayout != null && mVideoMainLayout.getVisibility() == View.VISIBLE) || (mCallInLayout != null && mCallInLayout.getVisibility() == View.VISIBLE)
@@ -2737,13 +2738,13 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     private void showInsufficientBalanceDialog() {
         dismissDialog();
         showDialogWithOptions(sg.bigo.R.string.info, sg.bigo.R.string.chat_p2p_voip_insufficient_balance, sg.bigo.R.string.chat_p2p_call_gain_charge,
-                false, new InsufficientBalanceListener(this));
+                false, new DialbackChargeClickListener(this));
     }
 
     private void showServerRefusedDialog(int errorCode) {
         BigoLog.verbose(TAG, "showServerRefusedDialog endcode:" + errorCode);
         dismissDialog();
-        RefusedRequestListener listener = new RefusedRequestListener(this);
+        CallerProfileClickListener listener = new CallerProfileClickListener(this);
         // End codes 25856 and 26112 share one message, 26624 has its own, and any other code gets
         // the total limit text.
         if ((errorCode == 25856) || (errorCode == 26112)) {
@@ -2760,11 +2761,15 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
 
     private void showOpenCameraDialog() {
         dismissDialog();
-        OpenCameraListener listener = new OpenCameraListener(this);
+        VideoSwitchClickListener listener = new VideoSwitchClickListener(this);
         showTextDialogWithTwoButtons(0, getString(sg.bigo.R.string.chat_p2p_suggest_opencamera), sg.bigo.R.string.yes, sg.bigo.R.string.no, listener);
     }
 
     @Override
+    public void onTrigger(View v, int target) {
+        handleNotifyAction(target);
+    }
+
     public void handleNotifyAction(int action) {
         if (action == 1) {
             handlePressHangUp();
@@ -2791,20 +2796,20 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         // An empty or missing saved message falls back to the default string.
         String message = TextUtils.isEmpty(savedMsg)
                 ? getResources().getString(sg.bigo.R.string.setting_message_handoff_automsg_default) : savedMsg;
-        mCallManager.sendTextMessage(mChatId, NetworkUtil.encodeMessage(message));
+        mCallManager.sendMessage(mChatId, NetworkUtil.encodeMessage(message));
     }
 
     @Override
-    public void onAcceptVoice() {
+    public void openRadar() {
         BigoLog.info("bigo-notify", "acceptVoice");
         finish();
     }
 
     @Override
-    public void onHandoff() {
+    public void onHandoffRequested() {
         BigoLog.info("bigo-notify", "handoff");
         P2pCallManager.removeCallListener(this);
-        mCallManager.hangUp();
+        mCallManager.endCallNormal();
         finish();
         // The keypad tab is opened only when no other activity of the task is below this one.
         if (isTaskRoot()) {
@@ -2851,7 +2856,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onReconnected() {
         if (mPendingHandoff) {
-            mHandler.post(new HandoffTask(this));
+            mHandler.post(new FinishIfIdleTask(this));
         }
     }
 
@@ -2872,7 +2877,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         dialPadView.findViewById(sg.bigo.R.id.dialj).setOnClickListener(listener);
     }
 
-    private void appendDialedDigit(char digit) {
+    void appendDialedDigit(char digit) {
         if (mDialpadInput != null) {
             mDialpadInput.setVisibility(View.VISIBLE);
             mDialpadTop.setVisibility(View.GONE);
@@ -2908,7 +2913,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         return (mgr.getStreamVolume(AudioManager.STREAM_SYSTEM) == 0);
     }
 
-    private void playTone(int tone) {
+    void playTone(int tone) {
         if ((mToneGenerator != null) && (tone != -1)) {
             // Tones play for 180 ms; -1 means no tone.
             mToneGenerator.startTone(tone, 180);
@@ -2930,7 +2935,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             // Friends on non-VoIP calls get video enabled unless either side is paused; VoIP calls
             // always grey it.
             if (TextUtils.isEmpty(mVoipPhone)) {
-                if (!mCallManager.isLocalPaused() && !mCallManager.isRemotePaused()) {
+                if (!mCallManager.isHandoffActive() && !mCallManager.isSwitchingCall()) {
                     updateVideoEnabledState(true);
                 } else {
                     updateVideoEnabledState(false);
@@ -2961,9 +2966,9 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
             // The loop stops for good once neither main layout shows or debug params are turned
             // off; only the perform methods restart it.
             if ((mVoiceMainLayout.getVisibility() == View.VISIBLE) || (mVideoMainLayout.getVisibility() == View.VISIBLE)) {
-                if (mCallManager.isDebugParamsShown()) {
-                    mParamsText.setText(mCallManager.getDebugParams());
-                    uiHandler.postDelayed(mParamsRunnable, 1000);
+                if (mCallManager.isDebugEnabled()) {
+                    mParamsText.setText(mCallManager.getCallDebugInfo());
+                    mHandler.postDelayed(mParamsRunnable, 1000);
                 }
             }
         }

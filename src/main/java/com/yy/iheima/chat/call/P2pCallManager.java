@@ -152,6 +152,9 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	boolean mHandoffActive = false;
 	boolean mSwitchingCall = false;
 	private long mPeerUid;
+	private int mVolumeLevel = 2;
+	private boolean mAcceptAsVoice = false;
+	private boolean mCapturePaused = false;
 
 	public interface CallResultListener {
 		/**
@@ -200,7 +203,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 		mRingtone.cancelVibration();
 
 		if (mCallSession != null) {
-			mCallSession.setCallType(mCallSession.getCallType());
+			mCallSession.setCallType(mAcceptAsVoice ? CallType.AUDIO_ONLY : mCallSession.getCallType());
 		}
 		mHasAnswered = true;
 		mCallAnswered = true;
@@ -279,6 +282,61 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 	public boolean isPreparingCall() {
 		return mPreparingCall;
+	}
+
+	public void setPreparingCall(boolean preparing) {
+		mPreparingCall = preparing;
+	}
+
+	/** The call goes to a phone number rather than to an app user. */
+	public boolean isVoipCall() {
+		return !TextUtils.isEmpty(mPhoneNumber);
+	}
+
+	/** An incoming video call is answered as a voice call. */
+	public void setAcceptAsVoice(boolean asVoice) {
+		mAcceptAsVoice = asVoice;
+	}
+
+	public void setCapturePaused(boolean paused) {
+		mCapturePaused = paused;
+	}
+
+	public boolean isCapturePaused() {
+		return mCapturePaused;
+	}
+
+	/** Starts drawing the peer's video. */
+	public void requestVideo() {
+		setRemoteRenderEnabled(true);
+	}
+
+	public void setRemoteRenderEnabled(boolean enabled) {
+		if (mCallSession != null && mCallSession.getCallInfo() != null) {
+			if (enabled) {
+				mCallSession.getCallInfo().startRender();
+			} else {
+				mCallSession.getCallInfo().stopRender();
+			}
+		}
+	}
+
+	/**
+	 * Turns the local camera on or off: the preview starts or stops, the peer is asked to start or
+	 * stop video (CallSession.end / accept) and hears the new camera state in the screen info.
+	 */
+	public void setLocalVideoEnabled(boolean enabled) {
+		mCallInitiated = !enabled;
+		if (mCallSession != null && mCallSession.getCallInfo() != null) {
+			if (enabled) {
+				mCallSession.getCallInfo().startPreview();
+				mCallSession.end();
+			} else {
+				mCallSession.getCallInfo().stopPreview();
+				mCallSession.accept();
+			}
+		}
+		sendScreenInfo(mCallInitiated, mMuted);
 	}
 
 	/**
@@ -372,7 +430,13 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 
 	public int adjustVideoQuality(final boolean up, boolean manual) {
 		if (mCallSession != null && mCallSession.getListener() != null) {
-			return mCallSession.getListener().adjustQuality(up, manual);
+			// the call volume, one of 0 (silent) to 4; a key press clicks
+			mVolumeLevel = Math.max(0, Math.min(4, mVolumeLevel + (up ? 1 : -1)));
+			mCallSession.getListener().setAudioVolume(mVolumeLevel);
+			if (manual) {
+				((AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEY_CLICK);
+			}
+			return mVolumeLevel;
 		} else {
 			return 0;
 		}
@@ -1034,7 +1098,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 		}
 	}
 
-	private void notifyListeners(CallSession session, boolean switchedToVoip) {
+	void notifyListeners(CallSession session, boolean switchedToVoip) {
 		if (sCallListeners != null) {
 			for (int i = 0; i < sCallListeners.size(); i++) {
 				sCallListeners.get(i).onPeerStateChanged(session, switchedToVoip);
@@ -1112,6 +1176,8 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 		mPhoneNumber = null;
 		mCallExtra = null;
 		mOutgoingPending = false;
+		mAcceptAsVoice = false;
+		mCapturePaused = false;
 	}
 
 	private void writeCallLog(final int method, int peerUid, final String number, int startTime,

@@ -17,18 +17,18 @@ class PreviewSwitchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (activity.videoLayout != null && activity.videoLayout.getVisibility() == View.VISIBLE) {
+		if (activity.mVideoMainLayout != null && activity.mVideoMainLayout.getVisibility() == View.VISIBLE) {
 			if (activity.onUILastDeinit()) {
-				boolean isFront = activity.callController.isCameraOn();
-				activity.callController.setCameraOn((!isFront));
+				boolean isFront = activity.mCallManager.isPreviewInFront();
+				activity.mCallManager.setPreviewInFront((!isFront));
 
 				// The mirror setting is taken from a fresh read of the camera state, not from the
 				// requested value, so it matches what the controller actually did.
-				boolean newCam = activity.callController.isCameraOn();
+				boolean newCam = activity.mCallManager.isPreviewInFront();
 				if (newCam) {
-					activity.videoView.setMirror(true);// 前置摄像头
+					activity.mVideoView.setLocalAsMain(true);// 前置摄像头
 				} else {
-					activity.videoView.setMirror(false);// 后置摄像头
+					activity.mVideoView.setLocalAsMain(false);// 后置摄像头
 				}
 				activity.updateMicState();
 			}

@@ -13,7 +13,7 @@ class ReleaseTask implements Runnable {
     @Override
     public void run() {
 		if (host.notifyListener != null) {
-			host.notifyListener.release();
+			host.notifyListener.onInviteRejected();
 		}
 	}
 }

@@ -11,6 +11,6 @@ class ReleaseTask2 implements Runnable {
   }
 
   @Override public void run() {
-    activity.callController.answer();
+    activity.mCallManager.answer();
   }
 }

@@ -13,8 +13,8 @@ class RestoreStateTask implements Runnable {
 
     @Override
     public void run() {
-        boolean capturing = activity.callController.isCapturing();
+        boolean capturing = !activity.mCallManager.isCapturePaused();
         activity.pauseCapture();
-        activity.callController.setCapturing(capturing);
+        activity.mCallManager.setCapturePaused(!capturing);
     }
 }

@@ -13,6 +13,6 @@ class UiRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.avatarFlashHelper.refresh();
+        activity.mQualityIndicator.updateQuality();
     }
 }

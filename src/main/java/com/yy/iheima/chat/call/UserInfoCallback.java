@@ -11,7 +11,7 @@ import com.yy.iheima.util.BigoLog;
 
 import java.util.HashMap;
 
-class UserInfoCallback implements UserInfoPuller.Callback {
+class UserInfoCallback implements UserInfoPuller.UserInfoCallback {
   final int uid;
   final boolean forNotice;
   final P2pCallActivity activity;
@@ -24,14 +24,14 @@ class UserInfoCallback implements UserInfoPuller.Callback {
 
   /**
    * Does nothing when the map is null or lacks the peer; the lookup key comes from
-   * activity.chatId, not from the uid field.
+   * activity.mChatId, not from the uid field.
    */
   @Override public void onUserInfos(HashMap<Integer, ContactInfoStruct> infos) {
     if (infos == null) {
       return;
     }
 
-    ContactInfoStruct info = infos.get(ChatUtils.chatIdToUid(activity.chatId));
+    ContactInfoStruct info = infos.get(ChatUtils.getLowInt(activity.mChatId));
     if (info == null) {
       return;
     }
@@ -41,29 +41,29 @@ class UserInfoCallback implements UserInfoPuller.Callback {
         "fetchUserInfo uid(" + (uid & 0xffffffffL) + ") forNotice(" + forNotice + ")");
     // Only the first visible layout, in this order, gets its caller views refreshed; with none
     // visible the views passed are null.
-    if (activity.outgoingLayout != null && activity.outgoingLayout.getVisibility() == View.VISIBLE) {
-      activity.updateCallerViews(new YYAvatar[] { activity.outgoingAvatar },
-          new TextView[] { activity.outgoingName }, false);
-    } else if (activity.incomingLayout != null
-        && activity.incomingLayout.getVisibility() == View.VISIBLE) {
-      activity.updateCallerViews(new YYAvatar[] { activity.incomingAvatar },
-          new TextView[] { activity.incomingName }, false);
-    } else if (activity.voiceLayout != null && activity.voiceLayout.getVisibility() == View.VISIBLE) {
-      activity.updateCallerViews(new YYAvatar[] { activity.voiceMainAvatar }, new TextView[] {
-              activity.voiceName, activity.voiceSubName }, false);
-    } else if (activity.redialLayout != null && activity.redialLayout.getVisibility() == View.VISIBLE) {
-      activity.updateCallerViews(new YYAvatar[] { activity.redialAvatar },
-          new TextView[] { activity.redialName }, false);
+    if (activity.mCallOutLayout != null && activity.mCallOutLayout.getVisibility() == View.VISIBLE) {
+      activity.showAvatarAndName(new YYAvatar[] { activity.mCallOutAvatar },
+          new TextView[] { activity.mCallOutName }, false);
+    } else if (activity.mCallInLayout != null
+        && activity.mCallInLayout.getVisibility() == View.VISIBLE) {
+      activity.showAvatarAndName(new YYAvatar[] { activity.mCallInAvatar },
+          new TextView[] { activity.mCallInName }, false);
+    } else if (activity.mVoiceMainLayout != null && activity.mVoiceMainLayout.getVisibility() == View.VISIBLE) {
+      activity.showAvatarAndName(new YYAvatar[] { activity.mVoiceMainAvatar }, new TextView[] {
+              activity.mVoiceMainName, activity.mDialpadName }, false);
+    } else if (activity.mRedialLayout != null && activity.mRedialLayout.getVisibility() == View.VISIBLE) {
+      activity.showAvatarAndName(new YYAvatar[] { activity.mRedialAvatar },
+          new TextView[] { activity.mRedialName }, false);
     } else {
-      activity.updateCallerViews(null, null, false);
+      activity.showAvatarAndName(null, null, false);
     }
 
     // Only the notice fetch sets the avatar type, shows the call notification and registers the
     // activity as a call listener.
     if (forNotice) {
-      activity.callController.setAvatarType(info.gender);
-      activity.callController.showCallNotification();
-      activity.callController.addCallListener(activity);
+      activity.mCallManager.setAvatarType(info.gender);
+      activity.mCallManager.showCallNotification();
+      P2pCallManager.addCallListener(activity);
     }
   }
 

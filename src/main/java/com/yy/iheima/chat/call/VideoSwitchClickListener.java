@@ -20,10 +20,10 @@ class VideoSwitchClickListener implements View.OnClickListener {
         // only dismisses the dialog.
         if (view.getId() == R.id.btn_positive) {
             activity.handlePressVoiceCallOpenVideo();
-            activity.dismissAlertDialog();
+            activity.dismissDialog();
             StatReporter.reportEvent("P2pCall_SwitchVideo", null);
         } else if (view.getId() == R.id.btn_negative) {
-            activity.dismissAlertDialog();
+            activity.dismissDialog();
         }
     }
 }

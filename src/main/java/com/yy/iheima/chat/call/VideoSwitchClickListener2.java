@@ -21,9 +21,9 @@ class VideoSwitchClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_positive) {
-            activity.handlePressVideoCallOpenVideo(activity.openVideoButton);
+            activity.updateVideoButtonAnim(activity.mVideoMainVideoBtn);
             // Detaches before finish so the call keeps going without this activity.
-            activity.callController.detachFromActivity();
+            activity.mCallManager.resumeNotification();
             activity.finish();
             
             StatReporter.reportEvent("P2pCall_SwitchVideo", null);

@@ -223,6 +223,40 @@ public class YYVideoView extends FrameLayout {
     }
   }
 
+  /**
+   * The local preview and the remote video each show in the main surface or in the small (vice)
+   * one, as setLocalAsMain says; each pair of calls below keeps the two surfaces in step.
+   */
+  private boolean localVisible;
+  private boolean remoteVisible;
+  private boolean localMain;
+
+  public void setLocalPreviewVisible(boolean visible) {
+    localVisible = visible;
+    if (localMain) {
+      setMainSurfaceVisible(visible);
+    } else {
+      setViceSurfaceVisible(visible);
+    }
+  }
+
+  public void setRemoteVideoVisible(boolean visible) {
+    remoteVisible = visible;
+    if (localMain) {
+      setViceSurfaceVisible(visible);
+    } else {
+      setMainSurfaceVisible(visible);
+    }
+  }
+
+  public void setLocalAsMain(boolean main) {
+    if (localMain != main) {
+      localMain = main;
+      setLocalPreviewVisible(localVisible);
+      setRemoteVideoVisible(remoteVisible);
+    }
+  }
+
   public void setPreviewHolderVisible(boolean visible) {
     previewHolder.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
