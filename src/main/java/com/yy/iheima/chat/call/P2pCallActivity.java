@@ -941,7 +941,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 // goes to the background and the screen closes.
                 dismissDialog();
                 if (!mCallManager.isCallInitiated()) {
-                    showHtmlDialogWithTwoButtons(sg.bigo.R.string.info, sg.bigo.R.string.chat_p2p_call_no_video_tips,
+                    showHtmlDialogWithTwoButtons(sg.bigo.R.string.info, getString(sg.bigo.R.string.chat_p2p_call_no_video_tips),
                             sg.bigo.R.string.op_continue, sg.bigo.R.string.cancel, new VideoSwitchClickListener2(this));
                 } else {
                     mCallManager.resumeNotification();
@@ -2762,7 +2762,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     private void showOpenCameraDialog() {
         dismissDialog();
         VideoSwitchClickListener listener = new VideoSwitchClickListener(this);
-        showTextDialogWithTwoButtons(0, getString(sg.bigo.R.string.chat_p2p_suggest_opencamera), sg.bigo.R.string.yes, sg.bigo.R.string.no, listener);
+        showHtmlDialogWithTwoButtons(0, getString(sg.bigo.R.string.chat_p2p_suggest_opencamera), sg.bigo.R.string.yes, sg.bigo.R.string.no, listener);
     }
 
     @Override
