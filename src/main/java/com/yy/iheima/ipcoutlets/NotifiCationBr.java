@@ -67,7 +67,7 @@ public class NotifiCationBr extends BroadcastReceiver{
 				mISynCallStateUI.onHandoffRequested();
 			}
 			else if(!P2pCallManager.getInstance(context).isCanResumeSession()) {
-				P2pCallManager.getInstance(context).timeoutHangup();
+				P2pCallManager.getInstance(context).stopAndNotifyCallEnd();
 			}
 			// A stored auto-reply wins; a missing or empty one falls back to the built-in default
 			// string.
@@ -87,7 +87,7 @@ public class NotifiCationBr extends BroadcastReceiver{
 				mISynCallStateUI.onHandoffRequested();
 			}
 			else if(!P2pCallManager.getInstance(context).isCanResumeSession()) {
-				P2pCallManager.getInstance(context).timeoutHangup();
+				P2pCallManager.getInstance(context).stopAndNotifyCallEnd();
 			}
 		} else if (action.equals(ACTION_SPEAKER)) {
 			// Toggles from the current state, so two taps return the speaker to where it was. The
@@ -118,7 +118,7 @@ public class NotifiCationBr extends BroadcastReceiver{
 				mISynCallStateUI.onHandoffRequested();
 			}
 			else if(!P2pCallManager.getInstance(context).isCanResumeSession()) {
-				P2pCallManager.getInstance(context).timeoutHangup();
+				P2pCallManager.getInstance(context).stopAndNotifyCallEnd();
 			}
 		} else if(action.equals(ACTION_CHATROOM_INVITE_REJECT)) {
 			// Clears the group invitation notification before telling the optional listener, so
