@@ -85,7 +85,7 @@ public class ChatRoomActivity extends BaseActivity {
         // fragments the manager already restored.
         restoreFragments(fragManager, savedInstanceState);
         this.viewPager.setAdapter(new MyFragmentPageAdapter(fragManager));
-        this.viewPager.a(new ChatRoomPageListener(this));
+        this.viewPager.setOnPageChangeListener(new ChatRoomPageListener(this));
         this.volumeLayout = (RelativeLayout) findViewById(R.id.rl_volume_adjust);
         this.volumeImage = (ImageView) this.volumeLayout.findViewById(R.id.iv_volume_level);
     }
@@ -124,7 +124,7 @@ public class ChatRoomActivity extends BaseActivity {
             this.viewPager.setCurrentItem(0);
         } else if (this.chatFragment != null) {
             // The chat fragment decides whether to leave.
-            this.chatFragment.handleBackPressed();
+            this.chatFragment.minimizeRoom();
         } else {
             super.onBackPressed();
             overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
@@ -136,10 +136,10 @@ public class ChatRoomActivity extends BaseActivity {
         // Fragments are told after the activity is marked finishing.
         super.finish();
         if (this.chatFragment != null) {
-            this.chatFragment.onActivityFinish();
+            this.chatFragment.unregisterListeners();
         }
         if (this.memberFragment != null) {
-            this.memberFragment.onActivityFinish();
+            this.memberFragment.releaseListeners();
         }
     }
 
@@ -147,13 +147,13 @@ public class ChatRoomActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (this.memberFragment != null) {
-            String groupFragmentTag = this.memberFragment.getFragmentTag();
+            String groupFragmentTag = this.memberFragment.getTag();
             if (!TextUtils.isEmpty(groupFragmentTag)) {
                 outState.putString(this.groupTagKey, groupFragmentTag);
             }
         }
         if (this.chatFragment != null) {
-            String chatFragentTag = this.chatFragment.getFragmentTag();
+            String chatFragentTag = this.chatFragment.getTag();
             if (!TextUtils.isEmpty(chatFragentTag)) {
                 outState.putString(this.chatTagKey, chatFragentTag);
             }

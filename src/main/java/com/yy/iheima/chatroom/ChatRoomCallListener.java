@@ -42,11 +42,11 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
         if (roomFragment.mPendingJoin) {
             // Without an attached activity there is nowhere to show dialogs or toasts, so the
             // result is dropped and mPendingJoin stays set.
-            if (roomFragment.q() == null) {
+            if (roomFragment.getActivity() == null) {
                 return false;
             }
             if ((byte) 0 == result) {
-                ((ChatRoomActivity) roomFragment.q()).dismissProgressDialog();
+                ((ChatRoomActivity) roomFragment.getActivity()).dismissProgressDialog();
                 roomFragment.mPendingJoin = false;
                 // State 2 is the only state copied into the room info type. It is also the only
                 // one that forwards the active flag to the call manager.
@@ -62,7 +62,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
             } else if (result == (byte) 25 || result == 21) {
                 roomFragment.handleJoinFailure(roomFragment.mRoomInfo);
             } else {
-                Toast.makeText(roomFragment.q(), ChatRoomBaseActivity.getRoomErrorMessage(roomFragment.q(), result), 0).show();
+                Toast.makeText(roomFragment.getActivity(), ChatRoomBaseActivity.getRoomErrorMessage(roomFragment.getActivity(), result), 0).show();
                 roomFragment.mHandler.post(new ExitRoomRunnable(this));
                 return true;
             }
@@ -100,7 +100,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
         if (!(roomFragment.mTopBar == null)) {
             // In a type 2 room with at most one user, the top bar shows a waiting hint.
             if (roomFragment.mRoomInfo.type == 2 && uid <= 1) {
-                roomFragment.mTopBar.setSubtitle(roomFragment.b(R.string.group_room_waiting_other));
+                roomFragment.mTopBar.setSubtitle(roomFragment.getString(R.string.group_room_waiting_other));
             } else {
                 roomFragment.mTopBar.setSubtitle("");
             }
@@ -194,16 +194,16 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
             if (entry.getKey().shortValue() == (short) 2) {
                 if (result == (byte) 0) {
                     if ("0".equals(entry.getValue())) {
-                        Toast.makeText(roomFragment.q(), R.string.chatroom_unlock_room_success, 0).show();
+                        Toast.makeText(roomFragment.getActivity(), R.string.chatroom_unlock_room_success, 0).show();
                         roomFragment.mRoomInfo.isLocked = 0;
                     } else {
-                        Toast.makeText(roomFragment.q(), R.string.chatroom_lock_room_success, 0).show();
+                        Toast.makeText(roomFragment.getActivity(), R.string.chatroom_lock_room_success, 0).show();
                         roomFragment.mRoomInfo.isLocked = 1;
                     }
                 } else if ("0".equals(entry.getValue())) {
-                    Toast.makeText(roomFragment.q(), R.string.chatroom_unlock_room_fail, 0).show();
+                    Toast.makeText(roomFragment.getActivity(), R.string.chatroom_unlock_room_fail, 0).show();
                 } else {
-                    Toast.makeText(roomFragment.q(), R.string.chatroom_lock_room_fail, 0).show();
+                    Toast.makeText(roomFragment.getActivity(), R.string.chatroom_lock_room_fail, 0).show();
                 }
             }
         }
@@ -248,10 +248,10 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
     public void onMemberLeft(long gid, int reason) {
         if (gid == roomFragment.mRoomInfo.roomId && reason == roomFragment.mMyUid) {
             roomFragment.exitRoom(false);
-            CommonDialog finishDialog = new CommonDialog(roomFragment.q());
+            CommonDialog finishDialog = new CommonDialog(roomFragment.getActivity());
             finishDialog.setTitle(R.string.chat_room_warning_title);
             finishDialog.setMessage(roomFragment.a(R.string.chat_room_onkicked_tips, roomFragment.mRoomInfo.roomName));
-            finishDialog.setPositiveButton(roomFragment.b(R.string.ok), null);
+            finishDialog.setPositiveButton(roomFragment.getString(R.string.ok), null);
             finishDialog.setOnDismissListener(new FinishOnDismissListener(this));
             finishDialog.show();
         }
@@ -263,7 +263,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
         // The post-decrement uses up one retry per disconnect, and retries stop once the count
         // reaches zero. For example, a count of 2 allows two retries.
         if (!(isConnected || roomFragment.mRejoinRetryCount-- <= 0)) {
-            GroupCallManager.getInstance(roomFragment.q().getApplicationContext()).retryJoinChannel();
+            GroupCallManager.getInstance(roomFragment.getActivity().getApplicationContext()).joinChatRoomInside();
         }
     }
 
@@ -274,14 +274,14 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
     @Override
     public void onMemberMuted(long gid, int reason) {
         if (gid == roomFragment.mRoomInfo.roomId && reason == roomFragment.mMyUid) {
-            Toast.makeText(roomFragment.q(), R.string.chatroom_owner_kick_mic_msg, 0).show();
+            Toast.makeText(roomFragment.getActivity(), R.string.chatroom_owner_kick_mic_msg, 0).show();
             if (roomFragment.mRoomInfo.type == 1) {
                 roomFragment.resetMicState();
             }
             if (roomFragment.mMuteButton != null) {
                 roomFragment.mMuteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.chatroom_menu_mute_touch, 0, 0);
             }
-            GroupCallManager.getInstance(roomFragment.q().getApplicationContext()).setMicMute(true);
+            GroupCallManager.getInstance(roomFragment.getActivity().getApplicationContext()).setMicMuted(true);
         }
     }
 
@@ -297,12 +297,12 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
                     String str = entry.getValue();
                     roomFragment.mRoomInfo.roomName = str;
                     if (str == null || str.length() == 0) {
-                        str = roomFragment.mOwnerNameView.getText() + roomFragment.r().getString(R.string.chatroom_defalut_roomname_title);
+                        str = roomFragment.mOwnerNameView.getText() + roomFragment.getResources().getString(R.string.chatroom_defalut_roomname_title);
                     }
                     if (roomFragment.mTopBar != null) {
                         roomFragment.mTopBar.setTitle(str);
                     }
-                    Toast.makeText(roomFragment.q(), R.string.chatroom_owner_update_room_name, 1).show();
+                    Toast.makeText(roomFragment.getActivity(), R.string.chatroom_owner_update_room_name, 1).show();
                 }
             }
         }

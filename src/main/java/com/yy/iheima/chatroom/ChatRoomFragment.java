@@ -42,7 +42,7 @@ import android.widget.Toast;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.BaseFragment;
 import com.yy.iheima.chat.ContactChooseActivity;
-import com.yy.iheima.chat.call.GroupCallEventListener;
+import com.yy.iheima.chat.call.GroupCallListenerAdapter;
 import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.chat.call.GroupCallStateListener;
 import com.yy.iheima.contact.ContactNavigator;
@@ -218,9 +218,9 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	}
 
 	final void syncRoomToActivity() {
-		FragmentActivity activity = q();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof ChatRoomActivity) {
-			((ChatRoomActivity) activity).setRoomId(mRoomInfo.roomId);
+			((ChatRoomActivity) activity).loadMembers(mRoomInfo.roomId);
 		}
 	}
 
@@ -243,13 +243,13 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			// For a type 2 room, a count of one or fewer shows the "waiting for others" subtitle.
 			// Any other case clears it.
 			if (mRoomInfo.type == 2 && mRoomInfo.userCount <= 1) {
-				mTopBar.setSubTitle(b(R.string.group_room_waiting_other));
+				mTopBar.setSubTitle(getString(R.string.group_room_waiting_other));
 			} else {
 				mTopBar.setSubTitle("");
 			}
 		}
 		if (mOnlineNumberText != null) {
-			mOnlineNumberText.setText(a(R.string.room_main_subtitle, mRoomInfo.userCount));
+			mOnlineNumberText.setText(getString(R.string.room_main_subtitle, mRoomInfo.userCount));
 		}
 		if (mOwLockText != null) {
 			// isLocked 0 shows the normal lock icon. Any other value shows the pressed icon.
@@ -261,8 +261,8 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		if (mMemberAdapter != null) {
 			// The adapter's owner flag must follow every room update, because ownerUid can change
 			// with copyFrom.
-			mMemberAdapter.setOwner(mMyUid == mRoomInfo.ownerUid);
-			mMemberAdapter.setRoomType(mRoomInfo.type);
+			mMemberAdapter.setHighlightEnabled(mMyUid == mRoomInfo.ownerUid);
+			mMemberAdapter.setPressMode(mRoomInfo.type);
 		}
 	}
 
@@ -279,25 +279,25 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 				MicUserStatus status;
 				for (short i = 1; i <= MIC_SEAT_COUNT; i++) {
 					status = new MicUserStatus();
-					status.micFlag = 0;
+					status.micIndex = 0;
 					status.uid = 0;
 					// Status 4 marks a seat as free. refreshFreeSeats and onItemClick rely on this
 					// value.
 					status.status = 4;
 					mMicUserStatuses.put(i, status);
 				}
-				mMemberAdapter.setMicStatuses(mMicUserStatuses);
+				mMemberAdapter.setMicStatusMap(mMicUserStatuses);
 			}
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View root = inflater.inflate(R.layout.activity_chatroom, null);
 
 		// The hardware volume keys control the voice-call stream while this screen is shown.
-		q().setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
+		getActivity().setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 
 		mTopBar = (RoomTopBar) root.findViewById(R.id.chatroom_topbar);
 		mTopBar.setOnActionListener(new RoomTopBarListener(this));
@@ -317,7 +317,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		mInviteComingText = (TextView) centerLayout.findViewById(R.id.txt_room_invite_comming);
 
 		mMemberGrid = (OptimizeGridView) centerLayout.findViewById(R.id.chatroom_gridview);
-		mMemberAdapter = new MicStatusAdapter(q());
+		mMemberAdapter = new MicStatusAdapter(getActivity());
 		mMemberGrid.setAdapter(mMemberAdapter);
 		mMemberGrid.setOnItemClickListener(this);
 		// Must run after mMemberAdapter is created, because initMicSeats hands the map to the
@@ -344,24 +344,24 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		mUiHandler = new Handler(Looper.getMainLooper());
 
 		mOnlineNumberText = (TextView) root.findViewById(R.id.txt_online_number);
-		mOnlineNumberText.setText(a(R.string.room_main_subtitle, 1));
+		mOnlineNumberText.setText(getString(R.string.room_main_subtitle, 1));
 		mOnlineNumberText.setOnClickListener(this);
 
 		// Listeners are added here only if the service is already bound. onYYCreate adds them
 		// again once it is.
 		if (YYGlobals.isBound()) {
-			GroupCallManager.getInstance(q().getApplicationContext()).addCallStateListener(mCallStateListener);
-			GroupCallManager.getInstance(q().getApplicationContext()).addCallEventListener(mCallEventListener);
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).addRoomListener(mCallStateListener);
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).addCallListener(mCallEventListener);
 		}
 
 		registerEarpieceReceiver();
 
-		mSensorManager = (SensorManager) q().getSystemService(Context.SENSOR_SERVICE);
+		mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 		// 距离传感器
 		mProximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
 		// Keeps the room screen on and lets it show above the lock screen.
-		q().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -371,7 +371,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	}
 
 	final void clearMinimizeTips() {
-		SharedPreferences prefs = q().getSharedPreferences("app_status", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getSharedPreferences("app_status", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("chat_room_show_minimize_tips", false);
 
@@ -383,23 +383,23 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	 */
 	public void minimizeRoom() {
 		if (mShowMinimizeTips == null)
-			mShowMinimizeTips = q().getSharedPreferences("app_status", Context.MODE_PRIVATE)
+			mShowMinimizeTips = getActivity().getSharedPreferences("app_status", Context.MODE_PRIVATE)
 					.getBoolean("chat_room_show_minimize_tips", true);
 		if (mFirstMinimize == null)
-			mFirstMinimize = q().getSharedPreferences("app_status", Context.MODE_PRIVATE).getBoolean(
+			mFirstMinimize = getActivity().getSharedPreferences("app_status", Context.MODE_PRIVATE).getBoolean(
 					"chat_room_first_minimize", true);
 		// The tips dialog shows only if the user never ticked "never remind", and only when the
 		// room has one or fewer users or this is the first minimize. getBoolean autoboxes to the
 		// cached Boolean.TRUE, so == is enough here.
 		if (mShowMinimizeTips == Boolean.TRUE && (mRoomInfo.userCount <= 1 || mFirstMinimize == Boolean.TRUE)) {
-			CommonDialog dialog = new CommonDialog(q());
+			CommonDialog dialog = new CommonDialog(getActivity());
 			dialog.setMessage(R.string.chat_room_minimize_tips);
 			dialog.setCheckText(R.string.chat_room_minimize_tips_never_remind);
-			dialog.setNegativeButton(b(R.string.cancel), new MinimizeNegativeListener(this, dialog));
-			dialog.setPositiveButton(b(R.string.chat_room_minimize_tips_minimize_room), new ExitDialogClickListener(this, dialog));
+			dialog.setNegativeButton(getString(R.string.cancel), new LeaveDialogConfirmListener(this, dialog));
+			dialog.setPositiveButton(getString(R.string.chat_room_minimize_tips_minimize_room), new ExitDialogClickListener(this, dialog));
 			dialog.setCheckable(true);
 			dialog.showDialog();
-			SharedPreferences prefs = q().getSharedPreferences("app_status", Context.MODE_PRIVATE);
+			SharedPreferences prefs = getActivity().getSharedPreferences("app_status", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// The first-minimize flag is cleared as soon as the dialog shows, whatever the user
 			// chooses.
@@ -407,8 +407,8 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			editor.commit();
 		} else {
 			hideBottomMenu();
-			q().finish();
-			q().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+			getActivity().finish();
+			getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 		}
 
 	}
@@ -424,20 +424,20 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			e.printStackTrace();
 		}
 		// 监听语音事件相关
-		GroupCallManager.getInstance(q().getApplicationContext()).addCallStateListener(mCallStateListener);
-		GroupCallManager.getInstance(q().getApplicationContext()).addCallEventListener(mCallEventListener);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).addRoomListener(mCallStateListener);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).addCallListener(mCallEventListener);
 		handleIntent();
 	}
 
 	@Override
-	public void G() {
-		super.G();
-		NotificationHelper.cancel(q(), NotificationHelper.NOTIFY_ID_CHATROOM);
+	public void onResume() {
+		super.onResume();
+		NotificationHelper.cancelNotification(getActivity(), NotificationHelper.NOTIFY_ID_CHATROOM);
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		Log.d(TAG, "onPause");
 		// The first proximity reading after a pause is ignored. See onSensorChanged.
 		mSkipNextSensor = true;
@@ -447,17 +447,17 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		}
 		// Cancelling again when there is no current room removes a notification for a call that is
 		// already gone.
-		if (GroupCallManager.getInstance(q().getApplicationContext()).getCurrentRoom() == null) {
-			NotificationHelper.cancel(q(), NotificationHelper.NOTIFY_ID_CHATROOM);
+		if (GroupCallManager.getInstance(getActivity().getApplicationContext()).getRoom() == null) {
+			NotificationHelper.cancelNotification(getActivity(), NotificationHelper.NOTIFY_ID_CHATROOM);
 		}
 	}
 
 	private void showCallNotification(int notifyId) {
 		// show notification，点击后打开chatroom界面
-		String calling = b(com.yy.iheima.R.string.chat_room_calling);
-		String tapToBackCall = b(com.yy.iheima.R.string.chat_room_tap_to_back_call);
+		String calling = getString(com.yy.iheima.R.string.chat_room_calling);
+		String tapToBackCall = getString(com.yy.iheima.R.string.chat_room_tap_to_back_call);
 
-		RemoteViews contentView = new RemoteViews(q().getPackageName(), R.layout.chatroom_notification);
+		RemoteViews contentView = new RemoteViews(getActivity().getPackageName(), R.layout.chatroom_notification);
 		contentView.setImageViewResource(R.id.iv_chatroom_in_icon, com.yy.iheima.R.drawable.notification_icon);
 		contentView.setTextViewText(R.id.tv_chatroom_roomname, calling);
 		contentView.setTextViewText(R.id.tv_chatroom_invite_suggest, tapToBackCall);
@@ -466,29 +466,29 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		String timeStr = new SimpleDateFormat("HH:mm").format(date);
 		contentView.setTextViewText(R.id.tv_part_time, timeStr);
 
-		NotificationCompat.b builder = new NotificationCompat.b(q()).a(com.yy.iheima.R.drawable.notification_icon).a(
-				calling).e(calling).b(tapToBackCall);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity()).setSmallIcon(com.yy.iheima.R.drawable.notification_icon).setContentTitle(
+				calling).setTicker(calling).setContentText(tapToBackCall);
 		// CLEAR_TOP together with SINGLE_TOP brings back an existing room screen instead of
 		// stacking a new one.
 		Intent intent = new Intent("sg.bigo.OPEN_CHATROOM_CALL");
 		intent.putExtra("extra_resume_call", true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(q(), 0, intent, 0);
-		builder.a(pendingIntent);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent, 0);
+		builder.setContentIntent(pendingIntent);
 		// The notification is set to auto-cancel, so it goes away once tapped.
-		builder.b(true);
-		Notification notification = builder.b();
+		builder.setAutoCancel(true);
+		Notification notification = builder.build();
 		notification.contentView = contentView;
-		NotificationManager nm = (NotificationManager) q().getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(notifyId, notification);
 	}
 
 	@Override
-	public void h(boolean hidden) {
-		super.h(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (mMemberAdapter != null) {
-			mMemberAdapter.setHidden(hidden);
+			mMemberAdapter.setFetchEnabled(!hidden);
 		}
 		mVisible.set(hidden);
 	}
@@ -496,19 +496,19 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	private void handleIntent() {
 		// A room that is already active in GroupCallManager wins over the intent extras. In that
 		// case the extras are not read at all.
-		RoomInfo tmpRoom = GroupCallManager.getInstance(q().getApplicationContext()).getCurrentRoom();
+		RoomInfo tmpRoom = GroupCallManager.getInstance(getActivity().getApplicationContext()).getRoom();
 		if (tmpRoom != null) {
 			mRoomInfo.copyFrom(tmpRoom);
 		} else {
 			// Without extras there is no room to show, so the screen is replaced by the room list.
-			if(q().getIntent() == null || q().getIntent().getExtras() == null) {
+			if(getActivity().getIntent() == null || getActivity().getIntent().getExtras() == null) {
 				Intent intent = new Intent();
-				intent.setClass(q(), ChatRoomListActivity.class);
-				a(intent);
-				q().finish();
+				intent.setClass(getActivity(), ChatRoomListActivity.class);
+				startActivity(intent);
+				getActivity().finish();
 				return;
 			}
-			Bundle bundle = q().getIntent().getExtras();
+			Bundle bundle = getActivity().getIntent().getExtras();
 			RoomInfo roomInfo = bundle.getParcelable(EXTRA_ROOM_INFO);
 
 			SpecialRoomInfo specialRoomInfo = bundle.getParcelable(EXTRA_SPECIAL_ROOM_INFO);
@@ -536,9 +536,9 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			// The list screen is also the fallback when neither extra held a room.
 			if (roomInfo == null) {
 				Intent intent = new Intent();
-				intent.setClass(q(), ChatRoomListActivity.class);
-				a(intent);
-				q().finish();
+				intent.setClass(getActivity(), ChatRoomListActivity.class);
+				startActivity(intent);
+				getActivity().finish();
 				return;
 			}
 
@@ -549,35 +549,32 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		}
 		if (mTopBar != null) {
 			if (mRoomInfo.type == 2 && mRoomInfo.userCount <= 1) {
-				mTopBar.setSubTitle(b(R.string.group_room_waiting_other));
+				mTopBar.setSubTitle(getString(R.string.group_room_waiting_other));
 			} else {
 				mTopBar.setSubTitle("");
 			}
 		}
 		if (mOnlineNumberText != null) {
-			mOnlineNumberText.setText(a(R.string.room_main_subtitle, mRoomInfo.userCount));
+			mOnlineNumberText.setText(getString(R.string.room_main_subtitle, mRoomInfo.userCount));
 		}
 		if (mMemberAdapter != null) {
-			mMemberAdapter.setOwner(mMyUid == mRoomInfo.ownerUid);
-			mMemberAdapter.setRoomType(mRoomInfo.type);
+			mMemberAdapter.setHighlightEnabled(mMyUid == mRoomInfo.ownerUid);
+			mMemberAdapter.setPressMode(mRoomInfo.type);
 		}
 		// 保存房间id
-		ChatRoomDao.saveRoomId(q().getApplicationContext(), mRoomInfo.roomId);
+		ChatRoomDao.addRoomVisit(getActivity().getApplicationContext(), mRoomInfo.roomId);
 		// 更新房间信息
-		GroupCallManager.getInstance(q().getApplicationContext()).setCurrentRoom(mRoomInfo);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).setRoom(mRoomInfo);
 		Log.d(TAG, "handleIntent : roomId——" + mRoomInfo.roomId);
 		updateMenuButton();
 		// mNeedLoginRoom means the room still has to be joined. The call state is reset and marked
 		// as joining before joinRoom. Otherwise the room is treated as already joined and entered
 		// directly.
 		if (mNeedLoginRoom) {
-			ChatRoomActivity activity = (ChatRoomActivity) (ChatRoomActivity) q();
+			ChatRoomActivity activity = (ChatRoomActivity) (ChatRoomActivity) getActivity();
 			activity.showProgress(R.string.chat_room_entering_room);
-			GroupCallManager.getInstance(activity.getApplicationContext()).resetCallState();
-			GroupCallManager.getInstance(activity.getApplicationContext()).setJoining(true);
-			GroupCallManager.getInstance(activity.getApplicationContext()).startCall();
 			try {
-				GroupCallManager.getInstance(activity.getApplicationContext()).joinRoom(mRoomInfo.ownerUid == mMyUid,
+				GroupCallManager.getInstance(activity.getApplicationContext()).loginChatroom(mRoomInfo.ownerUid == mMyUid,
 						mRoomInfo.roomId, "", (byte) 1, mInviteTimestamp);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -601,8 +598,8 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		syncRoomToActivity();
 		fetchMicStatus();
 
-		GroupCallManager.getInstance(q().getApplicationContext()).onRoomEntered(mRoomInfo.roomId);
-		LinkdFacade.addListener(this);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).setChatRoomRole(mRoomInfo.roomId, 1);
+		LinkdFacade.addConnListener(this);
 	}
 
 	final void refreshOwInfo() {
@@ -652,17 +649,17 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	}
 
 	final void showExitDialog() {
-		CommonDialog commonDialog = new CommonDialog(q());
+		CommonDialog commonDialog = new CommonDialog(getActivity());
 		commonDialog.setTitleText(R.string.chatroom_ow_exit_dialog_title);
-		commonDialog.setMessageText(a(R.string.chatroom_ow_exit_dialog_content));
-		commonDialog.setNegativeButton(b(R.string.chatroom_ow_exit_dialog_nagetive), null);
-		commonDialog.setPositiveButton(b(R.string.chatroom_ow_exit_dialog_positive), new ExitRoomClickListener(this,
+		commonDialog.setMessageText(getString(R.string.chatroom_ow_exit_dialog_content));
+		commonDialog.setNegativeButton(getString(R.string.chatroom_ow_exit_dialog_nagetive), null);
+		commonDialog.setPositiveButton(getString(R.string.chatroom_ow_exit_dialog_positive), new ExitRoomClickListener(this,
 				commonDialog));
 		commonDialog.showDialog();
 	}
 
 	private void unbindRoomCall() {
-		GroupCallManager.getInstance(q().getApplicationContext()).queryRoom(mRoomInfo.roomId);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).pullMediaGroupInfo(mRoomInfo.roomId);
 	}
 
 	private void showBottomMenu() {
@@ -706,8 +703,8 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onStop() {
+		super.onStop();
 		Log.d(TAG, "onStop");
 		if (mSpeakerOffDialog != null) {
 			mSpeakerOffDialog.dismiss();
@@ -724,23 +721,23 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 
 		// The leave request and the call end are still sent when finishActivity is false.
 		if (finishActivity) {
-			q().finish();
+			getActivity().finish();
 		}
-		NotificationHelper.cancel(q(), NotificationHelper.NOTIFY_ID_CHATROOM);
+		NotificationHelper.cancelNotification(getActivity(), NotificationHelper.NOTIFY_ID_CHATROOM);
 		// 发离开房间的请求
 		sendRoomLeave(mRoomInfo.roomId);
 
-		GroupCallManager.getInstance(q().getApplicationContext()).endRoomCall(mRoomInfo.roomId);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).leaveCall();
 	}
 
 	@Override
-	public void I() {
+	public void onDestroy() {
 		try {
-			super.I();
+			super.onDestroy();
 			Log.d(TAG, "onDestroy");
-			GroupCallManager.getInstance(q().getApplicationContext()).removeCallStateListener(mCallStateListener);
-			GroupCallManager.getInstance(q().getApplicationContext()).removeCallEventListener(mCallEventListener);
-			LinkdFacade.removeListener(this);
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).removeRoomListener(mCallStateListener);
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).removeCallListener(mCallEventListener);
+			LinkdFacade.removeConnListener(this);
 			unregisterEarpieceReceiver();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -755,16 +752,16 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		// 房主扬声器按钮
 		case R.id.btn_chatroom_ow_speaker: {
 			hideBottomMenu();
-			boolean spkOn = GroupCallManager.getInstance(q().getApplicationContext()).isSpeakerOn();
+			boolean spkOn = GroupCallManager.getInstance(getActivity().getApplicationContext()).isSpeakerOn();
 			if (spkOn) {
-				GroupCallManager.getInstance(q().getApplicationContext()).setSpeakerOn(false);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setSpeakerOn(false);
 			} else {
-				GroupCallManager.getInstance(q().getApplicationContext()).setSpeakerOn(true);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setSpeakerOn(true);
 			}
 			updateSpeakerIcons();
 
 			// stat
-			StatReporter.report("RoomF_owSpeaker", "" + spkOn);
+			StatReporter.reportEvent("RoomF_owSpeaker", "" + spkOn);
 		}
 			break;
 
@@ -774,27 +771,27 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			// clicks just toggle visibility.
 			if (mBottomMenu == null) {
 				mMenuShowAnim = AnimationUtils
-						.loadAnimation(q(), R.anim.push_up_in_ow_room_btn_menu);
-				mMenuHideAnim = AnimationUtils.loadAnimation(q(),
+						.loadAnimation(getActivity(), R.anim.push_up_in_ow_room_btn_menu);
+				mMenuHideAnim = AnimationUtils.loadAnimation(getActivity(),
 						R.anim.push_down_out_ow_room_btn_menu);
-				mBottomMenu = (LinearLayout) ((ViewStub) q().findViewById(R.id.chatroom_bottom_ow_menu_stub))
+				mBottomMenu = (LinearLayout) ((ViewStub) getActivity().findViewById(R.id.chatroom_bottom_ow_menu_stub))
 						.inflate();
-				mOwMuteText = (TextView) q().findViewById(R.id.txt_chatroom_ow_mute);
-				if (GroupCallManager.getInstance(q().getApplicationContext()).isMicMuted()) {
+				mOwMuteText = (TextView) getActivity().findViewById(R.id.txt_chatroom_ow_mute);
+				if (GroupCallManager.getInstance(getActivity().getApplicationContext()).isRecorderMuted()) {
 					mOwMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_mute_touch, 0, 0);
 				}
 				mOwMuteText.setOnClickListener(this);
 				mOwMuteText.setOnTouchListener(mTouchListener);
-				mOwLockText = (TextView) q().findViewById(R.id.txt_chatroom_ow_lock);
+				mOwLockText = (TextView) getActivity().findViewById(R.id.txt_chatroom_ow_lock);
 				mOwLockText.setOnClickListener(this);
 				mOwLockText.setOnTouchListener(mTouchListener);
 				if (mRoomInfo.isLocked == 1) {
 					mOwLockText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_lock_touch, 0, 0);
 				}
-				q().findViewById(R.id.txt_chatroom_ow_rename).setOnClickListener(this);
-				q().findViewById(R.id.txt_chatroom_ow_rename).setOnTouchListener(mTouchListener);
+				getActivity().findViewById(R.id.txt_chatroom_ow_rename).setOnClickListener(this);
+				getActivity().findViewById(R.id.txt_chatroom_ow_rename).setOnTouchListener(mTouchListener);
 				showBottomMenu();
 			} else {
 				if (mBottomMenu.getVisibility() == View.GONE) {
@@ -804,7 +801,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 				}
 			}
 			// stat
-			StatReporter.report("RoomF_owMenu", null);
+			StatReporter.reportEvent("RoomF_owMenu", null);
 			break;
 
 		// 房主邀请按钮
@@ -819,54 +816,54 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 				// room id as group_sid. Otherwise the contact chooser is used, with invite type 2
 				// for the owner and 1 for members.
 				if (mRoomInfo.type == 2
-						&& GroupCallManager.getInstance(q().getApplicationContext()).isGroupCall()) {
-					intent.setClass(q(), GroupMemberChooseActivity.class);
+						&& GroupCallManager.getInstance(getActivity().getApplicationContext()).isActive()) {
+					intent.setClass(getActivity(), GroupMemberChooseActivity.class);
 					params.putInt("action_type", 3);
-					params.putLong("group_sid", GroupCallManager.getInstance(q())
-							.getCurrentRoom().roomId);
+					params.putLong("group_sid", GroupCallManager.getInstance(getActivity())
+							.getRoom().roomId);
 				} else {
-					intent.setClass(q(), ContactChooseActivity.class);
+					intent.setClass(getActivity(), ContactChooseActivity.class);
 					params.putInt("room_invite_type",
-							mMyUid == GroupCallManager.getInstance(q()).getCurrentRoom().ownerUid ? 2 : 1);
+							mMyUid == GroupCallManager.getInstance(getActivity()).getRoom().ownerUid ? 2 : 1);
 				}
 				intent.putExtras(params);
-				a(intent, 0);
+				startActivityForResult(intent, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			// stat
-			StatReporter.report("RoomF_Invite", null);
+			StatReporter.reportEvent("RoomF_Invite", null);
 			break;
 
 		// 普通成员扬声器按钮
 		case R.id.img_chatroom_mem_speaker: {
 			hideBottomMenu();
-			boolean spkOn = GroupCallManager.getInstance(q().getApplicationContext()).isSpeakerOn();
+			boolean spkOn = GroupCallManager.getInstance(getActivity().getApplicationContext()).isSpeakerOn();
 			if (spkOn) {
-				GroupCallManager.getInstance(q().getApplicationContext()).setSpeakerOn(false);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setSpeakerOn(false);
 			} else {
-				GroupCallManager.getInstance(q().getApplicationContext()).setSpeakerOn(true);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setSpeakerOn(true);
 			}
 			updateSpeakerIcons();
 
 			// stat
-			StatReporter.report("RoomF_memSpeaker", "" + spkOn);
+			StatReporter.reportEvent("RoomF_memSpeaker", "" + spkOn);
 			break;
 		}
 		// 成员菜单按钮
 		case R.id.btn_chatroom_menber_menu:
 			if (mBottomMenu == null) {
 				mMenuShowAnim = AnimationUtils
-						.loadAnimation(q(), R.anim.push_up_in_ow_room_btn_menu);
-				mMenuHideAnim = AnimationUtils.loadAnimation(q(),
+						.loadAnimation(getActivity(), R.anim.push_up_in_ow_room_btn_menu);
+				mMenuHideAnim = AnimationUtils.loadAnimation(getActivity(),
 						R.anim.push_down_out_ow_room_btn_menu);
-				mBottomMenu = (LinearLayout) ((ViewStub) q().findViewById(R.id.chatroom_bottom_menber_menu_stub))
+				mBottomMenu = (LinearLayout) ((ViewStub) getActivity().findViewById(R.id.chatroom_bottom_menber_menu_stub))
 						.inflate();
-				mMemMuteText = (TextView) q().findViewById(R.id.txt_chatroom_menber_mute);
+				mMemMuteText = (TextView) getActivity().findViewById(R.id.txt_chatroom_menber_mute);
 				mMemMuteText.setOnClickListener(this);
 				mMemMuteText.setOnTouchListener(mTouchListener);
-				if (GroupCallManager.getInstance(q().getApplicationContext()).isMicMuted()) {
+				if (GroupCallManager.getInstance(getActivity().getApplicationContext()).isRecorderMuted()) {
 					mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_mute_touch, 0, 0);
 				}
@@ -881,7 +878,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 							mMemMuteText.setClickable(false);
 						}
 					} else if (status != null && status.status == 1) {
-						if (GroupCallManager.getInstance(q().getApplicationContext()).isMicMuted()) {
+						if (GroupCallManager.getInstance(getActivity().getApplicationContext()).isRecorderMuted()) {
 							if (mMemMuteText != null) {
 								mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0, 
 									R.drawable.chatroom_menu_mute_touch, 0, 0);
@@ -897,8 +894,8 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 					}
 				}
 
-				q().findViewById(R.id.txt_chatroom_menber_invite).setOnClickListener(this);
-				q().findViewById(R.id.txt_chatroom_menber_invite).setOnTouchListener(mTouchListener);
+				getActivity().findViewById(R.id.txt_chatroom_menber_invite).setOnClickListener(this);
+				getActivity().findViewById(R.id.txt_chatroom_menber_invite).setOnTouchListener(mTouchListener);
 				showBottomMenu();
 			} else {
 				if (mBottomMenu.getVisibility() == View.GONE) {
@@ -908,32 +905,32 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 				}
 			}
 			// stat
-			StatReporter.report("RoomF_memMenu", null);
+			StatReporter.reportEvent("RoomF_memMenu", null);
 			break;
 		// 普通成员上麦下麦按钮
 		case R.id.img_chatroom_mem_mic:
 			takeOrReleaseMic();
 			// stat
-			StatReporter.report("RoomF_memMic", null);
+			StatReporter.reportEvent("RoomF_memMic", null);
 			break;
 		// 房主头像按钮
 		case R.id.chatroom_ow_press:
 			hideBottomMenu();
 			if (mRoomInfo.ownerUid != mMyUid && mIsOwInRoom) {
-				ContactNavigator.showProfile(q(), mRoomInfo.ownerUid);
+				ContactNavigator.openContactByUid(getActivity(), mRoomInfo.ownerUid);
 			}
 			// stat
-			StatReporter.report("RoomF_Avatar", null);
+			StatReporter.reportEvent("RoomF_Avatar", null);
 			break;
 
 		// 在线人数列表
 		case R.id.txt_online_number:
-			FragmentActivity activity = q();
+			FragmentActivity activity = getActivity();
 			if (activity instanceof ChatRoomActivity) {
-				((ChatRoomActivity) activity).showPage(1);
+				((ChatRoomActivity) activity).onStatusCode(1);
 			}
 			// stat
-			StatReporter.report("RoomF_online", null);
+			StatReporter.reportEvent("RoomF_online", null);
 			break;
 		case R.id.layout_child_right:
 			showExitDialog();
@@ -944,26 +941,26 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			// later seat updates keep it.
 			if (mSelfSeat != 0) {
 				hideBottomMenu();
-				boolean spkOn = GroupCallManager.getInstance(q().getApplicationContext()).isMicMuted();
+				boolean spkOn = GroupCallManager.getInstance(getActivity().getApplicationContext()).isRecorderMuted();
 				if (spkOn) {
 					mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_mute_normal, 0, 0);
-					GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(false);
+					GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(false);
 					mAutoMuted.set(false);
 				} else {
 					mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_mute_touch, 0, 0);
-					GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(true);
+					GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(true);
 					mAutoMuted.set(true);
 				}
 				// stat
-				StatReporter.report("RoomF_memMute", "" + spkOn);
+				StatReporter.reportEvent("RoomF_memMute", "" + spkOn);
 			}
 			break;
 		case R.id.txt_chatroom_ow_rename:
 			hideBottomMenu();
-			InputDialog dialog = new InputDialog(q(), null, q()
-					.getString(R.string.chat_room_rename), null, q().getString(
+			InputDialog dialog = new InputDialog(getActivity(), null, getActivity()
+					.getString(R.string.chat_room_rename), null, getActivity().getString(
 					R.string.chat_room_room_name_rename_hit), null, null);
 			if (!TextUtils.isEmpty(mRoomInfo.roomName)) {
 				dialog.setInputText(mRoomInfo.roomName);
@@ -973,39 +970,39 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			break;
 		case R.id.txt_chatroom_ow_mute:
 			hideBottomMenu();
-			boolean spkOn = GroupCallManager.getInstance(q().getApplicationContext()).isMicMuted();
+			boolean spkOn = GroupCallManager.getInstance(getActivity().getApplicationContext()).isRecorderMuted();
 			if (spkOn) {
 				mOwMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.chatroom_menu_mute_normal, 0, 0);
-				GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(false);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(false);
 			} else {
 				mOwMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.chatroom_menu_mute_touch, 0, 0);
-				GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(true);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(true);
 			}
 			// stat
-			StatReporter.report("RoomF_owMute", "" + spkOn);
+			StatReporter.reportEvent("RoomF_owMute", "" + spkOn);
 			break;
 		case R.id.txt_chatroom_ow_lock:
 			hideBottomMenu();
 			// A locked room asks for confirmation before unlocking. An unlocked room asks for a
 			// password to lock it.
 			if (mRoomInfo.isLocked == 1) {
-				CommonDialog dialog1 = new CommonDialog(q());
-				dialog1.setMessageText(b(R.string.chat_room_room_name_unlock_hit));
-				dialog1.setNegativeButton(b(R.string.cancel), null);
-				dialog1.setPositiveButton(b(R.string.ok),
+				CommonDialog dialog1 = new CommonDialog(getActivity());
+				dialog1.setMessageText(getString(R.string.chat_room_room_name_unlock_hit));
+				dialog1.setNegativeButton(getString(R.string.cancel), null);
+				dialog1.setPositiveButton(getString(R.string.ok),
 						new LeaveRoomClickListener(this, dialog1));
 				dialog1.showDialog();
 			} else {
-				InputDialog dialog2 = new InputDialog(q(), null, q().getString(R.string.chat_room_room_name_lock_title), null,
-						q().getString(R.string.chat_room_room_name_lock_hit), null, null);
+				InputDialog dialog2 = new InputDialog(getActivity(), null, getActivity().getString(R.string.chat_room_room_name_lock_title), null,
+						getActivity().getString(R.string.chat_room_room_name_lock_hit), null, null);
 				dialog2.setOnInputListener(new RoomPasswordVerifier(this, dialog2));
 				dialog2.setPasswordMode();
 				dialog2.show();
 			}
 			// stat
-			StatReporter.report("RoomF_owLock", null);
+			StatReporter.reportEvent("RoomF_owLock", null);
 			break;
 		default:
 			break;
@@ -1024,7 +1021,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			synchronized (mMicLock) {
 				if (mSelfSeat == 0) {
 					if (mFreeSeats.isEmpty()) {
-						Toast.makeText(q(), R.string.chatroom_no_free_seat, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), R.string.chatroom_no_free_seat, Toast.LENGTH_SHORT).show();
 					} else {
 						sendSeatAction(mRoomInfo.roomId, mFreeSeats.get(0), (short) 1);
 					}
@@ -1055,7 +1052,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			}
 		} else {
 			if (micStatus.uid != 0 && micStatus.uid != mMyUid) {
-				ContactNavigator.showProfileWithExtra(q(), micStatus.uid, 0L);
+				ContactNavigator.openContact(getActivity(), micStatus.uid, 0L);
 			} else if (micStatus.uid != 0) {
 				takeOrReleaseMic();
 			} else if (mCountdownSeconds <= 0 && micStatus.status == 4) {
@@ -1066,17 +1063,17 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	}
 
 	final void fetchMicStatus() {
-		GroupCallManager.getInstance(q().getApplicationContext()).fetchMicStatus(mRoomInfo.roomId, 0);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).getChatRoomMicStatus(mRoomInfo.roomId);
 	}
 
 	// 发离开房间的协议
 	private void sendRoomLeave(long rid) {
-		GroupCallManager.getInstance(q().getApplicationContext()).sendLeaveRoom(rid, 0);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).logoutRoom(rid);
 	}
 
 	//显示已经有人上麦的seat的点击menu
 	private void showOccupiedSeatMenu(MicUserStatus userStatus, short seatNumber) {
-		ActionSheetDialog2 menu = new ActionSheetDialog2(q());
+		ActionSheetDialog2 menu = new ActionSheetDialog2(getActivity());
 		menu.addItem(R.string.room_micseat_menu_profile);
 		// Mic enable and disable options exist only in room types 1 and 2. Status 1 offers
 		// "disable" and status 2 offers "enable".
@@ -1100,13 +1097,13 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	}
 
 	private void setSeatStatus(int status) {
-		GroupCallManager.getInstance(q().getApplicationContext()).setSeatStatus(mRoomInfo.roomId, status);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).setChatRoomRole(mRoomInfo.roomId, status);
 	}
 
 	private void showFreeSeatMenu(MicUserStatus userStatus, short seatNumber) {
 		// Type 0 rooms have no free-seat menu. Status 3 offers unlock and status 4 offers lock.
 		if (mRoomInfo.type != 0) {
-			ActionSheetDialog2 menu = new ActionSheetDialog2(q());
+			ActionSheetDialog2 menu = new ActionSheetDialog2(getActivity());
 			switch (userStatus.status) {
 			case 3:
 				menu.addItem(R.string.room_freeseat_menu_unlock);
@@ -1133,7 +1130,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		// Looks in the phonebook first, then in stored contact info. On a miss the uid is queued
 		// and null is returned.
 		if (((ci = ContactManager.getInstance().getSimpleContact(uid)) == null)) {
-			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(q(), uid);
+			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(getActivity(), uid);
 			if (contactInfo != null) {
 				ci = new SimpleContactStruct();
 				ci.copyFrom(contactInfo, null);
@@ -1156,37 +1153,37 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 
 	Runnable mLaunchRunnable = new ClearTipRunnable(this);
 
-	private GroupCallStateListener mCallStateListener = new ChatRoomCallListener(this);
+	private GroupCallListenerAdapter mCallStateListener = new ChatRoomCallListener(this);
 
 	public void unregisterListeners() {
-		GroupCallManager.getInstance(q().getApplicationContext()).removeCallStateListener(mCallStateListener);
-		GroupCallManager.getInstance(q().getApplicationContext()).removeCallEventListener(mCallEventListener);
-		LinkdFacade.removeListener(this);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).removeRoomListener(mCallStateListener);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).removeCallListener(mCallEventListener);
+		LinkdFacade.removeConnListener(this);
 	}
 
-	private GroupCallEventListener mCallEventListener = new GroupCallListener(this);
+	private GroupCallStateListener mCallEventListener = new GroupCallListener(this);
 
 	private void confirmEnterRoom(RoomInfo sir) {
-		String title = r().getString(R.string.chat_room_dialog_title);
-		String hint = r().getString(R.string.chat_room_room_name_lock_hit);
-		String hint2 = r().getString(R.string.ok);
-		String hint3 = r().getString(R.string.cancel);
-		InputDialog confirm = new InputDialog(q(), new SpecialRoomConfirmListener(this, sir),
+		String title = getResources().getString(R.string.chat_room_dialog_title);
+		String hint = getResources().getString(R.string.chat_room_room_name_lock_hit);
+		String hint2 = getResources().getString(R.string.ok);
+		String hint3 = getResources().getString(R.string.cancel);
+		InputDialog confirm = new InputDialog(getActivity(), new PasswordEnterCallback(this, sir),
 				title, null, hint, hint3, hint2);
 		confirm.setPasswordMode();
 		confirm.show();
 	}
 
 	private void joinRoomWithPassword(RoomInfo info, String password) {
-		((BaseActivity) q()).showProgress(R.string.chat_room_entering_room);
-		GroupCallManager gcm = GroupCallManager.getInstance(q());
+		((BaseActivity) getActivity()).showProgress(R.string.chat_room_entering_room);
+		GroupCallManager gcm = GroupCallManager.getInstance(getActivity());
 		try {
 			boolean iAmOw = (info.ownerUid == mMyUid);
 			// Password joins send 0 where the login path sends 1, and no invite timestamp. If the
 			// call cannot be made, the progress dialog is hidden again.
-			gcm.joinRoom(iAmOw, info.roomId, password, (byte) 0, 0);
+			gcm.loginChatroom(iAmOw, info.roomId, password, (byte) 0, 0);
 		} catch (RemoteException | YYServiceUnboundException e) {
-			((BaseActivity) q()).hideProgress();
+			((BaseActivity) getActivity()).hideProgress();
 		}
 	}
 
@@ -1218,7 +1215,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			mLinkdConnected = false;
 			Log.d(TAG, "start relogin...");
 			mReLogin = true;
-			GroupCallManager.getInstance(q().getApplicationContext()).relogin();
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).joinChatRoomInside();
 			unbindRoomCall();
 		}
 	}
@@ -1247,7 +1244,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		// A member with no seat is force-muted, and the mute button is locked. The owner is never
 		// force-muted here.
 		if (mSelfSeat == 0 && mRoomInfo.ownerUid != mMyUid) {
-			GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(true);
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(true);
 			if (mMemMuteText != null) {
 				mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.chatroom_menu_mute_touch, 0, 0);
@@ -1297,10 +1294,10 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		if (mMyUid != 0) {
 			updateSpeakerIcons();
 
-			q().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			GroupCallManager.getInstance(q().getApplicationContext()).setSpeakerOn(false);
+			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).setSpeakerOn(false);
 
-			mSpeakerOffDialog = new FullscreenTouchDialog(q());
+			mSpeakerOffDialog = new FullscreenTouchDialog(getActivity());
 			mSpeakerOffDialog.show();
 		}
 	}
@@ -1311,9 +1308,9 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		if (!mEarpieceConnected) {
 			updateSpeakerIcons();
 		}
-		q().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (!mEarpieceConnected) {
-			GroupCallManager.getInstance(q().getApplicationContext()).setSpeakerOn(true);
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).setSpeakerOn(true);
 		}
 		if (mSpeakerOffDialog != null) {
 			mSpeakerOffDialog.dismiss();
@@ -1322,11 +1319,11 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 
 	final void updateSpeakerIcons() {
 		// Returns if there is no context to reach GroupCallManager, for example after detach.
-		if (q() == null) {
+		if (getActivity() == null) {
 			return;
 		}
 
-		boolean spkOn = GroupCallManager.getInstance(q().getApplicationContext()).isSpeakerOn();
+		boolean spkOn = GroupCallManager.getInstance(getActivity().getApplicationContext()).isSpeakerOn();
 		Log.e("ChatRoomFragment", "updateSpeakerStatus isExSpeaker(" + spkOn + ")");
 		if (mMemSpeakerBtn != null && mMemSpeakerBtn.getVisibility() == View.VISIBLE) {
 			mMemSpeakerBtn.setImageResource(spkOn ? R.drawable.icon_handsfree_selected
@@ -1359,13 +1356,13 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	private void registerEarpieceReceiver() {
 		mEarpieceReceiver = new EarpieceReceiver();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-		q().registerReceiver(mEarpieceReceiver, filter);
+		getActivity().registerReceiver(mEarpieceReceiver, filter);
 	}
 
 	private void unregisterEarpieceReceiver() {
 		// Unregisters only when a receiver was registered and the context is still there.
-		if (mEarpieceReceiver != null && q() != null)
-			q().unregisterReceiver(mEarpieceReceiver);
+		if (mEarpieceReceiver != null && getActivity() != null)
+			getActivity().unregisterReceiver(mEarpieceReceiver);
 	}
 
 	private class EarpieceReceiver extends BroadcastReceiver {
@@ -1382,7 +1379,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 						// disConnected
 						Log.d(TAG, "earpiece disconnected , trunon speaker ");
 						mEarpieceConnected = false;
-						GroupCallManager.getInstance(q().getApplicationContext()).setSpeakerOn(true);
+						GroupCallManager.getInstance(getActivity().getApplicationContext()).setSpeakerOn(true);
 						if (mRoomInfo.ownerUid == mMyUid) {
 							mOwSpeakerBtn.setImageResource(R.drawable.icon_handsfree_selected);
 						} else {
@@ -1392,7 +1389,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 						// connected
 						Log.d(TAG, "earpiece connected , turnoff speaker ");
 						mEarpieceConnected = true;
-						GroupCallManager.getInstance(q().getApplicationContext()).setSpeakerOn(false);
+						GroupCallManager.getInstance(getActivity().getApplicationContext()).setSpeakerOn(false);
 						if (mRoomInfo.ownerUid == mMyUid) {
 							mOwSpeakerBtn.setImageResource(R.drawable.icon_handsfree_unselected);
 						} else {
@@ -1412,14 +1409,14 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		try {
 			// Answers only while the fragment still has a context. Otherwise the callback gets
 			// error 8.
-			if (q() != null && v()) {
-				List<RoomInfo> list = ChatRoomDao.queryRooms(q().getApplicationContext(), new long[] {rid});
+			if (getActivity() != null && isAdded()) {
+				List<RoomInfo> list = ChatRoomDao.getRoomInfos(getActivity().getApplicationContext(), new long[] {rid});
 				if (!list.isEmpty()) {
 					int ownerUid = list.get(0).ownerUid;
 					// When the asked uid is the room owner, a fixed phrase is returned instead of
 					// a name.
 					if (ownerUid == uid) {
-						nc.onResult(q().getString(R.string.chat_room_room_suggest_him).getBytes());
+						nc.onSuccess(getActivity().getString(R.string.chat_room_room_suggest_him).getBytes());
 					} else {
 						replyUserName(ownerUid, nc);
 					}
@@ -1427,7 +1424,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 					// A room missing from the local database is queried from the service, and the
 					// answer goes to nc.
 					try {
-						ChatRoomHelper.queryRoomsInfo(new long[] {rid}, new RoomListCallback(this, nc));
+						ChatRoomHelper.getRoomInfos2(new long[] {rid}, new RoomListCallback(this, nc));
 					} catch (YYServiceUnboundException e) {
 						e.printStackTrace();
 						nc.onError(8);
@@ -1452,7 +1449,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		if (ci != null) {
 			name = ci.name;
 		} else {
-			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(q(), uid);
+			ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(getActivity(), uid);
 			if (contactInfo != null) {
 				name = contactInfo.name;
 			}
@@ -1460,10 +1457,10 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		if (name != null) {
 			// A local name is returned at once. Otherwise the user info is pulled and nc is
 			// answered later.
-			nc.onResult(name.getBytes());
+			nc.onSuccess(name.getBytes());
 		} else {
 			try {
-				UserInfoPuller.getInstance(q()).pullUserInfo(new int[] {uid}, new ContactPullCallback(this, uid, nc));
+				UserInfoPuller.getInstance(getActivity()).pullUserInfoByUids(new int[] {uid}, new ContactPullCallback(this, uid, nc));
 			} catch (YYServiceUnboundException e) {
 				e.printStackTrace();
 				nc.onError(8);
@@ -1485,23 +1482,23 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 
 	private void sendSeatAction(final long rid, final short seatNumber, final short action) {
 		// rid is not sent. The seat action applies to the room GroupCallManager currently holds.
-		GroupCallManager.getInstance(q().getApplicationContext()).operateSeat(seatNumber, action);
+		GroupCallManager.getInstance(getActivity().getApplicationContext()).updateCallConfig(seatNumber, action);
 	}
 
 	private void updateSelfMuteState(Map<Short, MicUserStatus> users) {
 		MicUserStatus status = (users != null) ? users.get(mSelfSeat) : null;
 		// Status 2 forces a mute and locks the button, whatever mAutoMuted says.
 		if (status != null && status.status == 2) {
-			GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(true);
+			GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(true);
 			if (mMemMuteText != null) {
 				mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 						R.drawable.chatroom_menu_mute_touch, 0, 0);
 				mMemMuteText.setClickable(false);
 			}			
 		} else if (status != null && status.status == 1 && !mAutoMuted.get()) {
-			if (GroupCallManager.getInstance(q().getApplicationContext()).isMicMuted()) {
+			if (GroupCallManager.getInstance(getActivity().getApplicationContext()).isRecorderMuted()) {
 				mAutoMuted.set(true);
-				GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(true);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(true);
 				if (mMemMuteText != null) {
 					mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_mute_touch, 0, 0);					
@@ -1509,7 +1506,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 				}
 			} else {
 				mAutoMuted.set(false);
-				GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(false);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(false);
 				if (mMemMuteText != null) {
 					mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_mute_normal, 0, 0);
@@ -1529,14 +1526,14 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		MicUserStatus status = users.get(mSelfSeat);
 		if (status != null) {
 			if (status.status == 2) {
-				GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(true);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(true);
 				if (mMemMuteText != null) {
 					mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_mute_touch, 0, 0);
 					mMemMuteText.setClickable(false);
 				}
 			} else if (status.status == 1 && !mAutoMuted.get()) {
-				GroupCallManager.getInstance(q().getApplicationContext()).setMicMuted(false);
+				GroupCallManager.getInstance(getActivity().getApplicationContext()).setMicMuted(false);
 				if (mMemMuteText != null) {
 					mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0,
 							R.drawable.chatroom_menu_mute_normal, 0, 0);

@@ -32,10 +32,10 @@ class ContactNameCallback implements NameCallback {
         if (namm2.length() > 14) {
             namm2 = namm2.substring(0, 13) + "…";
         }
-        if (listener.roomFragment.v()) {
+        if (listener.roomFragment.isAdded()) {
             // When the pulled name equals the suggest-him string, the owner variant of the tip is
             // shown instead.
-            if (TextUtils.equals(listener.roomFragment.b(R.string.chat_room_room_suggest_him), namm2)) {
+            if (TextUtils.equals(listener.roomFragment.getString(R.string.chat_room_room_suggest_him), namm2)) {
                 listener.roomFragment.mSuggestTip.setText(listener.roomFragment.a(R.string.chat_room_room_suggest_owner, name));
             } else {
                 listener.roomFragment.mSuggestTip.setText(listener.roomFragment.a(R.string.chat_room_room_suggest, name, namm2));

@@ -20,8 +20,8 @@ class CountdownRunnable implements Runnable {
             task.roomFragment.mMicButton.setBackgroundResource(R.drawable.selector_chatroom_bottom_btn_invite);
             task.roomFragment.mMicButton.setOnClickListener(task.roomFragment);
             task.roomFragment.mMicButton.setOnTouchListener(task.roomFragment.mMicTouchListener);
-            if (task.roomFragment.q() != null) {
-                task.roomFragment.mMicButton.setText(task.roomFragment.q().getString(R.string.chat_room_text_btn_inmic));
+            if (task.roomFragment.getActivity() != null) {
+                task.roomFragment.mMicButton.setText(task.roomFragment.getActivity().getString(R.string.chat_room_text_btn_inmic));
             }
             if (task.roomFragment.mCountdownTimer != null) {
                 task.roomFragment.mCountdownTimer.cancel();

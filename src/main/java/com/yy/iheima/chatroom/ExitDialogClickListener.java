@@ -24,8 +24,8 @@ class ExitDialogClickListener implements View.OnClickListener {
             roomFragment.saveNoPromptSetting();
         }
         dialog.dismiss();
-        roomFragment.q().finish();
-        roomFragment.q().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+        roomFragment.getActivity().finish();
+        roomFragment.getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
     }
 
     final CommonDialog dialog;

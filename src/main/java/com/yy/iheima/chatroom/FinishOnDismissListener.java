@@ -13,7 +13,7 @@ class FinishOnDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        listener.roomFragment.q().finish();
+        listener.roomFragment.getActivity().finish();
     }
 
     final ChatRoomCallListener listener;

@@ -26,7 +26,7 @@ class GroupCallListener extends GroupCallStateAdapter {
     public void onGroupCallProgress(GroupCall groupCall, int reason) {
         // Any progress callback closes the activity when it is a ChatRoomActivity.
         Log.d(ChatRoomFragment.TAG, "onGroupCallEnd.... mNetError=" + roomFragment.mNetError + ", reason=" + reason);
-        Activity activity = roomFragment.q();
+        Activity activity = roomFragment.getActivity();
         if (activity instanceof ChatRoomActivity) {
             activity.finish();
         }
@@ -41,7 +41,7 @@ class GroupCallListener extends GroupCallStateAdapter {
             Log.d(ChatRoomFragment.TAG, "finish onChatroomMemStatusChange del myuid=" + roomFragment.mMyUid);
             if (!roomFragment.mIsLeaving) {
                 roomFragment.mPendingRelogin = true;
-                GroupCallManager.getInstance(roomFragment.q().getApplicationContext()).relogin();
+                GroupCallManager.getInstance(roomFragment.getActivity().getApplicationContext()).joinChatRoomInside();
             }
         } else {
             // When the owner is removed, the owner seat resets to blank; the pressable background

@@ -34,10 +34,10 @@ class GroupMemberCallback extends GroupCallListenerAdapter {
             List<Integer> uids = new ArrayList<>();
 
             for (MicUserStatus status : micStatus.values()) {
-                // A seat whose micIndex is 0 is skipped, so the list passed on holds only non-zero
-                // values taken from micIndex.
-                if (status.micIndex != 0) {
-                    uids.add(status.micIndex);
+                // A seat whose uid is 0 is skipped, so the list passed on holds only non-zero
+                // values taken from uid.
+                if (status.uid != 0) {
+                    uids.add(status.uid);
                 }
             }
             outer.fragment.memberManager.setMicUids(uids);
@@ -103,7 +103,7 @@ class GroupMemberCallback extends GroupCallListenerAdapter {
                 outer.showToast(outer.fragment.a(R.string.chatroom_kick_user, kickedNames));
             }
         } else {
-            outer.showToast(outer.fragment.b(R.string.error_failed));
+            outer.showToast(outer.fragment.getString(R.string.error_failed));
         }
     }
 

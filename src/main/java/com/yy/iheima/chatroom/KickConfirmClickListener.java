@@ -2,6 +2,7 @@ package com.yy.iheima.chatroom;
 
 import android.view.View;
 
+import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.widget.dialog.CommonDialog;
 
 /**
@@ -20,7 +21,7 @@ class KickConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // Kicks by the micIndex value stored in the status, not by the seat number.
-        parent.fragment.kickMember(parent.status.micIndex);
+        // Kicks the user on the seat (the status's uid), not by the seat number.
+        GroupCallManager.getInstance(parent.fragment.getActivity().getApplicationContext()).setGroupRole(parent.fragment.mRoomInfo.roomId, parent.status.uid);
     }
 }

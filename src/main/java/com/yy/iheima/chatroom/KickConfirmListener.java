@@ -21,6 +21,6 @@ class KickConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismissDialog();
 
-        GroupCallManager.getInstance(listener.fragment.getActivity().getApplicationContext()).kickMember(listener.fragment.roomId, listener.member.uid);
+        GroupCallManager.getInstance(listener.fragment.getActivity().getApplicationContext()).setGroupRole(listener.fragment.roomId, listener.member.uid);
     }
 }

@@ -17,7 +17,7 @@ class LeaveRoomClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GroupCallManager.getInstance(roomFragment.q().getApplicationContext()).requestMicOperation(roomFragment.mRoomInfo.roomId, 3, null);
+        GroupCallManager.getInstance(roomFragment.getActivity().getApplicationContext()).modifyChatRoomAttr(roomFragment.mRoomInfo.roomId, 2, "0");
         dialog.dismiss();
     }
 

@@ -28,7 +28,7 @@ class MicActionListener implements ActionSheetDialog2.DialogItemListener {
         // 类型为0的房间少一个菜单项，之后的索引顺延一位
         switch(fragment.mRoomInfo.type == 0 && id >= 1 ? id + 1 : id) {
             case 0:
-                ContactNavigator.openContact(fragment.q(), status.micIndex, 0);
+                ContactNavigator.openContact(fragment.getActivity(), status.uid, 0);
                 break;
             case 1:
                 // Status 1 maps to action 5 and status 2 to action 6; any other status sends
@@ -47,14 +47,14 @@ class MicActionListener implements ActionSheetDialog2.DialogItemListener {
                 break;
             case 3:
                 // contact may be null when it is not cached yet, and contact.name then throws.
-                SimpleContactStruct contact = fragment.findContact(status.micIndex);
-                CommonDialog kickDialog = new CommonDialog(fragment.q());
+                SimpleContactStruct contact = fragment.findContact(status.uid);
+                CommonDialog kickDialog = new CommonDialog(fragment.getActivity());
                 kickDialog.setTitle(R.string.chatroom_kick_title);
 
                 kickDialog.setMessage(fragment.a(R.string.chatroom_kick_content, contact.name));
-                kickDialog.setNegativeButton(fragment.b(R.string.chatroom_kick_nagative_btn), null);
+                kickDialog.setNegativeButton(fragment.getString(R.string.chatroom_kick_nagative_btn), null);
                 // The kick happens only after the positive button is pressed.
-                kickDialog.setPositiveButton(fragment.b(R.string.chatroom_kick_postitive_btn),
+                kickDialog.setPositiveButton(fragment.getString(R.string.chatroom_kick_postitive_btn),
                         new KickConfirmClickListener(this,kickDialog));
 
                 kickDialog.show();

@@ -13,9 +13,9 @@ class MicButtonTextRunnable implements Runnable {
     public void run() {
         // While the countdown is still running, the button keeps its countdown text.
         if (listener.roomFragment.mMyMicIndex > 0) {
-            listener.roomFragment.mMicButton.setText(listener.roomFragment.q().getString(R.string.chat_room_text_btn_outmic));
+            listener.roomFragment.mMicButton.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_outmic));
         } else if (listener.roomFragment.mMicCountdown <= 0) {
-            listener.roomFragment.mMicButton.setText(listener.roomFragment.q().getString(R.string.chat_room_text_btn_inmic));
+            listener.roomFragment.mMicButton.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_inmic));
         }
     }
 

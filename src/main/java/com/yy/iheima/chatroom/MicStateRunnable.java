@@ -19,10 +19,10 @@ class MicStateRunnable implements Runnable {
             if (listener.roomFragment.mRoomInfo.ownerUid != listener.roomFragment.mMyUid) {
                 // Index 0 or below means not on a seat: the mic is muted.
                 if (listener.roomFragment.mMyMicIndex > 0) {
-                    listener.roomFragment.mMicButton.setText(listener.roomFragment.q().getString(R.string.chat_room_text_btn_outmic));
+                    listener.roomFragment.mMicButton.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_outmic));
                     listener.roomFragment.showOnMicState(listener.roomFragment.mMicStatusMap);
                 } else {
-                    GroupCallManager.getInstance(listener.roomFragment.q().getApplicationContext()).setMicMute(true);
+                    GroupCallManager.getInstance(listener.roomFragment.getActivity().getApplicationContext()).setMicMuted(true);
                     if (listener.roomFragment.mMuteButton != null) {
                         listener.roomFragment.mMuteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.chatroom_menu_mute_touch, 0, 0);
                     }

@@ -104,8 +104,8 @@ public class MicStatusAdapter extends BaseAdapter {
         MicUserStatus micStatus = micStatusMap.get((short) (position + 1));
         // An empty seat keeps whatever name and avatar the recycled view last showed, unless the
         // status cases below overwrite them.
-        if (micStatus.micIndex != 0) {
-            SimpleContactStruct contact = findContact(micStatus.micIndex);
+        if (micStatus.uid != 0) {
+            SimpleContactStruct contact = findContact(micStatus.uid);
             if (contact != null) {
                 // A stateFlag of "1" turns off the avatar border; null or any other value turns it
                 // on.

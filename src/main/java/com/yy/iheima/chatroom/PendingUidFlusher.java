@@ -36,7 +36,7 @@ class PendingUidFlusher implements Runnable {
         // The pull runs outside the lock so a slow or unbound service never blocks threads adding
         // uids.
         try {
-            UserInfoPuller.getInstance(this.fragment.q()).pullUserInfoByUids(iArr, new OwnerContactCallback(this));
+            UserInfoPuller.getInstance(this.fragment.getActivity()).pullUserInfoByUids(iArr, new OwnerContactCallback(this));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ class RoomListCallback extends ChatRoomListener.RoomListListener {
   public void onRoomList(List<RoomInfo> infoList) {
     // Saves the whole list before the lookup, even when it is empty.
     Log.i(ChatRoomFragment.TAG, "get room list return size=" + infoList.size());
-    ChatRoomDao.saveRoomInfos(fragment.q()
+    ChatRoomDao.saveRoomInfos(fragment.getActivity()
         .getApplicationContext(), infoList);
     if (infoList.size() > 0) {
       // Only the first room's owner is used for the lookup.

@@ -26,7 +26,7 @@ class RoomPasswordVerifier implements InputDialog.OnInputListener {
         boolean blockClose = false;
         // Empty or whitespace-only input clears the field and keeps the dialog open.
         if (TextUtils.isEmpty(s) || (s.trim().length() <= 0)) {
-            Toast.makeText(fragment.q(), R.string.chat_room_room_lock_empty_error,
+            Toast.makeText(fragment.getActivity(), R.string.chat_room_room_lock_empty_error,
                     Toast.LENGTH_SHORT).show();
 
             dialog.setInputText((String) null);
@@ -37,12 +37,12 @@ class RoomPasswordVerifier implements InputDialog.OnInputListener {
             // 判断密码首尾是否有空格
             if ((s.trim().length() != s.length()) || s.trim().isEmpty()) {
                    // 错误提示
-                Toast.makeText(fragment.q(), R.string.chat_room_password_wrong_hint,
+                Toast.makeText(fragment.getActivity(), R.string.chat_room_password_wrong_hint,
                         Toast.LENGTH_LONG).show();
                 // 这里应该使用blockClose这个标志位
                 blockClose = true;
             }else {
-                GroupCallManager mgr = GroupCallManager.getInstance(fragment.q().getApplicationContext());
+                GroupCallManager mgr = GroupCallManager.getInstance(fragment.getActivity().getApplicationContext());
                 // Attribute 2 is sent with the password exactly as typed.
                 mgr.modifyChatRoomAttr(fragment.mRoomInfo.roomId, 2,
                         s);

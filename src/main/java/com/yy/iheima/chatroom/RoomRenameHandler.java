@@ -26,7 +26,7 @@ class RoomRenameHandler implements InputDialog.OnInputListener{
         boolean isTrue = false;
         // A blank name clears the field and keeps the dialog open.
         if (TextUtils.isEmpty(s) || (s.trim().length() <= 0)) {
-            Toast.makeText(fragment.q(), R.string.chat_room_rename_empty_tips,
+            Toast.makeText(fragment.getActivity(), R.string.chat_room_rename_empty_tips,
                     Toast.LENGTH_SHORT).show();
             dialog.setInputText((String) null);
 
@@ -38,7 +38,7 @@ class RoomRenameHandler implements InputDialog.OnInputListener{
             String newName = s.trim();
             // An unchanged name sends nothing and just closes the dialog.
             if (!newName.equals(fragment.mRoomInfo.roomName)) {
-                GroupCallManager mgr = GroupCallManager.getInstance(fragment.q().getApplicationContext());
+                GroupCallManager mgr = GroupCallManager.getInstance(fragment.getActivity().getApplicationContext());
             // Attribute 1 carries the name; the rename event is reported only when a request is
             // sent.
             mgr.modifyChatRoomAttr(fragment.mRoomInfo.roomId, 1, newName);

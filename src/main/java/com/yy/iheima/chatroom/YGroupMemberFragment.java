@@ -78,7 +78,7 @@ public final class YGroupMemberFragment extends BaseFragment {
       HashSet<Integer> knownUids = new HashSet<Integer>();
       // Uids found in the local contact database; anything absent from this result is treated as
       // unknown.
-      Collection<SimpleContactStruct> knowns = ContactInfoUtils.getSimpleContacts(q(), uids);
+      Collection<SimpleContactStruct> knowns = ContactInfoUtils.getSimpleContacts(getActivity(), uids);
       for (SimpleContactStruct s : knowns) {
         knownUids.add(Integer.valueOf(s.uid));
       }
@@ -97,7 +97,7 @@ public final class YGroupMemberFragment extends BaseFragment {
         queryRequest.uids = Collections.unmodifiableList(unknownUids);
         // I() nulls this callback and sets state to 1 when the fragment is torn down.
         queryRequest.callback = new ContactUpdateListener(this);
-        UserInfoPuller.getInstance(q()).queryUnknownUsers(queryRequest);
+        UserInfoPuller.getInstance(getActivity()).queryUnknownUsers(queryRequest);
       }
     }
 
@@ -123,7 +123,7 @@ public final class YGroupMemberFragment extends BaseFragment {
       if (view != null) {
         holder = (MemberViewHolder) view.getTag();
       } else {
-        view = View.inflate(q(), R.layout.item_group_member, null);
+        view = View.inflate(getActivity(), R.layout.item_group_member, null);
         holder = new MemberViewHolder();
         holder.bindView(view);
         view.setTag(holder);
@@ -240,7 +240,7 @@ public final class YGroupMemberFragment extends BaseFragment {
      * Despite the name, this asks GroupCallManager for the room's mic status.
      */
     public void cancelRoomLookup() {
-      GroupCallManager.getInstance(q().getApplicationContext())
+      GroupCallManager.getInstance(getActivity().getApplicationContext())
                       .getChatRoomMicStatus(YGroupMemberFragment.this.roomId);
     }
 
@@ -249,7 +249,7 @@ public final class YGroupMemberFragment extends BaseFragment {
     }
 
     private void showToast(String s) {
-      Toast.makeText(q(), s, Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
     }
 
     private void startContactLoad(List<Group.GroupMember> members) {
@@ -349,7 +349,7 @@ public final class YGroupMemberFragment extends BaseFragment {
     }
 
     /**
-     * Returns true when any non-zero micIndex is not in micUids, or when the count of matches
+     * Returns true when any non-zero uid is not in micUids, or when the count of matches
      * differs from micUids.size(). For example, micUids [5,7] against statuses {5,0} gives a count
      * of 1, so it reports a change.
      */
@@ -357,11 +357,11 @@ public final class YGroupMemberFragment extends BaseFragment {
       if (micUids.isEmpty() && statusMap.isEmpty()) {
         return false;
       }
-      // Statuses whose micIndex is 0 are skipped and are not counted.
+      // Statuses whose uid is 0 are skipped and are not counted.
       int valid_count = 0;
       for (MicUserStatus st : statusMap.values()) {
-        if (st.micIndex != 0) {
-          if (!micUids.contains(st.micIndex)) {
+        if (st.uid != 0) {
+          if (!micUids.contains(st.uid)) {
             return true;
           } else {
             valid_count++;
@@ -373,10 +373,10 @@ public final class YGroupMemberFragment extends BaseFragment {
 
     private void applyMicStatus(Map<Short, MicUserStatus> statusMap) {
       List<Integer> uids = new ArrayList<Integer>();
-      // A micIndex of 0 is left out; every other value is treated as a member uid.
+      // A uid of 0 is left out; every other value is treated as a member uid.
       for (MicUserStatus status : statusMap.values()) {
-        if (status.micIndex != 0) {
-          uids.add(Integer.valueOf(status.micIndex));
+        if (status.uid != 0) {
+          uids.add(Integer.valueOf(status.uid));
         }
       }
       micUids = uids;
@@ -434,7 +434,7 @@ public final class YGroupMemberFragment extends BaseFragment {
     // The manager may already exist if dispatchPendingResult ran first; either path creates it at
     // most once.
     if (memberManager == null) {
-      memberManager = new GroupMemberManager(q().getApplicationContext());
+      memberManager = new GroupMemberManager(getActivity().getApplicationContext());
     }
     return root;
   }
@@ -442,7 +442,7 @@ public final class YGroupMemberFragment extends BaseFragment {
   @Override
   protected void dispatchPendingResult() {
     if (memberManager == null) {
-      memberManager = new GroupMemberManager(q().getApplicationContext());
+      memberManager = new GroupMemberManager(getActivity().getApplicationContext());
     }
     try {
       // myUid is taken from ConfigOutlets.getRegion(); if the service is unbound it stays at its
@@ -460,7 +460,7 @@ public final class YGroupMemberFragment extends BaseFragment {
   }
 
   private void loadCurrentRoom() {
-    RoomInfo room = GroupCallManager.getInstance(q()).getRoom();
+    RoomInfo room = GroupCallManager.getInstance(getActivity()).getRoom();
     if (room != null) {
       String topicTitle = room.roomName;
       topBar.setTitle(topicTitle);
@@ -471,7 +471,7 @@ public final class YGroupMemberFragment extends BaseFragment {
   }
 
   @Override
-  public void I() {
+  public void onDestroy() {
     // Tears down in this order: detach the adapter, drop the listener, then clear the manager.
     // After this, refreshMembers and releaseListeners do nothing because memberManager is null.
     memberGrid.setAdapter(null);
@@ -484,12 +484,12 @@ public final class YGroupMemberFragment extends BaseFragment {
       queryRequest.state = 1;
       queryRequest.callback = null;
     }
-    super.I();
+    super.onDestroy();
   }
 
   @Override
-  public void h(boolean isVisibleToUser) {
-    super.h(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     if (memberManager != null) {
       memberManager.refreshMembers();
     }
@@ -503,7 +503,7 @@ public final class YGroupMemberFragment extends BaseFragment {
   }
 
   private void showMemberMenu(GroupMemberItem member) {
-    ActionSheetDialog2 dialog = new ActionSheetDialog2(q());
+    ActionSheetDialog2 dialog = new ActionSheetDialog2(getActivity());
     dialog.addItem(R.string.room_micseat_menu_profile);
     dialog.addItem(R.string.room_micseat_menu_kick);
     dialog.addCancelItem(R.string.cancel);
@@ -516,7 +516,7 @@ public final class YGroupMemberFragment extends BaseFragment {
     // if neither has the uid.
     SimpleContactStruct contact = ContactManager.getInstance().getSimpleContact(uid);
     if (contact == null) {
-      ContactInfoStruct contactStruct = ContactInfoUtils.getContactInfo(q(), uid);
+      ContactInfoStruct contactStruct = ContactInfoUtils.getContactInfo(getActivity(), uid);
       if (contactStruct != null) {
         contact = new SimpleContactStruct();
         contact.copyFrom(contactStruct, null);

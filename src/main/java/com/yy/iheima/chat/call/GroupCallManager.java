@@ -576,7 +576,7 @@ public class GroupCallManager implements ChatRoomListener {
             for (Map.Entry<Short, MicUserStatus> entry : niw.entrySet()) {
                 state = entry.getKey();
                 MicUserStatus status = entry.getValue();
-                if (status != null && status.micIndex == myUid && myUid != 0) {
+                if (status != null && status.uid == myUid && myUid != 0) {
                     break;
                 }
                 state = 0;
