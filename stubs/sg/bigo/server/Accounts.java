@@ -25,6 +25,7 @@ import com.yy.sdk.proto.pcs.PrepareLoginLinkdRes;
 import com.yy.sdk.protocol.offline.OfflineMsgReq;
 import com.yy.sdk.protocol.offline.OfflineMsgRes;
 import com.yy.sdk.protocol.push.UpdateTokenReq;
+import com.yy.sdk.util.NetworkUtil;
 
 import java.nio.ByteBuffer;
 import java.security.SecureRandom;
@@ -90,11 +91,7 @@ class Accounts {
                 }
                 User u = byPhone.get(req.phone);
                 if (u == null) {
-                    u = new User(nextUid++, req.phone);
-                    byUid.put(u.uid, u);
-                    byPhone.put(u.phone, u);
-                    u.info.put("telphone", String.valueOf(req.phone));
-                    server.log("registered " + req.phone + " as uid " + u.uid);
+                    u = add(req.phone, null);
                 }
                 String password = req.extraInfo.remove("user_password");
                 if (password != null && password.length() > 0) {
@@ -270,6 +267,19 @@ class Accounts {
                 from.send(OfflineMsgRes.URI, res);
             }
         });
+    }
+
+    /** A new account of phone, with the password (plain text, kept as its md5) when given. */
+    User add(long phone, String password) {
+        User u = new User(nextUid++, phone);
+        byUid.put(u.uid, u);
+        byPhone.put(phone, u);
+        u.info.put("telphone", String.valueOf(phone));
+        if (password != null) {
+            u.passwordMd5 = NetworkUtil.encodePassword(password).toLowerCase();
+        }
+        server.log("registered " + phone + " as uid " + u.uid);
+        return u;
     }
 
     /** 200 when pin is the last code sent to phone, which it then uses up. */

@@ -49,9 +49,21 @@ public class StubServer {
         accounts = new Accounts(this);
     }
 
-    /** Starts a server on the loopback address and a free port, accepting in a daemon thread. */
+    /**
+     * Starts a server on the loopback address and a free port, accepting in a daemon thread; its
+     * toString is its address. The property stub.server.accounts (phone:password,...) makes
+     * accounts ready to log in with.
+     */
     public static StubServer start() throws IOException {
-        return new StubServer("127.0.0.1", 0).listen();
+        StubServer server = new StubServer("127.0.0.1", 0);
+        String accounts = System.getProperty("stub.server.accounts");
+        if (accounts != null) {
+            for (String account : accounts.split(",")) {
+                int colon = account.indexOf(':');
+                server.accounts.add(Accounts.parsePhone(account.substring(0, colon)), account.substring(colon + 1));
+            }
+        }
+        return server.listen();
     }
 
     /** Usage: StubServer [port [bindHost]]; prints the address the app is to be pointed at. */
@@ -86,6 +98,11 @@ public class StubServer {
     /** host:port, the value of sg.bigo.lbs.server that points the app here. */
     public String address() {
         return socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort();
+    }
+
+    @Override
+    public String toString() {
+        return address();
     }
 
     public int getPort() {
