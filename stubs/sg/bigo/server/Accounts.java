@@ -90,7 +90,8 @@ class Accounts {
                     return;
                 }
                 User u = byPhone.get(req.phone);
-                if (u == null) {
+                boolean added = u == null;
+                if (added) {
                     u = add(req.phone, null);
                 }
                 String password = req.extraInfo.remove("user_password");
@@ -99,6 +100,9 @@ class Accounts {
                 }
                 u.info.putAll(req.extraInfo);
                 loggedIn(from, u, res);
+                if (added) {
+                    server.friends.registered(u);
+                }
             }
         });
         server.on(LoginLbsReq.URI, new StubServer.Handler() {
@@ -330,6 +334,19 @@ class Accounts {
             }
         }
         return null;
+    }
+
+    /** Moves u to phone; false when another account has it. */
+    boolean changePhone(User u, long phone) {
+        if (byPhone.containsKey(phone)) {
+            return false;
+        }
+        byPhone.remove(u.phone);
+        u.phone = phone;
+        byPhone.put(phone, u);
+        u.info.put("telphone", String.valueOf(phone));
+        u.version++;
+        return true;
     }
 
     User get(int uid) {

@@ -42,11 +42,15 @@ public class StubServer {
     private final StringBuffer log = new StringBuffer();
     private volatile boolean stopped;
     final Accounts accounts;
+    final Friends friends;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName(bindHost));
         accounts = new Accounts(this);
+        new Profiles(this);
+        friends = new Friends(this);
+        new Messages(this);
     }
 
     /**

@@ -11,7 +11,9 @@ import java.util.Set;
  */
 class User {
     final int uid;
-    final long phone;
+    long phone;
+    /** Goes up with each change of the profile, so clients know when to fetch it again. */
+    int version = 1;
     String passwordMd5;
     byte[] cookie;
     final Map<String, String> info = new HashMap<>();
@@ -21,6 +23,8 @@ class User {
     final Map<Integer, String> askedBy = new HashMap<>();
     /** The phone numbers of this user's last uploaded phone book. */
     final Set<Long> contacts = new LinkedHashSet<>();
+    /** The users already recommended to this one. */
+    final Set<Integer> recommended = new LinkedHashSet<>();
 
     User(int uid, long phone) {
         this.uid = uid;

@@ -2,7 +2,6 @@ package sg.bigo.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -40,24 +39,10 @@ public class SignUpLoginTest {
         server.stop();
     }
 
-    private static int signUp(TestClient client, StubServer server, long phone, String password) throws Exception {
-        final String pin = client.pin(server, phone);
-        assertNotNull(server.log(), pin);
-        final long p = phone;
-        final String md5 = NetworkUtil.encodePassword(password);
-        return client.await(new TestClient.Request() {
-            @Override
-            public void run(ServiceCallback2 callback) {
-                client.linkd.connectWithPinCodeRegister2(p, null, null, pin.getBytes(), false,
-                        new String[]{"nick_name", "user_password"}, new String[]{"alice", md5}, null, callback);
-            }
-        });
-    }
-
     @Test
     public void signUpThenLogInWithPassword() throws Exception {
         final TestClient client = new TestClient("a");
-        assertEquals(0, signUp(client, server, PHONE, "secret1"));
+        assertEquals(0, client.signUp(server, PHONE, "alice", "secret1"));
         assertTrue(client.linkd.isConnected());
         int uid = client.config.getUid();
         assertNotEquals(0, uid);
@@ -79,7 +64,7 @@ public class SignUpLoginTest {
     @Test
     public void wrongPasswordAndWrongPinAreRefused() throws Exception {
         final TestClient client = new TestClient("a");
-        assertEquals(0, signUp(client, server, PHONE, "secret1"));
+        assertEquals(0, client.signUp(server, PHONE, "alice", "secret1"));
         client.close();
 
         final TestClient other = new TestClient("b");

@@ -12,11 +12,18 @@ import com.yy.sdk.conn.ConnFactory;
 import com.yy.sdk.lbs.AppInfo;
 import com.yy.sdk.lbs.LbsManager;
 import com.yy.sdk.linkd.LinkdManager;
+import com.yy.sdk.proto.Marshallable;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.service.ServiceCallback2;
+import com.yy.sdk.util.NetworkUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,6 +80,55 @@ class TestClient {
             pin = m.group(1);
         }
         return pin;
+    }
+
+    /** Signs phone up with the pin code the server sends, and logs in; 0 on success. */
+    int signUp(StubServer server, final long phone, final String nick, String password) throws Exception {
+        final String pin = pin(server, phone);
+        final String md5 = NetworkUtil.encodePassword(password);
+        return await(new Request() {
+            @Override
+            public void run(ServiceCallback2 callback) {
+                linkd.connectWithPinCodeRegister2(phone, null, null, (pin == null ? "" : pin).getBytes(), false,
+                        new String[]{"nick_name", "user_password"}, new String[]{nick, md5}, null, callback);
+            }
+        });
+    }
+
+    /** The bodies of the packets of uri that reach this client from now on. */
+    LinkedBlockingQueue<ByteBuffer> listen(int uri) {
+        final LinkedBlockingQueue<ByteBuffer> got = new LinkedBlockingQueue<>();
+        linkd.registerHandler(uri, new LinkdHandler() {
+            @Override
+            public void onData(int u, ByteBuffer data, boolean hasHeader) {
+                data.order(ByteOrder.LITTLE_ENDIAN);
+                if (hasHeader) {
+                    ProtoPacker.skipHeader(data);
+                }
+                got.add(data);
+            }
+        });
+        return got;
+    }
+
+    /** The next packet body of the queue, read into msg; null when none comes in time. */
+    static <T extends Marshallable> T next(final LinkedBlockingQueue<ByteBuffer> queue, T msg) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !queue.isEmpty();
+            }
+        });
+        ByteBuffer body = queue.poll();
+        if (body == null) {
+            return null;
+        }
+        msg.unmarshall(body);
+        return msg;
+    }
+
+    void send(int uri, Marshallable msg) {
+        linkd.send(ProtoPacker.pack(uri, msg));
     }
 
     /** Runs the login (or other request) and returns 0 on success, else the failure reason. */
