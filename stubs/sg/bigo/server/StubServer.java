@@ -43,6 +43,7 @@ public class StubServer {
     private volatile boolean stopped;
     final Accounts accounts;
     final Friends friends;
+    final Groups groups;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -51,6 +52,7 @@ public class StubServer {
         new Profiles(this);
         friends = new Friends(this);
         new Messages(this);
+        groups = new Groups(this);
     }
 
     /**
