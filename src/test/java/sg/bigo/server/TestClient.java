@@ -1,0 +1,173 @@
+package sg.bigo.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.yy.sdk.config.AppConfig;
+import com.yy.sdk.conn.ConnFactory;
+import com.yy.sdk.lbs.AppInfo;
+import com.yy.sdk.lbs.LbsManager;
+import com.yy.sdk.linkd.LinkdManager;
+import com.yy.sdk.proto.Marshallable;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.protocol.LinkdHandler;
+import com.yy.sdk.service.ServiceCallback2;
+import com.yy.sdk.util.NetworkUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One app account against the stand-in server, through the app's own lbs and linkd managers; each
+ * client keeps its settings under its own names, so several can run in one test.
+ */
+class TestClient {
+    final Context context;
+    final AppConfig config;
+    final LbsManager lbs;
+    final LinkdManager linkd;
+
+    TestClient(final String name) {
+        context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public SharedPreferences getSharedPreferences(String file, int mode) {
+                return super.getSharedPreferences(name + "-" + file, mode);
+            }
+        };
+        config = new AppConfig(context);
+        lbs = new LbsManager(context, config);
+        linkd = new LinkdManager(context, config, lbs, new ConnFactory());
+    }
+
+    /** Asks for a pin code for phone and returns the one the server sent (read from its log). */
+    String pin(StubServer server, long phone) throws Exception {
+        final Integer[] seq = new Integer[1];
+        lbs.getPin(phone, 1, new AppInfo.AppInfoStub() {
+            @Override
+            public void onGetPINSucceed(int s, String smsTemplate, int replyType) {
+                seq[0] = s;
+            }
+
+            @Override
+            public void onGetPINFailed(int s, int reason) {
+                seq[0] = -reason;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return seq[0] != null;
+            }
+        });
+        Matcher m = Pattern.compile("SMS to " + phone + ": \\D*(\\d+)").matcher(server.log());
+        String pin = null;
+        while (m.find()) {
+            pin = m.group(1);
+        }
+        return pin;
+    }
+
+    /** Signs phone up with the pin code the server sends, and logs in; 0 on success. */
+    int signUp(StubServer server, final long phone, final String nick, String password) throws Exception {
+        final String pin = pin(server, phone);
+        final String md5 = NetworkUtil.encodePassword(password);
+        return await(new Request() {
+            @Override
+            public void run(ServiceCallback2 callback) {
+                linkd.connectWithPinCodeRegister2(phone, null, null, (pin == null ? "" : pin).getBytes(), false,
+                        new String[]{"nick_name", "user_password"}, new String[]{nick, md5}, null, callback);
+            }
+        });
+    }
+
+    /** The bodies of the packets of uri that reach this client from now on. */
+    LinkedBlockingQueue<ByteBuffer> listen(int uri) {
+        final LinkedBlockingQueue<ByteBuffer> got = new LinkedBlockingQueue<>();
+        linkd.registerHandler(uri, new LinkdHandler() {
+            @Override
+            public void onData(int u, ByteBuffer data, boolean hasHeader) {
+                data.order(ByteOrder.LITTLE_ENDIAN);
+                if (hasHeader) {
+                    ProtoPacker.skipHeader(data);
+                }
+                got.add(data);
+            }
+        });
+        return got;
+    }
+
+    /** The next packet body of the queue, read into msg; null when none comes in time. */
+    static <T extends Marshallable> T next(final LinkedBlockingQueue<ByteBuffer> queue, T msg) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !queue.isEmpty();
+            }
+        });
+        ByteBuffer body = queue.poll();
+        if (body == null) {
+            return null;
+        }
+        msg.unmarshall(body);
+        return msg;
+    }
+
+    void send(int uri, Marshallable msg) {
+        linkd.send(ProtoPacker.pack(uri, msg));
+    }
+
+    /** Runs the login (or other request) and returns 0 on success, else the failure reason. */
+    int await(Request request) throws Exception {
+        final Integer[] result = new Integer[1];
+        request.run(new ServiceCallback2.ServiceCallbackAdapter() {
+            @Override
+            public void onSuccess() {
+                result[0] = 0;
+            }
+
+            @Override
+            public void onFailure(int reason) {
+                result[0] = reason;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        return result[0] == null ? -1 : result[0];
+    }
+
+    void close() {
+        linkd.disconnect();
+        lbs.disconnect();
+    }
+
+    interface Request {
+        void run(ServiceCallback2 callback) throws Exception;
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
