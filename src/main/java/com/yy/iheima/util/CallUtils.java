@@ -49,6 +49,7 @@ import com.yy.iheima.status.ErrorCodes;
 import com.yy.iheima.util.lookup.PhoneLookup;
 import com.yy.iheima.widget.dialog.CommonDialog;
 import com.yy.sdk.module.friend.FetchUserInfoListener;
+import com.yy.sdk.dialback.DialbackConstants;
 import com.yy.sdk.outlet.DialbackCallLet;
 import com.yy.sdk.service.ServiceCallback2;
 import com.yy.sdk.util.MainHandler;
@@ -121,7 +122,7 @@ public final class CallUtils {
                 boolean hasTip = sharedPref.getBoolean(
                         "preference_call_none_charge_tip", false);
                 try {
-                    if ((DialbackCallLet.getLocalCallSeconds() / 60 <= 0) && !hasTip) {
+                    if ((getLocalCallSeconds() / 60 <= 0) && !hasTip) {
                         MainHandler.getHandler().postDelayed(deferred, 1500);
                         sharedPref.edit()
                                 .putBoolean("preference_call_none_charge_tip", true)
@@ -188,12 +189,20 @@ public final class CallUtils {
         return dialog;
     }
 
+    /** The dial-back seconds left for local (+91) numbers: the India credit of every account. */
+    private static int getLocalCallSeconds() throws YYServiceUnboundException {
+        YYGlobals.getDialbackCallManager();
+        return DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_FREE, DialbackConstants.KIND_INDIA_SURPLUS)
+                + DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_LASTING, DialbackConstants.KIND_INDIA_SURPLUS)
+                + DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_PURCHASED, DialbackConstants.KIND_INDIA_SURPLUS);
+    }
+
     static int getAvailableCallMinutes(final String phone) {
         int ret = 0;
         try {
-            ret = DialbackCallLet.getCallSeconds() / 60;
+            ret = DialbackCallLet.getDialbackLimit() / 60;
             if (!TextUtils.isEmpty(phone) && (phone.startsWith("+91") || phone.startsWith("0091"))) {
-                ret = DialbackCallLet.getLocalCallSeconds() / 60;
+                ret = getLocalCallSeconds() / 60;
             }
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
@@ -284,7 +293,7 @@ public final class CallUtils {
 
     private static boolean callIfNoMinutes(Activity activity, String phoneNum, ErrorCodes rs) {
         try {
-            if (DialbackCallLet.getLocalCallSeconds() / 60 <= 0) {
+            if (getLocalCallSeconds() / 60 <= 0) {
                 makeCall(activity, phoneNum, false, rs);
                 return true;
             }
@@ -1041,7 +1050,7 @@ public final class CallUtils {
                 phone
             };
             try {
-                DialbackCallLet.queryCharges(list, new DialbackCallbackStub(rs));
+                DialbackCallLet.registerMultiAccountListener(list, new DialbackCallbackStub(rs));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 if (rs != null) {
@@ -1086,7 +1095,7 @@ public final class CallUtils {
                 return;
             }
             try {
-                DialbackCallLet.queryCharges(phones
+                DialbackCallLet.registerMultiAccountListener(phones
                         .toArray(new String[] {}), new DialbackBatchCallbackStub(phones, rs));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();

@@ -97,7 +97,7 @@ public class FileUploadHelper {
     }
 
     static void fetchUrl(String url) {
-		DialbackCallLet.fetchUrl(url, new DialbackCallback());
+		DialbackCallLet.registerDialbackResultListener(url, new DialbackCallback());
 	}
     
     public static String parseUrl(final String arg) {

@@ -15,6 +15,7 @@ import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.PhoneBookReader;
+import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.StrangerDao;
 import com.yy.iheima.datatypes.CallLogRecord;
@@ -276,11 +277,11 @@ public class NameAndAvatarUtils {
 
         if(StringUtils.isEmpty(name)){
 
-            if (!StringUtils.isEmpty(d.nickname)) {
-                name = d.nickname;
+            if (!StringUtils.isEmpty(d.name)) {
+                name = d.name;
             } else {
                 // Group records (groupId != 0) never show a phone number.
-                if (!TextUtils.isEmpty(d.phone) && d.groupId == 0) {
+                if (!TextUtils.isEmpty(d.phone) && !ChatUtils.isGroupChatId(d.chatId)) {
                     Pair<String, String> phoneCodeNumber = PhoneNumUtil.parsePhoneNumber(c, d.phone);
                     if (phoneCodeNumber != null) {
                         String code = "";
@@ -338,8 +339,8 @@ public class NameAndAvatarUtils {
      * group record.
      */
     public String getBracketedLocation(Context c, CallLogRecord cl) {
-        if (!TextUtils.isEmpty(cl.phone) && cl.groupId == 0 && cl.count > 1) {
-            String typeLabel = ContactTypes.getContactTypeLabel(c, cl.type);
+        if (!TextUtils.isEmpty(cl.phone) && !ChatUtils.isGroupChatId(cl.chatId) && cl.count > 1) {
+            String typeLabel = ContactTypes.getContactTypeLabel(c, cl.phoneType);
             if (!TextUtils.isEmpty(typeLabel)) {
                 return "(" + typeLabel + ")";
             }
@@ -352,8 +353,8 @@ public class NameAndAvatarUtils {
             return;
         }
 
-        if (!TextUtils.isEmpty(cl.photoUrl)) {
-            loadBitmapFromUrl(cl.photoUrl, cl.name, fin, payload);
+        if (!TextUtils.isEmpty(cl.headIconUrl)) {
+            loadBitmapFromUrl(cl.headIconUrl, cl.name, fin, payload);
         } else {
             queryStrangerAvatar(c, cl, cl.name, fin, payload);
         }

@@ -21,7 +21,7 @@ class PhotoUrlCallback implements NameAndAvatarUtils.NameLookupCallback {
             callback.onNameResult(name);
             // Caching after the callback means the callback sees the name even if the cache put
             // throws.
-            owner.nameCache.put(info.nameKey, name);
+            owner.nameCache.put(info.phone, name);
         }
     }
 }
