@@ -20,7 +20,7 @@ import com.yy.sdk.util.NetworkUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -447,7 +447,7 @@ public class FileUploadHelper {
         StringEntity entity = null;
         try {
             entity = new StringEntity(statisticJson, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             e.printStackTrace();
         }
         
