@@ -771,7 +771,12 @@ public class CallLogHelper {
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                result.add(buildSummary(ctx, readRecordByIndex(cursor)));
+                CallLogRecord record = readRecordByIndex(cursor);
+                // the first half of the query also groups the calls it can't join into one row
+                // with neither uid nor phone: that row stands for no caller
+                if (record.uid != 0 || !TextUtils.isEmpty(record.cbFormatPhone)) {
+                    result.add(buildSummary(ctx, record));
+                }
             }
             cursor.close();
         }
