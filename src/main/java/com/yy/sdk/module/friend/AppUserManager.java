@@ -42,6 +42,8 @@ public class AppUserManager extends IAppUserQuerier.Stub implements LinkdHandler
     final Map<Integer, FetchUserInfoListener> fetchUserInfoListeners = new HashMap<Integer, FetchUserInfoListener>();
     final Map<Integer, IUserInfoCallback> userInfoCallbacks = new HashMap<Integer, IUserInfoCallback>();
     private final Map<Integer, long[]> queriedPhones = new HashMap<Integer, long[]>();
+    /** Pending user queries by uid; ListenerRemovalTask ends one that got no answer. */
+    final Map<Integer, IAppUserQueryListener> queryListeners = new HashMap<Integer, IAppUserQueryListener>();
 
     public AppUserManager(Context context, AppConfig config, Linkd linkd) {
         this.config = config;
