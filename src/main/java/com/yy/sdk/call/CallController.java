@@ -1679,7 +1679,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     public long getSendTime() {
-        return mediaManager.getBitrate();
+        return mediaManager.getTrafficBytes();
     }
 
     public void sendByte(byte raw) {

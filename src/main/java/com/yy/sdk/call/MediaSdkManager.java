@@ -1033,7 +1033,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean switchCamera() {
         boolean success = false;
 
         if (videoEngine == null)
@@ -1046,6 +1046,18 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         }
 
         return success;
+    }
+
+    @Override
+    public boolean isPreviewInFront() {
+        return videoEngine != null ? videoEngine.isFrontCameraSwapped() : true;
+    }
+
+    @Override
+    public void togglePreviewPosition() {
+        if (videoEngine != null) {
+            videoEngine.toggleCameraView();
+        }
     }
 
     @Override
@@ -1128,7 +1140,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     @Override
-    public boolean isScreenShared() {
+    public boolean isRemoteVideoOn() {
         return videoStarted;
     }
 
@@ -1143,7 +1155,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     @Override
-    public int getBitrate() {
+    public int getTrafficBytes() {
         // While an engine exists, this reports live totals. Otherwise it returns the figure saved
         // at stop time, which is reset to 0 when the next call starts.
         return videoEngine != null ? (videoEngine.getReadBytes() + videoEngine.getWriteBytes()) : savedVideoTraffic;

@@ -57,6 +57,11 @@ public interface Group {
     void quit();
 
     /**
+     * Asks to join the group (one shown from its QR code); the answer comes as onGroupFlagEvent.
+     */
+    void join();
+
+    /**
      * Returns 0 when the invitation was sent.
      */
     int inviteMembers(List<Integer> uids, String message);

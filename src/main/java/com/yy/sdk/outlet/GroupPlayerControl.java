@@ -9,7 +9,7 @@ public abstract interface GroupPlayerControl
   
   public abstract boolean isAudioEnabled();
   
-  public abstract boolean isScreenShared();
+  public abstract boolean isRemoteVideoOn();
   
   public abstract int getVideoWidth();
   
@@ -17,7 +17,7 @@ public abstract interface GroupPlayerControl
   
   public abstract int getFrameRate();
   
-  public abstract int getBitrate();
+  public abstract int getTrafficBytes();
   
   public abstract void resetStats();
   
@@ -39,9 +39,13 @@ public abstract interface GroupPlayerControl
   
   public abstract void pausePlayer();
   
-  public abstract boolean isPaused();
+  public abstract boolean switchCamera();
   
   public abstract void resumePlayer();
   
   public abstract boolean isReady();
+  
+  public abstract boolean isPreviewInFront();
+  
+  public abstract void togglePreviewPosition();
 }

@@ -90,6 +90,17 @@ public class OutletUtils {
     }
 
     /**
+     * Asks to join group gid; the answer reaches the group listener as onGroupDismissed(result, gid).
+     */
+    public static void joinGroup(long gid) throws YYServiceUnboundException {
+        try {
+            manager().requestJoinGroup(gid);
+        } catch (RemoteException e) {
+            Logger.e(TAG, "joinGroup failed", e);
+        }
+    }
+
+    /**
      * The owner leaves the group; the service has no other request for it.
      */
     public static void dismissGroup(long gid) throws YYServiceUnboundException {

@@ -339,6 +339,18 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		}
 	}
 
+	public void joinGroup(Group g) {
+		GroupImpl group = groupsByNo.get(g.getGroupNo());
+		if (group == null) {
+			return;
+		}
+		try {
+			OutletUtils.joinGroup(group.getGroupId());
+		} catch (YYServiceUnboundException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void dismissGroup(Group g) {
 		GroupImpl group = groupsByNo.get(g.getGroupNo());
 		if (group == null) {

@@ -130,6 +130,11 @@ public class GroupImpl implements Group {
     }
 
     @Override
+    public void join() {
+        GroupController.getInstance(this.context).joinGroup(this);
+    }
+
+    @Override
     public int inviteMembers(List<Integer> uids, String message) {
         return GroupController.getInstance(this.context).inviteMembers(this, uids, message);
     }
