@@ -255,11 +255,11 @@ public class TransparentTransmitter {
         header.setPriority(1);
         header.extra = 36;
         header.sessionId = this.config.getUid();
-        // timestamp carries the target uid and sequence carries the protocol version; the receiver
-        // reads the sender from sessionId.
-        header.timestamp = userId;
-        header.sequence = version;
-        Logger.verbose(logTag, "sendToLinkd userId:" + (((long) userId) & 4294967295L) + ", seqId:" + header.sequence);
+        // sequence carries the target uid, as in every forward under 2340, and timestamp the
+        // protocol version; the receiver reads the sender from sessionId.
+        header.sequence = userId;
+        header.timestamp = version;
+        Logger.verbose(logTag, "sendToLinkd userId:" + (((long) userId) & 4294967295L) + ", version:" + header.timestamp);
         data.ctxId = ctxId;
         data.header = header;
         ByteBuffer res = ProtoPacker.pack(2340, data);

@@ -328,7 +328,8 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
 
     @Override
     public void queryUserInfoByBytes(byte[] identity, byte[] token, ServiceCallback2 callback) {
-        accountRequest(StringPairInfo.TYPE_3, new String(identity), new String(token), callback);
+        // No identity means no password is set yet: the current one goes as "".
+        accountRequest(StringPairInfo.TYPE_3, identity == null ? "" : new String(identity), new String(token), callback);
     }
 
     @Override
