@@ -148,6 +148,7 @@ public class GroupMsgManager extends MsgReader {
             }
             if (grpMsg.flag == 5) {
                 msg.setSignalMsg(true);
+                msg.signalData = grpMsg.payload;
             }
             msg.uid = grpMsg.timestamp;
             msg.chatId = chatId;
