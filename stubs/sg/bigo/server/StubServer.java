@@ -44,6 +44,7 @@ public class StubServer {
     final Accounts accounts;
     final Friends friends;
     final Groups groups;
+    final Rooms rooms;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -53,6 +54,7 @@ public class StubServer {
         friends = new Friends(this);
         new Messages(this);
         groups = new Groups(this);
+        rooms = new Rooms(this);
     }
 
     /**
@@ -169,6 +171,7 @@ public class StubServer {
     synchronized void closed(Session s) {
         if (online.get(s.uid) == s) {
             online.remove(s.uid);
+            rooms.left(s.uid);
         }
     }
 
