@@ -55,6 +55,7 @@ public class StubServer {
         new Messages(this);
         groups = new Groups(this);
         rooms = new Rooms(this);
+        new Calls(this);
     }
 
     /**
