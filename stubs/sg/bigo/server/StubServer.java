@@ -56,6 +56,7 @@ public class StubServer {
         groups = new Groups(this);
         rooms = new Rooms(this);
         new Calls(this);
+        new Dialback(this);
     }
 
     /**

@@ -1,0 +1,210 @@
+package sg.bigo.server;
+
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.billing.AccountDetailsListResponse;
+import com.yy.sdk.proto.billing.AppFeeResponse;
+import com.yy.sdk.proto.billing.AppVersionRequest;
+import com.yy.sdk.proto.billing.BillCallIdRequest;
+import com.yy.sdk.proto.billing.BillCallResponse;
+import com.yy.sdk.proto.billing.CallRecordRequest;
+import com.yy.sdk.proto.billing.CallerBillRequest;
+import com.yy.sdk.proto.billing.CallerBillResponse;
+import com.yy.sdk.proto.billing.ContactListRequest;
+import com.yy.sdk.proto.billing.FeeQueryRequest;
+import com.yy.sdk.proto.billing.TelRateResponse;
+import com.yy.sdk.proto.billing.TelephoneRequest2;
+import com.yy.sdk.proto.billing.UserFeeInfo;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Dial-back credit in the stand-in of the app's lbs/linkd server: each account's call credit in
+ * seconds (the monthly free part, the lasting bonuses, the purchased part), the bonuses for signing
+ * up and for the first login of a day, the rates per country code, and the answer to a dial-back
+ * request (how long the credit lasts at the callee's rate). The telephone network that the real
+ * server rings both phones through is not rebuilt: no call is placed, so none is billed. Purchased
+ * credit stays 0 as billing answers unpaid.
+ */
+class Dialback {
+    /** Credit given: each month free, for the first login of a day, once for signing up, per invite and per share. */
+    static final int MONTHLY_FREE = 600;
+    static final int DAILY_BONUS = 60;
+    static final int SIGNUP_BONUS = 300;
+    static final int INVITE_BONUS = 300;
+    static final int SHARE_BONUS = 60;
+    /** Credit seconds that a minute of a call costs, by the callee's country calling code. */
+    static final Map<String, Integer> RATES = new LinkedHashMap<>();
+
+    static {
+        RATES.put("1", 60);
+        RATES.put("44", 60);
+        RATES.put("65", 60);
+        RATES.put("86", 60);
+        RATES.put("91", 90);
+        RATES.put("62", 120);
+        RATES.put("63", 120);
+    }
+
+    private static final int OK = 0;
+    /** Dial answers: placed, no credit left, a number that can't be called. */
+    private static final int NO_CREDIT = 1;
+    private static final int NO_RATE = 2;
+
+    static class Credit {
+        int freeUsed;
+        int lasting;
+        int lastingUsed;
+        int purchased;
+        int purchasedUsed;
+        boolean signedUp;
+        long lastBonusDay = -1;
+
+        int freeLeft() {
+            return MONTHLY_FREE - freeUsed;
+        }
+
+        int left() {
+            return freeLeft() + lasting - lastingUsed + purchased - purchasedUsed;
+        }
+    }
+
+    private final StubServer server;
+    private final Map<Integer, Credit> credits = new HashMap<>();
+    private int nextBill = 1;
+
+    Dialback(final StubServer server) {
+        this.server = server;
+        server.on(AppVersionRequest.protoId, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                Credit c = credit(from.uid);
+                // The first activation gives the sign-up bonus, each later day's first the daily one.
+                int type = AppFeeResponse.TYPE_ZERO;
+                int fee = 0;
+                long day = System.currentTimeMillis() / 86400000L;
+                if (!c.signedUp) {
+                    c.signedUp = true;
+                    type = AppFeeResponse.TYPE_THREE;
+                    fee = SIGNUP_BONUS;
+                } else if (c.lastBonusDay != day) {
+                    type = AppFeeResponse.TYPE_TWO;
+                    fee = DAILY_BONUS;
+                }
+                c.lastBonusDay = day;
+                c.lasting += fee;
+                from.send(AppFeeResponse.protoId, new Packet().putInt(appId).putInt(from.uid).putInt(type).putInt(fee)
+                        .putInt(MONTHLY_FREE).putInt(c.freeUsed).putInt(c.freeLeft()).putInt(c.lasting).putInt(seqId)
+                        .put("").put(new ArrayList<>(), Object.class));
+            }
+        });
+        server.on(FeeQueryRequest.protoId, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                Credit c = credit(from.uid);
+                from.send(AccountDetailsListResponse.TYPE_ID, new Packet().putInt(appId).putInt(from.uid).putInt(OK)
+                        .putInt(MONTHLY_FREE).putInt(c.freeUsed).putInt(c.freeLeft()).putInt(c.lasting).putInt(seqId)
+                        .put(new HashMap<>(), Integer.class).putInt(AccountDetailsListResponse.TYPE_0)
+                        .putInt(c.freeUsed).putInt(c.freeLeft()).putInt(c.lastingUsed).putInt(c.lasting - c.lastingUsed)
+                        .putInt(c.purchasedUsed).putInt(c.purchased - c.purchasedUsed)
+                        .put(new ArrayList<>(), Object.class).put(new ArrayList<>(), Object.class));
+            }
+        });
+        server.on(TelephoneRequest2.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                int seqId = body.getInt();
+                body.getInt();
+                String phone = ProtoPacker.unmarshallString(body);
+                from.send(UserFeeInfo.protoId, new Packet().putInt(appId).putInt(seqId).putInt(from.uid).put(phone)
+                        .putInt(MONTHLY_FREE).putInt(DAILY_BONUS).putInt(INVITE_BONUS).putInt(SHARE_BONUS).putInt(OK));
+            }
+        });
+        server.on(ContactListRequest.protoId, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                int n = body.getInt();
+                Map<String, Integer> rates = new LinkedHashMap<>();
+                for (int i = 0; i < n; i++) {
+                    String phone = ProtoPacker.unmarshallString(body);
+                    Integer rate = rate(phone);
+                    if (rate != null) {
+                        rates.put(phone, rate);
+                    }
+                }
+                from.send(TelRateResponse.protoId, new Packet().putInt(from.uid).putInt(seqId).put(rates, Integer.class));
+            }
+        });
+        server.on(CallRecordRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int seqId = body.getInt();
+                body.getInt();
+                String calling = ProtoPacker.unmarshallString(body);
+                int calleeUid = body.getInt();
+                String callee = ProtoPacker.unmarshallString(body);
+                User peer = server.accounts.get(calleeUid);
+                if (callee.isEmpty() && peer != null) {
+                    callee = String.valueOf(peer.phone);
+                }
+                Integer rate = rate(callee);
+                int left = credit(from.uid).left();
+                int code = rate == null ? NO_RATE : left <= 0 ? NO_CREDIT : OK;
+                byte[] bill = code == OK ? ("bill-" + nextBill++).getBytes() : new byte[0];
+                if (code == OK) {
+                    server.log("dial-back for uid " + from.uid + ": " + calling + " to " + callee + " (no telephone network here)");
+                }
+                from.send(BillCallResponse.uri, new Packet().putInt(seqId).put(bill)
+                        .putInt(code == OK ? left * 60 / rate : 0).putInt(code));
+            }
+        });
+        server.on(CallerBillRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int seqId = body.getInt();
+                byte[] bill = ProtoPacker.unmarshallBytes(body);
+                byte[] calling = ProtoPacker.unmarshallBytes(body);
+                from.send(CallerBillResponse.uri, new Packet().putInt(seqId).put(bill).put(calling).putInt(OK));
+            }
+        });
+        server.on(BillCallIdRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                // The client got a bill; this server sends none, as it places no call.
+            }
+        });
+    }
+
+    Credit credit(int uid) {
+        Credit c = credits.get(uid);
+        if (c == null) {
+            credits.put(uid, c = new Credit());
+        }
+        return c;
+    }
+
+    /** The rate of the number's country calling code (longest match), or null when it has none. */
+    static Integer rate(String phone) {
+        String digits = phone.replaceAll("\\D", "").replaceFirst("^0+", "");
+        for (int len = Math.min(4, digits.length()); len > 0; len--) {
+            Integer r = RATES.get(digits.substring(0, len));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
