@@ -21,6 +21,11 @@ class Packet implements Marshallable {
         return this;
     }
 
+    Packet putLong(long v) {
+        buf.putLong(v);
+        return this;
+    }
+
     Packet putShort(short v) {
         buf.putShort(v);
         return this;

@@ -22,7 +22,8 @@ import java.util.Map;
  * answers them from its own in-memory data. One port serves both roles; the lbs login answer
  * names this same port as the linkd address. The app is pointed at it with the system property
  * sg.bigo.lbs.server=host:port. Pin codes go to the log (as the SMS the number would get).
- * Sign-in to third parties, billing and the media relay are not rebuilt.
+ * Sign-in to third parties, billing (orders stay unpaid), the telephone network of dial-back and
+ * the media relay are not rebuilt.
  */
 public class StubServer {
     /** Offline message types, as the client's ConnectionManager pulls them. */
@@ -57,6 +58,7 @@ public class StubServer {
         rooms = new Rooms(this);
         new Calls(this);
         new Dialback(this);
+        new Purchases(this);
     }
 
     /**
