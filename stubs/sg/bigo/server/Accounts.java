@@ -227,7 +227,8 @@ class Accounts {
         server.on(0x2e17, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) {
-                from.send(ShortMapNotify.uri, new ShortMapNotify());
+                // The app's ShortMapNotify: an empty map of settings.
+                from.send(ShortMapNotify.uri, new Packet().put(new HashMap<Short, Short>(), Short.class));
             }
         });
         server.on(UpdateTokenReq.URI, new StubServer.Handler() {

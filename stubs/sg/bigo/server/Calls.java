@@ -4,7 +4,6 @@ import com.yy.sdk.proto.IpInfo;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.call.CallHeaderInfo;
 import com.yy.sdk.proto.call.CallRequestInfo;
-import com.yy.sdk.proto.call.CallResponseHeader;
 import com.yy.sdk.proto.call.ClientAddressInfo;
 import com.yy.sdk.proto.call.MediaServerInfoPacket;
 import com.yy.sdk.proto.call.ProxyInfoPacket;
@@ -107,19 +106,17 @@ class Calls {
         server.on(CallHeaderInfo.MSG_TYPE, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                CallHeaderInfo req = new CallHeaderInfo();
-                req.unmarshall(body);
-                CallResponseHeader res = new CallResponseHeader();
-                res.reqId = req.reqId;
-                res.srcId = from.uid;
-                res.uid = from.uid;
-                res.sid = req.sid;
-                Set<Integer> channel = channels.get(req.sid);
-                res.resCode = channel != null && channel.remove(from.uid) ? OK : NO_CHANNEL;
+                int reqId = body.getInt();
+                body.getInt();
+                body.getInt();
+                int sid = body.getInt();
+                Set<Integer> channel = channels.get(sid);
+                short resCode = channel != null && channel.remove(from.uid) ? OK : NO_CHANNEL;
                 if (channel != null && channel.size() < 2) {
-                    channels.remove(req.sid);
+                    channels.remove(sid);
                 }
-                from.send(LEAVE_RES, res);
+                // The answer is the app's CallResponseHeader.
+                from.send(LEAVE_RES, new Packet().putShort(resCode).putInt(reqId).putInt(from.uid).putInt(from.uid).putInt(sid));
             }
         });
         server.on(RegetMediaChannelReq.uri, new StubServer.Handler() {

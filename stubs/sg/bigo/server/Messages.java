@@ -29,13 +29,7 @@ class Messages {
                 msg.unmarshall(body);
                 User me = server.accounts.get(from.uid);
                 User peer = server.accounts.get(msg.peerUid);
-                SendChatMsgSeqAck ack = new SendChatMsgSeqAck();
-                ack.uid = msg.peerUid;
-                ack.seq = msg.seq;
-                ack.prevSeq = msg.prevSeq;
-                ack.serverSeq = msg.seq;
                 boolean friends = me != null && peer != null && me.friends.contains(peer.uid) && !peer.blacklist.contains(me.uid);
-                ack.ackType = friends ? ACK_TAKEN : ACK_NOT_FRIEND;
                 if (friends) {
                     msg.uid = from.uid;
                     msg.fromUid = from.uid;
@@ -47,7 +41,9 @@ class Messages {
                         server.keep(peer.uid, StubServer.OFFLINE_CHAT, ChatMessageWithFlags.CMD_ID, from.uid, msg.seq, record);
                     }
                 }
-                from.send(SendChatMsgSeqAck.CMD_ID, ack);
+                // The app's SendChatMsgSeqAck: peer, seq, prevSeq, server seq, 0, the ack type, 0.
+                from.send(SendChatMsgSeqAck.CMD_ID, new Packet().putInt(msg.peerUid).putInt(msg.seq).putInt(msg.prevSeq)
+                        .putInt(msg.seq).putInt(0).put(friends ? ACK_TAKEN : ACK_NOT_FRIEND).putInt(0));
             }
         });
         server.on(ChatSeqWithPriority.CMD_ID, new StubServer.Handler() {

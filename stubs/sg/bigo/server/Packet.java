@@ -26,6 +26,11 @@ class Packet implements Marshallable {
         return this;
     }
 
+    Packet put(byte v) {
+        buf.put(v);
+        return this;
+    }
+
     Packet putShort(short v) {
         buf.putShort(v);
         return this;

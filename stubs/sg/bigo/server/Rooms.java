@@ -2,6 +2,7 @@ package sg.bigo.server;
 
 import com.yy.sdk.module.chatroom.RoomInfo;
 import com.yy.sdk.proto.Marshallable;
+import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.chatroom.BatchInviteUserReq;
 import com.yy.sdk.protocol.chatroom.CreateChatRoomRes;
 import com.yy.sdk.protocol.chatroom.GetFriendRoomNumReq;
@@ -16,7 +17,6 @@ import com.yy.sdk.protocol.chatroom.PCommonRes;
 import com.yy.sdk.protocol.chatroom.PExtendedRoomPacket;
 import com.yy.sdk.protocol.chatroom.PGetGroupExtension;
 import com.yy.sdk.protocol.chatroom.PGetGroupExtensionRes;
-import com.yy.sdk.protocol.chatroom.PGetGroupSettingsRes;
 import com.yy.sdk.protocol.chatroom.PGetMicListRes;
 import com.yy.sdk.protocol.chatroom.PGetUsersRes;
 import com.yy.sdk.protocol.chatroom.PLeaveGroup;
@@ -34,7 +34,6 @@ import com.yy.sdk.protocol.chatroom.PUpdateGroupExtension;
 import com.yy.sdk.protocol.chatroom.PUpdateGroupExtensionRes;
 import com.yy.sdk.protocol.chatroom.PUpdateRoomMode;
 import com.yy.sdk.protocol.chatroom.RoomBriefResponse;
-import com.yy.sdk.protocol.chatroom.RoomDataPush;
 import com.yy.sdk.protocol.chatroom.RoomDetailRequest;
 import com.yy.sdk.protocol.chatroom.RoomFlagResponse;
 import com.yy.sdk.protocol.chatroom.RoomIdRequest;
@@ -42,7 +41,6 @@ import com.yy.sdk.protocol.chatroom.RoomLeaveResponse;
 import com.yy.sdk.protocol.chatroom.RoomListResponse;
 import com.yy.sdk.protocol.chatroom.RoomModeRequest;
 import com.yy.sdk.protocol.chatroom.RoomNameRequest;
-import com.yy.sdk.protocol.chatroom.RoomOnlineResponse;
 import com.yy.sdk.protocol.chatroom.RoomResultResponse;
 import com.yy.sdk.protocol.chatroom.RoomSearchResponse;
 import com.yy.sdk.protocol.chatroom.RoomStatusRequest;
@@ -82,9 +80,10 @@ class Rooms {
     private static final byte NEED_PASSWORD = 3;
     private static final byte NO_ROOM = 14;
     private static final byte REFUSED = 4;
-    /** Room attributes: name, password. */
+    /** Room attributes: name, locked ("1" or "0"), the password of a locked room. */
     private static final short ATTR_NAME = 1;
-    private static final short ATTR_PASSWORD = 2;
+    private static final short ATTR_LOCKED = 2;
+    private static final short ATTR_PASSWORD = 3;
     /** Seat states and the actions on them. */
     private static final byte SEAT_TAKEN = 1;
     private static final byte SEAT_LOCKED = 3;
@@ -145,18 +144,19 @@ class Rooms {
         server.on(PSendRoomTip.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                PSendRoomTip req = new PSendRoomTip();
-                req.unmarshall(body);
+                body.getInt();
+                int seqId = body.getInt();
+                String roomName = ProtoPacker.unmarshallString(body);
                 Room room = owned(from.uid);
                 if (room == null) {
-                    room = new Room(nextRoomId++, from.uid, req.roomName);
+                    room = new Room(nextRoomId++, from.uid, roomName);
                     rooms.put(room.roomId, room);
                     server.log("uid " + from.uid + " made room " + room.roomId + " \"" + room.name + "\"");
                     listChanged(room, false);
                 }
                 CreateChatRoomRes res = new CreateChatRoomRes();
                 res.uid = from.uid;
-                res.seqId = req.seqId;
+                res.seqId = seqId;
                 res.resCode = OK;
                 res.roomId = room.roomId;
                 res.sid = (int) room.roomId;
@@ -199,36 +199,34 @@ class Rooms {
         server.on(RoomIdRequest.URI, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                RoomIdRequest req = new RoomIdRequest();
-                req.unmarshall(body);
-                Room room = rooms.get(req.roomId);
-                RoomResultResponse res = new RoomResultResponse();
-                res.uid = from.uid;
-                res.seqId = req.seqId;
-                res.opRes = room != null && leave(room, from.uid) ? OK : NO_ROOM;
-                from.send(RoomResultResponse.URI, res);
+                body.getInt();
+                int seqId = body.getInt();
+                Room room = rooms.get(body.getLong());
+                byte opRes = room != null && leave(room, from.uid) ? OK : NO_ROOM;
+                from.send(RoomResultResponse.URI, new Packet().putInt(from.uid).putInt(seqId).put(opRes));
             }
         });
         server.on(RoomUserRequest.URI, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                RoomUserRequest req = new RoomUserRequest();
-                req.unmarshall(body);
-                RoomListResponse res = new RoomListResponse();
-                res.uid = from.uid;
-                res.seqId = req.seqId;
+                body.getInt();
+                int seqId = body.getInt();
+                List<RoomInfo> infos = new ArrayList<>();
                 Room room = owned(from.uid);
                 if (room != null) {
-                    res.roomInfos.add(room.info());
+                    infos.add(room.info());
                 }
-                from.send(RoomListResponse.URI, res);
+                from.send(RoomListResponse.URI, new Packet().putInt(from.uid).putInt(seqId).put(OK).put(infos, RoomInfo.class));
             }
         });
         server.on(RoomStatusRequest.URI, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                RoomStatusRequest req = new RoomStatusRequest();
-                req.unmarshall(body);
+                body.getInt();
+                int seqId = body.getInt();
+                body.getInt();
+                long lastRoomId = body.getLong();
+                short num = body.getShort();
                 // The busiest rooms first; a page starts after lastRoomId.
                 List<Room> all = new ArrayList<>(rooms.values());
                 Collections.sort(all, new Comparator<Room>() {
@@ -238,51 +236,47 @@ class Rooms {
                         return c != 0 ? c : Long.compare(a.roomId, b.roomId);
                     }
                 });
-                RoomBriefResponse res = new RoomBriefResponse();
-                res.uid = from.uid;
-                res.seqId = req.seqId;
-                boolean started = req.lastRoomId == 0;
+                List<RoomInfo> infos = new ArrayList<>();
+                boolean started = lastRoomId == 0;
                 for (Room r : all) {
-                    if (started && res.roomInfos.size() < req.num) {
-                        res.roomInfos.add(r.info());
+                    if (started && infos.size() < num) {
+                        infos.add(r.info());
                     }
-                    started |= r.roomId == req.lastRoomId;
+                    started |= r.roomId == lastRoomId;
                 }
-                from.send(RoomBriefResponse.URI, res);
+                from.send(RoomBriefResponse.URI, new Packet().putInt(from.uid).putInt(seqId).put(OK).put(infos, RoomInfo.class));
             }
         });
         server.on(RoomUserIdsRequest.URI, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                RoomUserIdsRequest req = new RoomUserIdsRequest();
-                req.unmarshall(body);
-                RoomSearchResponse res = new RoomSearchResponse();
-                res.uid = from.uid;
-                res.seqId = req.seqId;
-                for (Long id : req.roomIds) {
+                body.getInt();
+                int seqId = body.getInt();
+                List<Long> ids = new ArrayList<>();
+                ProtoPacker.unmarshall(body, ids, Long.class);
+                List<RoomInfo> infos = new ArrayList<>();
+                for (Long id : ids) {
                     Room r = rooms.get(id);
                     if (r != null) {
-                        res.roomInfos.add(r.info());
+                        infos.add(r.info());
                     }
                 }
-                from.send(RoomSearchResponse.URI, res);
+                from.send(RoomSearchResponse.URI, new Packet().putInt(from.uid).putInt(seqId).put(OK).put(infos, RoomInfo.class));
             }
         });
         server.on(RoomNameRequest.URI, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                RoomNameRequest req = new RoomNameRequest();
-                req.unmarshall(body);
-                SearchRoomRes res = new SearchRoomRes();
-                res.uid = from.uid;
-                res.seqId = req.seqId;
-                String key = req.searchKey == null ? "" : req.searchKey.trim().toLowerCase();
+                body.getInt();
+                int seqId = body.getInt();
+                String key = ProtoPacker.unmarshallString(body).trim().toLowerCase();
+                List<RoomInfo> infos = new ArrayList<>();
                 for (Room r : rooms.values()) {
                     if (!key.isEmpty() && (r.name.toLowerCase().contains(key) || String.valueOf(r.roomId).equals(key))) {
-                        res.roomInfos.add(r.info());
+                        infos.add(r.info());
                     }
                 }
-                from.send(SearchRoomRes.URI, res);
+                from.send(SearchRoomRes.URI, new Packet().putInt(from.uid).putInt(seqId).put(OK).put(infos, RoomInfo.class));
             }
         });
         server.on(GetFriendRoomNumReq.URI, new StubServer.Handler() {
@@ -305,33 +299,31 @@ class Rooms {
         server.on(UpdateRoomAttrRequest.URI, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                UpdateRoomAttrRequest req = new UpdateRoomAttrRequest();
-                req.unmarshall(body);
-                Room room = rooms.get(req.roomId);
-                UpdateRoomAttrResponse res = new UpdateRoomAttrResponse();
-                res.uid = from.uid;
-                res.seqId = req.seqId;
-                res.roomId = req.roomId;
+                body.getInt();
+                int seqId = body.getInt();
+                long roomId = body.getLong();
+                Map<Short, String> attrs = new HashMap<>();
+                ProtoPacker.unmarshall(body, attrs, Short.class, String.class);
+                Room room = rooms.get(roomId);
                 boolean ok = room != null && room.owner == from.uid;
-                res.resCode = ok ? OK : REFUSED;
                 if (ok) {
-                    String name = req.attrs.get(ATTR_NAME);
-                    String password = req.attrs.get(ATTR_PASSWORD);
+                    String name = attrs.get(ATTR_NAME);
+                    String locked = attrs.get(ATTR_LOCKED);
                     if (name != null) {
                         room.name = name;
                     }
-                    if (password != null) {
-                        room.password = password;
+                    if (locked != null) {
+                        String password = attrs.get(ATTR_PASSWORD);
+                        room.password = "1".equals(locked) && password != null ? password : "";
                     }
                 }
-                from.send(UpdateRoomAttrResponse.URI, res);
+                from.send(UpdateRoomAttrResponse.URI, new Packet().putInt(from.uid).putInt(seqId).putLong(roomId).put(ok ? OK : REFUSED));
                 if (ok) {
-                    PGetGroupSettingsRes push = new PGetGroupSettingsRes();
-                    push.gid = room.roomId;
-                    push.settings.putAll(req.attrs);
-                    push.settings.remove(ATTR_PASSWORD);
-                    push.settings.put(ATTR_PASSWORD, room.password.isEmpty() ? "0" : "1");
-                    toRoom(room, ATTR_PUSH, push);
+                    attrs.remove(ATTR_PASSWORD);
+                    if (attrs.containsKey(ATTR_LOCKED)) {
+                        attrs.put(ATTR_LOCKED, room.password.isEmpty() ? "0" : "1");
+                    }
+                    toRoom(room, ATTR_PUSH, new Packet().putInt(OK).putLong(room.roomId).put(attrs, String.class));
                 }
             }
         });
@@ -365,29 +357,28 @@ class Rooms {
                 RoomDetailRequest req = new RoomDetailRequest();
                 req.unmarshall(body);
                 Room room = rooms.get(req.roomId);
-                RoomFlagResponse res = new RoomFlagResponse();
-                res.uid = from.uid;
-                res.seqId = req.seqId;
-                res.sid = (int) req.roomId;
-                res.resCode = room == null ? NO_ROOM : invite(room, from.uid, req.toUid, req.seqId, req.msgType, req.msg) ? OK : REFUSED;
-                from.send(RoomFlagResponse.URI, res);
+                byte resCode = room == null ? NO_ROOM : invite(room, from.uid, req.toUid, req.seqId, req.msgType, req.msg) ? OK : REFUSED;
+                from.send(RoomFlagResponse.URI, new Packet().putInt(from.uid).putInt(req.seqId).putInt((int) req.roomId).put(resCode));
             }
         });
         server.on(BatchInviteUserReq.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                BatchInviteUserReq req = new BatchInviteUserReq();
-                req.unmarshall(body);
-                Room room = rooms.get(req.roomId);
-                PGetUsersRes res = new PGetUsersRes();
-                res.seqId = req.seqId;
-                res.resCode = room == null ? NO_ROOM : OK;
-                for (Integer to : req.toUids) {
-                    if (room == null || !invite(room, from.uid, to, req.seqId, req.msgType, req.msg)) {
-                        res.uids.add(to);
+                body.getInt();
+                List<Integer> toUids = new ArrayList<>();
+                ProtoPacker.unmarshall(body, toUids, Integer.class);
+                int seqId = body.getInt();
+                Room room = rooms.get(body.getLong());
+                short msgType = body.getShort();
+                String msg = ProtoPacker.unmarshallString(body);
+                List<Integer> failed = new ArrayList<>();
+                for (Integer to : toUids) {
+                    if (room == null || !invite(room, from.uid, to, seqId, msgType, msg)) {
+                        failed.add(to);
                     }
                 }
-                from.send(PGetUsersRes.uri, res);
+                from.send(PGetUsersRes.uri, new Packet().putInt(room == null ? NO_ROOM : OK).put(failed, Integer.class)
+                        .putInt(seqId).put((byte) 0));
             }
         });
         server.on(INVITE_ACK, new StubServer.Handler() {
@@ -399,24 +390,20 @@ class Rooms {
         server.on(RoomUidsRequest.URI, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                RoomUidsRequest req = new RoomUidsRequest();
-                req.unmarshall(body);
-                Room room = rooms.get(req.roomId);
-                RoomLeaveResponse res = new RoomLeaveResponse();
-                res.roomId = req.roomId;
-                res.seqId = req.seqId;
+                body.getInt();
+                int seqId = body.getInt();
+                long roomId = body.getLong();
+                List<Integer> kickUids = new ArrayList<>();
+                ProtoPacker.unmarshall(body, kickUids, Integer.class);
+                Room room = rooms.get(roomId);
                 boolean ok = room != null && room.owner == from.uid;
-                res.opRes = ok ? OK : REFUSED;
-                from.send(RoomLeaveResponse.URI, res);
+                from.send(RoomLeaveResponse.URI, new Packet().putLong(roomId).putInt(seqId).put(ok ? OK : REFUSED));
                 if (!ok) {
                     return;
                 }
-                for (Integer uid : req.kickUids) {
+                for (Integer uid : kickUids) {
                     if (uid != room.owner && room.members.contains(uid)) {
-                        PMicInfoRes kicked = new PMicInfoRes();
-                        kicked.uid = uid;
-                        kicked.roomId = room.roomId;
-                        kicked.seqId = req.seqId;
+                        Packet kicked = new Packet().putInt(uid).putLong(room.roomId).putInt(seqId);
                         for (Integer member : room.members) {
                             server.send(member, PMicInfoRes.uri, kicked);
                         }
@@ -428,21 +415,17 @@ class Rooms {
         server.on(PExtendedRoomPacket.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                PExtendedRoomPacket req = new PExtendedRoomPacket();
-                req.unmarshall(body);
-                Room room = rooms.get(req.roomId);
-                PUpdateRoomMode res = new PUpdateRoomMode();
-                res.roomId = req.roomId;
-                res.seqId = req.seqId;
-                res.seatNum = req.seatNum;
-                res.operateType = req.op;
-                MicUserStatus seat = room == null ? null : room.seats.get(req.seatNum);
-                res.opRes = seat != null && room.members.contains(from.uid) && seatAction(room, seat, from.uid, req.op) ? OK : REFUSED;
-                if (seat != null) {
-                    res.status = seat.status;
-                }
-                from.send(PUpdateRoomMode.uri, res);
-                if (res.opRes == OK) {
+                body.getInt();
+                int seqId = body.getInt();
+                long roomId = body.getLong();
+                short seatNum = body.getShort();
+                short op = body.getShort();
+                Room room = rooms.get(roomId);
+                MicUserStatus seat = room == null ? null : room.seats.get(seatNum);
+                boolean ok = seat != null && room.members.contains(from.uid) && seatAction(room, seat, from.uid, op);
+                from.send(PUpdateRoomMode.uri, new Packet().putLong(roomId).putInt(seqId).putInt(ok ? OK : REFUSED)
+                        .putShort(seatNum).putShort(op).put(seat == null ? 0 : seat.status));
+                if (ok) {
                     seatsChanged(room, seat);
                 }
             }
@@ -450,47 +433,35 @@ class Rooms {
         server.on(PSetUserRole.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                PSetUserRole req = new PSetUserRole();
-                req.unmarshall(body);
-                Room room = rooms.get(req.roomId);
-                PGetMicListRes res = new PGetMicListRes();
-                res.roomId = req.roomId;
-                res.seqId = req.seqId;
-                res.opRes = room == null ? NO_ROOM : OK;
-                if (room != null) {
-                    res.micUsers.putAll(room.seats);
-                }
-                from.send(PGetMicListRes.uri, res);
+                body.getInt();
+                int seqId = body.getInt();
+                long roomId = body.getLong();
+                Room room = rooms.get(roomId);
+                Map<Short, MicUserStatus> seats = room == null ? new HashMap<Short, MicUserStatus>() : room.seats;
+                from.send(PGetMicListRes.uri, new Packet().putLong(roomId).putInt(seqId).putInt(room == null ? NO_ROOM : OK)
+                        .put(seats, MicUserStatus.class).put((byte) 0));
             }
         });
         server.on(PLeaveRoom.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                PLeaveRoom req = new PLeaveRoom();
-                req.unmarshall(body);
-                Room room = rooms.get(req.roomId);
-                PQuitMic res = new PQuitMic();
-                res.roomId = req.roomId;
-                res.res = room == null ? NO_ROOM : OK;
+                long roomId = body.getLong();
+                Room room = rooms.get(roomId);
                 if (room != null) {
                     room.micWatchers.add(from.uid);
                 }
-                from.send(PQuitMic.uri, res);
+                from.send(PQuitMic.uri, new Packet().putLong(roomId).put(room == null ? NO_ROOM : OK));
             }
         });
         server.on(PLeaveGroup.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                PLeaveGroup req = new PLeaveGroup();
-                req.unmarshall(body);
-                Room room = rooms.get(req.roomId);
-                PRoomLockRes res = new PRoomLockRes();
-                res.roomId = req.roomId;
-                res.res = room == null ? NO_ROOM : OK;
+                long roomId = body.getLong();
+                Room room = rooms.get(roomId);
                 if (room != null) {
                     room.micWatchers.remove(from.uid);
                 }
-                from.send(PRoomLockRes.uri, res);
+                from.send(PRoomLockRes.uri, new Packet().putLong(roomId).put(room == null ? NO_ROOM : OK));
             }
         });
         server.on(MIC_ACK, new StubServer.Handler() {
@@ -503,29 +474,25 @@ class Rooms {
             @Override
             public void handle(Session from, ByteBuffer body) {
                 listWatchers.add(from.uid);
-                PSimpleRes res = new PSimpleRes();
-                from.send(PSimpleRes.uri, res);
+                from.send(PSimpleRes.uri, new Packet().putInt(OK));
             }
         });
         server.on(PPing.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) {
                 listWatchers.remove(from.uid);
-                PCommonRes res = new PCommonRes();
-                from.send(PCommonRes.uri, res);
+                from.send(PCommonRes.uri, new Packet().putInt(OK));
             }
         });
         server.on(RoomModeRequest.URI, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
-                RoomModeRequest req = new RoomModeRequest();
-                req.unmarshall(body);
+                body.getInt();
+                int seqId = body.getInt();
+                int roomType = body.getInt();
                 // This server keeps no special (official or service) rooms.
-                SpecialRoomListResponse res = new SpecialRoomListResponse();
-                res.uid = from.uid;
-                res.seqId = req.seqId;
-                res.roomType = req.roomType;
-                from.send(SpecialRoomListResponse.URI, res);
+                from.send(SpecialRoomListResponse.URI, new Packet().putInt(from.uid).putInt(seqId).putInt(roomType).put(OK)
+                        .put(new ArrayList<>(), Object.class));
             }
         });
     }
@@ -633,31 +600,29 @@ class Rooms {
     }
 
     private void seatsChanged(Room room, MicUserStatus seat) {
-        PMicStatusList push = new PMicStatusList();
-        push.roomId = room.roomId;
-        push.transId = ++transId;
-        push.changeList.put((short) seat.micIndex, seat);
+        Map<Short, MicUserStatus> changed = new HashMap<>();
+        changed.put((short) seat.micIndex, seat);
+        Packet push = new Packet().putLong(room.roomId).put(new HashMap<>(), MicUserStatus.class)
+                .put(changed, MicUserStatus.class).putLong(++transId).putShort((short) 0);
         for (Integer uid : room.micWatchers) {
             server.send(uid, PMicStatusList.uri, push);
         }
     }
 
     private void countChanged(Room room) {
-        RoomOnlineResponse count = new RoomOnlineResponse();
-        count.roomId = room.roomId;
-        count.userCount = room.members.size();
-        toRoom(room, COUNT_PUSH, count);
+        toRoom(room, COUNT_PUSH, new Packet().putLong(room.roomId).putInt(room.owner).putInt(room.members.size()));
         listChanged(room, false);
     }
 
     private void listChanged(Room room, boolean removed) {
-        PBatchUserInfoRes push = new PBatchUserInfoRes();
-        push.version = ++listVersion;
+        Map<Long, Integer> added = new HashMap<>();
+        List<Long> deleted = new ArrayList<>();
         if (removed) {
-            push.delList.add(room.roomId);
+            deleted.add(room.roomId);
         } else {
-            push.addList.put(room.roomId, room.members.size());
+            added.put(room.roomId, room.members.size());
         }
+        Packet push = new Packet().putInt(++listVersion).put((byte) 0).put(added, Integer.class).put(deleted, Long.class);
         for (Integer uid : listWatchers) {
             server.send(uid, PBatchUserInfoRes.uri, push);
         }
@@ -665,13 +630,9 @@ class Rooms {
 
     /** Sends inner to each member of the room, wrapped as the room's data push. */
     private void toRoom(Room room, int innerUri, Marshallable inner) {
-        RoomDataPush push = new RoomDataPush();
-        push.roomId = room.roomId;
-        push.uri = innerUri;
-        push.payload = StubServer.bytes(inner);
+        byte[] payload = StubServer.bytes(inner);
         for (Integer uid : room.members) {
-            push.uid = uid;
-            server.send(uid, DATA_PUSH, push);
+            server.send(uid, DATA_PUSH, new Packet().putInt(uid).putInt(0).putLong(room.roomId).putInt(innerUri).put(payload));
         }
     }
 }
