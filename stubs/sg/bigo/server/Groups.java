@@ -1,6 +1,7 @@
 package sg.bigo.server;
 
 import com.yy.sdk.proto.Marshallable;
+import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.groupchat.ChatUserInfo;
 import com.yy.sdk.protocol.groupchat.GroupAckResponse;
 import com.yy.sdk.protocol.groupchat.GroupApplyInvite;
@@ -140,7 +141,7 @@ class Groups {
                 res.seqId = req.seqId;
                 if (me == null) {
                     res.resCode = 404;
-                    from.send(CREATE_RES, res);
+                    from.send(CREATE_RES, wire(res));
                     return;
                 }
                 Group g = new Group(nextSid++, StubServer.now());
@@ -152,7 +153,7 @@ class Groups {
                 res.sid = g.sid;
                 res.timestamp = g.ts;
                 res.resCode = 200;
-                from.send(CREATE_RES, res);
+                from.send(CREATE_RES, wire(res));
                 server.log("uid " + me.uid + " made group " + g.sid + " \"" + g.name + "\"");
                 announceInvite(g, me.uid, added, req.seqId);
             }
@@ -170,14 +171,14 @@ class Groups {
                 res.invitor = from.uid;
                 if (me == null || g == null || !g.members.containsKey(me.uid)) {
                     res.resCode = 404;
-                    from.send(INVITE_RES, res);
+                    from.send(INVITE_RES, wire(res));
                     return;
                 }
                 List<GroupMember> added = invite(g, me, req.members, res.joinedMembers, res.existedMembers);
                 res.sid = g.sid;
                 res.timestamp = g.ts;
                 res.resCode = 200;
-                from.send(INVITE_RES, res);
+                from.send(INVITE_RES, wire(res));
                 announceInvite(g, me.uid, added, req.seqId);
             }
         });
@@ -247,7 +248,7 @@ class Groups {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 GroupMemberListRequest req = new GroupMemberListRequest();
-                req.unmarshall(body);
+                read(req, body);
                 Group g = bySid.get(req.sid);
                 OpResult res = new OpResult();
                 res.appId = req.appId;
@@ -256,7 +257,7 @@ class Groups {
                 res.seqId = req.seqId;
                 boolean ok = g != null && isAdmin(g, from.uid);
                 res.resCode = (byte) (ok ? 0 : 1);
-                from.send(KICK_RES, res);
+                from.send(KICK_RES, wire(res));
                 if (!ok) {
                     return;
                 }
@@ -280,7 +281,7 @@ class Groups {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 PGroupMemberReq req = new PGroupMemberReq();
-                req.unmarshall(body);
+                read(req, body);
                 PGetUserGroupByNameRes res = new PGetUserGroupByNameRes();
                 res.uid = from.uid;
                 res.appId = req.appId;
@@ -292,14 +293,14 @@ class Groups {
                         res.groups.add(listEntry(g));
                     }
                 }
-                from.send(FETCH_RES, res);
+                from.send(FETCH_RES, wire(res));
             }
         });
         server.on(NAMES, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 GroupIdListRequest req = new GroupIdListRequest();
-                req.unmarshall(body);
+                read(req, body);
                 GroupNameResponse res = new GroupNameResponse();
                 res.appId = req.appId;
                 res.uid = from.uid;
@@ -311,14 +312,14 @@ class Groups {
                         res.names.put(gid, g.name);
                     }
                 }
-                from.send(NAMES_RES, res);
+                from.send(NAMES_RES, wire(res));
             }
         });
         server.on(RENAME, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 GroupUpdateRequest req = new GroupUpdateRequest();
-                req.unmarshall(body);
+                read(req, body);
                 Group g = bySid.get(req.sid);
                 GroupUpdateResponse res = new GroupUpdateResponse();
                 res.seqId = req.seqId;
@@ -330,14 +331,14 @@ class Groups {
                 if (ok) {
                     g.name = req.groupName;
                 }
-                from.send(RENAME_RES, res);
+                from.send(RENAME_RES, wire(res));
             }
         });
         server.on(ROLE, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 GroupIdentityRequest req = new GroupIdentityRequest();
-                req.unmarshall(body);
+                read(req, body);
                 Group g = bySid.get(req.sid);
                 GroupOpResult res = new GroupOpResult();
                 res.appId = req.appId;
@@ -345,7 +346,7 @@ class Groups {
                 res.sid = req.sid;
                 res.timestamp = req.timestamp;
                 res.role = (byte) (g == null || !g.members.containsKey(from.uid) ? 0 : g.owner == from.uid ? ROLE_OWNER : ROLE_MEMBER);
-                from.send(ROLE_RES, res);
+                from.send(ROLE_RES, wire(res));
             }
         });
         server.on(FLAGS, new StubServer.Handler() {
@@ -382,7 +383,7 @@ class Groups {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 GroupRemarkRequest req = new GroupRemarkRequest();
-                req.unmarshall(body);
+                read(req, body);
                 Group g = bySid.get((int) req.gid);
                 GroupStatusResponse res = new GroupStatusResponse();
                 res.appId = req.appId;
@@ -408,7 +409,7 @@ class Groups {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 GroupInviteOptRequest req = new GroupInviteOptRequest();
-                req.unmarshall(body);
+                read(req, body);
                 Group g = bySid.get((int) req.roomId);
                 GroupInviteOptResponse res = new GroupInviteOptResponse();
                 res.roomId = req.roomId;
@@ -419,7 +420,7 @@ class Groups {
                 if (ok) {
                     g.mediaPermission = req.inviteOpt;
                 }
-                from.send(SET_MEDIA_PERMISSION_RES, res);
+                from.send(SET_MEDIA_PERMISSION_RES, wire(res));
             }
         });
         server.on(GET_MEDIA_PERMISSION, new StubServer.Handler() {
@@ -434,14 +435,14 @@ class Groups {
                 res.roomId = req.roomId;
                 res.resCode = g == null ? 404 : 200;
                 res.permission = g == null ? 0 : g.mediaPermission;
-                from.send(GET_MEDIA_PERMISSION_RES, res);
+                from.send(GET_MEDIA_PERMISSION_RES, wire(res));
             }
         });
         server.on(SEND, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 SendGroupMsgReq req = new SendGroupMsgReq();
-                req.unmarshall(body);
+                read(req, body);
                 Group g = bySid.get(req.sid);
                 SendGroupMsgRes res = new SendGroupMsgRes();
                 res.seq = req.seq;
@@ -475,7 +476,7 @@ class Groups {
                 push.timestamp = from.uid;
                 for (Integer uid : g.members.keySet()) {
                     if (uid != from.uid) {
-                        server.send(uid, MESSAGE, push);
+                        server.send(uid, MESSAGE, wire(push));
                     }
                 }
             }
@@ -490,7 +491,7 @@ class Groups {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 PMediaReportReq req = new PMediaReportReq();
-                req.unmarshall(body);
+                read(req, body);
                 // The request packs the group sid and timestamp, the asker's last time and the
                 // server time to look from, the count and the direction (1: older, 0: newer).
                 Group g = bySid.get(req.appId);
@@ -516,19 +517,19 @@ class Groups {
                     }
                     res.groupList.addAll(found);
                 }
-                from.send(MISSED_RES, res);
+                from.send(MISSED_RES, wire(res));
             }
         });
         server.on(READ_TIME, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
                 PMediaTimeReq req = new PMediaTimeReq();
-                req.unmarshall(body);
+                read(req, body);
                 PMediaAckRes res = new PMediaAckRes();
                 res.appId = req.appId;
                 res.uid = from.uid;
                 res.resCode = 200;
-                from.send(READ_TIME_RES, res);
+                from.send(READ_TIME_RES, wire(res));
             }
         });
     }
@@ -624,5 +625,146 @@ class Groups {
         e.name = g.name;
         e.members.putAll(g.members);
         return e;
+    }
+
+    // The app's group messages below are one-way (their other direction throws): the server reads
+    // the requests and writes the answers in the same wire order as the app's classes.
+
+    private static void read(GroupMemberListRequest r, ByteBuffer b) throws Exception {
+        r.appId = b.getInt();
+        r.adminUid = b.getInt();
+        r.sid = b.getInt();
+        r.seqId = b.getInt();
+        ProtoPacker.unmarshall(b, r.kickedMembers, GroupMember.class);
+        r.timestamp = b.getInt();
+    }
+
+    private static void read(PGroupMemberReq r, ByteBuffer b) throws Exception {
+        r.appId = b.getInt();
+        r.uid = b.getInt();
+        r.userName = ProtoPacker.unmarshallString(b);
+        r.opType = b.getShort();
+        r.gid = b.getLong();
+        r.seqId = b.getInt();
+        ProtoPacker.unmarshall(b, r.gids, Long.class);
+    }
+
+    private static void read(GroupIdListRequest r, ByteBuffer b) throws Exception {
+        r.appId = b.getInt();
+        r.uid = b.getInt();
+        r.seqId = b.getInt();
+        ProtoPacker.unmarshall(b, r.gids, Long.class);
+        r.opType = b.getInt();
+    }
+
+    private static void read(GroupUpdateRequest r, ByteBuffer b) {
+        r.uid = b.getInt();
+        r.seqId = b.getInt();
+        r.sid = b.getInt();
+        r.timestamp = b.getInt();
+        r.appId = b.getInt();
+        r.groupName = ProtoPacker.unmarshallString(b);
+        r.opType = b.getInt();
+    }
+
+    private static void read(GroupIdentityRequest r, ByteBuffer b) {
+        r.appId = b.getInt();
+        r.sid = b.getInt();
+        r.timestamp = b.getInt();
+        r.uid = b.getInt();
+        r.seqId = b.getInt();
+    }
+
+    private static void read(GroupRemarkRequest r, ByteBuffer b) {
+        r.appId = b.getInt();
+        r.seqId = b.getInt();
+        r.gid = b.getLong();
+        r.alias = ProtoPacker.unmarshallBytes(b);
+    }
+
+    private static void read(GroupInviteOptRequest r, ByteBuffer b) {
+        r.uid = b.getInt();
+        r.seqId = b.getInt();
+        r.roomId = b.getLong();
+        r.inviteOpt = b.getInt();
+    }
+
+    private static void read(SendGroupMsgReq r, ByteBuffer b) {
+        r.sid = b.getInt();
+        r.groupVersion = b.getInt();
+        r.seq = b.getInt();
+        r.msgType = b.getShort();
+        r.payload = ProtoPacker.unmarshallBytes(b);
+    }
+
+    private static void read(PMediaReportReq r, ByteBuffer b) {
+        r.appId = b.getInt();
+        r.roomId = b.getInt();
+        r.seqNo = b.getInt();
+        r.uid = b.getLong();
+        r.timestamp = b.getLong();
+        r.netType = b.getShort();
+        r.platform = b.getShort();
+    }
+
+    private static void read(PMediaTimeReq r, ByteBuffer b) {
+        r.appId = b.getInt();
+        r.uid = b.getInt();
+        r.netType = b.getInt();
+        r.timestamp = b.getLong();
+    }
+
+    private static Packet wire(GroupInviteCheckResponse r) {
+        return new Packet().putInt(r.appId).putInt(r.seqId).putInt(r.sid).putInt(r.timestamp)
+                .put(r.joinedMembers, GroupMember.class).put(r.existedMembers, GroupMember.class).putInt(r.resCode).putInt(r.msgId);
+    }
+
+    private static Packet wire(GroupInviteVerifyResponse r) {
+        return new Packet().putInt(r.appId).putInt(r.seqId).putInt(r.sid).putInt(r.timestamp).putInt(r.invitor)
+                .put(r.joinedMembers, GroupMember.class).put(r.existedMembers, GroupMember.class).putInt(r.resCode).putInt(r.msgId);
+    }
+
+    private static Packet wire(OpResult r) {
+        return new Packet().putInt(r.appId).putInt(r.sid).putInt(r.timestamp).putInt(r.seqId).put(r.resCode);
+    }
+
+    private static Packet wire(PGetUserGroupByNameRes r) {
+        return new Packet().putInt(r.uid).putInt(r.appId).putInt(r.seqId).put(r.userName)
+                .put(r.groups, GroupListResponse.class).putInt(r.nextIndex);
+    }
+
+    private static Packet wire(GroupNameResponse r) {
+        return new Packet().putInt(r.appId).putInt(r.uid).putInt(r.seqId).put(r.names, String.class).putInt(r.resCode);
+    }
+
+    private static Packet wire(GroupUpdateResponse r) {
+        return new Packet().putInt(r.uid).putInt(r.seqId).putInt(r.sid).putInt(r.timestamp).putInt(r.srcId).put(r.opRes)
+                .putInt(r.extra);
+    }
+
+    private static Packet wire(GroupOpResult r) {
+        return new Packet().putInt(r.appId).putInt(r.sid).putInt(r.timestamp).putInt(r.seqId).put(r.role);
+    }
+
+    private static Packet wire(GroupInviteOptResponse r) {
+        return new Packet().putInt(r.uid).putInt(r.seqId).putLong(r.roomId).putInt(r.resCode);
+    }
+
+    private static Packet wire(GroupInviteResponse r) {
+        return new Packet().putInt(r.uid).putInt(r.seqId).putLong(r.roomId).putInt(r.permission).putInt(r.resCode);
+    }
+
+    private static Packet wire(GroupEventPush r) {
+        return new Packet().putInt(r.sid).putInt(r.seqId).putInt(r.timestamp).putShort(r.flag).put(r.payload)
+                .putLong(r.msgId).putLong(r.roomId).putShort(r.opRes);
+    }
+
+    private static Packet wire(PMediaGroupListRes r) {
+        return new Packet().putInt(r.resCode).putInt(r.groupId).putInt(r.total).putInt(r.pageIndex)
+                .put(r.groupList, GroupDataPush.class);
+    }
+
+    private static Packet wire(PMediaAckRes r) {
+        return new Packet().putInt(r.appId).putInt(r.uid).putInt(r.resCode);
     }
 }
