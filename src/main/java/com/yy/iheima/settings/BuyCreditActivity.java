@@ -708,7 +708,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         return formattedSource;
     }
 
-    private ProductEntryView createProductView(ProductInfo product)
+    ProductEntryView createProductView(ProductInfo product)
     {
         ProductEntryView view = new ProductEntryView(this);
         view.bind(product);
@@ -720,7 +720,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
      * A divider is inflated before every entry except the first, so dividers only appear between
      * rows.
      */
-    private void addEntry(ViewGroup container, View view)
+    void addEntry(ViewGroup container, View view)
     {
         if (container.getChildCount() > 0)
         {

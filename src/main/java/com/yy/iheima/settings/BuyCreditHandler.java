@@ -74,18 +74,18 @@ class BuyCreditHandler extends Handler {
                 if (msg.obj != null) {
                     @SuppressWarnings("unchecked") ArrayList<BuyCreditActivity.ProductInfo> values
                             = (ArrayList<BuyCreditActivity.ProductInfo>) msg.obj;
-                    if (activity.tipLayout != null) {
-                        activity.tipLayout.setVisibility(View.GONE);
+                    if (activity.emptyLayout != null) {
+                        activity.emptyLayout.setVisibility(View.GONE);
                     }
-                    if (activity.productContainer != null) {
-                        activity.productContainer.removeAllViews();
+                    if (activity.productListLayout != null) {
+                        activity.productListLayout.removeAllViews();
                         if (values != null) {
                             // Products are sorted by the integer taken from their amount string,
                             // then kept as productList.
                             Collections.sort(values, new BuyCreditOrderComparator(this));
-                            activity.productList = values;
+                            activity.products = values;
                             for (BuyCreditActivity.ProductInfo value : values) {
-                                activity.addItemFromInventory(activity.productContainer, activity.getProductInfo(value));
+                                activity.addEntry(activity.productListLayout, activity.createProductView(value));
                             }
                         }
                     }
@@ -93,18 +93,18 @@ class BuyCreditHandler extends Handler {
                 break;
             // Codes 4 and 5 show the tip area with only one of the two tips visible.
             case 4:
-                if (activity.tipLayout != null) {
-                    activity.tipLayout.setVisibility(View.VISIBLE);
+                if (activity.emptyLayout != null) {
+                    activity.emptyLayout.setVisibility(View.VISIBLE);
                 }
-                activity.secondTipView.setVisibility(View.GONE);
-                activity.firstTipView.setVisibility(View.VISIBLE);
+                activity.loadingLayout.setVisibility(View.GONE);
+                activity.reloadLayout.setVisibility(View.VISIBLE);
                 break;
             case 5:
-                if (activity.tipLayout != null) {
-                    activity.tipLayout.setVisibility(View.VISIBLE);
+                if (activity.emptyLayout != null) {
+                    activity.emptyLayout.setVisibility(View.VISIBLE);
                 }
-                activity.secondTipView.setVisibility(View.VISIBLE);
-                activity.firstTipView.setVisibility(View.GONE);
+                activity.loadingLayout.setVisibility(View.VISIBLE);
+                activity.reloadLayout.setVisibility(View.GONE);
                 break;
             case 6:
                 // verifying

@@ -19,8 +19,8 @@ class BuyCreditOrderComparator implements Comparator {
         }
 
         public int compareByName(BuyCreditActivity.ProductInfo a, BuyCreditActivity.ProductInfo b) {
-            String amount1 = a.amount;
-            String amount2 = b.amount;
+            String amount1 = a.cost;
+            String amount2 = b.cost;
             // Never returns 0: equal amounts give 1 both ways, which breaks the Comparator
             // contract, so the order of equal items cannot be relied on.
             if (handler.activity.extractInt(amount1) - handler.activity.extractInt(amount2) >= 0) {
