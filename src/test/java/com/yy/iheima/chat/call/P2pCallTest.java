@@ -8,14 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lorlator.mobile.mediasdk.YYMediaService;
+import com.lorlator.mobile.videosdk.YYVideoService;
+import com.yy.iheima.AccountManager;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.chatroom.ChatRoomIncomingInviteActivity;
+import com.yy.iheima.login.LoginByAllActivity;
+import com.yy.iheima.outlets.LinkdFacade;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.util.CallUtils;
+import com.yy.iheima.util.CountryManager;
+import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.service.YYService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +43,55 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import sg.bigo.R;
+import sg.bigo.content.CallLogProvider;
+import sg.bigo.server.StubServer;
 
 /**
  * The 1:1 call screen as the program opens it: an outgoing call from a chat or profile
- * (CallUtils), an incoming one from the service's broadcast (BgCallReceiver).
+ * (CallUtils) through the service and the server stand-in, an incoming one from the service's
+ * broadcast (BgCallReceiver).
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2pCallTest {
-    private static final int PEER_UID = 424242;
+    /** The second account of the server stand-in (uids are given in order from 100001). */
+    private static final int PEER_UID = 100002;
     private Application app;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StartProgram.bindServices(app);
+        System.setProperty("stub.server.accounts", "16502530000:secret1,16502530001:secret2");
+        server = StubServer.start();
+        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
+        IBinder binder = bind(YYService.class);
+        if (YYGlobals.isBound()) {
+            // The process-wide binding still holds an earlier test's service: it is reconnected to
+            // this one, as Android does when the service is restarted.
+            ComponentName name = new ComponentName(app, YYService.class);
+            YYGlobals.serviceConnection.onServiceDisconnected(name);
+            YYGlobals.serviceConnection.onServiceConnected(name, binder);
+        }
+        bind(YYMediaService.class);
+        bind(YYVideoService.class);
+        CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        System.clearProperty("stub.server.accounts");
+        server.stop();
+        AccountManager.reset();
+    }
+
+    /** Binds the service as Android would: each intent gets its own service's binder. */
+    private IBinder bind(Class<? extends Service> cls) {
+        Service service = Robolectric.buildService(cls).create().get();
+        IBinder binder = service.onBind(new Intent(app, cls));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                new ComponentName(app, cls), binder);
+        return binder;
     }
 
     private static void idle() {
@@ -55,14 +106,53 @@ public class P2pCallTest {
         return screen;
     }
 
-    /** Without a link to the server no call goes out: the screen says so and closes. */
-    @Test
-    public void outgoingCallWithoutLinkIsRefused() {
+    private P2pCallActivity callPeerFromChat() {
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         CallUtils.startVideoCall(chat, PEER_UID);
-        P2pCallActivity screen = open(shadowOf(chat).getNextStartedActivity());
+        return open(shadowOf(chat).getNextStartedActivity());
+    }
 
+    @Test
+    public void onlineCallRingsOutAndHangUpLeavesCallLogRow() throws Exception {
+        LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("6502530000");
+        ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("the login did not finish", StartProgram.waitFor(LinkdFacade::isConnected));
+
+        P2pCallActivity screen = callPeerFromChat();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_p2p_call_out).getVisibility());
+        assertEquals(app.getString(R.string.chat_p2p_video_call_out_states),
+                ((TextView) screen.findViewById(R.id.txt_call_out_video_states)).getText().toString());
+        assertTrue(P2pCallManager.getInstance(app).isInCall());
+        // The call's start went through the server to the peer (who is offline here).
+        assertTrue(server.log(), StartProgram.waitFor(() -> server.log().contains("to uid " + PEER_UID)));
+
+        screen.findViewById(R.id.ll_call_video_hang_on).performClick();
+        assertTrue(screen.isFinishing());
+        assertFalse(P2pCallManager.getInstance(app).isInCall());
+        String[] row = new String[1];
+        assertTrue("no call-log row", StartProgram.waitFor(() -> {
+            Cursor c = app.getContentResolver().query(CallLogProvider.CALLS_URI,
+                    new String[] { "direction", "duration" }, "uid = ?", new String[] { String.valueOf(PEER_UID) }, null);
+            try {
+                if (c != null && c.moveToFirst()) {
+                    row[0] = c.getInt(0) + "," + c.getInt(1);
+                }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+            }
+            return row[0] != null;
+        }));
+        assertEquals("an outgoing call that was never answered", "0,0", row[0]);
+    }
+
+    /** Without a link to the server no call goes out: the screen says so and closes. */
+    @Test
+    public void offlineCallIsRefused() {
+        P2pCallActivity screen = callPeerFromChat();
         assertEquals(app.getString(R.string.chat_no_network), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertFalse(P2pCallManager.getInstance(app).isInCall());
@@ -70,7 +160,8 @@ public class P2pCallTest {
 
     /**
      * The service's incoming-call broadcast opens the call screen with the call's id; a call the
-     * service no longer has (ended before the screen came up) closes it at once.
+     * service no longer has (ended before the screen came up) closes it at once. A room
+     * invitation goes to the invitation screen instead.
      */
     @Test
     public void incomingCallOpensScreenAndEndedOneClosesIt() {
@@ -81,7 +172,6 @@ public class P2pCallTest {
         assertTrue(screen.isFinishing());
         assertFalse(P2pCallManager.getInstance(app).isCallActive());
 
-        // A room invitation goes to the invitation screen instead.
         new BgCallReceiver().onReceive(app, new Intent("sg.bigo.action.INCOMING_INVITE_ROOM")
                 .putExtra("chatroom_id", 5L).putExtra("chatroom_inviter_uid", PEER_UID));
         Intent invite = shadowOf(app).getNextStartedActivity();
