@@ -28,9 +28,8 @@ import com.yy.iheima.MyApplication;
 import com.yy.iheima.SearchController;
 import com.yy.iheima.contact.filter.FilterContactAndFriendAdapter;
 import com.yy.iheima.contact.filter.FilterSqlHelper;
-import com.yy.iheima.contacts.manager.ContactSyncManager;
-import com.yy.iheima.contacts.manager.ContactUpdateNotifier;
-import com.yy.iheima.contacts.manager.ContactsRepository;
+import com.yy.iheima.contacts.phonebook.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.settings.WebPageActivity;
 import com.yy.iheima.util.HLog;
@@ -44,9 +43,9 @@ import sg.bigo.content.SubPhonebookProvider;
 
 /** fragment that displays all phone contacts grouped by section, with search */
 public class AllContactFragment extends BaseFragment implements
-        AdapterView.OnItemClickListener, YYContactListView.Callback,
+        AdapterView.OnItemClickListener, YYContactListView.SearchTextListener,
         FilterContactAndFriendAdapter.FilterListener,
-        ContactsRepository.LoadListener, ContactSyncManager.Listener, ContactUpdateNotifier.Listener {
+        ContactSyncHelper.SyncListener, ContactManager.ContactChangeListener {
     public static final String TAG = "AllContactFragment";
 
     private static final String KEY_SEARCH_TEXT = TAG + ":SearchText";
@@ -75,14 +74,14 @@ public class AllContactFragment extends BaseFragment implements
     private static final int TAB_ALL = 1;
     private static final int TAB_OTHER = 2;
 
-    private ContentObserver contentObserver = new ContactsContentObserver(this, uiHandler);
+    private ContentObserver contentObserver = new ContactsContentObserver(this, mHandler);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         contactAdapter = new ContactAdapter(getActivity());
-        contactAdapter.setCallback(this);
+        contactAdapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -103,11 +102,11 @@ public class AllContactFragment extends BaseFragment implements
     public void onDestroy() {
         // Clearing the adapter before teardown drops the loaded list, and the listeners registered
         // in d() are removed here so no callbacks reach a destroyed fragment.
-        contactAdapter.setContacts((List<ContactItem>) null);
+        contactAdapter.setContacts((List<ContactCursorRow>) null);
         // release the observer
         getActivity().getContentResolver().unregisterContentObserver(contentObserver);
-        ContactUpdateNotifier.getInstance().removeListener(this);
-        ContactSyncManager.getInstance(getActivity()).setListener((ContactSyncManager.Listener) null);
+        ContactManager.getInstance().removeListener(this);
+        ContactSyncHelper.getInstance(getActivity()).setListener((ContactSyncHelper.SyncListener) null);
         super.onDestroy();
     }
 
@@ -134,9 +133,9 @@ public class AllContactFragment extends BaseFragment implements
         // observer, which reloads the list.
         getActivity().getContentResolver().registerContentObserver(ContactProvider.ContactUris.CONTENT_URI, false, contentObserver);
         getActivity().getContentResolver().registerContentObserver(SubPhonebookProvider.SubPhonebook.CONTENT_URI, false, contentObserver);
-        getActivity().getContentResolver().registerContentObserver(ContactSyncManager.CONTENT_URI, false, contentObserver);
-        ContactUpdateNotifier.getInstance().addListener(this);
-        ContactSyncManager.getInstance(getActivity()).setListener(this);
+        getActivity().getContentResolver().registerContentObserver(ContactSyncHelper.SYNC_URI, false, contentObserver);
+        ContactManager.getInstance().addListener(this);
+        ContactSyncHelper.getInstance(getActivity()).setListener(this);
 
         initSearchController();
     }
@@ -150,16 +149,16 @@ public class AllContactFragment extends BaseFragment implements
             return;
         }
 
-        View searchBar = u().F();
+        View searchBar = getParentFragment().getView();
         if (searchBar == null) {
             return;
         }
 
         searchController = new SearchController(getActivity(), searchBar);
-        searchController.bindViews(contactList.getIndexBar(),
-                contactList.getHeaderLayout(),
-                filterList.getContentLayout(),
-                filterList.getEmptyTipView());
+        searchController.bindViews(contactList.getAlphabetBar(),
+                contactList.getSearchEditText(),
+                filterList,
+                filterList.getEmptyView());
     }
 
     @Override
@@ -183,7 +182,7 @@ public class AllContactFragment extends BaseFragment implements
                     searchController.enterSearchMode(false);
                     searchController.setSearchText(keyword);
                 } else {
-                    contactList.setIndexBarVisible(true);
+                    contactList.setSideBarVisible(true);
                 }
             }
 
@@ -200,7 +199,7 @@ public class AllContactFragment extends BaseFragment implements
             outState.putString(KEY_SEARCH_TEXT, searchController.getSearchText());
             // The parent is assumed to be a ContactFragment; the tab index is saved so restore can
             // tell which tab was searching.
-            ContactFragment fragment = (ContactFragment) u();
+            ContactFragment fragment = (ContactFragment) getParentFragment();
             if (fragment != null) {
                 outState.putInt(KEY_TAB_INDEX, fragment.getCurrentTabIndex());
             }
@@ -210,19 +209,19 @@ public class AllContactFragment extends BaseFragment implements
 
     @Override
     public void onPause() {
-
+        super.onPause();
     }
 
     @Override
-    public void onDataChanged() {
+    public void onSyncFinished() {
         // The sync listener is detached before reloading, so later sync notices do not trigger
         // further reloads.
-        ContactSyncManager.getInstance(getActivity()).setListener((ContactSyncManager.Listener) null);
+        ContactSyncHelper.getInstance(getActivity()).setListener((ContactSyncHelper.SyncListener) null);
         loadAllContacts();
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         boolean isPressedFromSearch = false;
         // Back exits search mode first and consumes the key; only outside search is the key passed
         // on.
@@ -230,14 +229,14 @@ public class AllContactFragment extends BaseFragment implements
             searchController.exitSearchMode(true);
             isPressedFromSearch = true;
         } else {
-            isPressedFromSearch = super.onKeyDown(keyCode, event);
+            isPressedFromSearch = super.handleKeyEvent(keyCode, event);
         }
 
         return isPressedFromSearch;
     }
 
     @Override
-    public void showLoadProgress(int progress) {
+    public void onSyncProgress(int progress) {
         progressText.setText(getString(R.string.s_loading_contact) + progress + "%");
     }
 
@@ -274,7 +273,7 @@ public class AllContactFragment extends BaseFragment implements
             + "GROUP BY contact_id "
             + "ORDER BY block, section_name, type, pinyin";
 
-    private class LoadAllContactsTask extends AsyncTask<Void, String, List<ContactItem>> {
+    private class LoadAllContactsTask extends AsyncTask<Void, String, List<ContactCursorRow>> {
         private long startTime;
 
         @Override
@@ -283,21 +282,21 @@ public class AllContactFragment extends BaseFragment implements
         }
 
         @Override
-        protected List<ContactItem> doInBackground(Void... v) {
+        protected List<ContactCursorRow> doInBackground(Void... v) {
             return queryContacts(v);
         }
 
         @Override
-        protected void onPostExecute(List<ContactItem> result) {
+        protected void onPostExecute(List<ContactCursorRow> result) {
             onContactsLoaded(result);
         }
 
-        protected List<ContactItem> queryContacts(Void... v) {
+        protected List<ContactCursorRow> queryContacts(Void... v) {
             ContactDatabase.init(getActivity());
             SQLiteDatabase db = ContactDatabase.getDatabase();
 
             // A missing own phone becomes an empty string so both bound arguments are non-null.
-            String rawPhone = ContactsRepository.getInstance().getOwnPhone();
+            String rawPhone = ContactManager.getInstance().getOwnPhone();
             if (rawPhone == null) {
                 rawPhone = "";
             }
@@ -306,19 +305,19 @@ public class AllContactFragment extends BaseFragment implements
                     rawPhone, rawPhone
             });
 
-            List<ContactItem> list = new ArrayList<ContactItem>();
+            List<ContactCursorRow> list = new ArrayList<ContactCursorRow>();
             while (cursor.moveToNext()) {
-                list.add(new ContactItem(cursor));
+                list.add(new ContactCursorRow(cursor));
             }
 
             cursor.close();
             return list;
         }
 
-        protected void onContactsLoaded(List<ContactItem> result) {
+        protected void onContactsLoaded(List<ContactCursorRow> result) {
             // startTime is reused to hold the elapsed milliseconds once loading is done.
             startTime = System.currentTimeMillis() - startTime;
-            HLog.d(TAG, "Query all contact cost: " + startTime);
+            HLog.trace(TAG, "Query all contact cost: " + startTime);
 
             // A detached fragment or closing activity means the views may be gone, so the result
             // is dropped.
@@ -455,7 +454,7 @@ public class AllContactFragment extends BaseFragment implements
             // Unlike the full load, this query is built by string formatting rather than bound
             // arguments, so the own phone is SQL-escaped here; a missing phone becomes the quoted
             // empty literal ''.
-            String rawPhone = ContactsRepository.getInstance().getOwnPhone();
+            String rawPhone = ContactManager.getInstance().getOwnPhone();
             if (rawPhone == null) {
                 rawPhone = "''";
             } else {
@@ -621,37 +620,38 @@ public class AllContactFragment extends BaseFragment implements
 
         filterAdapter = new FilterContactAndFriendAdapter(getActivity());
         filterList = (YYContactListView) vFragment.findViewById(R.id.filter_list);
-        filterList.setCallback(this);
-        filterList.setIndexBarVisible(false);
-        filterList.setSearchMode(true);
+        filterList.setSearchListener(this);
+        filterList.setSideBarVisible(false);
+        filterList.setSearchBarVisibility(View.GONE);
         filterList.setFilterAdapter(filterAdapter);
 
         contactList = (YYContactListView) vFragment.findViewById(R.id.contact_list);
-        contactList.setContactAdapter(contactAdapter);
-        contactList.setSearchMode(false);
+        contactList.setAdapter(contactAdapter);
+        contactList.setSearchListener(this);
+        contactList.setSearchBarVisibility(View.VISIBLE);
 
-        contactList.getIndexBar().setOnSectionSelectedListener(new SectionIndexListener(this));
+        contactList.getAlphabetBar().setOnLetterChangedListener(new SectionIndexListener(this));
 
         contactList.getListView().setOnScrollListener(new ContactListScrollListener(this));
 
-        contactList.setIndexBarVisible(true);
+        contactList.setSideBarVisible(true);
     }
 
     final void openTutorial() {
         Intent tutorialIntent = new Intent(getActivity(), WebPageActivity.class);
         tutorialIntent.putExtra("tutorial_url", getString(R.string.tutorial_authorization));
         tutorialIntent.putExtra("tutorial_title", getString(R.string.block_contacts_tutorial_title));
-        a(tutorialIntent);
+        startActivity(tutorialIntent);
     }
 
     @Override
-    public void onQueryTextChange(String query) {
+    public void onSearchTextChanged(String query) {
 
         // A non-empty query hides the full list and shows filter results; an empty one cancels any
         // running filter and forces the full list back.
         if (!TextUtils.isEmpty(query)) {
             startFilter(query);
-            filterList.setListShown(true);
+            filterList.setListVisible(true);
             contactList.setVisibility(View.GONE);
 
             if (emptyTipLayout != null) {
@@ -675,7 +675,7 @@ public class AllContactFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         if (parent.getAdapter() == contactAdapter) {
-            ContactItem item = (ContactItem) contactAdapter.getItem(pos);
+            ContactCursorRow item = (ContactCursorRow) contactAdapter.getItem(pos);
             ContactNavigator.openPhoneContact(getActivity(), item.contactId,
                     item.lookupKey);
         }
@@ -695,8 +695,8 @@ public class AllContactFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRefreshRequested() {
-        uiHandler.post(new RefreshRunnable(this));
+    public void onContactChanged() {
+        mHandler.post(new RefreshRunnable(this));
     }
 
     private void initEmptyTip(Activity activity) {
@@ -714,7 +714,7 @@ public class AllContactFragment extends BaseFragment implements
         // Unless forced, the full list is shown again only outside search mode, so a finished
         // reload does not hide search results.
         if (contactList != null && (!searchController.isSearching() || isForceUpdate)) {
-            filterList.setListShown(false);
+            filterList.setListVisible(false);
             contactList.setVisibility(View.VISIBLE);
         }
 
@@ -735,14 +735,14 @@ public class AllContactFragment extends BaseFragment implements
             emptySubtitleView.setVisibility(View.VISIBLE);
             emptyWarnImage.setVisibility(View.VISIBLE);
             // With no contacts the index bar has nothing to index, so it is hidden.
-            contactList.setIndexBarVisible(false);
+            contactList.setSideBarVisible(false);
         } else if (emptyTipLayout != null) {
             emptyTipLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onAdapterUpdated() {
-        uiHandler.post(new AdapterUpdatedRunnable(this));
+    public void onFriendLoaded() {
+        mHandler.post(new AdapterUpdatedRunnable(this));
     }
 }

@@ -18,7 +18,7 @@ class ChooseConfirmClickListener implements View.OnClickListener{
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.btn_positive) {
-            activity.handleChosenMembers(selected);
+            activity.removeMembers(selected);
         }
         activity.dismissDialog();
     }

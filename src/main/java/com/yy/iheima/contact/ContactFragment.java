@@ -541,6 +541,14 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     }
 
     /**
+     * The page of the contacts tab that is shown, in the numbering of its friends (0) and
+     * all-contacts (1) pages: this tab shows everyone in one list, the all-contacts page.
+     */
+    public int getCurrentTabIndex() {
+        return 1;
+    }
+
+    /**
      * While a translate animation is still running, the call is ignored. This stops a quick second
      * tap from restarting or reversing the menu halfway.
      */

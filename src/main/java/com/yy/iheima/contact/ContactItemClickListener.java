@@ -1,5 +1,6 @@
 package com.yy.iheima.contact;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -12,9 +13,9 @@ import com.yy.iheima.contacts.SimpleContactStruct;
  * are ignored.
  */
 class ContactItemClickListener implements AdapterView.OnItemClickListener {
-	final YFriendsActivity activity;
+	final Activity activity;
 
-	ContactItemClickListener(YFriendsActivity activity) {
+	ContactItemClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -25,11 +25,11 @@ class ContactsUpdateTask implements Runnable{
         activity.items.clear();
         activity.items.addAll(newMembers);
         int contactCount = allMembers.size();
-        if (contactCount > activity.threshold) {
+        if (contactCount > activity.alphabetThreshold) {
             activity.handler.post(new RefreshAdapterTask(this));
         }
 
-        if (contactCount > activity.threshold) {
+        if (contactCount > activity.alphabetThreshold) {
             activity.contactListView.setSideBarVisible(true);
         } else {
             activity.contactListView.setSideBarVisible(false);

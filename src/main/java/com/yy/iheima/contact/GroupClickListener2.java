@@ -1,6 +1,7 @@
 package com.yy.iheima.contact;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.yy.iheima.stat.StatReporter;
@@ -9,9 +10,9 @@ import com.yy.iheima.stat.StatReporter;
  * Opens the group screen through the fragment's own start call and reports "ContactF_GROUP".
  */
 class GroupClickListener2 implements View.OnClickListener {
-	final ContactFragment fragment;
+	final Fragment fragment;
 
-	GroupClickListener2(ContactFragment fragment) {
+	GroupClickListener2(Fragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -104,7 +104,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
     protected boolean groupListening;
     private GroupMemberMoreDialog moreDialog;
 
-    protected int pageSize = 10;
+    protected int alphabetThreshold = 10;
     private Runnable refreshRunnable = new MemberListLoadTask(this);
 
     @Override
@@ -156,7 +156,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         }
     }
 
-    private void onUILastDeinit() {
+    void loadMembers() {
         BigoLog.e("bigo-group", "## start fetching members for group:" + groupInfo.groupId + ", chatName:" + groupInfo.groupName);
         if (group != null) {
             group.sync();
@@ -212,11 +212,11 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         loadingProgress = (ProgressBar) findViewById(R.id.pg_load_contact);
 
         contactListView = (YYContactListView) findViewById(R.id.filter_list);
-        onInviteRejected();
+        setupListHeader();
         adapter = new SectionedContactAdapter(this);
 
         adapter.setItems(items);
-        adapter.setOnContactActionListener(this);
+        adapter.setClickListener(this);
         contactListView.setAdapter(adapter);
         contactListView.setSearchListener(this);
         contactListView.getListView().setOnScrollListener(new MemberListScrollListener(this));
@@ -224,7 +224,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
 
     }
 
-    protected void onInviteRejected() {
+    protected void setupListHeader() {
 
     }
 
@@ -235,13 +235,13 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             btnMore.setBackgroundResource(R.drawable.topbar_btn);
             topbar.addRightView(btnMore, true);
 
-            btnMore.setOnClickListener(new MoreButtonClickListener(this));
+            btnMore.setOnClickListener(new ActionClickListener(this));
         } else {
             topbar.removeRightViews();
         }
     }
 
-    private void getProgressDialog() {
+    void openActionEdit() {
         if (moreDialog == null) {
             moreDialog = new GroupMemberMoreDialog();
         }
@@ -284,9 +284,9 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         return true;
     }
 
-    private void reloadMembers() {
-        // reloadMembers may run off the UI thread, so the start step is posted to it.
-        runOnUiThread(new ReloadStartTask(this));
+    void getAllUID() {
+        // getAllUID may run off the UI thread, so the start step is posted to it.
+        runOnUiThread(new ShowAlphabetBarTask(this));
         if (groupInfo != null) {
             groupInfo = GroupDbUtils.getGroupBySid(this, groupInfo.groupId);
             adapter.setGroupInfo(groupInfo, myUid);
@@ -461,7 +461,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
     }
 
     // merges fetched contact infos into the current member list and rebuilds it
-    private void mergeContactInfos(HashMap<Integer, ContactInfoStruct> infos) {
+    void updateUnknownUiUserInfo(HashMap<Integer, ContactInfoStruct> infos) {
         List<SimpleContactStruct> merged = new ArrayList<SimpleContactStruct>();
         merged.addAll(contacts);
         HashMap<Integer, SimpleContactStruct> byUid = new HashMap<Integer, SimpleContactStruct>();
@@ -546,7 +546,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         }
     }
 
-    private void addFriend(SimpleContactStruct us) {
+    void onBtnMemberRename(SimpleContactStruct us) {
         // For a member on the blacklist, quitGroup is called with myUid instead of asking for a
         // friend alias.
         if (ContactManager.getInstance().isInBlackList(us.uid)) { // is blacklist
@@ -556,7 +556,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         }
     }
 
-    private void sendFriendRequest(SimpleContactStruct us, String alias) {
+    void updateMemberAlias(SimpleContactStruct us, String alias) {
         showProgressDialog(R.string.loading);
         try {
             // A null contact sends no request, yet the progress dialog stays open.
@@ -578,7 +578,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         }
     }
 
-    private boolean showKickConfirm(SimpleContactStruct us) {
+    boolean onBtnRemoveGroupMember(SimpleContactStruct us) {
         // A kick is offered only for group chat ids and only with a working link. A false return
         // means no dialog was shown.
         if (!ChatUtils.isGroupChatId(groupSid)) {
@@ -642,7 +642,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         group.updateGroupFlag(131072, role, temp);
     }
 
-    private void clearGroupAvatarCache() {
+    void onInviteSuccess() {
         int sGroupId = ChatUtils.getGroupSid(groupSid);
         ImageCacheManager.getInstance().getAvatarCache().remove(String.valueOf(sGroupId));
     }
@@ -668,7 +668,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
     /**
      * The rank goes owner 0, admin 1, member 2, with a lower number meaning a higher role.
      */
-    private int getRole(SimpleContactStruct us) {
+    int compareRoleScore(SimpleContactStruct us) {
         int role;
         if (groupInfo.hasFlagPrivate(us.uid)) {
             role = 0;

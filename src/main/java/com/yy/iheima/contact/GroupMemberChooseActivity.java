@@ -77,7 +77,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
    boolean hasPendingRefresh = false;
    private boolean multiSelectMode = true;
    private final com.yy.iheima.chat.call.GroupCallListener roomCallListener = new GroupCallListener(this);
-   private View.OnTouchListener headerTouchListener = new HeaderTouchListener(this);
+   private View.OnTouchListener headerTouchListener = new ListTouchListener(this);
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
       // memberListView stay null in pick mode.
       if(this.multiSelectMode) {
          this.onUILastDeinit();
-         this.adapter.setChooseMode(true);
+         this.adapter.setSelectable(true);
       }
 
       // Sets the confirm button's enabled state and count text for the empty starting selection.
@@ -320,7 +320,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
             }
 
             sb.deleteCharAt(sb.length() - 1);
-            this.showDialogWithMessage(R.string.info, String.format(this.getString(R.string.chat_setting_group_delete_members_confirm), new Object[]{sb.toString(), Integer.valueOf(this.selectedContacts.size())}), R.string.ok, R.string.cancel, new ChooseConfirmClickListener(this, deleteUids));
+            this.showHtmlDialogWithTwoButtons(R.string.info, String.format(this.getString(R.string.chat_setting_group_delete_members_confirm), new Object[]{sb.toString(), Integer.valueOf(this.selectedContacts.size())}), R.string.ok, R.string.cancel, new ChooseConfirmClickListener(this, deleteUids));
          }
 
       } else {
@@ -463,9 +463,9 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
    private void updateContactsStatus2(List<SimpleContactStruct> contacts) {
       BigoLog.i(TAG, "updateContactsStatus()");
       this.onMembersChanged(contacts);
-      this.fillContactInfo(contacts);
-      this.sortContacts(contacts);
-      List<MemberListAdapter.Item> items = this.buildListItems(contacts);
+      this.assignSortKeys(contacts);
+      this.sortMembers(contacts);
+      List<SectionedContactAdapter.ListItem> items = this.buildItems(contacts);
       this.runOnUiThread(new ContactsUpdateTask(this, items, contacts));
    }
 
@@ -523,7 +523,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
          holder.titleText.setText(R.string.chat_room_text_btn_invite);
          holder.root.setOnClickListener(new InviteHeaderClickListener(this));
          this.headerLayout.addView(holder.root);
-         this.memberList.getListView().addHeaderView(this.headerLayout);
+         this.contactListView.getListView().addHeaderView(this.headerLayout);
       }
 
    }

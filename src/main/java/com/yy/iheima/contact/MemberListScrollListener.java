@@ -18,7 +18,7 @@ class MemberListScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         this.activity.adapter.setScrollState(scrollState);
-        this.activity.queryPending = !this.activity.adapter.isScrolling();
+        this.activity.queryPending = this.activity.adapter.isScrolling();
         // The follow-up check waits 200 ms so the scroll state can settle before work resumes.
         MainHandler.getInstance().postDelayed(new ScrollSettleTask(this), 200);
     }

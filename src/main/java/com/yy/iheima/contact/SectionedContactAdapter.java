@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -58,6 +59,10 @@ public class SectionedContactAdapter extends BaseListAdapter implements SectionI
     private boolean selectable;
     private List<SimpleContactStruct> selectedContacts;
     private int myUid;
+    private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+    private int firstVisible = 0;
+    // Every row is in sight until the list reports its range.
+    private int lastVisible = Integer.MAX_VALUE;
 
     class ViewHolder {
         // Lets the item listeners reach the owning adapter.
@@ -243,6 +248,26 @@ public class SectionedContactAdapter extends BaseListAdapter implements SectionI
 
     public void setAvatarPaused(boolean paused) {
         avatarPaused.set(paused);
+    }
+
+    /** The list's scroll state, one of AbsListView.OnScrollListener's SCROLL_STATE_*. */
+    public void setScrollState(int state) {
+        scrollState = state;
+    }
+
+    public boolean isScrolling() {
+        return scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+    }
+
+    /** The positions of the first and the last row in sight. */
+    public void setVisibleRange(int first, int last) {
+        firstVisible = first;
+        lastVisible = last;
+    }
+
+    /** A row fetches its avatar only while the list rests and the row is in sight. */
+    boolean canLoadImage(int position) {
+        return !isScrolling() && position >= firstVisible && position <= lastVisible;
     }
 
     public Object getItem(int position) {

@@ -26,11 +26,11 @@ import com.yy.sdk.util.NetworkReceiver;
 import com.yy.iheima.SearchController;
 import com.yy.iheima.contact.filter.FilterContactAndFriendAdapter;
 import com.yy.iheima.contact.filter.FilterSqlHelper;
-import com.yy.iheima.contacts.ContactInfo;
+import com.yy.iheima.BaseShareActivity;
+import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.contacts.SimpleContactStruct;
-import com.yy.iheima.contacts.manager.ContactsMonitor;
-import com.yy.iheima.contacts.manager.ContactsRepository;
-import com.yy.iheima.content.ContactDataCleaner;
+import com.yy.iheima.contacts.phonebook.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.util.LogUtil;
 
@@ -43,9 +43,9 @@ import sg.bigo.content.ContactProvider;
  * This is a display of friends list.
  */
 public final class YFriendFragment extends BaseFragment implements OnItemClickListener,
-		NetworkReceiver.NetworkListener, YYContactListView.Callback,
-		FilterContactAndFriendAdapter.FilterListener, ContactsRepository.Listener,
-		ContactsMonitor.ContactsListener {
+		NetworkReceiver.NetworkListener, YYContactListView.SearchTextListener,
+		FilterContactAndFriendAdapter.FilterListener, ContactManager.ContactChangeListener,
+		ContactSyncManager.FriendChangeListener {
 
 	private static final String TAG = "YFriendFragment";
 
@@ -64,7 +64,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	private TextView requestCountView;
 
 	private android.database.ContentObserver contactObserver;
-	FriendListAdapter contactAdapter;
+	ContactListAdapter contactAdapter;
 	private FilterContactAndFriendAdapter filterAdapter;
 	private SearchController searchController;
 	TextView floatView;
@@ -83,7 +83,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	private class ContactObserver extends android.database.ContentObserver {
 
 		public ContactObserver() {
-			super(handler);
+			super(mHandler);
 		}
 
 		@Override
@@ -117,8 +117,8 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ContactsRepository.getInstance().addListener(this);
-		ContactsMonitor.getInstance().addListener(this);
+		ContactManager.getInstance().addListener(this);
+		ContactSyncManager.getInstance().addListener(this);
 	}
 
 	/**
@@ -127,8 +127,8 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	 */
 	@Override
 	public void onDestroy() {
-		ContactsRepository.getInstance().removeListener(this);
-		ContactsMonitor.getInstance().removeListener(this);
+		ContactManager.getInstance().removeListener(this);
+		ContactSyncManager.getInstance().removeListener(this);
 		getActivity().getContentResolver().unregisterContentObserver(contactObserver);
 		super.onDestroy();
 	}
@@ -149,11 +149,11 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	 */
 	private void initSearchController() {
 		if (searchController == null) {
-			View anchor = this.u().F();
+			View anchor = this.getParentFragment().getView();
 			if (anchor != null) {
 				searchController = new com.yy.iheima.SearchController(getActivity(), anchor);
-				searchController.attach(contactListView.getSearchBar(),
-						contactListView.getHeaderLayout(), filterListView.getContentLayout(),
+				searchController.attach(contactListView.getAlphabetBar(),
+						contactListView.getSearchEditText(), filterListView,
 						filterListView.getEmptyView());
 			}
 		}
@@ -176,7 +176,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 					searchController.enterSearch(false);
 					searchController.setSearchText(text);
 				} else {
-					contactListView.setListShown(true);
+					contactListView.setListVisible(true);
 				}
 
 			}
@@ -191,9 +191,9 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 			// parent fragment exists.
 			outState.putBoolean(TAG, searchController.isSearching());
 			outState.putString(SEARCH_TEXT_KEY, searchController.getSearchText());
-			ContactFragment f = (ContactFragment) this.u();
+			ContactFragment f = (ContactFragment) this.getParentFragment();
 			if (f != null) {
-				outState.putInt(TAB_INDEX_KEY, f.getCurrentTab());
+				outState.putInt(TAB_INDEX_KEY, f.getCurrentTabIndex());
 			}
 
 		}
@@ -207,14 +207,14 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		FragmentActivity activity = getActivity();
 		if(activity!=null){
 			if(hidden)
-				ContactDataCleaner.onPageHidden(activity);
+				ContactSyncManager.setCurrentPage(null);
 			else
-				ContactDataCleaner.onPageShown(activity);
+				ContactSyncManager.setCurrentPage(ContactPageTask.PAGE);
 		}
 	}
 
 	@Override
-	public void onContactsLoaded() {
+	public void onContactChanged() {
 		progressBar.setVisibility(View.GONE);
 		this.refreshFriendList();
 	}
@@ -232,13 +232,13 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	 * is passed on.
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	public boolean handleKeyEvent(int keyCode, KeyEvent event) {
 		boolean result;
 		if (searchController != null && searchController.isSearching()) {
 			searchController.exitSearch(true);
 			result = true;
 		} else {
-			result = super.onKeyDown(keyCode, event);
+			result = super.handleKeyEvent(keyCode, event);
 		}
 		return result;
 	}
@@ -250,25 +250,26 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		filterAdapter = new FilterContactAndFriendAdapter(getActivity());
 		filterListView = (YYContactListView) view
 				.findViewById(R.id.filter_list);
-		filterListView.setCallback(this);
-		filterListView.setListShown(false);
-		filterListView.setFilterMode(true);
+		filterListView.setSearchListener(this);
+		filterListView.setListVisible(false);
+		filterListView.setSearchBarVisibility(View.GONE);
 
 		filterListView.setFilterAdapter(filterAdapter);
 
 		contactListView = (YYContactListView) view
 				.findViewById(R.id.main_contact_fragment_yycontactview);
-		contactListView.setFilterMode(false);
-		contactListView.setup();
+		contactListView.setSearchListener(this);
+		contactListView.setSearchBarVisibility(View.VISIBLE);
+		contactListView.addInviteFooter();
 
 		initHeader();
 
-		contactAdapter = new FriendListAdapter(getActivity());
+		contactAdapter = new ContactListAdapter(getActivity());
 		contactListView.setAdapter(contactAdapter);
 		contactListView.getListView().setOnItemClickListener(
-				new FriendItemClickListener(this));
+				new ContactItemClickListener(getActivity()));
 
-		contactListView.getSearchBar().setListener(new SearchBarListener(this));
+		contactListView.getAlphabetBar().setListener(new SearchBarListener(this));
 	}
 
 	@Override
@@ -306,22 +307,22 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		requestCountView = (TextView) view.findViewById(R.id.tv_request_count);
 
 		requestLayout.setOnClickListener(new RequestClickListener(this));
-		groupLayout.setOnClickListener(new GroupClickListener(this));
+		groupLayout.setOnClickListener(new GroupClickListener2(this));
 	}
 
 	private void refreshFriendList() {
-		List<SimpleContactStruct> list = ContactsRepository.getInstance().getFriends();
-		contactAdapter.setFriends(list);
+		List<SimpleContactStruct> list = ContactManager.getInstance().getFriends();
+		contactAdapter.setContacts(list);
 		if (contactListView != null) {
-			String s = this.b(R.string.no_friends);
+			String s = this.getString(R.string.no_friends);
 
 			contactListView.setEmptyText(s);
 			// While searching, the main list stays hidden even when friends exist, so it does not
 			// show through the filter results.
 			if (searchController != null && searchController.isSearching()) {
-				contactListView.setListShown(false);
+				contactListView.setListVisible(false);
 			} else {
-				contactListView.setListShown(contactAdapter.getCount() != 0);
+				contactListView.setListVisible(contactAdapter.getCount() != 0);
 			}
 		}
 	}
@@ -341,7 +342,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	}
 
 	@Override
-	public void onContactsChanged(boolean changed) {
+	public void onNetworkStateChanged(boolean changed) {
 		if (contactAdapter != null) {
 			contactAdapter.notifyDataSetChanged();
 		}
@@ -357,7 +358,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	public void onResume() {
 		super.onResume();
 		NetworkReceiver.addListener(this);
-		ContactDataCleaner.onPageShown(getActivity());
+		ContactSyncManager.setCurrentPage(ContactPageTask.PAGE);
 		
 		updateRequestCount();
 		
@@ -382,45 +383,45 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 				searchTask.cancel(true);
 			}
 
-			contactAdapter.setKeyword(text);
+			contactAdapter.applyFilter(text);
 			if (searchController.isSearching()) {
 				searchController.onKeywordCleared();
 			}
 			if (contactListView != null) {
 				contactListView.setVisibility(View.VISIBLE);
-				filterListView.setShown(false);
+				filterListView.setListVisible(false);
 			}
 		}
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
+	protected void onYYCreate() {
+		super.onYYCreate();
 		// If friends are still loading, only the spinner is shown; onContactsLoaded later hides it
 		// and fills the list.
-		if (!ContactsRepository.getInstance().isLoading()) {
+		if (!ContactManager.getInstance().isLoading()) {
 			this.refreshFriendList();
 		}else{
 			progressBar.setVisibility(View.VISIBLE);
 		}
-		if(!ContactsMonitor.getInstance().isLoading()){
-			contactAdapter.setContactInfos(ContactsMonitor.getInstance().getContactInfos());
+		if(!ContactSyncManager.getInstance().isLoading()){
+			contactAdapter.setNewFriends(ContactSyncManager.getInstance().getFriendRequests());
 		}
 		refreshContacts();
 		
 	}
 
 	@Override
-	public void onContactListChanged(List<ContactInfo> infoList) {
+	public void onFriendRequestsChanged(List<FriendRequest> infoList) {
 		updateRequestCount();
 		if (contactAdapter != null) {
-			contactAdapter.setContactInfos(infoList);
+			contactAdapter.setNewFriends(infoList);
 		}
 	}
 	
 	private void updateRequestCount(){
 		if (requestCountView != null && !isDetached()) {
-			int count = ContactsMonitor.getInstance().getRequestCount();
+			int count = ContactSyncManager.getInstance().getUnreadCount();
 			// A count of zero hides the badge instead of showing "0".
 			if (count != 0) {
 				requestCountView.setVisibility(View.VISIBLE);
@@ -461,7 +462,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 				keyword = args[0];
 			}
 
-			String phone = ContactsRepository.getInstance().getMyPhone();
+			String phone = ContactManager.getInstance().getMyPhone();
 			// Without a known own phone, an SQL literal is used so the "phone <> %s" clauses still
 			// get a value.
 			if (phone == null) {
@@ -580,7 +581,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 				Activity activity = getActivity();
 				if (activity != null && !activity.isFinishing()) {
 					progressBar.setVisibility(View.GONE);
-					filterListView.setShown(true);
+					filterListView.setListVisible(true);
 					filterAdapter.setCursor(cursor);
 					filterAdapter.setFilterListener(YFriendFragment.this);
 					filterListView.setFilterAdapter(filterAdapter);
@@ -593,9 +594,9 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 	}
 	
 	/**
-	 * Reloads friends into the adapter each time it is called; onShow calls it on every show.
+	 * Turns on the list's invite row, which shares the app; onYYCreate calls it.
 	 */
 	public void refreshContacts() {
-		contactAdapter.loadFriends(true, new FriendsLoadedCallback(this));
+		contactAdapter.setInviteEnabled(true, new CallClickListener((BaseShareActivity) getActivity()));
 	}
 }

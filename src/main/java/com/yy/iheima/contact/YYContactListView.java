@@ -343,6 +343,11 @@ public class YYContactListView extends RelativeLayout implements TextWatcher, Vi
         return cancelButton;
     }
 
+    /** The view shown in place of an empty list, with the text set by setEmptyText. */
+    public View getEmptyView() {
+        return emptyView;
+    }
+
     @Override
     public void onShowInvite(View.OnClickListener listener) {
         // Removing the footer first keeps a repeated show from adding it twice; failures in either

@@ -1,11 +1,15 @@
 package com.yy.iheima.fgservice;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.SyncRecord;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncState;
+import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.ipcoutlets.ServiceProxy;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.ConnectionTimeouts;
@@ -19,9 +23,12 @@ import com.yy.sdk.util.NetworkUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,6 +51,34 @@ public class ContactSyncManager {
         deltaRunnable = new DeltaSyncRunnable(this);
         this.context = context;
         dirtyChecker = new DirtyChecker();
+    }
+
+    /** Hears which of the synced numbers belong to app users. */
+    public interface Callback {
+        void onSynced(Map<String, ContactInfoStruct> byNumber);
+    }
+
+    /**
+     * Uploads the given numbers in full, as the first sync does, then hands on the app users the
+     * server matched to them (the contacts table's rows of those numbers). Blocks like fullUpdate.
+     */
+    public void sync(Set<String> numbers, Callback callback) {
+        fullUpdate(new HashSet<String>(numbers), false);
+        Map<String, ContactInfoStruct> found = new HashMap<String, ContactInfoStruct>();
+        for (String number : numbers) {
+            Cursor c = ContactInfoUtils.queryByPhone(context, ContactManager.format(number));
+            if (c == null) {
+                continue;
+            }
+            try {
+                if (c.moveToFirst()) {
+                    found.put(number, ContactInfoUtils.readContactInfo(c));
+                }
+            } finally {
+                c.close();
+            }
+        }
+        callback.onSynced(found);
     }
 
     /**

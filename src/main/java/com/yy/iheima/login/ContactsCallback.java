@@ -1,7 +1,7 @@
 package com.yy.iheima.login;
 
 import com.yy.iheima.contacts.ContactInfoStruct;
-import com.yy.iheima.fgservice.ContactSyncer;
+import com.yy.iheima.fgservice.ContactSyncManager;
 import com.yy.iheima.util.InviteeInfo;
 import com.yy.iheima.util.PhoneNumUtil;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * Fills the invite list's entries, keyed by the numeric phone, with the account the server found
  * behind each number.
  */
-class ContactsCallback implements ContactSyncer.Callback {
+class ContactsCallback implements ContactSyncManager.Callback {
     final HashMap<Long, InviteeInfo> contactsMap;
 
     ContactsCallback(HashMap<Long, InviteeInfo> contactsMap) {

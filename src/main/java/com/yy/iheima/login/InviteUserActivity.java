@@ -29,10 +29,10 @@ import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.contacts.phonebook.PhoneBookReader;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.PendingInviteStore;
-import com.yy.iheima.fgservice.ContactSyncer;
 import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.ipcoutlets.IpcOutlet;
-import com.yy.iheima.outlets.InviteOutlet;
+import com.yy.iheima.outlets.ConfigOutlets;
+import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.InviteeInfo;
 import com.yy.iheima.util.PhoneNumUtil;
@@ -133,7 +133,10 @@ public class InviteUserActivity extends BaseActivity {
                 uidArr[i] = pendingUids.get(i).intValue();
             }
             try {
-                InviteOutlet.submitInvites(uidArr);
+                for (int uid : uidArr) {
+                    UserOutlets.requestAddBuddy(uid, ContactManager.getInstance().getContactName(uid),
+                            ConfigOutlets.getAvatarUrl(), null, null);
+                }
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -155,7 +158,7 @@ public class InviteUserActivity extends BaseActivity {
      * contacts.
      */
     public static HashMap<Long, InviteeInfo> loadContactMap(Context ctx) {
-        ContactSyncer syncer = new ContactSyncer(ctx);
+        com.yy.iheima.fgservice.ContactSyncManager syncer = new com.yy.iheima.fgservice.ContactSyncManager(ctx);
 
         HashMap<Long, InviteeInfo> contactsMap = new HashMap<Long, InviteeInfo>();
         // load all contacts from system contacts db
