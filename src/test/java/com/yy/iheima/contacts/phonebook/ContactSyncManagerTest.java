@@ -49,7 +49,7 @@ public class ContactSyncManagerTest {
         req.leaveMsg = "hi, it's Eve";
         FriendRequestUtils.insert(context, req);
 
-        for (int i = 0; i < 100 && (heard.isEmpty() || heard.get(heard.size() - 1).isEmpty()); i++) {
+        for (int i = 0; i < 100 && (manager.isLoading() || heard.isEmpty() || heard.get(heard.size() - 1).isEmpty()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
