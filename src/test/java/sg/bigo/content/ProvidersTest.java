@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.yy.iheima.content.db.DbTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ public class ProvidersTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        DbTestSupport.forgetDatabase();
     }
 
     private static ContentValues values(Object... kv) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.yy.iheima.calllog.CallLogSummary;
 import com.yy.iheima.content.db.ContactDatabase;
-import com.yy.iheima.content.db.DbTestSupport;
 import com.yy.iheima.datatypes.CallLogRecord;
 
 import org.junit.Test;
@@ -39,7 +38,6 @@ public class CallLogHelperTest {
 
     @Test
     public void callsAreSummedUpPerCaller() throws Exception {
-        DbTestSupport.forgetDatabase();
         Context context = RuntimeEnvironment.getApplication();
         ContactDatabase.init(context);
         CallLogHelper helper = new CallLogHelper();

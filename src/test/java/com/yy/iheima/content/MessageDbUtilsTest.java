@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.yy.iheima.content.db.DbTestSupport;
 import com.yy.iheima.datatypes.YYChat;
 import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.datatypes.YYPictureMessage;
@@ -32,7 +31,6 @@ public class MessageDbUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        DbTestSupport.forgetDatabase();
         context = RuntimeEnvironment.getApplication();
     }
 

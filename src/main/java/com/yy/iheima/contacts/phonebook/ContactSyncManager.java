@@ -54,11 +54,13 @@ public class ContactSyncManager {
 
     /** The one manager; the first call after the database is open starts it on the app context. */
     public static synchronized ContactSyncManager getInstance() {
-        if (sInstance == null) {
+        Context db = ContactDatabase.getContext();
+        // one per database: a new application (as each test's) opens a new database and gets a new one
+        if (sInstance == null || (sInstance.context != null && db != null && sInstance.context != db)) {
             sInstance = new ContactSyncManager();
         }
-        if (sInstance.context == null && ContactDatabase.getContext() != null) {
-            sInstance.init(ContactDatabase.getContext());
+        if (sInstance.context == null && db != null) {
+            sInstance.init(db);
         }
         return sInstance;
     }

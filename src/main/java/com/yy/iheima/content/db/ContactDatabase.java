@@ -20,7 +20,7 @@ import com.yy.iheima.content.db.schema.WeihuiContactTable;
 
 /**
  * The app's one SQLite database, shared by every content provider of sg.bigo.content and the
- * helpers of com.yy.iheima.content. init opens it once per process; each schema class makes and
+ * helpers of com.yy.iheima.content. init opens it once per application; each schema class makes and
  * upgrades its own tables.
  */
 public class ContactDatabase extends SQLiteOpenHelper {
@@ -39,8 +39,16 @@ public class ContactDatabase extends SQLiteOpenHelper {
     }
 
     public static synchronized void init(Context context) {
-        if (instance == null && context != null) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (context == null) {
+            return;
+        }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // one database per application: a new application (as each test's) opens its own
+        if (instance == null || appContext != app) {
+            if (instance != null) {
+                instance.close();
+            }
+            appContext = app;
             instance = new ContactDatabase(appContext);
         }
     }

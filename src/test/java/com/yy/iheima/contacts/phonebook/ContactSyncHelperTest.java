@@ -13,7 +13,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.yy.iheima.content.db.ContactDatabase;
-import com.yy.iheima.content.db.DbTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +78,6 @@ public class ContactSyncHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        DbTestSupport.forgetDatabase();
         context = RuntimeEnvironment.getApplication();
         ContactDatabase.init(context);
         PhoneBook.phones.clear();

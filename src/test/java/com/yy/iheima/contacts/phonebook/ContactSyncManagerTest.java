@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.content.db.ContactDatabase;
-import com.yy.iheima.content.db.DbTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ public class ContactSyncManagerTest {
 
     @Test
     public void storedRequestReachesTheListeners() throws Exception {
-        DbTestSupport.forgetDatabase();
         Context context = RuntimeEnvironment.getApplication();
         ContactDatabase.init(context);
         ContactSyncManager manager = new ContactSyncManager();

@@ -23,7 +23,6 @@ public class ContactDatabaseTest {
     @Test
     public void upgradeFrom32KeepsOrdersAndAddsTheOwner() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        DbTestSupport.forgetDatabase();
         // a version 32 database (the two tables read here): the order history has no uid column yet
         SQLiteDatabase db = context.openOrCreateDatabase(ContactDatabase.DB_NAME, Context.MODE_PRIVATE, null);
         MessageTable.createTable(db);
