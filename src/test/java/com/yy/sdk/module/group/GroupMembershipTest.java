@@ -1,12 +1,17 @@
 package com.yy.sdk.module.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.content.ContactInfoUtils;
+import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.content.GroupDbUtils;
+import com.yy.iheima.content.MessageDbUtils;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.sdk.call.CallManager3;
 import com.yy.sdk.config.AppConfig;
@@ -20,7 +25,11 @@ import com.yy.sdk.proto.Marshallable;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.Linkd;
 import com.yy.sdk.protocol.LinkdHandler;
+import com.yy.sdk.protocol.groupchat.ChatUserInfo;
+import com.yy.sdk.protocol.groupchat.GroupEventPush;
 import com.yy.sdk.protocol.groupchat.GroupMember;
+import com.yy.sdk.protocol.groupchat.GroupUserInfo;
+import com.yy.sdk.protocol.groupchat.PMediaRoomInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -71,11 +81,14 @@ public class GroupMembershipTest {
         f.set(null, null);
         app = RuntimeEnvironment.getApplication();
         config = new AppConfig(app);
-        groups = new GroupManager2(app, config, linkd, new CallManager3(app, config), new SignalMsgHandler());
+        SignalMsgHandler signals = new SignalMsgHandler();
+        groups = new GroupManager2(app, config, linkd, new CallManager3(app, config), signals);
         UserInfoManager users = new UserInfoManager(app, config, linkd);
         groups.dispatchEvent(users);
-        groups.dispatchMessage(new MessageManager(app, linkd, new ConnectionManager(linkd), config, groups, users,
-                new AlertEventManager()));
+        MessageManager messages = new MessageManager(app, linkd, new ConnectionManager(linkd), config, groups, users,
+                new AlertEventManager());
+        messages.addCallback(signals);
+        groups.dispatchMessage(messages);
         List<ContactInfoStruct> contacts = new ArrayList<>();
         for (int uid : new int[] {101, 102, 103}) {
             ContactInfoStruct c = new ContactInfoStruct();
@@ -151,5 +164,69 @@ public class GroupMembershipTest {
 
         // Authority 0 from the server is an ordinary member.
         assertEquals(GroupInfo.ROLE_MEMBER, GroupDbUtils.getRole(app, SID));
+    }
+
+    @Test
+    public void joinTheServerAcceptsReachesTheAppWithTheGroup() throws Exception {
+        final long[] heard = {-1, -1};
+        groups.registerCallback((GroupEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GroupEventListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onGroupDismissed")) {
+                        heard[0] = (Integer) args[0];
+                        heard[1] = (Long) args[1];
+                    }
+                    return null;
+                }));
+        long gid = ChatUtils.makeLong(SID, TS);
+        groups.requestJoinGroup(gid);
+        ByteBuffer packet = sent.get(sent.size() - 1).duplicate();
+        packet.order(ByteOrder.LITTLE_ENDIAN);
+        packet.rewind();
+        ProtoPacker.skipHeader(packet);
+        GroupUserInfo req = new GroupUserInfo();
+        req.unmarshall(packet);
+        assertEquals(SID, req.sid);
+
+        ChatUserInfo res = new ChatUserInfo();
+        res.uid = config.getUid();
+        res.userName = "";
+        res.seqId = req.seqId;
+        res.sid = SID;
+        res.timestamp = TS;
+        deliver(ChatUserInfo.URI, res);
+
+        assertEquals(0, heard[0]);
+        assertEquals(gid, heard[1]);
+    }
+
+    /** A group push the server sends inside the group chat, as a signal message, reaches the group. */
+    @Test
+    public void leaveSentAsGroupSignalMessageLeavesItsNotice() {
+        groups.addGroupMembers(0, "team", new int[] {101});
+        deliver(515203, createReply(lastRequestInt(4), 102, 103));
+
+        PMediaRoomInfo left = new PMediaRoomInfo();
+        left.uid = 101;
+        left.sid = SID;
+        left.seqId = 5;
+        left.msgId = 4000;
+        left.sendTime = 5000;
+        ByteBuffer inner = ProtoPacker.pack(PMediaRoomInfo.URI, left);
+        final byte[] signal = new byte[inner.limit()];
+        inner.rewind();
+        inner.get(signal);
+        deliver(GroupEventPush.URI, new Marshallable() {
+            public ByteBuffer marshall(ByteBuffer out) {
+                out.putInt(SID).putInt(TS).putInt(101).putShort((short) 5);
+                ProtoPacker.marshall(out, signal);
+                out.putLong(0).putLong(6000).putShort((short) 0);
+                return out;
+            }
+            public int size2() { return 34 + signal.length; }
+            public void unmarshall(ByteBuffer in) throws InvalidProtocolData { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(MessageDbUtils.hasMessageOfType(app, ChatUtils.makeLong(SID, TS), 101, 4000, 5000));
     }
 }
