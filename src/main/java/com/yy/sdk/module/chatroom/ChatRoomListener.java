@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface ChatRoomListener extends IInterface {
 
-    void onRoomList(List rooms) throws RemoteException;
+    void onRoomList(List<RoomInfo> rooms) throws RemoteException;
 
     void onError(int code) throws RemoteException;
 
