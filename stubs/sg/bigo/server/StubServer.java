@@ -22,7 +22,8 @@ import java.util.Map;
  * answers them from its own in-memory data. One port serves both roles; the lbs login answer
  * names this same port as the linkd address. The app is pointed at it with the system property
  * sg.bigo.lbs.server=host:port. Pin codes go to the log (as the SMS the number would get).
- * Sign-in to third parties, billing and the media relay are not rebuilt.
+ * Sign-in to third parties, billing (orders stay unpaid), the telephone network of dial-back and
+ * the media relay are not rebuilt.
  */
 public class StubServer {
     /** Offline message types, as the client's ConnectionManager pulls them. */
@@ -44,6 +45,7 @@ public class StubServer {
     final Accounts accounts;
     final Friends friends;
     final Groups groups;
+    final Rooms rooms;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -53,6 +55,10 @@ public class StubServer {
         friends = new Friends(this);
         new Messages(this);
         groups = new Groups(this);
+        rooms = new Rooms(this);
+        new Calls(this);
+        new Dialback(this);
+        new Purchases(this);
     }
 
     /**
@@ -169,6 +175,7 @@ public class StubServer {
     synchronized void closed(Session s) {
         if (online.get(s.uid) == s) {
             online.remove(s.uid);
+            rooms.left(s.uid);
         }
     }
 
