@@ -39,7 +39,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
     @Override
     public boolean checkSpeakerState(byte result, boolean muted, byte state,
                                      boolean active) {
-        if (roomFragment.mPendingJoin) {
+        if (roomFragment.mNeedLoginRoom) {
             // Without an attached activity there is nowhere to show dialogs or toasts, so the
             // result is dropped and mPendingJoin stays set.
             if (roomFragment.getActivity() == null) {
@@ -47,7 +47,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
             }
             if ((byte) 0 == result) {
                 ((ChatRoomActivity) roomFragment.getActivity()).dismissProgressDialog();
-                roomFragment.mPendingJoin = false;
+                roomFragment.mNeedLoginRoom = false;
                 // State 2 is the only state copied into the room info type. It is also the only
                 // one that forwards the active flag to the call manager.
                 if (state == (byte) 2) {
@@ -60,7 +60,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
                 roomFragment.enterRoom();
                 return false;
             } else if (result == (byte) 25 || result == 21) {
-                roomFragment.handleJoinFailure(roomFragment.mRoomInfo);
+                roomFragment.confirmEnterRoom(roomFragment.mRoomInfo);
             } else {
                 Toast.makeText(roomFragment.getActivity(), ChatRoomBaseActivity.getRoomErrorMessage(roomFragment.getActivity(), result), 0).show();
                 roomFragment.mHandler.post(new ExitRoomRunnable(this));
@@ -69,8 +69,8 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
         } else {
             // A relogin result is consumed once: the flag is cleared before acting, so a later
             // result is ignored unless the flag is set again.
-            if (roomFragment.mPendingRelogin) {
-                roomFragment.mPendingRelogin = false;
+            if (roomFragment.mReLogin) {
+                roomFragment.mReLogin = false;
                 Log.d(ChatRoomFragment.TAG, "login inside chat room resCode=" + result);
                 if ((byte) 0 == result) {
                     roomFragment.fetchMicStatus();
@@ -92,17 +92,17 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
         // below are updated for any channel.
         if (channelId == roomFragment.mRoomInfo.roomId) {
             roomFragment.mRoomInfo.userCount = uid;
-            if (roomFragment.mSubtitleView != null) {
-                roomFragment.mSubtitleView.setText(roomFragment.a(R.string.room_main_subtitle, uid));
+            if (roomFragment.mOnlineNumberText != null) {
+                roomFragment.mOnlineNumberText.setText(roomFragment.getString(R.string.room_main_subtitle, uid));
             }
         }
         roomFragment.mRoomInfo.userCount = uid;
         if (!(roomFragment.mTopBar == null)) {
             // In a type 2 room with at most one user, the top bar shows a waiting hint.
             if (roomFragment.mRoomInfo.type == 2 && uid <= 1) {
-                roomFragment.mTopBar.setSubtitle(roomFragment.getString(R.string.group_room_waiting_other));
+                roomFragment.mTopBar.setSubTitle(roomFragment.getString(R.string.group_room_waiting_other));
             } else {
-                roomFragment.mTopBar.setSubtitle("");
+                roomFragment.mTopBar.setSubTitle("");
             }
         }
     }
@@ -114,20 +114,20 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
     public void onMicUsersChanged(long channelId, Map<Short, MicUserStatus> map, Map<Short, MicUserStatus> map2, long ts, int optType) {
         if (map2 != null && map2.size() == 8) {
             if (channelId != roomFragment.mRoomInfo.roomId) {
-                roomFragment.handleRoomMismatch(channelId);
+                Log.w(ChatRoomFragment.TAG, "mic users of another room " + channelId);
                 return;
             }
-            roomFragment.mMicStatusReady = true;
+            roomFragment.mMicActionAllowed = true;
             // This must run before mMicStatusMap is replaced, because it compares the incoming map
             // against the previous one to find new requesters.
             notifyMicRequest(map2);
             // Replacing the map and refreshing the adapter happen under mMicLock, so readers never
             // see the adapter and map out of step.
             synchronized (roomFragment.mMicLock) {
-                roomFragment.mMicStatusMap = map2;
-                roomFragment.mMicAdapter.setMicStatus(roomFragment.mMicStatusMap);
-                roomFragment.refreshMicSeats();
-                roomFragment.updateMyMicState(roomFragment.mMicStatusMap);
+                roomFragment.mMicUserStatuses = map2;
+                roomFragment.mMemberAdapter.setMicStatusMap(roomFragment.mMicUserStatuses);
+                roomFragment.refreshFreeSeats();
+                roomFragment.updateSelfMuteState(roomFragment.mMicUserStatuses);
             }
             if (roomFragment.mRoomInfo.ownerUid != roomFragment.mMyUid) {
                 roomFragment.mUiHandler.post(new MicButtonTextRunnable(this));
@@ -145,8 +145,8 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
             List<Integer> requestUids = new ArrayList<>();
             // This reads the previous snapshot; if the snapshot were replaced first, no request
             // would ever look new.
-            for (Short index : roomFragment.mMicStatusMap.keySet()) {
-                MicUserStatus user = roomFragment.mMicStatusMap.get(index);
+            for (Short index : roomFragment.mMicUserStatuses.keySet()) {
+                MicUserStatus user = roomFragment.mMicUserStatuses.get(index);
                 if (user != null && user.status == (byte) 1) {
                     requestUids.add(user.uid);
                 }
@@ -160,7 +160,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
                 }
             }
             if (uid != 0) {
-                SimpleContactStruct contact = roomFragment.getContact(uid);
+                SimpleContactStruct contact = roomFragment.findContact(uid);
                 if (contact != null) {
                     String name = contact.name;
                     // Names over 15 characters keep the first 14 plus an ellipsis, e.g. a
@@ -170,16 +170,16 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
                     } else {
                         name = name.substring(0, 14) + "\u2026";
                     }
-                    roomFragment.mMicRequestTip.setText(roomFragment.a(R.string.chat_room_request_up_mic, name));
-                    roomFragment.mMicRequestTip.setVisibility(View.VISIBLE);
+                    roomFragment.mMicStateChangeInfo.setText(roomFragment.getString(R.string.chat_room_request_up_mic, name));
+                    roomFragment.mMicStateChangeInfo.setVisibility(View.VISIBLE);
                     if (roomFragment.mUiHandler != null) {
-                        roomFragment.mUiHandler.removeCallbacks(roomFragment.mHideMicRequestTipRunnable);
+                        roomFragment.mUiHandler.removeCallbacks(roomFragment.mSeatRefreshRunnable);
                         // Re-posting the hide runnable restarts the 5 s timeout, so repeated
                         // requests keep the tip visible.
-                        roomFragment.mUiHandler.postDelayed(roomFragment.mHideMicRequestTipRunnable, 5000);
+                        roomFragment.mUiHandler.postDelayed(roomFragment.mSeatRefreshRunnable, 5000);
                     }
                 } else {
-                    roomFragment.mMicRequestTip.setText("");
+                    roomFragment.mMicStateChangeInfo.setText("");
                 }
                 return;
             }
@@ -188,7 +188,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
     }
 
     @Override
-    public void onRoomAttrChangeResult(long gid, byte result, Map<Short, String> mMap) {
+    public void onMicNamesUpdated(long gid, byte result, Map<Short, String> mMap) {
         for (Map.Entry<Short, String> entry : mMap.entrySet()) {
             // attribute 2 is the lock flag, "0" meaning unlocked
             if (entry.getKey().shortValue() == (short) 2) {
@@ -207,7 +207,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
                 }
             }
         }
-        roomFragment.updateLockState();
+        roomFragment.updateRoomInfo(roomFragment.mRoomInfo);
     }
 
     @Override
@@ -220,11 +220,11 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
     @Override
     public void onMicUsersUpdated(long channelId, byte result, Map<Short, MicUserStatus> mMap) {
         if (mMap != null && mMap.size() == 8) {
-            roomFragment.mMicStatusReady = true;
+            roomFragment.mMicActionAllowed = true;
             synchronized (roomFragment.mMicLock) {
-                roomFragment.mMicStatusMap = mMap;
-                roomFragment.mMicAdapter.setMicStatus(roomFragment.mMicStatusMap);
-                roomFragment.refreshMicSeats();
+                roomFragment.mMicUserStatuses = mMap;
+                roomFragment.mMemberAdapter.setMicStatusMap(roomFragment.mMicUserStatuses);
+                roomFragment.refreshFreeSeats();
                 roomFragment.mUiHandler.post(new MicStateRunnable(this));
             }
         }
@@ -236,7 +236,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
     }
 
     @Override
-    public void onLocalSpeakChange(int mSpeaking) {
+    public void onRoomStatus(int mSpeaking) {
         roomFragment.mUiHandler.post(new SpeakChangeRunnable(this, mSpeaking));
     }
 
@@ -250,7 +250,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
             roomFragment.exitRoom(false);
             CommonDialog finishDialog = new CommonDialog(roomFragment.getActivity());
             finishDialog.setTitle(R.string.chat_room_warning_title);
-            finishDialog.setMessage(roomFragment.a(R.string.chat_room_onkicked_tips, roomFragment.mRoomInfo.roomName));
+            finishDialog.setMessage(roomFragment.getString(R.string.chat_room_onkicked_tips, roomFragment.mRoomInfo.roomName));
             finishDialog.setPositiveButton(roomFragment.getString(R.string.ok), null);
             finishDialog.setOnDismissListener(new FinishOnDismissListener(this));
             finishDialog.show();
@@ -262,7 +262,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
         Log.d(ChatRoomFragment.TAG, "onJoinChannelSuccess =" + isConnected);
         // The post-decrement uses up one retry per disconnect, and retries stop once the count
         // reaches zero. For example, a count of 2 allows two retries.
-        if (!(isConnected || roomFragment.mRejoinRetryCount-- <= 0)) {
+        if (!(isConnected || roomFragment.mStatus-- <= 0)) {
             GroupCallManager.getInstance(roomFragment.getActivity().getApplicationContext()).joinChatRoomInside();
         }
     }
@@ -276,10 +276,10 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
         if (gid == roomFragment.mRoomInfo.roomId && reason == roomFragment.mMyUid) {
             Toast.makeText(roomFragment.getActivity(), R.string.chatroom_owner_kick_mic_msg, 0).show();
             if (roomFragment.mRoomInfo.type == 1) {
-                roomFragment.resetMicState();
+                roomFragment.startCountdown();
             }
-            if (roomFragment.mMuteButton != null) {
-                roomFragment.mMuteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.chatroom_menu_mute_touch, 0, 0);
+            if (roomFragment.mMemMuteText != null) {
+                roomFragment.mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.chatroom_menu_mute_touch, 0, 0);
             }
             GroupCallManager.getInstance(roomFragment.getActivity().getApplicationContext()).setMicMuted(true);
         }
@@ -297,7 +297,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
                     String str = entry.getValue();
                     roomFragment.mRoomInfo.roomName = str;
                     if (str == null || str.length() == 0) {
-                        str = roomFragment.mOwnerNameView.getText() + roomFragment.getResources().getString(R.string.chatroom_defalut_roomname_title);
+                        str = roomFragment.mOwNameText.getText() + roomFragment.getResources().getString(R.string.chatroom_defalut_roomname_title);
                     }
                     if (roomFragment.mTopBar != null) {
                         roomFragment.mTopBar.setTitle(str);
@@ -315,7 +315,7 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
     @Override
     public void onMemberChanged(long gid, int reason, long type) {
         if (!(gid == 0 || gid == roomFragment.mRoomInfo.roomId)) {
-            SimpleContactStruct contact = roomFragment.getContact(reason);
+            SimpleContactStruct contact = roomFragment.findContact(reason);
             if (contact != null) {
                 String name = contact.name;
                 // Names over 14 characters keep 13 plus an ellipsis.
@@ -324,9 +324,9 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
                 } else {
                     name = name.substring(0, 13) + "\u2026";
                 }
-                roomFragment.queryOrPullUserName(gid, reason, new ContactNameCallback(this, name));
+                roomFragment.replyRoomOwnerName(gid, reason, new ContactNameCallback(this, name));
             } else {
-                roomFragment.mSuggestTip.setText("");
+                roomFragment.mInviteComingText.setText("");
             }
         }
     }
@@ -336,13 +336,13 @@ class ChatRoomCallListener extends GroupCallListenerAdapter {
         // Null or empty member lists leave mOwnerInCall at its previous value instead of clearing
         // it.
         if (groupCall != null && groupCall.getMembers() != null && groupCall.getMembers().size() > 0) {
-            roomFragment.mOwnerInCall = false;
+            roomFragment.mIsOwInRoom = false;
             for (Group.GroupMember member : groupCall.getMembers()) {
                 if (member.uid == roomFragment.mRoomInfo.ownerUid) {
-                    roomFragment.mOwnerInCall = true;
+                    roomFragment.mIsOwInRoom = true;
                 }
             }
-            roomFragment.updateOwnerState();
+            roomFragment.refreshOwInfo();
         }
     }
 

@@ -658,7 +658,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		commonDialog.showDialog();
 	}
 
-	private void unbindRoomCall() {
+	void unbindRoomCall() {
 		GroupCallManager.getInstance(getActivity().getApplicationContext()).pullMediaGroupInfo(mRoomInfo.roomId);
 	}
 
@@ -714,7 +714,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	/**
 	 * 离开房间
 	 */
-	private void exitRoom(boolean finishActivity) {
+	void exitRoom(boolean finishActivity) {
 		Log.d(TAG, "exitRoom ");
 		// 标记退出房间
 		mExiting = true;
@@ -1163,7 +1163,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 
 	private GroupCallStateListener mCallEventListener = new GroupCallListener(this);
 
-	private void confirmEnterRoom(RoomInfo sir) {
+	void confirmEnterRoom(RoomInfo sir) {
 		String title = getResources().getString(R.string.chat_room_dialog_title);
 		String hint = getResources().getString(R.string.chat_room_room_name_lock_hit);
 		String hint2 = getResources().getString(R.string.ok);
@@ -1174,7 +1174,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		confirm.show();
 	}
 
-	private void joinRoomWithPassword(RoomInfo info, String password) {
+	void joinRoomWithPassword(RoomInfo info, String password) {
 		((BaseActivity) getActivity()).showProgress(R.string.chat_room_entering_room);
 		GroupCallManager gcm = GroupCallManager.getInstance(getActivity());
 		try {
@@ -1190,7 +1190,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	/**
 	 * Returns 0 when no seat holds the uid. Real seats start at 1.
 	 */
-	private int findSeatByUid(int uid) {
+	int findSeatByUid(int uid) {
 		synchronized (mMicLock) {
 			for (Map.Entry<Short, MicUserStatus> entry : mMicUserStatuses.entrySet()) {
 				short seat = entry.getKey();
@@ -1405,7 +1405,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 
 	}
 
-	private void replyRoomOwnerName(final long rid, int uid, final NameCallback nc) {
+	void replyRoomOwnerName(final long rid, int uid, final NameCallback nc) {
 		try {
 			// Answers only while the fragment still has a context. Otherwise the callback gets
 			// error 8.
@@ -1439,7 +1439,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 
 	}
 
-	private void replyUserName(int uid, final NameCallback nc) throws RemoteException {
+	void replyUserName(int uid, final NameCallback nc) throws RemoteException {
 		// The uid is logged as unsigned. For example, -1 prints as 4294967295.
 		Log.i(TAG, "queryOrPullUserName uid=" + (uid & 0xffffffffL));
 		String name = null;
@@ -1480,12 +1480,12 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		mCountdownTimer.schedule(new CountdownTask(this), 1000, 1000);
 	}
 
-	private void sendSeatAction(final long rid, final short seatNumber, final short action) {
+	void sendSeatAction(final long rid, final short seatNumber, final short action) {
 		// rid is not sent. The seat action applies to the room GroupCallManager currently holds.
 		GroupCallManager.getInstance(getActivity().getApplicationContext()).updateCallConfig(seatNumber, action);
 	}
 
-	private void updateSelfMuteState(Map<Short, MicUserStatus> users) {
+	void updateSelfMuteState(Map<Short, MicUserStatus> users) {
 		MicUserStatus status = (users != null) ? users.get(mSelfSeat) : null;
 		// Status 2 forces a mute and locks the button, whatever mAutoMuted says.
 		if (status != null && status.status == 2) {
@@ -1521,7 +1521,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 	 * Unlike updateSelfMuteState, a map entry with status 1 always unmutes here. users must not be
 	 * null.
 	 */
-	private void updateSelfMuteStateSimple(Map<Short, MicUserStatus> users) {
+	void updateSelfMuteStateSimple(Map<Short, MicUserStatus> users) {
 
 		MicUserStatus status = users.get(mSelfSeat);
 		if (status != null) {

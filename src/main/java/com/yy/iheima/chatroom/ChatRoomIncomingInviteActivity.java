@@ -101,7 +101,7 @@ public class ChatRoomIncomingInviteActivity extends ChatRoomBaseActivity impleme
 	protected void onStart() {
 		super.onStart();
 		mStopped = false;
-        groupCallManager.addCallListener(mCallListener);
+        groupCallManager.addRoomListener(mCallListener);
         // While visible, the screen handles the invite itself. So the receiver and notification
         // from an earlier stop are removed here, and onStop restores them.
         groupCallManager.unregisterInviteReceiver();
@@ -110,7 +110,7 @@ public class ChatRoomIncomingInviteActivity extends ChatRoomBaseActivity impleme
 
 	@Override
 	protected void onDestroy() {
-        groupCallManager.removeCallListener(mCallListener);
+        groupCallManager.removeRoomListener(mCallListener);
 		super.onDestroy();
 	}
 
@@ -209,7 +209,7 @@ public class ChatRoomIncomingInviteActivity extends ChatRoomBaseActivity impleme
         }
 	}
 
-    private void showInviterName(TextView tvTextView, String roomNname) {
+    void showInviterName(TextView tvTextView, String roomNname) {
         SimpleContactStruct pb = ContactInfoUtils.getFriendSimpleContact(this, mRoomInviter);
         ContactInfoStruct contactInfoStruct = ContactInfoUtils.getContactInfo(this, mRoomInviter);
         if (contactInfoStruct != null) {
@@ -259,7 +259,7 @@ public class ChatRoomIncomingInviteActivity extends ChatRoomBaseActivity impleme
         }
     }
 
-    private void showInviterAvatar(YYAvatar YYAvatar, TextView tvTextView, int roomOwnerUid) {
+    void showInviterAvatar(YYAvatar YYAvatar, TextView tvTextView, int roomOwnerUid) {
 
         SimpleContactStruct pb = ContactInfoUtils.getFriendSimpleContact(this, roomOwnerUid);
         ContactInfoStruct contactInfoStruct = ContactInfoUtils.getContactInfo(this, roomOwnerUid);

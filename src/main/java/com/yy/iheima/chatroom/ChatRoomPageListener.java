@@ -10,8 +10,8 @@ class ChatRoomPageListener extends ViewPager.SimpleOnPageChangeListener {
   }
 
   @Override
-  public void d_(int index) {
-    super.d_(index);
+  public void onPageSelected(int index) {
+    super.onPageSelected(index);
     if (index == 1 && activity.chatFragment != null) {
       activity.chatFragment.hideBottomMenu();
     }

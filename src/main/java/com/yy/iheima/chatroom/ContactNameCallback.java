@@ -25,7 +25,7 @@ class ContactNameCallback implements NameCallback {
     }
 
     @Override
-    public void onNameResult(byte[] bs) {
+    public void onSuccess(byte[] bs) {
         // Decoded with the platform default charset. Results over 14 characters keep 13 plus an
         // ellipsis.
         String namm2 = new String(bs);
@@ -36,16 +36,16 @@ class ContactNameCallback implements NameCallback {
             // When the pulled name equals the suggest-him string, the owner variant of the tip is
             // shown instead.
             if (TextUtils.equals(listener.roomFragment.getString(R.string.chat_room_room_suggest_him), namm2)) {
-                listener.roomFragment.mSuggestTip.setText(listener.roomFragment.a(R.string.chat_room_room_suggest_owner, name));
+                listener.roomFragment.mInviteComingText.setText(listener.roomFragment.getString(R.string.chat_room_room_suggest_owner, name));
             } else {
-                listener.roomFragment.mSuggestTip.setText(listener.roomFragment.a(R.string.chat_room_room_suggest, name, namm2));
+                listener.roomFragment.mInviteComingText.setText(listener.roomFragment.getString(R.string.chat_room_room_suggest, name, namm2));
             }
-            listener.roomFragment.mSuggestTip.setVisibility(View.VISIBLE);
+            listener.roomFragment.mInviteComingText.setVisibility(View.VISIBLE);
         }
         // The hide timer restarts even when the fragment is not visible.
         if (listener.roomFragment.mUiHandler != null) {
-            listener.roomFragment.mUiHandler.removeCallbacks(listener.roomFragment.mHideSuggestTipRunnable);
-            listener.roomFragment.mUiHandler.postDelayed(listener.roomFragment.mHideSuggestTipRunnable, 15000);
+            listener.roomFragment.mUiHandler.removeCallbacks(listener.roomFragment.mLaunchRunnable);
+            listener.roomFragment.mUiHandler.postDelayed(listener.roomFragment.mLaunchRunnable, 15000);
         }
     }
 

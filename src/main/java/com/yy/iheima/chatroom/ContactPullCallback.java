@@ -30,7 +30,7 @@ class ContactPullCallback implements UserInfoPuller.UserInfoCallback {
             }
             Log.i(ChatRoomFragment.TAG, "queryOrPullUserName onPullDone name=" + ((ContactInfoStruct) usetInfoList.get(Integer.valueOf(uid))).name);
             // The "" + concatenation turns a null name into the text "null" rather than throwing.
-            callback.onNameResult(("" + ((ContactInfoStruct) usetInfoList.get(Integer.valueOf(uid))).name).getBytes());
+            callback.onSuccess(("" + ((ContactInfoStruct) usetInfoList.get(Integer.valueOf(uid))).name).getBytes());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ class ContactUpdateListener implements UserInfoPuller.UserInfoCallback {
 
     @Override
     public void onUserInfos(HashMap<Integer, ContactInfoStruct> infoMap) {
-        outer.fragment.memberAdapter.notifyDataSetChanged();
+        outer.notifyDataSetChanged();
     }
 
     @Override

@@ -14,14 +14,14 @@ class CountdownRunnable implements Runnable {
      */
     @Override
     public void run() {
-        task.roomFragment.mMicCountdown--;
-        if (task.roomFragment.mMicCountdown <= 0) {
-            task.roomFragment.mMicButton.setEnabled(true);
-            task.roomFragment.mMicButton.setBackgroundResource(R.drawable.selector_chatroom_bottom_btn_invite);
-            task.roomFragment.mMicButton.setOnClickListener(task.roomFragment);
-            task.roomFragment.mMicButton.setOnTouchListener(task.roomFragment.mMicTouchListener);
+        task.roomFragment.mCountdownSeconds--;
+        if (task.roomFragment.mCountdownSeconds <= 0) {
+            task.roomFragment.mMemMicBtn.setEnabled(true);
+            task.roomFragment.mMemMicBtn.setBackgroundResource(R.drawable.selector_chatroom_bottom_btn_invite);
+            task.roomFragment.mMemMicBtn.setOnClickListener(task.roomFragment);
+            task.roomFragment.mMemMicBtn.setOnTouchListener(task.roomFragment.mTouchListener);
             if (task.roomFragment.getActivity() != null) {
-                task.roomFragment.mMicButton.setText(task.roomFragment.getActivity().getString(R.string.chat_room_text_btn_inmic));
+                task.roomFragment.mMemMicBtn.setText(task.roomFragment.getActivity().getString(R.string.chat_room_text_btn_inmic));
             }
             if (task.roomFragment.mCountdownTimer != null) {
                 task.roomFragment.mCountdownTimer.cancel();
@@ -30,10 +30,10 @@ class CountdownRunnable implements Runnable {
             }
             return;
         }
-        task.roomFragment.mMicButton.setEnabled(false);
-        task.roomFragment.mMicButton.setBackgroundResource(R.drawable.drawable_chatroom_bottom_btn_count_down);
-        task.roomFragment.mMicButton.setOnClickListener(null);
-        task.roomFragment.mMicButton.setText(task.roomFragment.mMicCountdown + "s");
+        task.roomFragment.mMemMicBtn.setEnabled(false);
+        task.roomFragment.mMemMicBtn.setBackgroundResource(R.drawable.drawable_chatroom_bottom_btn_count_down);
+        task.roomFragment.mMemMicBtn.setOnClickListener(null);
+        task.roomFragment.mMemMicBtn.setText(task.roomFragment.mCountdownSeconds + "s");
     }
 
     final CountdownTask task;

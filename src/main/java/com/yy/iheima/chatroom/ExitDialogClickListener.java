@@ -19,9 +19,9 @@ class ExitDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        roomFragment.prepareLeave();
+        roomFragment.hideBottomMenu();
         if (dialog.isChecked()) {
-            roomFragment.saveNoPromptSetting();
+            roomFragment.clearMinimizeTips();
         }
         dialog.dismiss();
         roomFragment.getActivity().finish();

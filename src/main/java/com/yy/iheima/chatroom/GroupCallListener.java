@@ -25,7 +25,7 @@ class GroupCallListener extends GroupCallStateAdapter {
     @Override
     public void onGroupCallProgress(GroupCall groupCall, int reason) {
         // Any progress callback closes the activity when it is a ChatRoomActivity.
-        Log.d(ChatRoomFragment.TAG, "onGroupCallEnd.... mNetError=" + roomFragment.mNetError + ", reason=" + reason);
+        Log.d(ChatRoomFragment.TAG, "onGroupCallEnd.... mLinkdConnected=" + roomFragment.mLinkdConnected + ", reason=" + reason);
         Activity activity = roomFragment.getActivity();
         if (activity instanceof ChatRoomActivity) {
             activity.finish();
@@ -39,45 +39,45 @@ class GroupCallListener extends GroupCallStateAdapter {
         // deliberately, a relogin starts, and checkSpeakerState handles the result.
         if (map3.get(Integer.valueOf(roomFragment.mMyUid)) != null) {
             Log.d(ChatRoomFragment.TAG, "finish onChatroomMemStatusChange del myuid=" + roomFragment.mMyUid);
-            if (!roomFragment.mIsLeaving) {
-                roomFragment.mPendingRelogin = true;
+            if (!roomFragment.mExiting) {
+                roomFragment.mReLogin = true;
                 GroupCallManager.getInstance(roomFragment.getActivity().getApplicationContext()).joinChatRoomInside();
             }
         } else {
             // When the owner is removed, the owner seat resets to blank; the pressable background
             // is used only for type 1 rooms with the build flag.
             if (map3.get(roomFragment.mRoomInfo.ownerUid) != null) {
-                roomFragment.mOwnerAvatar.setImageResource(R.drawable.bg_chatroom_seat_blank);
-                roomFragment.mOwnerNameView.setText("");
+                roomFragment.mOwAvatar.setImageResource(R.drawable.bg_chatroom_seat_blank);
+                roomFragment.mOwNameText.setText("");
                 if (roomFragment.mRoomInfo.type == 1 && BuildFlags.pressBgEnabled) {
-                    roomFragment.mOwnerSeatView.setBackgroundResource(R.drawable.grid_item_press_bg_for_room);
+                    roomFragment.mOwPressView.setBackgroundResource(R.drawable.grid_item_press_bg_for_room);
                 } else {
-                    roomFragment.mOwnerSeatView.setBackgroundResource(R.drawable.default_item_btn_enable);
+                    roomFragment.mOwPressView.setBackgroundResource(R.drawable.default_item_btn_enable);
                 }
             }
             // map holds added users. Owner info is applied once, guarded by mOwnerInfoLoaded.
             if (map.get(roomFragment.mRoomInfo.ownerUid) != null) {
-                SimpleContactStruct contactStruct = roomFragment.getContact(roomFragment.mRoomInfo.ownerUid);
+                SimpleContactStruct contactStruct = roomFragment.findContact(roomFragment.mRoomInfo.ownerUid);
                 if (contactStruct != null) {
                     Log.d(ChatRoomFragment.TAG, "addUser name=" + contactStruct.name + " gender=" + contactStruct.gender + " icon=" + contactStruct.headIconUrl);
                 }
-                if (contactStruct != null && !roomFragment.mOwnerInfoLoaded) {
+                if (contactStruct != null && !roomFragment.mOwInfoLoaded) {
                     // Gender "1" selects the non-default avatar variant; null or anything else
                     // uses the other.
                     if (contactStruct.gender != null && contactStruct.gender.equals("1")) {
-                        roomFragment.mOwnerAvatar.setDefaultAvatar(false);
+                        roomFragment.mOwAvatar.setGenderDefault(false);
                     } else {
-                        roomFragment.mOwnerAvatar.setDefaultAvatar(true);
+                        roomFragment.mOwAvatar.setGenderDefault(true);
                     }
                     if (contactStruct.headIconUrl != null) {
-                        roomFragment.mOwnerAvatar.setImageUrl(contactStruct.headIconUrl);
+                        roomFragment.mOwAvatar.setImageUrl(contactStruct.headIconUrl);
                     }
-                    roomFragment.mOwnerInfoLoaded = true;
-                    roomFragment.mOwnerNameView.setText(contactStruct.name);
+                    roomFragment.mOwInfoLoaded = true;
+                    roomFragment.mOwNameText.setText(contactStruct.name);
                     if (roomFragment.mRoomInfo.ownerUid == roomFragment.mMyUid) {
-                        roomFragment.mOwnerSeatView.setBackgroundResource(R.drawable.default_item_btn_enable);
+                        roomFragment.mOwPressView.setBackgroundResource(R.drawable.default_item_btn_enable);
                     } else {
-                        roomFragment.mOwnerSeatView.setBackgroundResource(R.drawable.grid_item_press_bg_for_room);
+                        roomFragment.mOwPressView.setBackgroundResource(R.drawable.grid_item_press_bg_for_room);
                     }
                 }
             }

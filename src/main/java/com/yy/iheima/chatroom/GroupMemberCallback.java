@@ -46,7 +46,7 @@ class GroupMemberCallback extends GroupCallListenerAdapter {
 
     @Override
     public void onMemberJoined(long roomId, int uid) {
-        outer.fragment.topBar.setSubtitle(outer.fragment.a(R.string.room_main_subtitle, uid));
+        outer.fragment.topBar.setSubTitle(outer.fragment.getString(R.string.room_main_subtitle, uid));
     }
 
     @Override
@@ -100,7 +100,7 @@ class GroupMemberCallback extends GroupCallListenerAdapter {
             outer.showMembers(showCache);
 
             if (!TextUtils.isEmpty(kickedNames)) {
-                outer.showToast(outer.fragment.a(R.string.chatroom_kick_user, kickedNames));
+                outer.showToast(outer.fragment.getString(R.string.chatroom_kick_user, kickedNames));
             }
         } else {
             outer.showToast(outer.fragment.getString(R.string.error_failed));

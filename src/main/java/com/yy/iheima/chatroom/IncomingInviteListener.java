@@ -14,7 +14,7 @@ class IncomingInviteListener extends GroupCallListenerAdapter {
      */
     @Override
     public boolean checkSpeakerState(byte result, boolean isMute, byte type, boolean active) {
-        boolean invitationStatus = activity.checkSpeakerState(result, isMute, type, active);
+        boolean invitationStatus = activity.onLoginChatRoom(result, isMute, type, active);
 
         switch (result) {
             case  2:

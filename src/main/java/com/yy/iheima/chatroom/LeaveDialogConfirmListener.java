@@ -17,7 +17,7 @@ class LeaveDialogConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (dialog.isChecked()) {
-            roomFragment.saveNoPromptSetting();
+            roomFragment.clearMinimizeTips();
         }
         dialog.dismiss();
     }

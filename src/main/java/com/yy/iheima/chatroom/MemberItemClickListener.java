@@ -21,7 +21,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
         GroupMemberItem item = (GroupMemberItem) parent.getAdapter().getItem(position);
         if (item != null) {
             if (fragment.ownerUid == fragment.myUid && item.uid != fragment.myUid) {
-                fragment.showMemberOptionDialog(item);
+                fragment.showMemberMenu(item);
             } else {
                 ContactNavigator.openContact(fragment.getActivity(), item.uid, 0L);
             }

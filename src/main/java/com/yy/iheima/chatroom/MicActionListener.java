@@ -51,7 +51,7 @@ class MicActionListener implements ActionSheetDialog2.DialogItemListener {
                 CommonDialog kickDialog = new CommonDialog(fragment.getActivity());
                 kickDialog.setTitle(R.string.chatroom_kick_title);
 
-                kickDialog.setMessage(fragment.a(R.string.chatroom_kick_content, contact.name));
+                kickDialog.setMessage(fragment.getString(R.string.chatroom_kick_content, contact.name));
                 kickDialog.setNegativeButton(fragment.getString(R.string.chatroom_kick_nagative_btn), null);
                 // The kick happens only after the positive button is pressed.
                 kickDialog.setPositiveButton(fragment.getString(R.string.chatroom_kick_postitive_btn),

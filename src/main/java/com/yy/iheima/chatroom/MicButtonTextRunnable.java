@@ -12,10 +12,10 @@ class MicButtonTextRunnable implements Runnable {
     @Override
     public void run() {
         // While the countdown is still running, the button keeps its countdown text.
-        if (listener.roomFragment.mMyMicIndex > 0) {
-            listener.roomFragment.mMicButton.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_outmic));
-        } else if (listener.roomFragment.mMicCountdown <= 0) {
-            listener.roomFragment.mMicButton.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_inmic));
+        if (listener.roomFragment.mSelfSeat > 0) {
+            listener.roomFragment.mMemMicBtn.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_outmic));
+        } else if (listener.roomFragment.mCountdownSeconds <= 0) {
+            listener.roomFragment.mMemMicBtn.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_inmic));
         }
     }
 

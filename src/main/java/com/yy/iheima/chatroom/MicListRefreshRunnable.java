@@ -26,18 +26,18 @@ class MicListRefreshRunnable implements Runnable {
             if (uids != null) {
                 if (listener.roomFragment.mRoomInfo.ownerUid != listener.roomFragment.mMyUid) {
                     if (uids.contains(listener.roomFragment.mRoomInfo.ownerUid)) {
-                        listener.roomFragment.mOwnerAvatar.showSpeaking();
+                        listener.roomFragment.mOwAvatar.showSpeaking();
                     } else {
-                        listener.roomFragment.mOwnerAvatar.hideSpeaking();
+                        listener.roomFragment.mOwAvatar.hideSpeaking();
                     }
                 }
-                for (Map.Entry<Short, MicUserStatus> entry : listener.roomFragment.mMicStatusMap.entrySet()) {
+                for (Map.Entry<Short, MicUserStatus> entry : listener.roomFragment.mMicUserStatuses.entrySet()) {
                     // Seat keys are 1-based grid positions.
                     int column = ((Short) entry.getKey()).shortValue();
                     MicUserStatus status = (MicUserStatus) entry.getValue();
                     if (status.uid != 0) {
                         if (status.uid != listener.roomFragment.mMyUid) {
-                            CircledAvatarImageView img = (CircledAvatarImageView) ((SquareLayout) ((LinearLayout) listener.roomFragment.mMicGridView.getChildAt(column - 1)).getChildAt(0)).getChildAt(0);
+                            CircledAvatarImageView img = (CircledAvatarImageView) ((SquareLayout) ((LinearLayout) listener.roomFragment.mMemberGrid.getChildAt(column - 1)).getChildAt(0)).getChildAt(0);
                             if (uids.contains(Integer.valueOf(status.uid))) {
                                 img.showSpeaking();
                             } else {

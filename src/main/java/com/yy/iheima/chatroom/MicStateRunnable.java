@@ -18,17 +18,17 @@ class MicStateRunnable implements Runnable {
         try {
             if (listener.roomFragment.mRoomInfo.ownerUid != listener.roomFragment.mMyUid) {
                 // Index 0 or below means not on a seat: the mic is muted.
-                if (listener.roomFragment.mMyMicIndex > 0) {
-                    listener.roomFragment.mMicButton.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_outmic));
-                    listener.roomFragment.showOnMicState(listener.roomFragment.mMicStatusMap);
+                if (listener.roomFragment.mSelfSeat > 0) {
+                    listener.roomFragment.mMemMicBtn.setText(listener.roomFragment.getActivity().getString(R.string.chat_room_text_btn_outmic));
+                    listener.roomFragment.updateSelfMuteStateSimple(listener.roomFragment.mMicUserStatuses);
                 } else {
                     GroupCallManager.getInstance(listener.roomFragment.getActivity().getApplicationContext()).setMicMuted(true);
-                    if (listener.roomFragment.mMuteButton != null) {
-                        listener.roomFragment.mMuteButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.chatroom_menu_mute_touch, 0, 0);
+                    if (listener.roomFragment.mMemMuteText != null) {
+                        listener.roomFragment.mMemMuteText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.chatroom_menu_mute_touch, 0, 0);
                     }
                     // A type 2 room with no seat schedules a refresh in 1 s, replacing any pending
                     // one.
-                    if (listener.roomFragment.mRoomInfo.type == 2 && listener.roomFragment.mMyMicIndex == 0) {
+                    if (listener.roomFragment.mRoomInfo.type == 2 && listener.roomFragment.mSelfSeat == 0) {
                         listener.roomFragment.mHandler.removeCallbacks(listener.roomFragment.mRefreshRunnable);
                         listener.roomFragment.mHandler.postDelayed(listener.roomFragment.mRefreshRunnable, 1000);
                     }

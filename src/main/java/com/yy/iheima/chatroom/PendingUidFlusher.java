@@ -14,7 +14,7 @@ class PendingUidFlusher implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (!this.fragment.mIsActive.get()) {
+        if (!this.fragment.mVisible.get()) {
             return;
         }
         int[] iArr = null;

@@ -134,7 +134,7 @@ public class RecentRoomAdapter extends BaseAdapter {
             ownerUid = room.ownerUid;
 
             if (currentRoom != null && currentRoom.roomId == room.roomId) {
-                room.setRoom(currentRoom);
+                room.copyFrom(currentRoom);
 
                 exitView.setOnClickListener(new RecentRoomExitClickListener(this, room));
                 exitView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ class RefreshRoomRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.roomFragment.refreshRoomInfo();
+        listener.roomFragment.unbindRoomCall();
     }
 
     final ChatRoomCallListener listener;

@@ -20,16 +20,16 @@ class RoomListCallback extends ChatRoomListener.RoomListListener {
   }
 
   @Override
-  public void onRoomList(List<RoomInfo> infoList) {
+  public void onRoomList(List infoList) {
     // Saves the whole list before the lookup, even when it is empty.
     Log.i(ChatRoomFragment.TAG, "get room list return size=" + infoList.size());
     ChatRoomDao.saveRoomInfos(fragment.getActivity()
         .getApplicationContext(), infoList);
     if (infoList.size() > 0) {
       // Only the first room's owner is used for the lookup.
-      int ownerId = infoList.get(0).ownerUid;
+      int ownerId = ((RoomInfo) infoList.get(0)).ownerUid;
       try {
-        fragment.lookupCurrentGroup(ownerId, service);
+        fragment.replyUserName(ownerId, service);
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -42,7 +42,7 @@ class RoomListCallback extends ChatRoomListener.RoomListListener {
     // Errors are forwarded to the caller's NameCallback with the same code.
     Log.i(ChatRoomFragment.TAG, "get room list error=" + code);
     try {
-      service.onFailed(code);
+      service.onError(code);
     } catch (RemoteException e) {
       e.printStackTrace();
     }

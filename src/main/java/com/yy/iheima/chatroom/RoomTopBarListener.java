@@ -14,13 +14,13 @@ class RoomTopBarListener implements RoomTopBar.TopBarListener {
     @Override
     public void onLeaveRequested() {
         // Leave preparation runs before the dialog is shown.
-        roomFragment.prepareLeave();
-        roomFragment.showLeaveDialog();
+        roomFragment.hideBottomMenu();
+        roomFragment.minimizeRoom();
     }
 
     @Override
     public void onMoreClick() {
-        roomFragment.showMoreMenu();
+        roomFragment.showExitDialog();
     }
 
     final ChatRoomFragment roomFragment;

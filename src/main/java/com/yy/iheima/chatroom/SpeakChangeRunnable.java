@@ -23,16 +23,16 @@ class SpeakChangeRunnable implements Runnable {
         Log.w(ChatRoomFragment.TAG, "onLocalSpeakChange：speaking" + speaking + "， mOwUid == myUid " + (listener.roomFragment.mRoomInfo.ownerUid == listener.roomFragment.mMyUid));
         if (listener.roomFragment.mRoomInfo.ownerUid == listener.roomFragment.mMyUid) {
             if (speaking == 0) {
-                listener.roomFragment.mOwnerAvatar.hideSpeaking();
+                listener.roomFragment.mOwAvatar.hideSpeaking();
             } else {
-                listener.roomFragment.mOwnerAvatar.showSpeaking();
+                listener.roomFragment.mOwAvatar.showSpeaking();
             }
         } else {
-            int index = listener.roomFragment.getMicIndex(listener.roomFragment.mMyUid);
+            int index = listener.roomFragment.findSeatByUid(listener.roomFragment.mMyUid);
             // Seat indexes are 1-based, so grid child index - 1 holds the view; index 0 or below
             // means not seated.
             if (index > 0) {
-                LinearLayout container = (LinearLayout) listener.roomFragment.mMicGridView.getChildAt(index - 1);
+                LinearLayout container = (LinearLayout) listener.roomFragment.mMemberGrid.getChildAt(index - 1);
                 if (container != null) {
                     CircledAvatarImageView img = (CircledAvatarImageView) container.findViewById(R.id.chatroom_mic_avatar);
                     if (img != null) {

@@ -46,7 +46,7 @@ class UserInfoFetchCallback implements AppUserInfoListener {
         for (int i = 0; i < uids.length; ++i) {
 
             ContactInfoStruct contactInfoStruct = ContactStructBuilder
-                    .buildContactInfo(outer.manager.context, uids[i], infos[i]);
+                    .build(outer.manager.context, uids[i], infos[i]);
             infoStructs.add(contactInfoStruct);
         }
 
@@ -56,7 +56,8 @@ class UserInfoFetchCallback implements AppUserInfoListener {
             if (structItr != null) {
                 GroupMemberItem memberItem = new GroupMemberItem();
                 memberItem.name = structItr.name;
-                memberItem.headIconUrl = structItr.headIconUrl;
+                memberItem.uid = structItr.uid;
+                memberItem.avatarUrl = structItr.headIconUrl;
                 memberItem.gender = structItr.gender;
                 // Every fetched member starts with role 0; roles are not part of the fetched info.
                 memberItem.role = 0;

@@ -192,6 +192,7 @@ public final class YGroupMemberFragment extends BaseFragment {
 
     List<Group.GroupMember> members = null;
 
+    final YGroupMemberFragment fragment = YGroupMemberFragment.this;
     GroupCallListenerAdapter callListener = new GroupMemberCallback(this);
 
     public GroupMemberManager(Context context) {
@@ -199,8 +200,8 @@ public final class YGroupMemberFragment extends BaseFragment {
     }
 
     public void refreshMembers() {
-      // Skips refreshing when A() is false.
-      if (!A()) {
+      // Skips refreshing when the fragment is not visible.
+      if (!isVisible()) {
         return;
       }
       // No reload until a member list has arrived, nor when the uid set matches the current map.
@@ -221,11 +222,11 @@ public final class YGroupMemberFragment extends BaseFragment {
     }
 
     public void registerListener() {
-      GroupCallManager.getInstance(context).addCallListener(callListener);
+      GroupCallManager.getInstance(context).addRoomListener(callListener);
     }
 
     public void unregisterListener() {
-      GroupCallManager.getInstance(context).removeCallListener(callListener);
+      GroupCallManager.getInstance(context).removeRoomListener(callListener);
     }
 
     public void fetchRoomMembers() {
@@ -248,7 +249,7 @@ public final class YGroupMemberFragment extends BaseFragment {
       return context == null;
     }
 
-    private void showToast(String s) {
+    void showToast(String s) {
       Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
     }
 
@@ -260,6 +261,7 @@ public final class YGroupMemberFragment extends BaseFragment {
     }
 
     class UpdateContactTask extends AsyncTask<List<Integer>, Void, List<GroupMemberItem>> {
+      final GroupMemberManager manager = GroupMemberManager.this;
 
       @Override
       protected List<GroupMemberItem> doInBackground(List<Integer>... params) {
@@ -301,7 +303,7 @@ public final class YGroupMemberFragment extends BaseFragment {
       }
 
       @Override
-      protected String getTag() {
+      protected String getTaskName() {
         return "YGroupMemberFragment##UpdateContactAsynTask";
       }
 
@@ -353,7 +355,7 @@ public final class YGroupMemberFragment extends BaseFragment {
      * differs from micUids.size(). For example, micUids [5,7] against statuses {5,0} gives a count
      * of 1, so it reports a change.
      */
-    private boolean hasMicChanged(Map<Short, MicUserStatus> statusMap) {
+    boolean hasMicChanged(Map<Short, MicUserStatus> statusMap) {
       if (micUids.isEmpty() && statusMap.isEmpty()) {
         return false;
       }
@@ -371,7 +373,7 @@ public final class YGroupMemberFragment extends BaseFragment {
       return micUids.size() != valid_count;
     }
 
-    private void applyMicStatus(Map<Short, MicUserStatus> statusMap) {
+    void applyMicStatus(Map<Short, MicUserStatus> statusMap) {
       List<Integer> uids = new ArrayList<Integer>();
       // A uid of 0 is left out; every other value is treated as a member uid.
       for (MicUserStatus status : statusMap.values()) {
@@ -391,7 +393,7 @@ public final class YGroupMemberFragment extends BaseFragment {
      * The owner always gets role 2, even when also on mic; other members get 1 if on mic,
      * otherwise 0.
      */
-    private void updateRoles(Collection<GroupMemberItem> items) {
+    void updateRoles(Collection<GroupMemberItem> items) {
       for (GroupMemberItem item : items) {
         if (item.uid == ownerUid) {
           item.role = 2;
@@ -502,7 +504,7 @@ public final class YGroupMemberFragment extends BaseFragment {
     memberGrid.setOnItemClickListener(new MemberItemClickListener(this));
   }
 
-  private void showMemberMenu(GroupMemberItem member) {
+  void showMemberMenu(GroupMemberItem member) {
     ActionSheetDialog2 dialog = new ActionSheetDialog2(getActivity());
     dialog.addItem(R.string.room_micseat_menu_profile);
     dialog.addItem(R.string.room_micseat_menu_kick);
