@@ -138,6 +138,17 @@ class Calls {
         });
     }
 
+    /** Opens a channel for the parties (a group call's); its session id. */
+    int open(Set<Integer> parties) {
+        int sid = nextSid++;
+        channels.put(sid, new LinkedHashSet<>(parties));
+        return sid;
+    }
+
+    void close(int sid) {
+        channels.remove(sid);
+    }
+
     /** uid's entry of the media server list: this server's address and a fresh cookie. */
     private PYYMediaServerInfo mediaServer(Session from, int uid) {
         PYYMediaServerInfo ms = new PYYMediaServerInfo();

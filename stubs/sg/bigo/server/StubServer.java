@@ -46,6 +46,7 @@ public class StubServer {
     final Friends friends;
     final Groups groups;
     final Rooms rooms;
+    final GroupCalls groupCalls;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -56,7 +57,8 @@ public class StubServer {
         new Messages(this);
         groups = new Groups(this);
         rooms = new Rooms(this);
-        new Calls(this);
+        Calls calls = new Calls(this);
+        groupCalls = new GroupCalls(this, calls);
         new Dialback(this);
         new Purchases(this);
     }
@@ -176,6 +178,7 @@ public class StubServer {
         if (online.get(s.uid) == s) {
             online.remove(s.uid);
             rooms.left(s.uid);
+            groupCalls.left(s.uid);
         }
     }
 
