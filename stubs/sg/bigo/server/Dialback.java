@@ -2,6 +2,8 @@ package sg.bigo.server;
 
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.billing.AccountDetailsListResponse;
+import com.yy.sdk.proto.billing.ActivationCodeRequest;
+import com.yy.sdk.proto.billing.ActivationResponse;
 import com.yy.sdk.proto.billing.AppFeeResponse;
 import com.yy.sdk.proto.billing.AppVersionRequest;
 import com.yy.sdk.proto.billing.BillCallIdRequest;
@@ -11,6 +13,10 @@ import com.yy.sdk.proto.billing.CallerBillRequest;
 import com.yy.sdk.proto.billing.CallerBillResponse;
 import com.yy.sdk.proto.billing.ContactListRequest;
 import com.yy.sdk.proto.billing.FeeQueryRequest;
+import com.yy.sdk.proto.billing.FingerprintRequest;
+import com.yy.sdk.proto.billing.FingerprintResponse;
+import com.yy.sdk.proto.billing.InviteBySubmitRequest;
+import com.yy.sdk.proto.billing.InviteUrlResponse;
 import com.yy.sdk.proto.billing.TelRateResponse;
 import com.yy.sdk.proto.billing.TelephoneRequest2;
 import com.yy.sdk.proto.billing.UserFeeInfo;
@@ -24,8 +30,8 @@ import java.util.Map;
 /**
  * Dial-back credit in the stand-in of the app's lbs/linkd server: each account's call credit in
  * seconds (the monthly free part, the lasting bonuses, the purchased part), the bonuses for signing
- * up and for the first login of a day, the rates per country code, and the answer to a dial-back
- * request (how long the credit lasts at the callee's rate). The telephone network that the real
+ * up, for the first login of a day and for an invite code, the rates per country code, and the
+ * answer to a dial-back request (how long the credit lasts at the callee's rate). The telephone network that the real
  * server rings both phones through is not rebuilt: no call is placed, so none is billed. Purchased
  * credit stays 0 as billing answers unpaid.
  */
@@ -53,6 +59,9 @@ class Dialback {
     /** Dial answers: placed, no credit left, a number that can't be called. */
     private static final int NO_CREDIT = 1;
     private static final int NO_RATE = 2;
+    /** Activation answers: no such code, a code already used by this account or its own. */
+    private static final int BAD_CODE = 1;
+    private static final int USED = 2;
 
     static class Credit {
         int freeUsed;
@@ -61,6 +70,7 @@ class Dialback {
         int purchased;
         int purchasedUsed;
         boolean signedUp;
+        boolean activated;
         long lastBonusDay = -1;
 
         int freeLeft() {
@@ -180,6 +190,56 @@ class Dialback {
                 from.send(CallerBillResponse.uri, new Packet().putInt(seqId).put(bill).put(calling).putInt(OK));
             }
         });
+        server.on(FingerprintRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                // This server knows no apps that get in the way of a dial-back call.
+                from.send(FingerprintResponse.uri, new Packet().putInt(appId).putInt(from.uid).putInt(seqId)
+                        .put(new ArrayList<>(), String.class).putShort((short) 0));
+            }
+        });
+        server.on(InviteBySubmitRequest.protoId, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                String phone = ProtoPacker.unmarshallString(body);
+                server.log("uid " + from.uid + " invites " + phone + " with code " + code(from.uid));
+                String url = "http://" + from.localAddress().getHostAddress() + ":" + server.getPort() + "/invite/" + code(from.uid);
+                from.send(InviteUrlResponse.protoId, new Packet().putInt(appId).putInt(seqId).put(url.getBytes()).putInt(seqId));
+            }
+        });
+        server.on(ActivationCodeRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                body.getLong();
+                int seqId = body.getInt();
+                String code = ProtoPacker.unmarshallString(body).trim();
+                // An invite code gives the invited and the inviter the invite bonus, once per account.
+                Integer inviter = null;
+                for (User u : server.accounts.all()) {
+                    if (code.equalsIgnoreCase(code(u.uid))) {
+                        inviter = u.uid;
+                    }
+                }
+                Credit c = credit(from.uid);
+                int res = inviter == null ? BAD_CODE : c.activated || inviter == from.uid ? USED : OK;
+                if (res == OK) {
+                    c.activated = true;
+                    c.lasting += INVITE_BONUS;
+                    credit(inviter).lasting += INVITE_BONUS;
+                }
+                from.send(ActivationResponse.uri, new Packet().putInt(appId).putInt(from.uid).putInt(seqId).putInt(res)
+                        .put(code).putInt(res == OK ? INVITE_BONUS : 0));
+            }
+        });
         server.on(BillCallIdRequest.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) {
@@ -194,6 +254,11 @@ class Dialback {
             credits.put(uid, c = new Credit());
         }
         return c;
+    }
+
+    /** uid's invite code. */
+    static String code(int uid) {
+        return Integer.toString(uid, 36).toUpperCase();
     }
 
     /** The rate of the number's country calling code (longest match), or null when it has none. */

@@ -29,6 +29,10 @@ import java.util.Map;
  */
 class Profiles {
     private static final int MIC_TEST_RESULT = 0xfb11d;
+    /** The user's language (the app's PcsUidLang), answered with a PcsResult; official message acks. */
+    private static final int LANGUAGE = 513303;
+    private static final int LANGUAGE_RES = 513559;
+    private static final int OFFICIAL_ACK = 527133;
     private static final int ERR_FAILED = 12;
 
     private final StubServer server;
@@ -174,6 +178,24 @@ class Profiles {
             @Override
             public void handle(Session from, ByteBuffer body) {
                 server.log("mic test results from uid " + from.uid);
+            }
+        });
+        server.on(LANGUAGE, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                body.getInt();
+                short lang = body.getShort();
+                User me = server.accounts.get(from.uid);
+                if (me != null) {
+                    me.info.put("lang", String.valueOf(lang));
+                }
+                from.send(LANGUAGE_RES, new Packet().putInt(me == null ? 404 : 200));
+            }
+        });
+        server.on(OFFICIAL_ACK, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                // This server sends no official messages; an ack has nothing to close.
             }
         });
     }
