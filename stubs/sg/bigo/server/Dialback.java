@@ -2,6 +2,7 @@ package sg.bigo.server;
 
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.billing.AccountDetailsListResponse;
+import com.yy.sdk.proto.billing.AccountDetailsResponse;
 import com.yy.sdk.proto.billing.ActivationCodeRequest;
 import com.yy.sdk.proto.billing.ActivationResponse;
 import com.yy.sdk.proto.billing.AppFeeResponse;
@@ -17,15 +18,19 @@ import com.yy.sdk.proto.billing.FingerprintRequest;
 import com.yy.sdk.proto.billing.FingerprintResponse;
 import com.yy.sdk.proto.billing.InviteBySubmitRequest;
 import com.yy.sdk.proto.billing.InviteUrlResponse;
+import com.yy.sdk.proto.billing.ShareEventRequest;
 import com.yy.sdk.proto.billing.TelRateResponse;
 import com.yy.sdk.proto.billing.TelephoneRequest2;
 import com.yy.sdk.proto.billing.UserFeeInfo;
+import com.yy.sdk.proto.dialback.PullInviteAck;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Dial-back credit in the stand-in of the app's lbs/linkd server: each account's call credit in
@@ -84,6 +89,8 @@ class Dialback {
 
     private final StubServer server;
     private final Map<Integer, Credit> credits = new HashMap<>();
+    /** The phone numbers each account invited. */
+    private final Map<Integer, Set<Long>> invites = new HashMap<>();
     private int nextBill = 1;
 
     Dialback(final StubServer server) {
@@ -209,6 +216,11 @@ class Dialback {
                 body.getInt();
                 int seqId = body.getInt();
                 String phone = ProtoPacker.unmarshallString(body);
+                long number = Accounts.parsePhone(phone.replaceAll("[^0-9]", "").replaceFirst("^0+", ""));
+                if (!invites.containsKey(from.uid)) {
+                    invites.put(from.uid, new LinkedHashSet<Long>());
+                }
+                invites.get(from.uid).add(number);
                 server.log("uid " + from.uid + " invites " + phone + " with code " + code(from.uid));
                 String url = "http://" + from.localAddress().getHostAddress() + ":" + server.getPort() + "/invite/" + code(from.uid);
                 from.send(InviteUrlResponse.protoId, new Packet().putInt(appId).putInt(seqId).put(url.getBytes()).putInt(seqId));
@@ -238,6 +250,30 @@ class Dialback {
                 }
                 from.send(ActivationResponse.uri, new Packet().putInt(appId).putInt(from.uid).putInt(seqId).putInt(res)
                         .put(code).putInt(res == OK ? INVITE_BONUS : 0));
+            }
+        });
+        server.on(ShareEventRequest.protoId, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                // The numbers this account invited: 1 once the number uses the app, else 0.
+                Map<Long, Integer> status = new HashMap<>();
+                if (invites.containsKey(from.uid)) {
+                    for (Long phone : invites.get(from.uid)) {
+                        status.put(phone, server.accounts.byPhone(phone) != null ? 1 : 0);
+                    }
+                }
+                Credit c = credit(from.uid);
+                from.send(AccountDetailsResponse.TYPE_ID, new Packet().putInt(appId).putInt(0).putInt(0).put(status, Integer.class)
+                        .putInt(MONTHLY_FREE).putInt(c.freeUsed).putInt(c.freeLeft()).putInt(c.lasting).putInt(seqId));
+            }
+        });
+        server.on(PullInviteAck.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                // The client got the invite list.
             }
         });
         server.on(BillCallIdRequest.uri, new StubServer.Handler() {
