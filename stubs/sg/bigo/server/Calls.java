@@ -11,6 +11,8 @@ import com.yy.sdk.proto.call.ProxyQueryResponse;
 import com.yy.sdk.proto.call.PYYMediaServerInfo;
 import com.yy.sdk.proto.call.RegetMediaChannelReq;
 import com.yy.sdk.proto.call.UserInfoPacket;
+import com.yy.sdk.stat.StatReport;
+import com.yy.sdk.stat.StatResponse;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -22,10 +24,10 @@ import java.util.Set;
 /**
  * App-to-app calls in the stand-in of the app's lbs/linkd server: it opens a call's channel (a
  * session id with its parties), lets the callee join it, hands out the media server list and
- * closes the channel when the parties leave. The call signalling itself (start, ring, accept, stop)
- * goes from client to client through the forward of {@link Messages}. The media relay is not
- * rebuilt: the media server named is this server's own address, which the media engine's
- * stand-in only takes as a server to report connected.
+ * closes the channel when the parties leave; it takes the calls' statistics reports. The call
+ * signalling itself (start, ring, accept, stop) goes from client to client through the forward of
+ * {@link Messages}. The media relay is not rebuilt: the media server named is this server's own
+ * address, which the media engine's stand-in only takes as a server to report connected.
  */
 class Calls {
     /** The caller names the callee by phone (a call to a number that uses the app). */
@@ -119,6 +121,12 @@ class Calls {
                 from.send(LEAVE_RES, new Packet().putShort(resCode).putInt(reqId).putInt(from.uid).putInt(from.uid).putInt(sid));
             }
         });
+        server.on(StatReport.PROTOCOL_ID, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                stats(from, body);
+            }
+        });
         server.on(RegetMediaChannelReq.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) throws Exception {
@@ -136,6 +144,26 @@ class Calls {
                 from.send(ProxyInfoPacket.uri, res);
             }
         });
+    }
+
+    /** Logs a call's statistics report and acknowledges it (the app's StatResponse): the client sends the next. */
+    private void stats(Session from, ByteBuffer body) {
+        body.getInt();
+        int sessionId = body.getInt();
+        body.getInt();
+        body.getShort();
+        int n = body.getInt();
+        body.position(body.position() + n * 6);
+        body.getShort();
+        n = body.getInt();
+        for (int i = 0; i < n; i++) {
+            body.getShort();
+            body.position(body.position() + body.getShort());
+        }
+        body.getShort();
+        int sequence = body.getInt();
+        server.log("call statistics " + sequence + " of session " + sessionId + " from uid " + from.uid);
+        from.send(StatResponse.PROTOCOL_ID, new Packet().putShort((short) 200).putInt(sessionId).putInt(sequence));
     }
 
     /** Opens a channel for the parties (a group call's); its session id. */
