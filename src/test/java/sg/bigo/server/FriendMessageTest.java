@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.module.userinfo.AppUserInfoListener;
+import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.network.ConnectionManager;
 import com.yy.sdk.network.LineDataListener;
 import com.yy.sdk.protocol.contacts.ENUM_ADD_BUDDY_OP;
@@ -19,6 +21,7 @@ import com.yy.sdk.protocol.friend.PCS_AddMeReq;
 import com.yy.sdk.protocol.imchat.ChatMessageWithFlags;
 import com.yy.sdk.protocol.imchat.OfflineChatRecord;
 import com.yy.sdk.protocol.offline.OfflineMessage;
+import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
 import com.yy.sdk.service.ServiceCallback2;
 import com.yy.sdk.util.NetworkUtil;
 
@@ -31,13 +34,16 @@ import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Two accounts become friends and exchange messages through the stand-in server, one of them
- * kept while the receiver is offline and pulled at its next login.
+ * Two accounts become friends, one reads the other's profile through the app's UserInfoManager,
+ * and they exchange messages through the stand-in server, one of them kept while the receiver is
+ * offline and pulled at its next login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -115,6 +121,27 @@ public class FriendMessageTest {
         PCS_AddBuddyRes answer = TestClient.next(aAnswer, new PCS_AddBuddyRes());
         assertEquals(ENUM_ADD_BUDDY_OP.ACCEPT, answer.op);
         assertEquals(uidB, answer.peerUid);
+
+        // Bob's app reads his new friend's profile.
+        final LinkedBlockingQueue<AppUserInfoMap> profiles = new LinkedBlockingQueue<>();
+        new UserInfoManager(b.context, b.config, b.linkd).fetchUserInfo(new int[]{uidA},
+                Collections.singletonList("nick_name"), new AppUserInfoListener.AppUserInfoListenerStub() {
+                    @Override
+                    public void onUserInfoBatchChanged(int[] uids, AppUserInfoMap[] infos) {
+                        profiles.addAll(Arrays.asList(infos));
+                    }
+
+                    @Override
+                    public void onUserInfoChanged(int code) {
+                    }
+                });
+        TestClient.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !profiles.isEmpty();
+            }
+        });
+        assertEquals("alice", profiles.poll().infos.get("nick_name"));
 
         a.send(ChatMessageWithFlags.CMD_ID, message(uidA, uidB, 2, "hello bob"));
         ChatMessageWithFlags got = TestClient.next(bChat, new ChatMessageWithFlags());
