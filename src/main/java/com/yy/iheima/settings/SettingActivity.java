@@ -65,6 +65,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         
         voiceTestView = (TextView) findViewById(R.id.tv_voice_test);
         voiceTestView.setOnClickListener(this);
+        tutorialView = (TextView) findViewById(R.id.tv_tutorial);
+        tutorialView.setOnClickListener(this);
     }
     
     @Override

@@ -1,0 +1,51 @@
+package com.yy.iheima.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.yy.iheima.StartProgram;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sg.bigo.R;
+
+/** The settings hub: each of its rows opens its own screen, and that screen comes up. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingHubTest {
+
+    @Test
+    public void eachRowOpensItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartProgram.bindServices(app);
+        SettingActivity hub = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Object[][] rows = {
+                {R.id.tv_message_call, GeneralCallSettingActivity.class},
+                {R.id.tv_message_chat, GeneralChatSettingActivity.class},
+                {R.id.tv_notification, MessageSettingActivity.class},
+                {R.id.tv_account_safety, SafetySettingActivity.class},
+                {R.id.tv_privacy, PrivacySettingActivity.class},
+                {R.id.tv_language, LanguageSettingActivity.class},
+                {R.id.tv_voice_test, VoiceTestingActivity.class},
+                {R.id.tv_about, AboutActivity.class},
+                {R.id.tv_tutorial, TutorialActivity.class},
+        };
+        for (Object[] row : rows) {
+            hub.findViewById((Integer) row[0]).performClick();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("nothing opened for " + row[1], next);
+            assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(Activity.class), next).setup().get();
+            assertFalse(row[1] + " closed at once", screen.isFinishing());
+        }
+    }
+}
