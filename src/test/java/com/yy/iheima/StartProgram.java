@@ -98,8 +98,8 @@ public class StartProgram {
 
     /**
      * Does on a sign-up or login screen what a user with an account does: the sign-up screen's
-     * "log in" link, then the account and password typed in and sent (once). Whether it did
-     * anything.
+     * "log in" link, then the account and password typed in and sent (once), and the question
+     * that follows answered yes. Whether it did anything.
      */
     private boolean logIn(Activity a, String phone, String password) {
         EditText passwd = (EditText) a.findViewById(R.id.et_passwd);
@@ -112,7 +112,15 @@ public class StartProgram {
             return false;
         }
         if (sent) {
-            return false;
+            // A question after the login (syncing the contacts): answered yes, once.
+            Dialog d = ShadowDialog.getLatestDialog();
+            View yes = d != null && d.isShowing() ? d.findViewById(R.id.btn_positive) : null;
+            if (yes == null || answered) {
+                return false;
+            }
+            yes.performClick();
+            answered = true;
+            return true;
         }
         EditText account = (EditText) a.findViewById(R.id.et_id);
         if (account == null || !account.isShown()) {
@@ -126,6 +134,7 @@ public class StartProgram {
     }
 
     private boolean sent;
+    private boolean answered;
 
     /** Binds the background service and the media services as Android would (the tests do it too). */
     public static void bindServices(Application app) throws Exception {
@@ -161,8 +170,10 @@ public class StartProgram {
     private static void bind(Application app, String className) throws Exception {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(className);
         Service service = Robolectric.buildService(cls).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
-                service.onBind(new Intent(app, cls)));
+        // Per intent: the plain setter sets one binder for every bindService, the last one given.
+        Intent intent = new Intent(app, cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+                service.onBind(intent));
     }
 
     private static void print(Activity activity) {
