@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Properties;
@@ -138,6 +139,11 @@ public class StartProgram {
 
     /** Binds the background service and the media services as Android would (the tests do it too). */
     public static void bindServices(Application app) throws Exception {
+        // Each test has a new application, but the app's statics still hold the service that an
+        // earlier test bound: the app is to bind the new one.
+        Field bound = Class.forName("com.yy.iheima.outlets.YYGlobals").getDeclaredField("yyService");
+        bound.setAccessible(true);
+        bound.set(null, null);
         for (String name : SERVICES) {
             bind(app, name);
         }

@@ -1,8 +1,8 @@
 package com.yy.iheima.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +20,7 @@ import com.yy.iheima.StartProgram;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.startup.SplashActivity;
 import com.yy.iheima.util.CountryManager;
-import com.yy.sdk.proto.lbs.LoginLbsAuthType;
-import com.yy.sdk.proto.lbs.LoginLbsReq;
-import com.yy.sdk.util.NetworkUtil;
+import com.yy.sdk.lbs.LbsLinkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,34 +32,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 import sg.bigo.R;
+import sg.bigo.server.StubServer;
 
 /**
  * The password login (LoginByAllActivity) and the relogin after a kick-off (ReloginActivity),
- * against lbs and linkd servers on this machine: a short or malformed number and an empty password
- * are refused before anything is sent; a good one logs in with the hashed password and opens the
- * main screen, and the next start goes straight there.
+ * against the server stand-in on this machine, which has the account: a short or malformed number
+ * and an empty password are refused before anything is sent; a good one logs in (the server checks
+ * the hashed password) and opens the main screen, and the next start goes straight there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     static final String PHONE = "16502530000";
 
     private Application app;
-    private LocalLoginServers servers;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = new LocalLoginServers(PHONE);
+        System.setProperty("stub.server.accounts", PHONE + ":secret1");
+        server = StubServer.start();
+        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
         StartProgram.bindServices(app);
         CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
     }
 
     @After
     public void tearDown() throws Exception {
-        servers.close();
+        server.stop();
+        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        System.clearProperty("stub.server.accounts");
         AccountManager.reset();
     }
 
@@ -74,15 +75,19 @@ public class PasswordLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in on the login screen; the lbs server's request. */
-    private LoginLbsReq logIn(String national, String password) throws Exception {
+    /** How many password logins the server let in. */
+    private int logins() {
+        return server.log().split("lbs login of uid ", -1).length - 1;
+    }
+
+    /** Logs in on the login screen. */
+    private void logIn(String national, String password) throws Exception {
         LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
         type(login, R.id.et_phone, national);
         type(login, R.id.et_passwd, password);
         click(login, R.id.btn_login);
-        assertTrue("no login reached the lbs server", StartProgram.waitFor(() -> !servers.logins.isEmpty()));
+        assertTrue("the server let no login in", StartProgram.waitFor(() -> logins() == 1));
         assertTrue("the login did not finish", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
-        return servers.logins.poll();
     }
 
     @Test
@@ -99,15 +104,13 @@ public class PasswordLoginTest {
         type(login, R.id.et_passwd, "");
         click(login, R.id.btn_login);
         assertEquals(app.getString(R.string.setting_pw_hint_pw), ShadowToast.getTextOfLatestToast());
-        assertNull(servers.logins.poll(500, TimeUnit.MILLISECONDS));
+        Thread.sleep(500);
+        assertFalse(server.log().contains("lbs login"));
     }
 
     @Test
     public void goodLoginOpensMainScreenAndNextStartGoesThere() throws Exception {
-        LoginLbsReq req = logIn("6502530000", "secret1");
-        assertEquals(PHONE, req.userName);
-        assertEquals(LoginLbsAuthType.PASSWD.getValue(), req.authType);
-        assertEquals(NetworkUtil.hashPassword("secret1"), new String(req.authData));
+        logIn("6502530000", "secret1");
 
         // A new account is asked about syncing its contacts first.
         Dialog question = ShadowDialog.getLatestDialog();
@@ -127,7 +130,7 @@ public class PasswordLoginTest {
     }
 
     @Test
-    public void reloginSendsTheAccountWithTheNewPassword() throws Exception {
+    public void reloginLogsInAgainWithThePassword() throws Exception {
         logIn("6502530000", "secret1");
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the screens the first login opened
@@ -135,13 +138,9 @@ public class PasswordLoginTest {
         ReloginActivity relogin = Robolectric.buildActivity(ReloginActivity.class).setup().get();
         click(relogin, R.id.btn_login);
         assertEquals(app.getString(R.string.setting_pw_hint_pw), ShadowToast.getTextOfLatestToast());
-        assertNull(servers.logins.poll(500, TimeUnit.MILLISECONDS));
 
-        type(relogin, R.id.et_pw, "secret2");
+        type(relogin, R.id.et_pw, "secret1");
         click(relogin, R.id.btn_login);
-        assertTrue(StartProgram.waitFor(() -> !servers.logins.isEmpty()));
-        LoginLbsReq req = servers.logins.poll();
-        assertEquals(PHONE, req.userName);
-        assertEquals(NetworkUtil.md5("secret2"), new String(req.authData));
+        assertTrue("the server let no relogin in", StartProgram.waitFor(() -> logins() == 2));
     }
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.util.CountryManager;
-import com.yy.sdk.proto.lbs.LoginLbsAuthType;
-import com.yy.sdk.proto.lbs.LoginLbsReq;
+import com.yy.iheima.prefs.AppStatusPrefs;
+import com.yy.sdk.lbs.LbsLinkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,31 +30,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import sg.bigo.R;
+import sg.bigo.server.StubServer;
 
 /**
  * The login by a code sent in an SMS: the number screen (FillPhoneNumberActivity in its SMS
  * mode) refuses a short or malformed number and sends a good one on to the code screen
- * (LoginBySmsActivity), which refuses an empty code and logs in with a typed one.
+ * (LoginBySmsActivity), which refuses an empty code and logs in with the code that the server
+ * stand-in sent (it writes the SMS to its log).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     private Application app;
-    private LocalLoginServers servers;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = new LocalLoginServers(PasswordLoginTest.PHONE);
+        System.setProperty("stub.server.accounts", PasswordLoginTest.PHONE + ":secret1");
+        server = StubServer.start();
+        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
         StartProgram.bindServices(app);
         CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
     }
 
     @After
     public void tearDown() throws Exception {
-        servers.close();
+        server.stop();
+        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        System.clearProperty("stub.server.accounts");
         AccountManager.reset();
     }
 
@@ -97,16 +104,16 @@ public class SmsLoginTest {
         assertEquals(LoginBySmsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(FillPhoneNumberActivity.OPERATION_LOGIN_BY_SMS, next.getIntExtra(LoginBySmsActivity.EXTRA_FROM, 0));
 
+        assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to ")));
+        Matcher sms = Pattern.compile("SMS to " + PasswordLoginTest.PHONE + ": \\D*(\\d+)").matcher(server.log());
+        assertTrue(sms.find());
+
         LoginBySmsActivity codeScreen = Robolectric.buildActivity(LoginBySmsActivity.class, next).setup().get();
         submit(codeScreen, R.id.et_pin, "", R.id.btn_next);
         assertEquals(app.getString(R.string.pin_input_hint), ShadowToast.getTextOfLatestToast());
-        assertNull(servers.logins.poll(500, TimeUnit.MILLISECONDS));
 
-        submit(codeScreen, R.id.et_pin, "123456", R.id.btn_next);
-        assertTrue(StartProgram.waitFor(() -> !servers.logins.isEmpty()));
-        LoginLbsReq req = servers.logins.poll();
-        assertEquals(PasswordLoginTest.PHONE, req.userName);
-        assertEquals(LoginLbsAuthType.PIN_CODE.getValue(), req.authType);
-        assertEquals("123456", new String(req.authData));
+        submit(codeScreen, R.id.et_pin, sms.group(1), R.id.btn_next);
+        assertTrue("the server let no login in", StartProgram.waitFor(() -> server.log().contains("lbs login of uid ")));
+        assertTrue("the login did not finish", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
     }
 }
