@@ -112,14 +112,37 @@ public class P2pCallTest {
         return open(shadowOf(chat).getNextStartedActivity());
     }
 
-    @Test
-    public void onlineCallRingsOutAndHangUpLeavesCallLogRow() throws Exception {
+    private void logIn() throws Exception {
         LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("6502530000");
         ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
         assertTrue("the login did not finish", StartProgram.waitFor(LinkdFacade::isConnected));
+    }
 
+    /** The first call-log row that matches, as "direction,duration,type"; null when none comes. */
+    private String callLogRow(String selection, String arg) throws Exception {
+        String[] row = new String[1];
+        StartProgram.waitFor(() -> {
+            Cursor c = app.getContentResolver().query(CallLogProvider.CALLS_URI,
+                    new String[] { "direction", "duration", "type" }, selection, new String[] { arg }, null);
+            try {
+                if (c != null && c.moveToFirst()) {
+                    row[0] = c.getInt(0) + "," + c.getInt(1) + "," + c.getInt(2);
+                }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    @Test
+    public void onlineCallRingsOutAndHangUpLeavesCallLogRow() throws Exception {
+        logIn();
         P2pCallActivity screen = callPeerFromChat();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_p2p_call_out).getVisibility());
         assertEquals(app.getString(R.string.chat_p2p_video_call_out_states),
@@ -131,22 +154,31 @@ public class P2pCallTest {
         screen.findViewById(R.id.ll_call_video_hang_on).performClick();
         assertTrue(screen.isFinishing());
         assertFalse(P2pCallManager.getInstance(app).isInCall());
-        String[] row = new String[1];
-        assertTrue("no call-log row", StartProgram.waitFor(() -> {
-            Cursor c = app.getContentResolver().query(CallLogProvider.CALLS_URI,
-                    new String[] { "direction", "duration" }, "uid = ?", new String[] { String.valueOf(PEER_UID) }, null);
-            try {
-                if (c != null && c.moveToFirst()) {
-                    row[0] = c.getInt(0) + "," + c.getInt(1);
-                }
-            } finally {
-                if (c != null) {
-                    c.close();
-                }
-            }
-            return row[0] != null;
-        }));
-        assertEquals("an outgoing call that was never answered", "0,0", row[0]);
+        // An outgoing (0) video call (1) that was never answered (0 s).
+        assertEquals("0,0,1", callLogRow("uid = ?", String.valueOf(PEER_UID)));
+    }
+
+    /**
+     * A paid call to a phone number (dial-back credit), as CallUtils opens it for a number from
+     * the keypad or the call log: the screen tells it goes to a phone, and hang-up logs the number.
+     */
+    @Test
+    public void onlineCallToPhoneNumberLogsTheNumber() throws Exception {
+        logIn();
+        Intent intent = new Intent(app, P2pCallActivity.class);
+        intent.putExtra("extra_direction", 1);
+        intent.putExtra("extra_calltype", 1);
+        intent.putExtra("extra_callvoipphone", "0016505550123");
+        intent.putExtra("extra_writelogvoipphone", "+16505550123");
+        P2pCallActivity screen = open(intent);
+        assertEquals(app.getString(R.string.call_hint_type_voip),
+                ((TextView) screen.findViewById(R.id.rl_bottom_voice_out_align_tx)).getText().toString());
+        assertTrue(P2pCallManager.getInstance(app).isVoipCall());
+
+        screen.findViewById(R.id.layout_call_hang_on).performClick();
+        assertTrue(screen.isFinishing());
+        // An outgoing (0) phone call (4), never answered.
+        assertEquals("0,0,4", callLogRow("phone = ?", "+16505550123"));
     }
 
     /** Without a link to the server no call goes out: the screen says so and closes. */
