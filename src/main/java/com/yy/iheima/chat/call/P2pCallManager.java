@@ -786,7 +786,8 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	public void respondToCall(boolean accept) {
 		if (mCallSession != null && !mCallSession.isConnected()) {
 			if (accept) {
-				mCallSession.accept();
+				// the session answers when its call type is set (CallSession.accept() stops video)
+				mCallSession.setCallType(mCallSession.getCallType());
 			} else {
 				mCallSession.hangup(HangupReason.NORMAL);
 			}
