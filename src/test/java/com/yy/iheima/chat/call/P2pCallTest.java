@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -120,12 +122,25 @@ public class P2pCallTest {
         assertTrue("the login did not finish", StartProgram.waitFor(LinkdFacade::isConnected));
     }
 
-    /** The first call-log row that matches, as "direction,duration,type"; null when none comes. */
-    private String callLogRow(String selection, String arg) throws Exception {
+    /** The id of the newest call-log row (the database outlives a test), 0 for none. */
+    private long lastCallLogId() {
+        Cursor c = app.getContentResolver().query(CallLogProvider.CALLS_URI, new String[] { "_id" }, null, null, "_id DESC");
+        try {
+            return c != null && c.moveToFirst() ? c.getLong(0) : 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    /** The first call-log row after the row id whose column holds value, as "direction,duration,type". */
+    private String callLogRowAfter(long id, String column, String value) throws Exception {
         String[] row = new String[1];
         StartProgram.waitFor(() -> {
             Cursor c = app.getContentResolver().query(CallLogProvider.CALLS_URI,
-                    new String[] { "direction", "duration", "type" }, selection, new String[] { arg }, null);
+                    new String[] { "direction", "duration", "type" }, "_id > ? AND " + column + " = ?",
+                    new String[] { String.valueOf(id), value }, "_id");
             try {
                 if (c != null && c.moveToFirst()) {
                     row[0] = c.getInt(0) + "," + c.getInt(1) + "," + c.getInt(2);
@@ -143,6 +158,7 @@ public class P2pCallTest {
     @Test
     public void onlineCallRingsOutAndHangUpLeavesCallLogRow() throws Exception {
         logIn();
+        long before = lastCallLogId();
         P2pCallActivity screen = callPeerFromChat();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_p2p_call_out).getVisibility());
         assertEquals(app.getString(R.string.chat_p2p_video_call_out_states),
@@ -155,7 +171,7 @@ public class P2pCallTest {
         assertTrue(screen.isFinishing());
         assertFalse(P2pCallManager.getInstance(app).isInCall());
         // An outgoing (0) video call (1) that was never answered (0 s).
-        assertEquals("0,0,1", callLogRow("uid = ?", String.valueOf(PEER_UID)));
+        assertEquals("0,0,1", callLogRowAfter(before, "uid", String.valueOf(PEER_UID)));
     }
 
     /**
@@ -165,6 +181,7 @@ public class P2pCallTest {
     @Test
     public void onlineCallToPhoneNumberLogsTheNumber() throws Exception {
         logIn();
+        long before = lastCallLogId();
         Intent intent = new Intent(app, P2pCallActivity.class);
         intent.putExtra("extra_direction", 1);
         intent.putExtra("extra_calltype", 1);
@@ -178,7 +195,31 @@ public class P2pCallTest {
         screen.findViewById(R.id.layout_call_hang_on).performClick();
         assertTrue(screen.isFinishing());
         // An outgoing (0) phone call (4), never answered.
-        assertEquals("0,0,4", callLogRow("phone = ?", "+16505550123"));
+        assertEquals("0,0,4", callLogRowAfter(before, "phone", "+16505550123"));
+    }
+
+    /** Mute and speaker on the call-out screen of a voice call switch the microphone and the audio route. */
+    @Test
+    public void onlineVoiceCallMutesAndSwitchesSpeaker() throws Exception {
+        logIn();
+        Intent intent = new Intent(app, P2pCallActivity.class);
+        intent.putExtra("extra_chat_id", (long) PEER_UID);
+        intent.putExtra("extra_direction", 1);
+        intent.putExtra("extra_calltype", 1);
+        P2pCallActivity screen = open(intent);
+        P2pCallManager manager = P2pCallManager.getInstance(app);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertFalse(manager.isMuted());
+
+        screen.findViewById(R.id.ll_call_out_mute).performClick();
+        screen.findViewById(R.id.ll_call_out_speaker).performClick();
+        assertTrue(manager.isMuted());
+        assertTrue(audio.isSpeakerphoneOn());
+        screen.findViewById(R.id.ll_call_out_mute).performClick();
+        screen.findViewById(R.id.ll_call_out_speaker).performClick();
+        assertFalse(manager.isMuted());
+        assertFalse(audio.isSpeakerphoneOn());
+        screen.findViewById(R.id.layout_call_hang_on).performClick();
     }
 
     /** Without a link to the server no call goes out: the screen says so and closes. */
