@@ -257,7 +257,7 @@ public class AllContactFragment extends BaseFragment implements
             + "(CASE WHEN section_name >= 'A' AND section_name <= 'Z' THEN section_name "
             + "WHEN section_name = ']' THEN ']' ELSE '[' END) AS section_name, "
             + "0 AS type, NULL AS pinyin, NULL AS company , NULL AS lookupkey, NULL AS phones "
-            + "FROM (SELECT _id, SUBSTR(pinyin1, 1, 1) AS section_name FROM sub_phonebook "
+            + "FROM (SELECT _id, SUBSTR(pinyin1, 1, 1) AS section_name FROM sub_phonebook AS t1 "
             + "WHERE format_phone <> ? AND t1.linked_raw_contact_id = t1.raw_contact_id "
             + "GROUP BY section_name) GROUP BY section_name " + " UNION ALL "
             + "SELECT t1._id AS _id, t1.contact_id AS contact_id, t2.uid AS uid, "
