@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.yy.iheima.MyApplication;
 import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.SessionUtil;
 import com.yy.sdk.client.ClientService;
@@ -92,6 +93,11 @@ public class YYGlobals {
      * the binder is alive is ignored.
      */
     public static synchronized void bind(Context context) {
+        // a new application (as each test's) binds its own service
+        if (appContext != null && context.getApplicationContext() != appContext) {
+            yyService = null;
+            initialized = false;
+        }
         if (isBound()) {
             BigoLog.warn("bigo-biz", "YYGlobals.bound but already bound");
             return;
@@ -169,6 +175,10 @@ public class YYGlobals {
     }
 
     public static boolean isBound() {
+        // a service bound for an earlier application (as an earlier test's) is not this one's
+        if (appContext != null && MyApplication.getContext() != null && appContext != MyApplication.getContext()) {
+            return false;
+        }
         return yyService != null && yyService.asBinder().isBinderAlive();
     }
 
