@@ -155,7 +155,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
 
     public void setHeaderFlag(int callFlag) {
-        callHeader.callSeqId = callFlag;
+        callHeader.callReason = callFlag;
     }
 
     public void setLocalPorts(int width, int height){
@@ -168,7 +168,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
 
     public void setCallerUid(int callerUid) {
-        callHeader.callReason = callerUid;
+        callHeader.callSeqId = callerUid;
     }
 
     public PeerInfo getCallHeader() {

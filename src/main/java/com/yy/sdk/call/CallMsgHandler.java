@@ -120,16 +120,16 @@ public class CallMsgHandler {
         ci.encryptMode = PeerInfo.callSeqId;
         CallSession2 session = new CallSession2(this.callManager, ci, this.callManager.nextSessionSeq());
         session.setSid(ci.sessionId);
-        // setCallerUid and setHeaderFlag are set only while onInvalidStartCall runs and are
+        // setHeaderFlag and setCallerUid are set only while onInvalidStartCall runs and are
         // restored to 5632 and 0 right after. Keep that order, or the temporary values leak into
         // later sessions.
-        this.callManager.setCallerUid(reason);
-        this.callManager.setHeaderFlag(PeerInfo.callSeqId);
+        this.callManager.setHeaderFlag(reason);
+        this.callManager.setCallerUid(PeerInfo.callSeqId);
         // The mask prints the int as unsigned; for example -1 logs as 4294967295 instead of -1.
         BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### handleInvaildStartCall endReason = " + (((long) reason) & 4294967295L) + ", DssrcId = " + (((long) PeerInfo.callSeqId) & 4294967295L));
         session.onInvalidStartCall(reason);
-        this.callManager.setCallerUid(5632);
-        this.callManager.setHeaderFlag(0);
+        this.callManager.setHeaderFlag(5632);
+        this.callManager.setCallerUid(0);
         // 5888 is the reason used when the caller has call history; for that reason no
         // incoming-call entry is shown.
         if (reason != 5888) {
