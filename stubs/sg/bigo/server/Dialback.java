@@ -2,6 +2,9 @@ package sg.bigo.server;
 
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.billing.AccountDetailsListResponse;
+import com.yy.sdk.proto.billing.AccountDetailsResponse;
+import com.yy.sdk.proto.billing.ActivationCodeRequest;
+import com.yy.sdk.proto.billing.ActivationResponse;
 import com.yy.sdk.proto.billing.AppFeeResponse;
 import com.yy.sdk.proto.billing.AppVersionRequest;
 import com.yy.sdk.proto.billing.BillCallIdRequest;
@@ -11,21 +14,29 @@ import com.yy.sdk.proto.billing.CallerBillRequest;
 import com.yy.sdk.proto.billing.CallerBillResponse;
 import com.yy.sdk.proto.billing.ContactListRequest;
 import com.yy.sdk.proto.billing.FeeQueryRequest;
+import com.yy.sdk.proto.billing.FingerprintRequest;
+import com.yy.sdk.proto.billing.FingerprintResponse;
+import com.yy.sdk.proto.billing.InviteBySubmitRequest;
+import com.yy.sdk.proto.billing.InviteUrlResponse;
+import com.yy.sdk.proto.billing.ShareEventRequest;
 import com.yy.sdk.proto.billing.TelRateResponse;
 import com.yy.sdk.proto.billing.TelephoneRequest2;
 import com.yy.sdk.proto.billing.UserFeeInfo;
+import com.yy.sdk.proto.dialback.PullInviteAck;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Dial-back credit in the stand-in of the app's lbs/linkd server: each account's call credit in
  * seconds (the monthly free part, the lasting bonuses, the purchased part), the bonuses for signing
- * up and for the first login of a day, the rates per country code, and the answer to a dial-back
- * request (how long the credit lasts at the callee's rate). The telephone network that the real
+ * up, for the first login of a day and for an invite code, the rates per country code, and the
+ * answer to a dial-back request (how long the credit lasts at the callee's rate). The telephone network that the real
  * server rings both phones through is not rebuilt: no call is placed, so none is billed. Purchased
  * credit stays 0 as billing answers unpaid.
  */
@@ -53,6 +64,9 @@ class Dialback {
     /** Dial answers: placed, no credit left, a number that can't be called. */
     private static final int NO_CREDIT = 1;
     private static final int NO_RATE = 2;
+    /** Activation answers: no such code, a code already used by this account or its own. */
+    private static final int BAD_CODE = 1;
+    private static final int USED = 2;
 
     static class Credit {
         int freeUsed;
@@ -61,6 +75,7 @@ class Dialback {
         int purchased;
         int purchasedUsed;
         boolean signedUp;
+        boolean activated;
         long lastBonusDay = -1;
 
         int freeLeft() {
@@ -74,6 +89,8 @@ class Dialback {
 
     private final StubServer server;
     private final Map<Integer, Credit> credits = new HashMap<>();
+    /** The phone numbers each account invited. */
+    private final Map<Integer, Set<Long>> invites = new HashMap<>();
     private int nextBill = 1;
 
     Dialback(final StubServer server) {
@@ -180,6 +197,85 @@ class Dialback {
                 from.send(CallerBillResponse.uri, new Packet().putInt(seqId).put(bill).put(calling).putInt(OK));
             }
         });
+        server.on(FingerprintRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                // This server knows no apps that get in the way of a dial-back call.
+                from.send(FingerprintResponse.uri, new Packet().putInt(appId).putInt(from.uid).putInt(seqId)
+                        .put(new ArrayList<>(), String.class).putShort((short) 0));
+            }
+        });
+        server.on(InviteBySubmitRequest.protoId, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                String phone = ProtoPacker.unmarshallString(body);
+                long number = Accounts.parsePhone(phone.replaceAll("[^0-9]", "").replaceFirst("^0+", ""));
+                if (!invites.containsKey(from.uid)) {
+                    invites.put(from.uid, new LinkedHashSet<Long>());
+                }
+                invites.get(from.uid).add(number);
+                server.log("uid " + from.uid + " invites " + phone + " with code " + code(from.uid));
+                String url = "http://" + from.localAddress().getHostAddress() + ":" + server.getPort() + "/invite/" + code(from.uid);
+                from.send(InviteUrlResponse.protoId, new Packet().putInt(appId).putInt(seqId).put(url.getBytes()).putInt(seqId));
+            }
+        });
+        server.on(ActivationCodeRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                body.getLong();
+                int seqId = body.getInt();
+                String code = ProtoPacker.unmarshallString(body).trim();
+                // An invite code gives the invited and the inviter the invite bonus, once per account.
+                Integer inviter = null;
+                for (User u : server.accounts.all()) {
+                    if (code.equalsIgnoreCase(code(u.uid))) {
+                        inviter = u.uid;
+                    }
+                }
+                Credit c = credit(from.uid);
+                int res = inviter == null ? BAD_CODE : c.activated || inviter == from.uid ? USED : OK;
+                if (res == OK) {
+                    c.activated = true;
+                    c.lasting += INVITE_BONUS;
+                    credit(inviter).lasting += INVITE_BONUS;
+                }
+                from.send(ActivationResponse.uri, new Packet().putInt(appId).putInt(from.uid).putInt(seqId).putInt(res)
+                        .put(code).putInt(res == OK ? INVITE_BONUS : 0));
+            }
+        });
+        server.on(ShareEventRequest.protoId, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                int seqId = body.getInt();
+                // The numbers this account invited: 1 once the number uses the app, else 0.
+                Map<Long, Integer> status = new HashMap<>();
+                if (invites.containsKey(from.uid)) {
+                    for (Long phone : invites.get(from.uid)) {
+                        status.put(phone, server.accounts.byPhone(phone) != null ? 1 : 0);
+                    }
+                }
+                Credit c = credit(from.uid);
+                from.send(AccountDetailsResponse.TYPE_ID, new Packet().putInt(appId).putInt(0).putInt(0).put(status, Integer.class)
+                        .putInt(MONTHLY_FREE).putInt(c.freeUsed).putInt(c.freeLeft()).putInt(c.lasting).putInt(seqId));
+            }
+        });
+        server.on(PullInviteAck.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                // The client got the invite list.
+            }
+        });
         server.on(BillCallIdRequest.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) {
@@ -194,6 +290,11 @@ class Dialback {
             credits.put(uid, c = new Credit());
         }
         return c;
+    }
+
+    /** uid's invite code. */
+    static String code(int uid) {
+        return Integer.toString(uid, 36).toUpperCase();
     }
 
     /** The rate of the number's country calling code (longest match), or null when it has none. */
