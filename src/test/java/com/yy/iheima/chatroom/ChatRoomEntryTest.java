@@ -1,0 +1,103 @@
+package com.yy.iheima.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yy.iheima.chat.call.GroupCallManager;
+import com.yy.sdk.module.chatroom.RoomInfo;
+import com.yy.sdk.service.YYService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import sg.bigo.R;
+
+/**
+ * Entering a room: a locked room's wrong password is refused with an error and no room screen;
+ * the room screen with no room to show hands over to the room list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomEntryTest {
+
+    private Application app;
+
+    @Before
+    public void bindService() {
+        app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.buildService(YYService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class),
+                service.onBind(new Intent(app, YYService.class)));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+        idle();
+        RoomInfo room = new RoomInfo();
+        room.roomId = 7001L;
+        room.ownerUid = 4242;
+        room.roomName = "locked room";
+        room.isLocked = 1;
+        list.enterRoomWithPassword(room, "0000");
+        // The room module's answer to the login, as the service hands it to the UI: 2, wrong password.
+        GroupCallManager.getInstance(app).onRoomStatus((byte) 2, false, (byte) 0, false);
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), app.getString(R.string.enter_room_passwd_error)));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null
+                || !ChatRoomActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void roomScreenWithoutRoomOpensTheRoomList() {
+        ChatRoomActivity screen = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        idle();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ChatRoomListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}
