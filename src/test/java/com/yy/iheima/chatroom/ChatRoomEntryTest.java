@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yy.iheima.chat.call.BgCallReceiver;
 import com.yy.iheima.chat.call.GroupCallManager;
+import com.yy.iheima.content.ChatRoomDao;
 import com.yy.sdk.module.chatroom.RoomInfo;
 import com.yy.sdk.service.YYService;
 
@@ -28,12 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import sg.bigo.R;
 
 /**
  * Entering a room: a locked room's wrong password is refused with an error and no room screen;
- * the room screen with no room to show hands over to the room list.
+ * the room screen with no room to show hands over to the room list; a room invitation opens the
+ * invite screen, whose reject keeps the invite and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomEntryTest {
@@ -99,5 +104,36 @@ public class ChatRoomEntryTest {
         assertNotNull(next);
         assertEquals(ChatRoomListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void rejectedInviteIsKeptAndTheScreenCloses() {
+        RoomInfo room = new RoomInfo();
+        room.roomId = 8001L;
+        room.ownerUid = 4242;
+        room.roomName = "party";
+        ChatRoomDao.saveRoomInfos(app, Collections.singletonList(room));
+        // The service's invite broadcast, as the call receiver gets it.
+        Intent push = new Intent("sg.bigo.action.INCOMING_INVITE_ROOM");
+        push.putExtra("chatroom_id", 8001L);
+        push.putExtra("chatroom_inviter_uid", 4343);
+        push.putExtra("chatroom_invite_timestamp", 1700000000);
+        new BgCallReceiver().onReceive(app, push);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(ChatRoomIncomingInviteActivity.class.getName(), open.getComponent().getClassName());
+
+        ChatRoomIncomingInviteActivity invite = Robolectric.buildActivity(ChatRoomIncomingInviteActivity.class, open)
+                .setup().get();
+        idle();
+        invite.findViewById(R.id.lv_reject).performClick();
+        idle();
+
+        assertTrue(invite.isFinishing());
+        List<RoomInvite> invites = ChatRoomDao.getRoomInvites(app);
+        assertEquals(1, invites.size());
+        assertEquals(8001L, invites.get(0).roomId);
+        assertEquals(4343, invites.get(0).inviteUid);
+        assertEquals(1700000000L, invites.get(0).time);
     }
 }
