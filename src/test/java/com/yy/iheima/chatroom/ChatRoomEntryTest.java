@@ -7,19 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yy.iheima.StartProgram;
 import com.yy.iheima.chat.call.BgCallReceiver;
 import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.content.ChatRoomDao;
 import com.yy.sdk.module.chatroom.RoomInfo;
-import com.yy.sdk.service.YYService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +44,9 @@ public class ChatRoomEntryTest {
     private Application app;
 
     @Before
-    public void bindService() {
+    public void bindServices() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Service service = Robolectric.buildService(YYService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class),
-                service.onBind(new Intent(app, YYService.class)));
+        StartProgram.bindServices(app);
     }
 
     private static void idle() {
