@@ -1,0 +1,100 @@
+package com.yy.iheima.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.yy.iheima.StartProgram;
+import com.yy.iheima.chat.call.GroupCallManager;
+import com.yy.sdk.module.chatroom.RoomInfo;
+import com.yy.sdk.protocol.chatroom.MicUserStatus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import sg.bigo.R;
+
+/**
+ * A member's mic seat in the room screen: the room's seat list from the room module decides
+ * whether the member holds a seat; holding one offers to leave the mic, holding none offers to
+ * take one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomMicSeatTest {
+    private static final int MY_UID = 5005;
+    private static final int OWNER_UID = 4242;
+    private static final long ROOM_ID = 9001L;
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The account the service keeps between two launches.
+        app.getSharedPreferences("sdk_user_data", Context.MODE_PRIVATE).edit().putInt("uid", MY_UID).commit();
+        StartProgram.bindServices(app);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The room's 8 seats as the room module reports them, with uid on seat (0: on none). */
+    private static Map<Short, MicUserStatus> seats(int uid, short seat) {
+        Map<Short, MicUserStatus> map = new HashMap<Short, MicUserStatus>();
+        for (short i = 1; i <= 8; i++) {
+            MicUserStatus s = new MicUserStatus();
+            s.micIndex = i;
+            s.uid = i == seat ? uid : 0;
+            s.status = (byte) (i == seat ? 1 : 4);
+            map.put(i, s);
+        }
+        return map;
+    }
+
+    @Test
+    public void seatListDecidesTakeOrLeaveMic() {
+        RoomInfo room = new RoomInfo();
+        room.roomId = ROOM_ID;
+        room.ownerUid = OWNER_UID;
+        room.roomName = "talk";
+        room.userCount = 2;
+        Intent intent = new Intent(app, ChatRoomActivity.class)
+                .putExtra(ChatRoomFragment.EXTRA_ROOM_INFO, room)
+                .putExtra(ChatRoomFragment.EXTRA_IS_OW_IN_ROOM, true);
+        ChatRoomActivity screen = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        idle();
+        GroupCallManager calls = GroupCallManager.getInstance(app);
+        TextView micButton = (TextView) screen.findViewById(R.id.img_chatroom_mem_mic);
+
+        calls.onMicUsersChanged(ROOM_ID, null, seats(0, (short) 0), 0, 0);
+        idle();
+        assertEquals(app.getString(R.string.chat_room_text_btn_inmic), micButton.getText().toString());
+        assertEquals(0, screen.chatFragment.mSelfSeat);
+
+        calls.onMicUsersChanged(ROOM_ID, null, seats(MY_UID, (short) 3), 0, 0);
+        idle();
+        assertEquals(app.getString(R.string.chat_room_text_btn_outmic), micButton.getText().toString());
+        assertEquals(3, screen.chatFragment.mSelfSeat);
+
+        calls.onMicUsersChanged(ROOM_ID, null, seats(0, (short) 0), 0, 0);
+        idle();
+        assertEquals(app.getString(R.string.chat_room_text_btn_inmic), micButton.getText().toString());
+        assertEquals(0, screen.chatFragment.mSelfSeat);
+        assertFalse(screen.isFinishing());
+    }
+}
