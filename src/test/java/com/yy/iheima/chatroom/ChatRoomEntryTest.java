@@ -1,6 +1,7 @@
 package com.yy.iheima.chatroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ import sg.bigo.R;
 /**
  * Entering a room: a locked room's wrong password is refused with an error and no room screen;
  * the room screen with no room to show hands over to the room list; a room invitation opens the
- * invite screen, whose reject keeps the invite and closes it.
+ * invite screen, whose reject, or 90 s without an answer, keeps the invite and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomEntryTest {
@@ -102,8 +103,8 @@ public class ChatRoomEntryTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void rejectedInviteIsKeptAndTheScreenCloses() {
+    /** A room invitation as the service broadcasts it, opened by the call receiver. */
+    private ChatRoomIncomingInviteActivity openInvite() {
         RoomInfo room = new RoomInfo();
         room.roomId = 8001L;
         room.ownerUid = 4242;
@@ -122,14 +123,32 @@ public class ChatRoomEntryTest {
         ChatRoomIncomingInviteActivity invite = Robolectric.buildActivity(ChatRoomIncomingInviteActivity.class, open)
                 .setup().get();
         idle();
-        invite.findViewById(R.id.lv_reject).performClick();
-        idle();
+        return invite;
+    }
 
+    private void assertInviteKept(ChatRoomIncomingInviteActivity invite) {
         assertTrue(invite.isFinishing());
         List<RoomInvite> invites = ChatRoomDao.getRoomInvites(app);
         assertEquals(1, invites.size());
         assertEquals(8001L, invites.get(0).roomId);
         assertEquals(4343, invites.get(0).inviteUid);
         assertEquals(1700000000L, invites.get(0).time);
+    }
+
+    @Test
+    public void rejectedInviteIsKeptAndTheScreenCloses() {
+        ChatRoomIncomingInviteActivity invite = openInvite();
+        invite.findViewById(R.id.lv_reject).performClick();
+        idle();
+        assertInviteKept(invite);
+    }
+
+    @Test
+    public void unansweredInviteExpiresAfterNinetySeconds() {
+        ChatRoomIncomingInviteActivity invite = openInvite();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+        assertFalse(invite.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertInviteKept(invite);
     }
 }
