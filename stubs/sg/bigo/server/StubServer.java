@@ -18,8 +18,9 @@ import java.util.Map;
 
 /**
  * Stands in for the app's lbs and linkd servers, which can't be had here: a plain Java server on
- * this machine that reads and writes the app's packets with the app's own message classes and
- * answers them from its own in-memory data. One port serves both roles; the lbs login answer
+ * this machine that reads and writes the app's packets with the app's own message classes (in
+ * their wire order where the app's class works one way only) and answers them from its own
+ * in-memory data. One port serves both roles; the lbs login answer
  * names this same port as the linkd address. The app is pointed at it with the system property
  * sg.bigo.lbs.server=host:port. Pin codes go to the log (as the SMS the number would get).
  * Sign-in to third parties, billing (orders stay unpaid), the telephone network of dial-back and
