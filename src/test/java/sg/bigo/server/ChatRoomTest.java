@@ -1,0 +1,108 @@
+package sg.bigo.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Application;
+
+import com.yy.sdk.call.CallManager3;
+import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.module.group.GroupEventListener;
+import com.yy.sdk.module.group.GroupManager2;
+import com.yy.sdk.module.msg.SignalMsgHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * A voice chat room through the app's GroupManager2 and ChatRoomManager against the stand-in
+ * server: its owner makes it and locks it with a password; another user is refused with a wrong
+ * password and let in with the right one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatRoomTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        server.stop();
+    }
+
+    /** The service's group module of client c; the events it gives go to events (name, then arguments). */
+    private static GroupManager2 groups(TestClient c, final LinkedBlockingQueue<Object[]> events) {
+        GroupManager2 gm = new GroupManager2(c.context, c.config, c.linkd, new CallManager3(c.context, c.config),
+                new SignalMsgHandler());
+        gm.registerCallback((GroupEventListener) Proxy.newProxyInstance(GroupEventListener.class.getClassLoader(),
+                new Class<?>[]{GroupEventListener.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method m, Object[] args) {
+                        events.add(new Object[]{m.getName(), args});
+                        return null;
+                    }
+                }));
+        return gm;
+    }
+
+    /** The arguments of the next event named name. */
+    private static Object[] next(final LinkedBlockingQueue<Object[]> events, final String name) throws Exception {
+        final Object[][] found = new Object[1][];
+        TestClient.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Object[] e = events.poll(); e != null && found[0] == null; e = events.poll()) {
+                    if (name.equals(e[0])) {
+                        found[0] = (Object[]) e[1];
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    @Test
+    public void lockedRoomLetsInWithItsPasswordOnly() throws Exception {
+        TestClient a = new TestClient("a");
+        TestClient b = new TestClient("b");
+        assertEquals(0, a.signUp(server, 8613800000031L, "alice", "pa"));
+        assertEquals(0, b.signUp(server, 8613800000032L, "bob", "pb"));
+        LinkedBlockingQueue<Object[]> aEvents = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<Object[]> bEvents = new LinkedBlockingQueue<>();
+        GroupManager2 owner = groups(a, aEvents);
+        GroupManager2 guest = groups(b, bEvents);
+
+        owner.subscribeTopic("alice's room");
+        Object[] made = next(aEvents, "onUserStatusChanged");
+        assertEquals((byte) 0, made[1]);
+        long roomId = (Long) made[0];
+        assertNotEquals(0L, roomId);
+        // Locked with a password (the attribute change of type 2).
+        owner.updateGroupSetting(roomId, 2, "secret");
+        assertEquals((byte) 0, next(aEvents, "onGroupMediaParamsChanged")[1]);
+
+        guest.saveGroupAlias(roomId, "wrong", (byte) 0, 0);
+        assertNotEquals((byte) 0, next(bEvents, "onNetworkFlagsChanged")[0]);
+        guest.saveGroupAlias(roomId, "secret", (byte) 0, 0);
+        assertEquals((byte) 0, next(bEvents, "onNetworkFlagsChanged")[0]);
+        a.close();
+        b.close();
+    }
+}
