@@ -18,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -46,36 +42,12 @@ public class ChatRoomTest {
         server.stop();
     }
 
-    /** The service's group module of client c; the events it gives go to events (name, then arguments). */
-    private static GroupManager2 groups(TestClient c, final LinkedBlockingQueue<Object[]> events) {
+    /** The service's group module of client c; the events it gives go to events. */
+    private static GroupManager2 groups(TestClient c, LinkedBlockingQueue<Object[]> events) {
         GroupManager2 gm = new GroupManager2(c.context, c.config, c.linkd, new CallManager3(c.context, c.config),
                 new SignalMsgHandler());
-        gm.registerCallback((GroupEventListener) Proxy.newProxyInstance(GroupEventListener.class.getClassLoader(),
-                new Class<?>[]{GroupEventListener.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method m, Object[] args) {
-                        events.add(new Object[]{m.getName(), args});
-                        return null;
-                    }
-                }));
+        gm.registerCallback(TestClient.recorder(GroupEventListener.class, events));
         return gm;
-    }
-
-    /** The arguments of the next event named name. */
-    private static Object[] next(final LinkedBlockingQueue<Object[]> events, final String name) throws Exception {
-        final Object[][] found = new Object[1][];
-        TestClient.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Object[] e = events.poll(); e != null && found[0] == null; e = events.poll()) {
-                    if (name.equals(e[0])) {
-                        found[0] = (Object[]) e[1];
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 
     @Test
@@ -90,18 +62,18 @@ public class ChatRoomTest {
         GroupManager2 guest = groups(b, bEvents);
 
         owner.subscribeTopic("alice's room");
-        Object[] made = next(aEvents, "onUserStatusChanged");
+        Object[] made = TestClient.next(aEvents, "onUserStatusChanged");
         assertEquals((byte) 0, made[1]);
         long roomId = (Long) made[0];
         assertNotEquals(0L, roomId);
         // Locked with a password (the attribute change of type 2).
         owner.updateGroupSetting(roomId, 2, "secret");
-        assertEquals((byte) 0, next(aEvents, "onGroupMediaParamsChanged")[1]);
+        assertEquals((byte) 0, TestClient.next(aEvents, "onGroupMediaParamsChanged")[1]);
 
         guest.saveGroupAlias(roomId, "wrong", (byte) 0, 0);
-        assertNotEquals((byte) 0, next(bEvents, "onNetworkFlagsChanged")[0]);
+        assertNotEquals((byte) 0, TestClient.next(bEvents, "onNetworkFlagsChanged")[0]);
         guest.saveGroupAlias(roomId, "secret", (byte) 0, 0);
-        assertEquals((byte) 0, next(bEvents, "onNetworkFlagsChanged")[0]);
+        assertEquals((byte) 0, TestClient.next(bEvents, "onNetworkFlagsChanged")[0]);
         a.close();
         b.close();
     }

@@ -20,6 +20,9 @@ import com.yy.sdk.util.NetworkUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
@@ -157,6 +160,34 @@ class TestClient {
     void close() {
         linkd.disconnect();
         lbs.disconnect();
+    }
+
+    /** A listener of the app's callback interface type that puts each call (name, then arguments) in events. */
+    static <T> T recorder(Class<T> type, final LinkedBlockingQueue<Object[]> events) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method m, Object[] args) {
+                events.add(new Object[]{m.getName(), args});
+                return null;
+            }
+        }));
+    }
+
+    /** The arguments of the next call named name that a recorder got; null when none comes in time. */
+    static Object[] next(final LinkedBlockingQueue<Object[]> events, final String name) throws Exception {
+        final Object[][] found = new Object[1][];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Object[] e = events.poll(); e != null && found[0] == null; e = events.poll()) {
+                    if (name.equals(e[0])) {
+                        found[0] = (Object[]) e[1];
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     interface Request {
