@@ -559,23 +559,24 @@ class Groups {
     }
 
     /**
-     * Adds the invited users to g; those added go to added (with their names), those who keep the
-     * inviter on their blacklist to refused. Returns the added ones.
+     * Adds the invited users to g and returns them (with their names); as the client reads the
+     * answer, the uids that were not invited (no such account) go to notInvited, those who keep
+     * the inviter on their blacklist to refused, and those added are in neither.
      */
-    private List<GroupMember> invite(Group g, User inviter, List<GroupMember> invited, List<GroupMember> added, List<GroupMember> refused) {
+    private List<GroupMember> invite(Group g, User inviter, List<GroupMember> invited, List<GroupMember> notInvited, List<GroupMember> refused) {
+        List<GroupMember> added = new ArrayList<>();
         for (GroupMember m : invited) {
             User u = server.accounts.get(m.uid);
-            if (u == null || g.members.containsKey(u.uid)) {
-                continue;
-            }
-            if (u.blacklist.contains(inviter.uid)) {
+            if (u == null) {
+                notInvited.add(m);
+            } else if (u.blacklist.contains(inviter.uid)) {
                 refused.add(member(u));
-                continue;
+            } else if (!g.members.containsKey(u.uid)) {
+                addMember(g, u);
+                added.add(member(u));
             }
-            addMember(g, u);
-            added.add(member(u));
         }
-        return new ArrayList<>(added);
+        return added;
     }
 
     /** Tells every member (the inviter too, which matches it to its pending message) who joined. */

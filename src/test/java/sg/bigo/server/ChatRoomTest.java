@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 
-import com.yy.sdk.call.CallManager3;
 import com.yy.sdk.lbs.LbsLinkManager;
-import com.yy.sdk.module.group.GroupEventListener;
 import com.yy.sdk.module.group.GroupManager2;
-import com.yy.sdk.module.msg.SignalMsgHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +39,6 @@ public class ChatRoomTest {
         server.stop();
     }
 
-    /** The service's group module of client c; the events it gives go to events. */
-    private static GroupManager2 groups(TestClient c, LinkedBlockingQueue<Object[]> events) {
-        GroupManager2 gm = new GroupManager2(c.context, c.config, c.linkd, new CallManager3(c.context, c.config),
-                new SignalMsgHandler());
-        gm.registerCallback(TestClient.recorder(GroupEventListener.class, events));
-        return gm;
-    }
-
     @Test
     public void lockedRoomLetsInWithItsPasswordOnly() throws Exception {
         TestClient a = new TestClient("a");
@@ -58,8 +47,10 @@ public class ChatRoomTest {
         assertEquals(0, b.signUp(server, 8613800000032L, "bob", "pb"));
         LinkedBlockingQueue<Object[]> aEvents = new LinkedBlockingQueue<>();
         LinkedBlockingQueue<Object[]> bEvents = new LinkedBlockingQueue<>();
-        GroupManager2 owner = groups(a, aEvents);
-        GroupManager2 guest = groups(b, bEvents);
+        a.modules(aEvents);
+        b.modules(bEvents);
+        GroupManager2 owner = a.groups;
+        GroupManager2 guest = b.groups;
 
         owner.subscribeTopic("alice's room");
         Object[] made = TestClient.next(aEvents, "onUserStatusChanged");

@@ -7,15 +7,25 @@ import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.yy.sdk.alert.AlertEventManager;
+import com.yy.sdk.call.CallListener;
+import com.yy.sdk.call.CallManager3;
 import com.yy.sdk.config.AppConfig;
 import com.yy.sdk.conn.ConnFactory;
 import com.yy.sdk.lbs.AppInfo;
 import com.yy.sdk.lbs.LbsManager;
 import com.yy.sdk.linkd.LinkdManager;
+import com.yy.sdk.module.group.GroupEventListener;
+import com.yy.sdk.module.group.GroupManager2;
+import com.yy.sdk.module.msg.MessageManager;
+import com.yy.sdk.module.msg.SignalMsgHandler;
+import com.yy.sdk.module.userinfo.UserInfoManager;
+import com.yy.sdk.network.ConnectionManager;
 import com.yy.sdk.proto.Marshallable;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.protocol.LinkdHandler;
 import com.yy.sdk.service.ServiceCallback2;
+import com.yy.sdk.stat.StatManager;
 import com.yy.sdk.util.NetworkUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +49,8 @@ class TestClient {
     final AppConfig config;
     final LbsManager lbs;
     final LinkdManager linkd;
+    CallManager3 calls;
+    GroupManager2 groups;
 
     TestClient(final String name) {
         context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
@@ -55,6 +67,26 @@ class TestClient {
         config = new AppConfig(context);
         lbs = new LbsManager(context, config);
         linkd = new LinkdManager(context, config, lbs, new ConnFactory());
+    }
+
+    /**
+     * Builds the service's call, group and message modules on this client's connection, joined as
+     * the app's YYService joins them; their callbacks go to events.
+     */
+    void modules(LinkedBlockingQueue<Object[]> events) {
+        calls = new CallManager3(context, config);
+        groups = new GroupManager2(context, config, linkd, calls, new SignalMsgHandler());
+        UserInfoManager users = new UserInfoManager(context, config, linkd);
+        MessageManager messages = new MessageManager(context, linkd, new ConnectionManager(linkd), config, groups, users,
+                new AlertEventManager());
+        calls.setStatReporter(new StatManager(context, linkd));
+        calls.setLinkd(linkd);
+        calls.setGroupModule(groups);
+        calls.setMsgModule(messages);
+        groups.dispatchEvent(users);
+        groups.dispatchMessage(messages);
+        calls.registerListener(recorder(CallListener.class, events));
+        groups.registerCallback(recorder(GroupEventListener.class, events));
     }
 
     /** Asks for a pin code for phone and returns the one the server sent (read from its log). */
