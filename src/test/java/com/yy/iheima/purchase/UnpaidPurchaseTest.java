@@ -1,19 +1,21 @@
 package com.yy.iheima.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.android.vending.billing.InAppBillingService;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.settings.BuyCreditActivity;
+import com.yy.iheima.settings.StubLogin;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,48 +25,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sg.bigo.R;
+import sg.bigo.server.StubServer;
 
 /**
- * Buying credit when the store is not paid (the billing stand-in as it stands): the product is
- * listed, the store's purchase comes back cancelled, and nothing is verified or granted.
+ * Buying credit while the store is not paid (the billing stand-in as it stands): the server's
+ * products are listed, a tap makes an order on the server, the store's purchase comes back
+ * cancelled, and nothing goes to verification or is granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnpaidPurchaseTest {
+    private StubServer server;
 
     @After
     public void tearDown() {
         InAppBillingService.getInstance().reset();
+        StubLogin.stop(server);
     }
 
     @Test
     public void purchaseWithoutPaymentGrantsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartProgram.bindServices(app);
-        // Google Play and its billing service are on the device; the store sells one product.
-        ResolveInfo play = new ResolveInfo();
-        play.serviceInfo = new ServiceInfo();
-        play.serviceInfo.packageName = "com.android.vending";
-        play.serviceInfo.name = "InAppBillingService";
+        server = StubLogin.logIn(app);
+        // Google Play with its billing service is on the device; the store sells one credit pack.
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        ResolveInfo billing = new ResolveInfo();
+        billing.serviceInfo = new ServiceInfo();
+        billing.serviceInfo.packageName = "com.android.vending";
+        billing.serviceInfo.name = "InAppBillingService";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), play);
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billing);
         InAppBillingService.getInstance().addProduct("credit_100", "100 Credits", "$0.99", "USD");
 
         BuyCreditActivity screen = Robolectric.buildActivity(BuyCreditActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        BillingManager billing = BillingManager.getInstance();
-        assertEquals(1, BillingManager.setupState);
-        // The server's product list, as the service hands it on.
-        new ProductListCallback(billing).onSuccess(0, new String[] {"credit_100"});
         final LinearLayout products = (LinearLayout) screen.findViewById(R.id.ll_productlist);
         assertTrue("no product listed", StartProgram.waitFor(() -> products.getChildCount() == 1));
+        products.getChildAt(0).performClick();
 
-        // The server's order id for the purchase; the store then answers.
-        new OrderIdCallback(billing, screen, "credit_100", "0.99", "100 Credits", 1, "USD").onSuccess(200, 77L);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(InAppBillingService.RESULT_USER_CANCELED, billing.getPurchaseState().status);
-        assertTrue("a purchase went to verification", billing.pendingPurchases.isEmpty());
+        final BillingManager manager = BillingManager.getInstance();
+        assertTrue("the store was not asked", StartProgram.waitFor(
+                () -> manager.getPurchaseState().status == InAppBillingService.RESULT_USER_CANCELED));
+        assertTrue(server.log().contains("ordered credit_100"));
+        assertTrue("a purchase went to verification", manager.pendingPurchases.isEmpty());
         assertTrue(InAppBillingService.getInstance().getPurchases(3, app.getPackageName(), "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
+        assertFalse(screen.isFinishing());
     }
 }

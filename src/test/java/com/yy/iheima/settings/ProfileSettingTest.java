@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
-import com.yy.iheima.login.LoginByAllActivity;
-import com.yy.iheima.prefs.AppStatusPrefs;
-import com.yy.iheima.util.CountryManager;
-import com.yy.sdk.lbs.LbsLinkManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,26 +31,13 @@ public class ProfileSettingTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
-        if (server != null) {
-            server.stop();
-        }
+        StubLogin.stop(server);
     }
 
     @Test
     public void pickedGenderIsSavedAndShownAgain() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("stub.server.accounts", "16502530000:secret1");
-        server = StubServer.start();
-        System.clearProperty("stub.server.accounts");
-        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
-        StartProgram.bindServices(app);
-        CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
-        LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("6502530000");
-        ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue("not logged in", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
+        server = StubLogin.logIn(app);
 
         final ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
         assertTrue("no profile loaded", StartProgram.waitFor(() -> profile.contactInfo != null));
