@@ -10,6 +10,7 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
+import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.settings.PWSettingActivity;
 import com.yy.iheima.stat.StatState;
 import com.yy.iheima.statis.StatisSendManager;
@@ -74,6 +75,7 @@ class PinLoginCallback implements ServiceCallback2 {
         }
         this.activity.cancelCountdown();
         this.activity.dismissProgressDialog();
+        AppStatusPrefs.setRunningStatus(this.activity, 4);
         try {
             // Stays 0 if the service is unbound, and 0 then differs from lastUid unless lastUid is
             // also 0.

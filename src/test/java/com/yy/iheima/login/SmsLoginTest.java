@@ -104,13 +104,14 @@ public class SmsLoginTest {
         assertEquals(LoginBySmsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(FillPhoneNumberActivity.OPERATION_LOGIN_BY_SMS, next.getIntExtra(LoginBySmsActivity.EXTRA_FROM, 0));
 
-        assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to ")));
-        Matcher sms = Pattern.compile("SMS to " + PasswordLoginTest.PHONE + ": \\D*(\\d+)").matcher(server.log());
-        assertTrue(sms.find());
 
+        // The code screen asks the server for the code, which goes out as an SMS.
         LoginBySmsActivity codeScreen = Robolectric.buildActivity(LoginBySmsActivity.class, next).setup().get();
         submit(codeScreen, R.id.et_pin, "", R.id.btn_next);
         assertEquals(app.getString(R.string.pin_input_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to ")));
+        Matcher sms = Pattern.compile("SMS to " + PasswordLoginTest.PHONE + ": \\D*(\\d+)").matcher(server.log());
+        assertTrue(sms.find());
 
         submit(codeScreen, R.id.et_pin, sms.group(1), R.id.btn_next);
         assertTrue("the server let no login in", StartProgram.waitFor(() -> server.log().contains("lbs login of uid ")));
