@@ -699,11 +699,13 @@ public class CallLogHelper {
 
     /** The one loader; the first call after the database is open starts it on the app context. */
     public static synchronized CallLogHelper getInstance() {
-        if (sInstance == null) {
+        Context db = ContactDatabase.getContext();
+        // one per database: a new application (as each test's) opens a new database and gets a new one
+        if (sInstance == null || (sInstance.context != null && db != null && sInstance.context != db)) {
             sInstance = new CallLogHelper();
         }
-        if (sInstance.context == null && ContactDatabase.getContext() != null) {
-            sInstance.init(ContactDatabase.getContext());
+        if (sInstance.context == null && db != null) {
+            sInstance.init(db);
         }
         return sInstance;
     }
@@ -771,7 +773,12 @@ public class CallLogHelper {
         }
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                result.add(buildSummary(ctx, readRecordByIndex(cursor)));
+                CallLogRecord record = readRecordByIndex(cursor);
+                // the first half of the query also groups the calls it can't join into one row
+                // with neither uid nor phone: that row stands for no caller
+                if (record.uid != 0 || !TextUtils.isEmpty(record.cbFormatPhone)) {
+                    result.add(buildSummary(ctx, record));
+                }
             }
             cursor.close();
         }
