@@ -19,6 +19,7 @@ class GroupLoadTask implements Runnable {
         } else {
             this.activity.callManager.addGroupCallback(this.activity.chatId, this.activity);
             this.activity.group.addGroupListener(this.activity.groupListener);
+            this.activity.group.addGroupListener(this.activity.roomUserCountListener);
         }
         // View changes are posted to the UI thread, since this may run off it.
         this.activity.runOnUiThread(new GroupIconUpdateTask(this));

@@ -2,11 +2,11 @@ package com.yy.iheima.chat;
 
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.sdk.outlet.Group;
-import com.yy.sdk.outlet.GroupEventListener;
+import com.yy.sdk.outlet.EmptyGroupListener;
 import com.yy.sdk.outlet.OutletUtils;
 import com.yy.sdk.util.Logger;
 
-class RoomUserCountListener extends GroupEventListener {
+class RoomUserCountListener extends EmptyGroupListener {
     final TimelineActivity activity;
 
     RoomUserCountListener(TimelineActivity pActivity) {
@@ -14,32 +14,32 @@ class RoomUserCountListener extends GroupEventListener {
     }
 
     @Override
-    public void onSubscribeRoomUserNumRes(Group groupClient, boolean isSuc, int resCode, int num) {
-        Logger.info(TimelineActivity.TAG2, "onSubscribeRoomUserNumRes(),isSuc:" + isSuc + " ,num: " + num);
+    public void onGroupFlagCodeEvent4(Group groupClient, boolean isSuc, int resCode, int num) {
+        Logger.info(TimelineActivity.TAG, "onSubscribeRoomUserNumRes(),isSuc:" + isSuc + " ,num: " + num);
         // On success the subscribed count is stored and shown. On failure the count resets to 0,
         // so no stale number stays visible.
         if (isSuc) {
-            this.activity.roomUserCount = num;
-            this.activity.setTopBarMemberNumber(this.activity.roomUserCount);
+            this.activity.activeRoomCount = num;
+            this.activity.updateGroupRoomStatus2(this.activity.activeRoomCount);
             return;
         }
-        this.activity.roomUserCount = 0;
-        this.activity.setTopBarMemberNumber(0);
+        this.activity.activeRoomCount = 0;
+        this.activity.updateGroupRoomStatus2(0);
     }
 
     @Override
-    public void onGroupRoomUserCountNotify(long chatId, int userCount) {
-        Logger.info(TimelineActivity.TAG2, "onGroupRoomUserCountNotify(),roomId:" + chatId + " ,userCount: " + userCount);
+    public void onGroupIntEvent(long chatId, int userCount) {
+        Logger.info(TimelineActivity.TAG, "onGroupRoomUserCountNotify(),roomId:" + chatId + " ,userCount: " + userCount);
         // Notifications for other rooms are ignored.
         if (chatId == this.activity.chatId) {
-            this.activity.roomUserCount = userCount;
-            this.activity.setTopBarMemberNumber(this.activity.roomUserCount);
+            this.activity.activeRoomCount = userCount;
+            this.activity.updateGroupRoomStatus2(this.activity.activeRoomCount);
         }
     }
 
     @Override
-    public void onGroupUserCancelSubscribeNumRes(boolean isSuc, int resCode) {
-        Logger.info(TimelineActivity.TAG2, "onGroupUserCancelSubscribeNumRes(),isSuc:" + isSuc + " ,resCode: " + resCode);
+    public void onGlobalFlagEvent(boolean isSuc, int resCode) {
+        Logger.info(TimelineActivity.TAG, "onGroupUserCancelSubscribeNumRes(),isSuc:" + isSuc + " ,resCode: " + resCode);
         // Retry the cancellation while retries remain
         if (!isSuc && this.activity.cancelSubscribeRetryCount > 0) {
             TimelineActivity timelineActivity = this.activity;

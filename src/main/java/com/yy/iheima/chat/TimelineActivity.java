@@ -154,6 +154,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
     private AudioRouteHelper audioRouteHelper;
 
     int activeRoomCount = 0;
+    int cancelSubscribeRetryCount;
     int defaultRoomStatus = 1;
     private boolean isPendingUpdate;
 
@@ -380,6 +381,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         if (isGroupChat) {
             if (group != null) {
                 group.removeGroupListener(groupListener);
+                group.removeGroupListener(roomUserCountListener);
             }
 
             // The overlay window belongs to the WindowManager, not to the activity, so it must be
@@ -546,6 +548,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
             }
         }
         if (ChatUtils.isGroupChatId(onInviteRejected())) {
+            cancelSubscribeRetryCount = 3;
             try {
                 OutletUtils.resumeGroupChat(onInviteRejected());
             } catch (YYServiceUnboundException e) {
@@ -870,7 +873,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
     }
 
     /**Group 群聊 查询房间更新悬浮窗显示*/
-    private void updateGroupRoomStatus2(int roomCount) {
+    void updateGroupRoomStatus2(int roomCount) {
         Logger.i(TAG, "updateGroupRoomStatus(),number =" + roomCount);
         boolean isGroup = ChatUtils.isGroupChatId(this.onInviteRejected());
         if (isGroup) {
@@ -917,6 +920,8 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
     private final GroupCallListenerAdapter callListener = new CallStateListener(this);
 
     final GroupListener groupListener = new TimelineGroupListener(this);
+
+    final GroupListener roomUserCountListener = new RoomUserCountListener(this);
 
     private Runnable hideVoiceTipTask = new ToolbarVisibilityTask(this);
 }
