@@ -4,14 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.chat.message.ChatMessageManager;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.content.MessageDbUtils;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -41,14 +44,14 @@ public class ChatHistoryTest {
     private final long second = ChatUtils.toUnsignedLong(1002);
 
     @Before
-    public void storeChats() {
+    public void storeChats() throws Exception {
         app = RuntimeEnvironment.getApplication();
         store(first, "hello from one", 1000L);
         store(second, "hello from two", 2000L);
         ChatMessageManager.saveDraft(app, first, "half written");
     }
 
-    private void store(long chatId, String text, long time) {
+    private void store(long chatId, String text, long time) throws Exception {
         YYMessage msg = YYMessage.createFromText(text);
         msg.content = text;
         msg.chatId = chatId;
@@ -56,13 +59,13 @@ public class ChatHistoryTest {
         msg.direction = 1;
         msg.status = 3;
         msg.time = time;
-        MessageDbUtils.insertMessage(app, msg);
+        // As the message module stores a message: the chat's row first, then the message.
+        MessageDbUtils.insertMessageInChat(app, msg, chatId);
     }
 
     private ListView openList() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatHistoryFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        Intent tab = new Intent(app, FragmentTabs.class).putExtra(FragmentTabs.EXTRA_TAB, FragmentTabs.TAB_CHATS);
+        FragmentTabs host = Robolectric.buildActivity(FragmentTabs.class, tab).setup().get();
         ListView list = (ListView) host.findViewById(R.id.lv_history);
         // The cursor is read on a worker thread and handed over on the main one.
         for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
@@ -93,6 +96,20 @@ public class ChatHistoryTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(TimelineActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(second, opened.getLongExtra(TimelineActivity.EXTRA_CHAT_ID, 0));
+    }
+
+    @Test
+    public void pinnedChatGoesFirst() {
+        ListView list = openList();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_content).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        // The first item of an ordinary chat's menu pins it.
+        ((ViewGroup) menu.findViewById(R.id.layout_sheet_items)).getChildAt(0).performClick();
+        for (int i = 0; i < 20 && !preview(list, 0).endsWith("half written"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(app.getString(R.string.chat_history_draft) + "half written", preview(list, 0));
+        assertEquals("hello from two", preview(list, 1));
     }
 
     @Test
