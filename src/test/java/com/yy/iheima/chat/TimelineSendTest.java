@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,7 +15,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.yy.iheima.StartProgram;
 import com.yy.iheima.content.ChatUtils;
+import com.yy.iheima.outlets.YYGlobals;
+import com.yy.sdk.linkd.LinkdManager;
+import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.protocol.imchat.ChatMessageWithFlags;
+import com.yy.sdk.protocol.imchat.OfflineChatRecord;
 import com.yy.sdk.service.YYService;
 
 import org.junit.Before;
@@ -26,14 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Arrays;
 
 import sg.bigo.R;
 import sg.bigo.content.HistoryProvider;
 
 /**
  * The chat's job: a text typed and sent is stored by the message module, shown in the chat and
- * in the conversation list; blank text is not sent.
+ * in the conversation list; a text pushed to the service shows in the open chat; blank text is
+ * not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineSendTest {
@@ -42,13 +52,20 @@ public class TimelineSendTest {
 
     private Application app;
     private long chatId;
+    private YYService service;
 
     @Before
-    public void bindService() {
+    public void bindService() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Service service = Robolectric.buildService(YYService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YYService.class),
-                service.onBind(new Intent(app, YYService.class)));
+        StartProgram.bindServices(app);
+        // This test's own YYService, so that a packet can reach it as the linkd connection hands it on.
+        service = Robolectric.buildService(YYService.class).create().get();
+        Intent bind = new Intent(app, YYService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, YYService.class),
+                service.onBind(bind));
+        // The main screen binds the service before a chat is opened.
+        YYGlobals.bind(app);
+        idle();
         chatId = ChatUtils.toUnsignedLong(PEER_UID);
     }
 
@@ -106,6 +123,31 @@ public class TimelineSendTest {
         assertEquals(1, history.getAdapter().getCount());
         View chatRow = history.getAdapter().getView(0, null, history);
         assertEquals("see you at noon", ((TextView) chatRow.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void receivedTextShows() throws Exception {
+        TimelineActivity chat = openChat();
+        OfflineChatRecord record = new OfflineChatRecord();
+        record.secondString = "on my way";
+        ByteBuffer payload = ByteBuffer.allocate(record.size2()).order(ByteOrder.LITTLE_ENDIAN);
+        record.marshall(payload);
+        ChatMessageWithFlags push = new ChatMessageWithFlags();
+        push.uid = PEER_UID;
+        push.fromUid = PEER_UID;
+        push.seq = 7;
+        push.prevSeq = 0;
+        push.payload = Arrays.copyOf(payload.array(), payload.position());
+        Field linkd = YYService.class.getDeclaredField("linkdManager");
+        linkd.setAccessible(true);
+        ((LinkdManager) linkd.get(service)).onData(ChatMessageWithFlags.CMD_ID,
+                ProtoPacker.pack(ChatMessageWithFlags.CMD_ID, push), true);
+        idle();
+
+        ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
+        assertEquals(1, timeline.getAdapter().getCount());
+        View row = timeline.getAdapter().getView(0, null, timeline);
+        assertEquals("on my way", ((TextView) row.findViewById(R.id.tv_text_msg_inbox)).getText().toString());
     }
 
     @Test
