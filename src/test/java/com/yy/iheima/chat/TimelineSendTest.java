@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
+import com.yy.iheima.chat.message.picture.AllPicBrowserActivity;
+import com.yy.iheima.chat.message.picture.PictureViewerActivityV2;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.sdk.linkd.LinkdManager;
@@ -31,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import sg.bigo.R;
@@ -42,8 +51,8 @@ import sg.bigo.content.HistoryProvider;
 
 /**
  * The chat's job: a text typed and sent is stored by the message module, shown in the chat and
- * in the conversation list; a text pushed to the service shows in the open chat; blank text is
- * not sent.
+ * in the conversation list; a text pushed to the service shows in the open chat; a picture
+ * picked is stored, shown and opens in the viewer; blank text is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineSendTest {
@@ -148,6 +157,39 @@ public class TimelineSendTest {
         assertEquals(1, timeline.getAdapter().getCount());
         View row = timeline.getAdapter().getView(0, null, timeline);
         assertEquals("on my way", ((TextView) row.findViewById(R.id.tv_text_msg_inbox)).getText().toString());
+    }
+
+    @Test
+    public void pickedPictureIsStoredShownAndOpens() throws Exception {
+        File picture = new File(app.getCacheDir(), "beach.png");
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TimelineActivity chat = openChat();
+        chat.findViewById(R.id.btn_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(AllPicBrowserActivity.class.getName(), pick.getComponent().getClassName());
+        // The picker answers with the paths chosen.
+        ArrayList<String> chosen = new ArrayList<String>();
+        chosen.add(picture.getAbsolutePath());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key_selected_path", chosen));
+        idle();
+
+        Cursor c = app.getContentResolver().query(HistoryProvider.messagesUri, null, "chat_id = ?",
+                new String[] { String.valueOf(chatId) }, null);
+        assertEquals(1, c.getCount());
+        c.close();
+        ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
+        View picRow = timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.stub_outbox_message_pic);
+        assertEquals(View.VISIBLE, picRow.getVisibility());
+        picRow.performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(PictureViewerActivityV2.class.getName(), view.getComponent().getClassName());
+        PictureViewerActivityV2 viewer = Robolectric.buildActivity(PictureViewerActivityV2.class, view).setup().get();
+        idle();
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.iv_image_viewer)).getAdapter().getCount());
     }
 
     @Test
