@@ -1,0 +1,125 @@
+package com.yy.iheima.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy.iheima.BaseShareActivity;
+import com.yy.iheima.StartProgram;
+import com.yy.iheima.content.db.ContactDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sg.bigo.R;
+
+/**
+ * The pages of the older two-page contacts tab (nothing opens them in this version, so the test
+ * puts them in a parent page itself): all phone contacts with their search, and the friends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactPagesTest {
+    private static final int CONTAINER = 4242;
+
+    /** The parent page the two pages live in. */
+    public static class ParentPage extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout root = new FrameLayout(getActivity());
+            root.setId(CONTAINER);
+            return root;
+        }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StartProgram.bindServices(app);
+        ContactDatabase.open(app);
+    }
+
+    private Fragment open(Fragment page) {
+        BaseShareActivity host = Robolectric.buildActivity(BaseShareActivity.class).setup().get();
+        ParentPage parent = new ParentPage();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, parent).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        parent.getChildFragmentManager().beginTransaction().add(CONTAINER, page).commit();
+        parent.getChildFragmentManager().executePendingTransactions();
+        return page;
+    }
+
+    private static String firstName(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
+            if (tv != null && tv.isShown() && tv.getText().length() > 0) {
+                return tv.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void allContactsPageListsAndFindsPhoneContact() throws Exception {
+        SQLiteDatabase db = ContactDatabase.getDatabase();
+        ContentValues v = new ContentValues();
+        v.put("contact_id", 8);
+        v.put("raw_contact_id", 8);
+        v.put("linked_raw_contact_id", 8);
+        v.put("name", "Bruno");
+        v.put("pinyin1", "BRUNO");
+        v.put("sort_pinyin_name", "BRUNO");
+        v.put("phone", "650 555 9876");
+        v.put("format_phone", "+16505559876");
+        db.insert("sub_phonebook", null, v);
+
+        AllContactFragment page = (AllContactFragment) open(new AllContactFragment());
+        final YYContactListView contacts = (YYContactListView) page.getView().findViewById(R.id.contact_list);
+        assertTrue("the contact is not listed", StartProgram.waitFor(() -> "Bruno".equals(firstName(contacts.getListView()))));
+
+        final YYContactListView results = (YYContactListView) page.getView().findViewById(R.id.filter_list);
+        contacts.getSearchEditText().setText("run");
+        assertTrue("the search finds nothing", StartProgram.waitFor(() ->
+                results.isShown() && "Bruno".equals(firstName(results.getListView()))));
+        assertEquals(View.GONE, contacts.getVisibility());
+    }
+
+    @Test
+    public void friendsPageListsFriendAndOpensRequests() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("uid", 5001);
+        v.put("name", "Carla");
+        v.put("phone", "16505550001");
+        v.put("pinyin1", "CARLA");
+        v.put("friend", 1);
+        ContactDatabase.getDatabase().insert("contacts_info", null, v);
+
+        YFriendFragment page = (YFriendFragment) open(new YFriendFragment());
+        final ListView list = ((YYContactListView) page.getView()
+                .findViewById(R.id.main_contact_fragment_yycontactview)).getListView();
+        assertTrue("the friend is not listed", StartProgram.waitFor(() -> "Carla".equals(firstName(list))));
+
+        page.getView().findViewById(R.id.layout_request).performClick();
+        Intent opened = StartProgram.nextStarted(app);
+        assertNotNull("no screen opened", opened);
+        assertEquals(FriendRequestActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
