@@ -45,7 +45,7 @@ import sg.bigo.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadSearchTest {
-    static final String PHONE = "16502530000";
+    public static final String PHONE = "16502530000";
 
     private Application app;
     private LocalLoginServers servers;
@@ -65,7 +65,7 @@ public class KeypadSearchTest {
     }
 
     /** Logs in on the login screen and opens the main screen the app goes to. */
-    static FragmentTabs logInToMainScreen(Application app) throws Exception {
+    public static FragmentTabs logInToMainScreen(Application app) throws Exception {
         LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("6502530000");
         ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
@@ -81,7 +81,7 @@ public class KeypadSearchTest {
     }
 
     /** A phone-book contact as the contact sync stores it. */
-    static void putPhoneBookContact(Application app, long contactId, String name, String phone, String formatted) {
+    public static void putPhoneBookContact(Application app, long contactId, String name, String phone, String formatted) {
         ContactDatabase.open(app);
         SQLiteDatabase db = ContactDatabase.getDatabase();
         ContentValues v = new ContentValues();
