@@ -18,8 +18,9 @@ import java.util.Map;
 
 /**
  * Stands in for the app's lbs and linkd servers, which can't be had here: a plain Java server on
- * this machine that reads and writes the app's packets with the app's own message classes and
- * answers them from its own in-memory data. One port serves both roles; the lbs login answer
+ * this machine that reads and writes the app's packets with the app's own message classes (in
+ * their wire order where the app's class works one way only) and answers them from its own
+ * in-memory data. One port serves both roles; the lbs login answer
  * names this same port as the linkd address. The app is pointed at it with the system property
  * sg.bigo.lbs.server=host:port. Pin codes go to the log (as the SMS the number would get).
  * Sign-in to third parties, billing (orders stay unpaid), the telephone network of dial-back and
@@ -46,6 +47,7 @@ public class StubServer {
     final Friends friends;
     final Groups groups;
     final Rooms rooms;
+    final GroupCalls groupCalls;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -56,7 +58,8 @@ public class StubServer {
         new Messages(this);
         groups = new Groups(this);
         rooms = new Rooms(this);
-        new Calls(this);
+        Calls calls = new Calls(this);
+        groupCalls = new GroupCalls(this, calls);
         new Dialback(this);
         new Purchases(this);
     }
@@ -176,6 +179,7 @@ public class StubServer {
         if (online.get(s.uid) == s) {
             online.remove(s.uid);
             rooms.left(s.uid);
+            groupCalls.left(s.uid);
         }
     }
 
