@@ -21,10 +21,10 @@ import com.yy.iheima.AccountManager;
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.content.db.ContactDatabase;
-import com.yy.iheima.login.LocalLoginServers;
 import com.yy.iheima.login.LoginByAllActivity;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.util.CountryManager;
+import com.yy.sdk.lbs.LbsLinkManager;
 import com.yy.iheima.util.PinyinConverter;
 import com.yy.iheima.widget.keypad.T9PanelView;
 
@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import sg.bigo.R;
+import sg.bigo.server.StubServer;
 
 /**
  * The keypad tab after a login: the digits typed find a phone-book contact by its number and by
@@ -48,19 +49,23 @@ public class KeypadSearchTest {
     public static final String PHONE = "16502530000";
 
     private Application app;
-    private LocalLoginServers servers;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = new LocalLoginServers(PHONE);
+        System.setProperty("stub.server.accounts", PHONE + ":secret1");
+        server = StubServer.start();
+        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
         StartProgram.bindServices(app);
         CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
     }
 
     @After
     public void tearDown() throws Exception {
-        servers.close();
+        server.stop();
+        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        System.clearProperty("stub.server.accounts");
         AccountManager.reset();
     }
 

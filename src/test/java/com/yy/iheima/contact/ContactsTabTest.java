@@ -16,8 +16,8 @@ import com.yy.iheima.AccountManager;
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.calllog.KeypadSearchTest;
-import com.yy.iheima.login.LocalLoginServers;
 import com.yy.iheima.util.CountryManager;
+import com.yy.sdk.lbs.LbsLinkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sg.bigo.R;
+import sg.bigo.server.StubServer;
 
 /**
  * The contacts tab after a login lists the phone book's contacts under their letter, and a tap
@@ -35,19 +36,23 @@ import sg.bigo.R;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
     private Application app;
-    private LocalLoginServers servers;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        servers = new LocalLoginServers(KeypadSearchTest.PHONE);
+        System.setProperty("stub.server.accounts", KeypadSearchTest.PHONE + ":secret1");
+        server = StubServer.start();
+        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
         StartProgram.bindServices(app);
         CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
     }
 
     @After
     public void tearDown() throws Exception {
-        servers.close();
+        server.stop();
+        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        System.clearProperty("stub.server.accounts");
         AccountManager.reset();
     }
 
