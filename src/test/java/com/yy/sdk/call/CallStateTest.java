@@ -32,6 +32,7 @@ import com.yy.sdk.proto.pcs.PacketHeader;
 import com.yy.sdk.proto.pcs.PacketWithData;
 import com.yy.sdk.protocol.Linkd;
 import com.yy.sdk.protocol.LinkdHandler;
+import com.yy.sdk.stat.StatManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +77,7 @@ public class CallStateTest {
         AppConfig config = new AppConfig(app);
         calls = new CallManager3(app, config);
         calls.setLinkd(linkd);
+        calls.setStatReporter(new StatManager(app, linkd));
         GroupManager2 groups = new GroupManager2(app, config, linkd, calls, new SignalMsgHandler());
         calls.setGroupModule(groups);
         calls.setMsgModule(new MessageManager(app, linkd, new ConnectionManager(linkd), config, groups,
