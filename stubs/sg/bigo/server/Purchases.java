@@ -26,10 +26,10 @@ class Purchases {
     private static final short OK = 200;
     private static final short UNPAID = 402;
     private static final short NO_ORDER = 404;
-    /** Order states in the history: made, cancelled, refused as unpaid. */
+    /** Order states in the history: made, cancelled, bought (never reached here), refused as unpaid. */
     private static final short MADE = 1;
     private static final short CANCELLED = 2;
-    private static final short REFUSED = 3;
+    private static final short REFUSED = 4;
     /** The products on sale: credit packs by their store ids. */
     static final String[] PRODUCT_IDS = {"credit_100", "credit_300", "credit_1000"};
 
@@ -38,6 +38,7 @@ class Purchases {
         int uid;
         String product;
         String title;
+        final int created = StubServer.now();
         short status = MADE;
     }
 
@@ -105,17 +106,18 @@ class Purchases {
             public void handle(Session from, ByteBuffer body) {
                 Packet res = head(body);
                 body.position(body.position() + 4);
-                int count = body.getInt();
-                int offset = body.getInt();
+                // The client asks for a time window (seconds) in the count and offset fields.
+                int begin = body.getInt();
+                int end = body.getInt();
                 List<Order> mine = new ArrayList<>();
                 for (Order o : orders) {
-                    if (o.uid == from.uid) {
-                        mine.add(0, o);
+                    if (o.uid == from.uid && o.created >= begin && o.created <= end) {
+                        mine.add(o);
                     }
                 }
-                List<Order> page = mine.subList(Math.min(offset, mine.size()), Math.min(offset + count, mine.size()));
-                res.putShort((short) (count > 0 ? offset / count : 0)).putInt(page.size());
-                for (Order o : page) {
+                // The app's OrderHistoryResponse: its pageIndex field carries the result.
+                res.putShort(OK).putInt(mine.size());
+                for (Order o : mine) {
                     res.putLong(o.id).put(String.valueOf(o.id)).put(o.title).putShort((short) 0).putInt(0)
                             .putShort(o.status).put(o.product).putInt(1);
                 }

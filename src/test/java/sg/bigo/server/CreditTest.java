@@ -2,6 +2,7 @@ package sg.bigo.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 
@@ -10,10 +11,12 @@ import com.yy.sdk.dialback.DialbackCallManager;
 import com.yy.sdk.dialback.PullResListener;
 import com.yy.sdk.dialback.QueryTelRateResListener;
 import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.module.purchase.HistoryOrderCallback;
 import com.yy.sdk.module.purchase.OrderIdCallback;
 import com.yy.sdk.module.purchase.PurchaseManager;
 import com.yy.sdk.module.purchase.VerifyOrderCallback;
 import com.yy.sdk.protocol.LinkdHandler;
+import com.yy.sdk.protocol.purchase.HistoryOrderInfo;
 import com.yy.sdk.push.PushChannel;
 
 import org.junit.After;
@@ -26,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Dial-back credit and credit purchase through the app's DialbackCallManager and PurchaseManager
+ * Dial-back credit and credit purchase (the order, its payment check and the history) through the app's DialbackCallManager and PurchaseManager
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +87,13 @@ public class CreditTest {
         long orderId = (Long) TestClient.next(events, "onSuccess")[1];
         purchases.verifyOrder(orderId, "receipt", "sg.bigo", "credit_100", TestClient.recorder(VerifyOrderCallback.class, events));
         assertArrayEquals(new Object[]{402, orderId}, TestClient.next(events, "onFailed"));
+
+        // The history of the last hour has the order, and not as bought (status 3).
+        int now = (int) (System.currentTimeMillis() / 1000);
+        purchases.queryHistoryOrders(now - 3600, now + 60, TestClient.recorder(HistoryOrderCallback.class, events));
+        HistoryOrderInfo[] history = (HistoryOrderInfo[]) TestClient.next(events, "onSuccess")[1];
+        assertEquals(1, history.length);
+        assertEquals(orderId, history[0].orderId);
+        assertNotEquals(3, history[0].status);
     }
 }
