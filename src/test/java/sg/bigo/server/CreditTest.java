@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Dial-back credit and credit purchase (the order, its payment check and the history) through the app's DialbackCallManager and PurchaseManager
- * against the stand-in server.
+ * Dial-back credit and credit purchase (the order, its payment check and the history) through the
+ * app's DialbackCallManager and PurchaseManager against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
