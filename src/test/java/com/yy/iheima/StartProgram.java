@@ -140,10 +140,14 @@ public class StartProgram {
     /** Binds the background service and the media services as Android would (the tests do it too). */
     public static void bindServices(Application app) throws Exception {
         // Each test has a new application, but the app's statics still hold the service that an
-        // earlier test bound: the app is to bind the new one.
-        Field bound = Class.forName("com.yy.iheima.outlets.YYGlobals").getDeclaredField("yyService");
-        bound.setAccessible(true);
-        bound.set(null, null);
+        // earlier test bound (and its setup done): the app is to bind and set up the new one.
+        Class<?> globals = Class.forName("com.yy.iheima.outlets.YYGlobals");
+        Field service = globals.getDeclaredField("yyService");
+        service.setAccessible(true);
+        service.set(null, null);
+        Field setUp = globals.getDeclaredField("initialized");
+        setUp.setAccessible(true);
+        setUp.setBoolean(null, false);
         for (String name : SERVICES) {
             bind(app, name);
         }
