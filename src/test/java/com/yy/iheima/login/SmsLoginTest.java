@@ -79,7 +79,8 @@ public class SmsLoginTest {
 
     private static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.tv_dialog_message)).getText().toString() : null;
+        TextView message = d != null && d.isShowing() ? (TextView) d.findViewById(R.id.tv_dialog_message) : null;
+        return message != null ? message.getText().toString() : null;
     }
 
     @Test
