@@ -20,6 +20,7 @@ import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.content.ChatRoomDao;
 import com.yy.sdk.module.chatroom.RoomInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ import sg.bigo.R;
 public class ChatRoomEntryTest {
 
     private Application app;
+
+    /** GroupCallManager lives as long as the process: leave the room so no later test finds it. */
+    @After
+    public void leaveRoom() {
+        GroupCallManager.getInstance(app).setRoom(null);
+    }
 
     @Before
     public void bindServices() throws Exception {

@@ -15,6 +15,7 @@ import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.sdk.module.chatroom.RoomInfo;
 import com.yy.sdk.protocol.chatroom.MicUserStatus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class ChatRoomMicSeatTest {
     private static final long ROOM_ID = 9001L;
 
     private Application app;
+
+    /** GroupCallManager lives as long as the process: leave the room so no later test finds it. */
+    @After
+    public void leaveRoom() {
+        GroupCallManager.getInstance(app).setRoom(null);
+    }
 
     @Before
     public void setUp() throws Exception {
