@@ -144,10 +144,10 @@ public final class NetworkUtil {
         return NET_NONE;
     }
 
-    /** True while the phone has a call of its own going (ringing or off the hook). */
+    /** True while the phone has no call of its own going (idle): CallMsgHandler takes a start call only then. */
     public static boolean isPhoneBusy(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm != null && tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
+        return tm == null || tm.getCallState() == TelephonyManager.CALL_STATE_IDLE;
     }
 
     public static boolean isMainThread() {
