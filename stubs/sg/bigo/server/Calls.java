@@ -148,20 +148,9 @@ class Calls {
 
     /** Logs a call's statistics report and acknowledges it (the app's StatResponse): the client sends the next. */
     private void stats(Session from, ByteBuffer body) {
-        body.getInt();
-        int sessionId = body.getInt();
-        body.getInt();
-        body.getShort();
-        int n = body.getInt();
-        body.position(body.position() + n * 6);
-        body.getShort();
-        n = body.getInt();
-        for (int i = 0; i < n; i++) {
-            body.getShort();
-            body.position(body.position() + body.getShort());
-        }
-        body.getShort();
-        int sequence = body.getInt();
+        // The app's StatReport: uid, session id, ..., and its sequence as the last int.
+        int sessionId = body.getInt(body.position() + 4);
+        int sequence = body.getInt(body.limit() - 4);
         server.log("call statistics " + sequence + " of session " + sessionId + " from uid " + from.uid);
         from.send(StatResponse.PROTOCOL_ID, new Packet().putShort((short) 200).putInt(sessionId).putInt(sequence));
     }
