@@ -11,11 +11,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,8 +33,11 @@ import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.util.CallUtils;
 import com.yy.iheima.util.CountryManager;
+import com.yy.sdk.client.ClientService;
 import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.service.ServiceCallback2;
 import com.yy.sdk.service.YYService;
+import com.yy.sdk.util.NetworkUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import sg.bigo.R;
@@ -55,7 +62,8 @@ import sg.bigo.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class P2pCallTest {
-    /** The second account of the server stand-in (uids are given in order from 100001). */
+    /** The two accounts of the server stand-in (uids are given in order from 100001). */
+    private static final int MY_UID = 100001;
     private static final int PEER_UID = 100002;
     private Application app;
     private StubServer server;
@@ -220,6 +228,79 @@ public class P2pCallTest {
         assertFalse(manager.isMuted());
         assertFalse(audio.isSpeakerphoneOn());
         screen.findViewById(R.id.layout_call_hang_on).performClick();
+    }
+
+    /**
+     * The second account's phone: the app's own service with its own settings, in this process,
+     * logged in on the server stand-in.
+     */
+    private ClientService peerDevice(String phone, String password) throws Exception {
+        Context settings = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public SharedPreferences getSharedPreferences(String file, int mode) {
+                return super.getSharedPreferences("peer-" + file, mode);
+            }
+        };
+        YYService service = new YYService();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(service, settings);
+        service.onCreate();
+        ClientService device = ClientService.Stub.asInterface(service.onBind(new Intent(settings, YYService.class)));
+        device.sendStringPair(phone, NetworkUtil.hashPassword(password), new ServiceCallback2.ServiceCallbackAdapter() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int reason) {
+            }
+        });
+        assertTrue("the peer's login did not finish", StartProgram.waitFor(() -> {
+            try {
+                return device.getLinkd().isConnected();
+            } catch (RemoteException e) {
+                return false;
+            }
+        }));
+        return device;
+    }
+
+    /** Another user calls: the screen rings, answering shows the talking screen, hang-up logs the call. */
+    @Test
+    public void incomingCallRingsIsAnsweredAndHungUp() throws Exception {
+        logIn();
+        ClientService caller = peerDevice("16502530001", "secret2");
+        long before = lastCallLogId();
+        assertTrue(caller.getCallManager().startCall(MY_UID, 0, 0, "") > 0);
+
+        Intent[] ring = new Intent[1];
+        assertTrue("the call screen did not open", StartProgram.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && P2pCallActivity.class.getName().equals(next.getComponent().getClassName())) {
+                ring[0] = next;
+            }
+            return ring[0] != null;
+        }));
+        P2pCallActivity screen = open(ring[0]);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_p2p_call_in).getVisibility());
+        assertEquals(app.getString(R.string.chat_p2p_voice_call_in_states),
+                ((TextView) screen.findViewById(R.id.txt_call_in_states)).getText().toString());
+
+        screen.onTrigger(null, 3); // the ring slider's answer target
+        assertTrue(StartProgram.waitFor(() -> P2pCallManager.getInstance(app).isCallAnswered()
+                && screen.findViewById(R.id.layout_p2p_call_voice).getVisibility() == View.VISIBLE));
+
+        screen.onTrigger(null, 1); // hang up
+        assertTrue(screen.isFinishing());
+        String row = callLogRowAfter(before, "uid", String.valueOf(PEER_UID));
+        assertNotNull("no call-log row", row);
+        assertTrue("an incoming call: " + row, row.startsWith("1,"));
     }
 
     /** Without a link to the server no call goes out: the screen says so and closes. */
