@@ -29,7 +29,7 @@ import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.stat.StatState;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.ExternalStorageUtil;
 import com.yy.iheima.util.TaskLogger;
 import com.yy.iheima.widget.ConnectivityMonitor;
@@ -654,7 +654,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     public static void closeOtherUI(Activity source, String unCloseActivityName) {
         // Sends a broadcast that every live BaseActivity receives through mCloseReceiver,
         // including the source itself unless its class is excluded.
-        AppLog.info("nimbus-lifecycle", "BaseActivity#closeOtherUI from:" + source + ",exclude:" + unCloseActivityName);
+        BigoLog.info("nimbus-lifecycle", "BaseActivity#closeOtherUI from:" + source + ",exclude:" + unCloseActivityName);
         Intent intent = new Intent(ACTION_CLOSE);
         if (!TextUtils.isEmpty(unCloseActivityName)) {
             intent.putExtra(EXTRA_EXCULUDE, unCloseActivityName);
@@ -927,7 +927,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
         initAccount();
 
         if (BuildFlags.DEBUG) {
-            AppLog.debug("nimbus-lifecycle", "BaseActivity#onCreate:" + this);
+            BigoLog.debug("nimbus-lifecycle", "BaseActivity#onCreate:" + this);
         }
         ++sCreatedActivityCount;
         // Only the first activity created does the shared init. sUiInitialized also guards against
@@ -959,7 +959,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     @Override
     protected void onNewIntent(Intent intent) {
         if (BuildFlags.DEBUG) {
-            AppLog.debug("nimbus-lifecycle", "BaseActivity#onNewIntent:" + this + ",it:" + intent);
+            BigoLog.debug("nimbus-lifecycle", "BaseActivity#onNewIntent:" + this + ",it:" + intent);
         }
         super.onNewIntent(intent);
     }
@@ -967,7 +967,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     @Override
     protected void onDestroy() {
         if (BuildFlags.DEBUG) {
-            AppLog.debug("nimbus-lifecycle", "BaseActivity#onDestroy:" + this);
+            BigoLog.debug("nimbus-lifecycle", "BaseActivity#onDestroy:" + this);
         }
         openRadar();
         --sCreatedActivityCount;
@@ -1097,7 +1097,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
                 e.printStackTrace();
             }
             if (loggedIn) {
-                AppLog.error("mark", "updating UI badget now!!");
+                BigoLog.error("mark", "updating UI badget now!!");
                 NotificationHelper.updateBadgeImmediately(MyApplication.getContext());
             }
         }
@@ -1206,7 +1206,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     }
 
     public static boolean hasVisibleActivity() {
-        AppLog.info("nimbus-lifecycle", "BaseActivity.sVisibleActivityCount = " + sVisibleActivityCount);
+        BigoLog.info("nimbus-lifecycle", "BaseActivity.sVisibleActivityCount = " + sVisibleActivityCount);
         return sVisibleActivityCount > 0;
     }
 
@@ -1226,7 +1226,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     }
 
     public static boolean hasRunningActivity() {
-        AppLog.info("nimbus-lifecycle", "BaseActivity.sRunningActivityCount = " + sRunningActivityCount);
+        BigoLog.info("nimbus-lifecycle", "BaseActivity.sRunningActivityCount = " + sRunningActivityCount);
         return sRunningActivityCount > 0;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yy.iheima.settings.LanguageUtils;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.util.NetworkUtil;
 
 /**
@@ -21,7 +21,7 @@ class LocaleReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        AppLog.info("mark", "mLocaleReceiver curType:" + NetworkUtil.getNetworkType(this.tabs));
+        BigoLog.info("mark", "mLocaleReceiver curType:" + NetworkUtil.getNetworkType(this.tabs));
         LanguageUtils.applyDefaultLanguage(this.tabs);
     }
 }

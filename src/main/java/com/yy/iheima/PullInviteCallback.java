@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.dialback.PullInviteResListener;
 import com.yy.sdk.outlet.DialbackCallLet;
 
@@ -26,7 +26,7 @@ class PullInviteCallback implements PullInviteResListener {
 
     @Override // com.yy.sdk.dialback.PullInviteResListener
     public void onPullInvites(long[] uids, int[] results) throws RemoteException {
-        AppLog.debug("mark", "onGetCallbackPullInviteResSuccess");
+        BigoLog.debug("mark", "onGetCallbackPullInviteResSuccess");
         // Counters stay 0 if the service is unbound, so no toast is posted.
         int dialbackCounterRemain = 0;
         int dialbackCounterRemainEx = 0;
@@ -34,7 +34,7 @@ class PullInviteCallback implements PullInviteResListener {
             dialbackCounterRemain = DialbackCallLet.getDialbackCounter();
             dialbackCounterRemainEx = DialbackCallLet.getDialbackCounterExtra();
         } catch (YYServiceUnboundException e) {
-            AppLog.debug("mark", "exception " + e);
+            BigoLog.debug("mark", "exception " + e);
         }
         String finishDialback = this.tabs.getString(sg.bigo.R.string.bonus_invite_friend);
         if (dialbackCounterRemain > 0) {

@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 
 import com.yy.iheima.content.db.ContactDatabase;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PinyinConverter;
 import com.yy.iheima.util.PinyinUtils;
 
@@ -903,7 +903,7 @@ public class ContactProvider extends ContentProvider {
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			AppLog.e("app-contentprovider", "bulk insert contact error", e);
+			BigoLog.e("app-contentprovider", "bulk insert contact error", e);
 		} finally {
 			db.endTransaction();
 		}
@@ -942,7 +942,7 @@ public class ContactProvider extends ContentProvider {
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			AppLog.e("app-contentprovider", "bulk insert contact_info error", e);
+			BigoLog.e("app-contentprovider", "bulk insert contact_info error", e);
 		} finally {
 			db.endTransaction();
 		}

@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yy.iheima.BaseShareActivity;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.util.BuildFlags;
 
 import java.lang.ref.WeakReference;
@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (BuildFlags.DEBUG) {
             Toast.makeText(getApplicationContext(), "WXEntryActivity onResp:" + baseResp.errCode, Toast.LENGTH_SHORT).show();
         }
-        LogUtil.i(TAG, "WXEntryActivity onResp:" + baseResp.errCode);
+        BigoLog.i(TAG, "WXEntryActivity onResp:" + baseResp.errCode);
 
         // Map the share scene to the share type reported to the callback
         int sharetype = 0;

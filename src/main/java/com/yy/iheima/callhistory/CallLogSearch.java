@@ -29,7 +29,7 @@ import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.datatypes.CallLogRecord;
 import com.yy.iheima.util.ApkInstaller;
 import com.yy.iheima.util.CallUtils.DialogHolder;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.NameAndAvatarUtils;
 import com.yy.iheima.widget.dialog.ActionSheetDialog;
 import com.yy.iheima.widget.listview.SlideMenuLazyCursorAdapter;
@@ -433,7 +433,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         // Group chat ids produce no dialog, and null is returned in the same way as for an unknown
         // contact.
         if (ChatUtils.isGroupChatId(chatId)) {
-            LogUtil.w("", "group call is not handled yet");
+            BigoLog.w("", "group call is not handled yet");
             call = null;
         } else {
             call = CallLogHelper2.create(getActivity(), dialogHolder, users.uid, users.phone, title, headUrl, users.gender, 0L, true, null, callListener);

@@ -69,7 +69,7 @@ import com.yy.iheima.outlets.UserInfoPuller;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.util.ApkInstaller;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.CallStatusUtil;
 import com.yy.iheima.util.CallUtils;
 import com.yy.iheima.util.NameAndAvatarUtils;
@@ -177,7 +177,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLog.info("app-lifecycle", "Enter CallLogFragment#onCreateView");
+        BigoLog.info("app-lifecycle", "Enter CallLogFragment#onCreateView");
 
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -262,12 +262,12 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        AppLog.info("app-lifecycle", "Enter CallLogFragment#onActivityCreated");
+        BigoLog.info("app-lifecycle", "Enter CallLogFragment#onActivityCreated");
         Activity activity = getActivity();
         // Returns without setting activityReady when the activity is missing or finishing. That in
         // turn keeps showT9Panel from creating the filter helper.
         if (activity == null || activity.isFinishing()) {
-            AppLog.error("app-lifecycle", "Enter CallLogFragment#onActivityCreated activity finished");
+            BigoLog.error("app-lifecycle", "Enter CallLogFragment#onActivityCreated activity finished");
             return;
         }
         activityReady = true;
@@ -448,7 +448,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroyView() {
-        AppLog.info("app-lifecycle", "Enter CallLogFragment#onDestroyView");
+        BigoLog.info("app-lifecycle", "Enter CallLogFragment#onDestroyView");
 
         CallLogHelper.getInstance().removeListener(this);
         if (callFilter != null) {
@@ -713,7 +713,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         try {
             getActivity().registerReceiver(dialbackReceiver, filter);
         } catch (Exception e) {
-            AppLog.warn(TAG, "exception " + e);
+            BigoLog.warn(TAG, "exception " + e);
         }
         receiverRegistered = true;
     }
@@ -776,7 +776,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
         String name = TextUtils.isEmpty(suggestName) ? detail.name : suggestName;
         // Group chat ids are logged and return null, so the caller ends up with no pending record.
         if (ChatUtils.isGroupChatId(chatId)) { // group currently not supported
-            AppLog.warn("", "group call is not handled yet");
+            BigoLog.warn("", "group call is not handled yet");
         } else {
 
             callLog = CallLogHelper2.create(getActivity(), avatarLoader,
@@ -1180,7 +1180,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             try {
                 activity.unregisterReceiver(dialbackReceiver);
             } catch (Exception e) {
-                AppLog.warn(TAG, "exception " + e);
+                BigoLog.warn(TAG, "exception " + e);
             }
 
         }

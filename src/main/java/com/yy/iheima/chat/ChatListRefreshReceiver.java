@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.image.ImageCacheManager;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ class ChatListRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.info("ChatHistory", "broadcast: refresh chat list");
+        BigoLog.info("ChatHistory", "broadcast: refresh chat list");
         ArrayList<Integer> needRefreshUid = intent.getIntegerArrayListExtra("NeedRefreshUid");
         if (needRefreshUid != null) {
             long cid;

@@ -1,7 +1,7 @@
 package com.yy.iheima.chat;
 
 import com.yy.iheima.chat.call.GroupCallStateAdapter;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.outlet.GroupCall;
 
 class GroupCallStateListener extends GroupCallStateAdapter {
@@ -14,7 +14,7 @@ class GroupCallStateListener extends GroupCallStateAdapter {
 
     @Override
     public void onGroupCallStateChanged(GroupCall.GroupCallState state) {
-        LogUtil.verbose("ChatHistory", "onGroupCallStateChange state = " + state);
+        BigoLog.verbose("ChatHistory", "onGroupCallStateChange state = " + state);
         // The list is redrawn immediately only on entering the room or when the call ends. Other
         // states are only logged.
         if (state == GroupCall.GroupCallState.GROUP_CALL_IN_ROOM || state == GroupCall.GroupCallState.GROUP_CALL_ST_END) {

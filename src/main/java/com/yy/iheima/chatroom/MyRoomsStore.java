@@ -3,7 +3,7 @@ package com.yy.iheima.chatroom;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.module.chatroom.RoomInfo;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class MyRoomsStore {
             // commit() writes synchronously, so calling this on the main thread blocks it.
             editor.putString(KEY_MY_ROOMS, myRooms.toString()).commit();
         } catch (Exception e) {
-            LogUtil.warn(TAG, "save my rooms throws exception", e);
+            BigoLog.warn(TAG, "save my rooms throws exception", e);
         }
     }
 
@@ -84,7 +84,7 @@ public class MyRoomsStore {
                     rooms = loaded;
                 }
             } catch (Exception e) {
-                LogUtil.warn(TAG, "get my rooms throws exception", e);
+                BigoLog.warn(TAG, "get my rooms throws exception", e);
             }
         }
 
@@ -101,7 +101,7 @@ public class MyRoomsStore {
             obj.put(KEY_NAME, room.roomName);
             obj.put(KEY_LOCKED, room.isLocked);
         } catch (JSONException e) {
-            LogUtil.warn(TAG, "write room info to json throws exception", e);
+            BigoLog.warn(TAG, "write room info to json throws exception", e);
             obj = null;
         }
 
@@ -118,7 +118,7 @@ public class MyRoomsStore {
             // isLocked is read as an int and narrowed to a byte.
             info.isLocked = (byte) obj.getInt(KEY_LOCKED);
         } catch (JSONException e) {
-            LogUtil.warn(TAG, "read room info from json throws exception", e);
+            BigoLog.warn(TAG, "read room info from json throws exception", e);
             info = null;
         }
 

@@ -2,7 +2,7 @@ package com.yy.iheima.chatroom;
 
 import android.view.View;
 
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 /**
  * Hides the volume bar in ChatRoomActivity when it runs.
@@ -16,7 +16,7 @@ class VolumeBarHideTask implements Runnable {
     
     @Override
     public void run() {
-        LogUtil.e(ChatRoomActivity.TAG, "hide VolumeAdjustBar Task.");
+        BigoLog.e(ChatRoomActivity.TAG, "hide VolumeAdjustBar Task.");
         activity.volumeLayout.setVisibility(View.GONE);
     }
 }

@@ -32,7 +32,7 @@ import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.settings.WebPageActivity;
-import com.yy.iheima.util.HLog;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -317,7 +317,7 @@ public class AllContactFragment extends BaseFragment implements
         protected void onContactsLoaded(List<ContactCursorRow> result) {
             // startTime is reused to hold the elapsed milliseconds once loading is done.
             startTime = System.currentTimeMillis() - startTime;
-            HLog.trace(TAG, "Query all contact cost: " + startTime);
+            BigoLog.verbose(TAG, "Query all contact cost: " + startTime);
 
             // A detached fragment or closing activity means the views may be gone, so the result
             // is dropped.
@@ -419,7 +419,7 @@ public class AllContactFragment extends BaseFragment implements
         // showFilterResults.
         if (filterTask != null && filterTask.getStatus() != AsyncTask.Status.FINISHED) {
             filterTask.cancel(true);
-            HLog.trace(TAG, "Cancel Filter Task");
+            BigoLog.verbose(TAG, "Cancel Filter Task");
         }
 
         filterTask = new FilterSearchTask();
@@ -557,7 +557,7 @@ public class AllContactFragment extends BaseFragment implements
 
             // The cursor is returned open; ownership passes to the filter adapter in
             // showFilterResults.
-            HLog.trace(TAG, "Excute filter task" + (System.currentTimeMillis() - startTime));
+            BigoLog.verbose(TAG, "Excute filter task" + (System.currentTimeMillis() - startTime));
             return cursor;
         }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.yy.iheima.content.GroupDbUtils;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.outlet.Group;
 import com.yy.sdk.outlet.EmptyGroupListener;
 
@@ -26,7 +26,7 @@ class KickMemberCallback extends EmptyGroupListener {
     @Override
     public void onGroupFlagCodeEvent5(Group group, boolean success, int reason) {
         if (success) {
-            LogUtil.info("app-group", "kickSomeFromGroup onOpSuccess chatid:" + this.activity.groupSid);
+            BigoLog.info("app-group", "kickSomeFromGroup onOpSuccess chatid:" + this.activity.groupSid);
             // The uid list is removed from the members collection as one argument, in a single
             // call.
             this.activity.groupInfo.userInfoMap.remove(this.activity.updateUids);
@@ -36,13 +36,13 @@ class KickMemberCallback extends EmptyGroupListener {
             // only when it differs from the current name.
             String newName = GroupDbUtils.buildGroupName(this.activity, this.activity.groupInfo.groupId, arrayList);
             if (!newName.equals(this.activity.groupInfo.groupName)) {
-                LogUtil.info("app-group", "kickSomeFromGroup onOpSuccess newGroupName:" + newName);
+                BigoLog.info("app-group", "kickSomeFromGroup onOpSuccess newGroupName:" + newName);
                 this.activity.group.setGroupName(newName);
                 return;
             }
             return;
         }
-        LogUtil.error("app-group", "kickSomeFromGroup onOpFailed reason:" + reason);
+        BigoLog.error("app-group", "kickSomeFromGroup onOpFailed reason:" + reason);
         // Reason 1 shows the failure message; every other reason shows the timeout message.
         if (reason == 1) {
             Toast.makeText(this.activity, R.string.del_group_memeber_fail, 0).show();
@@ -54,7 +54,7 @@ class KickMemberCallback extends EmptyGroupListener {
     @Override
     public void onGroupMicEvent(Group group, boolean success, int reason, int flag, int op, int[] uids) {
         if (success) {
-            LogUtil.error("app-group", "updateGroupFlag success");
+            BigoLog.error("app-group", "updateGroupFlag success");
             int[] targets = uids;
             int length = uids.length;
             int index = 0;
@@ -76,7 +76,7 @@ class KickMemberCallback extends EmptyGroupListener {
             this.activity.runOnUiThread(new MemberAdapterRefreshTask(this));
             return;
         }
-        LogUtil.error("app-group", "UpdateGroupFlagRes onOpFailed reason:" + reason);
+        BigoLog.error("app-group", "UpdateGroupFlagRes onOpFailed reason:" + reason);
         this.activity.showDialog(R.string.chat_setting_group_save_contact, R.string.chat_setting_group_save_contact_failed, (View.OnClickListener) null);
     }
 }

@@ -32,7 +32,7 @@ import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.content.db.ContactDatabase;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.List;
 
@@ -569,7 +569,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 			Cursor cs = ContactDatabase.getDb()
 					.rawQuery(sql, null);
 
-			LogUtil.d(TAG, "Excute filter task"
+			BigoLog.d(TAG, "Excute filter task"
 					+ (System.currentTimeMillis() - startTime));
 
 			return cs;

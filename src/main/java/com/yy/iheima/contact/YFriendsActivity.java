@@ -23,7 +23,7 @@ import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.BaseShareActivity;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
 import com.yy.sdk.util.AsyncTask;
 
@@ -362,7 +362,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
             Cursor result = ContactDatabase.getDatabase().rawQuery(sqlStr, null);
             // Elapsed time runs from onPreExecute, so it includes any wait before the task started
             // running.
-            LogUtil.info(TAG, "Excute filter task" + (System.currentTimeMillis() - startTime));
+            BigoLog.info(TAG, "Excute filter task" + (System.currentTimeMillis() - startTime));
             return result;
         }
 

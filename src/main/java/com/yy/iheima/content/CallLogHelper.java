@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.yy.iheima.calllog.CallLogSummary;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.datatypes.CallLogRecord;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.util.Logger;
 
 import java.util.ArrayList;
@@ -288,7 +288,7 @@ public class CallLogHelper {
      */
     public static void deleteSystemCallLog(Context context, String cbBillId) {
         if (context != null && !TextUtils.isEmpty(cbBillId)) {
-            AppLog.info("mark", "deleting syscall :" + cbBillId);
+            BigoLog.info("mark", "deleting syscall :" + cbBillId);
             try {
                 if (context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id=?", new String[]{cbBillId}) != 1) {
                     Logger.d("lorlator-app", "deleteCallLog fail:" + cbBillId);
@@ -372,12 +372,12 @@ public class CallLogHelper {
                     }
                 }
                 idExpression.append(")");
-                AppLog.info("mark", "deleting syscall log:" + idExpression.toString());
+                BigoLog.info("mark", "deleting syscall log:" + idExpression.toString());
                 int deletedCount = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id" + idExpression.toString(), null);
                 // A count mismatch usually means some system entries were already removed. It is
                 // logged and not retried.
                 if (deletedCount != size) {
-                    AppLog.warn("mark", "deleting syscall log fail, expected:" + size + ",actual:" + deletedCount);
+                    BigoLog.warn("mark", "deleting syscall log fail, expected:" + size + ",actual:" + deletedCount);
                 }
             }
             deleteByFormatPhone(context, phone);
@@ -390,7 +390,7 @@ public class CallLogHelper {
      */
     public static void insertWithChatId(Context context, CallLogRecord record, long chatId) throws RemoteException, OperationApplicationException {
         if (record.uid == 0 && TextUtils.isEmpty(record.cbFormatPhone)) {
-            AppLog.error("mark", "insertWithChatId but 0 uid and empty phoneNumber");
+            BigoLog.error("mark", "insertWithChatId but 0 uid and empty phoneNumber");
         } else {
             record.chatId = chatId;
             insertCallLog(context, record);

@@ -2,7 +2,7 @@ package com.yy.iheima.outlets;
 
 import android.os.RemoteException;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.linkd.ILinkdManager;
 import com.yy.sdk.linkd.UriDataHandler;
 import com.yy.sdk.linkd.RoomLinkListener;
@@ -87,7 +87,7 @@ public class LinkdFacade {
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             e.printStackTrace();
         } catch (Exception e) {
-        	AppLog.v("demo-app", "LinkdLet.connect error", e);
+        	BigoLog.v("demo-app", "LinkdLet.connect error", e);
         	MainThreadDispatcher.postFlagOrCode(callback, false, 9);
         }
     }

@@ -16,7 +16,7 @@ import com.yy.iheima.purchase.util.BillingHelper;
 import com.yy.iheima.purchase.util.BillingInventory;
 import com.yy.iheima.purchase.util.Purchase;
 import com.yy.iheima.purchase.util.SkuDetails;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.protocol.purchase.HistoryOrderInfo;
 import com.yy.sdk.util.BuildFlags;
 
@@ -98,7 +98,7 @@ public class BillingManager {
     public void startSetup(PurchaseListener listener) {
         if ((this.context != null) &&
                 (this.helper == null)) {
-            AppLog.debug("GPlayBillingManager", "Creating IAB helper.");
+            BigoLog.debug("GPlayBillingManager", "Creating IAB helper.");
             this.helper = new BillingHelper(this.context, "YOUR_BASE64_PUBLIC_KEY");
             this.helper.enableDebugLogging(true);
             synchronized (this.helperList) {
@@ -157,7 +157,7 @@ public class BillingManager {
     public int queryProductDetails() {
         int ret = 100;
 
-        AppLog.debug("GPlayBillingManager", "QueryProductDetailList");
+        BigoLog.debug("GPlayBillingManager", "QueryProductDetailList");
 
         BillingHelper helper = getHelper();
         if (helper != null) {
@@ -197,7 +197,7 @@ public class BillingManager {
      * order for this sku was resumed instead, 0 when the flow started, and 100 on failure.
      */
     public int purchaseProduct(final Activity ctx, String skuId, final String skuType, final int version, final String payload, final String price) {
-        AppLog.debug("GPlayBillingManager", "PurchaseProduct(" + skuId);
+        BigoLog.debug("GPlayBillingManager", "PurchaseProduct(" + skuId);
         int ret = 100;
         BillingHelper helper = getHelper();
 
@@ -223,7 +223,7 @@ public class BillingManager {
                 // A region of 0 stops the purchase, because it is passed as uid to the order
                 // lookup.
                 if (uid == 0) {
-                    AppLog.debug("GPlayBillingManager", "purchase product error: get uid return 0");
+                    BigoLog.debug("GPlayBillingManager", "purchase product error: get uid return 0");
                     if (BuildFlags.DEBUG) {
                         Toast.makeText(this.context, "purchase product error: get uid return 0", Toast.LENGTH_SHORT).show();
                     }
@@ -258,7 +258,7 @@ public class BillingManager {
      * comes back on the purchase and reverifyPurchases can parse it.
      */
     final void continueAfterOrderId(Activity ctx, String sku, int ret, long orderId, String skuType, String payload, int version, String token) {
-        AppLog.debug("GPlayBillingManager", " GetOrderId sus ret:" + ret + ", orderid" + orderId);
+        BigoLog.debug("GPlayBillingManager", " GetOrderId sus ret:" + ret + ", orderid" + orderId);
 
         if (ret == 200) {
             this.purchaseState.orderId = orderId;
@@ -297,7 +297,7 @@ public class BillingManager {
      */
     public int handleActivityResult(int requestCode, int resultCode, Intent data) {
         int ret = 0;
-        AppLog.debug("GPlayBillingManager", "handleResult(" + requestCode + "," + resultCode + "," + data);
+        BigoLog.debug("GPlayBillingManager", "handleResult(" + requestCode + "," + resultCode + "," + data);
 
         BillingHelper helper = getHelper();
         if (helper == null) {
@@ -328,7 +328,7 @@ public class BillingManager {
             if (!handled) {
                 ret = 100;
             } else {
-                AppLog.debug("GPlayBillingManager", "handleResult handled by IABUtil.");
+                BigoLog.debug("GPlayBillingManager", "handleResult handled by IABUtil.");
             }
         }
         return ret;
@@ -343,7 +343,7 @@ public class BillingManager {
         if (this.inventory != null) {
             List<Purchase> list = this.inventory.getAllPurchases();
 
-            AppLog.debug("GPlayBillingManager", " begin reverify purchase size:" + list.size());
+            BigoLog.debug("GPlayBillingManager", " begin reverify purchase size:" + list.size());
 
             if (list.size() > 0) {
                 for (Purchase p : list) {
@@ -363,7 +363,7 @@ public class BillingManager {
                             // in between still leaves the receipt on record.
                             OrderHistoryDao.updateOrderToken(this.context, dOrderId, p.getToken(), p.getPackageName());
 
-                            AppLog.debug("GPlayBillingManager", "begin reverify purchase, the order id:" + dOrderId + " curOrderId:" + this.purchaseState.orderId + ", token" + p.getToken() + ", gOrderid" + p.getPackageName());
+                            BigoLog.debug("GPlayBillingManager", "begin reverify purchase, the order id:" + dOrderId + " curOrderId:" + this.purchaseState.orderId + ", token" + p.getToken() + ", gOrderid" + p.getPackageName());
 
                             if (!this.pendingPurchases.containsKey(sOrderId)) {
                                 this.pendingPurchases.put(sOrderId, p);
@@ -398,7 +398,7 @@ public class BillingManager {
         boolean isVerify = false;
 
         if (this.productIds != null) {
-            AppLog.debug("GPlayBillingManager", " reVerifyunFinishPurcase:" + this.productIds.size());
+            BigoLog.debug("GPlayBillingManager", " reVerifyunFinishPurcase:" + this.productIds.size());
 
             for (String product : this.productIds) {
                 ChatItemInfo raw = OrderHistoryDao.findOpenOrder(this.context, product);
@@ -420,7 +420,7 @@ public class BillingManager {
     }
 
     public void verifyPurchase(long orderId, String receipt, String signature, String payload) {
-        AppLog.debug("GPlayBillingManager", " verifyPurchase:" + orderId);
+        BigoLog.debug("GPlayBillingManager", " verifyPurchase:" + orderId);
         try {
             UserInfoFacade.fetchUserDetails(orderId, receipt, signature, payload, new VerifyCallback(this));
         } catch (YYServiceUnboundException e) {
@@ -470,7 +470,7 @@ public class BillingManager {
     }
 
     private void cancelOrder(long orderId) {
-        AppLog.debug("GPlayBillingManager", " cancelOrder:" + orderId);
+        BigoLog.debug("GPlayBillingManager", " cancelOrder:" + orderId);
         try {
             UserInfoFacade.fetchUserStatus(orderId, new OrderCancelCallback(this));
         } catch (YYServiceUnboundException e) {
@@ -485,7 +485,7 @@ public class BillingManager {
      * threw.
      */
     ChatItemInfo handleUnconsumedPurchase(String sku) {
-        AppLog.debug("GPlayBillingManager", " handleUnConsumePurchase:" + sku);
+        BigoLog.debug("GPlayBillingManager", " handleUnConsumePurchase:" + sku);
         ChatItemInfo orderInfo = null;
         orderInfo = OrderHistoryDao.findOpenOrder(this.context, sku);
         if (orderInfo == null) {
@@ -493,7 +493,7 @@ public class BillingManager {
         }
 
         String msg = "purchase product, the order id:" + orderInfo.chatId + " curOrderId:" + this.purchaseState.orderId + "gOrderid" + orderInfo.title + ", curstep:" + (int) orderInfo.flagBits + ", status" + (int) orderInfo.mask;
-        AppLog.debug("GPlayBillingManager", msg);
+        BigoLog.debug("GPlayBillingManager", msg);
         if (BuildFlags.DEBUG) {
             Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
         }

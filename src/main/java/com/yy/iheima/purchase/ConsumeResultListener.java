@@ -8,7 +8,7 @@ import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.purchase.util.IabResult;
 import com.yy.iheima.purchase.util.Purchase;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.dialback.PullResListener;
 import com.yy.sdk.outlet.DialbackCallLet;
 import com.yy.sdk.util.BuildFlags;
@@ -28,7 +28,7 @@ class ConsumeResultListener implements com.yy.iheima.purchase.util.BillingHelper
    @Override
    public void onConsumeFinished(Purchase purchase, IabResult result) {
       int errorCode = 0;
-      LogUtil.debug("GPlayBillingManager", "Consumption finished. Purchase: " + purchase + ", result: " + result);
+      BigoLog.debug("GPlayBillingManager", "Consumption finished. Purchase: " + purchase + ", result: " + result);
       if(BuildFlags.DEBUG) {
          Toast.makeText(this.billingManager.context, "Consumption finished. Purchase: " + purchase + ", result: " + result, 0).show();
       }
@@ -40,7 +40,7 @@ class ConsumeResultListener implements com.yy.iheima.purchase.util.BillingHelper
       if(NetworkUtil.isNetworkAvailable(this.billingManager.context) && LinkdFacade.isLoggedIn()) {
          networkError = false;
       } else {
-         LogUtil.debug("GPlayBillingManager", "network error when consume the product");
+         BigoLog.debug("GPlayBillingManager", "network error when consume the product");
          networkError = true;
       }
 
@@ -111,7 +111,7 @@ class ConsumeResultListener implements com.yy.iheima.purchase.util.BillingHelper
                   return;
                }
 
-               LogUtil.debug("GPlayBillingManager", "google play store billing sus.begin server verify. order id:" + orderId + " curOrderId:" + this.billingManager.purchaseState.orderId + ", gOrderid" + purchase.getPayload());
+               BigoLog.debug("GPlayBillingManager", "google play store billing sus.begin server verify. order id:" + orderId + " curOrderId:" + this.billingManager.purchaseState.orderId + ", gOrderid" + purchase.getPayload());
                if(this.billingManager.listener != null) {
                   // Code 0 at step 256 is the final success report for the purchase.
                   this.billingManager.listener.onPurchaseError(0, 256, purchase.getSku());
@@ -123,7 +123,7 @@ class ConsumeResultListener implements com.yy.iheima.purchase.util.BillingHelper
                   e.printStackTrace();
                }
 
-               LogUtil.debug("GPlayBillingManager", "Purchase successful. order id:" + purchase.getOrderId());
+               BigoLog.debug("GPlayBillingManager", "Purchase successful. order id:" + purchase.getOrderId());
             } else {
                this.billingManager.purchaseState.status = 103;
                OrderHistoryDao.updateOrderStatus(this.billingManager.context, this.billingManager.purchaseState.orderId, 16, 64);
@@ -132,7 +132,7 @@ class ConsumeResultListener implements com.yy.iheima.purchase.util.BillingHelper
                }
             }
 
-            LogUtil.debug("GPlayBillingManager", "Consumption successful. Provisioning.");
+            BigoLog.debug("GPlayBillingManager", "Consumption successful. Provisioning.");
          } else {
             this.billingManager.purchaseState.status = result.getResponse();
             long orderId = this.billingManager.purchaseState.orderId;
@@ -203,10 +203,10 @@ class ConsumeResultListener implements com.yy.iheima.purchase.util.BillingHelper
                this.billingManager.listener.onPurchaseError(errorCode, step, sku);
             }
 
-            LogUtil.warn("GPlayBillingManager", "Error while consuming: " + result);
+            BigoLog.warn("GPlayBillingManager", "Error while consuming: " + result);
          }
 
-         LogUtil.debug("GPlayBillingManager", "End consumption flow.");
+         BigoLog.debug("GPlayBillingManager", "End consumption flow.");
       }
    }
 }

@@ -3,7 +3,7 @@ package com.yy.iheima.purchase;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.module.purchase.HistoryOrderCallback;
 import com.yy.sdk.protocol.purchase.HistoryOrderInfo;
 
@@ -26,7 +26,7 @@ final class HistoryQueryCallback
 
     @Override
     public void onSuccess(int ret, HistoryOrderInfo[] histories) throws RemoteException {
-        AppLog.debug("GPlayBillingManager", " QueryHistoryPurchase sus ret:" + ret);
+        BigoLog.debug("GPlayBillingManager", " QueryHistoryPurchase sus ret:" + ret);
         // A success callback with a ret other than 200 notifies no one.
         if (ret == 200) {
             if (this.listener != null)
@@ -36,7 +36,7 @@ final class HistoryQueryCallback
 
     @Override
     public void onFailed(int ret) throws RemoteException {
-        AppLog.debug("GPlayBillingManager", " QueryHistoryPurchase error ret:" + ret);
+        BigoLog.debug("GPlayBillingManager", " QueryHistoryPurchase error ret:" + ret);
         if (this.listener != null)
             if (1999 == ret) {
                 int errRet = 100;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 
 /**
  * Carries the purchase arguments across the asynchronous order id request, so the purchase can
@@ -36,13 +36,13 @@ class OrderIdCallback implements com.yy.sdk.module.purchase.OrderIdCallback {
 
     @Override
     public void onSuccess(int ret, long orderId) throws RemoteException {
-        AppLog.debug("GPlayBillingManager", " GetOrderId sus ret:" + ret + ", orderid" + orderId);
+        BigoLog.debug("GPlayBillingManager", " GetOrderId sus ret:" + ret + ", orderid" + orderId);
         this.billingManager.continueAfterOrderId(this.activity, this.sku, ret, orderId, this.productName, this.payload, this.quantity, this.token);
     }
 
     @Override
     public void onFailed(int ret) throws RemoteException {
-        AppLog.debug("GPlayBillingManager", " GetOrderId error ret:" + ret + " ,cur productid" + this.billingManager.purchaseState.sku);
+        BigoLog.debug("GPlayBillingManager", " GetOrderId error ret:" + ret + " ,cur productid" + this.billingManager.purchaseState.sku);
         this.billingManager.purchaseState.status = ret;
 
         BillingManager.PurchaseListener listen = this.billingManager.listener;

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.yy.iheima.purchase.util.BillingHelper;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 
 /**
  * Fills the product ids that queryProductIdList reset to an empty list, then runs the inventory
@@ -26,7 +26,7 @@ class ProductListCallback implements com.yy.sdk.module.purchase.ProductListCallb
     public void onSuccess(int ret, String[] productIdList) throws RemoteException {
         if (productIdList != null) {
             for (int i = 0; i < productIdList.length; i++) {
-                AppLog.debug("GPlayBillingManager", "product id: " + productIdList[i]);
+                BigoLog.debug("GPlayBillingManager", "product id: " + productIdList[i]);
                 // productIds is null if no list request was made, and in that case the ids are
                 // dropped.
                 if (this.billingManager.productIds != null) {
@@ -54,7 +54,7 @@ class ProductListCallback implements com.yy.sdk.module.purchase.ProductListCallb
 
     @Override
     public void onFailed(int ret) throws RemoteException {
-        AppLog.debug("GPlayBillingManager", " query product id list ret:" + ret);
+        BigoLog.debug("GPlayBillingManager", " query product id list ret:" + ret);
         BillingManager.PurchaseListener listen = this.billingManager.listener;
         if (listen != null)
             listen.onProductDetails(100, null);

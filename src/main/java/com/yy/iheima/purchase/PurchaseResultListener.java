@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.yy.iheima.content.OrderHistoryDao;
 import com.yy.iheima.purchase.util.IabResult;
 import com.yy.iheima.purchase.util.Purchase;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.util.BuildFlags;
 
 /**
@@ -21,7 +21,7 @@ class PurchaseResultListener implements com.yy.iheima.purchase.util.BillingHelpe
 
    @Override
    public void onPurchaseFinished(IabResult result, Purchase purchase) {
-      LogUtil.debug("GPlayBillingManager", "Purchase return: " + result.getResponse() + ", purchase: " + purchase);
+      BigoLog.debug("GPlayBillingManager", "Purchase return: " + result.getResponse() + ", purchase: " + purchase);
       if(BuildFlags.DEBUG) {
          Toast.makeText(this.billingManager.context, "Purchase return: " + result.getResponse(), 0).show();
       }
@@ -142,7 +142,7 @@ class PurchaseResultListener implements com.yy.iheima.purchase.util.BillingHelpe
                   this.billingManager.pendingPurchases.remove(orderIdText);
                   this.billingManager.pendingPurchases.put(orderIdText, purchase);
                   String message = "verify Purchase exception: localsku " + this.billingManager.purchaseState.sku + " ,svrsku " + purchase.getSku() + " ,orderid " + orderIdText;
-                  LogUtil.warn("GPlayBillingManager", message);
+                  BigoLog.warn("GPlayBillingManager", message);
                   if(BuildFlags.DEBUG) {
                      Toast.makeText(this.billingManager.context, message, 0).show();
                   }
@@ -156,7 +156,7 @@ class PurchaseResultListener implements com.yy.iheima.purchase.util.BillingHelpe
                   this.billingManager.listener.onPurchaseError(0, 4, purchase.getSku());
                }
 
-               LogUtil.debug("GPlayBillingManager", "Purchase successful. order id:" + purchase.getOrderId());
+               BigoLog.debug("GPlayBillingManager", "Purchase successful. order id:" + purchase.getOrderId());
             }
          } else {
             this.billingManager.purchaseState.status = 103;

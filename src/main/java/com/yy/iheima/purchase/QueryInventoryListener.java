@@ -2,7 +2,7 @@ package com.yy.iheima.purchase;
 
 import com.yy.iheima.purchase.util.BillingInventory;
 import com.yy.iheima.purchase.util.IabResult;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class QueryInventoryListener implements com.yy.iheima.purchase.util.BillingHelpe
    @Override
    public void onQueryInventoryFinished(IabResult result, BillingInventory inventory) {
       Object skuDetails = null;
-      LogUtil.debug("GPlayBillingManager", "Query inventory finished:" + result.getResponse());
+      BigoLog.debug("GPlayBillingManager", "Query inventory finished:" + result.getResponse());
       // A null helper is reported to the listener as code 200 with no details, before the result
       // is looked at.
       if(this.billingManager.getHelper() == null) {
@@ -33,7 +33,7 @@ class QueryInventoryListener implements com.yy.iheima.purchase.util.BillingHelpe
          }
 
       } else {
-         LogUtil.debug("GPlayBillingManager", "Query inventory was successful.");
+         BigoLog.debug("GPlayBillingManager", "Query inventory was successful.");
          this.billingManager.inventory = inventory;
          if(this.billingManager.listener != null) {
             BillingManager.PurchaseListener listener = this.billingManager.listener;

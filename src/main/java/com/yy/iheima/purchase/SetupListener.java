@@ -2,7 +2,7 @@ package com.yy.iheima.purchase;
 
 import com.yy.iheima.purchase.util.BillingHelper;
 import com.yy.iheima.purchase.util.IabResult;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 
 /**
  * Receives the helper's setup result and reports it to the purchase listener.
@@ -18,7 +18,7 @@ class SetupListener
     }
 
     public void onSetupFinished(IabResult result) {
-        AppLog.debug("GPlayBillingManager", "Setup finished.");
+        BigoLog.debug("GPlayBillingManager", "Setup finished.");
 
         // A failed setup sets setupState to 2 and passes the response on. A successful one records
         // state 1 and reports 0, only while a helper still exists, so a result that arrives after
@@ -37,7 +37,7 @@ class SetupListener
                     this.listener.onSetupResult(0);
                 }
 
-                AppLog.debug("GPlayBillingManager", "Setup successful. Querying inventory.");
+                BigoLog.debug("GPlayBillingManager", "Setup successful. Querying inventory.");
                 return;
             }
         }

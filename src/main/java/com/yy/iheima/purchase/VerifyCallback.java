@@ -8,7 +8,7 @@ import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.purchase.BillingManager.PurchaseListener;
 import com.yy.iheima.purchase.util.Purchase;
 import com.yy.iheima.purchase.util.BillingHelper;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.module.purchase.VerifyOrderCallback;
 import com.yy.sdk.util.BuildFlags;
 import com.yy.sdk.util.NetworkUtil;
@@ -32,7 +32,7 @@ class VerifyCallback implements VerifyOrderCallback {
 
     @Override
     public void onSuccess(int ret, int status, long orderId) throws RemoteException {
-        AppLog.debug("GPlayBillingManager", " VerifyPurchase sus ret:" + ret + ", orderid" + orderId);
+        BigoLog.debug("GPlayBillingManager", " VerifyPurchase sus ret:" + ret + ", orderid" + orderId);
         if (BuildFlags.DEBUG) {
             Toast.makeText(this.billingManager.context, " VerifyPurchase sus ret:" + ret + ", orderid" + orderId, Toast.LENGTH_SHORT).show();
         }
@@ -93,7 +93,7 @@ class VerifyCallback implements VerifyOrderCallback {
         int errorRet = 100;
         String dOrderId = String.valueOf(orderId);
         String msg = "verify purchase failed:" + ret + " ,orderid:" + orderId;
-        AppLog.debug("GPlayBillingManager", msg);
+        BigoLog.debug("GPlayBillingManager", msg);
         if (BuildFlags.DEBUG) {
             Toast.makeText(this.billingManager.context, msg, Toast.LENGTH_SHORT).show();
         }

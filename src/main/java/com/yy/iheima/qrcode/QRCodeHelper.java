@@ -22,7 +22,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.yy.iheima.MyApplication;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.StringUtils;
 
 import org.json.JSONObject;
@@ -130,7 +130,7 @@ public final class QRCodeHelper {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         } catch (WriterException e) {
-            AppLog.e("QRCodeHelper", "encodeQRCode WriterException.");
+            BigoLog.e("QRCodeHelper", "encodeQRCode WriterException.");
         }
         return bitmap;
     }
@@ -161,9 +161,9 @@ public final class QRCodeHelper {
             json.put(UID_KEY, uid);
             String paramData = json.toString();
             result = PARAM_KEY + new String(Base64.encode(paramData.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
-            AppLog.info("QRCode-Encode", "Result = " + result);
+            BigoLog.info("QRCode-Encode", "Result = " + result);
         } catch (Exception e) {
-            AppLog.e("QRCode-Encode", "Encode contact qrcode error", e);
+            BigoLog.e("QRCode-Encode", "Encode contact qrcode error", e);
         }
         return result;
     }
@@ -176,9 +176,9 @@ public final class QRCodeHelper {
             json.put(GROUP_KEY, groupId);
             String paramData = json.toString();
             result = PARAM_KEY + new String(Base64.encode(paramData.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
-            AppLog.info("QRCode-Encode", "Result = " + result);
+            BigoLog.info("QRCode-Encode", "Result = " + result);
         } catch (Exception e) {
-            AppLog.e("QRCode-Encode", "Encode group qrcode error", e);
+            BigoLog.e("QRCode-Encode", "Encode group qrcode error", e);
         }
         return result;
     }
@@ -189,12 +189,12 @@ public final class QRCodeHelper {
             try {
                 String paramData = code.substring(PARAM_KEY.length());
                 String decodeResult = new String(Base64.decode(paramData, Base64.DEFAULT), "UTF-8");
-                AppLog.info("QRCode-Decode", "Params = " + decodeResult);
+                BigoLog.info("QRCode-Decode", "Params = " + decodeResult);
                 JSONObject params = new JSONObject(decodeResult);
                 int type = params.getInt(QRCodeHelper.TYPE_KEY);
                 retVal = new Pair<>(type, params);
             } catch (Exception e) {
-                AppLog.e("QRCode-Decode", "Decode contact qrcode error", e);
+                BigoLog.e("QRCode-Decode", "Decode contact qrcode error", e);
             }
         }
         return retVal;

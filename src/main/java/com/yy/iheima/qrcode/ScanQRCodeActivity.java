@@ -17,7 +17,7 @@ import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.settings.WebPageActivity;
 import com.yy.iheima.stat.StatReporter;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.StringUtils;
 import com.yy.iheima.widget.QRCodeReaderView;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
@@ -144,7 +144,7 @@ public final class ScanQRCodeActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onQrCodeRead(String text) {
-        AppLog.info(TAG, "onQRCodeRead: " + text);
+        BigoLog.info(TAG, "onQRCodeRead: " + text);
         qrCodeView.stopDecoding();
         handleScanResult(text);
     }
@@ -211,7 +211,7 @@ public final class ScanQRCodeActivity extends BaseActivity implements View.OnCli
     void openTokenUrl(String tutorialUrl, int seqId, String token) {
         String url = tutorialUrl +
                 String.format("&seqid=%d&token=%s", seqId, token);
-        AppLog.info(TAG, "Url === " + tutorialUrl);
+        BigoLog.info(TAG, "Url === " + tutorialUrl);
         Intent intent = new Intent(this, WebPageActivity.class);
         intent.putExtra("tutorial_url", url);
         intent.putExtra("extra_web_title", true);

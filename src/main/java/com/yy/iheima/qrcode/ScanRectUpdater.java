@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import sg.bigo.R;
 
@@ -33,7 +33,7 @@ class ScanRectUpdater implements Runnable {
             // A null preview size means the camera did not open, so the user gets an error and no
             // scan rect is set.
             if (previewSize == null) { // the camera preview size should not be null
-                LogUtil.error("ScanQRCode", "PreviewSize is null, maybe camera open failed");
+                BigoLog.error("ScanQRCode", "PreviewSize is null, maybe camera open failed");
                 activity.onScanError(R.string.qrcode_scan_failed, R.string.check_camera_permission);
                 return;
             }
@@ -75,7 +75,7 @@ class ScanRectUpdater implements Runnable {
             default:
                 // Any other orientation leaves the frame empty (all zero), and that empty rect is
                 // still passed to setScanRect.
-                LogUtil.error("ScanQRCode", "Back camera orientation is illegal:" + cameraInfo.orientation);
+                BigoLog.error("ScanQRCode", "Back camera orientation is illegal:" + cameraInfo.orientation);
                 break;
             }
             

@@ -3,7 +3,7 @@ package com.yy.iheima.qrcode;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.service.DataListener;
 
 class TokenResultCallback implements DataListener {
@@ -22,14 +22,14 @@ class TokenResultCallback implements DataListener {
 
     @Override
     public void onError(int resCode) throws RemoteException {
-        LogUtil.error("ScanQRCodeActivity", "onGetTokenFailed failed!");
+        BigoLog.error("ScanQRCodeActivity", "onGetTokenFailed failed!");
         // The failure UI touches views, so it is posted to the UI thread.
         activity.runOnUiThread(new ScanFailedRunnable(this));
     }
 
     @Override
     public void onData(int uid, String token) throws RemoteException {
-        LogUtil.info("ScanQRCodeActivity", "onGetTokenSuccess success!");
+        BigoLog.info("ScanQRCodeActivity", "onGetTokenSuccess success!");
         // Unlike the failure path, this calls openTokenUrl on whatever thread delivers the
         // callback.
         activity.openTokenUrl(scanResult, uid, token);

@@ -26,7 +26,7 @@ import com.yy.iheima.purchase.BillingManager;
 import com.yy.iheima.purchase.PurchaseRecord;
 import com.yy.iheima.purchase.util.SkuDetails;
 import com.yy.iheima.stat.StatReporter;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PriceFormatter;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 import com.yy.sdk.util.DebugConfig;
@@ -230,7 +230,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         // are only queried after a zero result.
         if (errorCode != 0)
         {
-            AppLog.error(TAG, "not support v3");
+            BigoLog.error(TAG, "not support v3");
             Property property = new Property();
             property.putString("error_code", String.valueOf(errorCode));
             StatReporter.reportEventWithProperty("BillUNSupportV3", null, property);
@@ -242,7 +242,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                     new BuyCreditFinishListener(this));
         } else
         {
-            AppLog.debug(TAG, "begin query skudetail");
+            BigoLog.debug(TAG, "begin query skudetail");
             BillingManager.getInstance().queryProductDetails();
         }
     }
@@ -256,7 +256,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
         if (responseCode != 0 || skuDetailsList == null)
         {
             sendNoNetworkMessage();
-            AppLog.error(TAG, "query skudetails error:" + responseCode);
+            BigoLog.error(TAG, "query skudetails error:" + responseCode);
 
             Property property = new Property();
             property.putString("error_code", "" + responseCode);
@@ -274,7 +274,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
             ArrayList<ProductInfo> productsToSend = new ArrayList<ProductInfo>();
             for (SkuDetails skuDetails : skuDetailsList)
             {
-                AppLog.debug(TAG, "query skudetails title:" + skuDetails.getTitle() + ",desc:"
+                BigoLog.debug(TAG, "query skudetails title:" + skuDetails.getTitle() + ",desc:"
                         + skuDetails.getDescription() + ",sku:" + skuDetails.getSku()
                         + ",price:" + skuDetails.getPrice() + ",currencyUnit:"
                         + skuDetails.getPriceCurrencyCode());
@@ -477,7 +477,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        AppLog.info(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+        BigoLog.info(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         if (BillingManager.getInstance() != null)
         {
             // 100 means the billing manager did not consume this result; only then is it passed to
@@ -487,7 +487,7 @@ public class BuyCreditActivity extends BaseActivity implements View.OnClickListe
                 super.onActivityResult(requestCode, resultCode, data);
             } else
             {
-                AppLog.debug(TAG, "onActivityResult handled by IABUtil.");
+                BigoLog.debug(TAG, "onActivityResult handled by IABUtil.");
             }
         }
     }

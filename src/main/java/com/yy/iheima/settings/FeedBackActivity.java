@@ -17,7 +17,7 @@ import com.yy.iheima.outlets.ConnectionTimeouts;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PhoneNumUtil;
 import com.yy.iheima.widget.EditTextLengthIndicate;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
@@ -151,7 +151,7 @@ public class FeedBackActivity extends BaseActivity {
 				req.extras.put("countryISO", valueOrEmpty(PhoneStateUtil.getCountryIso(this)));
 				req.extras.put("rom", valueOrEmpty(SdkConfig.getRom()));
 				req.extras.put("romVersion", valueOrEmpty(SdkConfig.getRomVersion()));
-				LogUtil.d(TAG, "LbsFeedBack.doExecute, PCS_PostFeedBackReq = " + req.toString());
+				BigoLog.d(TAG, "LbsFeedBack.doExecute, PCS_PostFeedBackReq = " + req.toString());
 				// The timeout is posted only after sendRaw returns. If the service is unbound, the
 				// catch below skips both, and the progress dialog shown above stays up.
 				LinkdFacade.sendRaw(

@@ -44,7 +44,7 @@ import com.yy.iheima.util.ContactAvatarUtil;
 import com.yy.iheima.util.FileUploadHelper;
 import com.yy.iheima.util.PhoneNumUtil;
 import com.yy.iheima.util.PhotoPicker;
-import com.yy.iheima.util.YYLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.dialog.ActionSheetDialog;
 import com.yy.iheima.widget.dialog.datetimepickerdialog.DateTimePickerDialog;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
@@ -191,7 +191,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        YYLog.info(TAG, "onDestroy");
+        BigoLog.info(TAG, "onDestroy");
     }
 
     @Override
@@ -511,7 +511,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         try {
             UserOutlets.updateUserInfo(map, new AvatarUploadCallbackOnSuccess(this, url));
         } catch (YYServiceUnboundException e) {
-            YYLog.error(TAG, "update head icon error", e);
+            BigoLog.error(TAG, "update head icon error", e);
         }
     }
 
@@ -532,18 +532,18 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         // The whole basic-info string built from the struct is sent under "data2", so one field
         // change resends all of them.
         map.put("data2", result);
-        YYLog.info(TAG, "update user basic info:" + result);
+        BigoLog.info(TAG, "update user basic info:" + result);
         try {
             UserOutlets.updateUserInfo(map, new UserBasicInfoCallback(this, contactInfoStruct));
         } catch (YYServiceUnboundException e) {
-            YYLog.error(TAG, "updateUserBasicInfo error", e);
+            BigoLog.error(TAG, "updateUserBasicInfo error", e);
         }
     }
 
     private void updateNickName(int uid, String nickName) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("nick_name", nickName);
-        YYLog.info(TAG, "updating user nick name:" + nickName);
+        BigoLog.info(TAG, "updating user nick name:" + nickName);
         try {
             UserOutlets.updateUserInfo(map, new NickNameCallback(this, nickName, uid));
         } catch (YYServiceUnboundException e) {
@@ -649,7 +649,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             try {
                 pi = PhoneNumUtil.parsePhone(getApplicationContext(), this.contactInfo.phone);
             } catch (NumberFormatException e) {
-                YYLog.warn("bigo-contact", "profile setting.onPullDone parse phone fail:" + this.contactInfo.phone);
+                BigoLog.warn("bigo-contact", "profile setting.onPullDone parse phone fail:" + this.contactInfo.phone);
             }
             if (pi != null) {
                 this.phoneText.setText((CharSequence) pi.second);
@@ -659,7 +659,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                 this.phoneText.setText("");
             }
         } else {
-            YYLog.info(TAG, "onPullDone can't obtain current user info");
+            BigoLog.info(TAG, "onPullDone can't obtain current user info");
             Toast.makeText(getApplicationContext(), R.string.setting_profile_loading_failed, Toast.LENGTH_SHORT)
                     .show();
         }
@@ -669,7 +669,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onError() {
-        YYLog.info(TAG, "onPullFailed can't obtain current user info");
+        BigoLog.info(TAG, "onPullFailed can't obtain current user info");
         Toast.makeText(getApplicationContext(), R.string.setting_profile_loading_failed, Toast.LENGTH_SHORT)
                 .show();
     }

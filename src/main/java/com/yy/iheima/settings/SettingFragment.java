@@ -25,7 +25,7 @@ import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.qrcode.ContactQRCodeActivity;
 import com.yy.iheima.qrcode.ScanQRCodeActivity;
 import com.yy.iheima.stat.StatReporter;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PhoneNumUtil;
 import com.yy.iheima.widget.ProgressDialogUtils;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
@@ -287,7 +287,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             try {
                 res = PhoneNumUtil.parsePhoneNumber(getActivity(), args[0].phone);
             } catch (NumberFormatException nfe) {
-                AppLog.warn("app-contact", "profile setting.onPullDone parse phone fail:" + args[0].phone);
+                BigoLog.warn("app-contact", "profile setting.onPullDone parse phone fail:" + args[0].phone);
             }
             // Stored here for onPostExecute. It is set even when parsing failed.
             contact = args[0];

@@ -27,7 +27,7 @@ import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.DialBackPrefs;
 import com.yy.iheima.BaseShareActivity;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.ShareEntryView;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 import com.yy.sdk.dialback.AppShareGiftFeeListener;
@@ -88,7 +88,7 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 			}
 			registerCallback();
 		} catch (YYServiceUnboundException e) {
-			LogUtil.e(TAG, "onYYCreate " + e);
+			BigoLog.e(TAG, "onYYCreate " + e);
 		}
 
 		// Restarts the dialback session only when more than 15 minutes (900000 ms) have passed

@@ -15,7 +15,7 @@ final class BindEmailHandler extends com.loopj.android.http.AsyncHttpResponseHan
 
     @Override
     public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
-        AppLog.info("app-network", "HTTP bind email onSuccess,statusCode:" + i);
+        BigoLog.info("app-network", "HTTP bind email onSuccess,statusCode:" + i);
         if (bArr != null) {
             // A null body is passed on as an empty string, so the callback never receives null.
             this.callback.onResult(i, new String(bArr));
@@ -26,7 +26,7 @@ final class BindEmailHandler extends com.loopj.android.http.AsyncHttpResponseHan
 
     @Override
     public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-        AppLog.error("app-network", "HTTP bind email onFailure,statusCode:" + i);
+        BigoLog.error("app-network", "HTTP bind email onFailure,statusCode:" + i);
         if (bArr != null) {
             this.callback.onResult(i, new String(bArr));
         } else {

@@ -32,7 +32,7 @@ public class ContactAvatarUtil {
             int region = ConfigOutlets.getRegion();
             ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(context, region);
             if (contactInfo == null) {
-                AppLog.error("app-contact", "Can't get personal info from db");
+                BigoLog.error("app-contact", "Can't get personal info from db");
                 return;
             }
             String str = "";

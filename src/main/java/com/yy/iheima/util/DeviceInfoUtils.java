@@ -38,14 +38,14 @@ public class DeviceInfoUtils {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 16384);
             infos.put("version", valueOrUnknown(info.versionName));
-            AppLog.info(TAG,
+            BigoLog.info(TAG,
                     "post info,model:" + android.os.Build.MODEL
                             + "-manufacturer:" + android.os.Build.MANUFACTURER
                             + "-rom:" + SdkConfig.getRomName() + "-romVersion:" + SdkConfig.getRomVersion()
                             + "-release:" + android.os.Build.VERSION.RELEASE
                             + "-version:" + info.versionName);
         } catch (Exception e) {
-            AppLog.error(TAG, "error when get app version name:" + e);
+            BigoLog.error(TAG, "error when get app version name:" + e);
         }
         return infos;
     }

@@ -474,7 +474,7 @@ public class FileUploadHelper {
         	String versionName = pi.versionName;
         	params.put("APP_VERSION_NAME", versionName);
         } catch (Exception e) {
-        	AppLog.error(LOG_TAG, "error when get app version name:" + e);
+        	BigoLog.error(LOG_TAG, "error when get app version name:" + e);
         }
         
         com.loopj.android.http.SyncHttpClient client = new com.loopj.android.http.SyncHttpClient();

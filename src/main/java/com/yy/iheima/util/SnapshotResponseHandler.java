@@ -63,10 +63,10 @@ final class SnapshotResponseHandler extends JsonHttpResponseHandler {
                 }
                 appVersion.setPatches(patchs);
             } catch (Exception e) {
-                AppLog.e("mark", "no snapshot patch info: " + e.getMessage());
+                BigoLog.e("mark", "no snapshot patch info: " + e.getMessage());
             }
 
-            AppLog.e("mark", "got snapshot update:" + appVersion);
+            BigoLog.e("mark", "got snapshot update:" + appVersion);
             if (callback != null) {
                 callback.onUpdate(appVersion);
             }
@@ -79,7 +79,7 @@ final class SnapshotResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, final Throwable e, final JSONObject response) {
-        AppLog.e("mark", "check snapshot version failed:" + statusCode
+        BigoLog.e("mark", "check snapshot version failed:" + statusCode
             + ",response:" + response);
         if (callback != null) {
             callback.onNoUpdate();

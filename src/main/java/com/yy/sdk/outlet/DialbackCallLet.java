@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.iheima.util.LogUtils;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.dialback.AppShareGiftFeeListener;
 import com.yy.sdk.dialback.AppShareInvitePullListener;
 import com.yy.sdk.dialback.AppShareInvitePullListenerAdapter;
@@ -436,7 +436,7 @@ public class DialbackCallLet
     IDialbackCallManager localIDialbackCallManager = YYGlobals.getDialbackCallManager();
     if (localIDialbackCallManager == null)
     {
-      LogUtils.warn("DialbackCallLet ", "Attention IDialbackCallManager is null !");
+      BigoLog.warn("DialbackCallLet ", "Attention IDialbackCallManager is null !");
       return i;
     }
     switch (code)

@@ -2,7 +2,7 @@ package com.yy.iheima.chat.call;
 
 import android.view.View;
 
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 class ControlsHideTask implements Runnable {
 
@@ -23,7 +23,7 @@ class ControlsHideTask implements Runnable {
             activity.mVideoMainVideoBtn.setVisibility(View.GONE);
             activity.mVideoMainStates.setVisibility(View.GONE);
             activity.mQualityIndicator.setVisible(false);
-            LogUtil.info("P2pCallActivity", "mHideRunnable hide");
+            BigoLog.info("P2pCallActivity", "mHideRunnable hide");
         }
     }
 }

@@ -30,7 +30,7 @@ import com.yy.iheima.BaseActivity;
 import com.yy.iheima.MyApplication;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.contacts.phonebook.ContactManager;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.StringUtils;
 import com.yy.iheima.widget.AlphabetBar;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
@@ -189,7 +189,7 @@ public class InviteMultiFriendsActicity extends BaseActivity implements TextWatc
         Uri uri = Uri.parse("smsto:" + builder.toString());
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
 
-        LogUtil.e("mark", "INVITE SMS URI: " + uri);
+        BigoLog.e("mark", "INVITE SMS URI: " + uri);
 
         try {
             // From KitKat on, the text goes out as a plain-text ACTION_SEND aimed at the default

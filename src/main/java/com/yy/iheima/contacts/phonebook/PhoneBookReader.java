@@ -26,7 +26,7 @@ import android.util.Pair;
 import com.yy.iheima.contacts.ContactEntry;
 import com.yy.iheima.contacts.ContactInfo;
 import com.yy.iheima.content.db.ContactDatabase;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.StringUtils;
 
 import java.io.InputStream;
@@ -151,7 +151,7 @@ public final class PhoneBookReader {
 
         } catch (Exception e) {
         	// An exception after the list is created returns the partial list, not null.
-        	LogUtil.error("acme-contact", "readAllContacts", e);
+        	BigoLog.error("acme-contact", "readAllContacts", e);
         }
 
         return contactList;
@@ -319,7 +319,7 @@ public final class PhoneBookReader {
             	}
             	cursor.close();
             } catch (Exception e) {
-            	LogUtil.error("acme-contact", "getRawContactVersions", e);
+            	BigoLog.error("acme-contact", "getRawContactVersions", e);
             }
         }
         
@@ -359,7 +359,7 @@ public final class PhoneBookReader {
 				 }
 				 cursor.close();
 			 } catch (Exception e) {
-				 LogUtil.error("acme-contact", "getRawContactVersions", e);
+				 BigoLog.error("acme-contact", "getRawContactVersions", e);
 			 }
 		 }
 		
@@ -401,7 +401,7 @@ public final class PhoneBookReader {
 			 }
 		     cursor.close();
 		 } catch (Exception e) {
-			 LogUtil.error("acme-contact", "retrieve weihui contacts failed", e);
+			 BigoLog.error("acme-contact", "retrieve weihui contacts failed", e);
 		 }
 
 		String[] projectionData = new String[] {
@@ -422,7 +422,7 @@ public final class PhoneBookReader {
  				dataCursor.close();
  			}
  		} catch (Exception e) {
- 			LogUtil.error("acme-contact", "retrieveDataVersion failed", e);
+ 			BigoLog.error("acme-contact", "retrieveDataVersion failed", e);
  		}
         
         
@@ -490,14 +490,14 @@ public final class PhoneBookReader {
 
     	try {
 			
-			LogUtil.info("acme-contact", "fetchContactName:" + contactId);
+			BigoLog.info("acme-contact", "fetchContactName:" + contactId);
 
 			if(cursor != null){
 		    	name = cursor.moveToFirst() ? cursor.getString(0) : null;
 		    	cursor.close();
 			}
 		} catch (Exception e) {
-			LogUtil.error("acme-contact", "fetchContactName:" + contactId, e);
+			BigoLog.error("acme-contact", "fetchContactName:" + contactId, e);
 		}
     	
         return name;
@@ -516,7 +516,7 @@ public final class PhoneBookReader {
         try {
             is = Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
         } catch (Exception e) {
-        	LogUtil.error(logTag, e.toString());
+        	BigoLog.error(logTag, e.toString());
         }
         Bitmap bp = null;
         if(is != null){
@@ -689,7 +689,7 @@ public final class PhoneBookReader {
         	return nameMap;
         	
     	} catch (Exception e) {
-    		LogUtil.info(logTag, " getAllNumberAndName exception");
+    		BigoLog.info(logTag, " getAllNumberAndName exception");
     		
 		}finally{
 			if(null != cursor) {
@@ -720,7 +720,7 @@ public final class PhoneBookReader {
                 cursor.close();
             }
         } catch (Exception e) {
-            LogUtil.warn("acme-contact", "lookup contact via phone failed:" + phoneNumber, e);
+            BigoLog.warn("acme-contact", "lookup contact via phone failed:" + phoneNumber, e);
         }
         return phoneNameInfo;
     }
@@ -755,7 +755,7 @@ public final class PhoneBookReader {
 			    		lookupUri, new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME},
 			    		null, null, null);
 		    }catch(Exception e){
-		    	LogUtil.error(logTag, e.toString());
+		    	BigoLog.error(logTag, e.toString());
 		    }
 		   
 		    if(c != null) {
@@ -763,9 +763,9 @@ public final class PhoneBookReader {
 				    if (c.moveToFirst()) {
 					    contactId = c.getLong(0);
 					    String name = c.getString(1);
-					    LogUtil.info(logTag, "lookUpContactID id:" + contactId + " name:" +name); 
+					    BigoLog.info(logTag, "lookUpContactID id:" + contactId + " name:" +name); 
 				    } else {
-					    LogUtil.error(logTag, "Can't find contact id with lookup key:" + lookupKey);
+					    BigoLog.error(logTag, "Can't find contact id with lookup key:" + lookupKey);
 					    contactId = -1;
 				    }
 			    } finally {
@@ -858,7 +858,7 @@ public final class PhoneBookReader {
 	    ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
         long contactId = lookupContactId(context, newContactInfo.contactId, newContactInfo.getLookupKey());
         if (contactId == -1) {
-            LogUtil.error(logTag, "updateContacts get invalid id value -1");
+            BigoLog.error(logTag, "updateContacts get invalid id value -1");
             return false;
         }
 	    
@@ -866,7 +866,7 @@ public final class PhoneBookReader {
 
         List<Long> rawContactIds = getRawContactIds(context, contactId);
 	    if (rawContactIds == null || rawContactIds.size() == 0) {
-	    	LogUtil.error(logTag, "Can't find raw contact id with contact id:" + contactId);
+	    	BigoLog.error(logTag, "Can't find raw contact id with contact id:" + contactId);
 	    	return false;
 	    }
 		    
@@ -910,7 +910,7 @@ public final class PhoneBookReader {
 									return false;
 							  } 
 						    } catch (Exception e) {
-								LogUtil.error(logTag, "contact photo insert", e);
+								BigoLog.error(logTag, "contact photo insert", e);
 								return false;
 						    }
 						}
@@ -972,7 +972,7 @@ public final class PhoneBookReader {
 						}
 	            	}
 	            	
-	            	LogUtil.info(logTag, "Add update name operation. contactID:" + contactId + " name:" + newContactInfo.name);
+	            	BigoLog.info(logTag, "Add update name operation. contactID:" + contactId + " name:" + newContactInfo.name);
 				} finally {
 				    c.close();
 				    c = null;
@@ -1016,7 +1016,7 @@ public final class PhoneBookReader {
 						}
 					}
 				    
-				    LogUtil.info(logTag, "Add update company operation. contactID:" + contactId + " company:" + newContactInfo.company);
+				    BigoLog.info(logTag, "Add update company operation. contactID:" + contactId + " company:" + newContactInfo.company);
 			    } finally {
 			    	companyCursor.close();
 			    	companyCursor = null;
@@ -1054,7 +1054,7 @@ public final class PhoneBookReader {
 	            		}
 	            	}
 	            			
-	            	LogUtil.info(logTag, "Add update company operation. contactID:" + contactId + " company:" + newContactInfo.company);	
+	            	BigoLog.info(logTag, "Add update company operation. contactID:" + contactId + " company:" + newContactInfo.company);	
 				} finally {
 				    positionCursor.close();
 				    positionCursor = null;
@@ -1072,14 +1072,14 @@ public final class PhoneBookReader {
                         .withValue(Phone.TYPE, entry.type)
                         .withValue(Phone.LABEL, entry.label);
 		                operationList.add(builder.build());
-		                LogUtil.info(logTag, "Add create phone operation. dataID:" + entry.dataId + " row_contact_id:" + contactId
+		                BigoLog.info(logTag, "Add create phone operation. dataID:" + entry.dataId + " row_contact_id:" + contactId
 		                + " phone:" + entry.phone + " type:" + entry.type + " label:" + entry.label);
         		break;
         	case 1: // 删除号码
         		Uri uri = ContactsContract.Data.CONTENT_URI;
 		        operationList.add(ContentProviderOperation.newDelete(uri)
 				        .withSelection(ContactsContract.Data._ID + "=?", new String[]{String.valueOf(entry.dataId)}).build());
-				LogUtil.info(logTag, "Add delete phone operation. dataID:" + entry.dataId + " phone:" + entry.phone + " type:" + entry.type + " label:" + entry.label);
+				BigoLog.info(logTag, "Add delete phone operation. dataID:" + entry.dataId + " phone:" + entry.phone + " type:" + entry.type + " label:" + entry.label);
 				break;
         	case 3: // 更新号码
 			    builder = ContentProviderOperation.newUpdate(
@@ -1091,7 +1091,7 @@ public final class PhoneBookReader {
 			    builder.withValue(Phone.TYPE, entry.type);
 			    builder.withValue(Phone.LABEL, entry.label);
 			    operationList.add(builder.build());
-			    LogUtil.info(logTag, "Add update phone operation. dataID:" + entry.dataId + " phone:" + entry.phone + " type:" + entry.type + " label:" + entry.label);
+			    BigoLog.info(logTag, "Add update phone operation. dataID:" + entry.dataId + " phone:" + entry.phone + " type:" + entry.type + " label:" + entry.label);
 		        break;
 		    default:
 		        break;
@@ -1124,7 +1124,7 @@ public final class PhoneBookReader {
 		    	return true;
 		    }
         } catch (Exception e) {
-      	  LogUtil.error(logTag, "Exception encountered while inserting contact: " + e); 
+      	  BigoLog.error(logTag, "Exception encountered while inserting contact: " + e); 
         }
    
 		return false;
@@ -1191,7 +1191,7 @@ public final class PhoneBookReader {
 			
 			operationList.add(builder.build());
 		}
-		LogUtil.info(logTag, 
+		BigoLog.info(logTag, 
 				"Add Create Sql: name:" + newContact.name + " company:" + newContact.company + 
 				" position title:" + newContact.positionTitle);
 		
@@ -1207,7 +1207,7 @@ public final class PhoneBookReader {
 					.withValue(Phone.LABEL, entry.label);
 			
 			operationList.add(builder.build());
-			LogUtil.info(logTag, 
+			BigoLog.info(logTag, 
 					"Excute Create Sql: "
 					+ " dataID:" + entry.dataId + " row_contact_id:" + entry.contactId
 					+ " phone:" + entry.phone + " type:" + entry.type + " label:" + entry.label);
@@ -1238,7 +1238,7 @@ public final class PhoneBookReader {
 				return true;
 			}
 		} catch (Exception e) {
-			LogUtil.error(logTag, "Exception encountered while inserting contact: " + e);
+			BigoLog.error(logTag, "Exception encountered while inserting contact: " + e);
 		}
 		
 		return false;
@@ -1254,7 +1254,7 @@ public final class PhoneBookReader {
     	public static boolean deleteContact(Context context, String lookupKey) {
     	    boolean isSuccess = false;
     	    if(TextUtils.isEmpty(lookupKey)){
-    	    	LogUtil.error(logTag, "deleteContact get empty lookupKey value");
+    	    	BigoLog.error(logTag, "deleteContact get empty lookupKey value");
     	    	return isSuccess;
     	    }
     	    Uri lookupUri; 
@@ -1267,7 +1267,7 @@ public final class PhoneBookReader {
 					isSuccess = true;
 
 		    } catch (Exception e) {
-		    	LogUtil.error(logTag, "Exception encountered while deleting contact: " + e);
+		    	BigoLog.error(logTag, "Exception encountered while deleting contact: " + e);
 		    }
 		    
 		    return isSuccess;
@@ -1290,7 +1290,7 @@ public final class PhoneBookReader {
     		// Deletes only when the stored versions still match the provider. Otherwise it refuses
     		// rather than delete rows that have changed since they were recorded.
     		if (!verifyRawContactVersions(context, rawContacts)) {
-    			LogUtil.error(logTag, "Delete contact failed. Contacts may be changed because of an async or aggregation.");
+    			BigoLog.error(logTag, "Delete contact failed. Contacts may be changed because of an async or aggregation.");
     			return isSuccess;
     		}
     		

@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingService;
 import com.yy.iheima.purchase.BillingManager;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 
 import org.json.JSONException;
 
@@ -279,7 +279,7 @@ public class BillingHelper {
 
     private void logDebug(String msg) {
         if (debugLog) {
-            AppLog.debug(TAG, msg);
+            BigoLog.debug(TAG, msg);
         }
     }
 }

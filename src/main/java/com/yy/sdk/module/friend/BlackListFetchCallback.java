@@ -3,7 +3,7 @@ package com.yy.sdk.module.friend;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.service.ServiceCallback2;
 
 /**
@@ -18,7 +18,7 @@ class BlackListFetchCallback implements ServiceCallback2 {
 
     @Override
     public void onSuccess() throws RemoteException {
-        AppLog.i("nova-contact", "fetchBlackList finished!!! notify succeed!!!");
+        BigoLog.i("nova-contact", "fetchBlackList finished!!! notify succeed!!!");
         // Only success clears the need-fetch flag; failure schedules a retry.
         this.manager.onBlackListFetched();
     }

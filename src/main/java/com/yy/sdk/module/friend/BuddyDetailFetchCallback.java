@@ -3,7 +3,7 @@ package com.yy.sdk.module.friend;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.module.userinfo.AppUserInfoListener;
 import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
 
@@ -32,8 +32,8 @@ class BuddyDetailFetchCallback implements AppUserInfoListener {
         synchronized (this.lock) {
             this.lock.remove(this.pendingUids);
             if (this.lock.isEmpty()) {
-                if (AppLog.DEBUG_ENABLED) {
-                    AppLog.i("nova-contact", "fetching buddy list finished!!!");
+                if (BigoLog.DEBUG_ENABLED) {
+                    BigoLog.i("nova-contact", "fetching buddy list finished!!!");
                 }
                 this.manager.fetchBlackList();
             }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.yy.iheima.content.ContactDao;
 import com.yy.iheima.content.ContactInfoUtils;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.cache.RelationCache;
 import com.yy.sdk.module.userinfo.MemberFields;
 import com.yy.sdk.module.userinfo.UserInfoManager;
@@ -77,8 +77,8 @@ public class BuddyListManager {
      */
     final void handleBuddyVersions(int[] uids, AppUserInfoMap[] infos) {
         HashMap<Integer, Integer> curUids = ContactInfoUtils.getFriendVersions(context);
-        if (AppLog.DEBUG_ENABLED) {
-            AppLog.i("nova-contact", "BuddyListMgr:curUids:" + curUids);
+        if (BigoLog.DEBUG_ENABLED) {
+            BigoLog.i("nova-contact", "BuddyListMgr:curUids:" + curUids);
         }
         ArrayList<Integer> updateUids = new ArrayList();
         int i = 0;
@@ -89,10 +89,10 @@ public class BuddyListManager {
             Integer curVersion = (Integer) curUids.remove(Integer.valueOf(uid));
             if (curVersion != null) {
                 if (version != curVersion.intValue()) {
-                    if (AppLog.DEBUG_ENABLED) {
+                    if (BigoLog.DEBUG_ENABLED) {
                         // Masking with 0xFFFFFFFF prints the uid as unsigned, e.g. -1 logs as
                         // 4294967295.
-                        AppLog.d("nova-contact", "handleBuddyVersion user(" + (((long) uid) & 4294967295L) + ") updated:" + curVersion + "->" + version);
+                        BigoLog.d("nova-contact", "handleBuddyVersion user(" + (((long) uid) & 4294967295L) + ") updated:" + curVersion + "->" + version);
                     }
                     updateUids.add(Integer.valueOf(uid));
                 }
@@ -104,8 +104,8 @@ public class BuddyListManager {
         if (!updateUids.isEmpty()) {
             fetchBuddyDetails(updateUids);
         } else {
-            if (AppLog.DEBUG_ENABLED) {
-                AppLog.i("nova-contact", "BuddyListMgr# no buddy updates.");
+            if (BigoLog.DEBUG_ENABLED) {
+                BigoLog.i("nova-contact", "BuddyListMgr# no buddy updates.");
             }
             // With nothing to fetch the chain skips straight to the black list; otherwise the last
             // detail callback starts it.
@@ -121,7 +121,7 @@ public class BuddyListManager {
         }
         Set<Integer> obsoletedFriendSets = curUids.keySet();
         if (!obsoletedFriendSets.isEmpty()) {
-            AppLog.e("nova-contact", "UserInfoPuller remove obsoleted friends:" + obsoletedFriendSets);
+            BigoLog.e("nova-contact", "UserInfoPuller remove obsoleted friends:" + obsoletedFriendSets);
             ContactDao.clearFriends(context, obsoletedFriendSets);
         }
     }
@@ -161,19 +161,19 @@ public class BuddyListManager {
     }
 
     final void onFetchVersionsFailed(int reason) {
-        AppLog.e("nova-contact", "BuddyListMgr#fetchBuddyVersions failed:" + reason);
+        BigoLog.e("nova-contact", "BuddyListMgr#fetchBuddyVersions failed:" + reason);
         BuildFlags.log(TAG, "BuddyListMgr#fetchBuddyVersions failed:" + reason);
         postDelayedFetch();
     }
 
     final void onFetchDetailFailed(int reason) {
-        AppLog.e("nova-contact", "BuddyListMgr#fetchBuddyDetail failed:" + reason);
+        BigoLog.e("nova-contact", "BuddyListMgr#fetchBuddyDetail failed:" + reason);
         BuildFlags.log(TAG, "BuddyListMgr#fetchBuddyDetail failed:" + reason);
         postDelayedFetch();
     }
 
     final void onFetchBlackListFailed(int reason) {
-        AppLog.e("nova-contact", "BuddyListMgr#fetchBlackList failed:" + reason);
+        BigoLog.e("nova-contact", "BuddyListMgr#fetchBlackList failed:" + reason);
         BuildFlags.log(TAG, "BuddyListMgr#fetchBlackList failed:" + reason);
         postDelayedFetch();
     }
@@ -184,7 +184,7 @@ public class BuddyListManager {
     private void postDelayedFetch() {
         handler.removeCallbacks(fetchTask);
         handler.postDelayed(fetchTask, 30000);
-        AppLog.i("nova-contact", "BuddyList# post delay fetch @30000");
+        BigoLog.i("nova-contact", "BuddyList# post delay fetch @30000");
     }
 
     /**

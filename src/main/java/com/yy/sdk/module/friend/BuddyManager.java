@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.yy.iheima.contacts.FriendRequest;
 import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.outlets.ConnectionTimeouts;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.cache.RelationCache;
 import com.yy.sdk.config.AppConfig;
 import com.yy.sdk.network.LineDataListener;
@@ -1023,14 +1023,14 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			}
 			String nick = bd.infos.get("nick_name");
 			if (TextUtils.isEmpty(nick)) {
-				AppLog.warn(LOG_TAG, "ignore empty nick:" + bd);
+				BigoLog.warn(LOG_TAG, "ignore empty nick:" + bd);
 				continue;
 			}
 			String phone = bd.infos.get("telphone");
 			if (!TextUtils.isEmpty(phone) && !"0".equals(phone)) {
 				needSaveContacts.put(phoneNumber, bd);
 			} else {
-				AppLog.warn(LOG_TAG, "ignore empty phone:" + bd);
+				BigoLog.warn(LOG_TAG, "ignore empty phone:" + bd);
 			}
 		}
 		boolean should = RelationCache.getInstance(context).saveContacts(needSaveContacts.values(), ps.useV2payload);

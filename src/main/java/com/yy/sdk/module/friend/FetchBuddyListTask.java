@@ -2,7 +2,7 @@ package com.yy.sdk.module.friend;
 
 import android.os.SystemClock;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 
 /**
  * Starts one sync round and records its start time.
@@ -16,8 +16,8 @@ class FetchBuddyListTask implements Runnable {
 
     @Override
     public void run() {
-        if (AppLog.DEBUG_ENABLED) {
-            AppLog.i("nova-contact", "BuddyListMgr#fetching buddy list begin....");
+        if (BigoLog.DEBUG_ENABLED) {
+            BigoLog.i("nova-contact", "BuddyListMgr#fetching buddy list begin....");
         }
         // uptimeMillis stops while the device sleeps, so this time is not wall-clock time.
         this.manager.lastFetchTime.set(SystemClock.uptimeMillis());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.datatypes.YYMessage;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.config.AppConfig;
 import com.yy.sdk.network.ConnectionManager;
 import com.yy.sdk.module.userinfo.UserInfoManager;
@@ -82,7 +82,7 @@ public class ChatMsgHandler extends MsgReader {
             }
             this.sender.send(ProtoPacker.pack(3616, sequ));
             if (msg.payload == null) {
-                AppLog.error("acme-chat", "handleMultiRouteChatMsg return for msg.text is null.");
+                BigoLog.error("acme-chat", "handleMultiRouteChatMsg return for msg.text is null.");
                 return;
             }
             OfflineChatRecord offChatRecord = new OfflineChatRecord();
@@ -93,7 +93,7 @@ public class ChatMsgHandler extends MsgReader {
                 // Type 7 messages skip the duplicate filter, so a repeated one is stored again;
                 // for all other types the seq is recorded in the window here.
                 if (YYMessage.getMessageType(offChatRecord.secondString) != 7 && this.seqDeduper.isDuplicate(3360, msg.seq, msg.uid)) {
-                    AppLog.verbose("acme-group", "handleMultiRouteChatMsg return for seq is duplicate. seqId:" + msg.seq + ", uid:" + msg.uid);
+                    BigoLog.verbose("acme-group", "handleMultiRouteChatMsg return for seq is duplicate. seqId:" + msg.seq + ", uid:" + msg.uid);
                     return;
                 }
                 try {
@@ -102,7 +102,7 @@ public class ChatMsgHandler extends MsgReader {
                     long friendUid = ChatUtils.toUnsignedLong(msg.uid);
                     YYMessage tmp = YYMessage.createFromTextOrNull(offChatRecord.secondString);
                     if (tmp == null) {
-                        AppLog.error("acme-message", "One2OneMsgReader.handleMultiRouteChatMsg parse failed:" + offChatRecord.secondString);
+                        BigoLog.error("acme-message", "One2OneMsgReader.handleMultiRouteChatMsg parse failed:" + offChatRecord.secondString);
                         return;
                     }
                     tmp.uid = (int) msg.fromUid;
@@ -133,7 +133,7 @@ public class ChatMsgHandler extends MsgReader {
         if (!this.seqDeduper.isDuplicate(519811, mmres.requestId)) {
             this.chatStorage.handleMissedResult(mmres);
         } else {
-            AppLog.verbose("acme-group", "handleGetMissedGroupChatMessage return for seq is duplicate. seq:" + mmres.requestId);
+            BigoLog.verbose("acme-group", "handleGetMissedGroupChatMessage return for seq is duplicate. seq:" + mmres.requestId);
         }
     }
 
@@ -188,7 +188,7 @@ public class ChatMsgHandler extends MsgReader {
         Map<Long, List<YYMessage>> map = new HashMap<>();
         for (OfflineMessage msg : offmsgs) {
             if (msg == null || msg.payload == null) {
-                AppLog.error("acme-message", "processIMText null msg");
+                BigoLog.error("acme-message", "processIMText null msg");
             } else {
                 OfflineChatRecord offChatRecord = new OfflineChatRecord();
                 ByteBuffer bb = ByteBuffer.wrap(msg.payload);
@@ -196,14 +196,14 @@ public class ChatMsgHandler extends MsgReader {
                 try {
                     offChatRecord.unmarshall(bb);
                     if (YYMessage.getMessageType(offChatRecord.secondString) != 7 && this.seqDeduper.isDuplicate(180, msg.seq, msg.uid)) {
-                        AppLog.verbose("acme-group", "processIMText return for seq is duplicate, seqId:" + msg.seq + ", uid:" + msg.uid);
+                        BigoLog.verbose("acme-group", "processIMText return for seq is duplicate, seqId:" + msg.seq + ", uid:" + msg.uid);
                         continue;
                     }
                     try {
                         long friendUid = ChatUtils.toUnsignedLong(msg.uid);
                         YYMessage tmp = YYMessage.createFromTextOrNull(offChatRecord.secondString);
                         if (tmp == null) {
-                            AppLog.error("acme-message", "One2OneMsgReader.processOfflineIMText parse fail:" + offChatRecord.secondString);
+                            BigoLog.error("acme-message", "One2OneMsgReader.processOfflineIMText parse fail:" + offChatRecord.secondString);
                         } else {
                             tmp.uid = msg.uid;
                             tmp.chatId = friendUid;
@@ -232,7 +232,7 @@ public class ChatMsgHandler extends MsgReader {
                         e.printStackTrace();
                     }
                 } catch (InvalidProtocolData e2) {
-                    AppLog.error("acme-message", "processIMText parse failed:", e2);
+                    BigoLog.error("acme-message", "processIMText parse failed:", e2);
                 }
             }
         }

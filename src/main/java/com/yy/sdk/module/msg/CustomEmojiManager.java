@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.NetworkUtil;
 import com.yy.iheima.util.TaskExecutor;
 import com.yy.iheima.widget.gif.BigEmojiSpan;
@@ -320,7 +320,7 @@ public class CustomEmojiManager {
                 if (f.isDirectory()) {
                     printFileTree(f);
                 } else {
-                    LogUtil.debug(TAG, "PrintSubFile path" + f.getAbsolutePath() + "  f.exist = " + f.exists());
+                    BigoLog.debug(TAG, "PrintSubFile path" + f.getAbsolutePath() + "  f.exist = " + f.exists());
                 }
             }
         }
@@ -394,7 +394,7 @@ public class CustomEmojiManager {
 
             sb.append(",exc msg:");
             sb.append(label);
-            LogUtil.debug(TAG, "appendStatLabel = " + sb.toString());
+            BigoLog.debug(TAG, "appendStatLabel = " + sb.toString());
             return sb.toString();
 
         }
@@ -527,7 +527,7 @@ public class CustomEmojiManager {
                 e.printStackTrace();
                 reportDownloadError(myUid, DOWNLOAD_ZIP_FAIL_EVENT, e.getMessage());
             }
-            LogUtil.debug(TAG, "download zip finished " + result);
+            BigoLog.debug(TAG, "download zip finished " + result);
             if (result) {
                 boolean ok = zipFileTmp.renameTo(zipFile);
                 if (zipFileTmp.exists()) {
@@ -645,9 +645,9 @@ public class CustomEmojiManager {
             String urlLocation = urlConn.getHeaderField("Location");
             String etag = urlConn.getHeaderField("ETag");
 
-            LogUtil.debug(TAG, "1337 getInputStreamFormUrl  resCode = " + resCode);
+            BigoLog.debug(TAG, "1337 getInputStreamFormUrl  resCode = " + resCode);
             if (resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
-                LogUtil.debug(TAG, "getInputStreamFormUrl  Etag = " + etag + "  resCode = "
+                BigoLog.debug(TAG, "getInputStreamFormUrl  Etag = " + etag + "  resCode = "
                         + resCode + "  url Location = " + urlLocation);
 
                 urlConn.disconnect();
@@ -679,7 +679,7 @@ public class CustomEmojiManager {
 
             }
 
-            LogUtil.debug(TAG, "getInputStreamFormUrl  resCode = " + resCode);
+            BigoLog.debug(TAG, "getInputStreamFormUrl  resCode = " + resCode);
             switch (resCode) {
                 case HttpURLConnection.HTTP_OK:
                     if (keepEatg) {
@@ -707,7 +707,7 @@ public class CustomEmojiManager {
 
     final void initResources() {
         if (emojis != null && !emojis.isEmpty()) {
-            LogUtil.debug(TAG, "initResourceV2");
+            BigoLog.debug(TAG, "initResourceV2");
 
             ArrayList<CustomEmojiItem> emojiItems;
             for (CustomEmoji customEmoji : emojis) {
@@ -878,10 +878,10 @@ public class CustomEmojiManager {
         if (!initialized)
             return;
 
-        LogUtil.debug(TAG, "checkAndDownloadCustomEmoji inited ?" + isInited());
+        BigoLog.debug(TAG, "checkAndDownloadCustomEmoji inited ?" + isInited());
         if (!isInited()) {
             if (isEmojiJsonExists(appContext)) {
-                LogUtil.debug(TAG, "checkAndDownloadCustomEmoji emoji json exist true");
+                BigoLog.debug(TAG, "checkAndDownloadCustomEmoji emoji json exist true");
                 File txtFile = new File(getEmojiJsonPath(appContext));
                 String jsonStr = readFileToString(txtFile, appContext);
                 ArrayList<CustomEmoji> emojis = parseCustomEmoji(jsonStr);
@@ -902,7 +902,7 @@ public class CustomEmojiManager {
 
                         mainHandler.post(new EmojiLoadTask(this));
                     } else {
-                        LogUtil.debug(TAG,
+                        BigoLog.debug(TAG,
                                 "emoji gif file not entriely,it will download emoji zip packey");
                         for (CustomEmoji customEmoji : emojis) {
                             if (customEmoji.getActive() == 1) {
@@ -930,7 +930,7 @@ public class CustomEmojiManager {
         mainHandler = new Handler(Looper.getMainLooper());
 
         prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        LogUtil.debug(TAG, "CustomEmojiManager construct  ");
+        BigoLog.debug(TAG, "CustomEmojiManager construct  ");
 
         try {
              myUid = ConfigOutlets.getRegion();
@@ -948,7 +948,7 @@ public class CustomEmojiManager {
         if (emojis == null || emojis.isEmpty() || picRoot == null || !picRoot.exists()) {
             return false;
         }
-        LogUtil.debug(TAG, "checkEmojiFileEntriely");
+        BigoLog.debug(TAG, "checkEmojiFileEntriely");
         for (CustomEmoji customEmoji : emojis) {
             if (!isEmojiComplete(customEmoji)) {
                 return false;
@@ -1009,14 +1009,14 @@ public class CustomEmojiManager {
     }
 
     final void notifyInitFinished() {
-        LogUtil.debug(TAG, "notifyInitEmojiFinished ");
+        BigoLog.debug(TAG, "notifyInitEmojiFinished ");
         for (EmojiStateListener l : listeners) {
             l.onInitFinished(emojis);
         }
     }
 
     final void notifyDownloadFinished() {
-        LogUtil.debug(TAG, "notifyCustomEmojiFileDownloadFinished ");
+        BigoLog.debug(TAG, "notifyCustomEmojiFileDownloadFinished ");
 
         for (EmojiStateListener l : listeners) {
             l.onDownloadFinished();
@@ -1045,7 +1045,7 @@ public class CustomEmojiManager {
                 + EMOJI_JSON_FILE_NAME;
         File file = new File(jsonPath);
         boolean result = file.exists();
-        LogUtil.debug(TAG, "checkChickenEmoji file.exists " + result);
+        BigoLog.debug(TAG, "checkChickenEmoji file.exists " + result);
 
         return result;
     }
@@ -1080,7 +1080,7 @@ public class CustomEmojiManager {
             return result;
         }
 
-        LogUtil.debug(TAG, "readFileToString file.length = " + fileIn.length());
+        BigoLog.debug(TAG, "readFileToString file.length = " + fileIn.length());
 
         if (fileIn.length() <= 0) {
             fileIn.delete();
@@ -1103,7 +1103,7 @@ public class CustomEmojiManager {
                     fis, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String firstReadLine = "";
-            LogUtil.debug(TAG, "has UTF8 BOM header " + hasUtf8Bom);
+            BigoLog.debug(TAG, "has UTF8 BOM header " + hasUtf8Bom);
 
             while (firstReadLine != null) {
                 firstReadLine = buf.readLine();
@@ -1115,7 +1115,7 @@ public class CustomEmojiManager {
             fis.close();
             buf.close();
             result = sb.toString();
-            LogUtil.debug(TAG, "readFileToString ret sb.lenght = " + sb.length());
+            BigoLog.debug(TAG, "readFileToString ret sb.lenght = " + sb.length());
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1147,10 +1147,10 @@ public class CustomEmojiManager {
     private static ArrayList<CustomEmoji> parseCustomEmoji(String json) {
         ArrayList<CustomEmoji> emojis = null;
         if (TextUtils.isEmpty(json)) {
-            LogUtil.debug(TAG, "parseCustomEmoji input txt isEmpty");
+            BigoLog.debug(TAG, "parseCustomEmoji input txt isEmpty");
             return emojis;
         }
-        LogUtil.debug(TAG, "parseCustomEmoji");
+        BigoLog.debug(TAG, "parseCustomEmoji");
         emojis = new ArrayList<CustomEmoji>();
 
         try {
@@ -1217,7 +1217,7 @@ public class CustomEmojiManager {
 
     /*--------------------------download task code start-------------------------------------*/
     private void downloadEmojiList(String url) {
-        LogUtil.debug(TAG, "downloadAndCheckUpdateCustomEmojiSrcFile");
+        BigoLog.debug(TAG, "downloadAndCheckUpdateCustomEmojiSrcFile");
 
         TaskExecutor.getInstance().execute(
                 new EmojiDownloadTask(appContext, EmojiDownloadTask.TYPE_LIST, url,
@@ -1227,7 +1227,7 @@ public class CustomEmojiManager {
     void downloadEmojiZip(String key, String url) {
         if (!isDownloading(key)) {
             downloadingKeys.put(key, true);
-            LogUtil.debug(TAG, "beginDownloadEmojiZip  key = " + key + "  url= " + url);
+            BigoLog.debug(TAG, "beginDownloadEmojiZip  key = " + key + "  url= " + url);
 
             TaskExecutor.getInstance().execute(
                     new EmojiDownloadTask(appContext, EmojiDownloadTask.TYPE_ZIP, url, key,

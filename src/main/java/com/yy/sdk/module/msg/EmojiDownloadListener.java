@@ -1,6 +1,6 @@
 package com.yy.sdk.module.msg;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ class EmojiDownloadListener implements CustomEmojiManager.EmojiDownloadCallback 
         // The key is marked as no longer downloading for every result, so a failed download can be
         // started again.
         this.manager.downloadingKeys.put(this.emojiKey, false);
-        AppLog.debug(CustomEmojiManager.TAG, "onEmojiDownLoaded  ret = " + res);
+        BigoLog.debug(CustomEmojiManager.TAG, "onEmojiDownLoaded  ret = " + res);
         if (res == 0) {
             this.manager.mainHandler.post(new EmojiDownloadedTask(this));
         }

@@ -1,6 +1,6 @@
 package com.yy.sdk.module.msg;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.ArrayList;
 
@@ -17,18 +17,18 @@ class EmojiSrcDownloadListener implements CustomEmojiManager.EmojiDownloadCallba
 
     @Override
     public void onListResult(int res, ArrayList<CustomEmojiManager.CustomEmoji> items) {
-        AppLog.debug(CustomEmojiManager.TAG, "onEmojiSrcDownloaded  ret = " + res + "  items null?" + (items == null));
+        BigoLog.debug(CustomEmojiManager.TAG, "onEmojiSrcDownloaded  ret = " + res + "  items null?" + (items == null));
         // Results 0 and 1 are both taken as success; any other result leaves the current list and
         // init state untouched.
         if ((res == 0 || res == 1) && items != null) {
-            AppLog.debug(CustomEmojiManager.TAG, "onEmojiSrcDownloaded item size = " + items.size());
+            BigoLog.debug(CustomEmojiManager.TAG, "onEmojiSrcDownloaded item size = " + items.size());
             this.manager.emojis.clear();
             this.manager.emojis.addAll(items);
             for (CustomEmojiManager.CustomEmoji item : this.manager.emojis) {
                 // Only active packs whose files are incomplete are downloaded; the log reads
                 // items.get(0), so an empty item list would throw.
                 if (!this.manager.isEmojiComplete(item) && item.getActive() == 1) {
-                    AppLog.debug(CustomEmojiManager.TAG, "onEmojiSrcDownloaded active = " + item.getActive() + "  key = " + item.getKey() + ((CustomEmojiManager.CustomEmojiItem) item.getItems().get(0)).getChineseDescription());
+                    BigoLog.debug(CustomEmojiManager.TAG, "onEmojiSrcDownloaded active = " + item.getActive() + "  key = " + item.getKey() + ((CustomEmojiManager.CustomEmojiItem) item.getItems().get(0)).getChineseDescription());
                     this.manager.downloadEmojiZip(item.getKey(), item.getPackUrl());
                 }
             }

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.yy.iheima.content.ChatItemInfo;
 import com.yy.iheima.content.OrderHistoryDao;
 import com.yy.iheima.outlets.ConnectionTimeouts;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.config.AppConfig;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
@@ -104,7 +104,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
          this.seqCounter.set(maxSeq);
       }
 
-      LogUtil.debug("PurchaseManager", "begin get product list");
+      BigoLog.debug("PurchaseManager", "begin get product list");
       int seq = this.nextSeqId();
       this.productListRetries = 0;
       this.sendProductListRequest(seq, callback);
@@ -130,7 +130,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
    }
 
    private void onProductListResult(StringMapResponse response) {
-      LogUtil.debug("PurchaseManager", "handle get product list result:" + response.listType);
+      BigoLog.debug("PurchaseManager", "handle get product list result:" + response.listType);
       ProductListCallback callback = null;
       synchronized(this.productListCallbacks) {
          callback = (ProductListCallback)this.productListCallbacks.remove(Integer.valueOf(response.userId));
@@ -151,7 +151,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
          int i = 0;
 
          for(Map.Entry entry : response.stringMap.entrySet()) {
-            LogUtil.debug("PurchaseManager", "product id:" + (String)entry.getKey());
+            BigoLog.debug("PurchaseManager", "product id:" + (String)entry.getKey());
             productList[i++] = (String)entry.getKey();
          }
 
@@ -169,7 +169,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
     * registers the callback under it. Once the limit is reached the caller gets 1999.
     */
    final void retryProductList(int oldSeq, ProductListCallback callback) {
-      LogUtil.debug("PurchaseManager", "try get product list seqid:" + oldSeq + " , mTryGetProductIdCnt" + this.productListRetries);
+      BigoLog.debug("PurchaseManager", "try get product list seqid:" + oldSeq + " , mTryGetProductIdCnt" + this.productListRetries);
 
       try {
          if(this.productListRetries < MAX_PRODUCT_RETRY) {
@@ -190,7 +190,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
 
    @Override
    public int getOrderId(String productId, String price, int fee, String title, String payload, OrderIdCallback callback) {
-      LogUtil.debug("PurchaseManager", "begin get order id." + productId + ",price" + price + ",title" + title);
+      BigoLog.debug("PurchaseManager", "begin get order id." + productId + ",price" + price + ",title" + title);
       int seq = this.nextSeqId();
       this.orderIdRetries = 0;
       this.sendOrderIdRequest(seq, productId, price, fee, title, payload, callback);
@@ -230,7 +230,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
    }
 
    private void onOrderIdResult(OrderDetailResponse response) {
-      LogUtil.debug("PurchaseManager", "get order id result." + response.statusCode + ",orderId" + response.orderId + ",productId" + response.message);
+      BigoLog.debug("PurchaseManager", "get order id result." + response.statusCode + ",orderId" + response.orderId + ",productId" + response.message);
       OrderIdCallback callback = null;
       synchronized(this.orderIdCallbacks) {
          callback = (OrderIdCallback)this.orderIdCallbacks.remove(Integer.valueOf(response.userId));
@@ -271,7 +271,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
    }
 
    void retryOrderId(int oldSeq, PurchaseManager.PendingOrder order, OrderIdCallback callback) {
-      LogUtil.debug("PurchaseManager", "try get order id seqid:" + oldSeq + " , order id:" + order.productId + " , mTryGetOrderIdCnt" + this.orderIdRetries);
+      BigoLog.debug("PurchaseManager", "try get order id seqid:" + oldSeq + " , order id:" + order.productId + " , mTryGetOrderIdCnt" + this.orderIdRetries);
 
       try {
          // With a null order the callback is never invoked, and the caller gets no result.
@@ -310,7 +310,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
       // currentOrderId is the single id reported back on cancel success, failure or timeout. A
       // later cancel or verify overwrites it, so overlapping calls may report the wrong id.
       this.currentOrderId = orderId;
-      LogUtil.debug("PurchaseManager", "cancel order req:" + orderId + "  curId:" + this.currentOrderId);
+      BigoLog.debug("PurchaseManager", "cancel order req:" + orderId + "  curId:" + this.currentOrderId);
       ByteBuffer packet = ProtoPacker.pack(781768, request);
       this.sender.send(packet, 782024);
       this.scheduleCancelTimeout(seq);
@@ -318,7 +318,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
    }
 
    private void onCancelOrderResult(ResultCodeResponse response) {
-      LogUtil.debug("PurchaseManager", "cancel order result:" + response.resultCode);
+      BigoLog.debug("PurchaseManager", "cancel order result:" + response.resultCode);
       CancelOrderCallback callback = null;
       synchronized(this.cancelCallbacks) {
          callback = (CancelOrderCallback)this.cancelCallbacks.remove(Integer.valueOf(response.userId));
@@ -348,7 +348,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
 
    @Override
    public int verifyOrder(long orderId, String receiptToken, String packageName, String productName, VerifyOrderCallback callback) {
-      LogUtil.debug("PurchaseManager", "verify order:" + orderId + ",token:" + receiptToken + ",purchaseid" + packageName + ",packageName" + productName);
+      BigoLog.debug("PurchaseManager", "verify order:" + orderId + ",token:" + receiptToken + ",purchaseid" + packageName + ",packageName" + productName);
       int seq = this.nextSeqId();
       this.verifyRetries = 0;
       this.sendVerifyRequest(seq, orderId, receiptToken, packageName, productName, callback);
@@ -384,7 +384,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
    }
 
    private void onVerifyOrderResult(OrderStatusResponse response) {
-      LogUtil.debug("PurchaseManager", "verify order result:" + response.status + ",orderid:" + response.timestamp + ",productid" + response.memo);
+      BigoLog.debug("PurchaseManager", "verify order result:" + response.status + ",orderid:" + response.timestamp + ",productid" + response.memo);
       VerifyOrderCallback callback = null;
       synchronized(this.verifyCallbacks) {
          callback = (VerifyOrderCallback)this.verifyCallbacks.remove(Integer.valueOf(response.userId));
@@ -418,7 +418,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
    }
 
    void retryVerifyOrder(int oldSeq, long orderId, int errCode, VerifyOrderCallback callback) {
-      LogUtil.debug("PurchaseManager", "try verify order id seqid:" + oldSeq + " , order id:" + orderId + " , mTryVerifyCnt" + this.verifyRetries);
+      BigoLog.debug("PurchaseManager", "try verify order id seqid:" + oldSeq + " , order id:" + orderId + " , mTryVerifyCnt" + this.verifyRetries);
 
       try {
          if(this.verifyRetries < MAX_VERIFY_RETRY) {
@@ -521,7 +521,7 @@ public class PurchaseManager extends IPurchaseManager.Stub implements LinkdHandl
    }
 
    void sendHistoryRequest(int seq, int beginTime, int endTime, HistoryOrderCallback callback) {
-      LogUtil.debug("PurchaseManager", "query history order seq:" + seq + " , begintime:" + beginTime + " , endtime" + endTime);
+      BigoLog.debug("PurchaseManager", "query history order seq:" + seq + " , begintime:" + beginTime + " , endtime" + endTime);
       if(callback != null) {
          synchronized(this.historyCallbacks) {
             this.historyCallbacks.put(Integer.valueOf(seq), callback);

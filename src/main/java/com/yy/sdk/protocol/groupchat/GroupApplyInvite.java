@@ -1,6 +1,6 @@
 package com.yy.sdk.protocol.groupchat;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.Marshallable;
@@ -62,7 +62,7 @@ public class GroupApplyInvite implements Marshallable {
             // A null name from the packer is logged and replaced by an empty string, so toString
             // and callers get a non-null value.
             if (null == groupName) {
-                AppLog.v("acme-group", "PCS_AppApplyInviteGroupChat unmarshall groupName == null.");
+                BigoLog.v("acme-group", "PCS_AppApplyInviteGroupChat unmarshall groupName == null.");
                 groupName = "";
             }
             // Both timestamps are read only if a full 16 bytes remain. Otherwise they keep their

@@ -1,6 +1,6 @@
 package com.yy.sdk.protocol.imchat;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.Marshallable;
@@ -35,7 +35,7 @@ public class ChatMessage implements Marshallable {
             // The last int comes after the data, so a wrong data length shifts it.
             this.time = in.getInt();
         } catch (BufferUnderflowException e) {
-            AppLog.warn("app-network", "unmarshal PChatMessage buffer underflow", e);
+            BigoLog.warn("app-network", "unmarshal PChatMessage buffer underflow", e);
             throw new InvalidProtocolData(e);
         }
     }

@@ -1,6 +1,6 @@
 package com.yy.sdk.protocol.imchat;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.Marshallable;
@@ -43,7 +43,7 @@ public class MissedChatMessageRes implements Marshallable {
             // messages.
             ProtoPacker.unmarshall(in, this.messages, ChatMessage.class);
         } catch (BufferUnderflowException e) {
-            AppLog.warn("app-network", "unmarshal PCS_GetMissedChatMessageRes buffer underflow", e);
+            BigoLog.warn("app-network", "unmarshal PCS_GetMissedChatMessageRes buffer underflow", e);
             throw new InvalidProtocolData(e);
         }
     }

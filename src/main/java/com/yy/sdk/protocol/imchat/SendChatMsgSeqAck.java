@@ -1,6 +1,6 @@
 package com.yy.sdk.protocol.imchat;
 
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.sdk.proto.InvalidProtocolData;
 import com.yy.sdk.proto.Marshallable;
 
@@ -49,7 +49,7 @@ public class SendChatMsgSeqAck implements Marshallable {
             this.sixthInt = in.getInt();
         } catch (BufferUnderflowException e) {
             // Underflow is logged and rethrown as InvalidProtocolData.
-            AppLog.warn("app-network", "unmarshal PCS_MultiRouteChatMsgAck buffer underflow", e);
+            BigoLog.warn("app-network", "unmarshal PCS_MultiRouteChatMsgAck buffer underflow", e);
             throw new InvalidProtocolData(e);
         }
     }

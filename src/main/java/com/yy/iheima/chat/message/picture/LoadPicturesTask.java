@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.yy.iheima.content.MessageDbUtils;
 import com.yy.iheima.datatypes.YYMessage;
 import com.yy.iheima.datatypes.YYPictureMessage;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,16 +44,16 @@ class LoadPicturesTask implements Runnable {
         if (loadMode == 0) {
             selection = "chat_id = ? AND _id > ? ";
             args = new String[]{String.valueOf(chatId), String.valueOf(msgId)};
-            LogUtil.debug(PictureViewerActivityV2.TAG, "select next  msgid = " + msgId);
+            BigoLog.debug(PictureViewerActivityV2.TAG, "select next  msgid = " + msgId);
         } else if (loadMode == 1) {
             selection = "chat_id = ? AND _id < ? ";
             args = new String[]{String.valueOf(chatId), String.valueOf(msgId)};
-            LogUtil.debug(PictureViewerActivityV2.TAG, "select pre  msgid = " + msgId);
+            BigoLog.debug(PictureViewerActivityV2.TAG, "select pre  msgid = " + msgId);
         } else if (loadMode == 2) {
             selection = "chat_id = ? AND _id < ? AND _id >= ? ";
             // Window of msgId-5 up to msgId+4. For msgId 100 that is ids 95 to 104.
             args = new String[]{String.valueOf(chatId), String.valueOf(msgId + 5), String.valueOf(msgId - 5)};
-            LogUtil.debug(PictureViewerActivityV2.TAG, "select middle  msgid = " + msgId);
+            BigoLog.debug(PictureViewerActivityV2.TAG, "select middle  msgid = " + msgId);
         }
 
         List<YYPictureMessage> msgs = new ArrayList<YYPictureMessage>();
@@ -66,11 +66,11 @@ class LoadPicturesTask implements Runnable {
                 selection,
                 args, order);
         if (cursor != null) {
-            LogUtil.debug(PictureViewerActivityV2.TAG, "select cursor.getCount " + cursor.getCount());
+            BigoLog.debug(PictureViewerActivityV2.TAG, "select cursor.getCount " + cursor.getCount());
             while (cursor.moveToNext()) {
                 YYMessage msg = MessageDbUtils.cursorToMessage(cursor);
                 if (msg != null) {
-                    LogUtil.debug(PictureViewerActivityV2.TAG, "select item id = " + msg.id);
+                    BigoLog.debug(PictureViewerActivityV2.TAG, "select item id = " + msg.id);
                     if (cursor.isLast()) {
                         loadId = msg.id;
                         if (loadMode == 1) {

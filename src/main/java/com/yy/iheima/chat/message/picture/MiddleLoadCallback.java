@@ -1,7 +1,7 @@
 package com.yy.iheima.chat.message.picture;
 
 import com.yy.iheima.datatypes.YYPictureMessage;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class MiddleLoadCallback implements PictureViewerActivityV2.MessagesLoadedListen
         }
         // -1 means no messages at all near the current one, so nothing is inserted.
         if (loadId != -1) {
-            LogUtil.debug(PictureViewerActivityV2.TAG, "loading middle callback msgid = " + loadId + "   size = " + msgs.size());
+            BigoLog.debug(PictureViewerActivityV2.TAG, "loading middle callback msgid = " + loadId + "   size = " + msgs.size());
             if (msgs.isEmpty()) {
                 activity.isPageLoading = true;
                 activity.preloadAround(0);

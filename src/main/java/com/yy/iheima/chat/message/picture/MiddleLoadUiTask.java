@@ -1,7 +1,7 @@
 package com.yy.iheima.chat.message.picture;
 
 import com.yy.iheima.datatypes.YYPictureMessage;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ class MiddleLoadUiTask implements Runnable {
         boolean isNextMsg = false;
         for (Object m : messages) {
             YYPictureMessage msg = (YYPictureMessage) m;
-            LogUtil.debug(PictureViewerActivityV2.TAG, "loading middle callback msd id = " + msg.id);
+            BigoLog.debug(PictureViewerActivityV2.TAG, "loading middle callback msd id = " + msg.id);
             if (msg.id > ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getMessage().id) {
                 msgs.add(msg);
             } else {

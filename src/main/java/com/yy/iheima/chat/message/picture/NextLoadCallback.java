@@ -1,7 +1,7 @@
 package com.yy.iheima.chat.message.picture;
 
 import com.yy.iheima.datatypes.YYPictureMessage;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class NextLoadCallback implements PictureViewerActivityV2.MessagesLoadedListener
         if (activity.isFinishing() || activity.isFinished()) {
             return;
         }
-        LogUtil.debug(PictureViewerActivityV2.TAG, "load next callback msgid = " + loadId + "  msgs.size = " + msgs.size());
+        BigoLog.debug(PictureViewerActivityV2.TAG, "load next callback msgid = " + loadId + "  msgs.size = " + msgs.size());
         // -1 means there are no newer messages, so nothing is appended.
         if (loadId != -1) {
             if (msgs.isEmpty()) {

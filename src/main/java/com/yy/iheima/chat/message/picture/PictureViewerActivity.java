@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.contact.ShareContactActivity;
 import com.yy.iheima.datatypes.YYPictureMessage;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.dialog.PopupDialogFragment;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
 import com.yy.iheima.widget.touchimagepager.gallerywidget.FilePagerAdapter;
@@ -75,9 +75,9 @@ implements View.OnClickListener{
          if(message.id==messages.get(i).id){
              mCurrPosition=i;
          }
-         LogUtil.debug("PictureViewerActivity", "p="+p);
+         BigoLog.debug("PictureViewerActivity", "p="+p);
          }
-         LogUtil.debug("PictureViewerActivity", "mCurrPosition="+mCurrPosition);
+         BigoLog.debug("PictureViewerActivity", "mCurrPosition="+mCurrPosition);
          // 创建Adapter
          adapter = new FilePagerAdapter(this,this,paths,messages);
          adapter.setPageListener(new PageItemListener(this));
@@ -86,7 +86,7 @@ implements View.OnClickListener{
          // The adapter must be set before the starting page is selected, or the position has
          // nothing to apply to.
          viewPager.setCurrentItem(mCurrPosition);
-         LogUtil.debug("PictureViewerActivity", "set Position="+mCurrPosition);
+         BigoLog.debug("PictureViewerActivity", "set Position="+mCurrPosition);
          PageChangeListener listener = new PageChangeListener(this);
          viewPager.setOnPageChangeListener(listener);
          setupTopbar();
@@ -168,7 +168,7 @@ implements View.OnClickListener{
     }
 
     public void onClick(View v) {
-        LogUtil.debug("PictureViewerActivity", "onClick");
+        BigoLog.debug("PictureViewerActivity", "onClick");
         // Only taps on an image page toggle the top bar; other clicks are ignored.
         if( v instanceof GalleryTouchImageView){
             if(topbar.getVisibility()==View.GONE){

@@ -1,7 +1,7 @@
 package com.yy.iheima.chat.message.picture;
 
 import com.yy.iheima.datatypes.YYPictureMessage;
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class PreLoadCallback implements PictureViewerActivityV2.MessagesLoadedListener 
         if (activity.isFinishing() || activity.isFinished()) {
             return;
         }
-        LogUtil.debug(PictureViewerActivityV2.TAG, "load pre callback msgid = " + loadId + "  msgs.size = " + msgs.size());
+        BigoLog.debug(PictureViewerActivityV2.TAG, "load pre callback msgid = " + loadId + "  msgs.size = " + msgs.size());
         // History exhausted backward. While the initial fill is still running, it moves on to
         // loading newer messages.
         if (loadId == -1) {

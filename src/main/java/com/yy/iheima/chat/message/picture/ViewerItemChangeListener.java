@@ -1,6 +1,6 @@
 package com.yy.iheima.chat.message.picture;
 
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.touchimagepager.gallerywidget.BasePagerAdapter;
 import com.yy.iheima.widget.touchimagepager.touchview.FileTouchImageView;
 
@@ -18,6 +18,6 @@ class ViewerItemChangeListener implements BasePagerAdapter.PageChangeListener {
         public void onPageSelected(FileTouchImageView mCurrentView, int position) {
             activity.choosePage(position);
             activity.updateTitle(position);
-            LogUtil.debug(PictureViewerActivityV2.TAG, "onItemChange =" + position);
+            BigoLog.debug(PictureViewerActivityV2.TAG, "onItemChange =" + position);
         }
     }

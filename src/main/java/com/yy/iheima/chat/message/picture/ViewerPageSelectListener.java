@@ -1,6 +1,6 @@
 package com.yy.iheima.chat.message.picture;
 
-import com.yy.iheima.util.LogUtil;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.widget.touchimagepager.gallerywidget.BasePagerAdapter;
 import com.yy.iheima.widget.touchimagepager.touchview.FileTouchImageView;
 
@@ -19,7 +19,7 @@ class ViewerPageSelectListener implements BasePagerAdapter.PageChangeListener {
         public void onPageSelected(FileTouchImageView mCurrentView, int position) {
             activity.choosePage(position);
 
-            LogUtil.debug(PictureViewerActivityV2.TAG, "onItemChange =" + position);
+            BigoLog.debug(PictureViewerActivityV2.TAG, "onItemChange =" + position);
 
             if (activity.pageIndex != position) {
                 activity.preloadAround(position);

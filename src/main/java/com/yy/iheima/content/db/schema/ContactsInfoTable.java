@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.yy.iheima.util.PhoneNumUtil;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PinyinUtils;
 
 import java.util.HashMap;
@@ -223,7 +223,7 @@ public class ContactsInfoTable implements BaseColumns {
             cur.close();
         }
 
-        AppLog.log(TABLE_NAME, "upgradeDatasToV16");
+        BigoLog.log(TABLE_NAME, "upgradeDatasToV16");
 
         if (!phones.isEmpty()) {
             SQLiteStatement st = db.compileStatement("UPDATE " + TABLE_NAME + " SET " + PHONE + " = ? "

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import android.util.Pair;
 
 import com.yy.iheima.util.PhoneNumUtil;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PinyinUtils;
 import com.yy.iheima.util.PinyinConverter;
 
@@ -191,7 +191,7 @@ public class ContactsTable implements BaseColumns {
             cur.close();
         }
 
-        AppLog.log(TABLE_NAME, "upgradeDatasToV16");
+        BigoLog.log(TABLE_NAME, "upgradeDatasToV16");
 
         if (!phones.isEmpty()) {
             SQLiteStatement st = db.compileStatement("UPDATE " + TABLE_NAME + " SET " + PHONE + " = ? "

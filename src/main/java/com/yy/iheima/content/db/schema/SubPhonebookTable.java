@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
-import com.yy.iheima.util.AppLog;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PinyinUtils;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class SubPhonebookTable implements BaseColumns {
                 db.execSQL("DROP TABLE sub_phonebook");
                 createTable(db);
             } catch (Exception e) {
-                AppLog.e(subPhonebookTableName, e.getMessage());
+                BigoLog.e(subPhonebookTableName, e.getMessage());
                 // If the drop or create fails, no resync is started, since the table may not be
                 // usable.
                 needClearAndResync = false;
