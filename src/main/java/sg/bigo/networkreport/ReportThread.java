@@ -2,7 +2,7 @@ package sg.bigo.networkreport;
 
 import android.content.Context;
 
-import com.yy.sdk.util.LogUtil;
+import com.yy.sdk.util.Logger;
 
 /**
  * Gathers all report sections in a fixed order and logs them as one string ending in END.
@@ -46,7 +46,7 @@ final class ReportThread extends Thread {
       localStringBuilder.append("\nPackageInfo:\n");
       localStringBuilder.append(PackageInfoCollector.getInstalledPackageNames(this.context));
       localStringBuilder.append("\nEND\n");
-      LogUtil.log(localStringBuilder.toString());
+      Logger.log("yysdk", localStringBuilder.toString());
     }
     catch (Throwable localThrowable) {
       localThrowable.printStackTrace();

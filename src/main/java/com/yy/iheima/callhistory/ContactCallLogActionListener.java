@@ -56,7 +56,7 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
             case 2:
                 // With inPhonebook the menu has no add-contact entry, so index 2 is copy-number.
                 if (this.inPhonebook) {
-                    this.callLogSearch.copyNumber(this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.phone));
+                    this.callLogSearch.copyNumber(this.nameHolder[0], PhoneNumUtil.formatPhone(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }
@@ -72,7 +72,7 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
                         str = contactInfo.phone;
                     }
                 }
-                CallLogHelper2.addToContacts(this.activity, PhoneNumUtil.formatNumber(this.activity, str), this.nameHolder[0], "", null, null, new ContactAddResultListener(this));
+                CallLogHelper2.addToContacts(this.activity, PhoneNumUtil.formatPhone(this.activity, str), this.nameHolder[0], "", null, null, new ContactAddResultListener(this));
                 // Refreshes at once, without waiting for the add result.
                 this.callLogSearch.bindViews();
                 return;
@@ -88,7 +88,7 @@ class ContactCallLogActionListener implements ActionSheetDialog.OnActionListener
                 // With no contact info the number is copied; it is withheld only when the contact
                 // hides it.
                 if (contactInfo2 == null || contactInfo2.showPhone) {
-                    this.callLogSearch.copyNumber(this.nameHolder[0], PhoneNumUtil.formatNumber(this.activity, this.record.phone));
+                    this.callLogSearch.copyNumber(this.nameHolder[0], PhoneNumUtil.formatPhone(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }

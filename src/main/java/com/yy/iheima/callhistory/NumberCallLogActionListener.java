@@ -43,12 +43,12 @@ class NumberCallLogActionListener implements ActionSheetDialog.OnActionListener 
             case 1:
                 String formatNumber;
                 if (this.inPhonebook) {
-                    formatNumber = PhoneNumUtil.formatNumber(this.activity, this.record.phone);
+                    formatNumber = PhoneNumUtil.formatPhone(this.activity, this.record.phone);
                     this.callLogSearch.copyNumber(this.name, formatNumber);
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }
-                formatNumber = PhoneNumUtil.formatNumber(this.activity, this.record.phone);
+                formatNumber = PhoneNumUtil.formatPhone(this.activity, this.record.phone);
                 // The new contact is added with empty name and extra fields; only the formatted
                 // number is filled in.
                 CallLogHelper2.addToContacts(this.activity, formatNumber, "", "", null, null, new NumberAddResultListener(this));
@@ -61,7 +61,7 @@ class NumberCallLogActionListener implements ActionSheetDialog.OnActionListener 
                     StatReporter.reportEvent("CallLogF_Delete", null);
                     return;
                 } else {
-                    this.callLogSearch.copyNumber(this.name, PhoneNumUtil.formatNumber(this.activity, this.record.phone));
+                    this.callLogSearch.copyNumber(this.name, PhoneNumUtil.formatPhone(this.activity, this.record.phone));
                     StatReporter.reportEvent("CallLogF_CopyNum", null);
                     return;
                 }

@@ -136,7 +136,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
     DialFilterHelper callFilter;
 
     Handler uiHandler = new Handler(Looper.getMainLooper());
-    private Handler workHandler = MainHandler.getInstance();
+    private Handler workHandler = MainHandler.getHandler();
     Runnable refreshRunnable = new AutoScrollRunnable(this);
     private ContentObserver chatRoomObserver = new ChatRoomObserver(this, uiHandler);
     private ContentObserver callLogObserver = new CallLogObserver(this, uiHandler);

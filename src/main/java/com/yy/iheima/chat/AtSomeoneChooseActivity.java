@@ -61,7 +61,7 @@ public class AtSomeoneChooseActivity extends BaseActivity implements AdapterView
 	SectionedContactAdapter adapter;
 	private int myUid = 0;
 	private long chatId = 0;
-	private Handler handler = MainHandler.get();
+	private Handler handler = MainHandler.getHandler();
 	/**
 	 * Both observers are built on mHandler, but their onChange posts the refresh through handler
 	 * instead.

@@ -685,11 +685,11 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
     }
 
     private void fetchGroupInfo() {
-        MainHandler.get().post(new GroupLoadTask(this));
+        MainHandler.getHandler().post(new GroupLoadTask(this));
     }
 
     private void fetchContactInfo() {
-        MainHandler.get().post(new ContactLoadTask(this));
+        MainHandler.getHandler().post(new ContactLoadTask(this));
     }
 
     private void handleIntent() throws YYServiceUnboundException {
@@ -766,7 +766,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
      * 同步群里成员
      */
     private void fetchGroupMembers() {
-        MainHandler.get().post(new FetchGroupMembersTask(this));
+        MainHandler.getHandler().post(new FetchGroupMembersTask(this));
     }
 
     @Override

@@ -19,7 +19,7 @@ class TimelineGroupListener extends EmptyGroupListener {
     @Override
     public void onGroupFlagCodeEvent3(Group group, boolean success, int code) {
         if (success && !activity.isFinishing()) {
-            MainHandler.get().post(new TimelineTitleLoader(activity));
+            MainHandler.getHandler().post(new TimelineTitleLoader(activity));
         }
     }
 }

@@ -169,8 +169,8 @@ public class MicStatusAdapter extends BaseAdapter {
                 }
 
                 // 合并短时间内的多次请求，延迟批量拉取
-                MainHandler.get().removeCallbacks(fetchRunnable);
-                MainHandler.get().postDelayed(fetchRunnable, 200);
+                MainHandler.getHandler().removeCallbacks(fetchRunnable);
+                MainHandler.getHandler().postDelayed(fetchRunnable, 200);
             }
         }
 

@@ -96,7 +96,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
     protected List<ListItem> items = new ArrayList<ListItem>();
 
     protected int adminCount = 0;
-    protected Handler handler = MainHandler.get();
+    protected Handler handler = MainHandler.getHandler();
     List<Integer> updateUids = new ArrayList<Integer>();
     protected GroupInfo groupInfo;
 
@@ -119,7 +119,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
                 e.printStackTrace();
             }
             adapter.setGroupInfo(groupInfo, myUid);
-            MainHandler.get().post(new MemberListReloadTask(this));
+            MainHandler.getHandler().post(new MemberListReloadTask(this));
             loadingProgress.setVisibility(View.VISIBLE);
             // Both observers post to mHandler. This registration happens only after login, and
             // onDestroy unregisters only the observers that are non-null.
@@ -323,7 +323,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             // entirely.
             unknownUserQuery.uids = Collections.unmodifiableList(unkownuids);
             unknownUserQuery.callback = new ContactsLoadCallback(this);
-            MainHandler.get().post(new ContactsFetchTask(this));
+            MainHandler.getHandler().post(new ContactsFetchTask(this));
         }
 
         List<SimpleContactStruct> newlist = new ArrayList<SimpleContactStruct>();

@@ -20,7 +20,7 @@ class MemberListScrollListener implements AbsListView.OnScrollListener {
         this.activity.adapter.setScrollState(scrollState);
         this.activity.queryPending = this.activity.adapter.isScrolling();
         // The follow-up check waits 200 ms so the scroll state can settle before work resumes.
-        MainHandler.getInstance().postDelayed(new ScrollSettleTask(this), 200);
+        MainHandler.getHandler().postDelayed(new ScrollSettleTask(this), 200);
     }
 
     @Override

@@ -362,7 +362,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             ContactInfo entry = new ContactInfo();
             entry.phone = this.contactInfo.phone;
             entry.type = 2;
-            entry.formattedPhone = PhoneNumUtil.normalize(this.contactInfo.phone);
+            entry.formattedPhone = PhoneNumUtil.normalizePhone(this.contactInfo.phone);
             this.phoneList.add(entry);
             if (!registeredPhones.contains(entry.phone)) {
                 registeredPhones.add(entry.phone);
@@ -764,7 +764,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             if (isUser && isFriend) {
                 if (PhoneNumUtil.getCountryCode(phoneEntry.phone) == null) {
                     String currentNumRegion = PhoneNumUtil.getCountryCode(phoneEntry.formattedPhone);
-                    String phoneRegion = PhoneNumUtil.getLocalCountryCode(this);
+                    String phoneRegion = PhoneNumUtil.getCountryCode(this);
                     if (currentNumRegion != null && !currentNumRegion.equalsIgnoreCase(phoneRegion)) {
                         tv.setText("+" + currentNumRegion + phoneEntry.phone);
                     }
@@ -947,7 +947,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
     final void showContactMenu() {
         if (this.contactInfo != null) {
             com.yy.iheima.widget.dialog.ActionSheetDialog dialog = new com.yy.iheima.widget.dialog.ActionSheetDialog(this);
-            String displayNum = PhoneNumUtil.formatDisplayNumber(getBaseContext(), this.contactInfo.phone);
+            String displayNum = PhoneNumUtil.formatPhone(getBaseContext(), this.contactInfo.phone);
             ContactActionDialogListener listener = new ContactActionDialogListener(this);
             dialog.setOnItemClickListener(listener);
             dialog.setTitle(displayNum);

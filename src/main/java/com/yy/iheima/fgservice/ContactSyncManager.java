@@ -101,31 +101,31 @@ public class ContactSyncManager {
             // pending posts are removed first, so repeated marks collapse into one run 5 s after
             // the last one.
             if (flagFile.exists() || forceCheck) {
-                MainHandler.get().removeCallbacks(deltaRunnable);
-                MainHandler.get().postDelayed(deltaRunnable, 5 * 1000);
+                MainHandler.getHandler().removeCallbacks(deltaRunnable);
+                MainHandler.getHandler().postDelayed(deltaRunnable, 5 * 1000);
             }
         }
     }
 
     public void checkDirty(boolean forceCheck) {
         dirtyChecker.setForce(forceCheck);
-        MainHandler.get().post(dirtyChecker);
+        MainHandler.getHandler().post(dirtyChecker);
     }
 
     /**
      * Replaces any pending delta run; a zero or negative delay runs it on the next main-loop pass.
      */
     public void scheduleDelta(long delayMills) {
-        MainHandler.get().removeCallbacks(deltaRunnable);
+        MainHandler.getHandler().removeCallbacks(deltaRunnable);
         if (delayMills <= 0L) {
-            MainHandler.get().post(deltaRunnable);
+            MainHandler.getHandler().post(deltaRunnable);
         } else {
-            MainHandler.get().postDelayed(deltaRunnable, delayMills);
+            MainHandler.getHandler().postDelayed(deltaRunnable, delayMills);
         }
     }
 
     public void cancelScheduled() {
-        MainHandler.get().removeCallbacks(deltaRunnable);
+        MainHandler.getHandler().removeCallbacks(deltaRunnable);
     }
 
     /**

@@ -22,7 +22,7 @@ class ContactsCallback implements ContactSyncManager.Callback {
     @Override
     public void onSynced(Map<String, ContactInfoStruct> byNumber) {
         for (Map.Entry<String, ContactInfoStruct> e : byNumber.entrySet()) {
-            InviteeInfo user = contactsMap.get(PhoneNumUtil.toPhoneLong(e.getKey()));
+            InviteeInfo user = contactsMap.get(PhoneNumUtil.phoneToLong(e.getKey()));
             ContactInfoStruct info = e.getValue();
             if (user == null || info == null) {
                 continue;

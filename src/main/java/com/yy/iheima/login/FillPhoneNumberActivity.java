@@ -314,18 +314,18 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
     private void onHandoffRequested() {
         Pair<String, String> data = null;
         TelephonyInfo info = TelephonyInfo.getInstance(getApplicationContext());
-        long telNum = PhoneNumUtil.parsePhoneLong(getApplicationContext(), info.getPhoneNumber1(), info.getCountryIso1());
+        long telNum = PhoneNumUtil.parsePhone(getApplicationContext(), info.getPhoneNumber1(), info.getCountryIso1());
         if (telNum == 0) {
-            telNum = PhoneNumUtil.parsePhoneLong(getApplicationContext(), info.getPhoneNumber2(), info.getCountryIso2());
+            telNum = PhoneNumUtil.parsePhone(getApplicationContext(), info.getPhoneNumber2(), info.getCountryIso2());
         }
         // The SIM number is skipped in SMS-login mode (2) and when TelephonyInfo says to skip it.
         // In those cases only the saved number can be used.
         if (!(telNum == 0 || info.shouldSkipNumber() || this.operation == 2)) {
-            data = PhoneNumUtil.splitPhoneLong(this, telNum);
+            data = PhoneNumUtil.splitPhone(this, telNum);
             if (data != null) {
                 // The split parts are joined and normalized again. If normalization fails, the raw
                 // split from the long value is kept.
-                Pair<String, String> fixedData = PhoneNumUtil.normalizeNumber(this, (String) data.first + ((String) data.second));
+                Pair<String, String> fixedData = PhoneNumUtil.splitPhone(this, (String) data.first + ((String) data.second));
                 if (fixedData != null) {
                     data = fixedData;
                 }
@@ -345,7 +345,7 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
             if (TextUtils.isEmpty(tel) || TextUtils.isEmpty(code)) {
                 this.selectedCountry = CountryManager.getCurrentCountry(this);
             } else {
-                data = PhoneNumUtil.splitPhoneWithCountry(tel, code);
+                data = PhoneNumUtil.splitPhoneWithIso(tel, code);
                 this.selectedCountry = CountryManager.findCountryByCode(this, code);
             }
         }
@@ -394,13 +394,13 @@ public class FillPhoneNumberActivity extends BaseActivity implements View.OnClic
             // Example: dial code 65 with input "91234567" gives "+6591234567".
             String verifyPhoneStr = "+" + this.selectedCountry.dialCode + phoneStr;
             if (PhoneNumUtil.isValidPhone(verifyPhoneStr)) {
-                Pair<String, String> fixedPhone = PhoneNumUtil.normalizeNumber(this, verifyPhoneStr);
+                Pair<String, String> fixedPhone = PhoneNumUtil.splitPhone(this, verifyPhoneStr);
                 if (fixedPhone != null) {
                     verifyPhoneStr = ((String) fixedPhone.first) + ((String) fixedPhone.second);
                 }
                 String phoneDisplay = PhoneNumUtil.formatPhone(getApplicationContext(), verifyPhoneStr);
                 showProgressDialog(sg.bigo.R.string.please_wait);
-                PhoneNumUtil.checkPhoneAsync(this, verifyPhoneStr, new SendCodeCallback(this, phoneStr, phoneDisplay));
+                PhoneNumUtil.checkNumber(this, verifyPhoneStr, new SendCodeCallback(this, phoneStr, phoneDisplay));
                 return;
             }
             showTextAlert(sg.bigo.R.string.info, getString(sg.bigo.R.string.invalid_phone_no, new Object[]{"+" + this.selectedCountry.dialCode + " " + phoneStr}), null);

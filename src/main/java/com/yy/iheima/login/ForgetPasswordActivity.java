@@ -78,7 +78,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         this.resendButton.setOnClickListener(this);
         this.pinEditText = (EditText) findViewById(sg.bigo.R.id.et_pin);
         this.phoneNumber = getIntent().getStringExtra("extra_phone");
-        String formatPhone = PhoneNumUtil.formatForDisplay(this, this.phoneNumber);
+        String formatPhone = PhoneNumUtil.formatPhone(this, this.phoneNumber);
         ((TextView) findViewById(sg.bigo.R.id.tv_phone_number)).setText(formatPhone);
         this.smsListener = new SmsCodeListener(this);
         this.loginPrefs = StatisInfoCollector.getInstance();

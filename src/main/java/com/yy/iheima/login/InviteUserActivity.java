@@ -167,11 +167,11 @@ public class InviteUserActivity extends BaseActivity {
             HashSet<String> localNumbers = new HashSet<String>();
             for (ContactInfo c : contacts) {
                 // normalize phone number
-                String n = PhoneNumUtil.normalize(ctx, c.phone);
+                String n = PhoneNumUtil.normalizePhone(ctx, c.phone);
                 // A number that normalizes to empty is skipped. It gets no map entry and is not
                 // sent to the syncer.
                 if (!TextUtils.isEmpty(n)) {
-                    long phoneKey = PhoneNumUtil.toPhoneLong(n);
+                    long phoneKey = PhoneNumUtil.phoneToLong(n);
                     InviteeInfo user = new InviteeInfo();
                     user.contact = ContactManager.getInstance().getContactEntry(c.contactId);
                     user.phone = n;

@@ -334,7 +334,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
             if (num != null) {
                 // The parsed number is re-split from its joined parts. The first split is kept if
                 // the re-split fails.
-                Pair<String, String> converted = PhoneNumUtil.splitPhoneNumber(this, num.first
+                Pair<String, String> converted = PhoneNumUtil.splitPhone(this, num.first
                         + num.second);
                 if (converted != null) {
                     num = converted;
@@ -466,7 +466,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
                 }
 
                 // If the split fails, the unsplit string goes straight to normalization.
-                Pair<String, String> num = PhoneNumUtil.splitPhoneNumber(this,  phoneno);
+                Pair<String, String> num = PhoneNumUtil.splitPhone(this,  phoneno);
                 if (num != null) {
 
                     phoneno = num.first + num.second;

@@ -178,7 +178,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 
 		this.smsObserver = this.smsHelper.new SmsContentObserver();
 
-		Pair phoneInfo = PhoneNumUtil.getPhoneInfo(
+		Pair phoneInfo = PhoneNumUtil.splitPhone(
 				this, this.phoneNumber);
 		if (phoneInfo != null) {
 			StatisInfoCollector.setPhoneInfo((String) phoneInfo.first,

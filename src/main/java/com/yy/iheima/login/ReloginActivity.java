@@ -243,7 +243,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	final boolean tryOpenContact(String phoneNumber) {
-		phoneNumber = PhoneNumUtil.normalizePhoneNumber(this, phoneNumber);
+		phoneNumber = PhoneNumUtil.normalizePhone(this, phoneNumber);
 
 		if (ContactManager.getInstance().containsPhone(phoneNumber))
 			return openContactForPhone(phoneNumber);

@@ -48,7 +48,7 @@ class ReloginDialogClickListener implements View.OnClickListener {
             String regionCode = null;
             Pair<String, String> p = null;
             try {
-                p = PhoneNumUtil.splitPhoneNumber(activity.getApplicationContext(), ConfigOutlets.getFormattedPhone());
+                p = PhoneNumUtil.splitPhone(activity.getApplicationContext(), ConfigOutlets.getFormattedPhone());
             } catch (YYServiceUnboundException e2) {
                 e2.printStackTrace();
             }

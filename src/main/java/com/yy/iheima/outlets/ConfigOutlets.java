@@ -393,7 +393,7 @@ public class ConfigOutlets {
                 // The raw remote string goes through PhoneNumUtil.formatToKLPhoneNum before it is
                 // returned. Whatever that formatter yields for a null or odd input is what callers
                 // receive.
-                formattedPhone = PhoneNumUtil.formatToKLPhoneNum(phoneNo);
+                formattedPhone = PhoneNumUtil.formatPhoneNumber(phoneNo);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 // Keeps the empty-string fallback on failure, so callers can use isEmpty checks

@@ -122,7 +122,7 @@ public class AboutActivity extends BaseShareActivity implements View.OnClickList
 				checkState.set(1) ;
 				onInviteRejected() ;
 				// The 500 ms delay lets the progress dialog show before the check runnable runs.
-				MainHandler.get().postDelayed(checkUpdateRunnable, 500) ;
+				MainHandler.getHandler().postDelayed(checkUpdateRunnable, 500) ;
 				StatReporter.reportEvent("About_CheckUpdate", null);
 			}
 			break;

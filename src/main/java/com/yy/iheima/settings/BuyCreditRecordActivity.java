@@ -29,7 +29,7 @@ import com.yy.iheima.util.PriceFormatter;
 import com.yy.iheima.widget.dialog.datetimepickerdialog.DateTimePickerDialog;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 import com.yy.sdk.protocol.purchase.HistoryOrderInfo;
-import com.yy.sdk.util.NetworkUtils;
+import com.yy.sdk.util.NetworkUtil;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -213,7 +213,7 @@ public class BuyCreditRecordActivity extends BaseActivity implements View.OnClic
 	 * connection, so the caller can skip the request.
 	 */
 	private boolean onInviteRejected() {
-		if (!NetworkUtils.isNetworkAvailable(this) || !LinkdFacade.isConnected()) {
+		if (!NetworkUtil.isNetworkAvailable(this) || !LinkdFacade.isConnected()) {
 			dismissProgressDialog();
 			dismissDialog();
 			showFourButtonDialog(0, R.string.chat_room_fetch_roominfo_fail,

@@ -158,7 +158,7 @@ public class FeedBackActivity extends BaseActivity {
 						ProtoPacker.pack(PostFeedBack.uri, req).array(),
 						528669);
 				// fails the upload if no answer arrives in time
-				MainHandler.getInstance().postDelayed(timeoutRunnable,
+				MainHandler.getHandler().postDelayed(timeoutRunnable,
 						ConnectionTimeouts.requestTimeout);
 
 			} catch (YYServiceUnboundException e) {

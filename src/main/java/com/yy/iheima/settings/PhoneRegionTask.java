@@ -17,7 +17,7 @@ class PhoneRegionTask implements Runnable {
 
     @Override
     public void run() {
-        final Pair<String, String> parseResult = PhoneNumUtil.parsePhoneRegion(
+        final Pair<String, String> parseResult = PhoneNumUtil.splitPhone(
                 fragment.getActivity(), phoneNumber);
         Activity myActivity = fragment.getActivity();
         if (myActivity != null && !myActivity.isFinishing()) {

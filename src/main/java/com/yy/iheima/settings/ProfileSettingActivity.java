@@ -335,7 +335,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         if (this.contactInfo != null) {
             updateGenderText(this.contactInfo.gender);
             this.birthdayText.setText(contactInfo.birthday);
-            this.phoneText.setText(PhoneNumUtil.getDisplayPhone(getApplicationContext(), this.contactInfo.phone));
+            this.phoneText.setText(PhoneNumUtil.formatPhone(getApplicationContext(), this.contactInfo.phone));
             // A local record exists, so a refresh is pulled only when more than PULL_INTERVAL_MS
             // has passed since lastPullTime.
             if (SystemClock.uptimeMillis() - lastPullTime > PULL_INTERVAL_MS) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.yy.iheima.util.FileUploadHelper;
 import com.yy.sdk.util.MainHandler;
-import com.yy.sdk.util.NetworkUtils;
+import com.yy.sdk.util.NetworkUtil;
 
 /**
  * Singleton that uploads report JSON, retries once on failure, and drains the stored backlog every
@@ -63,7 +63,7 @@ public class StatisSendManager {
 
     final void onUploadFailed(String json) {
         Log.e(this.tag, "HttpUtils.uploadNormalStatisInfo failed!");
-        if (NetworkUtils.isNetworkAvailable(this.ctx) && this.mRetryTimes >= 0) {
+        if (NetworkUtil.isNetworkAvailable(this.ctx) && this.mRetryTimes >= 0) {
             sendStatis(json);
         } else {
             this.mRetryTimes = 1;

@@ -23,7 +23,7 @@ final class CallOrContactCallback implements CallUtils.NumberResolveListener {
     @Override
     public void onResolved(String name, String phone) {
         if (!TextUtils.isEmpty(phone)) {
-            PhoneNumUtil.validatePhoneNumber(this.activity, phone, new ValidNumberCallback(this, phone));
+            PhoneNumUtil.checkNumber(this.activity, phone, new ValidNumberCallback(this, phone));
         } else {
             CallUtils.dialByCallType(this.activity, this.showDialog, this.forceCall, false, true, this.sourceTag);
         }

@@ -357,7 +357,7 @@ public final class CallUtils {
             return;
         }
         String inputNum = inputPhone.replace(" ", "").replace("-", "");
-        Pair<String, String> formatResult = PhoneNumUtil.splitCountryCode(activity, inputNum);
+        Pair<String, String> formatResult = PhoneNumUtil.splitPhone(activity, inputNum);
         if (formatResult == null) {
             Toast.makeText(activity, activity.getString(R.string.invalid_phone_no, inputNum),
                     Toast.LENGTH_SHORT).show();
@@ -388,7 +388,7 @@ public final class CallUtils {
             PhoneLookup.getInstance().submit(new DialBackCallback(activity,
                     rs, fullNumber, sms));
         } else {
-            Pair<String, String> fixeds = PhoneNumUtil.normalizeNumber(activity, fullNumber);
+            Pair<String, String> fixeds = PhoneNumUtil.splitPhone(activity, fullNumber);
             if (fixeds != null) {
                 fullNumber = fixeds.first + fixeds.second;
             }
@@ -681,7 +681,7 @@ public final class CallUtils {
         inputPhone = inputPhone.replace(" ", "");
         inputPhone = inputPhone.replace("-", "");
         Pair<String, String> formatResult = PhoneNumUtil
-                .splitCountryCode(ctx, inputPhone);
+                .splitPhone(ctx, inputPhone);
         if (formatResult == null) {
             retValue = false;
             Toast.makeText(ctx,
@@ -1110,7 +1110,7 @@ public final class CallUtils {
         }
         String pNoBlanks = inputPhone.replace(" ", "");
         final String cleanPhone = pNoBlanks.replace("-", "");
-        Pair<String, String> formatResult = PhoneNumUtil.splitCountryCode(ctx,
+        Pair<String, String> formatResult = PhoneNumUtil.splitPhone(ctx,
                 cleanPhone);
         if (formatResult == null) {
             rs.onResolved(inputPhone, "");
@@ -1132,7 +1132,7 @@ public final class CallUtils {
                 PhoneLookup.getInstance().submit(new CountryCodePhoneCallback(ctx, rs,
                         inputPhone, fullNumber));
             } else {
-                Pair<String, String> fixeds = PhoneNumUtil.normalizeNumber(ctx,
+                Pair<String, String> fixeds = PhoneNumUtil.splitPhone(ctx,
                         fullNumber);
                 if (fixeds != null) {
                     fullNumber = fixeds.first + fixeds.second;

@@ -75,7 +75,7 @@ final class DialBackCallback implements PhoneResultCallback {
             }
             // The display form keeps the leading 0 of the area code, unlike dialNumber.
             displayNumber += localAreaCode + remote;
-            PhoneNumUtil.verifyPhoneNumber(activity, dialNumber,
+            PhoneNumUtil.checkNumber(activity, dialNumber,
                     new DialBackVerifyCallback(this, dialNumber, displayNumber));
         }
     }

@@ -49,7 +49,7 @@ final class FreeCallResolveCallback implements CallUtils.NumberResolveListener {
             CallUtils.callUidWithCallback(this.activity, uid, this.callback);
         } else if (!TextUtils.isEmpty(phone)) {
             // The progress dialog stays up here. A later callback dismisses it.
-            PhoneNumUtil.validatePhoneNumber(this.activity, phone, new PhoneValidatedCallback(this, phone, key));
+            PhoneNumUtil.checkNumber(this.activity, phone, new PhoneValidatedCallback(this, phone, key));
         } else {
             if (this.baseActivity != null) {
                 this.baseActivity.dismissProgressDialog();

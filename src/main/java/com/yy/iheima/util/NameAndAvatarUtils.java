@@ -292,7 +292,7 @@ public class NameAndAvatarUtils {
                             code = phoneCodeNumber.first.substring(1);
                         }
 
-                        String loginedZone = PhoneNumUtil.getLoginCountryCode(c);
+                        String loginedZone = PhoneNumUtil.getCountryCode(c);
 
                         if(loginedZone == null){
                             loginedZone = CountryManager.getCurrentCountry(c).dialCode;

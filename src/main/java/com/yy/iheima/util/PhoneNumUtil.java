@@ -162,21 +162,9 @@ public final class PhoneNumUtil {
         return e164(parse(number, null));
     }
 
-    public static String normalizePhoneNumber(Context context, String number) {
-        return normalizePhone(context, number);
-    }
 
-    public static String normalize(Context context, String number) {
-        return normalizePhone(context, number);
-    }
 
-    public static String normalize(String number) {
-        return normalizePhone(number);
-    }
 
-    public static String toStandardPhone(String number) {
-        return normalizePhone(number);
-    }
 
     /** The number without blanks, dashes and brackets (a leading "+" kept); null for no digits. */
     public static String cleanPhoneNum(Context context, String number) {
@@ -195,9 +183,6 @@ public final class PhoneNumUtil {
         return toLong(parse(number, null));
     }
 
-    public static long toPhoneLong(String number) {
-        return phoneToLong(number);
-    }
 
     public static long parsePhoneNumber(String number) {
         return phoneToLong(number);
@@ -213,9 +198,6 @@ public final class PhoneNumUtil {
         return n != null && getPhoneNumberUtil().isValidNumber(n) ? toLong(n) : 0;
     }
 
-    public static long parsePhoneLong(Context context, String number, String simRegion) {
-        return parsePhone(context, number, simRegion);
-    }
 
     // ---- split form ----
 
@@ -228,21 +210,9 @@ public final class PhoneNumUtil {
         return number <= 0 ? null : split(parse("+" + number, null));
     }
 
-    public static Pair<String, String> splitPhoneLong(Context context, long number) {
-        return splitPhone(context, number);
-    }
 
-    public static Pair<String, String> splitPhoneNumber(Context context, String number) {
-        return splitPhone(context, number);
-    }
 
-    public static Pair<String, String> splitCountryCode(Context context, String number) {
-        return splitPhone(context, number);
-    }
 
-    public static Pair<String, String> normalizeNumber(Context context, String number) {
-        return splitPhone(context, number);
-    }
 
     public static Pair<String, String> parsePhoneNumber(Context context, String number) {
         return splitPhone(context, number);
@@ -252,22 +222,13 @@ public final class PhoneNumUtil {
         return splitPhone(context, number);
     }
 
-    public static Pair<String, String> parsePhoneRegion(Context context, String number) {
-        return splitPhone(context, number);
-    }
 
-    public static Pair<String, String> getPhoneInfo(Context context, String number) {
-        return splitPhone(context, number);
-    }
 
     /** The number read in the given region (ISO, "SG"). */
     public static Pair<String, String> splitPhoneWithIso(String number, String region) {
         return split(parse(number, region == null ? null : region.toUpperCase(Locale.US)));
     }
 
-    public static Pair<String, String> splitPhoneWithCountry(String number, String region) {
-        return splitPhoneWithIso(number, region);
-    }
 
     // ---- display form ----
 
@@ -284,21 +245,9 @@ public final class PhoneNumUtil {
         return n != null ? n : clean(number);
     }
 
-    public static String formatNumber(Context context, String number) {
-        return formatPhone(context, number);
-    }
 
-    public static String formatForDisplay(Context context, String number) {
-        return formatPhone(context, number);
-    }
 
-    public static String formatDisplayNumber(Context context, String number) {
-        return formatPhone(context, number);
-    }
 
-    public static String getDisplayPhone(Context context, String number) {
-        return formatPhone(context, number);
-    }
 
     public static String formatPhoneNumber(Context context, String number) {
         return formatPhone(context, number);
@@ -309,9 +258,6 @@ public final class PhoneNumUtil {
         return formatPhone(null, number);
     }
 
-    public static String formatToKLPhoneNum(String number) {
-        return formatPhoneNumber(number);
-    }
 
     /** The number read in the country given by its region ("CN") or calling code ("86"). */
     public static String formatPhoneNumber(Context context, String number, String country) {
@@ -348,9 +294,6 @@ public final class PhoneNumUtil {
         return n == null ? null : String.valueOf(n.getCountryCode());
     }
 
-    public static String parseCountryCode(String number) {
-        return getCountryCode(number);
-    }
 
     /** The user's calling code ("86"); null when the user's country is unknown. */
     public static String getCountryCode(Context context) {
@@ -362,26 +305,10 @@ public final class PhoneNumUtil {
         return code == 0 ? null : String.valueOf(code);
     }
 
-    public static String getLocalCountryCode(Context context) {
-        return getCountryCode(context);
-    }
 
-    public static String getLoginCountryCode(Context context) {
-        return getCountryCode(context);
-    }
 
-    public static String getCountryCallingCode(Context context) {
-        return getCountryCode(context);
-    }
 
-    public static String getLocalCallingCode(Context context) {
-        return getCountryCode(context);
-    }
 
-    /** The user's calling code, put in front of a number searched without one. */
-    public static String getPhoneNumber(Context context) {
-        return getCountryCode(context);
-    }
 
     /** The main region (ISO) of a calling code: 86 gives "CN", 1 gives "US"; null when none. */
     public static String getRegionCodeForCountryCode(int countryCode) {
@@ -484,15 +411,6 @@ public final class PhoneNumUtil {
                 new Handler(Looper.getMainLooper()), callback));
     }
 
-    public static void checkPhoneAsync(Context context, String number, PhoneValidationCallback callback) {
-        checkNumber(context, number, callback);
-    }
 
-    public static void validatePhoneNumber(Context context, String number, PhoneValidationCallback callback) {
-        checkNumber(context, number, callback);
-    }
 
-    public static void verifyPhoneNumber(Context context, String number, PhoneValidationCallback callback) {
-        checkNumber(context, number, callback);
-    }
 }

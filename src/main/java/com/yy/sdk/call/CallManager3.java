@@ -1094,11 +1094,11 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * without the cancel, two delayed posts could both fire.
      */
     public void postTimeout(int delayMillis) {
-        MainHandler.get().postDelayed(timeoutTask, delayMillis);
+        MainHandler.getHandler().postDelayed(timeoutTask, delayMillis);
     }
     
     public void cancelTimeout() {
-        MainHandler.get().removeCallbacks(timeoutTask);
+        MainHandler.getHandler().removeCallbacks(timeoutTask);
     }
 
     /**

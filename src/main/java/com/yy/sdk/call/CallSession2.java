@@ -535,13 +535,13 @@ public class CallSession2 {
     public synchronized void startConnectAliveTimer() {
         Logger.v(LOG_TAG, "startConnectAliveTimer");
         // Fires once after 3 s. ConnectAliveTask re-arms itself to make it repeat.
-        MainHandler.get().postDelayed(this.aliveTask, 3000L);
+        MainHandler.getHandler().postDelayed(this.aliveTask, 3000L);
     }
 
     public synchronized void stopConnectAliveTimer() {
         Logger.v(LOG_TAG, "stopConnectAliveTimer");
         // Removes any pending run of aliveTask. If none is pending, nothing happens.
-        MainHandler.get().removeCallbacks(this.aliveTask);
+        MainHandler.getHandler().removeCallbacks(this.aliveTask);
     }
 
     public void sendCheckUserConnection() {

@@ -198,7 +198,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
     HashMap<Integer, Object> pendingCallbacks = new HashMap();
     private AppConfig appConfig;
     private DialbackCallListener callListener;
-    private Handler handler = MainHandler.get();
+    private Handler handler = MainHandler.getHandler();
     private PushInviteListener inviteListener;
     Set<Long> invitedPhones = new HashSet();
     private int lastBlackListPullTime = 0;

@@ -589,15 +589,15 @@ public class NotificationHelper {
         }
 
         badgeUpdater.setContext(context);
-        MainHandler.get().removeCallbacks(badgeUpdater);
+        MainHandler.getHandler().removeCallbacks(badgeUpdater);
 
         // Coalesce bursts of updates into one delayed badge refresh
-        MainHandler.get().postDelayed(badgeUpdater, 1500);
+        MainHandler.getHandler().postDelayed(badgeUpdater, 1500);
     }
 
     public static void updateBadgeImmediately(Context context) {
         badgeUpdater.setContext(context);
-        MainHandler.get().post(badgeUpdater);
+        MainHandler.getHandler().post(badgeUpdater);
     }
 
     private static class BadgeUpdater implements Runnable {

@@ -22,18 +22,6 @@ public final class MainHandler {
         return mainHandler;
     }
 
-    public static Handler get() {
-        return getHandler();
-    }
-
-    public static Handler getInstance() {
-        return getHandler();
-    }
-
-    public static Handler getMainHandler() {
-        return getHandler();
-    }
-
     public static synchronized Handler getWorkerHandler() {
         if (workerHandler == null) {
             HandlerThread thread = new HandlerThread("yy-worker");

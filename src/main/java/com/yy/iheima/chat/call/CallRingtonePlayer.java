@@ -112,7 +112,7 @@ public class CallRingtonePlayer {
     			mediaPlayer.prepare();
     			mediaPlayer.start();
     			playingState = 1;
-    			MainHandler.get().post(playbackCheckTask);		
+    			MainHandler.getHandler().post(playbackCheckTask);		
     		}
         } catch (Exception e) {	
                 e.printStackTrace();
@@ -142,7 +142,7 @@ public class CallRingtonePlayer {
 				mediaPlayer.start();
 	        	if (stream == AudioManager.STREAM_RING) {
 					playingState = 1;
-					MainHandler.get().post(playbackCheckTask);		
+					MainHandler.getHandler().post(playbackCheckTask);		
 				}
 	        } catch (Exception e) {	
                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class CallRingtonePlayer {
 			mediaPlayer.start();
         	if (stream == AudioManager.STREAM_RING) {
 				playingState = 1;
-				MainHandler.get().post(playbackCheckTask);		
+				MainHandler.getHandler().post(playbackCheckTask);		
 			}
         } catch (Exception e) {	
                 e.printStackTrace();

@@ -26,7 +26,7 @@ class RingbackFadeTask implements Runnable {
             }
             // repeat every 200 ms while steps remain
             if (owner.playingState++ < 35) {
-                MainHandler.get().postDelayed(owner.playbackCheckTask, 200);
+                MainHandler.getHandler().postDelayed(owner.playbackCheckTask, 200);
             }
         }
     }

@@ -162,7 +162,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
      */
     private HashSet<Integer> knownMemberIds = new HashSet<Integer>();
 
-    private Handler handler = MainHandler.get();
+    private Handler handler = MainHandler.getHandler();
 
     private Runnable refreshTask = new GroupSettingRunnable(this);
 

@@ -498,7 +498,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 		}
 
 		private void loadContactInfo() {
-			MainHandler.get().post(new ContactInfoLoadTask(this));
+			MainHandler.getHandler().post(new ContactInfoLoadTask(this));
 		}
 
 		public void setSelectable(final boolean selectable) {

@@ -37,7 +37,7 @@ class SearchResultRunnable implements Runnable {
             // Tries the own-number prefix only if no search is already running; a retry that still
             // finds nothing falls through to the not-found dialog.
             if (!activity.searching) {
-                String phoneNumber = PhoneNumUtil.getPhoneNumber(activity.getApplicationContext());
+                String phoneNumber = PhoneNumUtil.getCountryCode(activity.getApplicationContext());
                 hasPrefix = activity.searchWithPrefix(phoneNumber);
             }
             if (!hasPrefix) {

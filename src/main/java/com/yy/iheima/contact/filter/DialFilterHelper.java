@@ -876,7 +876,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
             return;
         }
         String rawNumber = row.phone;
-        PhoneNumUtil.formatForDisplay(fragment.getActivity(), rawNumber);
+        PhoneNumUtil.formatPhone(fragment.getActivity(), rawNumber);
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
         optionsDialog.setListener(new FilterRowMenuListener(this, row, row.phone, R.string.menu_call_history));
         optionsDialog.setHeader(row.name);
@@ -889,7 +889,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
             return;
         }
         String rawNumber = row.phone;
-        String number = PhoneNumUtil.formatForDisplay(fragment.getActivity(), rawNumber);
+        String number = PhoneNumUtil.formatPhone(fragment.getActivity(), rawNumber);
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
         optionsDialog.setListener(new FilterRowMenuListener(this, row, number, R.string.menu_call_history, R.string.menu_add_contact, R.string.menu_copy_phone_number));
         optionsDialog.setHeader(row.name);
@@ -930,7 +930,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         if (stranger == null || fragment == null) {
             return;
         }
-        String phone = PhoneNumUtil.formatForDisplay(fragment.getActivity(), stranger.phone);
+        String phone = PhoneNumUtil.formatPhone(fragment.getActivity(), stranger.phone);
         optionsDialog = new ActionSheetDialog(fragment.getActivity());
         optionsDialog.setListener(new CallLogMenuListener(this, stranger, phone));
         // Falls back to the formatted phone as the header when the stranger has no name.

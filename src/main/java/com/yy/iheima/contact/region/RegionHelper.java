@@ -196,7 +196,7 @@ public final class RegionHelper {
      */
     public static int getLocalPhoneLength(Context ctx) {
         if (cachedLocalLength == -1) {
-            final String localPhone = PhoneNumUtil.getLocalCallingCode(ctx);
+            final String localPhone = PhoneNumUtil.getCountryCode(ctx);
             if (localPhone != null) {
                 cachedLocalLength = localPhone.length();
             } else {
@@ -213,9 +213,9 @@ public final class RegionHelper {
     public static RegionInfo lookupByNumber(Context ctx, String phoneNumber) {
         if (!TextUtils.isEmpty(phoneNumber)) {
             // only numbers with country code 86 are looked up
-            String countryCode = PhoneNumUtil.parseCountryCode(phoneNumber);
+            String countryCode = PhoneNumUtil.getCountryCode(phoneNumber);
             if (countryCode == null) {
-                countryCode = PhoneNumUtil.getCountryCallingCode(ctx);
+                countryCode = PhoneNumUtil.getCountryCode(ctx);
             }
 
             if (countryCode != null && countryCode.equalsIgnoreCase("86")) {

@@ -144,7 +144,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         this.context = context;
         this.callSession = callSession;
         this.callback = callback;
-        this.handler = MainHandler.get();
+        this.handler = MainHandler.getHandler();
         registerPushHandlers();
     }
 

@@ -890,8 +890,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		if (show) {
 			// This debounces the task. A burst of recommendations triggers it only once, 1500 ms
 			// after the last one that should be shown.
-			com.yy.sdk.util.MainHandler.getMainHandler().removeCallbacks(recommendTask);
-			com.yy.sdk.util.MainHandler.getMainHandler().postDelayed(recommendTask, 1500L);
+			com.yy.sdk.util.MainHandler.getHandler().removeCallbacks(recommendTask);
+			com.yy.sdk.util.MainHandler.getHandler().postDelayed(recommendTask, 1500L);
 		}
 
 	}
@@ -1037,8 +1037,8 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		if (should) {
 			// This debounces the task so that back-to-back syncs run it once, 5000 ms after the
 			// last sync that returned true.
-			com.yy.sdk.util.MainHandler.getMainHandler().removeCallbacks(syncContactsTask);
-			com.yy.sdk.util.MainHandler.getMainHandler().postDelayed(syncContactsTask, 5000L);
+			com.yy.sdk.util.MainHandler.getHandler().removeCallbacks(syncContactsTask);
+			com.yy.sdk.util.MainHandler.getHandler().postDelayed(syncContactsTask, 5000L);
 		}
 		// Success is reported even when every buddy was filtered out and nothing was saved.
 		if (ps.callback != null) {

@@ -199,7 +199,7 @@ public class ContactsTable implements BaseColumns {
             for (Map.Entry<Integer, String> entry : phones.entrySet()) {
                 String phone = entry.getValue();
                 if (phone != null) {
-                    String standardPhone = PhoneNumUtil.toStandardPhone(phone);
+                    String standardPhone = PhoneNumUtil.normalizePhone(phone);
                     if (standardPhone != null) {
                         st.bindString(1, standardPhone);
                         st.bindLong(2, entry.getKey());
