@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -41,6 +42,11 @@ public class UpdateDownloadTest {
     @Test
     public void downloadedVersionGoesToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Each test has a new application, but the manager's static instance may still hold the
+        // one of an earlier test (the about screen makes it): the update is this one's.
+        Field instance = UpdateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         StartProgram.bindServices(app);
         // The about screen, where the user checks for a new version, with the service bound.
         Robolectric.buildActivity(AboutActivity.class).setup();
