@@ -281,7 +281,7 @@ class Accounts {
         byPhone.put(phone, u);
         u.info.put("telphone", String.valueOf(phone));
         if (password != null) {
-            u.passwordMd5 = NetworkUtil.encodePassword(password).toLowerCase();
+            u.passwordMd5 = NetworkUtil.md5(password).toLowerCase();
         }
         server.log("registered " + phone + " as uid " + u.uid);
         return u;

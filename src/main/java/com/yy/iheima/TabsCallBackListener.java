@@ -33,7 +33,7 @@ class TabsCallBackListener implements ActiveResListener {
     @Override
     public void onActiveResult(int seconds, int flag, String json, int indiaSpecSeconds, int indiaSpecFlag)
             throws RemoteException {
-        BigoLog.i("mark", "triggerUserCallBackActive success arg0(" + seconds + ") arg1(" + flag
+        BigoLog.info("mark", "triggerUserCallBackActive success arg0(" + seconds + ") arg1(" + flag
                 + ") json(" + json + ") indiaSpecSeconds(" + indiaSpecSeconds + ") indiaSpecFlag(" + indiaSpecFlag + ")");
         long timestamp = SystemClock.elapsedRealtime();
 
@@ -84,7 +84,7 @@ class TabsCallBackListener implements ActiveResListener {
             // registered.
             tabs.clearDialbackCallback();
         } else {
-            BigoLog.w("mark", "duplicated CallBackActive result");
+            BigoLog.warn("mark", "duplicated CallBackActive result");
         }
     }
 }

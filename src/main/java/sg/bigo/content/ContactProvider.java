@@ -903,7 +903,7 @@ public class ContactProvider extends ContentProvider {
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			BigoLog.e("app-contentprovider", "bulk insert contact error", e);
+			BigoLog.error("app-contentprovider", "bulk insert contact error", e);
 		} finally {
 			db.endTransaction();
 		}
@@ -942,7 +942,7 @@ public class ContactProvider extends ContentProvider {
 			}
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			BigoLog.e("app-contentprovider", "bulk insert contact_info error", e);
+			BigoLog.error("app-contentprovider", "bulk insert contact_info error", e);
 		} finally {
 			db.endTransaction();
 		}

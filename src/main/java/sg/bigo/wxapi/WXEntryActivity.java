@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (BuildFlags.DEBUG) {
             Toast.makeText(getApplicationContext(), "WXEntryActivity onResp:" + baseResp.errCode, Toast.LENGTH_SHORT).show();
         }
-        BigoLog.i(TAG, "WXEntryActivity onResp:" + baseResp.errCode);
+        BigoLog.info(TAG, "WXEntryActivity onResp:" + baseResp.errCode);
 
         // Map the share scene to the share type reported to the callback
         int sharetype = 0;

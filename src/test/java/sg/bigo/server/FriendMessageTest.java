@@ -164,7 +164,7 @@ public class FriendMessageTest {
         assertEquals(0, b2.await(new TestClient.Request() {
             @Override
             public void run(ServiceCallback2 callback) {
-                b2.linkd.connectWithPassword2(String.valueOf(PHONE_B), NetworkUtil.encodePassword("pb"), callback);
+                b2.linkd.connectWithPassword2(String.valueOf(PHONE_B), NetworkUtil.md5("pb"), callback);
             }
         }));
         offline.pullOffline(uidB);

@@ -52,7 +52,7 @@ public class SignUpLoginTest {
         int result = again.await(new TestClient.Request() {
             @Override
             public void run(ServiceCallback2 callback) {
-                again.linkd.connectWithPassword2(String.valueOf(PHONE), NetworkUtil.encodePassword("secret1"), callback);
+                again.linkd.connectWithPassword2(String.valueOf(PHONE), NetworkUtil.md5("secret1"), callback);
             }
         });
         assertEquals(0, result);
@@ -71,7 +71,7 @@ public class SignUpLoginTest {
         int result = other.await(new TestClient.Request() {
             @Override
             public void run(ServiceCallback2 callback) {
-                other.linkd.connectWithPassword2(String.valueOf(PHONE), NetworkUtil.encodePassword("secret2"), callback);
+                other.linkd.connectWithPassword2(String.valueOf(PHONE), NetworkUtil.md5("secret2"), callback);
             }
         });
         assertNotEquals(0, result);

@@ -120,7 +120,7 @@ class TestClient {
     /** Signs phone up with the pin code the server sends, and logs in; 0 on success. */
     int signUp(StubServer server, final long phone, final String nick, String password) throws Exception {
         final String pin = pin(server, phone);
-        final String md5 = NetworkUtil.encodePassword(password);
+        final String md5 = NetworkUtil.md5(password);
         return await(new Request() {
             @Override
             public void run(ServiceCallback2 callback) {

@@ -187,7 +187,7 @@ abstract class BaseSearchDialog implements DialogInterface.OnDismissListener, Di
                 try {
                     ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.dialog.getCurrentFocus().getWindowToken(), 2);
                 } catch (Exception e) {
-                    BigoLog.d(TAG, "hideSoftInputFromWindow " + e);
+                    BigoLog.debug(TAG, "hideSoftInputFromWindow " + e);
                 }
             }
             this.dialog.dismiss();
@@ -277,7 +277,7 @@ abstract class BaseSearchDialog implements DialogInterface.OnDismissListener, Di
         try {
             info = PhoneNumUtil.parsePhoneNumber(getActivity(), num);
         } catch (NumberFormatException e) {
-            BigoLog.w(TAG, "profile setting.onPullDone parse phone fail:" + num);
+            BigoLog.warn(TAG, "profile setting.onPullDone parse phone fail:" + num);
         }
         if (info != null && !TextUtils.isEmpty((CharSequence) info.second)) {
             raw = (String) info.second;

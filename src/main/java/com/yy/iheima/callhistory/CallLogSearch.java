@@ -433,7 +433,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
         // Group chat ids produce no dialog, and null is returned in the same way as for an unknown
         // contact.
         if (ChatUtils.isGroupChatId(chatId)) {
-            BigoLog.w("", "group call is not handled yet");
+            BigoLog.warn("", "group call is not handled yet");
             call = null;
         } else {
             call = CallLogHelper2.create(getActivity(), dialogHolder, users.uid, users.phone, title, headUrl, users.gender, 0L, true, null, callListener);

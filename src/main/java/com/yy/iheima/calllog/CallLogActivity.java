@@ -323,7 +323,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
                 if (!TextUtils.isEmpty(displayName)) {
                     nameView.setText(displayName);
                 } else {
-                    StringUtils.setDefaultText(nameView);
+                    StringUtils.setEmptyName(nameView);
                 }
                 // Unread records have their name shown in red, and read records in black.
                 if (isNew) {
@@ -447,7 +447,7 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
                     }
                 }
             } catch (Exception e) {
-                BigoLog.d("bigo-chat", "CallLogActivity.LoadTask error", e);
+                BigoLog.debug("bigo-chat", "CallLogActivity.LoadTask error", e);
             }
 
             return logs;

@@ -411,7 +411,7 @@ public class ContactChooseActivity extends BaseActivity
                     // The peer of the current one-to-one chat is left out of the list, matched by
                     // phone number; with no known phone nobody is left out.
                     if (peerPhone != null && peerPhone.equals(contacts.get(i).phone)) {
-                        Logger.verbose(TAG,"mPeerPhone:" + peerPhone);
+                        Logger.v(TAG,"mPeerPhone:" + peerPhone);
                     } else {
                         allContacts.add(contacts.get(i));
                     }
@@ -468,7 +468,7 @@ public class ContactChooseActivity extends BaseActivity
                 } else {
                     // Names that fail the direct match are tried again through their pinyin, so
                     // Latin letters can find Chinese names.
-                    String name = PinyinUtils.toPinyin(ContactChooseActivity.this, sc.name);
+                    String name = PinyinUtils.getPinyin(ContactChooseActivity.this, sc.name);
                     if (!TextUtils.isEmpty(name) && name.toLowerCase().contains(search)) {
                         result.add(sc);
                     }
@@ -494,7 +494,7 @@ public class ContactChooseActivity extends BaseActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode,
             Intent data) {
-        Logger.error(TAG, "OnActivityResult requestCode = "+requestCode+" resultCode = "+resultCode);
+        Logger.e(TAG, "OnActivityResult requestCode = "+requestCode+" resultCode = "+resultCode);
         // Only the forward request carries a chat id back; a result code of 2 is passed up for
         // both requests so the caller closes too.
         if (requestCode == REQUEST_SHARE_CONTACT) {
@@ -596,7 +596,7 @@ public class ContactChooseActivity extends BaseActivity
 
     private void onGroupChatReady() {
         int sGroupId = ChatUtils.getGroupSid(chatId);
-        Logger.info("lorlator-group", "## start fetching members for group:" + sGroupId);
+        Logger.i("lorlator-group", "## start fetching members for group:" + sGroupId);
         ArrayList<Integer> gGroupMembers = sGroupId == 0 ? null: GroupDbUtils.getUids(this, sGroupId);
         List<SimpleContactStruct> contacts =ContactManager.getInstance().getContacts(this);
         if (contacts != null) {
@@ -607,7 +607,7 @@ public class ContactChooseActivity extends BaseActivity
                 if (gGroupMembers != null && gGroupMembers.contains(contacts.get(i).uid)) {
                     // already in the group
                 } else {
-                    Logger.verbose("lorlator-group","mContacts.add" + contacts.get(i).name + contacts.get(i).remark + contacts.get(i).phone);
+                    Logger.v("lorlator-group","mContacts.add" + contacts.get(i).name + contacts.get(i).remark + contacts.get(i).phone);
                     allContacts.add(contacts.get(i));
                 }
             }
@@ -709,7 +709,7 @@ public class ContactChooseActivity extends BaseActivity
         // The reply arrived, so the pending timeout must not fire as well.
         handler.removeCallbacks(mGroupTimeoutTask);
         if (success) {
-            Logger.debug(TAG, "inviteGroup onOpSuccess chatid:" + chatId);
+            Logger.d(TAG, "inviteGroup onOpSuccess chatid:" + chatId);
 
             int gid = ChatUtils.getGroupSid(group.getGroupId());
             // 清除该群头像的缓存
@@ -726,7 +726,7 @@ public class ContactChooseActivity extends BaseActivity
             }
         } else {
             dismissProgressDialog();
-            Logger.error(TAG, "inviteGroup onOpFailed reason:" + reason);
+            Logger.e(TAG, "inviteGroup onOpFailed reason:" + reason);
             // Reason 788 is reported as the member limit, with maxCap shown in the message.
             if (reason == 788) {
                 Toast.makeText(this, this
@@ -747,7 +747,7 @@ public class ContactChooseActivity extends BaseActivity
         if (success) {
             chatId = chatGroup.getGroupId();
             int gid = ChatUtils.getGroupSid(chatId);
-            Logger.debug(TAG, "createGroup onGetIntSuccess sid:" + gid);
+            Logger.d(TAG, "createGroup onGetIntSuccess sid:" + gid);
             String newName = GroupDbUtils.buildGroupName(this, gid, null);
             // A new group is renamed from its members; if no name can be derived only the dialog
             // is dismissed.
@@ -758,7 +758,7 @@ public class ContactChooseActivity extends BaseActivity
             }
         } else {
             dismissProgressDialog();
-            Logger.error(TAG, "createGroup onGetIntFailed reason:" + reason);
+            Logger.e(TAG, "createGroup onGetIntFailed reason:" + reason);
             messageLayout.setEnabled(true);
             onStatusCode(selectedContacts == null ? 0: selectedContacts.size());
             // Reason 788 is reported as the member limit; here the last argument holds that cap.
@@ -989,7 +989,7 @@ public class ContactChooseActivity extends BaseActivity
                 if (gGroupMembers != null && gGroupMembers.contains(contacts.get(i).uid)) {
                     // already in the group
                 } else {
-                    Logger.verbose("lorlator-group","onFriendLoaded" + contacts.get(i).name + contacts.get(i).remark);
+                    Logger.v("lorlator-group","onFriendLoaded" + contacts.get(i).name + contacts.get(i).remark);
                     allContacts.add(contacts.get(i));
 
                 }

@@ -180,7 +180,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
             if (!StringUtils.isEmpty(struct.name)) {
                 holder.idText.setText(struct.name);
             } else {
-                StringUtils.setUnknownName(holder.idText);
+                StringUtils.setEmptyName(holder.idText);
             }
 
             if (showCheckBox) {
@@ -288,7 +288,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
             } else {
                 // In the A to Z list only upper-case letters are entries, so a lower-case initial
                 // is not found and ends in the last section.
-                if (StringUtils.isAsciiLetter(name)) {
+                if (StringUtils.startsWithLetter(name)) {
                     index = sections.indexOf(name.substring(0, 1));
                 } else {
                     index = sections.size() - 2;

@@ -16,7 +16,7 @@ class ContactLoadTask implements Runnable {
     public void run() {
         // The peer uid is the low 32 bits of chatId.
         int uid = ChatUtils.getLowInt(this.activity.chatId);
-        Logger.debug(TimelineActivity.TAG, "uid:" + uid);
+        Logger.d(TimelineActivity.TAG, "uid:" + uid);
         ContactInfoStruct contact = ContactInfoUtils.getContactInfo(this.activity, uid);
         // The contact, which may be null, is passed to the UI thread for display.
         this.activity.runOnUiThread(new ContactUiUpdateTask(this, contact, uid));

@@ -15,7 +15,7 @@ class GroupLoadTask implements Runnable {
         // way.
         this.activity.group = this.activity.callManager.getGroup(this.activity.chatId);
         if (this.activity.group == null) {
-            Logger.error(TimelineActivity.TAG, "mGroupClientImpl getGroup return null, chatId:" + this.activity.chatId);
+            Logger.e(TimelineActivity.TAG, "mGroupClientImpl getGroup return null, chatId:" + this.activity.chatId);
         } else {
             this.activity.callManager.addGroupCallback(this.activity.chatId, this.activity);
             this.activity.group.addGroupListener(this.activity.groupListener);

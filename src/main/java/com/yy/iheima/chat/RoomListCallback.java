@@ -31,7 +31,7 @@ class RoomListCallback implements ChatRoomListener {
 
     @Override
     public void onError(int errorCode) throws RemoteException {
-        Logger.info(TimelineActivity.TAG, "onGetRoomListError(),errorCode: " + errorCode);
+        Logger.i(TimelineActivity.TAG, "onGetRoomListError(),errorCode: " + errorCode);
         // Any error code gets the same timeout toast, shown with the short duration, 0.
         Toast.makeText(this.activity, R.string.chat_room_pull_info_timeout, 0).show();
         this.activity.dismissProgressDialog();
@@ -39,7 +39,7 @@ class RoomListCallback implements ChatRoomListener {
 
     @Override
     public void onRoomList(List list) throws RemoteException {
-        Logger.info(TimelineActivity.TAG, "onGetRoomListReturn()");
+        Logger.i(TimelineActivity.TAG, "onGetRoomListReturn()");
         if (list == null || list.isEmpty()) {
             this.activity.dismissProgressDialog();
             return;

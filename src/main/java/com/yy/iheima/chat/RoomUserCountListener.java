@@ -15,7 +15,7 @@ class RoomUserCountListener extends EmptyGroupListener {
 
     @Override
     public void onGroupFlagCodeEvent4(Group groupClient, boolean isSuc, int resCode, int num) {
-        Logger.info(TimelineActivity.TAG, "onSubscribeRoomUserNumRes(),isSuc:" + isSuc + " ,num: " + num);
+        Logger.i(TimelineActivity.TAG, "onSubscribeRoomUserNumRes(),isSuc:" + isSuc + " ,num: " + num);
         // On success the subscribed count is stored and shown. On failure the count resets to 0,
         // so no stale number stays visible.
         if (isSuc) {
@@ -29,7 +29,7 @@ class RoomUserCountListener extends EmptyGroupListener {
 
     @Override
     public void onGroupIntEvent(long chatId, int userCount) {
-        Logger.info(TimelineActivity.TAG, "onGroupRoomUserCountNotify(),roomId:" + chatId + " ,userCount: " + userCount);
+        Logger.i(TimelineActivity.TAG, "onGroupRoomUserCountNotify(),roomId:" + chatId + " ,userCount: " + userCount);
         // Notifications for other rooms are ignored.
         if (chatId == this.activity.chatId) {
             this.activity.activeRoomCount = userCount;
@@ -39,7 +39,7 @@ class RoomUserCountListener extends EmptyGroupListener {
 
     @Override
     public void onGlobalFlagEvent(boolean isSuc, int resCode) {
-        Logger.info(TimelineActivity.TAG, "onGroupUserCancelSubscribeNumRes(),isSuc:" + isSuc + " ,resCode: " + resCode);
+        Logger.i(TimelineActivity.TAG, "onGroupUserCancelSubscribeNumRes(),isSuc:" + isSuc + " ,resCode: " + resCode);
         // Retry the cancellation while retries remain
         if (!isSuc && this.activity.cancelSubscribeRetryCount > 0) {
             TimelineActivity timelineActivity = this.activity;

@@ -250,7 +250,7 @@ public class SectionedContactAdapter extends LazyLoadAdapter implements SectionI
             return 0;
         }
         int index;
-        if (StringUtils.isLetter(section)) {
+        if (StringUtils.startsWithLetter(section)) {
             index = StringUtils.indexOf(this.sections, section);
         } else {
             index = this.sections.length - 1;

@@ -205,7 +205,7 @@ public class ChatRoomActivity extends BaseActivity {
     }
 
     private void showVolumeLevel(int curLevel) {
-        BigoLog.v(TAG, "showVolumeLevelView curLevel(" + curLevel + ")");
+        BigoLog.verbose(TAG, "showVolumeLevelView curLevel(" + curLevel + ")");
         // Levels 1-3 map to 25/50/75%, anything above 3 shows 100%; 0 hides the bar at once.
         if (curLevel > 0) {
             if (this.volumeLayout.getVisibility() != 0) {

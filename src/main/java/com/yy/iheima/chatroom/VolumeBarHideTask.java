@@ -16,7 +16,7 @@ class VolumeBarHideTask implements Runnable {
     
     @Override
     public void run() {
-        BigoLog.e(ChatRoomActivity.TAG, "hide VolumeAdjustBar Task.");
+        BigoLog.error(ChatRoomActivity.TAG, "hide VolumeAdjustBar Task.");
         activity.volumeLayout.setVisibility(View.GONE);
     }
 }

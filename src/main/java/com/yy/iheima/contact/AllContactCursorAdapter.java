@@ -331,7 +331,7 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
             section = sectionTitles.indexOf(sectionName.substring(0, 1));
         } else {
 
-            if (StringUtils.isLetterInitial(sectionName)) {
+            if (StringUtils.startsWithLetter(sectionName)) {
                 section = sectionTitles.indexOf(sectionName.substring(0, 1));
             } else if (sectionName.substring(0, 1).equals(SECTION_AT)) {
                 section = sectionTitles.indexOf(SECTION_STAR);

@@ -501,7 +501,7 @@ public final class ContactAdapter extends BaseAdapter implements SectionIndexer,
             iconView.setVisibility(View.VISIBLE);
 
             if (TextUtils.isEmpty(contact.name)) {
-                StringUtils.setDefaultName(nameView);
+                StringUtils.setEmptyName(nameView);
             } else {
                 nameView.setText(contact.name);
             }

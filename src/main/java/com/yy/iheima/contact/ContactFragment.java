@@ -234,7 +234,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         if (!loadingCursor && getActivity() != null) {
             if (isVisible()) {
                 needReload = false;
-                BigoLog.d(TAG, "## trigger contact reloading");
+                BigoLog.debug(TAG, "## trigger contact reloading");
                 if (sLoadTask != null) {
                     sLoadTask.cancel(true);
                 }
@@ -460,7 +460,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
         protected void onPostExecute(SectionIndex si) {
             super.onPostExecute(si);
             loadingCursor = false;
-            BigoLog.d(TAG, "Query Time :" + (System.currentTimeMillis() - startTime));
+            BigoLog.debug(TAG, "Query Time :" + (System.currentTimeMillis() - startTime));
             // The UI can be gone by the time the load finishes. The cursor is then closed here
             // instead of being handed to the adapter, which would otherwise own it.
             if (si != null) {
@@ -470,7 +470,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
                     if (si != null && si.cursor != null && !si.cursor.isClosed()) {
                         si.cursor.close();
                     }
-                    BigoLog.w(TAG, "load contact done but UI finished.");
+                    BigoLog.warn(TAG, "load contact done but UI finished.");
                     return;
                 }
 
@@ -728,7 +728,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     @Override
     public void onResume() {
         super.onResume();
-        BigoLog.d(TAG, "onResume");
+        BigoLog.debug(TAG, "onResume");
         if (guideHelper != null) {
             guideHelper.attach(getActivity());
             guideHelper.refresh();
@@ -807,7 +807,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
 
     @Override
     public void onFriendRequestsChanged(List<FriendRequest> requestList) {
-        BigoLog.d(TAG, "OnFriendRequestChange:" + (requestList != null ? requestList.size() : 0));
+        BigoLog.debug(TAG, "OnFriendRequestChange:" + (requestList != null ? requestList.size() : 0));
         reloadContactsIfNeeded();
     }
 

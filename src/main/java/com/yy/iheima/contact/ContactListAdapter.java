@@ -469,7 +469,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
                 } else if (!TextUtils.isEmpty(contact.name)) {
                     nameView.setText(contact.name);
                 } else {
-                    StringUtils.showEmptyName(nameView);
+                    StringUtils.setEmptyName(nameView);
                 }
                 avatar.setImageUrl(contact.headIconUrl, contact.gender);
             } else {
@@ -496,7 +496,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
                     } else if (!TextUtils.isEmpty(contact.name)) {
                         nameView.setText(contact.name);
                     } else {
-                        StringUtils.showEmptyName(nameView);
+                        StringUtils.setEmptyName(nameView);
                     }
                     avatar.setImageUrl(contact.headIconUrl, contact.gender);
                     return;

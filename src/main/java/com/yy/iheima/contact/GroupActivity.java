@@ -95,7 +95,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
                     GroupItem next = it.next();
                     // Only the first item matching both sid and timestamp is removed.
                     if (next.sid == intExtra && next.timestamp == intExtra2) {
-                        BigoLog.d("mark", "GroupActivity.removed sid:" + intExtra);
+                        BigoLog.debug("mark", "GroupActivity.removed sid:" + intExtra);
                         it.remove();
                         break;
                     }

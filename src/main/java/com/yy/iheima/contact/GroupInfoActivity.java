@@ -108,7 +108,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     public void onInviteRejected() {
-        BigoLog.e("bigo-group", "## start fetching members for group:" + this.groupId);
+        BigoLog.error("bigo-group", "## start fetching members for group:" + this.groupId);
         if (this.group != null) {
             this.group.sync();
         }
@@ -367,7 +367,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
                 return;
             }
         }
-        BigoLog.e(TAG, "handleOnJoinGroupResult onOpFailed chatid:" + group.getGroupId());
+        BigoLog.error(TAG, "handleOnJoinGroupResult onOpFailed chatid:" + group.getGroupId());
         Toast.makeText(this, R.string.join_group_fail, 0).show();
     }
 
@@ -433,7 +433,7 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
                 holder.pressView.setVisibility(0);
                 holder.avatar.setAvatar(contactInfo.headIconUrl, contactInfo.gender);
                 if (StringUtils.isEmpty(contactInfo.name)) {
-                    StringUtils.showDefaultName(holder.nameView);
+                    StringUtils.setEmptyName(holder.nameView);
                 } else {
                     holder.nameView.setText(contactInfo.name);
                 }

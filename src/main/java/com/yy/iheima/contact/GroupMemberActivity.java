@@ -157,11 +157,11 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
     }
 
     void loadMembers() {
-        BigoLog.e("bigo-group", "## start fetching members for group:" + groupInfo.groupId + ", chatName:" + groupInfo.groupName);
+        BigoLog.error("bigo-group", "## start fetching members for group:" + groupInfo.groupId + ", chatName:" + groupInfo.groupName);
         if (group != null) {
             group.sync();
         } else {
-            BigoLog.e("bigo-group", "## GroupSettingActivity fetchGroupMembers group null.");
+            BigoLog.error("bigo-group", "## GroupSettingActivity fetchGroupMembers group null.");
         }
     }
 
@@ -318,7 +318,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             }
         }
         if (!unkownuids.isEmpty()) {
-            BigoLog.d("bigo-app", "query group unknown users:" + unkownuids);
+            BigoLog.debug("bigo-app", "query group unknown users:" + unkownuids);
             // Only uids not already pending are sent. An empty list skips the remote lookup
             // entirely.
             unknownUserQuery.uids = Collections.unmodifiableList(unkownuids);
@@ -395,9 +395,9 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             row.searchKey = us.pinyin;
             String[] names = nameCache.get(us.name);
             if (names == null) {
-                names = PinyinUtils.toPinyinArray(this, us.name);
+                names = PinyinUtils.toPinyins(this, us.name);
             }
-            row.subtitle = PinyinUtils.toShortPinyin(names);
+            row.subtitle = PinyinUtils.getPinyin2(names);
             String src = PinyinUtils.toFullPinyin(names, us.name);
             row.sortKey = toSortKey(src);
             row.contact = us;
@@ -456,7 +456,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             group.addGroupListener(groupListener);
             groupListening = true;
         } else {
-            BigoLog.e("bigo-group", "## GroupMemberActivity initGroupListener group null, chatId:" + groupId);
+            BigoLog.error("bigo-group", "## GroupMemberActivity initGroupListener group null, chatId:" + groupId);
         }
     }
 
@@ -689,7 +689,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             } else {
                 String[] names = nameCache.get(us.name);
                 if (names == null) {
-                    names = PinyinUtils.toPinyinArray(this, us.name);
+                    names = PinyinUtils.toPinyins(this, us.name);
                 }
                 String src = PinyinUtils.toFullPinyin(names, us.name);
                 us.pinyin = toSortKey(src);

@@ -354,7 +354,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
          this.group.addGroupListener(this.groupListener);
          this.groupListening = true;
       } else {
-         BigoLog.e("bigo-group", "## GroupMemberChooseActivity initGroupListener group null, chatId:" + chatId);
+         BigoLog.error("bigo-group", "## GroupMemberChooseActivity initGroupListener group null, chatId:" + chatId);
       }
 
    }
@@ -428,7 +428,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
     * are also their friends. If ContactManager is null, no friend filtering happens.
     */
    private void filterForRoomInvite(List<SimpleContactStruct> contacts) {
-      BigoLog.i(TAG, "filterGroupChatRoomInviteMember()");
+      BigoLog.info(TAG, "filterGroupChatRoomInviteMember()");
       if(contacts != null && !contacts.isEmpty()) {
          ArrayList removeList = new ArrayList();
          ContactManager db = ContactManager.getInstance();
@@ -461,7 +461,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
     * the UI thread.
     */
    private void updateContactsStatus2(List<SimpleContactStruct> contacts) {
-      BigoLog.i(TAG, "updateContactsStatus()");
+      BigoLog.info(TAG, "updateContactsStatus()");
       this.onMembersChanged(contacts);
       this.assignSortKeys(contacts);
       this.sortMembers(contacts);
@@ -474,7 +474,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
     * is no current room (roomId 0).
     */
    private void quitGroup() {
-      BigoLog.i(TAG, "performInviteFriendToRoom()");
+      BigoLog.info(TAG, "performInviteFriendToRoom()");
       if(this.selectedContacts != null && this.selectedContacts.size() > 0) {
          RoomInfo info = GroupCallManager.getInstance(this.getApplicationContext()).getRoom();
          long roomId;
@@ -507,7 +507,7 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
 
    @Override
    protected void setupListHeader() {
-      BigoLog.i(TAG, "setupListHeader");
+      BigoLog.info(TAG, "setupListHeader");
       super.setupListHeader();
       // Reads the intent directly rather than actionType, because the header may be set up before
       // onCreate assigns that field.

@@ -42,7 +42,7 @@ class RegionLookupTask extends AsyncTask<Void, Void, String> {
                 return location;
             }
         } catch (Exception e) {
-            BigoLog.e("PhoneBookContactInfo", "queryRegionByPhone error:" + e.getMessage());
+            BigoLog.error("PhoneBookContactInfo", "queryRegionByPhone error:" + e.getMessage());
         }
         return unknownLocation;
     }

@@ -151,7 +151,7 @@ public class SectionedContactAdapter extends BaseListAdapter implements SectionI
                 } else if (!TextUtils.isEmpty(contact.name)) {
                     idText.setText(contact.name);
                 } else {
-                    StringUtils.setDefaultName(idText);
+                    StringUtils.setEmptyName(idText);
                 }
                 loadAvatar(avatar, contact.headIconUrl, contact.gender, i);
                 // The flag check comes before the admin check, so a user who is both shows only

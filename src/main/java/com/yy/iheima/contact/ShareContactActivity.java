@@ -129,7 +129,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
                             sendPictureWithPath(chatId, path);
                         }
                     } catch (YYServiceUnboundException e) {
-                        BigoLog.e("bigo-app", "share Contact fail", e);
+                        BigoLog.error("bigo-app", "share Contact fail", e);
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void onHandoffRequested() {
-        BigoLog.d(TAG, "load the task");
+        BigoLog.debug(TAG, "load the task");
         if (mLoadTask != null && !mLoadTask.isCancelled()) {
             mLoadTask.cancel(true);
         }
@@ -302,7 +302,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         protected void onPostExecute(List<ChatContactItem> result) {
             // startTime is reused to hold the elapsed milliseconds.
             startTime = System.currentTimeMillis() - startTime;
-            BigoLog.i(TAG, "Load chat history cost: " + startTime + " ms");
+            BigoLog.info(TAG, "Load chat history cost: " + startTime + " ms");
             if (isCancelled()) {
                 return;
             }
@@ -551,10 +551,10 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
             SimpleContactStruct contactStruct = findContactStruct(uid);
             if (contactStruct != null) {
                 contacts.get(position).displayName = contactStruct.name;
-                if (!StringUtils.isEmptyName(contactStruct.name)) {
+                if (!StringUtils.isBlank(contactStruct.name)) {
                     vh.txtId.setText(contactStruct.name);
                 } else {
-                    StringUtils.showEmptyName(vh.txtId);
+                    StringUtils.setEmptyName(vh.txtId);
                 }
                 vh.avatar.setAvatarUrl(contactStruct.headIconUrl, contactStruct.gender);
             } else {
@@ -629,7 +629,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
                     sendPictureWithPath(chatId, path);
                 }
             } catch (YYServiceUnboundException e) {
-                BigoLog.e("bigo-app", "ShareContact fail", e);
+                BigoLog.error("bigo-app", "ShareContact fail", e);
             }
         }
         StatReporter.reportEvent("ShareContact_Sel", "" + position);

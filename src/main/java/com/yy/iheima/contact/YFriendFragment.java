@@ -569,7 +569,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 			Cursor cs = ContactDatabase.getDb()
 					.rawQuery(sql, null);
 
-			BigoLog.d(TAG, "Excute filter task"
+			BigoLog.debug(TAG, "Excute filter task"
 					+ (System.currentTimeMillis() - startTime));
 
 			return cs;

@@ -164,9 +164,9 @@ public final class ChatUtils {
 
     public static void updateChatName(Context context, long chatId, String name) {
         final ContentValues values = new ContentValues();
-        final String[] pinyin = PinyinUtils.getPinyinArray(context, name);
-        final String p1 = PinyinUtils.toPinyin1(pinyin);
-        final String p2 = PinyinUtils.toPinyin2(pinyin);
+        final String[] pinyin = PinyinUtils.toPinyins(context, name);
+        final String p1 = PinyinUtils.getPinyin1(pinyin);
+        final String p2 = PinyinUtils.getPinyin2(pinyin);
         values.put("chat_name", name);
         // Missing pinyin is stored as an empty string rather than null.
         values.put("pinyin1", p1 == null ? "" : p1);

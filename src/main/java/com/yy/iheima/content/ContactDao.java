@@ -191,7 +191,7 @@ public class ContactDao {
             // The count can fall short when the provider inserts fewer rows or when bulkInsert
             // throws; in the second case it stays 0 and only this log line reports it.
             if (rowsInserted != numContacts) {
-                BigoLog.e("bigo-database", "addOrUpdateContacts partial failed, succ:"
+                BigoLog.error("bigo-database", "addOrUpdateContacts partial failed, succ:"
                         + rowsInserted + ",total:" + numContacts);
             }
         }
@@ -380,7 +380,7 @@ public class ContactDao {
                 String[] pinyins = PinyinUtils.toPinyins(ctx, contact.name);
                 String pinyin1 = PinyinUtils.getPinyin1(pinyins);
                 String pinyin2 = PinyinUtils.getPinyin2(pinyins);
-                String sortKey = PinyinUtils.getSortKey(pinyins, contact.name);
+                String sortKey = PinyinUtils.getSortPinyin(pinyins, contact.name);
                 builder.withValue("pinyin1", pinyin1);
                 builder.withValue("pinyin2", pinyin2);
                 builder.withValue("name_t91", PinyinConverter.toT9(pinyin1));
@@ -391,7 +391,7 @@ public class ContactDao {
                 String[] pinyins = PinyinUtils.toPinyins(ctx, contact.remark);
                 String pinyin1 = PinyinUtils.getPinyin1(pinyins);
                 String pinyin2 = PinyinUtils.getPinyin2(pinyins);
-                String sortKey = PinyinUtils.getSortKey(pinyins, contact.remark);
+                String sortKey = PinyinUtils.getSortPinyin(pinyins, contact.remark);
                 builder.withValue("remark_pinyin1", pinyin1);
                 builder.withValue("remark_pinyin2", pinyin2);
                 builder.withValue("remark_t91", PinyinConverter.toT9(pinyin1));

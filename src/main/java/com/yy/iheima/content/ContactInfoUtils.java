@@ -438,9 +438,9 @@ public class ContactInfoUtils {
                 values.put("name", f.name);
 
                 //save pinyin into database
-                String[] parts = PinyinUtils.split(context, f.name);
-                values.put("pinyin1", PinyinUtils.toPinyin1(parts));
-                values.put("pinyin2", PinyinUtils.toPinyin2(parts));
+                String[] parts = PinyinUtils.toPinyins(context, f.name);
+                values.put("pinyin1", PinyinUtils.getPinyin1(parts));
+                values.put("pinyin2", PinyinUtils.getPinyin2(parts));
 
                 values.put("email", f.email);
                 values.put("gender", f.gender);
@@ -839,7 +839,7 @@ public class ContactInfoUtils {
             try {
                 return headerUrlStatement.simpleQueryForString();
             } catch (SQLiteDoneException ex) {
-                BigoLog.e("ContactInfoUtils", "getContactHeaderUrl", ex);
+                BigoLog.error("ContactInfoUtils", "getContactHeaderUrl", ex);
             }
         }
         return null;

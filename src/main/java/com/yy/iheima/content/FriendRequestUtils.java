@@ -555,7 +555,7 @@ public class FriendRequestUtils {
         // A delete that removes no rows leaves the chat untouched; only a real removal can change
         // the summary.
         if (affectCount == 0) {
-            BigoLog.e("FriendRequestUtils", "no record");
+            BigoLog.error("FriendRequestUtils", "no record");
         } else {
             // isOnly is computed over need_show=1 rows, not over the uid itself. Deleting a uid
             // that was not that single row still drops the whole chat.
@@ -577,7 +577,7 @@ public class FriendRequestUtils {
      */
     public static void deleteAll(Context context) {
         if (context == null) return;
-        BigoLog.d("FriendRequestUtils", "delete " + context.getContentResolver().delete(FriendRequestProvider.CONTENT_URI, null, null) + " friend requests");
+        BigoLog.debug("FriendRequestUtils", "delete " + context.getContentResolver().delete(FriendRequestProvider.CONTENT_URI, null, null) + " friend requests");
     }
 
     /**

@@ -92,9 +92,9 @@ public class YYChat implements Parcelable {
         }
 
         // prepare pinyin data
-        String[] pinyins = PinyinUtils.toPinyinArray(context, name);
-        displayName = PinyinUtils.getFullPinyin(pinyins);
-        displayAlias = PinyinUtils.getPinyinInitials(pinyins);
+        String[] pinyins = PinyinUtils.toPinyins(context, name);
+        displayName = PinyinUtils.getPinyin1(pinyins);
+        displayAlias = PinyinUtils.getPinyin2(pinyins);
     }
 
     // Parcelable

@@ -79,7 +79,7 @@ public class YYLocationMessage extends YYMessage {
             poi[0] = (float) object.optDouble(poi0Key);
             poi[1] = (float) object.optDouble(poi1Key);
         } catch (JSONException e) {
-            BigoLog.e("bigo-message", "YYLocationMessage parse: parse failed: ", e);
+            BigoLog.error("bigo-message", "YYLocationMessage parse: parse failed: ", e);
             success = false;
         }
 

@@ -110,7 +110,7 @@ public class YYMissCallMessage extends YYMessage {
             mInitCallType = object.optInt(callTypeKey);
             mFlag = object.optInt(flagKey);
         } catch (JSONException e) {
-            BigoLog.e("bigo-message", "YYMissCallMessage parse: parse failed: ", e);
+            BigoLog.error("bigo-message", "YYMissCallMessage parse: parse failed: ", e);
             success = false;
         }
 

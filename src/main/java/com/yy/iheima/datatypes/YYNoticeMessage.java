@@ -71,7 +71,7 @@ public class YYNoticeMessage extends YYMessage {
             JSONObject object = new JSONObject(json);
             mText = object.optString(noticeKey);
         } catch (JSONException e) {
-            BigoLog.e("bigo-message", "YYNoticeMessage parse: parse failed: ", e);
+            BigoLog.error("bigo-message", "YYNoticeMessage parse: parse failed: ", e);
             success = false;
         }
 

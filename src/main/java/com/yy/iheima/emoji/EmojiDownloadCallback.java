@@ -17,7 +17,7 @@ class EmojiDownloadCallback implements CustomEmojiManager.EmojiStateListener {
 
     @Override
     public void onDownloadFinished() {
-        BigoLog.d("EmojiHelper", "EmojiHelper run onCustomEmojiAllFileDownFinish callbac null?" + (task.callback == null));
+        BigoLog.debug("EmojiHelper", "EmojiHelper run onCustomEmojiAllFileDownFinish callbac null?" + (task.callback == null));
         if (task.callback != null) {
             task.callback.onPreview(task.emojis, task.group, task.packageName);
         }

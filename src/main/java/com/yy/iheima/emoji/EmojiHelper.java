@@ -160,7 +160,7 @@ public class EmojiHelper {
                                        boolean needSmall) {
         try {
             InputStream fis;
-            BigoLog.d(TAG, "create packageName = " + packageStr + "   key = " + item);
+            BigoLog.debug(TAG, "create packageName = " + packageStr + "   key = " + item);
             // The built-in "emoji" package is read from assets; others come from the download
             // directory.
             if ("emoji".equals(packageStr)) {

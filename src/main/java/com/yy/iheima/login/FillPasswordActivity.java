@@ -113,7 +113,7 @@ public class FillPasswordActivity extends BaseActivity implements TextWatcher, V
             String pwd = null;
             // This check always passes in this branch, so pwd is always encoded before sending.
             if (!TextUtils.isEmpty(password)) {
-                pwd = NetworkUtil.encodePassword(password);
+                pwd = NetworkUtil.md5(password);
             }
             // The encoded password goes both to the request and to the callback, which receives
             // the same value that was sent.

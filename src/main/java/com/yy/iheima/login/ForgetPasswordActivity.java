@@ -230,7 +230,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      */
     final boolean extractPinFromSms(String fullSms, String plainCode) {
         BigoLog.debug(TAG, "get content from sms, smsTemplate = " + plainCode);
-        String mSmsCode = StringUtils.extractCode(fullSms, plainCode);
+        String mSmsCode = StringUtils.extractPinCode(fullSms, plainCode);
         if (TextUtils.isEmpty(mSmsCode)) {
             return false;
         }

@@ -36,9 +36,9 @@ import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.InviteeInfo;
 import com.yy.iheima.util.PhoneNumUtil;
-import com.yy.iheima.util.TextViewUtil;
+import com.yy.iheima.util.StringUtils;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
-import com.yy.sdk.util.SdkLogger;
+import com.yy.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -250,10 +250,10 @@ public class InviteUserActivity extends BaseActivity {
 
         void bind(InviteeInfo info, InviteUserActivity parent) {
             avatar.setAvatar(info.avatarUrl, String.valueOf(info.gender));
-            if (!TextViewUtil.isBlank(info.nickname)) {
+            if (!StringUtils.isBlank(info.nickname)) {
                 nameText.setText(info.nickname);
             } else {
-                TextViewUtil.setEmptyText(nameText);
+                StringUtils.setEmptyName(nameText);
             }
             phoneText.setText(MyApplication.getContext().getString(R.string.str_friendreq_phone_contact) + ":"
                     + (info.contact != null ? info.contact.name : MyApplication.getContext().getString(R.string.name_unknown)));
@@ -380,7 +380,7 @@ public class InviteUserActivity extends BaseActivity {
             invitees.clear();
             if (!inviteInfos.isEmpty()) {
                 invitees.addAll(inviteInfos);
-                SdkLogger.debug(TAG, "registered users:" + inviteInfos);
+                Logger.d(TAG, "registered users:" + inviteInfos);
             }
 
             hideProgress();
@@ -391,7 +391,7 @@ public class InviteUserActivity extends BaseActivity {
                 // No elements to show
                 exitInvite();
             } else {
-                SdkLogger.info(TAG, "updating invitees to list view.");
+                Logger.i(TAG, "updating invitees to list view.");
                 adapter.setItems(invitees);
             }
         }

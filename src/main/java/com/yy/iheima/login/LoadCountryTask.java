@@ -117,7 +117,7 @@ public class LoadCountryTask extends AsyncTask<Boolean, Void, ArrayList<CountryI
             if (sortMode == 1) {
                 // In sort mode 1 the pinyin of the name is used as its key, so Chinese names sort
                 // and group by their romanisation.
-                sortKey = PinyinUtils.toPinyin(ctx, countryInfo.name);
+                sortKey = PinyinUtils.getPinyin(ctx, countryInfo.name);
             }
             // The key must not be empty, or substring throws. The entry's name field holds the
             // whole sort key.

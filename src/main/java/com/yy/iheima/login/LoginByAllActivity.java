@@ -519,7 +519,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
         } else {
             showProgressDialog(R.string.logining);
             // Inside this branch the password is never empty, so the hash is always computed.
-            String md5password = (TextUtils.isEmpty(password) ? null : NetworkUtil.hashPassword(password));
+            String md5password = (TextUtils.isEmpty(password) ? null : NetworkUtil.md5(password));
 
             // The region is read at send time and passed to the callback together with the hash.
             final int pCodeShowOnLoginGateway = ConfigOutlets.getRegion();

@@ -87,7 +87,7 @@ public class LinkdFacade {
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             e.printStackTrace();
         } catch (Exception e) {
-        	BigoLog.v("demo-app", "LinkdLet.connect error", e);
+        	BigoLog.verbose("demo-app", "LinkdLet.connect error", e);
         	MainThreadDispatcher.postFlagOrCode(callback, false, 9);
         }
     }

@@ -22,7 +22,7 @@ public class UserInfoFacade {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
-        	BigoLog.w(TAG, "mgr is null in fetchUserInfos");
+        	BigoLog.warn(TAG, "mgr is null in fetchUserInfos");
             // This posts a callback even when callback may be null. The null check comes only in
             // the branch below.
             MainThreadDispatcher.postAccountIntResult(callback, 9);
@@ -45,7 +45,7 @@ public class UserInfoFacade {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
-        	BigoLog.w(TAG, "mgr is null in fetchUserInfos");
+        	BigoLog.warn(TAG, "mgr is null in fetchUserInfos");
             MainThreadDispatcher.postAccountCodeResult(cb, 9);
         } else if (cb != null) {
             try {
@@ -65,7 +65,7 @@ public class UserInfoFacade {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
-        	BigoLog.w(TAG, "mgr is null in fetchUserInfos");
+        	BigoLog.warn(TAG, "mgr is null in fetchUserInfos");
             // The failure result carries order_id as its long value. The adapter's own failure
             // path passes a different value there.
             MainThreadDispatcher.postPayLongResult(cb, 9, order_id);
@@ -85,7 +85,7 @@ public class UserInfoFacade {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
-        	BigoLog.w(TAG, "mgr is null in fetchUserInfos");
+        	BigoLog.warn(TAG, "mgr is null in fetchUserInfos");
             // This failure path carries only order_id and no status code.
             MainThreadDispatcher.postLongEventAlt(cb, order_id);
         } else if (cb != null) {
@@ -104,7 +104,7 @@ public class UserInfoFacade {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
-        	BigoLog.w(TAG, "mgr is null in fetchUserInfos");
+        	BigoLog.warn(TAG, "mgr is null in fetchUserInfos");
             // Absent or failing managers are reported as status 9 through postOrderStatus, the
             // same route the adapter uses for failures.
             MainThreadDispatcher.postOrderStatus(cb, 9);

@@ -52,7 +52,7 @@ public class UserOutlets {
     public static void fetchUserInfosByUidsAndNames(int[] uids, List<String> names, AppUserInfoListener callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in fetchUserInfos");
+            BigoLog.warn(TAG, "mgr is null in fetchUserInfos");
             // Code 9 is the failure code posted whenever the manager is unavailable or a remote
             // call fails.
             MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -118,7 +118,7 @@ public class UserOutlets {
     public static void fetchUserInfos(int[] uids, AppUserInfoListener callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in fetchUserInfos");
+            BigoLog.warn(TAG, "mgr is null in fetchUserInfos");
             MainThreadDispatcher.postUserIntResult(callback, 9);
             return;
         }
@@ -141,7 +141,7 @@ public class UserOutlets {
     public static void fetchOfficialUserInfos(List<String> phones, AppUserInfoListener callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in fetchOfficialUserInfos");
+            BigoLog.warn(TAG, "mgr is null in fetchOfficialUserInfos");
             MainThreadDispatcher.postUserIntResult(callback, 9);
             return;
         }
@@ -161,7 +161,7 @@ public class UserOutlets {
     public static void fetchBuddyList(AppUserInfoListener callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in fetchBuddyList");
+            BigoLog.warn(TAG, "mgr is null in fetchBuddyList");
             MainThreadDispatcher.postUserIntResult(callback, 9);
             return;
         }
@@ -180,7 +180,7 @@ public class UserOutlets {
     public static void updateUserInfo(HashMap<String, String> kvs, ServiceCallback2 callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in updateUserInfo");
+            BigoLog.warn(TAG, "mgr is null in updateUserInfo");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -206,7 +206,7 @@ public class UserOutlets {
      */
     public static void searchUsers(String account, AppUserInfoListener callback) throws YYServiceUnboundException {
         if (TextUtils.isEmpty(account)) {
-            BigoLog.w(TAG, "searchUsers but invalid arg");
+            BigoLog.warn(TAG, "searchUsers but invalid arg");
             MainThreadDispatcher.postUserIntResult(callback, 8);
             return;
         }
@@ -216,7 +216,7 @@ public class UserOutlets {
         }
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in searchUsers");
+            BigoLog.warn(TAG, "mgr is null in searchUsers");
             MainThreadDispatcher.postUserIntResult(callback, 9);
             return;
         }
@@ -233,7 +233,7 @@ public class UserOutlets {
         Log.i(TAG, "#requestAddBuddy:" + (4294967295L & uid) + "," + pin + "," + name + ",msg:" + msg);
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in requestAddBuddy");
+            BigoLog.warn(TAG, "mgr is null in requestAddBuddy");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -248,7 +248,7 @@ public class UserOutlets {
     public static void replyAddMeReq(int uid, byte agree, String msg, ServiceCallback2 callback) throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in replyAddMeReq");
+            BigoLog.warn(TAG, "mgr is null in replyAddMeReq");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -263,7 +263,7 @@ public class UserOutlets {
     public static void updateBlackList(int[] uids, boolean isBlacklist, ServiceCallback2 callback) throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in updateBlackList");
+            BigoLog.warn(TAG, "mgr is null in updateBlackList");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -282,7 +282,7 @@ public class UserOutlets {
     public static void getBlackList(ServiceCallback2 callback) throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in getBlackList");
+            BigoLog.warn(TAG, "mgr is null in getBlackList");
             return;
         }
         try {
@@ -295,7 +295,7 @@ public class UserOutlets {
     public static void deleteBuddy(int uid, ServiceCallback2 callback) throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in deleteBuddy");
+            BigoLog.warn(TAG, "mgr is null in deleteBuddy");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -314,7 +314,7 @@ public class UserOutlets {
     public static boolean bindHuanjuId(String pin, ServiceCallback2 callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in bindHuanjuId");
+            BigoLog.warn(TAG, "mgr is null in bindHuanjuId");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return false;
         }
@@ -331,7 +331,7 @@ public class UserOutlets {
     public static void unbindEmail(String email, ServiceCallback2 callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in unbindEmail");
+            BigoLog.warn(TAG, "mgr is null in unbindEmail");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -350,7 +350,7 @@ public class UserOutlets {
     public static void bindHuanjuIdWithKeys(byte[] identity, byte[] token, ServiceCallback2 callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in bindHuanjuId");
+            BigoLog.warn(TAG, "mgr is null in bindHuanjuId");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -365,7 +365,7 @@ public class UserOutlets {
     public static void startFindNeighbors(int lat, int lon, FindNeighborListener listener) throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in startFindNeighbors");
+            BigoLog.warn(TAG, "mgr is null in startFindNeighbors");
             MainThreadDispatcher.postFriendIntResult(listener, 9);
             return;
         }
@@ -383,7 +383,7 @@ public class UserOutlets {
     public static void startFindNeighborsSilently() throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in startFindNeighbors");
+            BigoLog.warn(TAG, "mgr is null in startFindNeighbors");
             return;
         }
         try {
@@ -396,7 +396,7 @@ public class UserOutlets {
     public static void queryUserState(int uid, FetchUserInfoListener callback) throws YYServiceUnboundException {
         IAppUserQuerier mgr = YYGlobals.getAppUserQuerier();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in queryUserState");
+            BigoLog.warn(TAG, "mgr is null in queryUserState");
             MainThreadDispatcher.postFetchIntResult(callback, 9);
             return;
         }
@@ -411,7 +411,7 @@ public class UserOutlets {
     public static void queryUserUidViaPhone(long[] phones, IUserInfoCallback listener) throws YYServiceUnboundException {
         IAppUserQuerier mgr = YYGlobals.getAppUserQuerier();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in queryUserUidViaPhone");
+            BigoLog.warn(TAG, "mgr is null in queryUserUidViaPhone");
             MainThreadDispatcher.postCallIntResult(listener, 9);
             return;
         }
@@ -429,7 +429,7 @@ public class UserOutlets {
      */
     public static void queryUserUidViaPhoneList(List<Long> phoneList, IUserInfoCallback callback) throws YYServiceUnboundException {
         if (phoneList == null) {
-            BigoLog.w(TAG, "phoneList is null in queryUserUidViaPhone");
+            BigoLog.warn(TAG, "phoneList is null in queryUserUidViaPhone");
             MainThreadDispatcher.postCallIntResult(callback, 8);
             return;
         }
@@ -447,7 +447,7 @@ public class UserOutlets {
     public static void syncMyUserInfo(ServiceCallback2 callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in syncMyUserInfo");
+            BigoLog.warn(TAG, "mgr is null in syncMyUserInfo");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -466,7 +466,7 @@ public class UserOutlets {
     public static void queryContactRelations(long[] phones, long refKey, ServiceCallback2 callback, boolean isKitkat) throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in queryContactRelations");
+            BigoLog.warn(TAG, "mgr is null in queryContactRelations");
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             return;
         }
@@ -483,7 +483,7 @@ public class UserOutlets {
     public static boolean updateTelGetPin(long phoneNumber, AppInfo cb) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in updateTelGetPin");
+            BigoLog.warn(TAG, "mgr is null in updateTelGetPin");
             MainThreadDispatcher.postChannelPairResult(cb, 0, 9);
             return false;
         }
@@ -500,7 +500,7 @@ public class UserOutlets {
     public static boolean updateTelGetPinWithCode(long phoneNumber, int phoneCode, ServiceCallback2 cb) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in updateTelGetPin");
+            BigoLog.warn(TAG, "mgr is null in updateTelGetPin");
             MainThreadDispatcher.postFlagOrCode(cb, false, 9);
             return false;
         }
@@ -517,7 +517,7 @@ public class UserOutlets {
     public static boolean updateBuddyRemark(int uid, String staleRemark, ServiceCallback2 cb) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in updateBuddyRemark");
+            BigoLog.warn(TAG, "mgr is null in updateBuddyRemark");
             MainThreadDispatcher.postFlagOrCode(cb, false, 9);
             return false;
         }
@@ -537,7 +537,7 @@ public class UserOutlets {
     public static boolean importContactsDelta(long[] added, long[] removed, long refKey, ServiceCallback2 cb) throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in importContactsDelta");
+            BigoLog.warn(TAG, "mgr is null in importContactsDelta");
             return false;
         }
         try {
@@ -556,7 +556,7 @@ public class UserOutlets {
     public static boolean fetchMyInviteCode(ServiceStateListener listener) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in fetchMyInviteCode");
+            BigoLog.warn(TAG, "mgr is null in fetchMyInviteCode");
             if (listener != null) {
                 try {
                     listener.onError(9);
@@ -594,7 +594,7 @@ public class UserOutlets {
             mgr = null;
         }
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in getAuthToken");
+            BigoLog.warn(TAG, "mgr is null in getAuthToken");
             if (listener != null) {
                 try {
                     listener.onError(9);
@@ -627,7 +627,7 @@ public class UserOutlets {
         try {
             AppUserManager mgr = YYGlobals.getAppUserManager();
             if (mgr == null) {
-                BigoLog.w(TAG, "mgr is null in getConfig");
+                BigoLog.warn(TAG, "mgr is null in getConfig");
                 MainThreadDispatcher.postQueryIntResult(listener, 9);
                 return;
             }
@@ -673,7 +673,7 @@ public class UserOutlets {
     public static void fetchFloatWindow(String account, int flash, QueryResultCallback listener) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
-            BigoLog.w(TAG, "mgr is null in fetchFloatWindow");
+            BigoLog.warn(TAG, "mgr is null in fetchFloatWindow");
             MainThreadDispatcher.postQueryIntResult(listener, 9);
             return;
         }
@@ -689,12 +689,12 @@ public class UserOutlets {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         // A null map is skipped silently, and it logs the same message as a null manager.
         if (mgr == null || recordDataDurations == null) {
-            BigoLog.w(TAG, "mgr is null in fetchFloatWindow");
+            BigoLog.warn(TAG, "mgr is null in fetchFloatWindow");
             return;
         }
         try {
             int i;
-            BigoLog.w(TAG, "reportMicTestResult map size = " + recordDataDurations.size());
+            BigoLog.warn(TAG, "reportMicTestResult map size = " + recordDataDurations.size());
             Iterator<Integer> keys = recordDataDurations.keySet().iterator();
             int[] uids = new int[recordDataDurations.size()];
             int[] durations = new int[recordDataDurations.size()];

@@ -358,7 +358,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 			if (!StringUtils.isEmpty(friendInfo.name)) {
 				nameText.setText(friendInfo.name);
 			} else {
-				StringUtils.setDefaultText(nameText);
+				StringUtils.setEmptyName(nameText);
 			}
 		} else {
 			nameText.setText(localFriend.name);
@@ -366,7 +366,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 			if (!StringUtils.isEmpty(friendInfo.name)) {
 				secondNameText.setText(getString(R.string.nick_name) + friendInfo.name);
 			} else {
-				StringUtils.setDefaultText(secondNameText);
+				StringUtils.setEmptyName(secondNameText);
 			}
 		}
 	}

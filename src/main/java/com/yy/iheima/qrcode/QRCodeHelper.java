@@ -130,7 +130,7 @@ public final class QRCodeHelper {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         } catch (WriterException e) {
-            BigoLog.e("QRCodeHelper", "encodeQRCode WriterException.");
+            BigoLog.error("QRCodeHelper", "encodeQRCode WriterException.");
         }
         return bitmap;
     }
@@ -163,7 +163,7 @@ public final class QRCodeHelper {
             result = PARAM_KEY + new String(Base64.encode(paramData.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
             BigoLog.info("QRCode-Encode", "Result = " + result);
         } catch (Exception e) {
-            BigoLog.e("QRCode-Encode", "Encode contact qrcode error", e);
+            BigoLog.error("QRCode-Encode", "Encode contact qrcode error", e);
         }
         return result;
     }
@@ -178,7 +178,7 @@ public final class QRCodeHelper {
             result = PARAM_KEY + new String(Base64.encode(paramData.getBytes("UTF-8"), Base64.DEFAULT), "UTF-8");
             BigoLog.info("QRCode-Encode", "Result = " + result);
         } catch (Exception e) {
-            BigoLog.e("QRCode-Encode", "Encode group qrcode error", e);
+            BigoLog.error("QRCode-Encode", "Encode group qrcode error", e);
         }
         return result;
     }
@@ -194,7 +194,7 @@ public final class QRCodeHelper {
                 int type = params.getInt(QRCodeHelper.TYPE_KEY);
                 retVal = new Pair<>(type, params);
             } catch (Exception e) {
-                BigoLog.e("QRCode-Decode", "Decode contact qrcode error", e);
+                BigoLog.error("QRCode-Decode", "Decode contact qrcode error", e);
             }
         }
         return retVal;

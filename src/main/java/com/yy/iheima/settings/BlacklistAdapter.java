@@ -11,7 +11,7 @@ import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
-import com.yy.iheima.util.TextUtil;
+import com.yy.iheima.util.StringUtils;
 import com.yy.iheima.widget.listview.SwipeListAdapter;
 
 import java.util.ArrayList;
@@ -77,10 +77,10 @@ public class BlacklistAdapter extends SwipeListAdapter {
         holder.avatar.setAvatar(struct.headIconUrl, struct.gender);
         // An empty display id clears the text so a recycled row does not keep the previous
         // contact's id.
-        if (!TextUtil.isEmpty(struct.displayId)) {
+        if (!StringUtils.isEmpty(struct.displayId)) {
             holder.idText.setText(struct.displayId);
         } else {
-            TextUtil.setEmptyText(holder.idText);
+            StringUtils.setEmptyName(holder.idText);
         }
 
         // Forced visible on every bind so the remove action shows even on a recycled row.

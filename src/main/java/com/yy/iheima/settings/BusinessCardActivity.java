@@ -273,7 +273,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
     private void saveNickName(int uid, String nickName) throws YYServiceUnboundException {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("nick_name", nickName);
-        BigoLog.i(TAG, "updating user nick name:" + nickName);
+        BigoLog.info(TAG, "updating user nick name:" + nickName);
         UserOutlets.updateUserInfo(map, new NickNameUpdateCallback(this, nickName, uid));
     }
 

@@ -35,12 +35,12 @@ class BusinessCardUpdateCallback implements ServiceCallback2 {
      */
     @Override
     public void onFailure(int error) throws RemoteException {
-        Logger.info(BusinessCardActivity.TAG, "update business card failed");
+        Logger.i(BusinessCardActivity.TAG, "update business card failed");
     }
 
     @Override
     public void onSuccess() throws RemoteException {
-        Logger.info(BusinessCardActivity.TAG, "update business card success");
+        Logger.i(BusinessCardActivity.TAG, "update business card success");
         // Exactly these six card fields are copied; any other column in the row is left as it was.
         ContentValues values = new ContentValues();
         values.put("foreign_name", card.foreignName);

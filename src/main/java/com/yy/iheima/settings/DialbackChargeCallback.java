@@ -31,7 +31,7 @@ class DialbackChargeCallback implements PullResListener {
             activity.onUILastDeinit();
         } catch (YYServiceUnboundException e) {
             // An unbound service is only logged.
-            BigoLog.e(DialbackChargeInfoActivity.TAG, "fetchChargeInfo error", e);
+            BigoLog.error(DialbackChargeInfoActivity.TAG, "fetchChargeInfo error", e);
         }
     }
 

@@ -151,7 +151,7 @@ public class FeedBackActivity extends BaseActivity {
 				req.extras.put("countryISO", valueOrEmpty(PhoneStateUtil.getCountryIso(this)));
 				req.extras.put("rom", valueOrEmpty(SdkConfig.getRom()));
 				req.extras.put("romVersion", valueOrEmpty(SdkConfig.getRomVersion()));
-				BigoLog.d(TAG, "LbsFeedBack.doExecute, PCS_PostFeedBackReq = " + req.toString());
+				BigoLog.debug(TAG, "LbsFeedBack.doExecute, PCS_PostFeedBackReq = " + req.toString());
 				// The timeout is posted only after sendRaw returns. If the service is unbound, the
 				// catch below skips both, and the progress dialog shown above stays up.
 				LinkdFacade.sendRaw(

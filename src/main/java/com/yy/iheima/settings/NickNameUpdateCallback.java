@@ -33,7 +33,7 @@ class NickNameUpdateCallback implements ServiceCallback2 {
 
     @Override
     public void onSuccess() throws RemoteException {
-        Logger.info(BusinessCardActivity.TAG, "update user nick name success");
+        Logger.i(BusinessCardActivity.TAG, "update user nick name success");
         // If the service is unbound, only the local config write is skipped; the contact row below
         // is still updated.
         try {
@@ -53,6 +53,6 @@ class NickNameUpdateCallback implements ServiceCallback2 {
      */
     @Override
     public void onFailure(int error) throws RemoteException {
-        Logger.info(BusinessCardActivity.TAG, "update user nick name failed");
+        Logger.i(BusinessCardActivity.TAG, "update user nick name failed");
     }
 }

@@ -13,7 +13,7 @@ class NotifyTokenFailedTask implements Runnable {
     @Override
     public void run() {
         if (callback.task.openApp.activity.webView != null) {
-            Logger.verbose("lorlator-app", "requestToken" + "javascript:getTokenCallBack(1,0,')");
+            Logger.v("lorlator-app", "requestToken" + "javascript:getTokenCallBack(1,0,')");
             callback.task.openApp.activity.webView.loadUrl("javascript:getTokenCallBack(1,0,'')");
         }
     }

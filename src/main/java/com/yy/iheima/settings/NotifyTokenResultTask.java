@@ -18,7 +18,7 @@ class NotifyTokenResultTask implements Runnable {
     @Override
     public void run() {
         // the token itself is kept out of the log
-        Logger.verbose("lorlator-app", "requestToken" + "javascript:getTokenCallBack(0," + code + ",'***')");
+        Logger.v("lorlator-app", "requestToken" + "javascript:getTokenCallBack(0," + code + ",'***')");
         if (callback.task.openApp.activity.webView != null) {
             callback.task.openApp.activity.webView.loadUrl("javascript:getTokenCallBack(0," + code + ",'" + message + "')");
         }

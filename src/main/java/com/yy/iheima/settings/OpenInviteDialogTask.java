@@ -19,7 +19,7 @@ class OpenInviteDialogTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.info("lorlator-app", "OpenInviteDialog -> " + action + " , uri: " + uri);
+        Logger.i("lorlator-app", "OpenInviteDialog -> " + action + " , uri: " + uri);
         DialBackUtils.checkNetworkAndShare(openApp.activity);
     }
 }

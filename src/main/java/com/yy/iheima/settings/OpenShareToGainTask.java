@@ -17,7 +17,7 @@ class OpenShareToGainTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.info("lorlator-app", "openShareToGainActivity ");
+        Logger.i("lorlator-app", "openShareToGainActivity ");
         Intent intent = new Intent(openApp.activity, ShareToGainChargeActivity.class);
         openApp.activity.startActivity(intent);
         if (finishAfter) {

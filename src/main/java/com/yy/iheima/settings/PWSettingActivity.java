@@ -193,7 +193,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 			// which reads the fields again itself.
 			if (fromType == FROM_TYPE_4) {
 				String pw = et_pw.getText().toString().trim();
-				registerAccount(NetworkUtil.encodePassword(pw));
+				registerAccount(NetworkUtil.md5(pw));
 			} else
 				try {
 					openRadar();
@@ -257,11 +257,11 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 	private void openRadar() throws YYServiceUnboundException {
 		String cur_pw = et_current_pw.getText().toString();
 		String new_pw = et_pw.getText().toString();
-		byte[] new_pw_sha256 = NetworkUtil.encodePassword(new_pw).getBytes();
+		byte[] new_pw_sha256 = NetworkUtil.md5(new_pw).getBytes();
 		// A null current key signals that no password is set yet. The strings are encoded before
 		// the network check, but nothing is sent if that check fails.
-		byte[] cur_pw_sha256 = TextUtils.isEmpty(cur_pw) ? null : NetworkUtil.encodePassword(cur_pw).getBytes();
-		String new_pw_display = NetworkUtil.encodePassword(new_pw);
+		byte[] cur_pw_sha256 = TextUtils.isEmpty(cur_pw) ? null : NetworkUtil.md5(cur_pw).getBytes();
+		String new_pw_display = NetworkUtil.md5(new_pw);
 		if (!checkNetworkAndLink())
 			return;
 		showProgressDialog(R.string.setting_password);

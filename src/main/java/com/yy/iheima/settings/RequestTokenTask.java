@@ -13,7 +13,7 @@ class RequestTokenTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.verbose("lorlator-app", "requestToken");
+        Logger.v("lorlator-app", "requestToken");
         UserOutlets.getAuthToken(new TokenCallback(this));
     }
 }

@@ -88,7 +88,7 @@ public class ShareToGainChargeActivity extends BaseShareActivity implements AppS
 			}
 			registerCallback();
 		} catch (YYServiceUnboundException e) {
-			BigoLog.e(TAG, "onYYCreate " + e);
+			BigoLog.error(TAG, "onYYCreate " + e);
 		}
 
 		// Restarts the dialback session only when more than 15 minutes (900000 ms) have passed

@@ -42,7 +42,7 @@ class UnbindEmailCallback implements ServiceCallback2 {
 
     @Override
     public void onFailure(int reason) throws RemoteException {
-        BigoLog.e("bigo-app", "unbind email failed, error:" + reason);
+        BigoLog.error("bigo-app", "unbind email failed, error:" + reason);
         this.activity.dismissProgressDialog();
         // The reason code is appended with no separator, e.g. "failed12".
         Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.setting_unbind_mail_failed) + reason, 0).show();

@@ -143,45 +143,15 @@ public class BigoLog {
         return ret;
     }
 
-    public static int v(String tag, String msg) {
-        return verbose(tag, msg);
-    }
 
-    public static int v(String tag, String msg, Throwable tr) {
-        return verbose(tag, msg, tr);
-    }
 
-    public static int d(String tag, String msg) {
-        return debug(tag, msg);
-    }
 
-    public static int d(String tag, String msg, Throwable tr) {
-        return debug(tag, msg, tr);
-    }
 
-    public static int i(String tag, String msg) {
-        return info(tag, msg);
-    }
 
-    public static int i(String tag, String msg, Throwable tr) {
-        return info(tag, msg, tr);
-    }
 
-    public static int w(String tag, String msg) {
-        return warn(tag, msg);
-    }
 
-    public static int w(String tag, String msg, Throwable tr) {
-        return warn(tag, msg, tr);
-    }
 
-    public static int e(String tag, String msg) {
-        return error(tag, msg);
-    }
 
-    public static int e(String tag, String msg, Throwable tr) {
-        return error(tag, msg, tr);
-    }
 
     /** A line that is always written, whatever the level. */
     public static int log(String tag, String msg) {

@@ -396,7 +396,7 @@ public class FileUploadHelper {
     
     public static File getCacheFile(final Context context, final String url) {
     	File dir = FileUtils.getCacheDirectory(context);
-    	String filename = NetworkUtil.digest(url);
+    	String filename = NetworkUtil.md5(url);
         if (TextUtils.isEmpty(filename)) {
             filename = Base64.encodeToString(url.getBytes(),  
                     Base64.NO_WRAP);
@@ -442,7 +442,7 @@ public class FileUploadHelper {
     static void doReportStatistic(final Context context, final String statisticJson,
             final FileUploadHelper.UploadCallback cb) {
         long time = System.currentTimeMillis() / 1000L;
-        String signed = NetworkUtil.digest("APP_ID_PLACEHOLDER:APP_SECRET_PLACEHOLDER:" + time);
+        String signed = NetworkUtil.md5("APP_ID_PLACEHOLDER:APP_SECRET_PLACEHOLDER:" + time);
         String auth = "APP_ID_PLACEHOLDER:" + time;
         StringEntity entity = null;
         try {

@@ -222,7 +222,7 @@ public final class FileUtils {
 	 */
 	public static String buildHashedMsgFileName(String name, String ext) {
 		StringBuilder b = new StringBuilder(MSG_FILE_PREFIX);
-		b.append(NetworkUtil.hash(name));
+		b.append(NetworkUtil.md5(name));
 		b.append(ext);
 		return b.toString();
 	}

@@ -22,7 +22,7 @@ final class NonVoipPhoneListener implements IUserInfoCallback {
     
     @Override
     public void onPhoneQueryError(int res) throws RemoteException {
-        BigoLog.v("mark", "checkTryNonVoIP phoneNo="+phoneNo+", queryUserUidViaPhone err="+res);
+        BigoLog.verbose("mark", "checkTryNonVoIP phoneNo="+phoneNo+", queryUserUidViaPhone err="+res);
         // Query errors are reported as an unknown peer: not dial-back, platform 0, uid 0.
         statusListener.onStatus(false, 0, 0);
     }
@@ -41,7 +41,7 @@ final class NonVoipPhoneListener implements IUserInfoCallback {
             }
         }
         // The uid is logged unsigned.
-        BigoLog.v("mark", "checkTryNonVoIP phoneNo="+phoneNo+", queryUserUidViaPhone peerUid="+(uid&0xFFFFFFFFL));
+        BigoLog.verbose("mark", "checkTryNonVoIP phoneNo="+phoneNo+", queryUserUidViaPhone peerUid="+(uid&0xFFFFFFFFL));
         if (uid == 0) {
             statusListener.onStatus(false, 0, 0);
             return;

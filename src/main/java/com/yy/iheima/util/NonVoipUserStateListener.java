@@ -28,7 +28,7 @@ class NonVoipUserStateListener implements FetchUserInfoListener {
     
     @Override
     public void onError(int error) throws RemoteException {
-        BigoLog.v("mark", "checkTryNonVoIP phoneNo="+outer.phoneNo+", queryUserState err="+error);
+        BigoLog.verbose("mark", "checkTryNonVoIP phoneNo="+outer.phoneNo+", queryUserState err="+error);
         outer.statusListener.onStatus(false, 0, 0);
     }
     
@@ -40,6 +40,6 @@ class NonVoipUserStateListener implements FetchUserInfoListener {
         boolean voip = state == UserOutlets.STATUS_NOT_FOUND
                 || state == UserOutlets.STATUS_FOUND;
         outer.statusListener.onStatus(voip, peerPlatform, uid);
-        BigoLog.v("mark", "checkTryNonVoIP phoneNo="+outer.phoneNo+", queryUserState res="+state + ", uver="+userApp);
+        BigoLog.verbose("mark", "checkTryNonVoIP phoneNo="+outer.phoneNo+", queryUserState res="+state + ", uver="+userApp);
     }
 }

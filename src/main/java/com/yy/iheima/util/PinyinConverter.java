@@ -64,7 +64,7 @@ public final class PinyinConverter {
                 map.put((char) Integer.parseInt(line.substring(0, open).trim(), 16), reading);
             }
         } catch (IOException | RuntimeException e) {
-            BigoLog.e(TAG, "loading the pinyin table failed", e);
+            BigoLog.error(TAG, "loading the pinyin table failed", e);
         } finally {
             if (reader != null) {
                 try {

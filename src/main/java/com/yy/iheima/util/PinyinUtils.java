@@ -47,21 +47,9 @@ public final class PinyinUtils {
         return tokens.toArray(new String[tokens.size()]);
     }
 
-    public static String[] getPinyins(Context context, String name) {
-        return toPinyins(context, name);
-    }
 
-    public static String[] toPinyinArray(Context context, String name) {
-        return toPinyins(context, name);
-    }
 
-    public static String[] getPinyinArray(Context context, String name) {
-        return toPinyins(context, name);
-    }
 
-    public static String[] split(Context context, String name) {
-        return toPinyins(context, name);
-    }
 
     /** All tokens joined: "zhangsan"; "" for none. */
     public static String getPinyin1(String[] pinyins) {
@@ -74,13 +62,7 @@ public final class PinyinUtils {
         return sb.toString();
     }
 
-    public static String toPinyin1(String[] pinyins) {
-        return getPinyin1(pinyins);
-    }
 
-    public static String getFullPinyin(String[] pinyins) {
-        return getPinyin1(pinyins);
-    }
 
     /** The tokens' first letters: "zs"; "" for none. */
     public static String getPinyin2(String[] pinyins) {
@@ -95,17 +77,8 @@ public final class PinyinUtils {
         return sb.toString();
     }
 
-    public static String toPinyin2(String[] pinyins) {
-        return getPinyin2(pinyins);
-    }
 
-    public static String getPinyinInitials(String[] pinyins) {
-        return getPinyin2(pinyins);
-    }
 
-    public static String toShortPinyin(String[] pinyins) {
-        return getPinyin2(pinyins);
-    }
 
     /** The full pinyin of a name ("zhangsan"), or the name itself when it gives no tokens. */
     public static String toFullPinyin(String[] pinyins, String name) {
@@ -117,9 +90,6 @@ public final class PinyinUtils {
         return getPinyin1(toPinyins(context, name));
     }
 
-    public static String toPinyin(Context context, String name) {
-        return getPinyin(context, name);
-    }
 
     /** The sort key made from a name's full pinyin ("ZHANGSAN"); null for an empty name. */
     public static String getSortName(String pinyin, String name) {
@@ -135,11 +105,5 @@ public final class PinyinUtils {
         return getSortName(getPinyin1(pinyins), name);
     }
 
-    public static String getSortKey(String[] pinyins, String name) {
-        return getSortPinyin(pinyins, name);
-    }
 
-    public static String toSortPinyin(String[] pinyins, String name) {
-        return getSortPinyin(pinyins, name);
-    }
 }

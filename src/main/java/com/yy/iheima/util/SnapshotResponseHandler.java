@@ -63,10 +63,10 @@ final class SnapshotResponseHandler extends JsonHttpResponseHandler {
                 }
                 appVersion.setPatches(patchs);
             } catch (Exception e) {
-                BigoLog.e("mark", "no snapshot patch info: " + e.getMessage());
+                BigoLog.error("mark", "no snapshot patch info: " + e.getMessage());
             }
 
-            BigoLog.e("mark", "got snapshot update:" + appVersion);
+            BigoLog.error("mark", "got snapshot update:" + appVersion);
             if (callback != null) {
                 callback.onUpdate(appVersion);
             }
@@ -79,7 +79,7 @@ final class SnapshotResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, final Throwable e, final JSONObject response) {
-        BigoLog.e("mark", "check snapshot version failed:" + statusCode
+        BigoLog.error("mark", "check snapshot version failed:" + statusCode
             + ",response:" + response);
         if (callback != null) {
             callback.onNoUpdate();

@@ -27,9 +27,6 @@ public class StringUtils {
         return s == null || TextUtils.getTrimmedLength(s) == 0;
     }
 
-    public static boolean isEmptyName(CharSequence s) {
-        return isBlank(s);
-    }
 
     /** True when the text begins with an ASCII letter (a to z, either case). */
     public static boolean startsWithLetter(String s) {
@@ -40,21 +37,9 @@ public class StringUtils {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
     }
 
-    public static boolean isLetter(String s) {
-        return startsWithLetter(s);
-    }
 
-    public static boolean isLetterInitial(String s) {
-        return startsWithLetter(s);
-    }
 
-    public static boolean isAlphabetic(String s) {
-        return startsWithLetter(s);
-    }
 
-    public static boolean isAsciiLetter(String s) {
-        return startsWithLetter(s);
-    }
 
     /**
      * The index in the section titles of the key's initial, upper-cased; the last section (the
@@ -77,29 +62,11 @@ public class StringUtils {
         view.setText(R.string.no_name);
     }
 
-    public static void setEmptyText(TextView view) {
-        setEmptyName(view);
-    }
 
-    public static void setDefaultName(TextView view) {
-        setEmptyName(view);
-    }
 
-    public static void setDefaultText(TextView view) {
-        setEmptyName(view);
-    }
 
-    public static void setUnknownName(TextView view) {
-        setEmptyName(view);
-    }
 
-    public static void showDefaultName(TextView view) {
-        setEmptyName(view);
-    }
 
-    public static void showEmptyName(TextView view) {
-        setEmptyName(view);
-    }
 
     /**
      * The pin code in an SMS. The template is the SMS text the server sends, with CODE_PLACEHOLDER
@@ -128,7 +95,4 @@ public class StringUtils {
         return m.find() ? m.group() : null;
     }
 
-    public static String extractCode(String sms, String template) {
-        return extractPinCode(sms, template);
-    }
 }

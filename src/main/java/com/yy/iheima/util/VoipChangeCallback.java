@@ -18,7 +18,7 @@ final class VoipChangeCallback implements CallUtils.CallResultListener {
     @Override
     public void onResult(boolean change, int peerPlatform) {
         // The platform is logged as unsigned.
-        BigoLog.v("mark", "voicecall checkNeedChangeToDialBack change("+change+") peerPlatform("+(peerPlatform&0xFFFFFFFFL)+")");
+        BigoLog.verbose("mark", "voicecall checkNeedChangeToDialBack change("+change+") peerPlatform("+(peerPlatform&0xFFFFFFFFL)+")");
         if (activity instanceof BaseActivity) {
             ((BaseActivity)activity).dismissProgressDialog();
         }

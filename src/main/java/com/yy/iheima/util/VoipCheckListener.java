@@ -33,7 +33,7 @@ final class VoipCheckListener implements FetchUserInfoListener {
     public void onError(int error) throws RemoteException {
         // only the most recently registered listener may report
         if(this != CallUtils.mCallCallback) {
-            BigoLog.v("mark", "checkNeedChangeToVoip fail return for this != mCheckCurIFetchUserInfoListener." );
+            BigoLog.verbose("mark", "checkNeedChangeToVoip fail return for this != mCheckCurIFetchUserInfoListener." );
             return;
         }
         final boolean change = CallUtils.switchToVoip(context, uid, chatId, 1, false);
@@ -44,7 +44,7 @@ final class VoipCheckListener implements FetchUserInfoListener {
     @Override
     public void onUserInfo(int state, int userApp, int extra) throws RemoteException {
         if(this != CallUtils.mCallCallback) {
-            BigoLog.v("mark", "checkNeedChangeToVoip onFetchUserInfoSuccess return for this != mCheckCurIFetchUserInfoListener.");
+            BigoLog.verbose("mark", "checkNeedChangeToVoip onFetchUserInfoSuccess return for this != mCheckCurIFetchUserInfoListener.");
             return;
         }
         int platform = ProtocolUtil.getPlatform(userApp);
@@ -55,9 +55,9 @@ final class VoipCheckListener implements FetchUserInfoListener {
             boolean change = false;
             if (offline) {
                 change = CallUtils.switchToVoip(context, uid, chatId, 1, false);
-                BigoLog.v("mark", "checkNeedChangeToVoip change("+change+")" );
+                BigoLog.verbose("mark", "checkNeedChangeToVoip change("+change+")" );
             }
-            BigoLog.v("mark", "checkNeedChangeToVoip onFetchUserInfoSuccess isOffline("+offline+") change("+change+")");
+            BigoLog.verbose("mark", "checkNeedChangeToVoip onFetchUserInfoSuccess isOffline("+offline+") change("+change+")");
             // With a null resultListener the fetch result is dropped, even when offline, and no
             // switch is tried.
             resultListener.onResult(change, platform);

@@ -192,11 +192,11 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      */
     final void notifyCallListeners(int event) {
         if (currentCall.listeners == null) {
-            Logger.error(LOG_TAG, "notifyCallListener return for CallListener null, event:" + event);
+            Logger.e(LOG_TAG, "notifyCallListener return for CallListener null, event:" + event);
             return;
         }
         synchronized (currentCall.listeners) {
-            Logger.info(LOG_TAG, "notifyCallListener event:" + event);
+            Logger.i(LOG_TAG, "notifyCallListener event:" + event);
             for (CallStateListener l : currentCall.listeners) {
                 switch (event) {
                 case EVENT_CALL_BEGIN:
@@ -209,11 +209,11 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
                     l.onCallHangup(currentCall);
                     break;
                 case EVENT_CALL_RING:
-                    Logger.info(LOG_TAG, "notifyCallListener endinfo:" + currentCall.getDetails().toString());
+                    Logger.i(LOG_TAG, "notifyCallListener endinfo:" + currentCall.getDetails().toString());
                     l.onCallRing(currentCall);
                     break;
                 case EVENT_CALL_REJECT:
-                    Logger.info(LOG_TAG, "notifyCallListener rejectinfo:" + currentCall.getDetails().toString());
+                    Logger.i(LOG_TAG, "notifyCallListener rejectinfo:" + currentCall.getDetails().toString());
                     l.onCallReject(currentCall);
                     break;
                 case EVENT_SESSION_UPDATE:
@@ -290,11 +290,11 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      */
     private void notifyCustomEvent(int event, String action, String value) {
         if (currentCall.listeners == null) {
-            Logger.error(LOG_TAG, "notifyCallListener return for CallListener null, event:" + event);
+            Logger.e(LOG_TAG, "notifyCallListener return for CallListener null, event:" + event);
             return;
         }
         synchronized (currentCall.listeners) {
-            Logger.info(LOG_TAG, "notifyCallListener event:" + event);
+            Logger.i(LOG_TAG, "notifyCallListener event:" + event);
             for (CallStateListener l : currentCall.listeners) {
                 switch (event) {
                 case EVENT_CUSTOM_INFO:
@@ -313,22 +313,22 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * features are switched on.
      */
     void handleAlerting(CallAlertingInfo alertingInfo) {
-        Logger.debug(LOG_TAG, "handleAlerting");
+        Logger.d(LOG_TAG, "handleAlerting");
         if (currentCall.getFlags() != alertingInfo.mSSrcId) {
-            Logger.error(LOG_TAG,
+            Logger.e(LOG_TAG,
                     "handleAlerting return in SSrcId = " + alertingInfo.mSSrcId + ", internalCall ssrcId = "
                             + currentCall.getFlags());
             return;
         }
 
         if (currentCall.getState() == CallState.TERMINATED) {
-            Logger.error(LOG_TAG, "handleAlerting return for state is Terminated");
+            Logger.e(LOG_TAG, "handleAlerting return for state is Terminated");
             return;
         }
 
         peerVersion = alertingInfo.mVersion;
         peerPlatform = alertingInfo.mPlatform;
-        Logger.info(LOG_TAG, "mPeerUVersion = " + peerVersion + ", mPeerPlatform = " + peerPlatform + ", mPeerRTT = "
+        Logger.i(LOG_TAG, "mPeerUVersion = " + peerVersion + ", mPeerPlatform = " + peerPlatform + ", mPeerRTT = "
                 + alertingInfo.mRetryCount);
 
         // Each feature is switched on only when the peer's version is at or above that feature's
@@ -392,16 +392,16 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     void handleReject(CallRejectInfo rejectInfo) {
-        Logger.debug(LOG_TAG, "handleReject reason:" + rejectInfo.mReason);
+        Logger.d(LOG_TAG, "handleReject reason:" + rejectInfo.mReason);
         if (currentCall.getFlags() != rejectInfo.mSSrcId) {
-            Logger.error(LOG_TAG,
+            Logger.e(LOG_TAG,
                     "handleReject return in SSrcId = " + rejectInfo.mSSrcId + ", internalCall ssrcId = "
                             + currentCall.getFlags());
             return;
         }
 
         if (currentCall.getState() == CallState.TERMINATED) {
-            Logger.error(LOG_TAG, "handleReject return for state is Terminated");
+            Logger.e(LOG_TAG, "handleReject return for state is Terminated");
             return;
         }
         CallEndCause endCause = causeFromCode(rejectInfo.mReason);
@@ -418,24 +418,24 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     void handleAccept(CallAcceptInfo acceptInfo) {
-        Logger.debug(LOG_TAG, "handleAccept");
+        Logger.d(LOG_TAG, "handleAccept");
         if (currentCall.getFlags() != acceptInfo.mSSrcId) {
-            Logger.error(LOG_TAG,
+            Logger.e(LOG_TAG,
                     "handleAccept return in SSrcId = " + acceptInfo.mSSrcId + ", internalCall ssrcId = "
                             + currentCall.getFlags());
             return;
         }
         if (currentCall.getState() == CallState.TERMINATED) {
-            Logger.error(LOG_TAG, "handleAccept return for state is Terminated");
+            Logger.e(LOG_TAG, "handleAccept return for state is Terminated");
             return;
         }
 
         if (mediaManager.getMediaEngine() == null) {
-            Logger.error(LOG_TAG, "handleAccept return for yymeida = null");
+            Logger.e(LOG_TAG, "handleAccept return for yymeida = null");
             return;
         }
         if (mediaManager.getVideoEngine() == null && currentCall.getCallType() == CallType.AUDIO_VIDEO) {
-            Logger.error(LOG_TAG, "handleAccept return for yyvideo == null");
+            Logger.e(LOG_TAG, "handleAccept return for yyvideo == null");
             return;
         }
 
@@ -486,15 +486,15 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * rest go to EVENT_CALL_ERROR.
      */
     void handleEnd(CallEndInfo endInfo) {
-        Logger.debug(LOG_TAG, "handleEnd");
+        Logger.d(LOG_TAG, "handleEnd");
         if (currentCall.getFlags() != endInfo.mSSrcId) {
-            Logger.error(LOG_TAG,
+            Logger.e(LOG_TAG,
                     "handleEnd return in SSrcId = " + endInfo.mSSrcId + ", internalCall ssrcId = "
                             + currentCall.getFlags());
             return;
         }
         if (currentCall.getState() == CallState.TERMINATED) {
-            Logger.error(LOG_TAG, "handleEnd return for CallState = TERMINATED");
+            Logger.e(LOG_TAG, "handleEnd return for CallState = TERMINATED");
             return;
         }
 
@@ -521,16 +521,16 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * onSdkStatus applies it later, once the UI has started.
      */
     void handleStartAV(CallStartAVInfo startAVInfo, PYYMediaServerInfo info) {
-        Logger.debug(LOG_TAG, "handleStartAV");
+        Logger.d(LOG_TAG, "handleStartAV");
         if (currentCall.getFlags() != startAVInfo.mSSrcId) {
-            Logger.error(LOG_TAG,
+            Logger.e(LOG_TAG,
                     "handleStartAV return for SSrcId = " + startAVInfo.mSSrcId + ", internalCall ssrcId = "
                             + currentCall.getFlags());
             return;
         }
 
         if (currentCall.getState() == CallState.TERMINATED) {
-            Logger.error(LOG_TAG, "handleStartAV return for state is Terminated");
+            Logger.e(LOG_TAG, "handleStartAV return for state is Terminated");
             return;
         }
 
@@ -581,7 +581,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
         peerPlatform = startAVInfo.mPlatform;
         peerVersion = startAVInfo.mVersion;
-        Logger.info(LOG_TAG, "mPeerUVersion = " + peerVersion + ", mPeerPlatform = " + peerPlatform);
+        Logger.i(LOG_TAG, "mPeerUVersion = " + peerVersion + ", mPeerPlatform = " + peerPlatform);
         int version = ProtocolUtil.getVersionCode(peerVersion);
 
         // Only the callee sets features by version here. On the caller's side handleAlerting has
@@ -639,13 +639,13 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      */
     public boolean requestVideoStart(int ssrcId) {
         if (ssrcId != currentCall.getFlags()) {
-            Logger.info(LOG_TAG, "requestVideoStart but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
+            Logger.i(LOG_TAG, "requestVideoStart but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
                     + ")");
             return false;
         }
 
         if (currentCall.getCallType() == CallType.AUDIO_ONLY) {
-            Logger.info(LOG_TAG, "requestVideoStart but calltype not support");
+            Logger.i(LOG_TAG, "requestVideoStart but calltype not support");
             return false;
         }
 
@@ -659,13 +659,13 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
     public boolean requestVideoStop(int ssrcId) {
         if (ssrcId != currentCall.getFlags()) {
-            Logger.info(LOG_TAG, "requestVideoStop but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
+            Logger.i(LOG_TAG, "requestVideoStop but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
                     + ")");
             return false;
         }
 
         if (currentCall.getCallType() == CallType.AUDIO_ONLY) {
-            Logger.info(LOG_TAG, "requestVideoStop but calltype not support");
+            Logger.i(LOG_TAG, "requestVideoStop but calltype not support");
             return false;
         }
 
@@ -679,12 +679,12 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      */
     private boolean exchangeNetworkType(int ssrcId, int localNetType) {
         if (ssrcId != currentCall.getFlags()) {
-            Logger.info(LOG_TAG, "exchangeNetworkType but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
+            Logger.i(LOG_TAG, "exchangeNetworkType but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags()
                     + ")");
             return false;
         }
 
-        Logger.debug(LOG_TAG, "exchangeNetworkType: " + localNetType);
+        Logger.d(LOG_TAG, "exchangeNetworkType: " + localNetType);
 
         CallLet.startCallWithInfo(currentCall.getSessionId(), EXCHANGE_NETWORK_TYPE_ACTION, localNetType + "", ssrcId);
         return true;
@@ -698,7 +698,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     void handleExchange(CallExChangeInfo exchangeInfo) {
         if (exchangeInfo.mSSrcId != currentCall.getFlags()) {
             int ssrcId = currentCall.getFlags();
-            Logger.info(LOG_TAG, "handleExchange but ssrcId(" + exchangeInfo.mSSrcId + ") != mSsrcId(" + ssrcId + ")");
+            Logger.i(LOG_TAG, "handleExchange but ssrcId(" + exchangeInfo.mSSrcId + ") != mSsrcId(" + ssrcId + ")");
         } else {
             String notifyString = exchangeInfo.mExchangeInfo.get(0);
             String notifyV = exchangeInfo.mExchangeInfo.get(1);
@@ -708,7 +708,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
                     // The peer's network type arrives as a decimal string, and a non-numeric value
                     // throws.
                     int peerType = Integer.valueOf(exchangeInfo.mExchangeInfo.get(1));
-                    Logger.debug(LOG_TAG, "updatePeersNetworkType: " + localType + ", " + peerType);
+                    Logger.d(LOG_TAG, "updatePeersNetworkType: " + localType + ", " + peerType);
                     mediaManager.getMediaEngine().updatePeersNetworkType(localType, peerType);
 
                     mediaManager.configVideoParams();
@@ -769,9 +769,9 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * A reply for an older media sequence is dropped.
      */
     void handleRegetMediaServer(int sid, PYYMediaServerInfo reget) {
-        Logger.info(LOG_TAG, "CallController.handleRegetMSRes");
+        Logger.i(LOG_TAG, "CallController.handleRegetMSRes");
         if (sid != currentCall.getMediaSeq()) {
-            Logger.error(LOG_TAG,
+            Logger.e(LOG_TAG,
                     "handleRegetMSRes return in sid = " + sid + ", internalCall sid = " + currentCall.getMediaSeq());
             return;
         }
@@ -784,7 +784,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      */
     void handleCallIdle(int ssrcId, boolean isAudio) {
         if (currentCall.getFlags() != ssrcId) {
-            Logger.error(LOG_TAG, "handleCallIdle return for SSrcId = " + ssrcId + ", internalCall ssrcId = "
+            Logger.e(LOG_TAG, "handleCallIdle return for SSrcId = " + ssrcId + ", internalCall ssrcId = "
                     + currentCall.getFlags());
             return;
         }
@@ -802,7 +802,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     void handleIncomingCall(CallStartUIInfo info) {
-        Logger.debug("P2pCallActivity", "handleIncomingCall callId:" + info.mSSrcId);
+        Logger.d("P2pCallActivity", "handleIncomingCall callId:" + info.mSSrcId);
         int callId = info.mSSrcId;
         // An incoming start-UI info is released with its call id only when no call is currently
         // active.
@@ -819,7 +819,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         if ((cssrcId != -1) && (ssrcId == cssrcId)) {
             pingCount.set(0);
         } else {
-            Logger.info(LOG_TAG, "resetCallPingCount but ssrcId(" + ssrcId + ") != mSsrcId(" + cssrcId + ")");
+            Logger.i(LOG_TAG, "resetCallPingCount but ssrcId(" + ssrcId + ") != mSsrcId(" + cssrcId + ")");
         }
     }
 
@@ -901,14 +901,14 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     @Override
     public void onTypeChanged(final com.yy.sdk.outlet.CallSession call, CallType earlyCallType) {
         if (call.getFlags() != currentCall.getFlags()) {
-            Logger.error(LOG_TAG,
+            Logger.e(LOG_TAG,
                     "answer call but callId not correct, in callId = " + call.getFlags() + " internal callId = "
                             + currentCall.getFlags());
             return;
         }
 
         if (currentCall.getState() != CallState.RINGING) {
-            Logger.error(LOG_TAG, "answer call but CallState is not ringing, CallState = " + currentCall.getState());
+            Logger.e(LOG_TAG, "answer call but CallState is not ringing, CallState = " + currentCall.getState());
             return;
         }
 
@@ -937,7 +937,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     @Override
     public void onCallHungUp(final com.yy.sdk.outlet.CallSession call, HangupReason reason) {
         if (call.getFlags() != currentCall.getFlags()) {
-            Logger.error(LOG_TAG,
+            Logger.e(LOG_TAG,
                     "handup call but callId not correct, in callId = " + call.getFlags() + " internal callId = "
                             + currentCall.getFlags());
             return;
@@ -999,11 +999,11 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
     @Override
     public void onSdkStatusDetail(boolean isAudio, int arg2, int event) {
-        Logger.info(LOG_TAG, "onMSSDKStatusChange isAudio:" + isAudio + ", status:" + arg2
+        Logger.i(LOG_TAG, "onMSSDKStatusChange isAudio:" + isAudio + ", status:" + arg2
                         + ", event:" + event + ", callstate:" + currentCall.getState());
 
         if (currentCall.getState() == CallState.TERMINATED) {
-            Logger.error(LOG_TAG, "onMSSDKStatusChange return for state is Terminated");
+            Logger.e(LOG_TAG, "onMSSDKStatusChange return for state is Terminated");
             return;
         }
 
@@ -1099,25 +1099,25 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
     @Override
     public void onSdkStatus(boolean success, int ssrcId) {
-        Logger.debug(LOG_TAG, "onMSSDKBound success = " + success + " SSrcId = " + ssrcId);
+        Logger.d(LOG_TAG, "onMSSDKBound success = " + success + " SSrcId = " + ssrcId);
         if (currentCall.getFlags() != ssrcId) {
-            Logger.info(LOG_TAG, "onCallInited but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
+            Logger.i(LOG_TAG, "onCallInited but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
             return;
         }
 
         if (currentCall.getState() == CallState.TERMINATED) {
-            Logger.error(LOG_TAG, "onMSSDKBound return for state is Terminated");
+            Logger.e(LOG_TAG, "onMSSDKBound return for state is Terminated");
             return;
         }
         if (!success) {
-            Logger.info(LOG_TAG, "onMSSDKBound success = false");
+            Logger.i(LOG_TAG, "onMSSDKBound success = false");
             return;
         }
         if (!CallLet.isCallOpen(ssrcId)) {
-            Logger.info(LOG_TAG, "CallLet.onUIStarted return false");
+            Logger.i(LOG_TAG, "CallLet.onUIStarted return false");
             return;
         }
-        Logger.info(LOG_TAG, "CallLet.onUIStarted");
+        Logger.i(LOG_TAG, "CallLet.onUIStarted");
         if (currentCall.getDirection() == CallDirection.INCOMING) {
             startUiCall();
         } else {
@@ -1207,11 +1207,11 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      */
     void notifyCallIdle(int ssrcId, int localReason, boolean sendFlag) {
         if (ssrcId < 0) {
-            Logger.info(LOG_TAG, "stopCall but ssrcId < 0 maybe has been reset");
+            Logger.i(LOG_TAG, "stopCall but ssrcId < 0 maybe has been reset");
             return;
         }
         if (ssrcId != currentCall.getFlags()) {
-            Logger.info(LOG_TAG, "stopCall but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
+            Logger.i(LOG_TAG, "stopCall but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
             return;
         }
 
@@ -1260,7 +1260,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             } else {
                 callStats.getStat().peerOnlineStatus = 1;
             }
-            Logger.debug(LOG_TAG, "[call-stat]sending~~");
+            Logger.d(LOG_TAG, "[call-stat]sending~~");
             callStats.getStat().infoMap.put((short) 200, Build.MODEL.getBytes());
             int proxy = 0;
             try {
@@ -1323,7 +1323,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         CallEndCause endCause = currentCall.getDetails().endCause;
         boolean isCaller = currentCall.getDirection() == CallDirection.OUTGOING;
         boolean netwrokAvail = NetworkUtil.isNetworkAvailable(context);
-        Logger.info(LOG_TAG, "playRingTone localreason(" + localReason + ") endcause(" + endCause + ")");
+        Logger.i(LOG_TAG, "playRingTone localreason(" + localReason + ") endcause(" + endCause + ")");
         // The tones that depend on a reason code play only on the caller's side. A callee falls
         // through to the end-cause and state checks.
         if (isCaller && netwrokAvail && !currentCall.isConnected()
@@ -1374,7 +1374,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
             // The mask prints ssrcId as an unsigned 32-bit value. For example, -1 prints as
             // 4294967295.
-            Logger.info(LOG_TAG, "playRingToneOnce resFile(" + resFile + ") ssrcId(" + (ssrcId & 0xffffffffl)
+            Logger.i(LOG_TAG, "playRingToneOnce resFile(" + resFile + ") ssrcId(" + (ssrcId & 0xffffffffl)
                     + ") useSpeaker(" + isLocal + ") isCurSpeaker(" + preSpeakerPhone + ")");
 
             final RingToneOnceTimeoutTask timeout = new RingToneOnceTimeoutTask(this, ssrcId);
@@ -1500,7 +1500,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     private void lockWifiAndCpu() {
         unlockWifiAndCpu();
 
-        Logger.info(LOG_TAG, "lockWiFiAndCpu");
+        Logger.i(LOG_TAG, "lockWiFiAndCpu");
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             wifiLock = wifiManager.createWifiLock("lorlator_wifilock");
@@ -1512,7 +1512,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     }
 
     private void unlockWifiAndCpu() {
-        Logger.info(LOG_TAG, "unlockWifiAndCpu");
+        Logger.i(LOG_TAG, "unlockWifiAndCpu");
         if (wifiLock != null) {
             wifiLock.release();
             wifiLock = null;
@@ -1548,7 +1548,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         int localType = com.yy.sdk.util.NetworkUtil.getNetworkType(context);
         int peerType = mediaManager.getPeerNetType();
 
-        Logger.info(LOG_TAG, "refreshNetworkType myType:" + localType + ", hisType:" + peerType);
+        Logger.i(LOG_TAG, "refreshNetworkType myType:" + localType + ", hisType:" + peerType);
         exchangeNetworkType(currentCall.getFlags(), localType);
         sdk = mediaManager.getMediaEngine();
         if (sdk != null) {
@@ -1562,7 +1562,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
     @Override
     public void onNetworkStateChanged(boolean available) {
-        Logger.info(LOG_TAG, "onNetworkStateChanged available:" + available);
+        Logger.i(LOG_TAG, "onNetworkStateChanged available:" + available);
         if (currentCall != null && currentCall.getState() != CallState.TERMINATED) {
             if ((currentCall.getState() != CallState.ESTABLISHED) && (currentCall.getState() != CallState.RECONNECTING)
                     && !available) {
@@ -1594,7 +1594,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     public void onCallEvent(com.yy.sdk.outlet.CallSession call, String key, String value) {
         int ssrcId = call.getFlags();
         if (ssrcId != currentCall.getFlags()) {
-            Logger.info(LOG_TAG, "exchangeInfo but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
+            Logger.i(LOG_TAG, "exchangeInfo but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
         } else {
             CallLet.startCallWithInfo(currentCall.getSessionId(), key, value, ssrcId);
         }

@@ -204,9 +204,9 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     @Override    
     public int startCall(int to, int callType, int connectionType, String voipPhone) {
         BuildFlags.log(LOG_TAG_CALLINFO , "###### startCall state = "+getCallState()+", to = "+to+", voipPhone = "+voipPhone);
-    	Logger.verbose(LOG_TAG_CALL, "startCall remote:"+(to&0xffffffffL) + " voipPhone:"+voipPhone);
+    	Logger.v(LOG_TAG_CALL, "startCall remote:"+(to&0xffffffffL) + " voipPhone:"+voipPhone);
         if (!linkd.isConnected()) {
-            Logger.error(LOG_TAG_CALL, "startCall return for linkd not connected");
+            Logger.e(LOG_TAG_CALL, "startCall return for linkd not connected");
             return -2;
         }
 
@@ -217,7 +217,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         }
         // only when state is idle (1), we accept new call
         if (getCallState() != 1) {
-            Logger.error(LOG_TAG_CALL, "startCall return for state not Idle State="+getCallState());
+            Logger.e(LOG_TAG_CALL, "startCall return for state not Idle State="+getCallState());
             return -3; //hang up previous call first
         }
         
@@ -261,16 +261,16 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * isReady. Return codes match startCall.
      */
     public int startGroupCall() {
-        Logger.verbose(LOG_TAG_CALL, "onStartGroupCall ");
+        Logger.v(LOG_TAG_CALL, "onStartGroupCall ");
         BuildFlags.log(LOG_TAG_CALLINFO , "###### onStartGroupCall ");
 
         if (!linkd.isConnected()) {
-            Logger.error(LOG_TAG_CALL, "onStartCall groupCall linkd not connect");
+            Logger.e(LOG_TAG_CALL, "onStartCall groupCall linkd not connect");
             return -2; //not login
         }
         
         if (getCallState() != 1) {
-            Logger.error(LOG_TAG_CALL, "onStartGroupCall return for state not Idle State="+getCallState());
+            Logger.e(LOG_TAG_CALL, "onStartGroupCall return for state not Idle State="+getCallState());
             return -3; //hang up previous call first
         }
         
@@ -297,7 +297,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      */
     @Override
     public boolean updateState(int reason, int ssrcid, boolean shouldNotify) {
-        Logger.verbose(LOG_TAG_CALL, "stopCall");
+        Logger.v(LOG_TAG_CALL, "stopCall");
         BuildFlags.log(LOG_TAG_CALLINFO , "###### stopCall ssrcid = "+(ssrcid&0xffffffffL)+", reason = "+reason);
         
         int subReason = 512;
@@ -309,7 +309,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         if (null != session && session.peer.clientType == ssrcid) {
             BuildFlags.log(LOG_TAG_CALLINFO , "###### stopCall mSSrcId == ssrcid ");
             
-            Logger.verbose(LOG_TAG_CALL, "stopCall mSSrcId == ssrcid ");
+            Logger.v(LOG_TAG_CALL, "stopCall mSSrcId == ssrcid ");
             
             // Undelivered events for the ending call are discarded, so the next call does not
             // start with stale messages at the queue head.
@@ -337,11 +337,11 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      */
     @Override
     public int getSessionId(boolean accept, int ssrcid, int flag) {
-        Logger.verbose(LOG_TAG_CALL, "answerCall accept:"+accept);
+        Logger.v(LOG_TAG_CALL, "answerCall accept:"+accept);
         BuildFlags.log(LOG_TAG_CALLINFO , "###### answerCall ssrcid = "+(ssrcid&0xffffffffL)+", accept = "+accept+", type = "+flag);
         // state 8: incoming call alerting
         if (null != session && session.getState() == 8 && session.peer.clientType == ssrcid) {
-            Logger.verbose(LOG_TAG_CALL, "answerCall mSSrcId == ssrcid ");
+            Logger.v(LOG_TAG_CALL, "answerCall mSSrcId == ssrcid ");
             BuildFlags.log(LOG_TAG_CALLINFO , "###### answerCall mSSrcId == ssrcid ");
             session.answerCall(accept, flag);
             return 0;
@@ -375,7 +375,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      */
     @Override
     public boolean isReady(int sid, int callType, int ssrcid) {
-        Logger.verbose(LOG_TAG_CALL, "joinChannel sid=" + (sid&0xffffffffL));
+        Logger.v(LOG_TAG_CALL, "joinChannel sid=" + (sid&0xffffffffL));
         BuildFlags.log(LOG_TAG_CALLINFO , "###### joinChannel sid = "+(sid&0xffffffffL)+", ssrcid = "+(ssrcid&0xffffffffL));
                 
         if (null != session && session.peer.clientType == ssrcid && session.isGroup()) {
@@ -385,7 +385,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
                 startAvServer(session.peer, session);
             }else{
                 if (!linkd.isConnected()) {
-                    Logger.error(LOG_TAG_CALL, "answerCall return for linkd not connected");
+                    Logger.e(LOG_TAG_CALL, "answerCall return for linkd not connected");
                     return false; //not login
                 }
                 session.setSid(sid);
@@ -395,7 +395,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
                 session.sendJoinChannel();
             }
         }else{
-            Logger.error(LOG_TAG_CALL, "joinChannel return mSSrcId = " + (null == session ? -1 : session.peer.clientType)+", ssrcid = "+ssrcid);
+            Logger.e(LOG_TAG_CALL, "joinChannel return mSSrcId = " + (null == session ? -1 : session.peer.clientType)+", ssrcid = "+ssrcid);
         }
 
         return true;
@@ -403,13 +403,13 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     
     @Override
     public boolean hasCapability(int sid, int ssrcid) {
-        Logger.verbose(LOG_TAG_CALL, "regetMSList sid="+sid);
+        Logger.v(LOG_TAG_CALL, "regetMSList sid="+sid);
         BuildFlags.log(LOG_TAG_CALLINFO , "###### regetMsList sid = "+(sid&0xffffffffL)+", ssrcid = "+(ssrcid&0xffffffffL));
         if(null != session && session.sid == sid) {
             BuildFlags.log(LOG_TAG_CALLINFO , "###### regetMsList confirm to send ");
             session.sendRegetMS();
         } else{
-            Logger.error(LOG_TAG_CALL, "regetMsList sesion not exist sid="+sid);
+            Logger.e(LOG_TAG_CALL, "regetMsList sesion not exist sid="+sid);
             return false;
         }
         return true;
@@ -417,14 +417,14 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     
     @Override
     public boolean checkPermission(int sid, int ssrcid) {
-        Logger.verbose(LOG_TAG_CALL, "leaveChannel sid="+(sid&0xffffffffL));
+        Logger.v(LOG_TAG_CALL, "leaveChannel sid="+(sid&0xffffffffL));
         BuildFlags.log(LOG_TAG_CALLINFO , "###### leaveChannel sid = "+(sid&0xffffffffL)+", ssrcid = "+(ssrcid&0xffffffffL));
         
         if(null != session && session.sid == sid && session.isGroup()) {
             BuildFlags.log(LOG_TAG_CALLINFO , "###### leaveChannel confirm to send ");
             session.sendLeaveChannel();
         } else{
-            Logger.error(LOG_TAG_CALL, "leaveChannel mGroupSession not exist sid="+sid);
+            Logger.e(LOG_TAG_CALL, "leaveChannel mGroupSession not exist sid="+sid);
             return false;
         }
         return true;
@@ -447,7 +447,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             BuildFlags.log(LOG_TAG_CALLINFO , "###### exChangeInfo confirm to send, action = "+action+", val = "+val);
             session.exchangeInfo(to, exchangeInfo);
         } else{
-            Logger.error(LOG_TAG_CALL, "exChangeInfo sesion not exist to="+to);
+            Logger.e(LOG_TAG_CALL, "exChangeInfo sesion not exist to="+to);
             return false;
         }
         return true;
@@ -458,7 +458,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * list, nothing is queued.
      */
     public void startAvServer(CallInfo callInfo, CallSession2 sb) {
-        Logger.verbose(LOG_TAG_CALL, "startAVServer");
+        Logger.v(LOG_TAG_CALL, "startAVServer");
         
         PYYMediaServerInfo msInfo = null;
         if (callInfo.msInfos != null) {
@@ -471,7 +471,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 		}
 
         if (null == msInfo) {
-            Logger.error(LOG_TAG_CALL, "startAVServer no res find");
+            Logger.e(LOG_TAG_CALL, "startAVServer no res find");
             return;
         }
         CallStartAVInfo info = new CallStartAVInfo();
@@ -483,13 +483,13 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         info.mPlatform = callInfo.platform;
         info.mSequence = callInfo.sequence;
         info.mPeerUid = callInfo.targetUid;
-        Logger.verbose(LOG_TAG_CALL, "startAVServer, sid = " + (callInfo.sessionId&0xffffffffL) + ", ssrcid = " + (callInfo.clientType&0xffffffffL) + " mBeginTs = " + info.mBeginTs + " mReqTs = " + info.mReqTs + ", avInfo.mResTs = " + info.mResTs);
+        Logger.v(LOG_TAG_CALL, "startAVServer, sid = " + (callInfo.sessionId&0xffffffffL) + ", ssrcid = " + (callInfo.clientType&0xffffffffL) + " mBeginTs = " + info.mBeginTs + " mReqTs = " + info.mReqTs + ", avInfo.mResTs = " + info.mResTs);
         BuildFlags.log(LOG_TAG_CALLINFO , "###### startAVServer, sid = " + (callInfo.sessionId&0xffffffffL) + ", ssrcid = " + (callInfo.clientType&0xffffffffL) + " mReqTs = " + info.mReqTs + ", avInfo.mResTs = " + info.mResTs);
         notifyStartAv(info, msInfo);
     }
 
     public void dispatchToLinkd(ByteBuffer buffer) {
-    	Logger.verbose(LOG_TAG_CALL, "dispatchToLinkd");
+    	Logger.v(LOG_TAG_CALL, "dispatchToLinkd");
         // The buffer is rewound so linkd sends it from position 0 even if it was already read or
         // written.
         if (linkd != null && buffer != null) {
@@ -499,7 +499,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
 
     public void onLinkdMsgRecv(int type, ByteBuffer data) {
-    	Logger.verbose(LOG_TAG_CALL, "onLinkdMsgRecv");
+    	Logger.v(LOG_TAG_CALL, "onLinkdMsgRecv");
         dispatcher.onLinkdMessage(type, data);
     }
 
@@ -512,7 +512,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     
     public boolean checkDuplicatePush(int seq, int type) {
         boolean duplicate = dispatcher.isDuplicateMsg(type, seq);
-        Logger.error(LOG_TAG_CALL, "[push-query]duplicate:"+seq+","+type+", duplicated="+duplicate);
+        Logger.e(LOG_TAG_CALL, "[push-query]duplicate:"+seq+","+type+", duplicated="+duplicate);
         return duplicate;
     }
 
@@ -521,7 +521,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 	 * the listener, then always broadcast, then arm the alive timer.
 	 */
 	public void showIncomingCall(int joinFlag, int targetUid, int sessionId, int callType, int connectionType, int mediaProfile, int bitrateLevel, int networkType, int sSrcid, int dSrcid, int version, String targetUserName, int incomingMode) {
-	    Logger.verbose("lorlator-svc", "showIncomingCall calltype(" + callType + ") initCallType(" + connectionType + ")");
+	    Logger.v("lorlator-svc", "showIncomingCall calltype(" + callType + ") initCallType(" + connectionType + ")");
 
 	    CallStartUIInfo info = new CallStartUIInfo();
 	    info.mJoinFlag = joinFlag;
@@ -545,10 +545,10 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 	        CallListener listener = this.uiListener;
 	        if (listener != null) {
 	            try {
-	                Logger.warn("lorlator-call", "showIncomingCall before onCallIncoming.");
+	                Logger.w("lorlator-call", "showIncomingCall before onCallIncoming.");
 	                listener.onStartUI(info);
 	            } catch (RemoteException e) {
-	                Logger.warn("lorlator-call","dead call listener, try broadcast instead.", e);
+	                Logger.w("lorlator-call","dead call listener, try broadcast instead.", e);
 	            }
 	        }
 	        sendStartUIIntent(info);
@@ -575,17 +575,17 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         record.chatId = ChatUtils.toUnsignedLong(record.uid);
         record.date = System.currentTimeMillis();
         if(CallLogHelper.hasMissedCallWithSeq(context, record.uid, record.seq)) {
-            Logger.debug("lorlator-call", "saveMissCallAndNotify return uid("+(record.uid&0xffffffffL)+") seq("+record.seq+")");
+            Logger.d("lorlator-call", "saveMissCallAndNotify return uid("+(record.uid&0xffffffffL)+") seq("+record.seq+")");
             return;
         }
-        Logger.verbose("lorlator-call", "saveMissCallAndNotify callType(" + record.type + ") endreason(" + record.endReason + ")");
+        Logger.v("lorlator-call", "saveMissCallAndNotify callType(" + record.type + ") endreason(" + record.endReason + ")");
         try {
             CallLogHelper.insertWithChatId(context, record, record.chatId);
         } catch (RemoteException e) {
-            Logger.error("lorlator-call", "saveMissCallAndNotify RemoteException");
+            Logger.e("lorlator-call", "saveMissCallAndNotify RemoteException");
             e.printStackTrace();
         } catch (OperationApplicationException e) {
-            Logger.error("lorlator-call", "saveMissCallAndNotify OperationApplicationException");
+            Logger.e("lorlator-call", "saveMissCallAndNotify OperationApplicationException");
             e.printStackTrace();
         }
         // The notification is shown even if the insert above threw.
@@ -593,7 +593,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 	}
 
     public void sendMissCallMessage() {
-    	Logger.verbose("lorlator-call", "sendMissCallMessage.");
+    	Logger.v("lorlator-call", "sendMissCallMessage.");
         // Sent only when a session exists and has no user name.
         if(null != msgModule && null != session && !session.hasUserName()) {
             YYMissCallMessage message = new YYMissCallMessage();
@@ -640,7 +640,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             e.printStackTrace();
         }
 
-        Logger.debug(LOG_TAG_CALL, "sendCallLogForIncoming:" + stat.toString());
+        Logger.d(LOG_TAG_CALL, "sendCallLogForIncoming:" + stat.toString());
 
         try {
             statReporter.reportCallStat(stat);
@@ -650,7 +650,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
 
     public void onCallArrived(int fromUid, int seqid, CallInfo callInfo) {
-    	Logger.debug(LOG_TAG_CALL, "CALL_ARRIVED mSid=" + (callInfo.sessionId&0xffffffffL) + " mFromUid=" + fromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL) + " mDSrcId=" + (callInfo.encryptMode&0xffffffffL));
+    	Logger.d(LOG_TAG_CALL, "CALL_ARRIVED mSid=" + (callInfo.sessionId&0xffffffffL) + " mFromUid=" + fromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL) + " mDSrcId=" + (callInfo.encryptMode&0xffffffffL));
         
         showIncomingCall(callInfo.joinFlag,
                 fromUid,
@@ -676,7 +676,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         info.mSequence = callInfo.sequence;
         info.mTimestamp = SystemClock.elapsedRealtime();
         info.mRetryCount = callInfo.retryCount;
-    	Logger.verbose(LOG_TAG_CALL, "CALL_Alerting mFromUid=" + fromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL));
+    	Logger.v(LOG_TAG_CALL, "CALL_Alerting mFromUid=" + fromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL));
         enqueueCallMessage(CallMessage.MSG_ALERTING, info.mSSrcId, info, null);
     }
 
@@ -686,7 +686,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         info.mFromUid = fromUid;
         info.mSSrcId = ssrcid;
         info.mTimestamp = SystemClock.elapsedRealtime();
-        Logger.debug(LOG_TAG_CALL, "CALL_REJECT mReason=" + (info.mReason>>8) + " mFromUid=" + info.mFromUid + " mSSrcId=" + (ssrcid&0xffffffffL));
+        Logger.d(LOG_TAG_CALL, "CALL_REJECT mReason=" + (info.mReason>>8) + " mFromUid=" + info.mFromUid + " mSSrcId=" + (ssrcid&0xffffffffL));
         enqueueCallMessage(CallMessage.MSG_REJECT, info.mSSrcId, info, null);
     }
 
@@ -699,7 +699,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         info.mTimestamp = SystemClock.elapsedRealtime();
         info.mNetworkType = callInfo.network;
         info.mCallAcceptType = callInfo.srcId;
-        Logger.debug(LOG_TAG_CALL, "CALL_ACCEPT mFromUid=" + info.mFromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL)+" mNetworkType="+callInfo.network+" mCallAcceptType="+callInfo.srcId);
+        Logger.d(LOG_TAG_CALL, "CALL_ACCEPT mFromUid=" + info.mFromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL)+" mNetworkType="+callInfo.network+" mCallAcceptType="+callInfo.srcId);
         enqueueCallMessage(CallMessage.MSG_ACCEPT, info.mSSrcId, info, null);
     }
 
@@ -709,7 +709,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         info.mFromUid = fromUid;
         info.mSSrcId = ssrcid;
         info.mTimestamp = SystemClock.elapsedRealtime();
-        Logger.debug(LOG_TAG_CALL, "CALL_END mReason=" + (info.mReason>>8) + " mFromUid=" + info.mFromUid + " mSSrcId=" + ssrcid);
+        Logger.d(LOG_TAG_CALL, "CALL_END mReason=" + (info.mReason>>8) + " mFromUid=" + info.mFromUid + " mSSrcId=" + ssrcid);
         enqueueCallMessage(CallMessage.MSG_END, info.mSSrcId, info, null);
         
         NotificationHelper.cancelCallingNotifications(context);
@@ -724,7 +724,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         info.mSid = sid;
         info.mExchangeInfo = ExchangeInfo;
         info.mSSrcId = ssrcid;
-        Logger.verbose(LOG_TAG_CALL, "notifyCallExchange ");
+        Logger.v(LOG_TAG_CALL, "notifyCallExchange ");
         enqueueCallMessage(CallMessage.MSG_EXCHANGE, ssrcid, info, null);
     }  
     
@@ -733,7 +733,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         msInfo.srcId = callInfo.uid;
         msInfo.mediaProxyInfo = callInfo.mediaIpInfos;
         msInfo.videoProxyInfo = callInfo.proxyIpInfos;
-        Logger.debug(LOG_TAG_CALL, "CALL_REGETRES mSid=" + callInfo.sessionId
+        Logger.d(LOG_TAG_CALL, "CALL_REGETRES mSid=" + callInfo.sessionId
                                              + " ms.size=" + (null == msInfo.mediaProxyInfo ? 0 : msInfo.mediaProxyInfo.size()) 
                                              + " vs.size=" + (null == msInfo.videoProxyInfo ? 0 : msInfo.videoProxyInfo.size()));
         enqueueCallMessage(CallMessage.MSG_REGET_RESULT, callInfo.clientType, msInfo, callInfo.sessionId);
@@ -747,18 +747,18 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         synchronized (pendingMessages) {
             pendingMessages.clear();
         }
-    	Logger.verbose(LOG_TAG_CALL, "notifyCallIdle");
+    	Logger.v(LOG_TAG_CALL, "notifyCallIdle");
         enqueueCallMessage(CallMessage.MSG_IDLE, ssrcid, ssrcid, shouldNotify);
         uiStarted = false;
         NotificationHelper.cancelCallingNotifications(context);
     }    
     
     private void sendStartUIIntent(CallStartUIInfo info) {
-    	Logger.verbose(LOG_TAG_CALL, "sendStartUIIntent ");
+    	Logger.v(LOG_TAG_CALL, "sendStartUIIntent ");
         Intent i = new Intent("sg.bigo.action.INCOMING_CALL");
         i.putExtra(EXTRA_CALL_ID, info.mSSrcId);
         i.setPackage(context.getPackageName());
-        Logger.debug(LOG_TAG_CALL, "sending incoming call broadcast to package:"+context.getPackageName());
+        Logger.d(LOG_TAG_CALL, "sending incoming call broadcast to package:"+context.getPackageName());
         context.sendBroadcast(i);
     }
 
@@ -798,7 +798,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      */
     @Override
     public boolean isRinging(int messageId){
-        Logger.verbose(LOG_TAG_CALL, "ackCallMsg messageId = " + messageId);
+        Logger.v(LOG_TAG_CALL, "ackCallMsg messageId = " + messageId);
         CallMessage message = null;
         synchronized (pendingMessages) {
             if (pendingMessages.isEmpty()) {
@@ -808,7 +808,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             CallMessage first = pendingMessages.getFirst();
             BuildFlags.log(LOG_TAG_CALLINFO , "###### ackCallMsg, messageId = "+messageId+", first msgId = " + first.msgId);
             if(first.msgId != messageId) {
-            	Logger.error(LOG_TAG_CALL, "ackCallMsg but messageId is not equal first="+first.msgId+", in messageId="+messageId);
+            	Logger.e(LOG_TAG_CALL, "ackCallMsg but messageId is not equal first="+first.msgId+", in messageId="+messageId);
                 return false;
             }
 
@@ -835,19 +835,19 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      */
     public synchronized void notifyUi(CallMessage message) {
         if (uiListener == null) {
-        	Logger.error(LOG_TAG_CALL, "notifyUI but mCallListener = null");
+        	Logger.e(LOG_TAG_CALL, "notifyUI but mCallListener = null");
             return;
         }
         
         // Before the UI has started, a message is dropped here rather than re-queued. It is still
         // the queue head, so isCallActive or registerListener will deliver it again.
         if (!uiStarted) {
-        	Logger.error(LOG_TAG_CALL, "notifyUI but mUIStarted == false");
+        	Logger.e(LOG_TAG_CALL, "notifyUI but mUIStarted == false");
         	return;
         }
 
         try {
-        	Logger.verbose(LOG_TAG_CALL, "notifyUI msg.mMessageId = " + message.msgId);
+        	Logger.v(LOG_TAG_CALL, "notifyUI msg.mMessageId = " + message.msgId);
             int ssrcid = -1;
             // The payload type is fixed by msgId. MSG_START_AV is the exception: its info object
             // is in extra and the server info is in payload. For MSG_IDLE, payload is the Integer
@@ -885,7 +885,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     public boolean isExistCall() {
         int state = getCallState();
         if(state != 1) {
-            Logger.debug(LOG_TAG_CALL, "isExistCall mCallSession state=" + state);
+            Logger.d(LOG_TAG_CALL, "isExistCall mCallSession state=" + state);
             return true;
         }
         return false;
@@ -978,7 +978,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             ssrcId = (ssrcId < 0) ? -ssrcId : ssrcId;
         }
         
-        Logger.verbose(LOG_TAG_CALL, "genCallSSrcId = " + ssrcId);
+        Logger.v(LOG_TAG_CALL, "genCallSSrcId = " + ssrcId);
         
         return ssrcId;
     }
@@ -1007,7 +1007,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      */
     @Override
     public boolean isCallActive(int ssrcid) {
-        Logger.verbose(LOG_TAG_CALL, "onUIStarted ssrcid = " + ssrcid + ", state = " + getCallState());
+        Logger.v(LOG_TAG_CALL, "onUIStarted ssrcid = " + ssrcid + ", state = " + getCallState());
         BuildFlags.log(LOG_TAG_CALLINFO , "###### onUIStarted, state = " + getCallState());
         uiStarted = true;
         
@@ -1056,7 +1056,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
                 result = true;
             }
         } else{
-            Logger.error(LOG_TAG_CALL, "onUIPing error ssrcid =" + ssrcid + ", curSSrcid = " + curSsrcId);
+            Logger.e(LOG_TAG_CALL, "onUIPing error ssrcid =" + ssrcid + ", curSSrcid = " + curSsrcId);
             result = false;
         }
 
@@ -1068,11 +1068,11 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * posted delay. It tears down any session that is not in state 1.
      */
     final void onUIAliveTimeout() {
-        Logger.verbose(LOG_TAG_CALL, "onUIAliveTimeout");
+        Logger.v(LOG_TAG_CALL, "onUIAliveTimeout");
         BuildFlags.log(LOG_TAG_CALLINFO , "###### onUIAliveTimeout");
         
         if (session != null && session.getState() != 1) {
-            Logger.verbose(LOG_TAG_CALL, "onUIAliveTimeout stop current session");
+            Logger.v(LOG_TAG_CALL, "onUIAliveTimeout stop current session");
             BuildFlags.log(LOG_TAG_CALLINFO , "###### onUIAliveTimeout stop current session");
             
             // One-to-one calls are stopped with reason 9984. Group sessions only leave the
@@ -1113,9 +1113,9 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         int curState = getCallState();
 
         if (curState == 9 || curState == 1) {
-            Logger.error(LOG_TAG_CALL, "getIncomingCall return false callstate = " + curState);
+            Logger.e(LOG_TAG_CALL, "getIncomingCall return false callstate = " + curState);
         } else if(ssrcid != session.peer.clientType){
-            Logger.error(LOG_TAG_CALL, "getIncomingCall return false cur ssrcid = " + session.peer.clientType + ", in ssrcid = " + ssrcid);
+            Logger.e(LOG_TAG_CALL, "getIncomingCall return false cur ssrcid = " + session.peer.clientType + ", in ssrcid = " + ssrcid);
         } else{
             info.mJoinFlag = session.peer.joinFlag;
             info.mPeerUid = session.peer.targetUid;
@@ -1162,7 +1162,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 		int sid = 0;
 		int state = getCallState();
 		if(state != 1) {
-			Logger.debug(LOG_TAG_CALL, "existCallSid mCallSession state=" + state);
+			Logger.d(LOG_TAG_CALL, "existCallSid mCallSession state=" + state);
 			if(null != session) {
 				sid = session.sid;
 			}
@@ -1175,7 +1175,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 	 */
 	public boolean switchToGroupCall() {
 		boolean result = false;
-		Logger.verbose(LOG_TAG_CALL, "switchToGroupCall");
+		Logger.v(LOG_TAG_CALL, "switchToGroupCall");
     	if (null != session && session.getState() == 5) {
     		session.setGroup(true);
     		result = true;
@@ -1188,7 +1188,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         linkdReconnector = reconnector;
     }
 	public void forceReconnectLinkd() {
-		Logger.verbose(LOG_TAG_CALL, "forceReconnectLinkd");
+		Logger.v(LOG_TAG_CALL, "forceReconnectLinkd");
         if (linkdReconnector != null) {
         	linkdReconnector.reconnect();
         }

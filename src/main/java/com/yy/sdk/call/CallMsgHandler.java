@@ -81,7 +81,7 @@ public class CallMsgHandler {
                 // equals the incoming callSeqId, and the sender is the current target. A peer
                 // session id of zero never matches, so the invalid path always runs in that case.
                 if (mSSrcId != 0 && mSSrcId == dsSrcId && targetUid == srcId) {
-                    Logger.error(TAG, "ingnal handleInVaildStartCall for has handled the same pStartCall.");
+                    Logger.e(TAG, "ingnal handleInVaildStartCall for has handled the same pStartCall.");
                     return;
                 }
             }
@@ -96,7 +96,7 @@ public class CallMsgHandler {
      * the current session.
      */
     private void handleInvalidAlerting(CallHeaderExt alerting, int reason) {
-        Logger.debug(TAG, "handleInvaildPAlerting endReason=" + reason);
+        Logger.d(TAG, "handleInvaildPAlerting endReason=" + reason);
         CallInfo ci = new CallInfo(this.callManager.getUid());
         ci.targetUid = alerting.srcUid;
         ci.sessionId = alerting.tarUid;
@@ -112,7 +112,7 @@ public class CallMsgHandler {
      * the call with 3584.
      */
     private void handleInvalidStartCall(CallSessionInfo startCall, int reason, String userName) {
-        Logger.debug(TAG, "handleInvaildStartCall endReason=" + reason);
+        Logger.d(TAG, "handleInvaildStartCall endReason=" + reason);
         CallInfo ci = new CallInfo(this.callManager.getUid());
         ci.targetUid = startCall.srcUid;
         ci.sessionId = startCall.sid;
@@ -156,7 +156,7 @@ public class CallMsgHandler {
             if (startCall.msInfo.srcId == this.callManager.getUid()) {
                 ci.msInfos.add(startCall.msInfo);
             }
-            Logger.info(TAG, "OnStartCallHandler remote MsInfo:" + startCall.msInfo.toString());
+            Logger.i(TAG, "OnStartCallHandler remote MsInfo:" + startCall.msInfo.toString());
         }
         PeerInfo peerinfo = startCall.ext;
         ci.mediaProfile = peerinfo.width;
@@ -168,11 +168,11 @@ public class CallMsgHandler {
         ci.sequence = peerinfo.uVersion;
         ci.connectionType = peerinfo.flag;
         BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### handleVaildPStartCall mDSrcId = " + (((long) ci.encryptMode) & 4294967295L));
-        Logger.info(TAG, "OnStartCallHandler userinfo.mVersion:" + ci.version + " userinfo.mDSrcId:" + (((long) ci.encryptMode) & 4294967295L) + " mNet:" + ci.network + " userinfo.mPlatform:" + (((long) ci.platform) & 4294967295L));
+        Logger.i(TAG, "OnStartCallHandler userinfo.mVersion:" + ci.version + " userinfo.mDSrcId:" + (((long) ci.encryptMode) & 4294967295L) + " mNet:" + ci.network + " userinfo.mPlatform:" + (((long) ci.platform) & 4294967295L));
         // Only bit 2 of resultCode is read; for example a value of 3 gives callType 2 and a value
         // of 1 gives 0.
         ci.callType = (startCall.resultCode & 2) == 0 ? 0 : 2;
-        Logger.info(TAG, "startcall.mFlag:" + (int) startCall.resultCode + " userinfo.mCallType:" + ci.callType);
+        Logger.i(TAG, "startcall.mFlag:" + (int) startCall.resultCode + " userinfo.mCallType:" + ci.callType);
         CallSession2 session = new CallSession2(this.callManager, ci, this.callManager.nextSessionSeq());
         session.setGroup(false);
         session.setSid(ci.sessionId);
@@ -187,13 +187,13 @@ public class CallMsgHandler {
         // A forward ack is matched only in state 3 and only when its port equals the session's
         // extra value; it returns true only when the ack is delivered.
         if (session == null || session.getState() != 3) {
-            Logger.error(TAG, "handleForwardToUserAck not find session");
+            Logger.e(TAG, "handleForwardToUserAck not find session");
         } else if (session.getExtra() == ackInfo.port) {
             BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### handleForwardToUserAck confirm find session, rescode=" + ((int) ackInfo.state));
             session.onPCSForwardToUseAck(ackInfo.state);
             return true;
         } else {
-            Logger.error(TAG, "handleForwardToUserAck seqId not correct local seqId=" + session.getExtra() + ", ack seqId=" + ackInfo.port);
+            Logger.e(TAG, "handleForwardToUserAck seqId not correct local seqId=" + session.getExtra() + ", ack seqId=" + ackInfo.port);
         }
         return false;
     }
@@ -204,7 +204,7 @@ public class CallMsgHandler {
      * original buffer is dispatched with seq 0.
      */
     public void onLinkdMessage(int uri, ByteBuffer bf) {
-        Logger.info(TAG, "onRecvLinkdMsg");
+        Logger.i(TAG, "onRecvLinkdMsg");
         int callCtxId = uri;
         String userName = "";
         int seq = 0;
@@ -266,7 +266,7 @@ public class CallMsgHandler {
                 callCtxId = ((ForwardPacket) unKnownHeader).ctxId;
                 if (((ForwardPacket) unKnownHeader).payload == null || !this.handlers.containsKey(Integer.valueOf(callCtxId))) {
                     bf.rewind();
-                    Logger.info(TAG, "userUri=" + callCtxId);
+                    Logger.i(TAG, "userUri=" + callCtxId);
                     return;
                 }
                 bf = ByteBuffer.wrap(((ForwardPacket) unKnownHeader).payload);
@@ -299,7 +299,7 @@ public class CallMsgHandler {
                 // because PcsRouteInfo carries no inner payload and never reaches the shared
                 // isDuplicate check below.
                 if (this.seqChecker.isDuplicate(512804, ((PcsRouteInfo) unKnownHeader).port)) {
-                    Logger.info(TAG, "Rec PCS_ForwardToUserAckURI duplicate msg");
+                    Logger.i(TAG, "Rec PCS_ForwardToUserAckURI duplicate msg");
                     return;
                 } else {
                     handleForwardToUserAck((PcsRouteInfo) unKnownHeader);
@@ -310,19 +310,19 @@ public class CallMsgHandler {
                 return;
             }
         }
-        Logger.info(TAG, "onRecvLinkdMsg userUri:" + callCtxId + " seq:" + seq);
+        Logger.i(TAG, "onRecvLinkdMsg userUri:" + callCtxId + " seq:" + seq);
         // De-duplication runs after the sequence check and is keyed on the outer uri, not the
         // inner context id; the same seq under a different outer uri is not treated as a
         // duplicate.
         if (this.seqChecker.isDuplicate(uri, seq)) {
-            Logger.info(TAG, "onRecvLinkdMsg recv duplicate msg");
+            Logger.i(TAG, "onRecvLinkdMsg recv duplicate msg");
             return;
         }
         MessageHandler handler = this.handlers.get(Integer.valueOf(callCtxId));
         if (handler != null) {
             handler.handle(bf, userName, seq);
         } else {
-            Logger.error(TAG, "onRecvLinkdMsg userUri error");
+            Logger.e(TAG, "onRecvLinkdMsg userUri error");
         }
     }
 
@@ -334,16 +334,16 @@ public class CallMsgHandler {
         if (handler != null) {
             handler.handle(bf, "", -1);
         } else {
-            Logger.error(TAG, "onRecvUserMsg userUri error:" + userUri);
+            Logger.e(TAG, "onRecvUserMsg userUri error:" + userUri);
         }
     }
 
     public void onPushMessage(String msg) {
         if (TextUtils.isEmpty(msg)) {
-            Logger.warn(TAG, "pushed message is empty");
+            Logger.w(TAG, "pushed message is empty");
             return;
         }
-        Logger.debug(TAG, "CallMsgHandler#onPushMessage msg=" + msg);
+        Logger.d(TAG, "CallMsgHandler#onPushMessage msg=" + msg);
         CallInfoMessage message = new CallInfoMessage();
         // Flag 2 is Base64.NO_WRAP, so the text is decoded as a single unwrapped line.
         ByteBuffer in = ByteBuffer.wrap(Base64.decode(msg, 2));
@@ -353,7 +353,7 @@ public class CallMsgHandler {
             // Push messages share the 2340 duplicate window with linkd messages, so a call seen by
             // either path is recognised by the other.
             if (isDuplicateMsg(2340, message.seqId)) {
-                Logger.debug(TAG, "receive duplicate push message");
+                Logger.d(TAG, "receive duplicate push message");
                 return;
             }
             CallSessionInfo startCall = convertToPStartCall(message);
@@ -363,10 +363,10 @@ public class CallMsgHandler {
             startCall.marshall(bf);
             bf.rewind();
             if ((MessageHandler) this.handlers.get(Integer.valueOf(6088)) == null) {
-                Logger.error(TAG, "fail to find PStartCall uri handler");
+                Logger.e(TAG, "fail to find PStartCall uri handler");
             }
         } catch (InvalidProtocolData e) {
-            Logger.warn(TAG, "fail to unmarshal push message", e);
+            Logger.w(TAG, "fail to unmarshal push message", e);
         }
     }
 
@@ -375,7 +375,7 @@ public class CallMsgHandler {
      * msInfo) are set to zero or null.
      */
     private CallSessionInfo convertToPStartCall(CallInfoMessage message) {
-        Logger.info(TAG, "CallMsgHandler#convertToPStartCall " + message.toString());
+        Logger.i(TAG, "CallMsgHandler#convertToPStartCall " + message.toString());
         CallSessionInfo startCall = new CallSessionInfo();
         startCall.srcUid = message.srcUid;
         startCall.tarUid = message.terUid;
@@ -403,7 +403,7 @@ public class CallMsgHandler {
             this.seqChecker.remove(header_uid);
         } else if (!this.seqChecker.checkSeq(header_uid, seq)) {
             if (uri == 6088) {
-                Logger.error(TAG, "onRecvLinkdMsg but not isVaildSeq");
+                Logger.e(TAG, "onRecvLinkdMsg but not isVaildSeq");
                 return false;
             }
             return true;
@@ -453,7 +453,7 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "CheckConnectionAckHandler");
+            Logger.i(CallMsgHandler.TAG, "CheckConnectionAckHandler");
             CallTripleMessage ack = new CallTripleMessage();
             try {
                 ack.unmarshall(bf);
@@ -462,12 +462,12 @@ public class CallMsgHandler {
                 // States 9, 1 and 5 count as having no usable session for connection checks;
                 // exchange-info handlers exclude only 9 and 1.
                 if (session == null || session.getState() == 9 || session.getState() == 1 || session.getState() == 5) {
-                    Logger.error(CallMsgHandler.TAG, "ExChangeInfoHandler not find session");
+                    Logger.e(CallMsgHandler.TAG, "ExChangeInfoHandler not find session");
                 } else if (ack.sid == session.peer.clientType) {
                     BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### CheckConnectionAckHandler confirm find session");
                     session.onCheckConnectionAck();
                 } else {
-                    Logger.error(CallMsgHandler.TAG, "CheckConnectionAckHandler ssrcId not correct info.mDSrcId=" + ack.sid + " local mSSrcId=" + session.peer.clientType);
+                    Logger.e(CallMsgHandler.TAG, "CheckConnectionAckHandler ssrcId not correct info.mDSrcId=" + ack.sid + " local mSSrcId=" + session.peer.clientType);
                 }
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
@@ -481,19 +481,19 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "CheckConnectionHandler");
+            Logger.i(CallMsgHandler.TAG, "CheckConnectionHandler");
             TripleIntMessage confirm = new TripleIntMessage();
             try {
                 confirm.unmarshall(bf);
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### CheckConnectionHandler state = " + CallMsgHandler.this.callManager.getCallState() + ", dsrcid = " + confirm.sid + ", sid = " + (((long) confirm.srcId) & 4294967295L));
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null || session.getState() == 9 || session.getState() == 1 || session.getState() == 5) {
-                    Logger.error(CallMsgHandler.TAG, "CheckConnectionHandler not find session");
+                    Logger.e(CallMsgHandler.TAG, "CheckConnectionHandler not find session");
                 } else if (confirm.sid == session.peer.clientType) {
                     BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### CheckConnectionHandler confirm find session");
                     session.onCheckConnection();
                 } else {
-                    Logger.error(CallMsgHandler.TAG, "CheckConnectionHandler ssrcId not correct info.mDSrcId=" + confirm.sid + " local mSSrcId=" + session.peer.clientType);
+                    Logger.e(CallMsgHandler.TAG, "CheckConnectionHandler ssrcId not correct info.mDSrcId=" + confirm.sid + " local mSSrcId=" + session.peer.clientType);
                 }
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
@@ -507,14 +507,14 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "ExChangeInfoAckHandler");
+            Logger.i(CallMsgHandler.TAG, "ExChangeInfoAckHandler");
             SidPairMessage ack = new SidPairMessage();
             try {
                 ack.unmarshall(bf);
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### ExChangeInfoAckHandler state = " + CallMsgHandler.this.callManager.getCallState());
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null || session.getState() == 9 || session.getState() == 1) {
-                    Logger.error(CallMsgHandler.TAG, "ExChangeInfoHandler not find session");
+                    Logger.e(CallMsgHandler.TAG, "ExChangeInfoHandler not find session");
                     return;
                 }
                 session.onExChangeInfoAck(ack.srcId);
@@ -530,14 +530,14 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "ExChangeInfoHandler");
+            Logger.i(CallMsgHandler.TAG, "ExChangeInfoHandler");
             UidAttrsMessage exchangeInfo = new UidAttrsMessage();
             try {
                 exchangeInfo.unmarshall(bf);
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### ExChangeInfoHandler state = " + CallMsgHandler.this.callManager.getCallState());
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null || session.getState() == 9 || session.getState() == 1) {
-                    Logger.error(CallMsgHandler.TAG, "ExChangeInfoHandler not find session");
+                    Logger.e(CallMsgHandler.TAG, "ExChangeInfoHandler not find session");
                     return;
                 }
                 session.onExChangeInfo(exchangeInfo.srcUid, exchangeInfo.attrs);
@@ -553,13 +553,13 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "ContractAckHandler");
+            Logger.i(CallMsgHandler.TAG, "ContractAckHandler");
             QuadIntMessage ack = new QuadIntMessage();
             try {
                 ack.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "ContractAckHandler ack.mSid:" + (((long) ack.uid) & 4294967295L) + " ack.mDSrcId" + (((long) ack.extra) & 4294967295L));
+                Logger.i(CallMsgHandler.TAG, "ContractAckHandler ack.mSid:" + (((long) ack.uid) & 4294967295L) + " ack.mDSrcId" + (((long) ack.extra) & 4294967295L));
                 if (CallMsgHandler.this.callManager.getCallState() != 5) {
-                    Logger.error(CallMsgHandler.TAG, "ContractAckHandler session state error state = " + CallMsgHandler.this.callManager.getCallState());
+                    Logger.e(CallMsgHandler.TAG, "ContractAckHandler session state error state = " + CallMsgHandler.this.callManager.getCallState());
                     return;
                 }
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
@@ -567,11 +567,11 @@ public class CallMsgHandler {
                 // clientType; either way the call state must already be 5.
                 if (ack.extra == 0) {
                     if (session.getSid() != ack.uid) {
-                        Logger.error(CallMsgHandler.TAG, "ContractAckHandler ack.mSid=" + (((long) ack.uid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
+                        Logger.e(CallMsgHandler.TAG, "ContractAckHandler ack.mSid=" + (((long) ack.uid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
                         return;
                     }
                 } else if (ack.extra != session.peer.clientType) {
-                    Logger.error(CallMsgHandler.TAG, "ContractAckHandler ack.mDSrcId=" + ack.extra + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                    Logger.e(CallMsgHandler.TAG, "ContractAckHandler ack.mDSrcId=" + ack.extra + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
                     return;
                 }
                 session.onPContractAck(ack);
@@ -587,16 +587,16 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "AlertingHandler");
+            Logger.i(CallMsgHandler.TAG, "AlertingHandler");
             CallHeaderExt head = new CallHeaderExt();
             try {
                 head.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "AlertingHandler SSrc:" + (((long) head.sid) & 4294967295L) + " DSrc:" + (((long) head.timestamp) & 4294967295L) + " Version:" + head.seqId + " Platform:" + (((long) head.reason) & 4294967295L) + " RemoteRtt:" + head.version);
+                Logger.i(CallMsgHandler.TAG, "AlertingHandler SSrc:" + (((long) head.sid) & 4294967295L) + " DSrc:" + (((long) head.timestamp) & 4294967295L) + " Version:" + head.seqId + " Platform:" + (((long) head.reason) & 4294967295L) + " RemoteRtt:" + head.version);
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### AlertingHandler state = " + CallMsgHandler.this.callManager.getCallState() + ", ssrcid = " + head.sid + ", dsrcId = " + head.timestamp + ", sid = " + (((long) head.tarUid) & 4294967295L) + ", version = " + head.seqId);
                 // Outside state 3 an alert is rejected, but an invalid-alert reply goes out only
                 // when a session exists and has no user name.
                 if (CallMsgHandler.this.callManager.getCallState() != 3) {
-                    Logger.error(CallMsgHandler.TAG, "AlertingHandler session state error state = " + CallMsgHandler.this.callManager.getCallState());
+                    Logger.e(CallMsgHandler.TAG, "AlertingHandler session state error state = " + CallMsgHandler.this.callManager.getCallState());
                     if (!(CallMsgHandler.this.callManager.getSession() == null || CallMsgHandler.this.callManager.getSession().hasUserName())) {
                         CallMsgHandler.this.handleInvalidAlerting(head, 6912);
                     }
@@ -607,12 +607,12 @@ public class CallMsgHandler {
                 // tarUid); otherwise it is matched on the peer clientType.
                 if (head.sid == 0 || head.timestamp == 0) {
                     if (session.getSid() != head.tarUid) {
-                        Logger.error(CallMsgHandler.TAG, "AlertingHandler alerting.mSid=" + (((long) head.tarUid) & 4294967295L) + " alerting.mSSrcId=" + head.sid + " alerting.mDSrcId=" + head.timestamp);
+                        Logger.e(CallMsgHandler.TAG, "AlertingHandler alerting.mSid=" + (((long) head.tarUid) & 4294967295L) + " alerting.mSSrcId=" + head.sid + " alerting.mDSrcId=" + head.timestamp);
                         CallMsgHandler.this.handleInvalidAlerting(head, 6912);
                         return;
                     }
                 } else if (head.timestamp != session.peer.clientType) {
-                    Logger.error(CallMsgHandler.TAG, "AlertingHandler alerting.mDSrcId=" + head.timestamp + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                    Logger.e(CallMsgHandler.TAG, "AlertingHandler alerting.mDSrcId=" + head.timestamp + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
                     CallMsgHandler.this.handleInvalidAlerting(head, 6912);
                     return;
                 }
@@ -639,11 +639,11 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "StopCallAckHandler");
+            Logger.i(CallMsgHandler.TAG, "StopCallAckHandler");
             CallHeartbeatPacket stopcallAck = new CallHeartbeatPacket();
             try {
                 stopcallAck.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "StopCallAckHandler mSid:" + (((long) stopcallAck.tarUid) & 4294967295L) + " mDSrcId:" + (((long) stopcallAck.sid) & 4294967295L));
+                Logger.i(CallMsgHandler.TAG, "StopCallAckHandler mSid:" + (((long) stopcallAck.tarUid) & 4294967295L) + " mDSrcId:" + (((long) stopcallAck.sid) & 4294967295L));
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
@@ -656,24 +656,24 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "StopCallHandler");
+            Logger.i(CallMsgHandler.TAG, "StopCallHandler");
             CallStatusPacket stopcall = new CallStatusPacket();
             try {
                 stopcall.unmarshall(bf);
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StopCallHandler state = " + CallMsgHandler.this.callManager.getCallState() + ", reason = " + (int) stopcall.resultCode + ", dsrcId = " + stopcall.sid + ", sid = " + (((long) stopcall.tarUid) & 4294967295L));
-                Logger.info(CallMsgHandler.TAG, "###### StopCallHandler state = " + CallMsgHandler.this.callManager.getCallState() + ", reason = " + (int) stopcall.resultCode + ", dsrcId = " + (((long) stopcall.sid) & 4294967295L) + ", sid = " + (((long) stopcall.tarUid) & 4294967295L));
+                Logger.i(CallMsgHandler.TAG, "###### StopCallHandler state = " + CallMsgHandler.this.callManager.getCallState() + ", reason = " + (int) stopcall.resultCode + ", dsrcId = " + (((long) stopcall.sid) & 4294967295L) + ", sid = " + (((long) stopcall.tarUid) & 4294967295L));
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null || session.getState() == 1 || session.getState() == 9) {
-                    Logger.error(CallMsgHandler.TAG, "StopCallHandler session not alive state = " + CallMsgHandler.this.callManager.getCallState());
+                    Logger.e(CallMsgHandler.TAG, "StopCallHandler session not alive state = " + CallMsgHandler.this.callManager.getCallState());
                 } else if (stopcall.sid != 0 || session.getSid() == stopcall.tarUid) {
                     if (stopcall.sid != 0 && stopcall.sid != session.peer.clientType) {
-                        Logger.error(CallMsgHandler.TAG, "StopCallHandler stopcall.mDSrcId=" + stopcall.sid + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                        Logger.e(CallMsgHandler.TAG, "StopCallHandler stopcall.mDSrcId=" + stopcall.sid + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
                     } else {
                         BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StopCallHandler confirm find session");
                         session.onStopCall(stopcall.srcUid, stopcall.resultCode);
                     }
                 } else {
-                    Logger.error(CallMsgHandler.TAG, "StopCallHandler stopcall.mSid=" + (((long) stopcall.tarUid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
+                    Logger.e(CallMsgHandler.TAG, "StopCallHandler stopcall.mSid=" + (((long) stopcall.tarUid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
                     return;
                 }
             } catch (InvalidProtocolData e) {
@@ -688,20 +688,20 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "StartCallAckHandler");
+            Logger.i(CallMsgHandler.TAG, "StartCallAckHandler");
             CallIdentity ack = new CallIdentity();
             try {
                 ack.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "StartCallAckHandler ack = " + ack.toString());
+                Logger.i(CallMsgHandler.TAG, "StartCallAckHandler ack = " + ack.toString());
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallAckHandler state = " + CallMsgHandler.this.callManager.getCallState() + ", sid = " + (((long) ack.sid) & 4294967295L));
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null) {
-                    Logger.error(CallMsgHandler.TAG, "StartCallAckHandler session == null");
+                    Logger.e(CallMsgHandler.TAG, "StartCallAckHandler session == null");
                 } else if (session.getState() == 3) {
                     // An ack is acted on only in state 3 and only when its sid equals the peer
                     // session id; other states are ignored silently.
                     if (session.peer.sessionId != ack.sid) {
-                        Logger.error(CallMsgHandler.TAG, "StartCallAckHandler sid not correct sid = " + (((long) session.peer.sessionId) & 4294967295L) + ", remote = " + (((long) ack.sid) & 4294967295L));
+                        Logger.e(CallMsgHandler.TAG, "StartCallAckHandler sid not correct sid = " + (((long) session.peer.sessionId) & 4294967295L) + ", remote = " + (((long) ack.sid) & 4294967295L));
                     } else {
                         session.onStartCallAck();
                         // The seq is recorded under 2596 only after a matching ack, so only an
@@ -721,18 +721,18 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "StartCallRefusedHandler");
+            Logger.i(CallMsgHandler.TAG, "StartCallRefusedHandler");
             CallSessionHeader refused = new CallSessionHeader();
             try {
                 refused.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "StartCallRefusedHandler refused = " + refused.toString());
+                Logger.i(CallMsgHandler.TAG, "StartCallRefusedHandler refused = " + refused.toString());
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallRefusedHandler state = " + CallMsgHandler.this.callManager.getCallState() + ", sid = " + (((long) refused.sid) & 4294967295L));
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null) {
-                    Logger.error(CallMsgHandler.TAG, "StartCallRefusedHandler session == null");
+                    Logger.e(CallMsgHandler.TAG, "StartCallRefusedHandler session == null");
                 } else if (session.getState() == 3) {
                     if (session.peer.sessionId != refused.sid) {
-                        Logger.error(CallMsgHandler.TAG, "StartCallRefusedHandler sid not correct sid = " + (((long) session.peer.sessionId) & 4294967295L) + ", remote = " + (((long) refused.sid) & 4294967295L));
+                        Logger.e(CallMsgHandler.TAG, "StartCallRefusedHandler sid not correct sid = " + (((long) session.peer.sessionId) & 4294967295L) + ", remote = " + (((long) refused.sid) & 4294967295L));
                     } else if (refused.cause == 1) {
                     } else {
                         if (refused.cause == 3) {
@@ -746,7 +746,7 @@ public class CallMsgHandler {
                         }
                     }
                 } else {
-                    Logger.error(CallMsgHandler.TAG, "StartCallResHandler session state = " + session.getState());
+                    Logger.e(CallMsgHandler.TAG, "StartCallResHandler session state = " + session.getState());
                 }
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
@@ -760,26 +760,26 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "StartCallResHandler");
+            Logger.i(CallMsgHandler.TAG, "StartCallResHandler");
             CallStartInfo PStartCallRes = new CallStartInfo();
             try {
                 PStartCallRes.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "StartCallResHandler mPeerInfo = " + PStartCallRes.ext.toString());
-                Logger.info(CallMsgHandler.TAG, "StartCallResHandler mSid:" + (((long) PStartCallRes.tarUid) & 4294967295L) + ", mDSrcId:" + (((long) PStartCallRes.ext.callSeqId) & 4294967295L) + ", mNetworkType:" + (int) PStartCallRes.ext.net);
+                Logger.i(CallMsgHandler.TAG, "StartCallResHandler mPeerInfo = " + PStartCallRes.ext.toString());
+                Logger.i(CallMsgHandler.TAG, "StartCallResHandler mSid:" + (((long) PStartCallRes.tarUid) & 4294967295L) + ", mDSrcId:" + (((long) PStartCallRes.ext.callSeqId) & 4294967295L) + ", mNetworkType:" + (int) PStartCallRes.ext.net);
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallResHandler state = " + CallMsgHandler.this.callManager.getCallState() + ", mAccept = " + PStartCallRes.isVideoCall + ", dsrcId = " + PStartCallRes.ext.callSeqId + ", sid = " + (((long) PStartCallRes.tarUid) & 4294967295L) + ", mNetworkType = " + (int) PStartCallRes.ext.net);
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null) {
-                    Logger.error(CallMsgHandler.TAG, "StartCallResHandler session == null");
+                    Logger.e(CallMsgHandler.TAG, "StartCallResHandler session == null");
                 } else if (session.getState() == 4 || session.getState() == 3) {
                     // Both the source id and the session id must match before the peer media
                     // fields are overwritten, so a stale response cannot change the current
                     // session.
                     if (PStartCallRes.ext.callSeqId != session.peer.clientType) {
-                        Logger.error(CallMsgHandler.TAG, "StartCallResHandler startcallRes.mDSrcId=" + PStartCallRes.ext.callSeqId + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                        Logger.e(CallMsgHandler.TAG, "StartCallResHandler startcallRes.mDSrcId=" + PStartCallRes.ext.callSeqId + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
                     } else if (session.peer.sessionId != PStartCallRes.tarUid) {
-                        Logger.error(CallMsgHandler.TAG, "StartCallResHandler sid not correct sid = " + (((long) session.peer.sessionId) & 4294967295L) + ", remote = " + (((long) PStartCallRes.tarUid) & 4294967295L));
+                        Logger.e(CallMsgHandler.TAG, "StartCallResHandler sid not correct sid = " + (((long) session.peer.sessionId) & 4294967295L) + ", remote = " + (((long) PStartCallRes.tarUid) & 4294967295L));
                     } else {
-                        Logger.error(CallMsgHandler.TAG, "StartCallResHandler session ok.");
+                        Logger.e(CallMsgHandler.TAG, "StartCallResHandler session ok.");
                         session.peer.mediaProfile = PStartCallRes.ext.width;
                         session.peer.bitrateLevel = PStartCallRes.ext.height;
                         session.peer.network = PStartCallRes.ext.net;
@@ -787,7 +787,7 @@ public class CallMsgHandler {
                         session.onStartCallRes(PStartCallRes.srcUid, PStartCallRes.isVideoCall, PStartCallRes.ext.callReason);
                     }
                 } else {
-                    Logger.error(CallMsgHandler.TAG, "StartCallResHandler session state = " + session.getState());
+                    Logger.e(CallMsgHandler.TAG, "StartCallResHandler session state = " + session.getState());
                 }
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
@@ -801,7 +801,7 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "StartCallFirmAckHandler");
+            Logger.i(CallMsgHandler.TAG, "StartCallFirmAckHandler");
             CallAckPacket confirmAck = new CallAckPacket();
             // Byte order is forced to little-endian here because this handler may also receive
             // buffers that did not pass through onLinkdMessage.
@@ -809,10 +809,10 @@ public class CallMsgHandler {
             try {
                 confirmAck.unmarshall(bf);
                 if (confirmAck.sid == 0) {
-                    Logger.error(CallMsgHandler.TAG, "PStartCallConfirmAck.mSid == 0");
+                    Logger.e(CallMsgHandler.TAG, "PStartCallConfirmAck.mSid == 0");
                     return;
                 }
-                Logger.info(CallMsgHandler.TAG, "startCallConfirmAck mSid:" + (((long) confirmAck.sid) & 4294967295L) + " mDSrcId" + (((long) confirmAck.result) & 4294967295L));
+                Logger.i(CallMsgHandler.TAG, "startCallConfirmAck mSid:" + (((long) confirmAck.sid) & 4294967295L) + " mDSrcId" + (((long) confirmAck.result) & 4294967295L));
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallFirmAckHandler ");
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null) {
@@ -822,14 +822,14 @@ public class CallMsgHandler {
                 // session id, and a non-zero result must equal the peer clientType.
                 if (confirmAck.result != 0 || session.getSid() == confirmAck.sid) {
                     if (confirmAck.result != 0 && session.peer.clientType != confirmAck.result) {
-                        Logger.error(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + confirmAck.result + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                        Logger.e(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + confirmAck.result + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
                         return;
                     }
                     BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallFirmAckHandler find session dsrcId = " + confirmAck.result + ", sid = " + (((long) session.getSid()) & 4294967295L));
                     session.onStartCallConfirmAck(confirmAck.srcUid);
                     return;
                 }
-                Logger.error(CallMsgHandler.TAG, "StartCallFirmAckHandler confirmAck.mSid=" + (((long) confirmAck.sid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
+                Logger.e(CallMsgHandler.TAG, "StartCallFirmAckHandler confirmAck.mSid=" + (((long) confirmAck.sid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
@@ -842,18 +842,18 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "StartCallFirmHandler");
+            Logger.i(CallMsgHandler.TAG, "StartCallFirmHandler");
             SimpleCallPacket startCallConfirm = new SimpleCallPacket();
             bf.order(ByteOrder.LITTLE_ENDIAN);
             try {
                 startCallConfirm.unmarshall(bf);
                 if (startCallConfirm.tarUid == 0) {
-                    Logger.error(CallMsgHandler.TAG, "startCallConfirm.mSid == 0");
+                    Logger.e(CallMsgHandler.TAG, "startCallConfirm.mSid == 0");
                 } else if (CallMsgHandler.this.callManager.getCallState() != 6) {
-                    Logger.debug(CallMsgHandler.TAG, "StartCallFirmHandler session state error state = " + CallMsgHandler.this.callManager.getCallState());
+                    Logger.d(CallMsgHandler.TAG, "StartCallFirmHandler session state error state = " + CallMsgHandler.this.callManager.getCallState());
                 } else {
                     CallSession2 session = CallMsgHandler.this.callManager.getSession();
-                    Logger.info(CallMsgHandler.TAG, "startCallConfirm mSid:" + (((long) startCallConfirm.tarUid) & 4294967295L) + "mDSrcId:" + (((long) startCallConfirm.sid) & 4294967295L));
+                    Logger.i(CallMsgHandler.TAG, "startCallConfirm mSid:" + (((long) startCallConfirm.tarUid) & 4294967295L) + "mDSrcId:" + (((long) startCallConfirm.sid) & 4294967295L));
                     BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallFirmHandler ");
                     if (session == null) {
                         return;
@@ -862,14 +862,14 @@ public class CallMsgHandler {
                     // any other sid must equal the peer clientType.
                     if (startCallConfirm.sid != 0 || session.getSid() == startCallConfirm.tarUid) {
                         if (startCallConfirm.sid != 0 && session.peer.clientType != startCallConfirm.sid) {
-                            Logger.error(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + startCallConfirm.sid + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                            Logger.e(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + startCallConfirm.sid + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
                             return;
                         }
                         BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallFirmHandler find session dsrcId = " + startCallConfirm.sid + ", sid = " + (((long) session.getSid()) & 4294967295L));
                         session.onStartCallConfirm(startCallConfirm.srcUid);
                         return;
                     }
-                    Logger.error(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mSid=" + (((long) startCallConfirm.tarUid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
+                    Logger.e(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mSid=" + (((long) startCallConfirm.tarUid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
                 }
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
@@ -883,7 +883,7 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "OnStartCallHandler");
+            Logger.i(CallMsgHandler.TAG, "OnStartCallHandler");
             CallSessionInfo startCall = new CallSessionInfo();
             bf.order(ByteOrder.LITTLE_ENDIAN);
             try {
@@ -891,14 +891,14 @@ public class CallMsgHandler {
                 // A start call with sid 0 cannot be tied to a session and is dropped before any
                 // reply is sent.
                 if (startCall.sid == 0) {
-                    Logger.error(CallMsgHandler.TAG, "startcall.mSid == 0");
+                    Logger.e(CallMsgHandler.TAG, "startcall.mSid == 0");
                     return;
                 }
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### OnStartCallHandler ");
                 if (!CallMsgHandler.this.config.getMediaConfig().enable1v1MediaCall) {
-                    Logger.error(CallMsgHandler.TAG, "OnStartCallHandler enable1v1MediaCall is disable");
+                    Logger.e(CallMsgHandler.TAG, "OnStartCallHandler enable1v1MediaCall is disable");
                 } else if (!NetworkUtil.isPhoneBusy(CallMsgHandler.this.context)) {
-                    Logger.error(CallMsgHandler.TAG, "OnStartCallHandler SysPhoneCall busy");
+                    Logger.e(CallMsgHandler.TAG, "OnStartCallHandler SysPhoneCall busy");
                     CallMsgHandler.this.handleInvalidStartCall(startCall, 6144, userName);
                 } else if (CallMsgHandler.this.callManager.isExistCall() || CallMsgHandler.this.callManager.isGroupCallActive()) {
                     // Reason priority: an active group call wins over state 5, which wins over
@@ -921,7 +921,7 @@ public class CallMsgHandler {
                         int localIn = startCall.srcUid;
                         int localSsrcId = CallMsgHandler.this.callManager.getSession().getSrcId();
                         int remoteSsrcId = startCall.ext.callSeqId;
-                        Logger.info(CallMsgHandler.TAG, "OnStartCallHandler localOut(" + (((long) localOut) & 4294967295L) + ") localIn(" + (((long) localIn) & 4294967295L) + ") localSsrcId(" + localSsrcId + ") remoteSsrcId(" + remoteSsrcId + ")");
+                        Logger.i(CallMsgHandler.TAG, "OnStartCallHandler localOut(" + (((long) localOut) & 4294967295L) + ") localIn(" + (((long) localIn) & 4294967295L) + ") localSsrcId(" + localSsrcId + ") remoteSsrcId(" + remoteSsrcId + ")");
                         // If the source ids are equal, or the uids differ, the code falls through
                         // and rejects with the chosen reason.
                         if (localOut == localIn) {
@@ -954,16 +954,16 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "PReGetMediaServerRes");
+            Logger.i(CallMsgHandler.TAG, "PReGetMediaServerRes");
             ProxyInfoPacket reGetMsRes = new ProxyInfoPacket();
             try {
                 reGetMsRes.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "regetMsRes ==> " + reGetMsRes.toString());
+                Logger.i(CallMsgHandler.TAG, "regetMsRes ==> " + reGetMsRes.toString());
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### ReGetMediaServerResHandler state = " + CallMsgHandler.this.callManager.getCallState());
                 // State 1 is treated as having no target; in any other state getSession is used
                 // without a null check.
                 if (CallMsgHandler.this.callManager.getCallState() == 1) {
-                    Logger.info(CallMsgHandler.TAG, "ReGetMediaServerResHandler return for target == null");
+                    Logger.i(CallMsgHandler.TAG, "ReGetMediaServerResHandler return for target == null");
                     return;
                 }
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
@@ -972,7 +972,7 @@ public class CallMsgHandler {
                     session.onRegetMSListRes(reGetMsRes);
                     return;
                 }
-                Logger.error(CallMsgHandler.TAG, "ReGetMediaServerResHandler error regetMsRes.mReqId=" + reGetMsRes.reqId + ", target.getReqId()=" + session.getChannel());
+                Logger.e(CallMsgHandler.TAG, "ReGetMediaServerResHandler error regetMsRes.mReqId=" + reGetMsRes.reqId + ", target.getReqId()=" + session.getChannel());
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
@@ -985,11 +985,11 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "LeaveChannelResHandler");
+            Logger.i(CallMsgHandler.TAG, "LeaveChannelResHandler");
             CallResponseHeader leaveRes = new CallResponseHeader();
             try {
                 leaveRes.unmarshall(bf);
-                Logger.debug(CallMsgHandler.TAG, "onLeaveChannelRes leaveRes uid:" + (((long) leaveRes.uid) & 4294967295L) + " mSid:" + (((long) leaveRes.sid) & 4294967295L) + " mReqid:" + (((long) leaveRes.reqId) & 4294967295L));
+                Logger.d(CallMsgHandler.TAG, "onLeaveChannelRes leaveRes uid:" + (((long) leaveRes.uid) & 4294967295L) + " mSid:" + (((long) leaveRes.sid) & 4294967295L) + " mReqid:" + (((long) leaveRes.reqId) & 4294967295L));
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
@@ -1002,27 +1002,27 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "JoinChannel2ResHandler");
+            Logger.i(CallMsgHandler.TAG, "JoinChannel2ResHandler");
             ProxyQueryResponse join2Res = new ProxyQueryResponse();
             try {
                 join2Res.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "join2Res ==> " + join2Res.toString());
+                Logger.i(CallMsgHandler.TAG, "join2Res ==> " + join2Res.toString());
                 int state = CallMsgHandler.this.callManager.getCallState();
                 // Join results are accepted only in states 7, 8, 5 and 10, and only when reqId
                 // equals the session channel.
                 if (state == 7 || state == 8 || state == 5 || state == 10) {
                     CallSession2 session = CallMsgHandler.this.callManager.getSession();
                     if (session == null) {
-                        Logger.info(CallMsgHandler.TAG, "JoinChannel2ResHandler return for target == null");
+                        Logger.i(CallMsgHandler.TAG, "JoinChannel2ResHandler return for target == null");
                     } else if (join2Res.reqId == session.getChannel()) {
                         BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### JoinChannel2ResHandler confirm reqId ");
                         session.onJoinChannelRes(join2Res);
                         return;
                     } else {
-                        Logger.error(CallMsgHandler.TAG, "JoinChannel2ResHandler error join2Res.mReqId=" + join2Res.reqId + ", target.getReqId()=" + session.getChannel());
+                        Logger.e(CallMsgHandler.TAG, "JoinChannel2ResHandler error join2Res.mReqId=" + join2Res.reqId + ", target.getReqId()=" + session.getChannel());
                     }
                 } else {
-                    Logger.info(CallMsgHandler.TAG, "CallSession return for state not correct ==> state = " + CallMsgHandler.this.callManager.getCallState());
+                    Logger.i(CallMsgHandler.TAG, "CallSession return for state not correct ==> state = " + CallMsgHandler.this.callManager.getCallState());
                 }
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
@@ -1036,11 +1036,11 @@ public class CallMsgHandler {
 
         @Override
         public void handle(ByteBuffer bf, String userName, int seq) {
-            Logger.info(CallMsgHandler.TAG, "RequestChannel2ResHandler");
+            Logger.i(CallMsgHandler.TAG, "RequestChannel2ResHandler");
             MediaServerInfoPacket req2Res = new MediaServerInfoPacket();
             try {
                 req2Res.unmarshall(bf);
-                Logger.info(CallMsgHandler.TAG, "req2Res ==> " + req2Res.toString());
+                Logger.i(CallMsgHandler.TAG, "req2Res ==> " + req2Res.toString());
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### RequestChannel2ResHandler state = " + CallMsgHandler.this.callManager.getCallState());
                 // Channel results are accepted only in state 2; session is read without a null
                 // check here, so state 2 is expected to imply a live session.
@@ -1051,10 +1051,10 @@ public class CallMsgHandler {
                         session.onRequestChannelRes(req2Res);
                         return;
                     }
-                    Logger.error(CallMsgHandler.TAG, "RequestChannel2ResHandler error req2Res.mReqId=" + req2Res.reqId + ", target.getReqId()=" + session.getChannel());
+                    Logger.e(CallMsgHandler.TAG, "RequestChannel2ResHandler error req2Res.mReqId=" + req2Res.reqId + ", target.getReqId()=" + session.getChannel());
                     return;
                 }
-                Logger.error(CallMsgHandler.TAG, "RequestChannel2ResHandler error callstate=" + CallMsgHandler.this.callManager.getCallState());
+                Logger.e(CallMsgHandler.TAG, "RequestChannel2ResHandler error callstate=" + CallMsgHandler.this.callManager.getCallState());
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }

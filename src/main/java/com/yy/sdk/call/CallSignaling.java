@@ -92,12 +92,12 @@ public class CallSignaling {
             // and our encoded uid in extraB.
             reqChannel.extraA = context.peer.voipPhone.getBytes();// for voip
             reqChannel.extraB = context.notifier.getEncodedUid().getBytes();//caller's phone number
-            Logger.debug(LOG_TAG, "SendRequestChannel calleePhone:" + context.peer.voipPhone + " callerPhone:" + context.notifier.getEncodedUid());
+            Logger.d(LOG_TAG, "SendRequestChannel calleePhone:" + context.peer.voipPhone + " callerPhone:" + context.notifier.getEncodedUid());
         }
         
         // Uids are 32-bit unsigned on the wire. Masking with 0xFFFFFFFFL logs a negative int as
         // its unsigned value, for example -1 as 4294967295.
-        Logger.info(LOG_TAG, "SendRequestChannel from:" + (callInfo.uid & 0xFFFFFFFFL) + " flag:" + reqChannel.flag);
+        Logger.i(LOG_TAG, "SendRequestChannel from:" + (callInfo.uid & 0xFFFFFFFFL) + " flag:" + reqChannel.flag);
         
         byte network = context.notifier.getCallHeader().net;
         context.timeouts.refreshNetworkType(network, 2);
@@ -109,7 +109,7 @@ public class CallSignaling {
         PYYMediaServerInfo ownInfo = null;
         int remoteUid = 0;
         PYYMediaServerInfo remoteInfo = null;
-        Logger.info(LOG_TAG, "OnRequestChannelRes sid:" + (mediaServerInfoPacket.sid & 0xFFFFFFFFL)
+        Logger.i(LOG_TAG, "OnRequestChannelRes sid:" + (mediaServerInfoPacket.sid & 0xFFFFFFFFL)
                 + " mMsInfos.len=" + (mediaServerInfoPacket.msInfos == null ? 0 : mediaServerInfoPacket.msInfos.size()));
         // Stops the resend for this reply's id before the payload is checked, so even an unusable
         // reply ends the retries.
@@ -117,7 +117,7 @@ public class CallSignaling {
 
         
         if (mediaServerInfoPacket.sid == 0) {
-            Logger.error(LOG_TAG, "onRequestChannelRes sid == 0");
+            Logger.e(LOG_TAG, "onRequestChannelRes sid == 0");
         } else {
             context.peer.sessionId = mediaServerInfoPacket.sid;
             context.peer.msInfos = mediaServerInfoPacket.msInfos;
@@ -127,11 +127,11 @@ public class CallSignaling {
                 for (int i = 0; i < mediaServerInfoPacket.msInfos.size(); ++i) {
                     if (mediaServerInfoPacket.msInfos.get(i).srcId == context.notifier.getUid()) {
                         ownInfo = mediaServerInfoPacket.msInfos.get(i);
-                        Logger.error(LOG_TAG, "onRequestChannelRes ownUid.");
+                        Logger.e(LOG_TAG, "onRequestChannelRes ownUid.");
                     } else {
                         remoteUid = mediaServerInfoPacket.msInfos.get(i).srcId;
                         remoteInfo = mediaServerInfoPacket.msInfos.get(i);
-                        Logger.error(LOG_TAG, "onRequestChannelRes remoteUid(" + (remoteUid & 0xffffffffL) + ")");
+                        Logger.e(LOG_TAG, "onRequestChannelRes remoteUid(" + (remoteUid & 0xffffffffL) + ")");
                     }
                 }
             }
@@ -147,14 +147,14 @@ public class CallSignaling {
                 context.startAVServer();
                 success = true;
             } else { 
-                Logger.error(LOG_TAG, "onRequestChannelRes msinfo == null");
+                Logger.e(LOG_TAG, "onRequestChannelRes msinfo == null");
             }
         }
         return success;
     }
     
     public void sendJoinChannel(CallInfo callInfo) {
-        Logger.debug(LOG_TAG, "sendJoinChannel");
+        Logger.d(LOG_TAG, "sendJoinChannel");
         CallRequestInfo reqJoin = new CallRequestInfo();
         reqJoin.reqId = context.notifier.nextSessionSeq();
         // Records when the join was sent, as the baseline for measuring the first ack.
@@ -172,18 +172,18 @@ public class CallSignaling {
         reqJoin.ip = context.notifier.getClientIp();
         reqJoin.clientType = 1;
         reqJoin.appId = context.notifier.getAppType();
-        Logger.info(LOG_TAG, "SendJoinChannel from:" + (callInfo.uid & 0xFFFFFFFFL) + " sid:" + (callInfo.sessionId & 0xFFFFFFFFL));
+        Logger.i(LOG_TAG, "SendJoinChannel from:" + (callInfo.uid & 0xFFFFFFFFL) + " sid:" + (callInfo.sessionId & 0xFFFFFFFFL));
         dispatchByPcsWrapRequest(5064, reqJoin);
     }
     
     public boolean onJoinChannelRes(ProxyQueryResponse joinResp) {
         boolean success = false;
-        Logger.debug(LOG_TAG, "OnJoinChannelRes sid:" + (joinResp.peerId & 0xFFFFFFFFL) + " ms.len=" + (joinResp.mediaProxyInfo == null ? 0 : joinResp.mediaProxyInfo.size())
+        Logger.d(LOG_TAG, "OnJoinChannelRes sid:" + (joinResp.peerId & 0xFFFFFFFFL) + " ms.len=" + (joinResp.mediaProxyInfo == null ? 0 : joinResp.mediaProxyInfo.size())
                 + " vs.len=" + (joinResp.videoProxyInfo == null ? 0 : joinResp.videoProxyInfo.size()));
         context.timeouts.removeFromQAList(1224, 0);
         // The reply needs a session id, a cookie and a media proxy list; an empty list is accepted.
         if (joinResp.peerId == 0 || joinResp.cookie == null || joinResp.cookie.length == 0 || joinResp.mediaProxyInfo == null) {
-            Logger.info(LOG_TAG, "onJoinChannelRes mSid == 0 or mCookie empty");
+            Logger.i(LOG_TAG, "onJoinChannelRes mSid == 0 or mCookie empty");
         } else {
             context.peer.sessionId = joinResp.peerId;
             PYYMediaServerInfo msInfo = new PYYMediaServerInfo();
@@ -196,7 +196,7 @@ public class CallSignaling {
             if (context.peer.msInfos == null)
                 context.peer.msInfos = new Vector<PYYMediaServerInfo>();
             context.peer.msInfos.add(msInfo);
-            Logger.info(LOG_TAG, "onJoinChannelRes msInfos:" + context.peer.msInfos.toString());
+            Logger.i(LOG_TAG, "onJoinChannelRes msInfos:" + context.peer.msInfos.toString());
             context.startAVServer();
             success = true;
         }
@@ -204,7 +204,7 @@ public class CallSignaling {
     }
     
     public void sendPStartCall(PYYMediaServerInfo calleeMsInfo) {
-        Logger.debug(LOG_TAG, "sendPStartCall srcid:" + this.context.peer.clientType);
+        Logger.d(LOG_TAG, "sendPStartCall srcid:" + this.context.peer.clientType);
         // The caller's own ssrc is set only for the length of this send and then reset to 0. The
         // shared call header therefore carries it only in this packet.
         context.notifier.setCallerUid(context.peer.clientType);
@@ -213,7 +213,7 @@ public class CallSignaling {
     }
     
     public void doSendPStartCall(String remoteIpUidOrPhone, PYYMediaServerInfo calleeMsInfo) { 
-        Logger.info(LOG_TAG, "SendPStartCall remote:" + remoteIpUidOrPhone + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
+        Logger.i(LOG_TAG, "SendPStartCall remote:" + remoteIpUidOrPhone + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
         boolean isVoip = !TextUtils.isEmpty(this.context.peer.voipPhone);
         CallSessionInfo info = new CallSessionInfo();
         info.srcUid = context.peer.uid;
@@ -253,7 +253,7 @@ public class CallSignaling {
     }
     
     public void onPStartCallRes(int fromUid, boolean bCallOk, int callId) {
-        Logger.info(LOG_TAG, "OnPStartCallRes srcUid:" + (fromUid & 0xFFFFFFFFL) + " accept:" + bCallOk + " endReason:" + callId);
+        Logger.i(LOG_TAG, "OnPStartCallRes srcUid:" + (fromUid & 0xFFFFFFFFL) + " accept:" + bCallOk + " endReason:" + callId);
         context.timeouts.removeFromQAList(7112, 0);
         // A reply to the start call also ends the alerting resend and the confirm and confirm-ack
         // resends. The peer has clearly moved past those steps.
@@ -273,7 +273,7 @@ public class CallSignaling {
     }
     
     public void sendAnswerCall(boolean accept, int callId) {
-        Logger.info(LOG_TAG, "AnswerCall accept:" + accept + " sid:" + (context.getSid() & 0xFFFFFFFFL)
+        Logger.i(LOG_TAG, "AnswerCall accept:" + accept + " sid:" + (context.getSid() & 0xFFFFFFFFL)
                 + " from:" + (context.peer.uid & 0xFFFFFFFFL) + " type:" + (callId & 0xFFFFFFFFL));
         CallStartInfo info = new CallStartInfo();
         info.isVideoCall = accept;
@@ -296,14 +296,14 @@ public class CallSignaling {
     }
     
     public void onPStartCallRefused(int fromUid, int endReason) {
-        Logger.info(LOG_TAG, "onPStartCallRefused srcUid:" + (fromUid & 0xFFFFFFFFL) + " endReason:" + endReason);
+        Logger.i(LOG_TAG, "onPStartCallRefused srcUid:" + (fromUid & 0xFFFFFFFFL) + " endReason:" + endReason);
         context.timeouts.removeFromQAList(7112, 0);
         context.timeouts.removeFromQAList(8904, 8648);
         context.timeouts.removeFromQAList(1, 2);
     }
     
     public void onPStartCallConfirm(int fromUid) {
-        Logger.debug(LOG_TAG, "OnPStartCallConfirm uid:" + (fromUid & 0xFFFFFFFFL));
+        Logger.d(LOG_TAG, "OnPStartCallConfirm uid:" + (fromUid & 0xFFFFFFFFL));
         context.timeouts.removeFromQAList(8648, 0);
         sendPStartCallConfirmAck();
         boolean redirected = false;
@@ -320,14 +320,14 @@ public class CallSignaling {
         if (!redirected) {
             sendJoinChannel(context.peer);
         } else {
-            Logger.debug(LOG_TAG, "onPStartCallConfirm msInfos:" + context.peer.msInfos.toString());
+            Logger.d(LOG_TAG, "onPStartCallConfirm msInfos:" + context.peer.msInfos.toString());
             context.startAVServer();
             context.sendRegetMS();
         }
     }
     
     public void sendPAlerting() {
-        Logger.info(LOG_TAG, "SendPAlerting from:" + (context.notifier.getUid() & 0xFFFFFFFFL) + " to:"
+        Logger.i(LOG_TAG, "SendPAlerting from:" + (context.notifier.getUid() & 0xFFFFFFFFL) + " to:"
                 + (context.peer.targetUid & 0xFFFFFFFFL) + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL)
                 + " version:" + context.notifier.getCallMode());
         // A new self ssrc is taken on every alert. It is only put in the header when encryptMode
@@ -345,7 +345,7 @@ public class CallSignaling {
             ext.platform = context.notifier.getCallHeader().net;
             ext.version = context.notifier.getLinkdConnId();
         }
-        Logger.debug(LOG_TAG, "PAlerting  ssrc:" + context.peer.clientType + " dsrc:" + context.peer.encryptMode
+        Logger.d(LOG_TAG, "PAlerting  ssrc:" + context.peer.clientType + " dsrc:" + context.peer.encryptMode
                 + " version:" + ext.seqId + " rtt:" + ext.version);
         // Resend timing depends on the current network. Both the alert here and onPAlerting
         // refresh it before any resends.
@@ -356,7 +356,7 @@ public class CallSignaling {
     }
     
     public void onPAlerting(int fromUid) {
-        Logger.info(LOG_TAG, "OnPAlerting from:" + (fromUid & 0xFFFFFFFFL) + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
+        Logger.i(LOG_TAG, "OnPAlerting from:" + (fromUid & 0xFFFFFFFFL) + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
         context.timeouts.removeFromQAList(7112, 0);
         byte network = context.notifier.getCallHeader().net;
         int type = context.peer.network;
@@ -371,7 +371,7 @@ public class CallSignaling {
     }
     
     public void sendPStartCallConfirm() {
-        Logger.info(LOG_TAG, "SendPStartCallConfirm from:" + (context.notifier.getUid() & 0xFFFFFFFFL)
+        Logger.i(LOG_TAG, "SendPStartCallConfirm from:" + (context.notifier.getUid() & 0xFFFFFFFFL)
                 + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
         SimpleCallPacket reqConfirm = new SimpleCallPacket();
         reqConfirm.tarUid = context.peer.sessionId;
@@ -382,7 +382,7 @@ public class CallSignaling {
     }
     
     public void sendPStartCallConfirmAck() { 
-        Logger.info(LOG_TAG, "SendPStartCallConfirmAck from:" + (context.notifier.getUid() & 0xFFFFFFFFL)
+        Logger.i(LOG_TAG, "SendPStartCallConfirmAck from:" + (context.notifier.getUid() & 0xFFFFFFFFL)
                 + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
         CallAckPacket ack = new CallAckPacket();
         ack.sid = context.peer.sessionId;
@@ -392,13 +392,13 @@ public class CallSignaling {
     }
     
     public void onPStartCallConfirmAck(int fromUid) {
-        Logger.debug(LOG_TAG, "OnPStartCallConfirmAck from:" + (fromUid & 0xFFFFFFFFL)
+        Logger.d(LOG_TAG, "OnPStartCallConfirmAck from:" + (fromUid & 0xFFFFFFFFL)
                 + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL));
         context.timeouts.removeFromQAList(8904, 0);
     }
     
     public void onInvalidStartCall(int callId) {
-        Logger.debug(LOG_TAG, "OnInvaildStartCall reason:" + callId + " sid:" + (context.getSid() & 0xFFFFFFFFL));
+        Logger.d(LOG_TAG, "OnInvaildStartCall reason:" + callId + " sid:" + (context.getSid() & 0xFFFFFFFFL));
         CallStartInfo info = new CallStartInfo();
         info.isVideoCall = false;
         info.tarUid = context.getSid();
@@ -408,12 +408,12 @@ public class CallSignaling {
     }
     
     public void sendStopCall(int reason, int error) {
-        Logger.debug(LOG_TAG, "sendStopCall reason:" + reason + " error:" + error);
+        Logger.d(LOG_TAG, "sendStopCall reason:" + reason + " error:" + error);
         sendStopCallTo(reason, error, context.peer.targetUid);
     }
 
     public void sendStopCallTo(int reason, int error, int peer) {
-        Logger.info(LOG_TAG, "SendStopCall reason:" + reason + " error:" + error + " to:" + (peer & 0xFFFFFFFFL)
+        Logger.i(LOG_TAG, "SendStopCall reason:" + reason + " error:" + error + " to:" + (peer & 0xFFFFFFFFL)
                 + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL) + " dsrcId:" + (context.peer.encryptMode & 0xFFFFFFFFL));
         CallStatusPacket info = new CallStatusPacket();
         info.sid = context.peer.sessionId;
@@ -429,7 +429,7 @@ public class CallSignaling {
     }
     
     public void sendStopCallAck(int sid, int srcUid, int tarUid) {
-        Logger.info(LOG_TAG, "SendStopCallAck sid=" + (sid & 0xFFFFFFFFL) + " to=" + (tarUid & 0xFFFFFFFFL));
+        Logger.i(LOG_TAG, "SendStopCallAck sid=" + (sid & 0xFFFFFFFFL) + " to=" + (tarUid & 0xFFFFFFFFL));
 
         CallHeartbeatPacket ack = new CallHeartbeatPacket();
         ack.tarUid = sid;
@@ -439,7 +439,7 @@ public class CallSignaling {
     }
     
     public void sendPLeaveChannel() {
-        Logger.info(LOG_TAG, "SendPLeaveChannel sid=" + (context.getSid() & 0xFFFFFFFFL));
+        Logger.i(LOG_TAG, "SendPLeaveChannel sid=" + (context.getSid() & 0xFFFFFFFFL));
         CallHeaderInfo info = new CallHeaderInfo();
         info.reqId = context.notifier.nextSessionSeq();
         context.setChannel(info.reqId);
@@ -450,7 +450,7 @@ public class CallSignaling {
     }
     
     public synchronized void sendCheckConnection(int uid) {
-        Logger.debug(LOG_TAG, "sendCheckConnection ToUid=" + (uid & 0xFFFFFFFFL));
+        Logger.d(LOG_TAG, "sendCheckConnection ToUid=" + (uid & 0xFFFFFFFFL));
         TripleIntMessage checkConn = new TripleIntMessage();
         checkConn.srcId = context.notifier.getUid();
         checkConn.sid = context.peer.sessionId;
@@ -460,7 +460,7 @@ public class CallSignaling {
     }
 
     public synchronized void sendCheckConnectionAck(int uid) {
-        Logger.debug(LOG_TAG, "sendCheckConnectionAck ToUid=" + (uid & 0xFFFFFFFFL));
+        Logger.d(LOG_TAG, "sendCheckConnectionAck ToUid=" + (uid & 0xFFFFFFFFL));
         CallTripleMessage checkConnRes = new CallTripleMessage();
         checkConnRes.srcId = context.notifier.getUid();
         checkConnRes.tarId = context.peer.sessionId;
@@ -470,7 +470,7 @@ public class CallSignaling {
     }
     
     public void sendRegetMSList() {
-        Logger.info(LOG_TAG, "SendRegetMSList sid=" + (context.getSid() & 0xFFFFFFFFL));
+        Logger.i(LOG_TAG, "SendRegetMSList sid=" + (context.getSid() & 0xFFFFFFFFL));
         int sid = context.getSid();
         // Does nothing when there is no valid session id, so 0 or -1.
         if (sid != -1 && sid != 0) {
@@ -491,7 +491,7 @@ public class CallSignaling {
     }
     
     public void onRegetMSListRes(ProxyInfoPacket infoPacket) {
-        Logger.info(LOG_TAG, "OnRegetMSListRes sid=" + (context.getSid() & 0xFFFFFFFFL));
+        Logger.i(LOG_TAG, "OnRegetMSListRes sid=" + (context.getSid() & 0xFFFFFFFFL));
         // Stops the resend under id 5832, not the 5576 used by sendRegetMSList.
         context.timeouts.removeFromQAList(5832, 0);
         
@@ -505,7 +505,7 @@ public class CallSignaling {
     }
     
     public void dispatchByPcsWrapRequest(int reqId, Marshallable marshallable) {
-        Logger.debug(LOG_TAG, "dispatchByPCSWrapRequest");
+        Logger.d(LOG_TAG, "dispatchByPCSWrapRequest");
         // Each request is queued with timeouts after it is dispatched. The reply handler must stop
         // it, or it will be resent.
         ByteBuffer data = ProtoPacker.pack(reqId, marshallable);
@@ -518,7 +518,7 @@ public class CallSignaling {
      * not interleave.
      */
     public synchronized void dispatchByPcsForwardToPeer(int reqId, Marshallable marshallable, int tarUid) {
-        Logger.debug(LOG_TAG, "dispatchByPCSForwardToPeer uri:" + reqId);
+        Logger.d(LOG_TAG, "dispatchByPCSForwardToPeer uri:" + reqId);
         int len = marshallable.size2();
         PacketWithData pcsPacker = new PacketWithData();
         // An empty body is sent with a null payload instead of a zero-length buffer.
@@ -554,7 +554,7 @@ public class CallSignaling {
     }
 
     public void exChangeInfo(int srcUid, Map<Integer, String> attrs) {
-        Logger.debug(LOG_TAG, "exChangeInfo to:" + (srcUid & 0xFFFFFFFFL));
+        Logger.d(LOG_TAG, "exChangeInfo to:" + (srcUid & 0xFFFFFFFFL));
         UidAttrsMessage exChgInfo = new UidAttrsMessage();
         exChgInfo.srcUid = context.peer.uid;
         exChgInfo.tarUid = srcUid;
@@ -565,7 +565,7 @@ public class CallSignaling {
     }
     
     public void exChangeInfoAck(int sid) {
-        Logger.debug(LOG_TAG, "exChangeInfoAck");
+        Logger.d(LOG_TAG, "exChangeInfoAck");
         SidPairMessage exChgInfoAck = new SidPairMessage();
         exChgInfoAck.srcId = context.peer.uid;
         exChgInfoAck.sid = (int)System.currentTimeMillis();
@@ -574,7 +574,7 @@ public class CallSignaling {
     }
     
     public void onExChangeInfoAck(int uid) {
-        Logger.debug(LOG_TAG, "onExChangeInfoAck");
+        Logger.d(LOG_TAG, "onExChangeInfoAck");
         // The ack stops the resend of our own exchange request, under 8136.
         context.timeouts.removeFromQAList(8392, 8136);
     }

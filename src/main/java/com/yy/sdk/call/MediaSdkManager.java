@@ -169,7 +169,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     public void setPeerInfo(int netType, int videoWidth, int videoHeight) {
-        Logger.debug(LOG_TAG, "setPeerInfo peerNetType=" + netType + ", peerWidth=" + videoWidth + ", peerHeight=" + videoHeight);
+        Logger.d(LOG_TAG, "setPeerInfo peerNetType=" + netType + ", peerWidth=" + videoWidth + ", peerHeight=" + videoHeight);
         peerNetType = netType;
         // A zero width or height leaves the previous peer resolution in place. Otherwise the size
         // is stored landscape-first, so 240x320 is kept as width 320, height 240.
@@ -196,7 +196,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     public void setPeerNetworkType(int net) {
-        Logger.debug(LOG_TAG, "setPeerNetworkType type=" + net);
+        Logger.d(LOG_TAG, "setPeerNetworkType type=" + net);
         peerNetType = net;
     }
 
@@ -288,7 +288,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     public void bindMediaServer(int selfSsrc, CallType callType) {
-        Logger.debug(LOG_TAG, "bindMSSDK calltype = " + callType + " SSrcId = " + selfSsrc);
+        Logger.d(LOG_TAG, "bindMSSDK calltype = " + callType + " SSrcId = " + selfSsrc);
         bindMedia(new VideoBindCallback(this, selfSsrc, callType));
     }
 
@@ -296,7 +296,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
      * Video is started only when audio started successfully, and only for audio-video calls.
      */
     public boolean startMediaServer(int selfUid, PYYMediaServerInfo msinfo, CallType callType, boolean p2pSwitch) {
-        Logger.debug(LOG_TAG, "startMSSDK");
+        Logger.d(LOG_TAG, "startMSSDK");
         // Saved totals are cleared here, so numbers from a previous call are not reported during
         // this one.
         savedAudioTraffic = 0;
@@ -310,20 +310,20 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     private void initMedia() {
-        Logger.debug(LOG_TAG, "initMedia");
+        Logger.d(LOG_TAG, "initMedia");
         mediaEngine = new MediaSdkApi(context);
 
     }
 
     private void bindMedia(final BindCallback callback) {
-        Logger.debug(LOG_TAG, "bindMedia");
+        Logger.d(LOG_TAG, "bindMedia");
         mediaEngine.bindService(new AudioBindListener(this, callback));
 
     }
 
     private void initVideo() {
 
-        Logger.debug(LOG_TAG, "initVideo");
+        Logger.d(LOG_TAG, "initVideo");
 
         videoEngine = new YYVideo(context);
 
@@ -366,9 +366,9 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
      * current peer resolution and camera.
      */
     void bindVideo(BindCallback callback) {
-        Logger.debug(LOG_TAG, "bindVideo");
+        Logger.d(LOG_TAG, "bindVideo");
         if (videoEngine == null) {
-            Logger.warn(LOG_TAG, "bind video but mVideo is not inited");
+            Logger.w(LOG_TAG, "bind video but mVideo is not inited");
             initVideo();
         }
 
@@ -380,7 +380,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             boolean p2pSwitch) {
 
         if (mediaEngine == null) {
-            Logger.warn(LOG_TAG, "mMedia=" + mediaEngine);
+            Logger.w(LOG_TAG, "mMedia=" + mediaEngine);
             return false;
         }
 
@@ -388,7 +388,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         if (android.os.Build.VERSION.SDK_INT >= 8) {
             AudioManager aMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int ret = aMgr.requestAudioFocus(focusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            Logger.info(LOG_TAG, "#### request audio focus for voice call, ret=" + ret);
+            Logger.i(LOG_TAG, "#### request audio focus for voice call, ret=" + ret);
         }
 
         try {
@@ -400,10 +400,10 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                 mediaEngine.setMediaReadyListener(mediaEventListener);
                 mediaEngine.prepare(msinfo.srcId, selfUid, selfUid, msinfo.cookie, msinfo.timestamp, 220090707);
                 ArrayList<PortConfig> ipInfos = toAudioIpInfos(msinfo.mediaProxyInfo);
-                Logger.debug(LOG_TAG, "MeidaService mSrcId:" + msinfo.srcId + " mSid:" + selfUid);
-                Logger.debug(LOG_TAG, "msinfo.mCookielen:" + msinfo.cookie.length);
+                Logger.d(LOG_TAG, "MeidaService mSrcId:" + msinfo.srcId + " mSid:" + selfUid);
+                Logger.d(LOG_TAG, "msinfo.mCookielen:" + msinfo.cookie.length);
                 for (int i = 0; i < ipInfos.size(); i++) {
-                    Logger.debug(LOG_TAG, "MeidaService i:" + i + " ipinfo:" + ipInfos.get(i).describe());
+                    Logger.d(LOG_TAG, "MeidaService i:" + i + " ipinfo:" + ipInfos.get(i).describe());
                 }
                 mediaEngine.setNetworkOperation(305, ipInfos);
 
@@ -416,7 +416,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                 mediaEngine.setJbMaxDelay(5000);
                 mediaEngine.setJbMinDelay(BUFFER_MS_LOW * 4);
                 if (MediaSdkApi.deviceModelsAll.contains(android.os.Build.MODEL)) {
-                    Logger.error(LOG_TAG, "[audiosdk]use stereo player.");
+                    Logger.e(LOG_TAG, "[audiosdk]use stereo player.");
                     mediaEngine.setStereoPlayerForMono(true);
                 }
 
@@ -432,7 +432,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                     if (MediaSdkApi.deviceModelsNoMonoMix.contains(android.os.Build.MODEL)) {
                         mediaEngine.setMicType(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                     } else {
-                        Logger.error(LOG_TAG, "[mic type]do not use VoiceCommunication for " + android.os.Build.MODEL);
+                        Logger.e(LOG_TAG, "[mic type]do not use VoiceCommunication for " + android.os.Build.MODEL);
                     }
                 }
 
@@ -445,7 +445,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                 // back from AudioManager.
                 boolean pluggedIn = aMgr.isSpeakerphoneOn();
                 mediaEngine.enableAec(pluggedIn);
-                Logger.info(LOG_TAG, "[audiosdk]startMedia, enable AEC:" + pluggedIn);
+                Logger.i(LOG_TAG, "[audiosdk]startMedia, enable AEC:" + pluggedIn);
                 mediaEngine.applyAecConfig();
                 updateEchoMode();
 
@@ -457,7 +457,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                 onAudioStarted(mediaEngine);
                 mediaEngine.connect();
             } else {
-                Logger.info(LOG_TAG, "invalid msinfo" + msinfo);
+                Logger.i(LOG_TAG, "invalid msinfo" + msinfo);
                 return false;
             }
 
@@ -495,7 +495,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                     mediaEngine.enableAgc(false, 0);
                     mediaEngine.setSoundTouchEffect(false, 0.0F);
                     mediaEngine.stopRecord();
-                    Logger.error(LOG_TAG, "[call-control]stopRecord.");
+                    Logger.e(LOG_TAG, "[call-control]stopRecord.");
                     mediaEngine.disconnect();
                 }
                 // The service is released even if it never finished binding. Clearing the field
@@ -508,7 +508,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
                 if (android.os.Build.VERSION.SDK_INT >= 8) {
                     AudioManager focusMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                     int ret = focusMgr.abandonAudioFocus(focusListener);
-                    Logger.info(LOG_TAG, "#### abandon audio focus, ret=" + ret);
+                    Logger.i(LOG_TAG, "#### abandon audio focus, ret=" + ret);
                 }
 
                 return true;
@@ -523,7 +523,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     private boolean startVideo(int uid, Object obj) {
 
         if (videoEngine == null) {
-            Logger.warn(LOG_TAG, "mVideo=" + videoEngine);
+            Logger.w(LOG_TAG, "mVideo=" + videoEngine);
             return false;
         }
 
@@ -539,9 +539,9 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
 
                 List<VideoIpInfo> ipInfos = toVideoIpInfos(msinfo.videoProxyInfo);
 
-                Logger.debug(LOG_TAG, "VideoService mSrcId:" + msinfo.srcId + " mSid:" + uid + " msinfo.mCookielen:" + msinfo.cookie.length);
+                Logger.d(LOG_TAG, "VideoService mSrcId:" + msinfo.srcId + " mSid:" + uid + " msinfo.mCookielen:" + msinfo.cookie.length);
                 for (int i = 0; i < ipInfos.size(); i++) {
-                    Logger.debug(LOG_TAG, "VideoService i:" + i + " ipinfo:" + ipInfos.get(i).toString());
+                    Logger.d(LOG_TAG, "VideoService i:" + i + " ipinfo:" + ipInfos.get(i).toString());
                 }
 
                 videoEngine.prepare(msinfo.srcId, uid, msinfo.srcId, msinfo.uid, msinfo.timestamp, msinfo.cookie);
@@ -582,7 +582,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     }
 
     public void adjustAudioBuffer() {
-        int myType = NetworkUtil.getNetworkClass(context);
+        int myType = NetworkUtil.getNetworkType(context);
         // The smaller play buffer is used only when both peers are on 3G or Wi-Fi. Every other
         // combination, including 4G and unknown, gets the larger buffer.
         if ((peerNetType == NET_3G || peerNetType == NET_WIFI)
@@ -772,7 +772,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             // camera id.
             cameraAvailable = true;
         } catch (Exception e) {
-            Logger.error(LOG_TAG, "[MediaSdkMgr]failed to get camera info", e);
+            Logger.e(LOG_TAG, "[MediaSdkMgr]failed to get camera info", e);
             cameraAvailable = false;
         }
 
@@ -786,7 +786,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     @Override
     public void setRecorderEnabled(boolean enable) {
 
-        Logger.info(LOG_TAG, "[mediasdk]enable recorder device:" + enable);
+        Logger.i(LOG_TAG, "[mediasdk]enable recorder device:" + enable);
 
         recorderEnabled = enable;
         // Only enabling posts work to the handler; disabling just records the flag.
@@ -840,16 +840,16 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             AudioManager aMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (aMgr.isSpeakerphoneOn()) {
                 mediaEngine.setAecMRoutingMode(3);
-                Logger.info(LOG_TAG, "[call_control]set AECM mode=3 for speaker");
+                Logger.i(LOG_TAG, "[call_control]set AECM mode=3 for speaker");
             } else if (aMgr.isWiredHeadsetOn() || aMgr.isBluetoothA2dpOn()) {
                 mediaEngine.setAecMRoutingMode(0);
-                Logger.info(LOG_TAG, "[call_control]set AECM mode=0 for headset");
+                Logger.i(LOG_TAG, "[call_control]set AECM mode=0 for headset");
             } else {
                 mediaEngine.setAecMRoutingMode(1);
-                Logger.info(LOG_TAG, "[call_control]set AECM mode=1 for earphone");
+                Logger.i(LOG_TAG, "[call_control]set AECM mode=1 for earphone");
             }
         } else {
-            Logger.warn(LOG_TAG, "mMedia = null");
+            Logger.w(LOG_TAG, "mMedia = null");
         }
     }
 
@@ -883,32 +883,32 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         // Audio tuning needs both sides' network types and a bound service. Any missing piece
         // makes this return without changing the engine.
         if (mediaEngine == null || peerNetType == 5) {
-            Logger.error(LOG_TAG, "[configAudioParam]YYMedia/PeerNetworkType not available.");
+            Logger.e(LOG_TAG, "[configAudioParam]YYMedia/PeerNetworkType not available.");
             return;
         }
         if (!mediaEngine.isServiceBound()) {
-            Logger.error(LOG_TAG, "[configAudioParam]YYMedia not bind.");
+            Logger.e(LOG_TAG, "[configAudioParam]YYMedia not bind.");
             return;
         }
         String myType = NetworkUtil.getNetworkTypeName(context);
         // An empty local type name means the local network is unknown, so the engine is left
         // unchanged.
         if (myType.equals("")) {
-            Logger.error(LOG_TAG, "[configAudioParam]my network type not available.");
+            Logger.e(LOG_TAG, "[configAudioParam]my network type not available.");
             return;
         }
         mediaEngine.updatePeersNetworkType(NetworkUtil.parseNetworkClass(myType), peerNetType);
-        Logger.error(LOG_TAG, "[configAudioParam]my net:" + myType + ", peer net:" + peerNetType);
+        Logger.e(LOG_TAG, "[configAudioParam]my net:" + myType + ", peer net:" + peerNetType);
     }
 
     public void configVideoParams() {
         if (videoEngine == null || peerNetType == 5) {
-            Logger.error(LOG_TAG, "[configVideoParams]YYVideo/PeerNetworkType not available.");
+            Logger.e(LOG_TAG, "[configVideoParams]YYVideo/PeerNetworkType not available.");
             return;
         }
         String myType = NetworkUtil.getNetworkTypeName(context);
         if (myType.equals("")) {
-            Logger.error(LOG_TAG, "[configVideoParams]my network type is not available.");
+            Logger.e(LOG_TAG, "[configVideoParams]my network type is not available.");
             return;
         }
         // The 2G check runs first. If either side is on 2G, the lowest bitrate profile wins over
@@ -919,24 +919,24 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             videoEngine.setBitrateRange(1000, 200000);
             videoEngine.setEncodeLevel(1);
             videoEngine.setNetEnv(1000, 80, 8);
-            Logger.info(LOG_TAG, "[video-config]1k, 1k~200k, mode1 for 2G");
+            Logger.i(LOG_TAG, "[video-config]1k, 1k~200k, mode1 for 2G");
         } else if (peerNetType == MediaSdkManager.NET_3G || myType.equals("," + MediaSdkManager.NET_3G)) {
             videoEngine.setStartBitrate(100000);
             videoEngine.setBitrateRange(1000, 500000);
             videoEngine.setEncodeLevel(1);
             videoEngine.setNetEnv(10000, 80, 8);
-            Logger.info(LOG_TAG, "[video-config]100k, 1k~500k, mode1 for 3G");
+            Logger.i(LOG_TAG, "[video-config]100k, 1k~500k, mode1 for 3G");
         } else {
             videoEngine.setStartBitrate(100000);
             videoEngine.setBitrateRange(1000, 1000000);
             videoEngine.setEncodeLevel(1);
             videoEngine.setNetEnv(10000, 80, 8);
-            Logger.info(LOG_TAG, "[video-config]100k, 1k~1000k, mode1 for WIFI");
+            Logger.i(LOG_TAG, "[video-config]100k, 1k~1000k, mode1 for WIFI");
         }
     }
 
     public void handleRegetMediaServer(int uid, PYYMediaServerInfo info) {
-        Logger.debug(LOG_TAG, "CallController.handleRegetMSRes");
+        Logger.d(LOG_TAG, "CallController.handleRegetMSRes");
         if (mediaEngine != null && mediaEngine.isServiceBound()) {
             // An empty or missing proxy list leaves that engine's current servers in place.
             if (info.mediaProxyInfo != null && info.mediaProxyInfo.size() > 0) {
@@ -1174,7 +1174,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             // bound engine the result is 0.
             ret = local ? mediaEngine.getMsRtt() : mediaEngine.getPeerRtt();
             if (Logger.debugEnabled) {
-                Logger.debug(LOG_TAG, "getAudioRTT local(" + local + ") outputRtt(" + ret + ")");
+                Logger.d(LOG_TAG, "getAudioRTT local(" + local + ") outputRtt(" + ret + ")");
             }
         }
         return ret;
@@ -1260,7 +1260,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             if (data != null)
                 mediaEngine.playRingtone(data, listener);
         } else {
-            Logger.debug(LOG_TAG, "mMedia is not connect, return");
+            Logger.d(LOG_TAG, "mMedia is not connect, return");
         }
     }
 

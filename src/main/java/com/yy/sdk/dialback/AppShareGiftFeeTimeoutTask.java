@@ -24,7 +24,7 @@ class AppShareGiftFeeTimeoutTask implements Runnable {
             AppShareGiftFeeListener shareGiftFeeCb = (AppShareGiftFeeListener) obj;
             StringBuilder append = new StringBuilder().append("sendAppShareGiftFeeRequest timeout seqId(");
             int i = this.seqId;
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 // Timeout reported as onError with 13 in the uri argument and a null payload.
                 shareGiftFeeCb.onError(13, null);

@@ -25,7 +25,7 @@ class AppShareInvitePullTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("sendAppShareInvitePullRequest timeout seqId(");
             int i = this.seqId;
             // Logs seqId as unsigned 32-bit, so -1 is printed as 4294967295.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 // Status 13 is what every timeout task in this package reports.
                 sharePullCb.onError(13);

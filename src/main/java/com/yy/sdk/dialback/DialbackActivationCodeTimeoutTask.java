@@ -25,7 +25,7 @@ class DialbackActivationCodeTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("sendDialbackCallActivationCodeRequest timeout seqId(");
             int i = this.seqId;
             // Masking the seqId with 0xFFFFFFFF prints it unsigned.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             if (sharePullCb != null) {
                 try {
                     // The 13 goes in the second argument here, activationCode, with status 0,

@@ -817,7 +817,7 @@ public class DialbackCallManager extends IDialbackCallManager.Stub implements Li
         InviteBySubmitRequest req = new InviteBySubmitRequest();
         req.appId = this.appConfig.getAppId();
         req.uid = this.appConfig.getUid();
-        req.netType = NetworkUtil.getNetType(this.context);
+        req.netType = NetworkUtil.getNetworkType(this.context);
         req.seqId = seq;
         req.phone = phone;
         Logger.d(TAG, "userCallbackInvite " + req.toString());

@@ -23,7 +23,7 @@ class IHostRequestTimeoutTask implements Runnable {
             HostRsp resultCb = (HostRsp) cb;
             StringBuilder append = new StringBuilder().append("sendIHostRequest timeout seqId(");
             int i = this.seqId;
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 // The timeout carries uri 0 with null payload and list; only ret 13 marks the
                 // failure.

@@ -24,7 +24,7 @@ class QueryFeeCreditsTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("sendQueryFeeCreditsRequest timeout seqId(");
             int i = this.seqId;
             // The seqId is logged unsigned.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 queryCreditsCb.onError(13);
             } catch (RemoteException e) {

@@ -24,7 +24,7 @@ class QueryTelRateTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("sendQueryTelRateRequest timeout seqId(");
             int i = this.seqId;
             // The seqId is widened and masked so it prints as unsigned.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             if (resultCb != null) {
                 try {
                     resultCb.onError(13);

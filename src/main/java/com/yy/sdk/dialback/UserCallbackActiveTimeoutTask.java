@@ -24,7 +24,7 @@ class UserCallbackActiveTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("userCallbackActive timeout seqId(");
             int i = this.seqId;
             // Printed unsigned: a negative seqId is shown as value + 2^32.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 callback.onStatus(13);
             } catch (RemoteException e) {

@@ -25,7 +25,7 @@ class UserCallbackInviteTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("userCallbackInvite timeout seqId(");
             int i = this.seqId;
             // Masked to 32 bits so the log shows the unsigned seqId.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 callback.onError(13);
             } catch (RemoteException e) {

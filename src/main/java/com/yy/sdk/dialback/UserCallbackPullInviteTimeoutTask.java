@@ -24,7 +24,7 @@ class UserCallbackPullInviteTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("userCallbackPullInvite timeout seqId(");
             int i = this.seqId;
             // Logged as unsigned, for example -2 prints as 4294967294.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 callback.onStatus(13);
             } catch (RemoteException e) {

@@ -24,7 +24,7 @@ class UserCallbackPullTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("userCallbackPull timeout seqId(");
             int i = this.seqId;
             // The seqId is printed unsigned through a long mask.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 callback.onStatus(13);
             } catch (RemoteException e) {

@@ -25,7 +25,7 @@ class UserDialbackCallRedPacketTimeoutTask implements Runnable {
             StringBuilder append = new StringBuilder().append("sendUserDialbackCallRedPacketRequest timeout seqId(");
             int i = this.seqId;
             // The mask prints the seqId as unsigned 32-bit.
-            Logger.info(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
+            Logger.i(DialbackCallManager.TAG, append.append(((long) i) & 4294967295L).append(")").toString());
             try {
                 resultCb.onStatus(13);
             } catch (RemoteException e) {

@@ -137,9 +137,9 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      */
     public synchronized void updateToken() {
         if (!isConnected()) {
-            Logger.warn("lorlator-push", "updateTokenToServer but linkd not connected");
+            Logger.w("lorlator-push", "updateTokenToServer but linkd not connected");
         } else if (PushMsgManager.getInstance().isTokenUploaded()) {
-            Logger.debug("lorlator-push", "token already uploaded");
+            Logger.d("lorlator-push", "token already uploaded");
         } else {
             String tk = PushMsgManager.getInstance().getToken();
             if (TextUtils.isEmpty(tk)) {
@@ -156,13 +156,13 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
             } else if (PushMsgManager.getInstance().getPushType() == 3) {
                 set.tokenType = UpdateTokenReq.TYPE_THIRD_PUSH;
             } else {
-                Logger.warn("lorlator-push", "PushMsgManager push type not initialized");
+                Logger.w("lorlator-push", "PushMsgManager push type not initialized");
                 return;
             }
             set.appId = this.userConfig.getAppId();
             send(ProtoPacker.pack(134429, set), 134685);
             // The uid is masked with 4294967295 to log it unsigned, so -1 prints as 4294967295.
-            Logger.debug("lorlator-push", "updateTokenToServer type=" + PushMsgManager.getInstance().getPushType() + ", uid=" + (4294967295L & ((long) set.uid)));
+            Logger.d("lorlator-push", "updateTokenToServer type=" + PushMsgManager.getInstance().getPushType() + ", uid=" + (4294967295L & ((long) set.uid)));
         }
     }
 
@@ -172,15 +172,15 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      */
     public synchronized void invalidateToken(String oldToken) {
         if (PushMsgManager.getInstance().isTokenCleared()) {
-            Logger.debug("lorlator-push", "token already cleared");
+            Logger.d("lorlator-push", "token already cleared");
         } else if (isConnected()) {
             InvalidTokenReq set = new InvalidTokenReq();
             set.uid = this.userConfig.getUid();
             set.appId = this.userConfig.getAppId();
             send(ProtoPacker.pack(138269, set));
-            Logger.debug("lorlator-push", "invalid token to server sent");
+            Logger.d("lorlator-push", "invalid token to server sent");
         } else {
-            Logger.warn("lorlator-push", "invalidTokenToServer but linkd not connected");
+            Logger.w("lorlator-push", "invalidTokenToServer but linkd not connected");
         }
     }
 
@@ -225,7 +225,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
             this.connected = connection;
             DebugLog.log("linkd-debug", "[LinkdManager]updateConnectStat");
             updateConnectState(2);
-            Logger.debug("lorlator-linkd", "##linkd onLoginSuccess(),state=" + this.connState);
+            Logger.d("lorlator-linkd", "##linkd onLoginSuccess(),state=" + this.connState);
             BuildFlags.log(TAG, "## linkd onLoginSuccess:" + connection);
             DebugLog.log("linkd-debug", "[LinkdManager]startPushPing");
             if (isPushPingEnabled()) {
@@ -241,7 +241,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
 
     @Override
     public synchronized void onDisconnected(LinkdConnection connection, int reason) {
-        Logger.error(TAG, "## linkd onDisconnected, conn=" + connection + ", reason=" + reason);
+        Logger.e(TAG, "## linkd onDisconnected, conn=" + connection + ", reason=" + reason);
         BuildFlags.log(TAG, "## linkd onDisconnected, conn=" + connection + ", reason=" + reason);
         // A disconnect from a connection other than the current one is ignored; a null current
         // connection accepts any caller, including the timeout task's connecting socket.
@@ -278,24 +278,24 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         // without answering, so its callbacks are answered by the connect already in flight.
         if (this.connState.get() == 2) {
             DebugLog.log("linkd-debug", "[LinkdManager]doConnect, already connected");
-            Logger.error(TAG, "already connected.");
+            Logger.e(TAG, "already connected.");
             notifyConnectResult(true, 0);
         } else if (this.connState.get() == 1) {
             DebugLog.log("linkd-debug", "[LinkdManager]doConnect, duplicated linkd connect request while connecting/connected");
-            Logger.error(TAG, "duplicated linkd connect request while connecting/connected: " + this.connState.get());
+            Logger.e(TAG, "duplicated linkd connect request while connecting/connected: " + this.connState.get());
             BuildFlags.log(TAG, "error: duplicate linkd conn request!");
         } else {
             byte[] cookie = this.userConfig.getSdkUserData().cookie;
             if (cookie == null || cookie.length <= 0) {
                 DebugLog.log("linkd-debug", "[LinkdManager]doConnect, cannot connect without cookie");
-                Logger.error(TAG, "cannot connect without cookie.");
+                Logger.e(TAG, "cannot connect without cookie.");
                 BuildFlags.log(TAG, "error: cannot connect without cookie!");
                 notifyConnectResult(false, 22);
                 return;
             }
             InetSocketAddress addr = LinkdIpPool.nextAddress();
             if (addr == null) {
-                Logger.error(TAG, "start connecting but no addr");
+                Logger.e(TAG, "start connecting but no addr");
                 BuildFlags.log(TAG, "start connecting linkd but no addr!!");
                 notifyConnectResult(false, 20);
                 return;
@@ -303,7 +303,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
             // State moves to 1 before the socket is created so a second doConnect during this
             // attempt is rejected as a duplicate.
             updateConnectState(1);
-            Logger.debug(TAG, "## linkd start connecting, state=" + this.connState);
+            Logger.d(TAG, "## linkd start connecting, state=" + this.connState);
             // Any earlier connecting socket is closed with reason 19 before being replaced, so
             // only one attempt is live.
             if (this.connecting != null) {
@@ -367,7 +367,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         }
         byte[] cookie = this.userConfig.getSdkUserData().cookie;
         if (cookie == null || cookie.length <= 0) {
-            Logger.error(TAG, "cannot connect without cookie.");
+            Logger.e(TAG, "cannot connect without cookie.");
             BuildFlags.log(TAG, "error: cannot connect without cookie!");
             DebugLog.log("linkd-debug", "[LinkdManager]error: cannot connect without cookie!");
             notifyConnectResult(false, 22);
@@ -400,7 +400,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
             }
         } else {
             DebugLog.log("linkd-debug", "[LinkdManager]already requesting linkd ip");
-            Logger.warn(TAG, "linkdMgr->doRequestLinkdIp:already requesting linkd ip @" + this.lastRequestTime.get() + ",now:" + now);
+            Logger.w(TAG, "linkdMgr->doRequestLinkdIp:already requesting linkd ip @" + this.lastRequestTime.get() + ",now:" + now);
             BuildFlags.log(TAG, "linkdMgr->doRequestLinkdIp: already requesting link ip, ignore. " + this.lastRequestTime.get() + ",now:" + now);
         }
     }
@@ -427,7 +427,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      * values are written and saved.
      */
     public void connectDirectly(String userName, ServiceCallback2 callback) {
-        Logger.debug(TAG, "linkd->connectLinkdDirectly...");
+        Logger.d(TAG, "linkd->connectLinkdDirectly...");
         synchronized (this.serviceCallbacks) {
             this.serviceCallbacks.add(callback);
         }
@@ -439,7 +439,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
             Log.e("mark", "cached login info:" + info);
             SDKUserData uci = this.userConfig.getSdkUserData();
             if (uci.uid != info.uid) {
-                Logger.verbose("lorlator-lbs", "handleUserRegisterRes uid is not consistent with user config. res.uid=" + (4294967295L & ((long) info.uid)) + ", config.uid=" + (4294967295L & ((long) uci.uid)));
+                Logger.v("lorlator-lbs", "handleUserRegisterRes uid is not consistent with user config. res.uid=" + (4294967295L & ((long) info.uid)) + ", config.uid=" + (4294967295L & ((long) uci.uid)));
                 this.userConfig.clearUserData(this.context);
             }
             uci.uid = info.uid;
@@ -448,7 +448,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
             uci.loginTS = info.timestamp;
             // A negative appId is kept out of the user data and the previous value stays.
             if (info.appId < 0) {
-                Logger.warn("lorlator-lbs", "oops appId is negative");
+                Logger.w("lorlator-lbs", "oops appId is negative");
             } else {
                 uci.appId = info.appId;
             }
@@ -464,7 +464,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
             this.lbsManager.clearLbsInfo();
         } else if (this.userConfig.getSdkUserData().uid == 0 || this.userConfig.getSdkUserData().name == null || this.userConfig.getSdkUserData().linkdAddrs == null || this.userConfig.getSdkUserData().linkdAddrs.isEmpty() || !this.userConfig.getSdkUserData().hasCookie()) {
             notifyConnectResult(false, 22);
-            Logger.error(TAG, "LinkdManager->connectLinkdDirecty failed, no linkd addrs/uid/userName/cookie yet:" + this.userConfig.getSdkUserData());
+            Logger.e(TAG, "LinkdManager->connectLinkdDirecty failed, no linkd addrs/uid/userName/cookie yet:" + this.userConfig.getSdkUserData());
         } else {
             LinkdIpPool.parseIpInfo(this.userConfig.getSdkUserData().linkdAddrs);
             doConnect();
@@ -524,14 +524,14 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
     }
 
     public void addConnStatListener(RoomLinkListener listener) {
-        Logger.info(TAG, "linkdMgr->addConnStatListener:" + listener);
+        Logger.i(TAG, "linkdMgr->addConnStatListener:" + listener);
         synchronized (this.connStatListeners) {
             this.connStatListeners.add(listener);
         }
     }
 
     public void removeConnStatListener(RoomLinkListener listener) {
-        Logger.info(TAG, "linkdMgr->removeConnStatListener:" + listener);
+        Logger.i(TAG, "linkdMgr->removeConnStatListener:" + listener);
         synchronized (this.connStatListeners) {
             this.connStatListeners.remove(listener);
         }
@@ -555,7 +555,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      * Every state change notifies listeners and sends the LINKD_CONN_CHANGE broadcast.
      */
     private void updateConnectState(int state) {
-        Logger.verbose(TAG, "updateConnectStat:" + state);
+        Logger.v(TAG, "updateConnectStat:" + state);
         this.connState.set(state);
         notifyConnStateChanged();
     }
@@ -584,7 +584,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      */
     @Override
     public synchronized void disconnect() {
-        Logger.debug(TAG, "##linkd disconnect(). state:" + this.connState + "->0");
+        Logger.d(TAG, "##linkd disconnect(). state:" + this.connState + "->0");
         updateConnectState(0);
         BuildFlags.log(TAG, "## linkd disconnecting. tcp-conn=" + this.connected);
         if (this.connecting != null) {
@@ -643,7 +643,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
                 try {
                     list.getBroadcastItem(i).onData(uri, bytes, isFromService);
                 } catch (RemoteException e) {
-                    Logger.error(TAG, "linkd.urihandler failed, uri:" + uri + ", bytes:" + bytes.length, e);
+                    Logger.e(TAG, "linkd.urihandler failed, uri:" + uri + ", bytes:" + bytes.length, e);
                 }
             }
             list.finishBroadcast();
@@ -770,7 +770,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
 
     @Override
     public void regUriHandler(int uri, UriDataHandler handler) {
-        Logger.verbose(TAG, "regUriHandler uri=" + uri + ", ih=" + handler);
+        Logger.v(TAG, "regUriHandler uri=" + uri + ", ih=" + handler);
         RemoteCallbackList<UriDataHandler> list = (RemoteCallbackList) this.uriCallbacks.get(Integer.valueOf(uri));
         if (list == null) {
             list = new RemoteCallbackList();
@@ -781,7 +781,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
 
     @Override
     public void unregUriHandler(int uri, UriDataHandler handler) {
-        Logger.verbose(TAG, "unregUriHandler uri=" + uri + ", ih=" + handler);
+        Logger.v(TAG, "unregUriHandler uri=" + uri + ", ih=" + handler);
         RemoteCallbackList<UriDataHandler> list = (RemoteCallbackList) this.uriCallbacks.get(Integer.valueOf(uri));
         if (list != null) {
             list.unregister(handler);
@@ -889,7 +889,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
 
         @Override
         public void run() {
-            Logger.warn(TAG, "ConnTimeoutTask.run mConn=" + this.connection);
+            Logger.w(TAG, "ConnTimeoutTask.run mConn=" + this.connection);
             LinkdManager.this.onDisconnected(this.connection, 13);
         }
     }

@@ -31,7 +31,7 @@ public class ChatRoomHelper {
     public static boolean getRoomInfos2(long[] roomTopics, ChatRoomListener listener) throws YYServiceUnboundException {
         GroupManager mgr = YYGlobals.getGroupManager();
         if (mgr == null) {
-            Logger.warn(TAG, "mgr is null in getRoomInfos()");
+            Logger.w(TAG, "mgr is null in getRoomInfos()");
             MainThreadDispatcher.postRoomAltIntResult(listener, 9);
             return false;
         }
@@ -51,7 +51,7 @@ public class ChatRoomHelper {
     public static boolean inviteUserToRoom(int targetUid, long cid, String msg, ServiceCallback listener) throws YYServiceUnboundException {
         GroupManager mgr = YYGlobals.getGroupManager();
         if (mgr == null) {
-            Logger.warn(TAG, "mgr is null in inviteUserToRoom");
+            Logger.w(TAG, "mgr is null in inviteUserToRoom");
             MainThreadDispatcher.postIntEvent(listener, 9);
             return false;
         }
@@ -73,7 +73,7 @@ public class ChatRoomHelper {
     public static boolean inviteUsersToRoom(int[] targetUids, long cid, String msg, ServiceCallback2 listener) throws YYServiceUnboundException {
         GroupManager mgr = YYGlobals.getGroupManager();
         if (mgr == null) {
-            Logger.warn(TAG, "mgr is null in inviteUserToRoom");
+            Logger.w(TAG, "mgr is null in inviteUserToRoom");
             MainThreadDispatcher.postFlagOrCode(listener, false, 9);
             return false;
         }
@@ -104,7 +104,7 @@ public class ChatRoomHelper {
     public static boolean joinRoom(int targetUid, long cid, int mask, ChatRoomListener listener) throws YYServiceUnboundException {
         GroupManager mgr = YYGlobals.getGroupManager();
         if (mgr == null) {
-            Logger.warn(TAG, "mgr is null in getActiveUserInfo()");
+            Logger.w(TAG, "mgr is null in getActiveUserInfo()");
             MainThreadDispatcher.postRoomAltIntResult(listener, 9);
             return false;
         }
@@ -126,7 +126,7 @@ public class ChatRoomHelper {
     public static boolean registerRoomListener(ChatRoomCallback listener) throws YYServiceUnboundException {
         GroupManager mgr = YYGlobals.getGroupManager();
         if (mgr == null) {
-            Logger.warn(TAG, "mgr is null in getActiveUserInfo()");
+            Logger.w(TAG, "mgr is null in getActiveUserInfo()");
             MainThreadDispatcher.postRoomIntResult(listener, 9);
             return false;
         }
@@ -144,7 +144,7 @@ public class ChatRoomHelper {
     public static boolean unregisterServiceListener(ServiceCallback listener) throws YYServiceUnboundException {
         GroupManager mgr = YYGlobals.getGroupManager();
         if (mgr == null) {
-            Logger.warn(TAG, "mgr is null in getActiveUserInfo()");
+            Logger.w(TAG, "mgr is null in getActiveUserInfo()");
             MainThreadDispatcher.postIntEvent(listener, 9);
             return false;
         }

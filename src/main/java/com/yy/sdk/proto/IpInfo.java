@@ -19,7 +19,7 @@ public class IpInfo implements Marshallable, Serializable {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(NetworkUtil.ipToString(this.ip));
+        sb.append(NetworkUtil.intToIpString(this.ip));
         sb.append("|");
         sb.append("Tcp Ports ");
         for (Short port : this.tcpPorts) {

@@ -40,15 +40,15 @@ public class CallStatStore {
             // bytes written.
             oos.flush();
             NetworkUtil.writeFile(new File(this.context.getFilesDir(), CUR_CALL_FILE), baos.toByteArray());
-            Logger.debug(TAG, "##CallStat saved, timestamp=" + stat.timestamp);
+            Logger.d(TAG, "##CallStat saved, timestamp=" + stat.timestamp);
         } catch (Exception e) {
-            Logger.warn(TAG, "CallStat saving failed", e);
+            Logger.w(TAG, "CallStat saving failed", e);
         } finally {
             if (oos != null) {
                 try {
                     oos.close();
                 } catch (IOException e) {
-                    Logger.warn(TAG, "close CallStat output stream failed", e);
+                    Logger.w(TAG, "close CallStat output stream failed", e);
                 }
             }
         }
@@ -72,10 +72,10 @@ public class CallStatStore {
             }
             ois = new ObjectInputStream(new ByteArrayInputStream(statData));
             CallStat stat = (CallStat) ois.readObject();
-            Logger.debug(TAG, "##CallStat loaded, timestamp=" + stat.timestamp);
+            Logger.d(TAG, "##CallStat loaded, timestamp=" + stat.timestamp);
             return stat;
         } catch (Exception e) {
-            Logger.error(TAG, "CallStat load failed", e);
+            Logger.e(TAG, "CallStat load failed", e);
             // drop the unreadable file so it is not loaded again
             if (statFile.exists()) {
                 statFile.delete();
@@ -86,7 +86,7 @@ public class CallStatStore {
                 try {
                     ois.close();
                 } catch (IOException e) {
-                    Logger.warn(TAG, "close CallStat input stream failed", e);
+                    Logger.w(TAG, "close CallStat input stream failed", e);
                 }
             }
         }

@@ -39,15 +39,15 @@ public class GroupCallStatStore {
             NetworkUtil.writeFile(new File(this.context.getFilesDir(), CUR_GROUPCALL_FILE), baos.toByteArray());
             // The logged "timestamp" is the login start time, since this stat has no timestamp
             // field.
-            Logger.debug(TAG, "##GroupCallStat saved, timestamp=" + stat.loginStartTs);
+            Logger.d(TAG, "##GroupCallStat saved, timestamp=" + stat.loginStartTs);
         } catch (Exception e) {
-            Logger.error(TAG, "GroupCallStat saving failed", e);
+            Logger.e(TAG, "GroupCallStat saving failed", e);
         } finally {
             if (oos != null) {
                 try {
                     oos.close();
                 } catch (IOException e) {
-                    Logger.warn(TAG, "close GroupCallStat output stream failed", e);
+                    Logger.w(TAG, "close GroupCallStat output stream failed", e);
                 }
             }
         }
@@ -72,10 +72,10 @@ public class GroupCallStatStore {
             // A file holding another serialized type fails this cast, and the catch below then
             // deletes it.
             GroupCallStat stat = (GroupCallStat) ois.readObject();
-            Logger.debug(TAG, "##GroupCallStat loaded, timestamp=" + stat.loginStartTs);
+            Logger.d(TAG, "##GroupCallStat loaded, timestamp=" + stat.loginStartTs);
             return stat;
         } catch (Exception e) {
-            Logger.error(TAG, "GroupCallStat load failed", e);
+            Logger.e(TAG, "GroupCallStat load failed", e);
             // drop the unreadable file so it is not loaded again
             if (statFile.exists()) {
                 statFile.delete();
@@ -86,7 +86,7 @@ public class GroupCallStatStore {
                 try {
                     ois.close();
                 } catch (IOException e) {
-                    Logger.warn(TAG, "close GroupCallStat input stream failed", e);
+                    Logger.w(TAG, "close GroupCallStat input stream failed", e);
                 }
             }
         }

@@ -78,15 +78,15 @@ public class HistoryQueue implements Serializable {
             FileUtil.writeFile(new File(context.getFilesDir(), FILE_NAME), bytes);
             // size() re-enters the lock, which Java allows because the lock is already held by
             // this thread.
-            Logger.debug(TAG, "##HistoryQueue saved item count=" + size());
+            Logger.d(TAG, "##HistoryQueue saved item count=" + size());
         } catch (Exception e) {
-            Logger.error(TAG, "HistoryQueue saving failed", e);
+            Logger.e(TAG, "HistoryQueue saving failed", e);
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e2) {
-                    Logger.warn(TAG, "close HistoryQueue output stream failed", e2);
+                    Logger.w(TAG, "close HistoryQueue output stream failed", e2);
                 }
             }
         }
@@ -107,20 +107,20 @@ public class HistoryQueue implements Serializable {
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                 objectInputStream = new ObjectInputStream(byteArrayInputStream);
                 loadQueue = (HistoryQueue) objectInputStream.readObject();
-                Logger.debug(TAG, "##HistoryQueue loaded item count=" + loadQueue.size());
+                Logger.d(TAG, "##HistoryQueue loaded item count=" + loadQueue.size());
             }
             return loadQueue;
         } catch (Exception e) {
             // an unreadable history file is removed so it is not loaded again
             needDelete = true;
-            Logger.error(TAG, "load HistoryQueue failed", e);
+            Logger.e(TAG, "load HistoryQueue failed", e);
             return null;
         } finally {
             if (objectInputStream != null) {
                 try {
                     objectInputStream.close();
                 } catch (IOException e2) {
-                    Logger.warn(TAG, "close HistoryQueue input stream failed", e2);
+                    Logger.w(TAG, "close HistoryQueue input stream failed", e2);
                 }
             }
             if (needDelete && file.exists()) {

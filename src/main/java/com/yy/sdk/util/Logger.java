@@ -56,45 +56,15 @@ public class Logger {
         Log.e(tag, msg, tr);
     }
 
-    public static void verbose(String tag, String msg) {
-        v(tag, msg);
-    }
 
-    public static void verbose(String tag, String msg, Throwable tr) {
-        v(tag, msg, tr);
-    }
 
-    public static void debug(String tag, String msg) {
-        d(tag, msg);
-    }
 
-    public static void debug(String tag, String msg, Throwable tr) {
-        d(tag, msg, tr);
-    }
 
-    public static void info(String tag, String msg) {
-        i(tag, msg);
-    }
 
-    public static void info(String tag, String msg, Throwable tr) {
-        i(tag, msg, tr);
-    }
 
-    public static void warn(String tag, String msg) {
-        w(tag, msg);
-    }
 
-    public static void warn(String tag, String msg, Throwable tr) {
-        w(tag, msg, tr);
-    }
 
-    public static void error(String tag, String msg) {
-        e(tag, msg);
-    }
 
-    public static void error(String tag, String msg, Throwable tr) {
-        e(tag, msg, tr);
-    }
 
     /** A line that is always written, whatever the level. */
     public static void log(String tag, String msg) {

@@ -106,13 +106,7 @@ public final class NetworkUtil {
         }
     }
 
-    public static int getNetType(Context context) {
-        return getNetworkType(context);
-    }
 
-    public static int getNetworkClass(Context context) {
-        return getNetworkType(context);
-    }
 
     /** "wifi", "2g", "3g" or "4g"; "" without a network. */
     public static String getNetworkTypeName(Context context) {
@@ -182,9 +176,6 @@ public final class NetworkUtil {
         return 0;
     }
 
-    public static short getLanguageCode(Context context) {
-        return getLanguage(context);
-    }
 
     /** A server time stamp (seconds) as a local one (milliseconds). */
     public static long toLocalTime(long serverSeconds) {
@@ -218,22 +209,9 @@ public final class NetworkUtil {
         return toHex(digestBytes("MD5", text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
-    public static String digest(String text) {
-        return md5(text);
-    }
 
-    public static String hash(String text) {
-        return md5(text);
-    }
 
-    /** The form a password travels in: the hex MD5 of what the user typed. */
-    public static String encodePassword(String password) {
-        return md5(password);
-    }
 
-    public static String hashPassword(String password) {
-        return encodePassword(password);
-    }
 
     /** The password hash kept (encrypted) by the service, as connectWithPassword2 takes it. */
     public static String toPassword(String hexMd5) {
@@ -299,9 +277,6 @@ public final class NetworkUtil {
         return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >>> 24) & 0xFF);
     }
 
-    public static String ipToString(int ip) {
-        return intToIpString(ip);
-    }
 
     /** The linkd servers the lbs named: each address with each of its TCP ports, in order. */
     public static ArrayList<InetSocketAddress> parseLinkdAddrs(Vector<IpInfo> infos) {
@@ -450,9 +425,6 @@ public final class NetworkUtil {
         return t.startsWith("/{") ? " " + t : t;
     }
 
-    public static String encodeMessage(String text) {
-        return sanitize(text);
-    }
 
     /** Whether the user is in a chat room (the contact chooser invites into it). */
     public static void setRoomActive(boolean active) {

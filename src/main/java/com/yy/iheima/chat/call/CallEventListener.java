@@ -45,7 +45,7 @@ class CallEventListener implements CallStateListener {
         if (manager.mInCallUi) {
             manager.setShowActions(false);
             if (manager.mContext != null) {
-                BigoLog.i("bigo-notify", "onCallAccept");
+                BigoLog.info("bigo-notify", "onCallAccept");
                 manager.setCallStatusText(manager.mContext.getString(R.string.calling));
                 manager.showCallNotification();
             }
@@ -400,7 +400,7 @@ class CallEventListener implements CallStateListener {
      */
     @Override
     public void onSessionEnd() {
-        BigoLog.v(P2pCallManager.TAG, "onMsFirstVoiceReceived");
+        BigoLog.verbose(P2pCallManager.TAG, "onMsFirstVoiceReceived");
         if (manager.mCallSession == null) {
             return;
         }

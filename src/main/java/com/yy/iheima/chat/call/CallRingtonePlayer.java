@@ -55,7 +55,7 @@ public class CallRingtonePlayer {
 	private boolean shouldVibrate(){
 		boolean should =false;
 		if (!prefs.getBoolean("message_vibrate", true)) {
-			Logger.debug(RING_TAG , "[ringtone]vibrate setting off.");
+			Logger.d(RING_TAG , "[ringtone]vibrate setting off.");
 		} else {
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// Before API 15 the system vibrate setting is used. From API 15 on, vibration follows
@@ -66,7 +66,7 @@ public class CallRingtonePlayer {
 			} else {
 				int miuiVibrate = Settings.System.getInt(context.getContentResolver(), "vibrate_in_normal", 0);
 				int ringerMode = am.getRingerMode();
-	        	Logger.debug(RING_TAG ,"[ringtone]ringerMode:" + ringerMode + ",MIUI vibrate:" + miuiVibrate);
+	        	Logger.d(RING_TAG ,"[ringtone]ringerMode:" + ringerMode + ",MIUI vibrate:" + miuiVibrate);
 				should = (ringerMode != AudioManager.RINGER_MODE_SILENT) || (miuiVibrate > 0);
 			}
 		}
@@ -121,7 +121,7 @@ public class CallRingtonePlayer {
 
 	public synchronized void playFileWithListener(FileDescriptor fileDescriptor, int stream, final RingtonePlaybackListener listener){
 		if (fileDescriptor != null) {
-			Logger.info(RING_TAG ,"ring music resource:" + fileDescriptor.toString());
+			Logger.i(RING_TAG ,"ring music resource:" + fileDescriptor.toString());
 	    	try {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(fileDescriptor);
@@ -155,11 +155,11 @@ public class CallRingtonePlayer {
 	
 	public synchronized void playFile(FileDescriptor fileDescriptor, int stream, boolean loop) {
 		if (fileDescriptor == null) {
-			Logger.warn(RING_TAG ,"ring music resource is null");
+			Logger.w(RING_TAG ,"ring music resource is null");
 			return;
 		}
 		
-	    Logger.info(RING_TAG ,"ring music resource:" + fileDescriptor.toString());
+	    Logger.i(RING_TAG ,"ring music resource:" + fileDescriptor.toString());
 
 		try {
 			mediaPlayer = new MediaPlayer();
@@ -254,7 +254,7 @@ public class CallRingtonePlayer {
 	
 	
 	public synchronized void stopRing() {
-		Logger.info(RING_TAG ,"stopRing");
+		Logger.i(RING_TAG ,"stopRing");
 	    try {
             if (mediaPlayer == null) {
                 return;

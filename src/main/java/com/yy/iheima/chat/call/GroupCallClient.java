@@ -50,7 +50,7 @@ public class GroupCallClient implements GroupEventListener2 {
 	 * One callback per chatId; a second add for the same id replaces the earlier one.
 	 */
 	public void addGroupCallback(long chatId, GroupCallClient.GroupStateCallback callback) {
-		Logger.info(TAG, "addGroupCallBack chatId:" + chatId);
+		Logger.i(TAG, "addGroupCallBack chatId:" + chatId);
 		callbacks.put(chatId, callback);
 	}
 
@@ -66,7 +66,7 @@ public class GroupCallClient implements GroupEventListener2 {
 	 */
 	public void fetchGroupInfo(Group group) {
 		if (group == null) {
-			Logger.error(TAG, "fetchGroupInfo return for group is null.");
+			Logger.e(TAG, "fetchGroupInfo return for group is null.");
 			return;
 		}
 		subscribeGroup(group);
@@ -80,12 +80,12 @@ public class GroupCallClient implements GroupEventListener2 {
 	}
 	
 	public void setEventListener() {
-		Logger.info(TAG, "setEventListener");
+		Logger.i(TAG, "setEventListener");
 		GroupController.getInstance(context).setEventListener();
 	}
 	
 	public void removeGroupCallback(long chatId) {
-		Logger.info(TAG, "removeGroupCallBack chatId:" + chatId);
+		Logger.i(TAG, "removeGroupCallBack chatId:" + chatId);
 		GroupStateCallback callback = callbacks.remove(chatId);
 		groupListeners.remove(callback); 
 	}

@@ -197,7 +197,7 @@ public class GroupCallManager implements ChatRoomListener {
 
     public void setSpeakerOn(boolean enableSpeakerOn) {
         if (groupCall.getSession() == null) {
-            Logger.error(TAG, "[GroupCallManager] enableAudioSpeaker fail for getAudioController is Null.");
+            Logger.e(TAG, "[GroupCallManager] enableAudioSpeaker fail for getAudioController is Null.");
             return;
         }
         if (enableSpeakerOn) { //开启扬声器
@@ -227,7 +227,7 @@ public class GroupCallManager implements ChatRoomListener {
     public boolean isRecorderMuted() {
 
         if (groupCall.getSession() == null) {
-            Logger.error(TAG, "[GroupCallManager] isRecorderMuted fail for getAudioController is Null.");
+            Logger.e(TAG, "[GroupCallManager] isRecorderMuted fail for getAudioController is Null.");
             return false;
         }
         return groupCall.getSession().isMicMuted();
@@ -249,7 +249,7 @@ public class GroupCallManager implements ChatRoomListener {
 
     public void setMicMuted(boolean mute) {
         if (groupCall.getSession() == null) {
-            Logger.error(TAG,"[GroupCallManager] muteAudio fail for getAudioController is Null.");
+            Logger.e(TAG,"[GroupCallManager] muteAudio fail for getAudioController is Null.");
             return;
         }
 
@@ -281,11 +281,11 @@ public class GroupCallManager implements ChatRoomListener {
             notifyCallEnded(groupCall != null && groupCall.getDetails() != null
                     && groupCall.getDetails().getFailInfo() != null
                     ? groupCall.getDetails().getFailInfo().code : 0);
-            Logger.info(TAG,"logout from room as linked is disconnected...");
+            Logger.i(TAG,"logout from room as linked is disconnected...");
             logoutRoom(room.roomId);
         }
 
-        Logger.info(TAG, "[GroupCallManager] onGroupCallEnd");
+        Logger.i(TAG, "[GroupCallManager] onGroupCallEnd");
     }
 
     @Override
@@ -391,7 +391,7 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void createChatroom(String name){
-        Logger.info(TAG,"[GroupCallManager] createChatroom");
+        Logger.i(TAG,"[GroupCallManager] createChatroom");
         GroupController.getInstance(context).setClientName(name);
     }
 
@@ -401,13 +401,13 @@ public class GroupCallManager implements ChatRoomListener {
 
     public void loginChatroom(boolean owin, long roomId, String key, byte micIndex, int isFirst)
             throws RemoteException, YYServiceUnboundException {
-        Logger.info(TAG,"[GroupCallManager] loginChatroom isOwner:" + owin + " ,roomId:" + roomId + " ,flag:" + micIndex + " ,inviteTimestamp:" + isFirst);
+        Logger.i(TAG,"[GroupCallManager] loginChatroom isOwner:" + owin + " ,roomId:" + roomId + " ,flag:" + micIndex + " ,inviteTimestamp:" + isFirst);
         GroupController.getInstance(context)
                 .joinChatRoom(owin, roomId, key, micIndex, isFirst);
     }
 
     public void joinChatRoomInside(){
-        Logger.info(TAG,"[GroupCallManager] loginInSideChatroom");
+        Logger.i(TAG,"[GroupCallManager] loginInSideChatroom");
         GroupController.getInstance(context)
                 .loginFromChatRoom();
     }
@@ -417,7 +417,7 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void logoutRoomNotify(long roomId, boolean needNotifyOut) {
-        Logger.info(TAG,"[GroupCallManager] logout room logoutChatroom needNotifyOut"+"("+needNotifyOut+")");
+        Logger.i(TAG,"[GroupCallManager] logout room logoutChatroom needNotifyOut"+"("+needNotifyOut+")");
         // The room flag is reset and the room cleared before the leave request, so getRoom() is
         // already null while the leave is in flight.
         setChatRoomFlag(roomId, 0);
@@ -430,13 +430,13 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void getChatRoomMicStatus(long roomId) {
-        Logger.info(TAG,"[GroupCallManager] getChatRoomMicStatus");
+        Logger.i(TAG,"[GroupCallManager] getChatRoomMicStatus");
         GroupController.getInstance(context)
                 .kickChatRoomUser(roomId);
     }
 
     public void modifyChatRoomAttr(long roomId, int attr, String content) {
-        Logger.info(TAG,"[GroupCallManager] modifyChatRoomAttr");
+        Logger.i(TAG,"[GroupCallManager] modifyChatRoomAttr");
         GroupController.getInstance(context)
                 .setChatRoomTopic(roomId, attr, content);
     }
@@ -462,7 +462,7 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void pullMediaGroupInfo(long roomId) {
-        Logger.info(TAG, "[GroupCallManager] pullMediaGroupInfo");
+        Logger.i(TAG, "[GroupCallManager] pullMediaGroupInfo");
         GroupController.getInstance(context).unbindGroup(roomId);
     }
 
@@ -869,7 +869,7 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void registerInviteReceiver(NotifiCationBr.InviteRejectListener notifyListener){
-        Logger.debug("ChatRoomIncomingInviteActivity","registerNotifyReceiver.");
+        Logger.d("ChatRoomIncomingInviteActivity","registerNotifyReceiver.");
         // At most one receiver is registered at a time. Registration failures are swallowed and
         // leave notifyReceiver set.
         if (notifyReceiver == null && context != null) {
@@ -886,7 +886,7 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void unregisterInviteReceiver(){
-        Logger.debug("ChatRoomIncomingInviteActivity","unregisterNotifyReceiver.");
+        Logger.d("ChatRoomIncomingInviteActivity","unregisterNotifyReceiver.");
         if (notifyReceiver != null && context != null) {
             try {
                 notifyReceiver.setInviteRejectListener(null);
@@ -900,7 +900,7 @@ public class GroupCallManager implements ChatRoomListener {
     }
 
     public void clearInvitationNotification(boolean needSetInviteTime) {
-        Logger.debug("ChatRoomIncomingInviteActivity", "clearChatRoomInvitationNotification.");
+        Logger.d("ChatRoomIncomingInviteActivity", "clearChatRoomInvitationNotification.");
         if (context != null) {
             // The showing flag is cleared even if cancelling the notification fails.
             invitationShowing = false;
@@ -910,7 +910,7 @@ public class GroupCallManager implements ChatRoomListener {
             try {
                 manager.cancel(NotificationHelper.NOTIFY_ID_CHATROOM_INCOMING_INVITE);
             } catch (Exception ex) {
-                Logger.error("ChatRoomIncomingInviteActivity", "clearChatRoomInvitationNotification fail", ex);
+                Logger.e("ChatRoomIncomingInviteActivity", "clearChatRoomInvitationNotification fail", ex);
             }
         }
     }
@@ -920,7 +920,7 @@ public class GroupCallManager implements ChatRoomListener {
         if(info != null) {
             // The mask prints the inviter uid as unsigned, so a negative int shows as a value
             // above 2^31.
-            Logger.debug("ChatRoomIncomingInviteActivity", "showChatRoomInvitationNotification roomId(" + roomId + ") roomName(" + info.roomName + ") inviterUid(" + (inviter & 0xFFFFFFFFL) + ") inviter(" + inviterName + ") inviterTs(" + inviterTs + ")");
+            Logger.d("ChatRoomIncomingInviteActivity", "showChatRoomInvitationNotification roomId(" + roomId + ") roomName(" + info.roomName + ") inviterUid(" + (inviter & 0xFFFFFFFFL) + ") inviter(" + inviterName + ") inviterTs(" + inviterTs + ")");
         } else {
             return;
         }
@@ -960,7 +960,7 @@ public class GroupCallManager implements ChatRoomListener {
                 notification.flags |= Notification.FLAG_ONGOING_EVENT;
                 manager.notify(NotificationHelper.NOTIFY_ID_CHATROOM_INCOMING_INVITE, notification);
             } catch (Exception ex) {
-                Logger.error("ChatRoomIncomingInviteActivity", "showChatRoomInvitationNotification fail", ex);
+                Logger.e("ChatRoomIncomingInviteActivity", "showChatRoomInvitationNotification fail", ex);
             }
         }
     }

@@ -2796,7 +2796,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
         // An empty or missing saved message falls back to the default string.
         String message = TextUtils.isEmpty(savedMsg)
                 ? getResources().getString(sg.bigo.R.string.setting_message_handoff_automsg_default) : savedMsg;
-        mCallManager.sendMessage(mChatId, NetworkUtil.encodeMessage(message));
+        mCallManager.sendMessage(mChatId, NetworkUtil.sanitize(message));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class ContactComplaintActivity extends BaseActivity implements View.OnCli
         if (!StringUtils.isEmpty(contact.name)) {
             nameView.setText(contact.name);
         } else {
-            StringUtils.setEmptyText(nameView);
+            StringUtils.setEmptyName(nameView);
         }
         // The nickname line is formatted from contact.name, the same field as the name view.
         nickNameView.setText(getString(R.string.chat_setting_blacklist_nickname, contact.name));

@@ -304,7 +304,7 @@ public class ContactSettingActivity extends BaseActivity implements View.OnClick
 					if (!StringUtils.isEmpty(name)) {
 						holder.nameView.setText(name);
 					} else {
-						StringUtils.setEmptyText(holder.nameView);
+						StringUtils.setEmptyName(holder.nameView);
 					}
 
 					holder.maskView.setVisibility(View.INVISIBLE);

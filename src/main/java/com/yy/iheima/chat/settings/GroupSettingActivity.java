@@ -608,7 +608,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (!needQuery.isEmpty()) {
-                        BigoLog.d("bigo-app", "query group unknown users:" + needQuery);
+                        BigoLog.debug("bigo-app", "query group unknown users:" + needQuery);
                         try {
                             UserInfoPuller
                                     .getInstance(getApplicationContext())
@@ -702,7 +702,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     final void performLeaveGroup() {
         getContentResolver().unregisterContentObserver(groupObserver);
         getContentResolver().unregisterContentObserver(contactObserver);
-        BigoLog.i("bigo-group", "performLeaveGroup oldGroupName:" + groupInfo.groupName);
+        BigoLog.info("bigo-group", "performLeaveGroup oldGroupName:" + groupInfo.groupName);
         // An unnamed or prefixed-default group must be renamed before leaving. The exception is
         // when this user is its only member, in which case the user just leaves.
         if (TextUtils.isEmpty(groupInfo.groupName)
@@ -721,7 +721,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 // otherwise the user leaves at once. With nameChanging set, the leave is expected
                 // to follow the rename callback.
                 if (!(name.equals(groupInfo.groupName))) {
-                    BigoLog.i("bigo-group", "performLeaveGroup newGroupName:" + name);
+                    BigoLog.info("bigo-group", "performLeaveGroup newGroupName:" + name);
                     nameChanging = true;
                     group.setGroupName(name);
                 } else {

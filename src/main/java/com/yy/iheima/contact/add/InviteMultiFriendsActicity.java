@@ -189,7 +189,7 @@ public class InviteMultiFriendsActicity extends BaseActivity implements TextWatc
         Uri uri = Uri.parse("smsto:" + builder.toString());
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
 
-        BigoLog.e("mark", "INVITE SMS URI: " + uri);
+        BigoLog.error("mark", "INVITE SMS URI: " + uri);
 
         try {
             // From KitKat on, the text goes out as a plain-text ACTION_SEND aimed at the default

@@ -102,7 +102,7 @@ public class InviteMultiFriendsAdapter extends CursorAdapter implements SectionI
         int sectionIndex = 0;
         if (!StringUtils.isEmpty(section)) {
             int foundIndex;
-            if (StringUtils.isAlphabetic(section)) {
+            if (StringUtils.startsWithLetter(section)) {
                 foundIndex = StringUtils.indexOf(this.sections, section);
             } else {
                 foundIndex = this.sections.length - 1;

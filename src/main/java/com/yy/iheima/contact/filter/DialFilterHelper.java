@@ -444,7 +444,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
     }
 
     void requestPhoneLookup(String phone) {
-        BigoLog.e(TAG, "req num:" + phone);
+        BigoLog.error(TAG, "req num:" + phone);
         if (fragment == null || TextUtils.isEmpty(phone)) {
             lastNumber = "";
             updateCallRate(-1);
@@ -611,7 +611,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
             state = STATE_NO_NETWORK;
         }
         if (state == -1) {
-            BigoLog.e(TAG, "isBigoUser=" + isBigoHasNumber + " isLackCredit=" + isLackCredit + " isNumBigoSupport=" + isNumberBigoSupport + " networkAvail="
+            BigoLog.error(TAG, "isBigoUser=" + isBigoHasNumber + " isLackCredit=" + isLackCredit + " isNumBigoSupport=" + isNumberBigoSupport + " networkAvail="
                     + isNetWorkOK);
         }
         return state;

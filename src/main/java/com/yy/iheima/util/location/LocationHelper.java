@@ -77,7 +77,7 @@ public final class LocationHelper implements LocationListener {
                 }
             }
         } catch (SecurityException | IllegalArgumentException e) {
-            BigoLog.w(TAG, "no location: " + e);
+            BigoLog.warn(TAG, "no location: " + e);
         }
     }
 
@@ -116,7 +116,7 @@ public final class LocationHelper implements LocationListener {
                     .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             return list == null || list.isEmpty() ? null : list.get(0).getLocality();
         } catch (IOException | IllegalArgumentException e) {
-            BigoLog.w(TAG, "geocoder failed: " + e);
+            BigoLog.warn(TAG, "geocoder failed: " + e);
             return null;
         }
     }

@@ -192,7 +192,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * PExtendedRoomPacket.
      */
     public void sendUserMicOperate(long roomId, short seatNum, short op) {
-        Logger.debug(TAG, "userMicOperate roomId=" + roomId + ", seatNum=" + seatNum + ", op=" + op);
+        Logger.d(TAG, "userMicOperate roomId=" + roomId + ", seatNum=" + seatNum + ", op=" + op);
         int seqId = this.callSession.nextSeqId();
         PExtendedRoomPacket ru = new PExtendedRoomPacket();
         ru.roomId = roomId;
@@ -213,7 +213,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * The reply at 2049155 is matched by seqId and must find a PSetUserRole.
      */
     public void pullMicStatus(long roomId) {
-        Logger.debug(TAG, "pullChatRoomMicStatus roomId=" + roomId);
+        Logger.d(TAG, "pullChatRoomMicStatus roomId=" + roomId);
         int seqId = this.callSession.nextSeqId();
         PSetUserRole prcwsr = new PSetUserRole();
         prcwsr.roomId = roomId;
@@ -231,7 +231,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * roomId as the key.
      */
     public void subscribeMicStatus(long roomId, int flag) {
-        Logger.debug(TAG, "subscribeMicStatus roomId=" + roomId);
+        Logger.d(TAG, "subscribeMicStatus roomId=" + roomId);
         int seqId = this.callSession.nextSeqId();
         PLeaveRoom micStatusReq = new PLeaveRoom();
         micStatusReq.roomId = roomId;
@@ -248,7 +248,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
     }
 
     public void cancelSubscribeMicStatus(long roomId, int flag) {
-        Logger.debug(TAG, "cancelSubscribeMicStatus roomId=" + roomId);
+        Logger.d(TAG, "cancelSubscribeMicStatus roomId=" + roomId);
         int seqId = this.callSession.nextSeqId();
         PLeaveGroup cancelMicStatusReq = new PLeaveGroup();
         cancelMicStatusReq.roomId = roomId;
@@ -267,7 +267,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * The reply at 256649 must find a PSendRoomTip with the same seqId.
      */
     public void createChatRoom(String roomName) {
-        Logger.debug(TAG, "createChatRoom roomName=" + roomName);
+        Logger.d(TAG, "createChatRoom roomName=" + roomName);
         int seqId = this.callSession.nextSeqId();
         PSendRoomTip pcwcr = new PSendRoomTip();
         pcwcr.uid = this.userConfig.getUid();
@@ -284,10 +284,10 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * flag 0 means a login without an invite, and inviteTimestamp should then be 0.
      */
     public void loginRoom(long roomId, String password, byte flag, int inviteTimestamp) {
-        Logger.debug(TAG, "loginRoom roomId=" + roomId + ", hasPassword=" + !TextUtils.isEmpty(password) + ", flag=" + flag + ", inviteTimestamp=" + inviteTimestamp);
+        Logger.d(TAG, "loginRoom roomId=" + roomId + ", hasPassword=" + !TextUtils.isEmpty(password) + ", flag=" + flag + ", inviteTimestamp=" + inviteTimestamp);
         // A mismatched pair is only logged. The request is still sent with the given values.
         if (flag == 0 && inviteTimestamp != 0) {
-            Logger.warn(TAG, "invite timestamp is not 0 for not invited login");
+            Logger.w(TAG, "invite timestamp is not 0 for not invited login");
         }
         int seqId = this.callSession.nextSeqId();
         LoginRoomReq loginRoomReq = new LoginRoomReq();
@@ -308,7 +308,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * Unlike the other requests, this one is sent before the pending entry is stored.
      */
     public void logoutChatRoom(long roomId) {
-        Logger.debug(TAG, "logoutChatRoom roomId=" + roomId);
+        Logger.d(TAG, "logoutChatRoom roomId=" + roomId);
         int seqId = this.callSession.nextSeqId();
         RoomIdRequest logoutReq = new RoomIdRequest();
         logoutReq.uid = this.userConfig.getUid();
@@ -327,7 +327,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * The listener is stored before the request is sent, so an early reply still finds it.
      */
     public void pullMyRoomInfo(ChatRoomCallback listener) {
-        Logger.debug(TAG, "pullMyRoomInfo");
+        Logger.d(TAG, "pullMyRoomInfo");
         int seqId = this.callSession.nextSeqId();
         RoomUserRequest pcwpri = new RoomUserRequest();
         pcwpri.uid = this.userConfig.getUid();
@@ -346,7 +346,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * lastRoomId and num are passed through for paging. The reply goes to handlePullRoomListRes.
      */
     public void pullRoomList(int sortType, long lastRoomId, short num, ChatRoomListener listener) {
-        Logger.debug(TAG, "pullRoomList sortType=" + sortType + ", lastRoomId=" + lastRoomId + ", num=" + num);
+        Logger.d(TAG, "pullRoomList sortType=" + sortType + ", lastRoomId=" + lastRoomId + ", num=" + num);
         int seqId = this.callSession.nextSeqId();
         RoomStatusRequest pcwprl = new RoomStatusRequest();
         pcwprl.uid = this.userConfig.getUid();
@@ -365,7 +365,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
     }
 
     public void getFriendRoomNum(ServiceCallback listener) {
-        Logger.debug(TAG, "getFriendRoomNum");
+        Logger.d(TAG, "getFriendRoomNum");
         int seqId = this.callSession.nextSeqId();
         GetFriendRoomNumReq pcwgfrnr = new GetFriendRoomNumReq();
         pcwgfrnr.uid = this.userConfig.getUid();
@@ -385,7 +385,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * empty array sends a request with no ids.
      */
     public void pullRoomInfos(long[] roomIds, ChatRoomListener listener) {
-        Logger.debug(TAG, "pullRoomInfos roomIds size=" + roomIds.length);
+        Logger.d(TAG, "pullRoomInfos roomIds size=" + roomIds.length);
         int seqId = this.callSession.nextSeqId();
         RoomUserIdsRequest pcwpri = new RoomUserIdsRequest();
         pcwpri.uid = this.userConfig.getUid();
@@ -408,7 +408,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * handleRoomInviteUserRes.
      */
     public void inviteUserToRoom(int toUid, long roomId, String msg, ServiceCallback listener) {
-        Logger.debug(TAG, "inviteUserToRoom toUid=" + toUid + ", roomId=" + roomId + ", msg=" + msg);
+        Logger.d(TAG, "inviteUserToRoom toUid=" + toUid + ", roomId=" + roomId + ", msg=" + msg);
         int seqId = this.callSession.nextSeqId();
         RoomDetailRequest pcwriur = new RoomDetailRequest();
         pcwriur.uid = this.userConfig.getUid();
@@ -434,7 +434,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      */
     public void batchInviteUserForRoom(int[] touids, long roomId, String msg, ServiceCallback2 listener) {
         if (touids != null) {
-            Logger.debug(TAG, "batchInviteUserForRoomReq toUid size=" + touids.length + ", roomId=" + roomId + ", msg=" + msg);
+            Logger.d(TAG, "batchInviteUserForRoomReq toUid size=" + touids.length + ", roomId=" + roomId + ", msg=" + msg);
             int seqId = this.callSession.nextSeqId();
             BatchInviteUserReq pcwbifrr = new BatchInviteUserReq();
             pcwbifrr.uid = this.userConfig.getUid();
@@ -462,7 +462,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * and key 3 to value. 3 sets key 2 to "0" and ignores value. 4 sets key 4 to value.
      */
     public void modifyChatRoomAttr(long roomId, int type, String value) {
-        Logger.debug(TAG, "modifyChatRoomAttr roomId=" + roomId + ", type=" + type + ", value=" + value);
+        Logger.d(TAG, "modifyChatRoomAttr roomId=" + roomId + ", type=" + type + ", value=" + value);
         int seqId = this.callSession.nextSeqId();
         UpdateRoomAttrRequest rpcgramrar = new UpdateRoomAttrRequest();
         rpcgramrar.uid = this.userConfig.getUid();
@@ -489,7 +489,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * Matched by seqId on reply 525699, which must find a PUpdateGroupExtension.
      */
     public void updateChatRoomTopic(long gid, String topic) {
-        Logger.debug(TAG, "updateChatRoomTopic gid=" + gid + ", topic=" + topic);
+        Logger.d(TAG, "updateChatRoomTopic gid=" + gid + ", topic=" + topic);
         int seqId = this.callSession.nextSeqId();
         PUpdateGroupExtension pugereq = new PUpdateGroupExtension();
         pugereq.gid = gid;
@@ -506,7 +506,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * Matched by seqId on reply 526211, which must find a PGetGroupExtension.
      */
     public void getChatRoomTopic(long gid) {
-        Logger.debug(TAG, "getChatRoomTopic gid=" + gid);
+        Logger.d(TAG, "getChatRoomTopic gid=" + gid);
         int seqId = this.callSession.nextSeqId();
         PGetGroupExtension pggereq = new PGetGroupExtension();
         pggereq.gid = gid;
@@ -522,7 +522,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * Matched by seqId on reply 258697, which must find a RoomNameRequest.
      */
     public void searchRoom(String key) {
-        Logger.debug(TAG, "searchRoom key=" + key);
+        Logger.d(TAG, "searchRoom key=" + key);
         int seqId = this.callSession.nextSeqId();
         RoomNameRequest pcwsrr = new RoomNameRequest();
         pcwsrr.uid = this.userConfig.getUid();
@@ -540,7 +540,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * size in the log is read first, so kickUids must not be null.
      */
     public void kickUser(long roomId, List<Integer> kickUids) {
-        Logger.debug(TAG, "kickUser roomId=" + roomId + ", kickUids.size=" + kickUids.size());
+        Logger.d(TAG, "kickUser roomId=" + roomId + ", kickUids.size=" + kickUids.size());
         if (!kickUids.isEmpty()) {
             int seqId = this.callSession.nextSeqId();
             RoomUidsRequest pcwrkur = new RoomUidsRequest();
@@ -562,7 +562,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * The entry is keyed by the request uri 262281, so only the latest subscribe is tracked.
      */
     public void subscribeRoomList() {
-        Logger.debug(TAG, "subscribeRoomList");
+        Logger.d(TAG, "subscribeRoomList");
         PPong req = new PPong();
         req.uid = this.userConfig.getUid();
         req.seqId = this.callSession.nextSeqId();
@@ -576,7 +576,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
     }
 
     public void cancelSubscribeRoomList() {
-        Logger.debug(TAG, "cancelSubscribeRoomList");
+        Logger.d(TAG, "cancelSubscribeRoomList");
         PPing req = new PPing();
         req.uid = this.userConfig.getUid();
         req.seqId = this.callSession.nextSeqId();
@@ -592,7 +592,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * envFlag is 1 in debug builds and 0 otherwise.
      */
     public void pullSpecialRooms(byte roomType, long sid, short count) {
-        Logger.debug(TAG, "pullSpecialRooms");
+        Logger.d(TAG, "pullSpecialRooms");
         int seqId = this.callSession.nextSeqId();
         RoomModeRequest pcwtppsr = new RoomModeRequest();
         pcwtppsr.uid = this.userConfig.getUid();
@@ -601,7 +601,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         pcwtppsr.envFlag = BuildFlags.isDebug ? (short) 1 : (short) 0;
         pcwtppsr.sid = sid;
         pcwtppsr.count = count;
-        Logger.debug(TAG, "pull seqId=" + seqId);
+        Logger.d(TAG, "pull seqId=" + seqId);
         synchronized (this.pendingRequests) {
             this.pendingRequests.put(Integer.valueOf(pcwtppsr.seqId), pcwtppsr);
         }
@@ -613,7 +613,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * Same shape as loginRoom, but sent on its own uri pair with its own timeout.
      */
     public void loginCustomerServiceRoom(long roomId, String password, byte flag, int inviteTimestamp) {
-        Logger.debug(TAG, "loginCustomerServiceRoom");
+        Logger.d(TAG, "loginCustomerServiceRoom");
         int seqId = this.callSession.nextSeqId();
         LoginCustomerServiceRoomReq loginReq = new LoginCustomerServiceRoomReq();
         loginReq.uid = this.userConfig.getUid();
@@ -664,7 +664,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         if (request == null && listener == null) {
             return;
         }
-        Logger.warn(TAG, "request timeout seqId=" + t.seqId + ", request=" + request);
+        Logger.w(TAG, "request timeout seqId=" + t.seqId + ", request=" + request);
         try {
             if (listener != null && listener.callback != null) {
                 Object cb = listener.callback;
@@ -720,7 +720,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 this.callback.onGroupMediaQualityChanged(((LoginCustomerServiceRoomReq) request).roomId, timeout, 0, 0, 0);
             }
         } catch (RemoteException e) {
-            Logger.warn(TAG, "request timeout callback throws exception", e);
+            Logger.w(TAG, "request timeout callback throws exception", e);
         }
     }
 
@@ -754,15 +754,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "createChatRoom result roomId=" + res3.roomId + ", sid=" + res3.sid);
+                    Logger.d(TAG, "createChatRoom result roomId=" + res3.roomId + ", sid=" + res3.sid);
                     try {
                         this.callback.onUserStatusChanged(res3.roomId, res3.resCode, res3.sid);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onCreateChatRoom callback throws exception", e1);
+                        Logger.w(TAG, "onCreateChatRoom callback throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiCreateChatRoomRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiCreateChatRoomRes fail", e);
             }
         } else if (uri == 259721) {
             LoginRoomRes res2 = new LoginRoomRes();
@@ -775,7 +775,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "loginChatRoom result opRes=" + res2.opRes + ", ownerInRoom=" + res2.ownerInRoom + ", roomType=" + res2.roomType + ", imInGroup =" + res2.imInGroup);
+                    Logger.d(TAG, "loginChatRoom result opRes=" + res2.opRes + ", ownerInRoom=" + res2.ownerInRoom + ", roomType=" + res2.roomType + ", imInGroup =" + res2.imInGroup);
                     try {
                         // imInGroup is true only when roomType is 2 and the server flag is 1. With
                         // any other roomType it is reported false, whatever the flag.
@@ -784,11 +784,11 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                         // value means false.
                         this.callback.onNetworkFlagsChanged(res2.opRes, res2.ownerInRoom == 1, res2.roomType, imInGroup);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onLoginChatRoom callback throws exception", e1);
+                        Logger.w(TAG, "onLoginChatRoom callback throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiLoginRoomRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiLoginRoomRes fail", e);
             }
         } else if (uri == 260233) {
             RoomResultResponse res = new RoomResultResponse();
@@ -801,16 +801,16 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (logoutReq == null || this.callback == null) {
                     return;
                 }
-                Logger.debug(TAG, "logoutChatRoom result opRes=" + res.opRes);
+                Logger.d(TAG, "logoutChatRoom result opRes=" + res.opRes);
                 try {
                     // The room id comes from the stored request. A response without a matching
                     // RoomIdRequest gets no callback.
                     this.callback.onGroupMediaStatusChanged(logoutReq.roomId, res.opRes);
                 } catch (RemoteException e1) {
-                    Logger.warn(TAG, "onLogoutChatRoom throws exception", e1);
+                    Logger.w(TAG, "onLogoutChatRoom throws exception", e1);
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiLogoutRoomRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiLogoutRoomRes fail", e);
             }
         } else if (uri == 2049155) {
             PGetMicListRes res4 = new PGetMicListRes();
@@ -823,15 +823,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "getMicStatus result opRes=" + res4.opRes + ", micUsers.size=" + res4.micUsers.size());
+                    Logger.d(TAG, "getMicStatus result opRes=" + res4.opRes + ", micUsers.size=" + res4.micUsers.size());
                     try {
                         this.callback.onGroupMediaExtraChanged(res4.roomId, (byte) res4.opRes, res4.micUsers);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onChatRoomMicStatus throws exception", e1);
+                        Logger.w(TAG, "onChatRoomMicStatus throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_ChatRoomGetMicStatusRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_ChatRoomGetMicStatusRes fail", e);
             }
         } else if (uri == 261257) {
             RoomListResponse res5 = new RoomListResponse();
@@ -839,7 +839,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 res5.unmarshall(data);
                 handlePullMyRoomInfoRes(res5);
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiPullMyRoomInfoRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiPullMyRoomInfoRes fail", e);
             }
         } else if (uri == 258185) {
             RoomBriefResponse res6 = new RoomBriefResponse();
@@ -847,7 +847,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 res6.unmarshall(data);
                 handlePullRoomListRes(res6);
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiPullRoomListRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiPullRoomListRes fail", e);
             }
         } else if (uri == 257161) {
             UpdateRoomAttrResponse res7 = new UpdateRoomAttrResponse();
@@ -860,16 +860,16 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 if (updateReq == null || this.callback == null) {
                     return;
                 }
-                Logger.debug(TAG, "updateRoomAttr result resCode=" + res7.resCode);
+                Logger.d(TAG, "updateRoomAttr result resCode=" + res7.resCode);
                 try {
                     // The callback gets the attrs map of the stored request, not attributes from
                     // the response.
                     this.callback.onGroupMediaParamsChanged(res7.roomId, res7.resCode, updateReq.attrs);
                 } catch (RemoteException e1) {
-                    Logger.warn(TAG, "onModifyChatRoomAttr throws exception", e1);
+                    Logger.w(TAG, "onModifyChatRoomAttr throws exception", e1);
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiUpdateRoomAttrRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiUpdateRoomAttrRes fail", e);
             }
         } else if (uri == 2048643) {
             PUpdateRoomMode res8 = new PUpdateRoomMode();
@@ -882,15 +882,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "userMicStatus result opRes=" + res8.opRes + ", seatNum=" + res8.seatNum + ", operateType=" + res8.operateType);
+                    Logger.d(TAG, "userMicStatus result opRes=" + res8.opRes + ", seatNum=" + res8.seatNum + ", operateType=" + res8.operateType);
                     try {
                         this.callback.onGroupMediaSlotChanged(res8.roomId, (byte) res8.opRes, res8.seatNum, res8.operateType);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onUserMicOperateRes throws exception", e1);
+                        Logger.w(TAG, "onUserMicOperateRes throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_ChatRoomUserMicRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_ChatRoomUserMicRes fail", e);
             }
         } else if (uri == 5001) {
             // Broadcast 5001 wraps an inner message. req.uri selects the parser, and req.payload
@@ -901,7 +901,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 // A null payload is logged and dropped before wrapping. ByteBuffer.wrap would
                 // throw on null.
                 if (req.payload == null) {
-                    Logger.warn(TAG, "PChatRoomBroadcastReq payload is null");
+                    Logger.w(TAG, "PChatRoomBroadcastReq payload is null");
                     return;
                 }
                 ByteBuffer payload = ByteBuffer.wrap(req.payload);
@@ -920,11 +920,11 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                         return;
                     // Inner uris other than the three handled here are only logged.
                     default:
-                        Logger.debug(TAG, " PChatRoomBroadcastReq unknown uri=" + req.uri);
+                        Logger.d(TAG, " PChatRoomBroadcastReq unknown uri=" + req.uri);
                         return;
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PChatRoomBroadcastReq fail", e);
+                Logger.w(TAG, "unmarshal PChatRoomBroadcastReq fail", e);
             }
         } else if (uri == 2054019) {
             // The ack is matched by roomId, since pendingRoomRequests has no seqId key.
@@ -938,15 +938,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "subscribeMicStatus result roomId=" + subscribeAck.roomId + ", res=" + subscribeAck.res);
+                    Logger.d(TAG, "subscribeMicStatus result roomId=" + subscribeAck.roomId + ", res=" + subscribeAck.res);
                     try {
                         this.callback.onGroupMediaEnabledChanged(subscribeAck.roomId, subscribeAck.res);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onSubscribeMicStatusRes throws exception", e1);
+                        Logger.w(TAG, "onSubscribeMicStatusRes throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_SubscribeMicStatusAck fail", e);
+                Logger.w(TAG, "unmarshal PCS_SubscribeMicStatusAck fail", e);
             }
         } else if (uri == 2054275) {
             // The entry is removed before the type check, so a mismatched ack also discards
@@ -961,15 +961,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "cancelSubscribeMicStatus result roomId=" + micStatusAck.roomId + ", res=" + micStatusAck.res);
+                    Logger.d(TAG, "cancelSubscribeMicStatus result roomId=" + micStatusAck.roomId + ", res=" + micStatusAck.res);
                     try {
                         this.callback.onGroupMediaMuteChanged(micStatusAck.roomId, micStatusAck.res);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onCancelSubscribeMicStatusRes throws exception", e1);
+                        Logger.w(TAG, "onCancelSubscribeMicStatusRes throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_CancelSubscribeMicStatusAck fail", e);
+                Logger.w(TAG, "unmarshal PCS_CancelSubscribeMicStatusAck fail", e);
             }
         } else if (uri == 2049411) {
             // This is a push with no pending request. Its seqId and transId are not matched
@@ -983,15 +983,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     sendAck(res9.roomId, res9.transId);
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "micStatusPushData received roomId=" + res9.roomId + ", add.size=" + res9.addList.size() + ", change.size=" + res9.changeList.size() + ", transId=" + res9.transId + ", flag=" + res9.flag);
+                    Logger.d(TAG, "micStatusPushData received roomId=" + res9.roomId + ", add.size=" + res9.addList.size() + ", change.size=" + res9.changeList.size() + ", transId=" + res9.transId + ", flag=" + res9.flag);
                     try {
                         this.callback.onGroupMembersSynced(res9.roomId, res9.addList, res9.changeList, res9.transId, res9.flag);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onMicStatusPushData throws exception", e1);
+                        Logger.w(TAG, "onMicStatusPushData throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PMicStatusPushData fail", e);
+                Logger.w(TAG, "unmarshal PMicStatusPushData fail", e);
             }
         } else if (uri == 77961) {
             // Push only. Nothing pending is removed, and it is delivered straight to the callback.
@@ -999,15 +999,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             try {
                 kickNotify.unmarshall(data);
                 if (this.callback != null) {
-                    Logger.debug(TAG, "userKickedNotify received roomId=" + kickNotify.roomId + ", uid=" + kickNotify.uid);
+                    Logger.d(TAG, "userKickedNotify received roomId=" + kickNotify.roomId + ", uid=" + kickNotify.uid);
                     try {
                         this.callback.onGroupStatusChanged(kickNotify.roomId, kickNotify.uid);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onUserKickedNotify throws exception", e1);
+                        Logger.w(TAG, "onUserKickedNotify throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PChatRoomUserKickedNotify fail", e);
+                Logger.w(TAG, "unmarshal PChatRoomUserKickedNotify fail", e);
             }
         } else if (uri == 525699) {
             PUpdateGroupExtensionRes res10 = new PUpdateGroupExtensionRes();
@@ -1020,15 +1020,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "updateGroupExtension result gid=" + res10.gid + ", resCode=" + res10.resCode);
+                    Logger.d(TAG, "updateGroupExtension result gid=" + res10.gid + ", resCode=" + res10.resCode);
                     try {
                         this.callback.onGroupMediaRoleChanged(res10.gid, res10.resCode);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onUpdateChatRoomTopicRes throws exception", e1);
+                        Logger.w(TAG, "onUpdateChatRoomTopicRes throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PUpdateGroupExtensionRes fail", e);
+                Logger.w(TAG, "unmarshal PUpdateGroupExtensionRes fail", e);
             }
         } else if (uri == 526211) {
             PGetGroupExtensionRes res11 = new PGetGroupExtensionRes();
@@ -1041,15 +1041,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "getGroupExtension result gid=" + res11.gid + ", resCode=" + res11.resCode + ", extension=" + res11.extension);
+                    Logger.d(TAG, "getGroupExtension result gid=" + res11.gid + ", resCode=" + res11.resCode + ", extension=" + res11.extension);
                     try {
                         this.callback.onGroupMediaNameChanged(res11.gid, res11.resCode, res11.extension);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onGetChatRoomTopicRes throws exception", e1);
+                        Logger.w(TAG, "onGetChatRoomTopicRes throws exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PGetGroupExtensionRes fail", e);
+                Logger.w(TAG, "unmarshal PGetGroupExtensionRes fail", e);
             }
         } else if (uri == 78729) {
             // Push only, delivered straight to the callback with no pending entry.
@@ -1057,15 +1057,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             try {
                 subscribeNotify.unmarshall(data);
                 if (this.callback != null) {
-                    Logger.debug(TAG, "userMicKickedNotify roomId=" + subscribeNotify.roomId + ", uid=" + subscribeNotify.uid);
+                    Logger.d(TAG, "userMicKickedNotify roomId=" + subscribeNotify.roomId + ", uid=" + subscribeNotify.uid);
                     try {
                         this.callback.onGroupSettingChanged(subscribeNotify.roomId, subscribeNotify.uid);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onUserMicKickedNotify roomId=" + subscribeNotify.roomId + ", uid=" + subscribeNotify.uid);
+                        Logger.w(TAG, "onUserMicKickedNotify roomId=" + subscribeNotify.roomId + ", uid=" + subscribeNotify.uid);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PChatRoomUserKickMicNotify fail", e);
+                Logger.w(TAG, "unmarshal PChatRoomUserKickMicNotify fail", e);
             }
         } else if (uri == 257673) {
             GetFriendRoomNumRes res12 = new GetFriendRoomNumRes();
@@ -1073,7 +1073,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 res12.unmarshall(data);
                 handleFriendRoomNumRes(res12);
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiGetFriendRoomNumRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiGetFriendRoomNumRes fail", e);
             }
         } else if (uri == 259209) {
             RoomSearchResponse res13 = new RoomSearchResponse();
@@ -1081,7 +1081,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 res13.unmarshall(data);
                 handlePullRoomInfosRes(res13);
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiPullRoomInfosRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiPullRoomInfosRes fail", e);
             }
         } else if (uri == 261769) {
             RoomFlagResponse res14 = new RoomFlagResponse();
@@ -1089,7 +1089,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 res14.unmarshall(data);
                 handleRoomInviteUserRes(res14);
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiRoomInviteUserRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiRoomInviteUserRes fail", e);
             }
         } else if (uri == 265865) {
             PGetUsersRes res15 = new PGetUsersRes();
@@ -1097,7 +1097,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 res15.unmarshall(data);
                 handleRoomBatchInviteUserRes(res15);
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiBatchInviteUserForRoomRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiBatchInviteUserForRoomRes fail", e);
             }
         } else if (uri == 261513) {
             // An incoming invite arrives on the same uri that inviteUserToRoom sends on. It is
@@ -1107,7 +1107,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 inviteReq.unmarshall(data);
                 handleRoomInviteUserReq(inviteReq, false);
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiRoomInviteUserReq fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiRoomInviteUserReq fail", e);
             }
         } else if (uri == 258697) {
             SearchRoomRes res16 = new SearchRoomRes();
@@ -1120,15 +1120,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "searchRoom result seqId=" + res16.seqId + ", opRes=" + res16.opRes + ", roomInfos.size=" + res16.roomInfos.size());
+                    Logger.d(TAG, "searchRoom result seqId=" + res16.seqId + ", opRes=" + res16.opRes + ", roomInfos.size=" + res16.roomInfos.size());
                     try {
                         this.callback.onRoomListUpdated(res16.opRes, res16.roomInfos);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onSearchRoomResult callback throw exception", e1);
+                        Logger.w(TAG, "onSearchRoomResult callback throw exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiSearchRoomRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiSearchRoomRes fail", e);
             }
         } else if (uri == 260745) {
             RoomLeaveResponse res17 = new RoomLeaveResponse();
@@ -1144,16 +1144,16 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     }
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "kickUser result seqId=" + res17.seqId + ", roomId=" + res17.roomId + ", opRes=" + res17.opRes);
+                    Logger.d(TAG, "kickUser result seqId=" + res17.seqId + ", roomId=" + res17.roomId + ", opRes=" + res17.opRes);
                     try {
                         // The ids come from the stored request, not from the response.
                         this.callback.onGroupMediaUsersChanged(res17.roomId, res17.opRes, NetworkUtil.toArray((Collection) kickReq.kickUids));
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onChatRoomKickUser callback throw exception", e1);
+                        Logger.w(TAG, "onChatRoomKickUser callback throw exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiRoomKickUserRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiRoomKickUserRes fail", e);
             }
         } else if (uri == 262537) {
             PSimpleRes res18 = new PSimpleRes();
@@ -1165,15 +1165,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     this.pendingRoomListRequests.remove(Integer.valueOf(262281));
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "subscribeRoomList result status=" + res18.status);
+                    Logger.d(TAG, "subscribeRoomList result status=" + res18.status);
                     try {
                         this.callback.onGroupConnected(res18.status);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onSubscribeRoomList callback throw exception", e1);
+                        Logger.w(TAG, "onSubscribeRoomList callback throw exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_SubscribeWeihuiRoomListRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_SubscribeWeihuiRoomListRes fail", e);
             }
         } else if (uri == 263049) {
             PCommonRes res19 = new PCommonRes();
@@ -1185,15 +1185,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     this.pendingRoomListRequests.remove(Integer.valueOf(262793));
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "cancelSubscribeRoomList result status=" + res19.status);
+                    Logger.d(TAG, "cancelSubscribeRoomList result status=" + res19.status);
                     try {
                         this.callback.onGroupDisconnected(res19.status);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onCancelSubscribeRoomList callback throw exception", e1);
+                        Logger.w(TAG, "onCancelSubscribeRoomList callback throw exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_CancelSubscribeWeihuiRoomListRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_CancelSubscribeWeihuiRoomListRes fail", e);
             }
         } else if (uri == 263305) {
             // Room list push. Version, flag and the add and delete lists are passed through as
@@ -1202,15 +1202,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             try {
                 res20.unmarshall(data);
                 if (this.callback != null) {
-                    Logger.debug(TAG, "push weihui room list version=" + res20.version + ", flag=" + res20.flag + ", add size=" + res20.addList.size() + ", del size=" + res20.delList.size());
+                    Logger.d(TAG, "push weihui room list version=" + res20.version + ", flag=" + res20.flag + ", add size=" + res20.addList.size() + ", del size=" + res20.delList.size());
                     try {
                         this.callback.onGroupBatchUpdated(res20.version, res20.flag, res20.addList, res20.delList);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "onPushRoomList callback throw exception", e1);
+                        Logger.w(TAG, "onPushRoomList callback throw exception", e1);
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_PushRoomList fail", e);
+                Logger.w(TAG, "unmarshal PCS_PushRoomList fail", e);
             }
         } else if (uri == 264329) {
             SpecialRoomListResponse res21 = new SpecialRoomListResponse();
@@ -1223,16 +1223,16 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "pullSpecialRoomRes opRes=" + res21.opRes + ", roomType=" + res21.roomType + ", count=" + res21.rooms.size());
+                    Logger.d(TAG, "pullSpecialRoomRes opRes=" + res21.opRes + ", roomType=" + res21.roomType + ", count=" + res21.rooms.size());
                     try {
                         // roomType is narrowed to byte, so only its low 8 bits reach the callback.
                         this.callback.onGroupListUpdated(res21.opRes, (byte) res21.roomType, res21.rooms);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "TODO throws exception");
+                        Logger.w(TAG, "TODO throws exception");
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiPullSpecialRoomsRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiPullSpecialRoomsRes fail", e);
             }
         } else if (uri == 263817) {
             LoginServiceRoomRes res22 = new LoginServiceRoomRes();
@@ -1245,15 +1245,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                     return;
                 }
                 if (this.callback != null) {
-                    Logger.debug(TAG, "loginCustomerServiceRoomRes roomId=" + res22.roomId + ", opRes=" + res22.opRes + ", owner=" + res22.owner + ", sid=" + res22.sid + ", userCount=" + res22.userCount);
+                    Logger.d(TAG, "loginCustomerServiceRoomRes roomId=" + res22.roomId + ", opRes=" + res22.opRes + ", owner=" + res22.owner + ", sid=" + res22.sid + ", userCount=" + res22.userCount);
                     try {
                         this.callback.onGroupMediaQualityChanged(res22.roomId, res22.opRes, res22.owner, res22.sid, res22.userCount);
                     } catch (RemoteException e1) {
-                        Logger.warn(TAG, "TODO throws exception");
+                        Logger.w(TAG, "TODO throws exception");
                     }
                 }
             } catch (InvalidProtocolData e) {
-                Logger.warn(TAG, "unmarshal PCS_WeihuiLoginServiceRoomRes fail", e);
+                Logger.w(TAG, "unmarshal PCS_WeihuiLoginServiceRoomRes fail", e);
             }
         }
     }
@@ -1266,15 +1266,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         try {
             res.unmarshall(data);
             if (this.callback != null) {
-                Logger.debug(TAG, "chatRoomUserCountNotify roomId=" + res.roomId + ", userCount=" + res.userCount);
+                Logger.d(TAG, "chatRoomUserCountNotify roomId=" + res.roomId + ", userCount=" + res.userCount);
                 try {
                     this.callback.onGroupLevelChanged(res.roomId, res.userCount);
                 } catch (RemoteException e) {
-                    Logger.warn(TAG, "onChatRoomUserCountNotify throws exception", e);
+                    Logger.w(TAG, "onChatRoomUserCountNotify throws exception", e);
                 }
             }
         } catch (InvalidProtocolData e2) {
-            Logger.warn(TAG, "unmarshal PChatRoomUserCountNotify fail", e2);
+            Logger.w(TAG, "unmarshal PChatRoomUserCountNotify fail", e2);
         }
     }
 
@@ -1286,15 +1286,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         try {
             res.unmarshall(data);
             if (this.callback != null) {
-                Logger.debug(TAG, "chatRoomAttrUpdateNotify roomId=" + res.gid + ", roomAttr.size=" + res.settings.size());
+                Logger.d(TAG, "chatRoomAttrUpdateNotify roomId=" + res.gid + ", roomAttr.size=" + res.settings.size());
                 try {
                     this.callback.onGroupPropertiesChanged(res.gid, res.settings);
                 } catch (RemoteException e) {
-                    Logger.warn(TAG, "onChatRoomAttrUpdateNotify throws exception", e);
+                    Logger.w(TAG, "onChatRoomAttrUpdateNotify throws exception", e);
                 }
             }
         } catch (InvalidProtocolData e2) {
-            Logger.warn(TAG, "unmarshal PRoomAttrUpdateNotify fail", e2);
+            Logger.w(TAG, "unmarshal PRoomAttrUpdateNotify fail", e2);
         }
     }
 
@@ -1306,15 +1306,15 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         try {
             res.unmarshall(data);
             if (this.callback != null) {
-                Logger.debug(TAG, "ownerInfoNotify");
+                Logger.d(TAG, "ownerInfoNotify");
                 try {
                     this.callback.onGroupRankChanged(res.roomId, res.owner);
                 } catch (RemoteException e) {
-                    Logger.warn(TAG, "TODO throws exception");
+                    Logger.w(TAG, "TODO throws exception");
                 }
             }
         } catch (InvalidProtocolData e2) {
-            Logger.warn(TAG, "unmarshal PWeihuiServiceRoomOwnerInfoNotify fail", e2);
+            Logger.w(TAG, "unmarshal PWeihuiServiceRoomOwnerInfoNotify fail", e2);
         }
     }
 
@@ -1327,10 +1327,10 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             req = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         }
         if (req == null) {
-            Logger.verbose(TAG, "handleOnGetFriendRoomNumRes cannot find request");
+            Logger.v(TAG, "handleOnGetFriendRoomNumRes cannot find request");
             return;
         }
-        Logger.debug(TAG, "getFriendRoomNum result resCode=" + res.resCode + ", number=" + res.number);
+        Logger.d(TAG, "getFriendRoomNum result resCode=" + res.resCode + ", number=" + res.number);
         // If the stored listener is not a ServiceCallback, the entry is still consumed and nothing
         // is delivered.
         if (req.callback instanceof ServiceCallback) {
@@ -1346,7 +1346,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 // field keeps its reference, but the entry has already left the map.
                 req.callback = null;
             } catch (RemoteException e) {
-                Logger.warn(TAG, "getFriendRoomNum callback throws exception", e);
+                Logger.w(TAG, "getFriendRoomNum callback throws exception", e);
             }
         }
     }
@@ -1357,10 +1357,10 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             req = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         }
         if (req == null) {
-            Logger.verbose(TAG, "handlePullRoomInfosRes cannot find request");
+            Logger.v(TAG, "handlePullRoomInfosRes cannot find request");
             return;
         }
-        Logger.debug(TAG, "pullRoomInfos result seqId=" + res.seqId + ", opRes=" + res.opRes + ", roomInfos.size=" + res.roomInfos.size());
+        Logger.d(TAG, "pullRoomInfos result seqId=" + res.seqId + ", opRes=" + res.opRes + ", roomInfos.size=" + res.roomInfos.size());
         // A listener of another type consumes the entry without any delivery.
         if (req.callback instanceof ChatRoomListener) {
             try {
@@ -1373,7 +1373,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 }
                 req.callback = null;
             } catch (RemoteException e) {
-                Logger.warn(TAG, "handle pullRoomInfos callback throws exception", e);
+                Logger.w(TAG, "handle pullRoomInfos callback throws exception", e);
             }
         }
     }
@@ -1384,7 +1384,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
      * broadcast. Moving the duplicate check above the ack would stop acks for resent invites.
      */
     private void handleRoomInviteUserReq(RoomDetailRequest req, boolean isOffline) {
-        Logger.verbose(TAG, "handleOnRoomInviteUserRes offline=" + isOffline + "1v1state busy(" + this.callSession.isLoggedIn() + ") groupcall busy(" + this.callSession.isCallActive() + ")");
+        Logger.v(TAG, "handleOnRoomInviteUserRes offline=" + isOffline + "1v1state busy(" + this.callSession.isLoggedIn() + ") groupcall busy(" + this.callSession.isCallActive() + ")");
         if (!isOffline) {
             // Only live pushes are acked, and the ack goes out before the duplicate check. A
             // resent copy of an invite that was already handled is still acknowledged. Offline
@@ -1400,17 +1400,17 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         // other.
         if (this.seqChecker.isDuplicate(261513, req.seqId)) {
             // The mask prints seqId as unsigned. For example, a seqId of -1 logs as 4294967295.
-            Logger.verbose(TAG, "handleOnRoomInviteUserRes return for seqId=" + (((long) req.seqId) & 4294967295L));
+            Logger.v(TAG, "handleOnRoomInviteUserRes return for seqId=" + (((long) req.seqId) & 4294967295L));
             return;
         }
         // The app callback fires only for live invites. Offline invites reach the app only through
         // the stored record.
         if (!isOffline && this.callback != null) {
-            Logger.debug(TAG, "roomInviteUserReq received seqId=" + req.seqId + ", roomId=" + req.roomId + ", fromUid=" + req.uid + ", timestamp=" + req.timestamp);
+            Logger.d(TAG, "roomInviteUserReq received seqId=" + req.seqId + ", roomId=" + req.roomId + ", fromUid=" + req.uid + ", timestamp=" + req.timestamp);
             try {
                 this.callback.onGroupTimestampChanged(req.roomId, req.uid, req.timestamp);
             } catch (RemoteException e) {
-                Logger.warn(TAG, "onRoomInviteUserReq callback throw exception", e);
+                Logger.w(TAG, "onRoomInviteUserReq callback throw exception", e);
             }
         }
         RoomInvite invite = new RoomInvite();
@@ -1433,7 +1433,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             intent.putExtra("chatroom_invite_timestamp", req.timestamp);
             // setPackage limits the broadcast to receivers in this app's own package.
             intent.setPackage(this.context.getPackageName());
-            Logger.debug(TAG, "sending incoming invite room broadcast to package:" + this.context.getPackageName());
+            Logger.d(TAG, "sending incoming invite room broadcast to package:" + this.context.getPackageName());
             this.context.sendBroadcast(intent);
         }
     }
@@ -1448,10 +1448,10 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             req = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         }
         if (req == null) {
-            Logger.verbose(TAG, "handleOnRoomInviteUserRes cannot find request");
+            Logger.v(TAG, "handleOnRoomInviteUserRes cannot find request");
             return;
         }
-        Logger.debug(TAG, "roomInviteUser result seqId=" + res.seqId + ", resCode=" + res.resCode);
+        Logger.d(TAG, "roomInviteUser result seqId=" + res.seqId + ", resCode=" + res.resCode);
         if (req.callback instanceof ServiceCallback) {
             try {
                 ServiceCallback listener = (ServiceCallback) req.callback;
@@ -1463,7 +1463,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 }
                 req.callback = null;
             } catch (RemoteException e) {
-                Logger.warn(TAG, "roomInviteUserRes callback throw exception", e);
+                Logger.w(TAG, "roomInviteUserRes callback throw exception", e);
             }
         }
     }
@@ -1474,10 +1474,10 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             req = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         }
         if (req == null) {
-            Logger.verbose(TAG, "handleOnRoomBatchInviteUserRes cannot find request");
+            Logger.v(TAG, "handleOnRoomBatchInviteUserRes cannot find request");
             return;
         }
-        Logger.debug(TAG, "roomBatchInviteUser result seqId=" + res.seqId + ", resCode=" + res.resCode);
+        Logger.d(TAG, "roomBatchInviteUser result seqId=" + res.seqId + ", resCode=" + res.resCode);
         if (req.callback instanceof ServiceCallback2) {
             try {
                 ServiceCallback2 listener = (ServiceCallback2) req.callback;
@@ -1489,7 +1489,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 }
                 req.callback = null;
             } catch (RemoteException e) {
-                Logger.warn(TAG, "roomBatchInviteUserRes callback throw exception", e);
+                Logger.w(TAG, "roomBatchInviteUserRes callback throw exception", e);
             }
         }
     }
@@ -1500,10 +1500,10 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             req = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         }
         if (req == null) {
-            Logger.debug(TAG, "handlePullRoomListRes cannot find request");
+            Logger.d(TAG, "handlePullRoomListRes cannot find request");
             return;
         }
-        Logger.debug(TAG, "handlePullRoomListRes result seqId=" + res.seqId + ", resCode=" + res.resCode + ", roomInfos.size=" + res.roomInfos.size());
+        Logger.d(TAG, "handlePullRoomListRes result seqId=" + res.seqId + ", resCode=" + res.resCode + ", roomInfos.size=" + res.roomInfos.size());
         if (req.callback instanceof ChatRoomListener) {
             try {
                 ChatRoomListener listener = (ChatRoomListener) req.callback;
@@ -1526,10 +1526,10 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
             req = this.pendingCallbacks.remove(Integer.valueOf(res.seqId));
         }
         if (req == null) {
-            Logger.debug(TAG, "handlePullMyRoomInfoRes cannot find request");
+            Logger.d(TAG, "handlePullMyRoomInfoRes cannot find request");
             return;
         }
-        Logger.debug(TAG, "handlePullMyRoomInfoRes result seqId=" + res.seqId + ", resCode=" + res.resCode);
+        Logger.d(TAG, "handlePullMyRoomInfoRes result seqId=" + res.seqId + ", resCode=" + res.resCode);
         // Only a ChatRoomCallback can receive my-room info. Any other listener type receives
         // nothing.
         if (req.callback instanceof ChatRoomCallback) {
@@ -1542,7 +1542,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                 }
                 req.callback = null;
             } catch (RemoteException e) {
-                Logger.warn(TAG, "IGetMyRoomListener callback throws exception", e);
+                Logger.w(TAG, "IGetMyRoomListener callback throws exception", e);
             }
         }
     }
@@ -1556,7 +1556,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
         if (uri == 9) {
             for (OfflineMessage msg : msgs) {
                 if (msg == null || msg.payload == null) {
-                    Logger.warn(TAG, "ChatRoomShakeHands#onOfflineData null msg");
+                    Logger.w(TAG, "ChatRoomShakeHands#onOfflineData null msg");
                 } else {
                     // The payload is read little-endian, as in onData.
                     ByteBuffer buffer = ByteBuffer.wrap(msg.payload);
@@ -1568,7 +1568,7 @@ public class ChatRoomManager implements LineDataListener, LinkdHandler {
                         // duplicate checker is still updated.
                         handleRoomInviteUserReq(req, true);
                     } catch (InvalidProtocolData e) {
-                        Logger.warn(TAG, "parse PCS_WeihuiRoomInviteUserReq failed", e);
+                        Logger.w(TAG, "parse PCS_WeihuiRoomInviteUserReq failed", e);
                     }
                 }
             }

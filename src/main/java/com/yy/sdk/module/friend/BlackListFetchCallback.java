@@ -18,7 +18,7 @@ class BlackListFetchCallback implements ServiceCallback2 {
 
     @Override
     public void onSuccess() throws RemoteException {
-        BigoLog.i("nova-contact", "fetchBlackList finished!!! notify succeed!!!");
+        BigoLog.info("nova-contact", "fetchBlackList finished!!! notify succeed!!!");
         // Only success clears the need-fetch flag; failure schedules a retry.
         this.manager.onBlackListFetched();
     }

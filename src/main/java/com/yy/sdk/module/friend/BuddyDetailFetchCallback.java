@@ -33,7 +33,7 @@ class BuddyDetailFetchCallback implements AppUserInfoListener {
             this.lock.remove(this.pendingUids);
             if (this.lock.isEmpty()) {
                 if (BigoLog.DEBUG_ENABLED) {
-                    BigoLog.i("nova-contact", "fetching buddy list finished!!!");
+                    BigoLog.info("nova-contact", "fetching buddy list finished!!!");
                 }
                 this.manager.fetchBlackList();
             }

@@ -78,7 +78,7 @@ public class BuddyListManager {
     final void handleBuddyVersions(int[] uids, AppUserInfoMap[] infos) {
         HashMap<Integer, Integer> curUids = ContactInfoUtils.getFriendVersions(context);
         if (BigoLog.DEBUG_ENABLED) {
-            BigoLog.i("nova-contact", "BuddyListMgr:curUids:" + curUids);
+            BigoLog.info("nova-contact", "BuddyListMgr:curUids:" + curUids);
         }
         ArrayList<Integer> updateUids = new ArrayList();
         int i = 0;
@@ -92,7 +92,7 @@ public class BuddyListManager {
                     if (BigoLog.DEBUG_ENABLED) {
                         // Masking with 0xFFFFFFFF prints the uid as unsigned, e.g. -1 logs as
                         // 4294967295.
-                        BigoLog.d("nova-contact", "handleBuddyVersion user(" + (((long) uid) & 4294967295L) + ") updated:" + curVersion + "->" + version);
+                        BigoLog.debug("nova-contact", "handleBuddyVersion user(" + (((long) uid) & 4294967295L) + ") updated:" + curVersion + "->" + version);
                     }
                     updateUids.add(Integer.valueOf(uid));
                 }
@@ -105,7 +105,7 @@ public class BuddyListManager {
             fetchBuddyDetails(updateUids);
         } else {
             if (BigoLog.DEBUG_ENABLED) {
-                BigoLog.i("nova-contact", "BuddyListMgr# no buddy updates.");
+                BigoLog.info("nova-contact", "BuddyListMgr# no buddy updates.");
             }
             // With nothing to fetch the chain skips straight to the black list; otherwise the last
             // detail callback starts it.
@@ -121,7 +121,7 @@ public class BuddyListManager {
         }
         Set<Integer> obsoletedFriendSets = curUids.keySet();
         if (!obsoletedFriendSets.isEmpty()) {
-            BigoLog.e("nova-contact", "UserInfoPuller remove obsoleted friends:" + obsoletedFriendSets);
+            BigoLog.error("nova-contact", "UserInfoPuller remove obsoleted friends:" + obsoletedFriendSets);
             ContactDao.clearFriends(context, obsoletedFriendSets);
         }
     }
@@ -161,19 +161,19 @@ public class BuddyListManager {
     }
 
     final void onFetchVersionsFailed(int reason) {
-        BigoLog.e("nova-contact", "BuddyListMgr#fetchBuddyVersions failed:" + reason);
+        BigoLog.error("nova-contact", "BuddyListMgr#fetchBuddyVersions failed:" + reason);
         BuildFlags.log(TAG, "BuddyListMgr#fetchBuddyVersions failed:" + reason);
         postDelayedFetch();
     }
 
     final void onFetchDetailFailed(int reason) {
-        BigoLog.e("nova-contact", "BuddyListMgr#fetchBuddyDetail failed:" + reason);
+        BigoLog.error("nova-contact", "BuddyListMgr#fetchBuddyDetail failed:" + reason);
         BuildFlags.log(TAG, "BuddyListMgr#fetchBuddyDetail failed:" + reason);
         postDelayedFetch();
     }
 
     final void onFetchBlackListFailed(int reason) {
-        BigoLog.e("nova-contact", "BuddyListMgr#fetchBlackList failed:" + reason);
+        BigoLog.error("nova-contact", "BuddyListMgr#fetchBlackList failed:" + reason);
         BuildFlags.log(TAG, "BuddyListMgr#fetchBlackList failed:" + reason);
         postDelayedFetch();
     }
@@ -184,7 +184,7 @@ public class BuddyListManager {
     private void postDelayedFetch() {
         handler.removeCallbacks(fetchTask);
         handler.postDelayed(fetchTask, 30000);
-        BigoLog.i("nova-contact", "BuddyList# post delay fetch @30000");
+        BigoLog.info("nova-contact", "BuddyList# post delay fetch @30000");
     }
 
     /**

@@ -128,17 +128,17 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			sendSyncContacts((short) linkd.nextSeq(), timeout_ms, list,
 					callback, isVersion2);
 			if (Logger.ENABLED) {
-				Logger.debug(LOG_TAG, "BuddyManager.queryContactRelations:");
+				Logger.d(LOG_TAG, "BuddyManager.queryContactRelations:");
 			}
 		} else {
-			Logger.warn(LOG_TAG, "BuddyManager.queryContactRelations fail: no contacts");
+			Logger.w(LOG_TAG, "BuddyManager.queryContactRelations fail: no contacts");
 		}
 	}
 
 	@Override
 	public void queryBuddies(long[] added, long[] dels, long timeout_ms, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "buddy#importContactDelta,added:" + Arrays.toString(added) + ",dels:"
+			Logger.i(LOG_TAG, "buddy#importContactDelta,added:" + Arrays.toString(added) + ",dels:"
 					+ Arrays.toString(dels));
 		// The linkd sequence is cast to 16 bits, so ids wrap. For example, 70000 becomes 4464. The
 		// pending map is keyed by the same short value that the response is matched against.
@@ -171,7 +171,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	@Override
 	public void addBuddy(int suid, String reason, String phoneHash, String nickName, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "buddy#requestAddBuddy:" + (0xffffffffL & suid) + "," + reason);
+			Logger.i(LOG_TAG, "buddy#requestAddBuddy:" + (0xffffffffL & suid) + "," + reason);
 		int seq = linkd.nextSeq();
 		PCS_AddBuddyInfoReq req = new PCS_AddBuddyInfoReq();
 		req.uid = config.getUid();
@@ -195,11 +195,11 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	@Override
 	public void notifyBuddyState(int suid, byte op, String reason, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "buddy#replyAddMeOp:" + (0xffffffffL & suid) + "," + op);
+			Logger.i(LOG_TAG, "buddy#replyAddMeOp:" + (0xffffffffL & suid) + "," + op);
 		// Unlike the other senders, this fails fast with code 3 when there is no linkd connection.
 		// Nothing is then queued, so no timeout is scheduled.
 		if (!linkd.isConnected()) {
-			Logger.error(LOG_TAG, "failed to send AddMeOp due to no linkd conn.");
+			Logger.e(LOG_TAG, "failed to send AddMeOp due to no linkd conn.");
 			if (callback != null) {
 				try {
 					callback.onFailure(3);
@@ -234,7 +234,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	@Override
 	public void syncBuddies(int[] uids, boolean add, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
-			Logger.verbose(LOG_TAG, "update blacklist, isAdd=" + add + ", uids=" + Arrays.toString(uids));
+			Logger.v(LOG_TAG, "update blacklist, isAdd=" + add + ", uids=" + Arrays.toString(uids));
 		// A null or empty uid list sends nothing, and the callback is never invoked.
 		if (uids == null || uids.length <= 0) {
 			return;
@@ -268,7 +268,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	@Override
 	public void registerListener(ServiceCallback2 callback) {
 		if (Logger.ENABLED)
-			Logger.verbose(LOG_TAG, "getBlackList");
+			Logger.v(LOG_TAG, "getBlackList");
 		int seq = linkd.nextSeq();
 		PCS_GetAppBlackListReq req = new PCS_GetAppBlackListReq();
 		req.appId = config.getAppId();
@@ -291,7 +291,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	@Override
 	public void registerTagListener(int peerUid, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
-			Logger.verbose(LOG_TAG, "deleting buddy uid:" + (0xffffffffL & peerUid));
+			Logger.v(LOG_TAG, "deleting buddy uid:" + (0xffffffffL & peerUid));
 		int seq = linkd.nextSeq();
 		PCS_DelBuddyReq req = new PCS_DelBuddyReq();
 		req.appId = config.getAppId();
@@ -315,7 +315,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			ArrayList<Long> contacts, ServiceCallback2 callback,
 			boolean useV2payload) {
 		if (Logger.ENABLED) {
-			Logger.info(LOG_TAG, "buddy manager#send contacts:" + contacts.size() + ",seq:" + seq);
+			Logger.i(LOG_TAG, "buddy manager#send contacts:" + contacts.size() + ",seq:" + seq);
 		}
 		PCS_SyncContactsReqV3 req = new PCS_SyncContactsReqV3();
 		req.uid = config.getUid();
@@ -395,7 +395,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				nr.callback.broadcastFindComplete(0);
 			}
 		} else {
-			Logger.error(LOG_TAG,
+			Logger.e(LOG_TAG,
 					"stopFindingNeighbors, no existing sessions.");
 		}
 	}
@@ -415,7 +415,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_SyncContactsResV2 failed", e);
+				Logger.e(LOG_TAG, "parse PCS_SyncContactsResV2 failed", e);
 				return;
 			}
 			handleSyncContactRes(res);
@@ -424,7 +424,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				req.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_AddBuddyReqAckV2 failed", e);
+				Logger.e(LOG_TAG, "parse PCS_AddBuddyReqAckV2 failed", e);
 				return;
 			}
 			handleAddBuddyReqAck(req);
@@ -433,7 +433,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_AddBuddyRes failed", e);
+				Logger.e(LOG_TAG, "parse PCS_AddBuddyRes failed", e);
 				return;
 			}
 			handleAddBuddyRes(res);
@@ -442,7 +442,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				req.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_AddMeReq failed", e);
+				Logger.e(LOG_TAG, "parse PCS_AddMeReq failed", e);
 				return;
 			}
 			handleAddMeReq(req);
@@ -451,7 +451,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_AddMeOpRes failed", e);
+				Logger.e(LOG_TAG, "parse PCS_AddMeOpRes failed", e);
 				return;
 			}
 			handleAddMeOpRes(res);
@@ -460,7 +460,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_DelBuddyRes failed", e);
+				Logger.e(LOG_TAG, "parse PCS_DelBuddyRes failed", e);
 				return;
 			}
 			handleDelBuddyRes(res);
@@ -469,7 +469,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_AppBlackListRes failed", e);
+				Logger.e(LOG_TAG, "parse PCS_AppBlackListRes failed", e);
 				return;
 			}
 			handleAppBlackListRes(res);
@@ -478,7 +478,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_GetAppBlackListRes failed", e);
+				Logger.e(LOG_TAG, "parse PCS_GetAppBlackListRes failed", e);
 				return;
 			}
 			handleGetBlackListRes(res);
@@ -487,7 +487,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_RecommendBuddy failed", e);
+				Logger.e(LOG_TAG, "parse PCS_RecommendBuddy failed", e);
 				return;
 			}
 			handleRecommendBuddyMsg(res);
@@ -496,7 +496,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PHuanjuFindNeighborAck failed", e);
+				Logger.e(LOG_TAG, "parse PHuanjuFindNeighborAck failed", e);
 				return;
 			}
 			handleFindNeighborAck(res);
@@ -505,7 +505,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PHuanjuFindNeighborRes failed", e);
+				Logger.e(LOG_TAG, "parse PHuanjuFindNeighborRes failed", e);
 				return;
 			}
 			handleFindNeighborRes(res);
@@ -514,7 +514,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PHuanjuCancelFindNeighborAck failed",
+				Logger.e(LOG_TAG, "parse PHuanjuCancelFindNeighborAck failed",
 						e);
 				return;
 			}
@@ -524,7 +524,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_UpdateContactsResV2 failed", e);
+				Logger.e(LOG_TAG, "parse PCS_UpdateContactsResV2 failed", e);
 				return;
 			}
 			handleDeltaImportRes(res);
@@ -533,7 +533,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			try {
 				res.unmarshall(data);
 			} catch (InvalidProtocolData e) {
-				Logger.error(LOG_TAG, "parse PCS_SyncContactsResV3 failed", e);
+				Logger.e(LOG_TAG, "parse PCS_SyncContactsResV3 failed", e);
 				return;
 			}
 			handleSyncContactResV3(res);
@@ -547,9 +547,9 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		for (OfflineMessage offm : msgs) {
 			if (offm != null && offm.payload != null) {
 				if (Logger.ENABLED)
-					Logger.verbose(LOG_TAG, "BuddyManager#offline uri:" + offm.uri + ",seqId:" + offm.seq);
+					Logger.v(LOG_TAG, "BuddyManager#offline uri:" + offm.uri + ",seqId:" + offm.seq);
 			} else {
-				Logger.error(LOG_TAG, "BuddyManager#onOfflineData null msg");
+				Logger.e(LOG_TAG, "BuddyManager#onOfflineData null msg");
 				continue;
 			}
 			// Offline payloads are wrapped directly with no header stripping. Only three uris are
@@ -562,7 +562,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				try {
 					req.unmarshall(data);
 				} catch (InvalidProtocolData e) {
-					Logger.error(LOG_TAG, "parse PCS_AddMeReq failed", e);
+					Logger.e(LOG_TAG, "parse PCS_AddMeReq failed", e);
 					continue;
 				}
 				handleAddMeReq(req);
@@ -572,7 +572,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				try {
 					res.unmarshall(data);
 				} catch (InvalidProtocolData e) {
-					Logger.error(LOG_TAG, "parse PCS_AddBuddyRes failed", e);
+					Logger.e(LOG_TAG, "parse PCS_AddBuddyRes failed", e);
 					continue;
 				}
 				handleAddBuddyRes(res);
@@ -582,13 +582,13 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				try {
 					res2.unmarshall(data);
 				} catch (InvalidProtocolData e) {
-					Logger.error(LOG_TAG, "parse PCS_RecommendBuddy failed", e);
+					Logger.e(LOG_TAG, "parse PCS_RecommendBuddy failed", e);
 					continue;
 				}
 				handleRecommendBuddyMsg(res2);
 				break;
 			default:
-				Logger.error(LOG_TAG, "unknown uri:" + offm.uri);
+				Logger.e(LOG_TAG, "unknown uri:" + offm.uri);
 				break;
 			}
 		}
@@ -602,7 +602,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			cl = pendingSyncOps.remove(res.seqId);
 		}
 		if (cl == null) {
-			Logger.warn(LOG_TAG, "handleSyncContactRes no matched pending ops for seq:" + res.seqId);
+			Logger.w(LOG_TAG, "handleSyncContactRes no matched pending ops for seq:" + res.seqId);
 		} else {
 			if (res.resCode == 0) {
 				int num = res.relations.size();
@@ -631,7 +631,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 						i++;
 					}
 					if (Logger.ENABLED)
-						Logger.info(LOG_TAG, "match friends:" + Arrays.toString(phonenumbers) + ","
+						Logger.i(LOG_TAG, "match friends:" + Arrays.toString(phonenumbers) + ","
 							+ Arrays.toString(uids));
 					contactModule.fetchUserInfo(uids,
 							MemberFields.BASIC_FIELDS,
@@ -676,7 +676,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleAddBuddyRes(PCS_AddBuddyRes res) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleAddBuddyRes:" + res.toString());
+			Logger.i(LOG_TAG, "handleAddBuddyRes:" + res.toString());
 		PCS_AddBuddyResAck ack = new PCS_AddBuddyResAck();
 		ack.uid = res.uid;
 		ack.appId = res.appId;
@@ -687,7 +687,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		ack.reason = res.reason;
 		ack.op = res.op;
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleAddBuddyRes PCS_AddBuddyResAck:" + ack.toString());
+			Logger.i(LOG_TAG, "handleAddBuddyRes PCS_AddBuddyResAck:" + ack.toString());
 		// The ack is sent before any local processing, so the server is acknowledged even if the
 		// cache updates below fail.
 		linkd.send(ProtoPacker.pack(528925, ack));
@@ -722,7 +722,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleAddMeReq(PCS_AddMeReq req) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleAddMeReq:" + req.toString());
+			Logger.i(LOG_TAG, "handleAddMeReq:" + req.toString());
 		boolean notify = RelationCache.getInstance(context)
 				.saveFriendRequest(req.peerUid,
 						req.nickName != null ? new String(req.nickName) : "",
@@ -747,7 +747,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleAddMeOpRes(PCS_AddMeOpRes res) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleAddMeOpRes:" + res.toString());
+			Logger.i(LOG_TAG, "handleAddMeOpRes:" + res.toString());
 		if (pendingAddMeOps.containsKey(res.peerUid)) {
 			int suid = res.peerUid;
 			RelationCache.getInstance(context).updateAddMeOp(suid,
@@ -785,7 +785,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleDelBuddyRes(PCS_DelBuddyRes res) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleDelBuddyRes,uid:" + res.peerUid + ", ack:" + res.resCode);
+			Logger.i(LOG_TAG, "handleDelBuddyRes,uid:" + res.peerUid + ", ack:" + res.resCode);
 		PendingRequest pr;
 		synchronized (pendingRequests) {
 			pr = pendingRequests.remove(res.seqId);
@@ -812,7 +812,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleAppBlackListRes(PCS_AppBlackListRes res) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleAppBlackListRes,ack:" + res.resCode);
+			Logger.i(LOG_TAG, "handleAppBlackListRes,ack:" + res.resCode);
 		// The cache is updated from the uids and op carried in the response, not from the original
 		// request.
 		if (res.resCode == ENUM_ADD_BUDDY_SERVER_OP.ACK_SUCCESS) {
@@ -842,7 +842,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleGetBlackListRes(PCS_GetAppBlackListRes res) {
 		if (Logger.ENABLED)
-			Logger.debug(LOG_TAG, "handleGetBlackListRes: " + res.blackList.toString());
+			Logger.d(LOG_TAG, "handleGetBlackListRes: " + res.blackList.toString());
 
 		PendingRequest pr;
 		synchronized (pendingRequests) {
@@ -873,7 +873,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleRecommendBuddyMsg(PCS_RecommendBuddy rb) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleRecommendBuddyMsg,peerUid:"
+			Logger.i(LOG_TAG, "handleRecommendBuddyMsg,peerUid:"
 					+ (0xffffffffL & rb.peerUid) + ",nickName:" + rb.nickName
 					+ ",recomType:" + rb.recomType + ",weight:" + (int) rb.weight + ",prompt"
 					+ rb.prompt);
@@ -898,7 +898,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleFindNeighborAck(PHuanjuFindNeighborAck res) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleFindNeighborAck:" + res.seqId);
+			Logger.i(LOG_TAG, "handleFindNeighborAck:" + res.seqId);
 		PendingNeighborSearch nr;
 		synchronized (this) {
 			nr = neighborSearch;
@@ -907,7 +907,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 			// Responses whose seq differs from the current search are dropped. They belong to a
 			// replaced or cancelled search.
 			if (nr.seq != res.seqId) {
-				Logger.error(LOG_TAG,
+				Logger.e(LOG_TAG,
 						"invalid PHuanjuFindNeighborAck for seq:" + res.seqId
 								+ ",expected seq:" + nr.seq);
 				return;
@@ -920,14 +920,14 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleFindNeighborRes(PHuanjuFindNeighborRes res) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleFindNeighborRes:" + res.neighbors);
+			Logger.i(LOG_TAG, "handleFindNeighborRes:" + res.neighbors);
 		PendingNeighborSearch nr;
 		synchronized (this) {
 			nr = neighborSearch;
 		}
 		if (nr != null) {
 			if (nr.seq != res.seqId) {
-				Logger.error(LOG_TAG,
+				Logger.e(LOG_TAG,
 						"invalid PHuanjuFindNeighborRes for seq:" + res.seqId
 								+ ",expected seq:" + nr.seq);
 				return;
@@ -940,14 +940,14 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleCancelFindNeighborAck(PHuanjuCancelFindNeighborAck res) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleCancelFindNeighborAck:" + res.seqId);
+			Logger.i(LOG_TAG, "handleCancelFindNeighborAck:" + res.seqId);
 		PendingNeighborSearch nr;
 		synchronized (this) {
 			nr = neighborSearch;
 		}
 		if (nr != null) {
 			if (nr.seq != res.seqId) {
-				Logger.error(LOG_TAG,
+				Logger.e(LOG_TAG,
 						"invalid PHuanjuCancelFindNeighborAck for seq:"
 								+ res.seqId + ",expected seq:" + nr.seq);
 				return;
@@ -962,7 +962,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleDeltaImportRes(PCS_UpdateContactsResV2 res) {
 		if (Logger.ENABLED)
-			Logger.info(LOG_TAG, "handleDeltaImportRes:" + (int) res.resCode);
+			Logger.i(LOG_TAG, "handleDeltaImportRes:" + (int) res.resCode);
 		PendingDeltaImport dr;
 		synchronized (pendingDeltaImports) {
 			dr = pendingDeltaImports.remove(res.seqId);
@@ -985,7 +985,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleSyncContactResV3(PCS_SyncContactsResV3 res) {
 		if (Logger.ENABLED) {
-			Logger.info(LOG_TAG, "handleSyncContactResV3:" + (int) res.resCode
+			Logger.i(LOG_TAG, "handleSyncContactResV3:" + (int) res.resCode
 					+ ",seq:" + (int) res.seqId);
 		}
 		PendingSyncContacts ps;
@@ -997,7 +997,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 				if (res.resCode == 0) {
 					handleSyncV3Buddies(res, ps);
 				} else {
-					Logger.error(LOG_TAG, "handleSyncContactResV3 op failed!!!!");
+					Logger.e(LOG_TAG, "handleSyncContactResV3 op failed!!!!");
 					if (ps.callback != null) {
 						ps.callback.onFailure(12);
 					}
@@ -1010,7 +1010,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	private void handleSyncV3Buddies(PCS_SyncContactsResV3 res, PendingSyncContacts ps) {
 		if (Logger.ENABLED)
-			Logger.debug(LOG_TAG, "BuddyMgr#handleSyncV3,buddy size:" + res.buddies.size());
+			Logger.d(LOG_TAG, "BuddyMgr#handleSyncV3,buddy size:" + res.buddies.size());
 		// keep only buddies that have both a nick name and a phone number
 		HashMap<Long, BuddyDetail> needSaveContacts = new HashMap<Long, BuddyDetail> ();
 		Set<Map.Entry<Long, BuddyDetail>> entrySet = res.buddies.entrySet();

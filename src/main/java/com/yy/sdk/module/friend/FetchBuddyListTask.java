@@ -17,7 +17,7 @@ class FetchBuddyListTask implements Runnable {
     @Override
     public void run() {
         if (BigoLog.DEBUG_ENABLED) {
-            BigoLog.i("nova-contact", "BuddyListMgr#fetching buddy list begin....");
+            BigoLog.info("nova-contact", "BuddyListMgr#fetching buddy list begin....");
         }
         // uptimeMillis stops while the device sleeps, so this time is not wall-clock time.
         this.manager.lastFetchTime.set(SystemClock.uptimeMillis());

@@ -24,7 +24,7 @@ class BatchGetUserGroupTimeout implements Runnable {
         }
         // The type check skips a seqId that now belongs to a different kind of request.
         if ((pendingRequest != null) && (pendingRequest.data instanceof GroupManager2.PendingBatchFetch)) {
-            Logger.info("lorlator-group", "[GroupManager]startBatchGetUserGroupByNameV2Timeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startBatchGetUserGroupByNameV2Timeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             GroupManager2.PendingBatchFetch pendingBatchFetch = (GroupManager2.PendingBatchFetch) pendingRequest.data;
             if (pendingBatchFetch.callback != null) {
                 pendingBatchFetch.callback.onResult(13, pendingBatchFetch.gids);

@@ -25,7 +25,7 @@ class CancelSubscribeNumTimeout implements Runnable {
         }
         // Requests with another payload type are left alone after removal.
         if ((pending != null) && (pending.data instanceof Long)) {
-            Logger.info("lorlator-group", "[GroupManager]startcCancelSubScribeNumByGroupUserTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startcCancelSubScribeNumByGroupUserTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             Long gid = (Long) pending.data;
             try {
                 manager.callbacks.onGroupExited(13, gid.longValue());

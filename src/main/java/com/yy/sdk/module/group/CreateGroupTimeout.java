@@ -26,7 +26,7 @@ class CreateGroupTimeout implements Runnable {
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
         if ((pending != null) && (pending.data instanceof GroupManager2.PendingCreate)) {
-            Logger.error("lorlator-group", "[GroupManager]startCreateGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.e("lorlator-group", "[GroupManager]startCreateGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             try {
                 GroupManager2.PendingCreate createDetail = (GroupManager2.PendingCreate) pending.data;
                 // Only groupNo is set; every other field of the result keeps its default value.

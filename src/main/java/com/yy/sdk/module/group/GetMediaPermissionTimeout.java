@@ -28,7 +28,7 @@ class GetMediaPermissionTimeout implements Runnable {
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
         if ((pending != null) && (pending.data instanceof ServiceCallback)) {
-            Logger.info("lorlator-group", "[GroupManager]startGetGroupMediaPermissionTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startGetGroupMediaPermissionTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             ServiceCallback pendingCallback = (ServiceCallback) pending.data;
             try {
                 // If this call throws a RemoteException, the per-request callback below is never

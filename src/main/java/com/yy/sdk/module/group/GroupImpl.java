@@ -50,7 +50,7 @@ public class GroupImpl implements Group {
             // If the service is unbound, regionId stays 0 and no extra member is appended.
             regionId = ConfigOutlets.getRegion();
         } catch (YYServiceUnboundException e) {
-            Logger.error("lorlator-group", "GroupImpl create error", e);
+            Logger.e("lorlator-group", "GroupImpl create error", e);
         }
         for (Integer uid : uids) {
             Group.GroupMember member = new Group.GroupMember();
@@ -100,7 +100,7 @@ public class GroupImpl implements Group {
         while (iterator.hasNext()) {
             GroupMember member = (GroupMember) iterator.next();
             // The mask prints the uid as unsigned 32-bit, e.g. -1 is logged as 4294967295.
-            Logger.debug("GroupImpl", "updateGroupMembers(" + i + ")uid(" + (0xFFFFFFFFL & member.uid) + ")name(" + member.name + ")state(" + member.state + ")");
+            Logger.d("GroupImpl", "updateGroupMembers(" + i + ")uid(" + (0xFFFFFFFFL & member.uid) + ")name(" + member.name + ")state(" + member.state + ")");
             i++;
         }
     }
@@ -178,7 +178,7 @@ public class GroupImpl implements Group {
     @Override
     public void addGroupListener(GroupListener listener) {
         synchronized (this.listeners) {
-            Logger.info(TAG, "[GroupImpl] addGroupListener chatId:" + getGroupId());
+            Logger.i(TAG, "[GroupImpl] addGroupListener chatId:" + getGroupId());
             // The contains check is redundant with HashSet.add. Either way, a listener is
             // registered at most once.
             if (!this.listeners.contains(listener)) {
@@ -190,7 +190,7 @@ public class GroupImpl implements Group {
     @Override
     public void removeGroupListener(GroupListener listener) {
         synchronized (this.listeners) {
-            Logger.info(TAG, "[GroupImpl] removeGroupListener chatId:" + getGroupId());
+            Logger.i(TAG, "[GroupImpl] removeGroupListener chatId:" + getGroupId());
             this.listeners.remove(listener);
         }
     }

@@ -19,7 +19,7 @@ class GroupSignalListener implements LinkdHandler {
     @Override
     public void onData(int uri, ByteBuffer data, boolean isCompress) {
         // The mask logs the uri as unsigned 32-bit.
-        Logger.info("lorlator-group", "onData 1 uri=" + (0x0FFFFFFFFL & uri) + " hasHead=" + isCompress);
+        Logger.i("lorlator-group", "onData 1 uri=" + (0x0FFFFFFFFL & uri) + " hasHead=" + isCompress);
         // The final true marks the data as having arrived over the signal path.
         manager.dispatchLineData(uri, data, isCompress, true);
     }

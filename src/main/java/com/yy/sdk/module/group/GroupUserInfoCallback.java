@@ -40,7 +40,7 @@ class GroupUserInfoCallback implements AppUserInfoListener {
             ContactInfoStruct cs = ContactStructBuilder.build(owner.context, uids[i], userInfos[i]);
             contactsMap.put(uids[i], cs);
             if (BuildFlags.DEBUG) {
-                Logger.debug("lorlator-group", "group db:[user info]uid:" + uids[i] + " => " + cs);
+                Logger.d("lorlator-group", "group db:[user info]uid:" + uids[i] + " => " + cs);
             }
         }
         // The callback is optional; when it is null, fetched users and completion are dropped.

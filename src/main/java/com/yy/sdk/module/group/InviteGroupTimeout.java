@@ -27,7 +27,7 @@ class InviteGroupTimeout implements Runnable {
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
         if ((pending != null) && (pending.data instanceof GroupManager2.PendingInvite)) {
-            Logger.info("lorlator-group", "[GroupManager]startInviteGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startInviteGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             try {
                 GroupManager2.PendingInvite payload = (GroupManager2.PendingInvite) pending.data;
                 InviteGroupResInfo resInfo = new InviteGroupResInfo();

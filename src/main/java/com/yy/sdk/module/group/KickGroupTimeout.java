@@ -26,7 +26,7 @@ class KickGroupTimeout implements Runnable {
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
         if ((pending != null) && (pending.data instanceof GroupManager2.PendingKick)) {
-            Logger.info("lorlator-group", "[GroupManager]startKickGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startKickGroupTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             try {
                 GroupManager2.PendingKick payload = (GroupManager2.PendingKick) pending.data;
                 // Only gid and timestamp are filled; other result fields keep their defaults.

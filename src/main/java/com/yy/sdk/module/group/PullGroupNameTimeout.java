@@ -25,7 +25,7 @@ class PullGroupNameTimeout implements Runnable {
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
         if ((pending != null) && (pending.data instanceof GroupManager2.PendingPullName)) {
-            Logger.info("lorlator-group", "[GroupManager]startPullGroupNameTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startPullGroupNameTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             GroupManager2.PendingPullName pendingNames = (GroupManager2.PendingPullName) pending.data;
             try {
                 // All gids of the batch fail together, and no partial names are delivered.

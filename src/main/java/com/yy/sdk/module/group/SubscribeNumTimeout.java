@@ -26,7 +26,7 @@ class SubscribeNumTimeout implements Runnable {
         // The payload is checked for Long to make sure this seqId belongs to a gid-carrying
         // request.
         if ((pending != null) && (pending.data instanceof Long)) {
-            Logger.info("lorlator-group", "[GroupManager]startSubscribeNumTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startSubscribeNumTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             Long gid = (Long) pending.data;
             try {
                 manager.callbacks.onGroupJoinModeChanged(13, gid.longValue(), 0);

@@ -27,7 +27,7 @@ class UpdateMediaPermissionTimeout implements Runnable {
             pending = manager.pendingRequests.remove(Integer.valueOf(seqId));
         }
         if ((pending != null) && (pending.data instanceof Integer)) {
-            Logger.info("lorlator-group", "[GroupManager]startUpdateGroupMediaPermissionTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startUpdateGroupMediaPermissionTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             try {
                 // -1 is reported as the permission value when no reply arrived. groupId must be
                 // non-null, since it is unboxed here.

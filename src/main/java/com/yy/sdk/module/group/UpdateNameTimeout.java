@@ -24,7 +24,7 @@ class UpdateNameTimeout implements Runnable {
             pending = manager.pendingRequests.remove(Integer.valueOf(this.seqId));
         }
         if ((pending != null) && (pending.data instanceof GroupManager2.PendingUpdateName)) {
-            Logger.info("lorlator-group", "[GroupManager]startUpdateNameTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
+            Logger.i("lorlator-group", "[GroupManager]startUpdateNameTimeout timeout seqId:" + (0xFFFFFFFFL & seqId));
             GroupManager2.PendingUpdateName payload = (GroupManager2.PendingUpdateName) pending.data;
             try {
                 // A null name marks that no new name is known.

@@ -252,7 +252,7 @@ public class MessageSender implements LinkdHandler {
         task.message = msg;
         task.sendCount = 0;
         task.lastSendTime = 0;
-        BigoLog.i("bigo-message", "MsgSender#send seq=" + task.seq + ", id=" + msg.id + ", prevSeq=" + task.prevSeq);
+        BigoLog.info("bigo-message", "MsgSender#send seq=" + task.seq + ", id=" + msg.id + ", prevSeq=" + task.prevSeq);
         if (BuildFlags.DEBUG && task.seq == 0) {
             throw new IllegalArgumentException("sending message's seq is zero:" + msg.content);
         }
@@ -281,7 +281,7 @@ public class MessageSender implements LinkdHandler {
         if (msg.seq == 0) {
             YYMessage existingMsg = MessageDbUtils.getMessageById(this.context, msg.id);
             if (existingMsg == null) {
-                BigoLog.e("bigo-message", "send existing msg not exist! id=" + msg.id + ",content=" + msg.content);
+                BigoLog.error("bigo-message", "send existing msg not exist! id=" + msg.id + ",content=" + msg.content);
                 return;
             }
             msg.seq = existingMsg.seq;
@@ -295,7 +295,7 @@ public class MessageSender implements LinkdHandler {
         task.message = msg;
         task.sendCount = 0;
         task.lastSendTime = 0;
-        BigoLog.i("bigo-message", "MsgSender#sendExisting seq=" + task.seq + ", id=" + msg.id + ", prevSeq=" + msg.prevSeq);
+        BigoLog.info("bigo-message", "MsgSender#sendExisting seq=" + task.seq + ", id=" + msg.id + ", prevSeq=" + msg.prevSeq);
         if (BuildFlags.DEBUG && task.seq == 0) {
             throw new IllegalArgumentException("[DEBUG]sending message's seq is zero:" + msg.content);
         }
@@ -324,13 +324,13 @@ public class MessageSender implements LinkdHandler {
 
     private void startResendTimer() {
         this.handler.postDelayed(this.resendRunnable, 100);
-        BigoLog.i("bigo-message", "MsgSender.startResendTimer");
+        BigoLog.info("bigo-message", "MsgSender.startResendTimer");
     }
 
     private void stopResendTimer() {
         if (this.handler != null) {
             this.handler.removeCallbacks(this.resendRunnable);
-            BigoLog.i("bigo-message", "MsgSender.stopResendTimer");
+            BigoLog.info("bigo-message", "MsgSender.stopResendTimer");
         }
     }
 
@@ -374,7 +374,7 @@ public class MessageSender implements LinkdHandler {
         Iterator it = timedoutKeys.iterator();
         while (it.hasNext()) {
             MessageKey timedoutKey = (MessageKey) it.next();
-            BigoLog.w("bigo-message", "send fail for timeout, seq:" + timedoutKey.seq);
+            BigoLog.warn("bigo-message", "send fail for timeout, seq:" + timedoutKey.seq);
             updateMessageStatus(timedoutKey, 5, 0, 0, 0);
         }
         return nextTask;
@@ -389,10 +389,10 @@ public class MessageSender implements LinkdHandler {
         if (task != null) {
             if (ChatUtils.isGroupChatId(task.message.chatId)) {
                 sendGroupMessage(task);
-                BigoLog.i("bigo-message", "MsgSender.send group normal seq=" + task.seq + ", content:" + task.message.content);
+                BigoLog.info("bigo-message", "MsgSender.send group normal seq=" + task.seq + ", content:" + task.message.content);
             } else {
                 send1v1Message(task);
-                BigoLog.i("bigo-message", "MsgSender.send 1v1 chat message seq=" + task.seq);
+                BigoLog.info("bigo-message", "MsgSender.send 1v1 chat message seq=" + task.seq);
             }
             made = true;
             if (task.message.status < 2) {
@@ -424,8 +424,8 @@ public class MessageSender implements LinkdHandler {
         sendMsg.payload = bodyBytes;
         sendMsg.peerUid = ChatUtils.getLowInt(task.message.chatId);
         sendMsg.clientVersion = this.config.getClientVersion();
-        sendMsg.lang = NetworkUtil.getLanguageCode(this.context);
-        BigoLog.d("bigo-message", "doSendMsg lang:" + (int) sendMsg.lang);
+        sendMsg.lang = NetworkUtil.getLanguage(this.context);
+        BigoLog.debug("bigo-message", "doSendMsg lang:" + (int) sendMsg.lang);
         this.connection.send(ProtoPacker.pack(3360, sendMsg));
     }
 
@@ -452,7 +452,7 @@ public class MessageSender implements LinkdHandler {
 
     private void sendGroupMessage(SendTask task) {
         // Mask prints the sid as unsigned.
-        BigoLog.v("bigo-message", "MsgSender doSendGroupMsg sid:" + (ChatUtils.getGroupSid(task.message.chatId) & 4294967295L));
+        BigoLog.verbose("bigo-message", "MsgSender doSendGroupMsg sid:" + (ChatUtils.getGroupSid(task.message.chatId) & 4294967295L));
         SendGroupMsgReq req = new SendGroupMsgReq();
         req.sid = ChatUtils.getGroupSid(task.message.chatId);
         req.groupVersion = GroupDbUtils.getTimestamp(this.context, req.sid);
@@ -504,7 +504,7 @@ public class MessageSender implements LinkdHandler {
                         task.message.time = groupMsgSendTime;
                         needCache = true;
                     } else {
-                        BigoLog.e("bigo-message", "invaild groupmsg cur time:(" + task.message.toString() + ") in sendtime(" + groupMsgSendTime + ")");
+                        BigoLog.error("bigo-message", "invaild groupmsg cur time:(" + task.message.toString() + ") in sendtime(" + groupMsgSendTime + ")");
                     }
                 }
                 MessageDbUtils.updateMessage(this.context, task.message);
@@ -526,15 +526,15 @@ public class MessageSender implements LinkdHandler {
      */
     private boolean isValidGroupSendTime(long preGroupMsgSendTime, long GroupMsgSendTime) {
         if (GroupMsgSendTime <= 0) {
-            BigoLog.e("bigo-message", "isVaildGroupMessageSendTime false for pretime(" + preGroupMsgSendTime + ") sendtime(" + GroupMsgSendTime + ")");
+            BigoLog.error("bigo-message", "isVaildGroupMessageSendTime false for pretime(" + preGroupMsgSendTime + ") sendtime(" + GroupMsgSendTime + ")");
             return false;
         }
         int lastLoginTs = this.config.getLoginTimestamp();
         if (lastLoginTs != 0) {
             int tm = (int) (GroupMsgSendTime / 1000);
-            BigoLog.v("bigo-message", "isVaildGroupMessageSendTime recvSendtime(" + tm + ") loginTS(" + lastLoginTs + ")");
+            BigoLog.verbose("bigo-message", "isVaildGroupMessageSendTime recvSendtime(" + tm + ") loginTS(" + lastLoginTs + ")");
             if (Math.abs(tm - lastLoginTs) > 31536000) {
-                BigoLog.e("bigo-message", "isVaildGroupMessageSendTime false loginTs(" + lastLoginTs + ")");
+                BigoLog.error("bigo-message", "isVaildGroupMessageSendTime false loginTs(" + lastLoginTs + ")");
                 return false;
             }
         }
@@ -542,7 +542,7 @@ public class MessageSender implements LinkdHandler {
     }
 
     private void saveNotFriendNotice(long chatId) {
-        BigoLog.e("bigo-message", "saveMsgAckNotFriendAsYYNoticeMessage chatId=" + chatId);
+        BigoLog.error("bigo-message", "saveMsgAckNotFriendAsYYNoticeMessage chatId=" + chatId);
         YYNoticeMessage msg = new YYNoticeMessage();
         msg.uid = ChatUtils.getLowInt(chatId);
         msg.direction = 0;
@@ -599,7 +599,7 @@ public class MessageSender implements LinkdHandler {
             ChatSeqWithPriority ack = new ChatSeqWithPriority();
             try {
                 ack.unmarshall(data);
-                BigoLog.i("bigo-message", "MsgSender.removeSend ack normal seq=" + ack.seq + ",sendAck:" + (int) ack.ackType);
+                BigoLog.info("bigo-message", "MsgSender.removeSend ack normal seq=" + ack.seq + ",sendAck:" + (int) ack.ackType);
                 MessageKey key = new MessageKey();
                 key.uid = ack.uid;
                 key.seq = ack.seq;
@@ -631,7 +631,7 @@ public class MessageSender implements LinkdHandler {
                 key2.prevSeq = ack2.prevSeq;
                 switch (ack2.ackType) {
                     case 0:
-                        BigoLog.v("bigo-message", "send succeed for acked, seq:" + key2.seq);
+                        BigoLog.verbose("bigo-message", "send succeed for acked, seq:" + key2.seq);
                         postStatusUpdate(key2, 3, ack2.serverSeq, 0, 0);
                         break;
                     case 1:
@@ -641,7 +641,7 @@ public class MessageSender implements LinkdHandler {
                         postStatusUpdate(key2, 14, ack2.serverSeq, 0, 0);
                         break;
                     default:
-                        BigoLog.w("bigo-message", "MsgSender unrecognized send ack " + (int) ack2.ackType);
+                        BigoLog.warn("bigo-message", "MsgSender unrecognized send ack " + (int) ack2.ackType);
                         break;
                 }
                 // Only a higher server seq advances the ack seq, and the send seq jumps to
@@ -663,7 +663,7 @@ public class MessageSender implements LinkdHandler {
                     }
                     return;
                 }
-                BigoLog.w("bigo-message", "MsgSender new ack seq is smaller newSeq=" + ack2.serverSeq + ", ackSeq=" + currentAckSeq);
+                BigoLog.warn("bigo-message", "MsgSender new ack seq is smaller newSeq=" + ack2.serverSeq + ", ackSeq=" + currentAckSeq);
                 return;
             } catch (InvalidProtocolData e4) {
                 return;
@@ -679,7 +679,7 @@ public class MessageSender implements LinkdHandler {
                     e5.printStackTrace();
                     return;
                 }
-                BigoLog.i("bigo-message", "MsgSender.removeSend ack force offline seq=" + fObe.seq);
+                BigoLog.info("bigo-message", "MsgSender.removeSend ack force offline seq=" + fObe.seq);
                 MessageKey key3 = new MessageKey();
                 key3.uid = fObe.uid;
                 key3.seq = fObe.seq;
@@ -690,7 +690,7 @@ public class MessageSender implements LinkdHandler {
                 SendGroupMsgRes groupSendAck = new SendGroupMsgRes();
                 try {
                     groupSendAck.unmarshall(data);
-                    BigoLog.i("bigo-message", "MsgSender.removeSend ack group seq=" + groupSendAck.seq + " res=" + groupSendAck.resCode);
+                    BigoLog.info("bigo-message", "MsgSender.removeSend ack group seq=" + groupSendAck.seq + " res=" + groupSendAck.resCode);
                     int statusOut = 0;
                     MessageKey key4 = new MessageKey();
                     key4.seq = groupSendAck.seq;
@@ -719,7 +719,7 @@ public class MessageSender implements LinkdHandler {
                     key5.seq = detectAck.seq;
                     key5.uid = -1;
                     key5.prevSeq = -1;
-                    BigoLog.i("bigo-message", "MsgSender.removeSend ack group seq=" + detectAck.seq + " res=" + detectAck.resCode);
+                    BigoLog.info("bigo-message", "MsgSender.removeSend ack group seq=" + detectAck.seq + " res=" + detectAck.resCode);
                     if (detectAck.resCode != 200) {
                         uri = 5;
                     } else {

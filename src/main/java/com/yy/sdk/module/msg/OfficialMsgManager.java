@@ -135,7 +135,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
         PcsUidLang pcstLang = new PcsUidLang();
         pcstLang.uid = this.config.getUid();
         pcstLang.lang = NetworkUtil.getLanguage(con);
-        Logger.info(LOG_TAG, "updateLanguageType(" + pcstLang.toString() + ")");
+        Logger.i(LOG_TAG, "updateLanguageType(" + pcstLang.toString() + ")");
         this.protocolSender.send(ProtoPacker.pack(513303, pcstLang), 513559);
     }
 
@@ -254,7 +254,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
             syncOfficialMsg.lastMsgIds.put(uid, getLastMsgId(uid));
         }
         syncOfficialMsg.lang = NetworkUtil.getLanguage(context);
-        Logger.debug(LOG_TAG, "syncOfficialMsg " + syncOfficialMsg.toString());
+        Logger.d(LOG_TAG, "syncOfficialMsg " + syncOfficialMsg.toString());
 
         // Stored before sending so a welcome triggered by the response or the timeout reaches
         // these uids.
@@ -335,7 +335,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
         ack.lang = NetworkUtil.getLanguage(context);
         protocolSender.send(ProtoPacker.pack(527133, ack));
 
-        Logger.debug(LOG_TAG, "handleOfficalMsg " + msg
+        Logger.d(LOG_TAG, "handleOfficalMsg " + msg
                 .toString());
 
         // An equal id passes this check and is saved again; only strictly older ids are dropped.
@@ -365,11 +365,11 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
         lastSyncTime = SystemClock.elapsedRealtime();
         if (msg == null || msg.msgDataMap == null || msg
                 .msgDataMap.size() == 0) {
-            Logger.debug(LOG_TAG, "handleSyncOfficialMsgRes msg == null || msg.msgDataMap == null " +
+            Logger.d(LOG_TAG, "handleSyncOfficialMsgRes msg == null || msg.msgDataMap == null " +
                     "|| msg" +
                     ".msgDataMap.size() == 0");
         } else {
-            Logger.debug(LOG_TAG, "handleSyncOfficialMsgRes " + msg.toString());
+            Logger.d(LOG_TAG, "handleSyncOfficialMsgRes " + msg.toString());
 
             // Fallback timestamp for entries without one; wall-clock millis cut to int.
             int timestamp = (int) System.currentTimeMillis();
@@ -398,7 +398,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
                     if (msg.msgTimestamps != null && msg.msgTimestamps.size() > i) {
                         msgTs = msg.msgTimestamps.get(i);
                     }
-                    Logger.debug(LOG_TAG, "handleSyncOfficialMsgRes msgId(" + msgId + ") msgTs(" + msgTs + ")");
+                    Logger.d(LOG_TAG, "handleSyncOfficialMsgRes msgId(" + msgId + ") msgTs(" + msgTs + ")");
                     handleMsgData(uid, msgId, msg.msgDataMap.get(i).msgData, msgTs);
                     tempLastId.put(uid, msgId);
                 }
@@ -456,7 +456,7 @@ public class OfficialMsgManager extends MsgReader implements LinkdHandler {
             PcsResult result = new PcsResult();
             try {
                 result.unmarshall(data);
-                Logger.info(LOG_TAG, "rec updateLangType res(" + result.toString() + ")");
+                Logger.i(LOG_TAG, "rec updateLangType res(" + result.toString() + ")");
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }

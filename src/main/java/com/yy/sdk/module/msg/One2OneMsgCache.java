@@ -155,7 +155,7 @@ public class One2OneMsgCache {
             }
             YYMessage msg = YYMessage.createFromTextOrNull(recordData.secondString);
             if (msg == null) {
-                BigoLog.e("bigo-message", "One2OneMsgCache.handleGetMissedMessageResult " +
+                BigoLog.error("bigo-message", "One2OneMsgCache.handleGetMissedMessageResult " +
                         "parse failed:" + recordData.secondString);
                 continue;
             }
@@ -257,7 +257,7 @@ public class One2OneMsgCache {
         }
 
         if (missedLastSeq == -1 && chatCache.size() > 0) {
-            BigoLog.d("bigo-message", "All messages retrieved, but cached "
+            BigoLog.debug("bigo-message", "All messages retrieved, but cached "
                     + chatCache.size());
             toMoreThannMax.addAll(chatCache);
         }

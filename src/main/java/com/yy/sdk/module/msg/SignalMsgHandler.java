@@ -40,7 +40,7 @@ public class SignalMsgHandler {
             ((Buffer) data).rewind();
             ((Buffer) newdata).flip();
             // The mask prints the uri as unsigned, so 0xFFFFFFFF logs as 4294967295 and not as -1.
-            Logger.verbose(TAG, "parseGroupSignalMsg uri=" + (((long) msgId) & 4294967295L));
+            Logger.v(TAG, "parseGroupSignalMsg uri=" + (((long) msgId) & 4294967295L));
             if (handler != null) {
                 // The true flag makes the handler skip the protocol header.
                 handler.onData(msgId, newdata, true);
@@ -66,7 +66,7 @@ public class SignalMsgHandler {
         newdata.put(data);
         ((Buffer) data).rewind();
         ((Buffer) newdata).flip();
-        Logger.verbose(TAG, "parseGroupSignalMsg uri=" + (4294967295L & ((long) msgId)));
+        Logger.v(TAG, "parseGroupSignalMsg uri=" + (4294967295L & ((long) msgId)));
         if (handler != null) {
             handler.onData(msgId, newdata, true);
             return true;

@@ -42,7 +42,7 @@ class TransparentResendTask implements Runnable {
                     this.transmitter.listeners.finishBroadcast();
                 } else if (pendingMsg.nextResendTime < now) {
                     ((Buffer) pendingMsg.payload).rewind();
-                    Logger.verbose(TransparentTransmitter.logTag, "sendCheckTask resend msgid=" + pendingMsg.msgId);
+                    Logger.v(TransparentTransmitter.logTag, "sendCheckTask resend msgid=" + pendingMsg.msgId);
                     this.transmitter.linkdSender.send(pendingMsg.payload);
                     pendingMsg.nextResendTime += (long) (pendingMsg.timeout / pendingMsg.maxRetries);
                 }

@@ -62,7 +62,7 @@ public class TransparentTransmitter {
     }
 
     void handleForwardToPeer(ByteBuffer data) {
-        Logger.verbose(logTag, "TransparentTrasmitter handleForwardToPeer");
+        Logger.v(logTag, "TransparentTrasmitter handleForwardToPeer");
         PacketWithData pd = new PacketWithData();
         try {
             pd.unmarshall(data);
@@ -76,7 +76,7 @@ public class TransparentTransmitter {
             data2.order(ByteOrder.LITTLE_ENDIAN);
             int peerUid = pd.header.sessionId;
             if (pd.ctxId == 10952) {
-                Logger.verbose(logTag, "TransparentTrasmitter PTransparentMsgAck");
+                Logger.v(logTag, "TransparentTrasmitter PTransparentMsgAck");
                 CallUidPacket ack = new CallUidPacket();
                 try {
                     ack.unmarshall(data2);
@@ -104,7 +104,7 @@ public class TransparentTransmitter {
                     return;
                 }
             }
-            Logger.verbose(logTag, "TransparentTrasmitter PTransparentMsg");
+            Logger.v(logTag, "TransparentTrasmitter PTransparentMsg");
             UserNamePacket msg = new UserNamePacket();
             try {
                 msg.unmarshall(data2);
@@ -207,7 +207,7 @@ public class TransparentTransmitter {
     }
 
     private void sendTransparentAck(int userId, int seq) {
-        Logger.verbose(logTag, "transparentMsgAck to user:" + (((long) userId) & 4294967295L));
+        Logger.v(logTag, "transparentMsgAck to user:" + (((long) userId) & 4294967295L));
         int protoVersion = this.protoHelper.version();
         CallUidPacket msg = new CallUidPacket();
         // The ack carries the seq of the incoming text in its uid field.
@@ -216,7 +216,7 @@ public class TransparentTransmitter {
     }
 
     public int sendTransparentMsg(int userId, String msg) {
-        Logger.verbose(logTag, "transparentMsg userId=" + (((long) userId) & 4294967295L) + ", msg=" + msg);
+        Logger.v(logTag, "transparentMsg userId=" + (((long) userId) & 4294967295L) + ", msg=" + msg);
         int protoVersion = this.protoHelper.version();
         UserNamePacket txtMsg = new UserNamePacket();
         txtMsg.srcUid = this.config.getUid();
@@ -259,7 +259,7 @@ public class TransparentTransmitter {
         // protocol version; the receiver reads the sender from sessionId.
         header.sequence = userId;
         header.timestamp = version;
-        Logger.verbose(logTag, "sendToLinkd userId:" + (((long) userId) & 4294967295L) + ", version:" + header.timestamp);
+        Logger.v(logTag, "sendToLinkd userId:" + (((long) userId) & 4294967295L) + ", version:" + header.timestamp);
         data.ctxId = ctxId;
         data.header = header;
         ByteBuffer res = ProtoPacker.pack(2340, data);
@@ -303,7 +303,7 @@ public class TransparentTransmitter {
      * remain pending.
      */
     private synchronized void startCheckTask() {
-        Logger.verbose(logTag, "startSendCheckTask mCheckTaskRunning=" + this.checkTaskRunning);
+        Logger.v(logTag, "startSendCheckTask mCheckTaskRunning=" + this.checkTaskRunning);
         if (!this.checkTaskRunning) {
             MainHandler.getHandler().postDelayed(this.checkTask, 1000L);
             this.checkTaskRunning = true;
@@ -311,7 +311,7 @@ public class TransparentTransmitter {
     }
 
     final synchronized void stopCheckTask() {
-        Logger.verbose(logTag, "stopSendCheckTask mCheckTaskRunning=" + this.checkTaskRunning);
+        Logger.v(logTag, "stopSendCheckTask mCheckTaskRunning=" + this.checkTaskRunning);
         MainHandler.getHandler().removeCallbacks(this.checkTask);
         this.checkTaskRunning = false;
     }

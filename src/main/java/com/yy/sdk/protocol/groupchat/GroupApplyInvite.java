@@ -62,7 +62,7 @@ public class GroupApplyInvite implements Marshallable {
             // A null name from the packer is logged and replaced by an empty string, so toString
             // and callers get a non-null value.
             if (null == groupName) {
-                BigoLog.v("acme-group", "PCS_AppApplyInviteGroupChat unmarshall groupName == null.");
+                BigoLog.verbose("acme-group", "PCS_AppApplyInviteGroupChat unmarshall groupName == null.");
                 groupName = "";
             }
             // Both timestamps are read only if a full 16 bytes remain. Otherwise they keep their

@@ -252,7 +252,7 @@ public class P2pCallTest {
         attach.invoke(service, settings);
         service.onCreate();
         ClientService device = ClientService.Stub.asInterface(service.onBind(new Intent(settings, YYService.class)));
-        device.sendStringPair(phone, NetworkUtil.hashPassword(password), new ServiceCallback2.ServiceCallbackAdapter() {
+        device.sendStringPair(phone, NetworkUtil.md5(password), new ServiceCallback2.ServiceCallbackAdapter() {
             @Override
             public void onSuccess() {
             }

@@ -72,7 +72,7 @@ public final class VoiceRecorder implements MediaRecorder.OnErrorListener, Media
 
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
-        BigoLog.v(TAG, "Voice record info: " + what + " ," + extra);
+        BigoLog.verbose(TAG, "Voice record info: " + what + " ," + extra);
     }
 
     /**

@@ -267,9 +267,9 @@ public class ContactsInfoTable implements BaseColumns {
                 String pinyin1 = "";
                 String pinyin2 = "";
                 if (!TextUtils.isEmpty(name)) {
-                    String[] pinyins = PinyinUtils.getPinyins(context, name);
-                    pinyin1 = PinyinUtils.toPinyin1(pinyins);
-                    pinyin2 = PinyinUtils.toPinyin2(pinyins);
+                    String[] pinyins = PinyinUtils.toPinyins(context, name);
+                    pinyin1 = PinyinUtils.getPinyin1(pinyins);
+                    pinyin2 = PinyinUtils.getPinyin2(pinyins);
                 }
                 st.bindString(1, pinyin1);
                 st.bindString(2, pinyin2);
@@ -333,8 +333,8 @@ public class ContactsInfoTable implements BaseColumns {
                 if (val != null) {
                     String name = val.first;
                     String remark = val.second;
-                    String sortPinyinName = PinyinUtils.toSortPinyin(PinyinUtils.getPinyins(context, name), name);
-                    String sortPinyinRemark = PinyinUtils.toSortPinyin(PinyinUtils.getPinyins(context, remark), remark);
+                    String sortPinyinName = PinyinUtils.getSortPinyin(PinyinUtils.toPinyins(context, name), name);
+                    String sortPinyinRemark = PinyinUtils.getSortPinyin(PinyinUtils.toPinyins(context, remark), remark);
                     if (sortPinyinName == null) {
                         st.bindNull(1);
                     } else {

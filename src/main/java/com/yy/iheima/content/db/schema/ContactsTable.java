@@ -143,9 +143,9 @@ public class ContactsTable implements BaseColumns {
                 st.clearBindings();
 
                 if (name != null) {
-                    String[] pinyins = PinyinUtils.getPinyins(context, name);
-                    String pinyin1 = PinyinUtils.toPinyin1(pinyins);
-                    String pinyin2 = PinyinUtils.toPinyin2(pinyins);
+                    String[] pinyins = PinyinUtils.toPinyins(context, name);
+                    String pinyin1 = PinyinUtils.getPinyin1(pinyins);
+                    String pinyin2 = PinyinUtils.getPinyin2(pinyins);
 
                     st.bindString(1, pinyin1);
                     st.bindString(2, pinyin2);
@@ -154,9 +154,9 @@ public class ContactsTable implements BaseColumns {
                 }
 
                 if (remark != null) {
-                    String[] pinyins = PinyinUtils.getPinyins(context, remark);
-                    String pinyin1 = PinyinUtils.toPinyin1(pinyins);
-                    String pinyin2 = PinyinUtils.toPinyin2(pinyins);
+                    String[] pinyins = PinyinUtils.toPinyins(context, remark);
+                    String pinyin1 = PinyinUtils.getPinyin1(pinyins);
+                    String pinyin2 = PinyinUtils.getPinyin2(pinyins);
 
                     st.bindString(5, pinyin1);
                     st.bindString(6, pinyin2);

@@ -76,7 +76,7 @@ public class SubPhonebookTable implements BaseColumns {
                 db.execSQL("DROP TABLE sub_phonebook");
                 createTable(db);
             } catch (Exception e) {
-                BigoLog.e(subPhonebookTableName, e.getMessage());
+                BigoLog.error(subPhonebookTableName, e.getMessage());
                 // If the drop or create fails, no resync is started, since the table may not be
                 // usable.
                 needClearAndResync = false;

@@ -239,7 +239,7 @@ public class GroupCallImpl implements LinkdHandler {
         req.flag = 0;
         this.currentGid = groupId;
         this.mProtocol.send(ProtoPacker.pack(15491, req), 15747);
-        Logger.info(TAG, "[GroupCallImpl]join group call, groupid=" + String.format("0x%X", new Object[]{Long.valueOf(groupId)}));
+        Logger.i(TAG, "[GroupCallImpl]join group call, groupid=" + String.format("0x%X", new Object[]{Long.valueOf(groupId)}));
         startJoinTimer();
         // The UI-alive timer is stopped before it is restarted, because startUiAliveTimer does not
         // remove an earlier post.
@@ -259,7 +259,7 @@ public class GroupCallImpl implements LinkdHandler {
             req.gid = this.currentGid;
             req.flag = 0;
             this.mProtocol.send(ProtoPacker.pack(15491, req), 15747);
-            Logger.info(TAG, "[GroupCallImpl]join current group call, groupid=" + String.format("0x%X", new Object[]{Long.valueOf(this.currentGid)}));
+            Logger.i(TAG, "[GroupCallImpl]join current group call, groupid=" + String.format("0x%X", new Object[]{Long.valueOf(this.currentGid)}));
             startJoinTimer();
             stopUiAliveTimer();
             startUiAliveTimer(15000);
@@ -275,10 +275,10 @@ public class GroupCallImpl implements LinkdHandler {
      */
     public int leaveGroupCall(long groupId) {
         if (this.mState == SignalState.GCST_IDLE || this.currentGid != groupId) {
-            Logger.error(TAG, "[GroupCallImpl] leave group call return, groupid=" + groupId + ", mGid:" + this.currentGid);
+            Logger.e(TAG, "[GroupCallImpl] leave group call return, groupid=" + groupId + ", mGid:" + this.currentGid);
             return 9;
         }
-        Logger.info(TAG, "[GroupCallImpl] leave group call, gid=" + groupId);
+        Logger.i(TAG, "[GroupCallImpl] leave group call, gid=" + groupId);
         if (this.mState != SignalState.GCST_END) {
             sendLeaveGroupCall(groupId);
         }
@@ -292,7 +292,7 @@ public class GroupCallImpl implements LinkdHandler {
         leaveCall.seqId = this.mGroupManager.nextSeqId();
         leaveCall.flag = 1;
         this.mProtocol.send(ProtoPacker.pack(16003, leaveCall), 16259);
-        Logger.info(TAG, "[GroupCallImpl] send leave group call, gid=" + groupId + ", seqId=" + leaveCall.seqId);
+        Logger.i(TAG, "[GroupCallImpl] send leave group call, gid=" + groupId + ", seqId=" + leaveCall.seqId);
     }
 
     public int joinMediaChannel(long groupId, int sid) {
@@ -317,7 +317,7 @@ public class GroupCallImpl implements LinkdHandler {
         startMediaTimer();
         this.mProtocol.send(ProtoPacker.pack(5064, info), 1224);
         // Ids are masked to 32 bits so they log as unsigned: -1 prints as 4294967295.
-        Logger.info(TAG, "[GroupCallImpl] joinMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L) + " flag:" + (int) info.flag + " appid:" + info.appId + " ip:" + info.ip);
+        Logger.i(TAG, "[GroupCallImpl] joinMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L) + " flag:" + (int) info.flag + " appid:" + info.appId + " ip:" + info.ip);
         return 0;
     }
 
@@ -346,7 +346,7 @@ public class GroupCallImpl implements LinkdHandler {
         this.mSid = sid;
         startRegetTimer();
         this.mProtocol.send(ProtoPacker.pack(5576, packet), 5832);
-        Logger.info(TAG, "[GroupCallImpl] regetMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L));
+        Logger.i(TAG, "[GroupCallImpl] regetMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L));
         return 0;
     }
 
@@ -365,7 +365,7 @@ public class GroupCallImpl implements LinkdHandler {
         this.mReqId = info.reqId;
         this.mSid = sid;
         this.mProtocol.send(ProtoPacker.pack(1480, info), 1736);
-        Logger.info(TAG, "[GroupCallImpl] leaveMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L));
+        Logger.i(TAG, "[GroupCallImpl] leaveMediaChannel from:" + (this.mConfig.getUid() & 4294967295L) + " sid:" + (((long) sid) & 4294967295L));
         return 0;
     }
 
@@ -389,7 +389,7 @@ public class GroupCallImpl implements LinkdHandler {
         // mSid is left unchanged here, unlike in the other channel requests.
         this.mReqId = req.reqId;
         this.mProtocol.send(ProtoPacker.pack(6088, req), 6344);
-        Logger.info(TAG, "[GroupCallImpl] kickMediaChannel:" + req.toString());
+        Logger.i(TAG, "[GroupCallImpl] kickMediaChannel:" + req.toString());
         return 0;
     }
 
@@ -400,20 +400,20 @@ public class GroupCallImpl implements LinkdHandler {
         // then checked for duplicates.
         req.count = this.mGroupManager.nextSeqId();
         this.mProtocol.send(ProtoPacker.pack(18307, req), 18563);
-        Logger.info(TAG, "get media group info: gid=" + req.sessionId);
+        Logger.i(TAG, "get media group info: gid=" + req.sessionId);
     }
 
     private void handleGetMediaGroupInfoRes(PMediaInfoListRes res) {
-        Logger.info(TAG, "GetMediaGroupInfoRes: seqId=" + (res.resCode & 4294967295L));
-        Logger.info(TAG, "gid=" + res.roomId + ", transId=" + (res.ownerUid & 4294967295L));
-        Logger.info(TAG, "addUser size=" + res.userInfoMap.size());
+        Logger.i(TAG, "GetMediaGroupInfoRes: seqId=" + (res.resCode & 4294967295L));
+        Logger.i(TAG, "gid=" + res.roomId + ", transId=" + (res.ownerUid & 4294967295L));
+        Logger.i(TAG, "addUser size=" + res.userInfoMap.size());
         for (Integer uid : res.userInfoMap.keySet()) {
-            Logger.info(TAG, "uid =" + (((long) uid.intValue()) & 4294967295L) + ", state = " + (int) res.userInfoMap.get(uid).mediaState);
+            Logger.i(TAG, "uid =" + (((long) uid.intValue()) & 4294967295L) + ", state = " + (int) res.userInfoMap.get(uid).mediaState);
         }
         // Details are logged before the duplicate check, so a repeated reply still appears in the
         // log.
         if (!this.mSeqTracker.isDuplicate(18563, res.resCode, this.mConfig.getUid())) {
-            Logger.info(TAG, "[GroupCallImpl] handleGetMediaGroupInfoRes.");
+            Logger.i(TAG, "[GroupCallImpl] handleGetMediaGroupInfoRes.");
             GroupMemberStateInfo groupMemberInfo = new GroupMemberStateInfo();
             groupMemberInfo.gid = res.roomId;
             groupMemberInfo.uids = new ArrayList<>();
@@ -437,24 +437,24 @@ public class GroupCallImpl implements LinkdHandler {
         req.ownerUid = gid;
         req.roomId = transId;
         this.mProtocol.send(ProtoPacker.pack(22403, req));
-        Logger.info(TAG, "[GroupCallImpl] ack push transId " + transId);
+        Logger.i(TAG, "[GroupCallImpl] ack push transId " + transId);
     }
 
     private void handleMediaGroupPush(PMediaFlagsInfo push) {
-        Logger.info(TAG, "mediaGroupPush: gid=" + push.roomId + ", transId=" + (push.timestamp & 4294967295L));
-        Logger.info(TAG, "addUser size=" + push.userInfoMap.size());
-        Logger.info(TAG, "changeUser size=" + push.guestInfoMap.size());
-        Logger.info(TAG, "delUser size=" + push.statusMap.size());
+        Logger.i(TAG, "mediaGroupPush: gid=" + push.roomId + ", transId=" + (push.timestamp & 4294967295L));
+        Logger.i(TAG, "addUser size=" + push.userInfoMap.size());
+        Logger.i(TAG, "changeUser size=" + push.guestInfoMap.size());
+        Logger.i(TAG, "delUser size=" + push.statusMap.size());
         // The ack is sent before the group check, so pushes for other groups are still
         // acknowledged.
         if (push.netType == 1) {
             ackMediaGroupPush(push.roomId, push.timestamp);
         }
-        Logger.info(TAG, "[GroupCallImpl] handleMediaGroupPush.");
+        Logger.i(TAG, "[GroupCallImpl] handleMediaGroupPush.");
         if (this.currentGid != push.roomId) {
-            Logger.error(TAG, "[GroupCallImpl] handleMediaGroupPush return for mGid(" + this.currentGid + ") gid(" + push.roomId + ")");
+            Logger.e(TAG, "[GroupCallImpl] handleMediaGroupPush return for mGid(" + this.currentGid + ") gid(" + push.roomId + ")");
         } else if (this.mTransId + 1 != push.timestamp) {
-            Logger.debug(TAG, "[GroupCallImpl] handleMediaGroupPush pull currentId(" + this.mTransId + ") inTransId(" + push.timestamp + ")");
+            Logger.d(TAG, "[GroupCallImpl] handleMediaGroupPush pull currentId(" + this.mTransId + ") inTransId(" + push.timestamp + ")");
             this.mTransId = push.timestamp;
             getMediaGroupInfo(push.roomId);
         } else {
@@ -482,7 +482,7 @@ public class GroupCallImpl implements LinkdHandler {
                 for (Integer uid : push.userInfoMap.keySet()) {
                     groupMemberInfo[0].uids.add(uid);
                     groupMemberInfo[0].states.add(Short.valueOf(push.userInfoMap.get(uid).mediaState));
-                    Logger.info(TAG, "add uid =" + (((long) uid.intValue()) & 4294967295L) + ", state = " + (int) push.userInfoMap.get(uid).mediaState);
+                    Logger.i(TAG, "add uid =" + (((long) uid.intValue()) & 4294967295L) + ", state = " + (int) push.userInfoMap.get(uid).mediaState);
                 }
                 // Flags are 1 for added, 2 for changed and 3 for removed members. The index keeps
                 // entries packed whichever lists are empty.
@@ -497,7 +497,7 @@ public class GroupCallImpl implements LinkdHandler {
                 for (Integer uid : push.guestInfoMap.keySet()) {
                     groupMemberInfo[index].uids.add(uid);
                     groupMemberInfo[index].states.add(Short.valueOf(push.guestInfoMap.get(uid).mediaState));
-                    Logger.info(TAG, "change uid =" + (((long) uid.intValue()) & 4294967295L) + ", state = " + (int) push.guestInfoMap.get(uid).mediaState);
+                    Logger.i(TAG, "change uid =" + (((long) uid.intValue()) & 4294967295L) + ", state = " + (int) push.guestInfoMap.get(uid).mediaState);
                 }
                 groupMemberInfo[index].flag = 2;
                 index++;
@@ -510,7 +510,7 @@ public class GroupCallImpl implements LinkdHandler {
                 for (Integer uid : push.statusMap.keySet()) {
                     groupMemberInfo[index].uids.add(uid);
                     groupMemberInfo[index].states.add(push.statusMap.get(uid));
-                    Logger.info(TAG, "del uid =" + (((long) uid.intValue()) & 4294967295L));
+                    Logger.i(TAG, "del uid =" + (((long) uid.intValue()) & 4294967295L));
                 }
                 groupMemberInfo[index].flag = 3;
                 index++;
@@ -524,18 +524,18 @@ public class GroupCallImpl implements LinkdHandler {
     }
 
     private void handleLeaveMediaGroupRes(GroupPullResponse res) {
-        Logger.info(TAG, "handleLeaveMediaGroupRes: gid=" + res.gid + ", seqId=" + (res.seqId & 4294967295L));
+        Logger.i(TAG, "handleLeaveMediaGroupRes: gid=" + res.gid + ", seqId=" + (res.seqId & 4294967295L));
     }
 
     private void handleJoinMediaGroupCallRes(GroupChatHeader info) {
         // Replies that arrive outside the joining state are dropped, including late replies after
         // a timeout or a leave.
         if (this.mState != SignalState.GCST_JOINING) {
-            Logger.error(TAG, "[GroupCallImpl] handleJoinMediaGroupCallRes return for state :" + this.mState + ", gid:" + info.gid + ", mGid:" + this.currentGid);
+            Logger.e(TAG, "[GroupCallImpl] handleJoinMediaGroupCallRes return for state :" + this.mState + ", gid:" + info.gid + ", mGid:" + this.currentGid);
         } else if (this.mSeqTracker.isDuplicate(15747, info.sid, this.mConfig.getUid())) {
-            Logger.error(TAG, "[GroupCallImpl] handleJoinMediaGroupCallRes return for seqId is dup, seqId:" + info.sid);
+            Logger.e(TAG, "[GroupCallImpl] handleJoinMediaGroupCallRes return for seqId is dup, seqId:" + info.sid);
         } else {
-            Logger.info(TAG, "[GroupCallImpl] handleJoinMediaGroupCallRes.");
+            Logger.i(TAG, "[GroupCallImpl] handleJoinMediaGroupCallRes.");
             stopJoinTimer();
             try {
                 // A status of 200 means success. Any other value reports CODE_SEQ_FAIL and then
@@ -567,17 +567,17 @@ public class GroupCallImpl implements LinkdHandler {
         // Only the reply to the newest request is accepted. mReqId is cleared afterwards, so a
         // second copy is also rejected.
         if (res.reqId != this.mReqId || this.mSeqTracker.isDuplicate(1224, res.reqId)) {
-            Logger.error(TAG, "handleJoinMediaChannelRes res.mReqId:" + res.reqId + ", curReqId:" + this.mReqId);
+            Logger.e(TAG, "handleJoinMediaChannelRes res.mReqId:" + res.reqId + ", curReqId:" + this.mReqId);
             return;
         }
-        Logger.info(TAG, "[GroupCallImpl] handleJoinMediaChannelRes.");
+        Logger.i(TAG, "[GroupCallImpl] handleJoinMediaChannelRes.");
         stopMediaTimer();
         this.mReqId = 0;
         PYYMediaServerInfo mediaServerInfo = null;
         // Without a peer id, a cookie or at least one proxy list, the join is reported as failed
         // (result 1) with null server info.
         if (res.peerId == 0 || res.cookie == null || res.cookie.length == 0 || (res.mediaProxyInfo.isEmpty() && res.videoProxyInfo.isEmpty())) {
-            Logger.error(TAG, "handleJoinMediaChannelRes res:" + res.toString());
+            Logger.e(TAG, "handleJoinMediaChannelRes res:" + res.toString());
             result = 1;
         } else {
             mediaServerInfo = new PYYMediaServerInfo();
@@ -598,16 +598,16 @@ public class GroupCallImpl implements LinkdHandler {
     private void handleRegetMediaChannelRes(ProxyInfoPacket packet) {
         int result = 0;
         if (packet.reqId != this.mReqId || this.mSeqTracker.isDuplicate(5832, packet.reqId)) {
-            Logger.error(TAG, "handleJoinMediaChannelRes res.mReqId:" + packet.reqId + ", curReqId:" + this.mReqId);
+            Logger.e(TAG, "handleJoinMediaChannelRes res.mReqId:" + packet.reqId + ", curReqId:" + this.mReqId);
             return;
         }
-        Logger.info(TAG, "[GroupCallImpl] handleRegetMediaChannelRes.");
+        Logger.i(TAG, "[GroupCallImpl] handleRegetMediaChannelRes.");
         stopRegetTimer();
         this.mReqId = 0;
         PYYMediaServerInfo mediaServerInfo = null;
         // Unlike the join path, both the media and the video proxy lists must be non-empty here.
         if (packet.sid == 0 || packet.mediaProxyInfos.size() == 0 || packet.videoProxyInfos.size() == 0) {
-            Logger.error(TAG, "handleRegetMediaChannelRes res:" + packet.toString());
+            Logger.e(TAG, "handleRegetMediaChannelRes res:" + packet.toString());
             result = 1;
         } else {
             mediaServerInfo = new PYYMediaServerInfo();
@@ -702,7 +702,7 @@ public class GroupCallImpl implements LinkdHandler {
             GroupSendResponse kickRes = new GroupSendResponse();
             try {
                 kickRes.unmarshall(data);
-                Logger.debug(TAG, "PKickUserFromChannelRes " + kickRes.toString());
+                Logger.d(TAG, "PKickUserFromChannelRes " + kickRes.toString());
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
             }
@@ -728,7 +728,7 @@ public class GroupCallImpl implements LinkdHandler {
     }
 
     final void onUIAliveTimeout() {
-        Logger.info(TAG, "[GroupCallImpl] onUIAliveTimeout");
+        Logger.i(TAG, "[GroupCallImpl] onUIAliveTimeout");
         this.mUiAliveActive = false;
         // leaving resets currentGid, so keep the group id for the callback
         long gid = this.currentGid;
@@ -753,7 +753,7 @@ public class GroupCallImpl implements LinkdHandler {
     }
 
     private void dumpState() {
-        Logger.error(TAG, "[GroupCallImpl] dumpState state:" + this.mState + ", gid:" + this.currentGid);
+        Logger.e(TAG, "[GroupCallImpl] dumpState state:" + this.mState + ", gid:" + this.currentGid);
     }
 
     public void refreshGroupCall() {
