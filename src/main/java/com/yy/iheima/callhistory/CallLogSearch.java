@@ -620,7 +620,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             ContactDatabase.init(getActivity());
             // The returned cursor belongs to the task until showCursor hands it to the adapter. If
             // the task is cancelled, onCancelled closes it.
-            return ContactDatabase.getInstance().rawQuery(sort, null);
+            return ContactDatabase.getDatabase().rawQuery(sort, null);
         }
 
         protected void closeCursor(Cursor cursor) {

@@ -159,7 +159,7 @@ class ChatHistorySearchDialog extends BaseSearchDialog implements OnItemClickLis
             ContactDatabase.init(ChatHistorySearchDialog.this.getActivity());
             // The caller owns the cursor: onPostExecute hands it to the adapter, and onCancelled
             // closes it.
-            return ContactDatabase.getInstance().rawQuery(format, null);
+            return ContactDatabase.getDatabase().rawQuery(format, null);
         }
 
         @Override

@@ -185,7 +185,7 @@ class ContactSearchDialog extends BaseSearchDialog implements
                                 word, word, word, word, word);
 
                 // The database is opened before use so rawQuery does not run on a closed handle.
-                ContactDatabase.ensureOpen(ContactSearchDialog.this.getActivity());
+                ContactDatabase.init(ContactSearchDialog.this.getActivity());
                 cursor = ContactDatabase.getDatabase().rawQuery(sql, null);
                 BigoLog.info("ContactSearchDialog",
                         "Excute filter task"

@@ -270,7 +270,7 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
-            ContactDatabase.open(getActivity());
+            ContactDatabase.init(getActivity());
             SQLiteDatabase db = ContactDatabase.getDatabase();
             String selfPhone = ContactManager.getInstance().getSelfPhone();
             // SQLite bind arguments cannot be null. Both "<> ?" placeholders take this value,

@@ -566,7 +566,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 
 			ContactDatabase.init(getActivity());
 
-			Cursor cs = ContactDatabase.getDb()
+			Cursor cs = ContactDatabase.getDatabase()
 					.rawQuery(sql, null);
 
 			BigoLog.debug(TAG, "Excute filter task"

@@ -173,7 +173,6 @@ public class LanguageUtils {
         return language.compareTo("en") == 0 || indexForLocale(locale) != LANG_EN;
     }
 
-
     /**
      * Applies the system default language if it is one of the supported languages.
      */
@@ -249,19 +248,6 @@ public class LanguageUtils {
     public static int getSelectedIndex(Context context) {
         return context.getSharedPreferences("LanguageSettingPrefs", 0).getInt(
                 "language_selected_index", -1);
-    }
-
-    /** The user's saved choice, -1 when none was made. */
-    public static int getUserLanguageIndex(Context context) {
-        return getSelectedIndex(context);
-    }
-
-    public static int getLanguageSetting(Context context) {
-        return getSelectedIndex(context);
-    }
-
-    public static int languageIndexOf(Locale locale) {
-        return indexForLocale(locale);
     }
 
     private static void saveSelectedIndex(Context context, int index) {

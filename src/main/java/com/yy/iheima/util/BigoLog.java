@@ -70,7 +70,6 @@ public class BigoLog {
         return ret;
     }
 
-
     public static int info(String tag, String msg) {
         int ret = 0;
         if (sLogLevel <= Log.INFO || DEBUG_ENABLED) {
@@ -142,16 +141,6 @@ public class BigoLog {
         }
         return ret;
     }
-
-
-
-
-
-
-
-
-
-
 
     /** A line that is always written, whatever the level. */
     public static int log(String tag, String msg) {

@@ -162,10 +162,6 @@ public final class PhoneNumUtil {
         return e164(parse(number, null));
     }
 
-
-
-
-
     /** The number without blanks, dashes and brackets (a leading "+" kept); null for no digits. */
     public static String cleanPhoneNum(Context context, String number) {
         return clean(number);
@@ -183,7 +179,6 @@ public final class PhoneNumUtil {
         return toLong(parse(number, null));
     }
 
-
     public static long parsePhoneNumber(String number) {
         return phoneToLong(number);
     }
@@ -198,7 +193,6 @@ public final class PhoneNumUtil {
         return n != null && getPhoneNumberUtil().isValidNumber(n) ? toLong(n) : 0;
     }
 
-
     // ---- split form ----
 
     /** Pair("+86", "13800138000"); null when the text is no phone number. */
@@ -210,10 +204,6 @@ public final class PhoneNumUtil {
         return number <= 0 ? null : split(parse("+" + number, null));
     }
 
-
-
-
-
     public static Pair<String, String> parsePhoneNumber(Context context, String number) {
         return splitPhone(context, number);
     }
@@ -222,13 +212,10 @@ public final class PhoneNumUtil {
         return splitPhone(context, number);
     }
 
-
-
     /** The number read in the given region (ISO, "SG"). */
     public static Pair<String, String> splitPhoneWithIso(String number, String region) {
         return split(parse(number, region == null ? null : region.toUpperCase(Locale.US)));
     }
-
 
     // ---- display form ----
 
@@ -245,10 +232,6 @@ public final class PhoneNumUtil {
         return n != null ? n : clean(number);
     }
 
-
-
-
-
     public static String formatPhoneNumber(Context context, String number) {
         return formatPhone(context, number);
     }
@@ -257,7 +240,6 @@ public final class PhoneNumUtil {
     public static String formatPhoneNumber(String number) {
         return formatPhone(null, number);
     }
-
 
     /** The number read in the country given by its region ("CN") or calling code ("86"). */
     public static String formatPhoneNumber(Context context, String number, String country) {
@@ -294,7 +276,6 @@ public final class PhoneNumUtil {
         return n == null ? null : String.valueOf(n.getCountryCode());
     }
 
-
     /** The user's calling code ("86"); null when the user's country is unknown. */
     public static String getCountryCode(Context context) {
         String region = localRegion(context);
@@ -304,11 +285,6 @@ public final class PhoneNumUtil {
         int code = getPhoneNumberUtil().getCountryCodeForRegion(region);
         return code == 0 ? null : String.valueOf(code);
     }
-
-
-
-
-
 
     /** The main region (ISO) of a calling code: 86 gives "CN", 1 gives "US"; null when none. */
     public static String getRegionCodeForCountryCode(int countryCode) {
@@ -410,7 +386,5 @@ public final class PhoneNumUtil {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new PhoneValidationTask(phone, localRegion(context),
                 new Handler(Looper.getMainLooper()), callback));
     }
-
-
 
 }

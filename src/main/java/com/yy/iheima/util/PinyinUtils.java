@@ -47,10 +47,6 @@ public final class PinyinUtils {
         return tokens.toArray(new String[tokens.size()]);
     }
 
-
-
-
-
     /** All tokens joined: "zhangsan"; "" for none. */
     public static String getPinyin1(String[] pinyins) {
         StringBuilder sb = new StringBuilder();
@@ -61,8 +57,6 @@ public final class PinyinUtils {
         }
         return sb.toString();
     }
-
-
 
     /** The tokens' first letters: "zs"; "" for none. */
     public static String getPinyin2(String[] pinyins) {
@@ -77,9 +71,6 @@ public final class PinyinUtils {
         return sb.toString();
     }
 
-
-
-
     /** The full pinyin of a name ("zhangsan"), or the name itself when it gives no tokens. */
     public static String toFullPinyin(String[] pinyins, String name) {
         String full = getPinyin1(pinyins);
@@ -89,7 +80,6 @@ public final class PinyinUtils {
     public static String getPinyin(Context context, String name) {
         return getPinyin1(toPinyins(context, name));
     }
-
 
     /** The sort key made from a name's full pinyin ("ZHANGSAN"); null for an empty name. */
     public static String getSortName(String pinyin, String name) {
@@ -104,6 +94,5 @@ public final class PinyinUtils {
     public static String getSortPinyin(String[] pinyins, String name) {
         return getSortName(getPinyin1(pinyins), name);
     }
-
 
 }

@@ -27,7 +27,6 @@ public class StringUtils {
         return s == null || TextUtils.getTrimmedLength(s) == 0;
     }
 
-
     /** True when the text begins with an ASCII letter (a to z, either case). */
     public static boolean startsWithLetter(String s) {
         if (isEmpty(s)) {
@@ -36,10 +35,6 @@ public class StringUtils {
         char c = s.charAt(0);
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
     }
-
-
-
-
 
     /**
      * The index in the section titles of the key's initial, upper-cased; the last section (the
@@ -61,12 +56,6 @@ public class StringUtils {
     public static void setEmptyName(TextView view) {
         view.setText(R.string.no_name);
     }
-
-
-
-
-
-
 
     /**
      * The pin code in an SMS. The template is the SMS text the server sends, with CODE_PLACEHOLDER

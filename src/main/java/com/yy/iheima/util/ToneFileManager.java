@@ -212,10 +212,10 @@ public class ToneFileManager {
      * A stored user choice of -1 means none was made, so the system locale decides the index.
      */
     private static int resolveLanguageIndex(Context context) {
-        int lang = LanguageUtils.getUserLanguageIndex(context);
+        int lang = LanguageUtils.getSelectedIndex(context);
         if (lang == -1) {
             Locale l = context.getResources().getConfiguration().locale;
-            lang = LanguageUtils.languageIndexOf(l);
+            lang = LanguageUtils.indexForLocale(l);
         }
         return lang;
     }

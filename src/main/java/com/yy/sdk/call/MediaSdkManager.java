@@ -1173,7 +1173,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
             // local selects the media-server RTT; otherwise the peer RTT is returned. Without a
             // bound engine the result is 0.
             ret = local ? mediaEngine.getMsRtt() : mediaEngine.getPeerRtt();
-            if (Logger.debugEnabled) {
+            if (Logger.ENABLED) {
                 Logger.d(LOG_TAG, "getAudioRTT local(" + local + ") outputRtt(" + ret + ")");
             }
         }

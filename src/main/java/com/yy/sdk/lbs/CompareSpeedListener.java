@@ -35,7 +35,7 @@ class CompareSpeedListener implements LbsLinkManager.AddrCallback {
                     return;
                 }
             }
-            if (Logger.DEBUG && addresses != null && addresses.size() > 0) {
+            if (Logger.ENABLED && addresses != null && addresses.size() > 0) {
                 StringBuilder textBuf = new StringBuilder();
                 textBuf.append("LbsLinkManager.onGetSuccess:");
                 for (int i = 0; i < addresses.size(); i++) {
@@ -47,7 +47,7 @@ class CompareSpeedListener implements LbsLinkManager.AddrCallback {
             // The connect order comes from NetworkUtil.getRandomAddresses, not the order the
             // resolver returned.
             ArrayList<InetAddress> addrs = NetworkUtil.getRandomAddresses(addresses, LbsLinkManager.DEFAULT_MODE);
-            if (Logger.DEBUG && addrs != null && addrs.size() > 0) {
+            if (Logger.ENABLED && addrs != null && addrs.size() > 0) {
                 StringBuilder textBuf2 = new StringBuilder();
                 textBuf2.append("LbsLinkManager.getRandomAddress:");
                 for (int i2 = 0; i2 < addrs.size(); i2++) {

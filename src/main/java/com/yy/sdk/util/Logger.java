@@ -8,10 +8,6 @@ import android.util.Log;
  */
 public class Logger {
     public static final boolean ENABLED = BuildFlags.DEBUG || Log.isLoggable("yysdk", Log.VERBOSE);
-    public static final boolean DEBUG = ENABLED;
-    public static final boolean DEBUG_ENABLED = ENABLED;
-    public static final boolean enabled = ENABLED;
-    public static final boolean debugEnabled = ENABLED;
 
     protected Logger() {
     }
@@ -55,16 +51,6 @@ public class Logger {
     public static void e(String tag, String msg, Throwable tr) {
         Log.e(tag, msg, tr);
     }
-
-
-
-
-
-
-
-
-
-
 
     /** A line that is always written, whatever the level. */
     public static void log(String tag, String msg) {

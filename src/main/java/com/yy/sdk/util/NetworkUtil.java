@@ -106,8 +106,6 @@ public final class NetworkUtil {
         }
     }
 
-
-
     /** "wifi", "2g", "3g" or "4g"; "" without a network. */
     public static String getNetworkTypeName(Context context) {
         return networkName(getNetworkType(context));
@@ -176,7 +174,6 @@ public final class NetworkUtil {
         return 0;
     }
 
-
     /** A server time stamp (seconds) as a local one (milliseconds). */
     public static long toLocalTime(long serverSeconds) {
         return (serverSeconds & 0xFFFFFFFFL) * 1000L;
@@ -208,10 +205,6 @@ public final class NetworkUtil {
     public static String md5(String text) {
         return toHex(digestBytes("MD5", text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
-
-
-
-
 
     /** The password hash kept (encrypted) by the service, as connectWithPassword2 takes it. */
     public static String toPassword(String hexMd5) {
@@ -276,7 +269,6 @@ public final class NetworkUtil {
     public static String intToIpString(int ip) {
         return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >>> 24) & 0xFF);
     }
-
 
     /** The linkd servers the lbs named: each address with each of its TCP ports, in order. */
     public static ArrayList<InetSocketAddress> parseLinkdAddrs(Vector<IpInfo> infos) {
@@ -424,7 +416,6 @@ public final class NetworkUtil {
         String t = text.trim();
         return t.startsWith("/{") ? " " + t : t;
     }
-
 
     /** Whether the user is in a chat room (the contact chooser invites into it). */
     public static void setRoomActive(boolean active) {

@@ -87,7 +87,7 @@ public class KeypadSearchTest {
 
     /** A phone-book contact as the contact sync stores it. */
     public static void putPhoneBookContact(Application app, long contactId, String name, String phone, String formatted) {
-        ContactDatabase.open(app);
+        ContactDatabase.init(app);
         SQLiteDatabase db = ContactDatabase.getDatabase();
         ContentValues v = new ContentValues();
         v.put("contact_id", contactId);

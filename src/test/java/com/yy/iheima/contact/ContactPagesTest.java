@@ -54,7 +54,7 @@ public class ContactPagesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StartProgram.bindServices(app);
-        ContactDatabase.open(app);
+        ContactDatabase.init(app);
     }
 
     private Fragment open(Fragment page) {

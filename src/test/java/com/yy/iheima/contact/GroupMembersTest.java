@@ -38,7 +38,7 @@ public class GroupMembersTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StartProgram.bindServices(app);
-        ContactDatabase.open(app);
+        ContactDatabase.init(app);
     }
 
     private void putUser(int uid, String name) {

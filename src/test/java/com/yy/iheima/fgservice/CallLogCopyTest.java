@@ -80,7 +80,7 @@ public class CallLogCopyTest {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(FgWorkService.class, started).create().startCommand(0, 1);
         assertTrue("the phone's call was not copied", StartProgram.waitFor(() -> {
-            ContactDatabase.open(app);
+            ContactDatabase.init(app);
             Cursor c = ContactDatabase.getDatabase().rawQuery(
                     "SELECT _id FROM calls WHERE type = 3 AND cb_bill_id = '41'", null);
             boolean found = c.moveToFirst();

@@ -311,7 +311,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 			}
 			String sql = null;
 			// language setting 3 does not cap section letters at 'Z'
-			if (LanguageUtils.getLanguageSetting(AddContactSelectActivity.this) == 3) {
+			if (LanguageUtils.getSelectedIndex(AddContactSelectActivity.this) == 3) {
 				sql = SQL_SECTIONS_STRICT;
 			} else {
 				sql = SQL_SECTIONS_LOOSE;
@@ -338,7 +338,7 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 				return;
 			}
 
-			int languageSetting = LanguageUtils.getLanguageSetting(AddContactSelectActivity.this);
+			int languageSetting = LanguageUtils.getSelectedIndex(AddContactSelectActivity.this);
 			Comparator<String> comparator = LanguageUtils.comparatorFor(languageSetting);
 			ContactSortComparator rowComparator = new ContactSortComparator(this, comparator);
 			Collections.sort(result, rowComparator);

@@ -174,7 +174,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
                 return filterCursor;
             }
 
-            ContactDatabase.open(fragment.getActivity()); //确保打开本地数据库
+            ContactDatabase.init(fragment.getActivity()); //确保打开本地数据库
             SQLiteDatabase db = ContactDatabase.getDatabase();
             if (db == null) {
                 return filterCursor;

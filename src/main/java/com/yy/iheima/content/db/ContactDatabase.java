@@ -53,14 +53,6 @@ public class ContactDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public static void open(Context context) {
-        init(context);
-    }
-
-    public static void ensureOpen(Context context) {
-        init(context);
-    }
-
     /**
      * The open database; null before init.
      */
@@ -73,14 +65,6 @@ public class ContactDatabase extends SQLiteOpenHelper {
      */
     public static Context getContext() {
         return appContext;
-    }
-
-    public static SQLiteDatabase getDb() {
-        return getDatabase();
-    }
-
-    public static SQLiteDatabase getInstance() {
-        return getDatabase();
     }
 
     /**

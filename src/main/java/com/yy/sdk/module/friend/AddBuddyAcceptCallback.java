@@ -37,7 +37,7 @@ class AddBuddyAcceptCallback implements AppUserInfoListener {
                 // automatically and no request notice is shown.
                 Pair<String, String> contact = PhoneBookReader.lookupContactByPhone(this.owner.context, phone);
                 if (contact != null) {
-                    if (Logger.DEBUG_ENABLED) {
+                    if (Logger.ENABLED) {
                         Logger.i("orbitsdk-app", "pass add me,uid:" + this.request.peerUid + ",phone:" + phone + ",contactName:" + ((String) contact.second));
                     }
                     this.owner.notifyBuddyState(this.request.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), (String) contact.second, null);

@@ -64,22 +64,22 @@ class RelationSyncCallback implements AppUserInfoListener {
                 if (relation != null) {
                     if (relation.byteValue() == 1) {
                         tmpBothFriends.put(Integer.valueOf(uids[i2]), infoMaps[i2]);
-                        if (Logger.enabled) {
+                        if (Logger.ENABLED) {
                             Logger.log("lorlator-app", "[buddy-sync]relation(1):" + uids[i2]);
                         }
                     } else if (relation.byteValue() == 2) {
                         tmpNonFriends.put(Integer.valueOf(uids[i2]), infoMaps[i2]);
-                        if (Logger.enabled) {
+                        if (Logger.ENABLED) {
                             Logger.log("lorlator-app", "[buddy-sync]relation(2), don't become friend:" + uids[i2]);
                         }
                     } else if (relation.byteValue() == 3) {
                         tmpNonFriends.put(Integer.valueOf(uids[i2]), infoMaps[i2]);
-                        if (Logger.enabled) {
+                        if (Logger.ENABLED) {
                             Logger.log("lorlator-app", "[buddy-sync]relation(3):" + uids[i2]);
                         }
                     } else {
                         // Relation 4, and any other value, is only logged and never cached.
-                        if (relation.byteValue() == 4 && Logger.enabled) {
+                        if (relation.byteValue() == 4 && Logger.ENABLED) {
                             Logger.log("lorlator-app", "[buddy-sync]relation(4):" + uids[i2]);
                         }
                     }
