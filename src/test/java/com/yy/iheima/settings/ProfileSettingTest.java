@@ -46,10 +46,9 @@ public class ProfileSettingTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), female);
         assertEquals(female, ((TextView) profile.findViewById(R.id.tv_sexy)).getText().toString());
 
-        assertTrue("the new gender was not taken", StartProgram.waitFor(() -> {
-            ProfileSettingActivity again = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
-            return female.equals(((TextView) again.findViewById(R.id.tv_sexy)).getText().toString());
-        }));
+        final ProfileSettingActivity again = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        assertTrue("the new gender was not taken", StartProgram.waitFor(
+                () -> female.equals(((TextView) again.findViewById(R.id.tv_sexy)).getText().toString())));
     }
 
     private static boolean clickText(View v, String text) {
