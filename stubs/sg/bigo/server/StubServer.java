@@ -22,7 +22,8 @@ import java.util.Map;
  * their wire order where the app's class works one way only) and answers them from its own
  * in-memory data. One port serves both roles; the lbs login answer
  * names this same port as the linkd address. The app is pointed at it with the system property
- * sg.bigo.lbs.server=host:port. Pin codes go to the log (as the SMS the number would get).
+ * sg.bigo.lbs.server=host:port. Pin codes go to the log (as the SMS the number would get). The
+ * app's HTTP servers stand beside it (HttpServices, at httpAddress()).
  * Sign-in to third parties, billing (orders stay unpaid), the telephone network of dial-back and
  * the media relay are not rebuilt.
  */
@@ -48,6 +49,7 @@ public class StubServer {
     final Groups groups;
     final Rooms rooms;
     final GroupCalls groupCalls;
+    private final HttpServices http;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -62,6 +64,7 @@ public class StubServer {
         groupCalls = new GroupCalls(this, calls);
         new Dialback(this);
         new Purchases(this);
+        http = new HttpServices(this, bindHost);
     }
 
     /**
@@ -86,6 +89,7 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StubServer server = new StubServer(args.length > 1 ? args[1] : "127.0.0.1", port).listen();
         System.out.println("-Dsg.bigo.lbs.server=" + server.address());
+        System.out.println("-Dsg.bigo.http.server=" + server.httpAddress());
     }
 
     public StubServer listen() {
@@ -107,12 +111,18 @@ public class StubServer {
         t.setDaemon(true);
         t.start();
         log("listening on " + address());
+        http.start();
         return this;
     }
 
     /** host:port, the value of sg.bigo.lbs.server that points the app here. */
     public String address() {
         return socket.getInetAddress().getHostAddress() + ":" + socket.getLocalPort();
+    }
+
+    /** host:port of the stand-in of the app's HTTP servers, the value of sg.bigo.http.server. */
+    public String httpAddress() {
+        return http.address();
     }
 
     @Override
@@ -126,6 +136,7 @@ public class StubServer {
 
     public void stop() {
         stopped = true;
+        http.stop();
         try {
             socket.close();
         } catch (IOException e) {

@@ -16,6 +16,9 @@ class User {
     int version = 1;
     String passwordMd5;
     byte[] cookie;
+    /** The mail address bound to the account (by the mail service), and whether its link was opened. */
+    String email;
+    boolean emailVerified;
     final Map<String, String> info = new HashMap<>();
     final Set<Integer> friends = new LinkedHashSet<>();
     final Set<Integer> blacklist = new LinkedHashSet<>();

@@ -1,5 +1,7 @@
 package sg.bigo.networkreport;
 
+import com.yy.iheima.util.FileUploadHelper;
+
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
@@ -48,7 +50,7 @@ class IpInfoCollector {
   public static String getPublicIp() {
     BufferedReader localBufferedReader = null;
     try {
-      HttpURLConnection localConnection = (HttpURLConnection)new URL("http://ip.taobao.com/service/getIpInfo.php?ip=myip").openConnection();
+      HttpURLConnection localConnection = (HttpURLConnection)new URL(FileUploadHelper.serverUrl("http://ip.taobao.com/service/getIpInfo.php?ip=myip")).openConnection();
       localConnection.setUseCaches(false);
       // Only the connect timeout is set here; reads use the connection default.
       localConnection.setConnectTimeout(3000);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.yy.iheima.util.FileUploadHelper;
 import com.yy.sdk.lbs.LbsLinkManager;
 
 import org.junit.Test;
@@ -45,7 +46,8 @@ import sg.bigo.R;
  * written back after it, as a device keeps its data between two launches. With -Dstart.phone and
  * -Dstart.password it logs in on the screen it reaches as a user would; -Dstart.server=CLASS
  * starts a server stand-in in this process first (CLASS.start() returns its lbs address, which
- * the service's setting sg.bigo.lbs.server then points at).
+ * the service's setting sg.bigo.lbs.server then points at; its httpAddress() is the one the app's
+ * HTTP addresses are pointed at, sg.bigo.http.server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -69,6 +71,10 @@ public class StartProgram {
             Object address = Class.forName(server).getMethod("start").invoke(null);
             if (address != null && System.getProperty(LbsLinkManager.PROP_LBS_SERVER) == null) {
                 System.setProperty(LbsLinkManager.PROP_LBS_SERVER, address.toString());
+            }
+            if (address != null && System.getProperty(FileUploadHelper.PROP_HTTP_SERVER) == null) {
+                System.setProperty(FileUploadHelper.PROP_HTTP_SERVER,
+                        String.valueOf(address.getClass().getMethod("httpAddress").invoke(address)));
             }
         }
         String phone = System.getProperty("start.phone");

@@ -38,6 +38,12 @@ public class FileUploadHelper {
     public static final String UPLOAD_URL = "http://files.upload.example/FileUploadDownload/uploadv2.php?cookie=";
     public static final String UPLOAD_THUMB_URL = "http://files.upload.example/FileUploadDownload/uploadv2_t.php?cookie=";
     public static final String STATISTIC_URL = "http://stats.upload.example/Statistic/statistic.php?signature=";
+    /**
+     * System property that points the app's HTTP addresses (the uploads and statistics here, the
+     * mail service of BindMailApi, the IP lookup of the network report) at another server, for
+     * runs and tests on a local machine: "host:port". Unset, the code's own addresses stay.
+     */
+    public static final String PROP_HTTP_SERVER = "sg.bigo.http.server";
 
     public static final String MIME_AMR = "audio/AMR";
     public static final String MIME_3GPP = "video/3gpp";
@@ -62,6 +68,16 @@ public class FileUploadHelper {
     public static final int RESULT_CODE_4 = 4;
     public static final int RESULT_CODE_5 = 5;
     
+    /** url with the host of PROP_HTTP_SERVER in place of its own when that is set, else url. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty(PROP_HTTP_SERVER);
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        int host = url.indexOf("://") + 3;
+        return url.substring(0, host) + server + url.substring(url.indexOf('/', host));
+    }
+
     public static com.loopj.android.http.AsyncHttpClient getClient(){
     	return asyncClient;
     }
@@ -165,7 +181,7 @@ public class FileUploadHelper {
             return;
         }
         List<Header> headerList = new ArrayList<Header>();
-        String fileUrl = url != null ? url : FileUploadHelper.UPLOAD_THUMB_URL
+        String fileUrl = url != null ? url : serverUrl(FileUploadHelper.UPLOAD_THUMB_URL)
         + Base64.encodeToString(data,
                 Base64.NO_WRAP);
         if (ip != null) {
@@ -228,7 +244,7 @@ public class FileUploadHelper {
         }
     	
         List<Header> headerList = new ArrayList<Header>();
-        String fileUrl = url != null ? url : FileUploadHelper.UPLOAD_THUMB_URL
+        String fileUrl = url != null ? url : serverUrl(FileUploadHelper.UPLOAD_THUMB_URL)
         + Base64.encodeToString(data,
                 Base64.NO_WRAP);
         if (ip != null) {
@@ -263,7 +279,7 @@ public class FileUploadHelper {
         }
         List<Header> headerList = new ArrayList<Header>();
         
-        String fileUrl = url != null ? url : FileUploadHelper.UPLOAD_THUMB_URL
+        String fileUrl = url != null ? url : serverUrl(FileUploadHelper.UPLOAD_THUMB_URL)
         + Base64.encodeToString(jpegData,
                 Base64.NO_WRAP);
         if (ip != null) {
@@ -312,7 +328,7 @@ public class FileUploadHelper {
             return;
         }
         List<Header> headerList = new ArrayList<Header>();
-        String fileUrl = url != null ? url : FileUploadHelper.UPLOAD_URL
+        String fileUrl = url != null ? url : serverUrl(FileUploadHelper.UPLOAD_URL)
         + Base64.encodeToString(data,
                 Base64.NO_WRAP);
         if (ip != null) {
@@ -455,7 +471,7 @@ public class FileUploadHelper {
                 Base64.encodeToString(auth.getBytes(),  
                         Base64.NO_WRAP));
         asyncClient.post(context, 
-                STATISTIC_URL + signed, 
+                serverUrl(STATISTIC_URL) + signed, 
                 entity, 
                 "application/json", new AuthPostHandler(cb));
     }

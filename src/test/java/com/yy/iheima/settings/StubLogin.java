@@ -9,6 +9,7 @@ import com.yy.iheima.StartProgram;
 import com.yy.iheima.login.LoginByAllActivity;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.util.CountryManager;
+import com.yy.iheima.util.FileUploadHelper;
 import com.yy.sdk.lbs.LbsLinkManager;
 
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ public final class StubLogin {
         StubServer server = StubServer.start();
         System.clearProperty("stub.server.accounts");
         System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
+        System.setProperty(FileUploadHelper.PROP_HTTP_SERVER, server.httpAddress());
         StartProgram.bindServices(app);
         CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
         LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
@@ -41,6 +43,7 @@ public final class StubLogin {
 
     public static void stop(StubServer server) {
         System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        System.clearProperty(FileUploadHelper.PROP_HTTP_SERVER);
         if (server != null) {
             server.stop();
         }
