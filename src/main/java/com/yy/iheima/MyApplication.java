@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.yy.iheima.image.ImageCacheManager;
+import com.yy.iheima.statis.StatisInfoCollector;
 import com.yy.sdk.util.NetworkUtil;
 
 import java.net.MalformedURLException;
@@ -77,6 +78,7 @@ public class MyApplication extends Application {
             // a fixed, valid URL
         }
         ImageCacheManager.getInstance().init(this);
+        StatisInfoCollector.getInstance().setContext(this);
         HandlerThread worker = new HandlerThread("MyApplication");
         worker.start();
         mWorker = new Handler(worker.getLooper());

@@ -22,9 +22,11 @@ public class TextLinkHelper {
         }
     }
 
-    /** Shows {@code text} in the view as one link. */
+    /** Makes {@code text} a link in the view's text; shows it as the whole text where the view lacks it. */
     public static void setLinkText(TextView view, String text, OnLinkClickListener listener) {
-        view.setText(text);
+        if (!view.getText().toString().contains(text)) {
+            view.setText(text);
+        }
         addClickableSpan(view, text, listener);
     }
 

@@ -3,6 +3,7 @@ package com.yy.sdk.lbs;
 import android.content.Context;
 import android.os.RemoteException;
 
+import com.yy.sdk.proto.LoginResCode;
 import com.yy.sdk.proto.lbs.CheckPhoneReq;
 import com.yy.sdk.proto.lbs.CheckPhoneRes;
 import com.yy.sdk.util.Logger;
@@ -12,7 +13,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Lbs request that asks whether a phone number is registered already. Result 200 hands the answer's
- * bytes to onResult; any other result, or a failure, is the code given to onResultWithSeq.
+ * bytes to onResult; 404 (no account with the number) is code 0 with no data; any other result, or a
+ * failure, is the code given to onResultWithSeq.
  */
 public class LbsCheckDetectedPhone extends BaseLbsTask {
     private ResultCallback callback;
@@ -54,7 +56,7 @@ public class LbsCheckDetectedPhone extends BaseLbsTask {
             if (res.resCode == 200) {
                 cb.onResult(NetworkUtil.toBytes(copy));
             } else {
-                cb.onResultWithSeq(res.resCode, null);
+                cb.onResultWithSeq(res.resCode == LoginResCode.USER_NON_EXIST.getValue() ? 0 : res.resCode, null);
             }
         } catch (RemoteException e) {
             Logger.e("lorlator-lbs", "LbsCheckDetectedPhone callback failed", e);

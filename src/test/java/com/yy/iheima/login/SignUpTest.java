@@ -1,0 +1,95 @@
+package com.yy.iheima.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yy.iheima.AccountManager;
+import com.yy.iheima.StartProgram;
+import com.yy.iheima.prefs.AppStatusPrefs;
+import com.yy.iheima.startup.SplashActivity;
+import com.yy.iheima.util.CountryManager;
+import com.yy.sdk.lbs.LbsLinkManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import sg.bigo.R;
+import sg.bigo.server.StubServer;
+
+/**
+ * Sign-up from the program's start: the sign-up screen (its agreement line read whole), a number
+ * the server doesn't know, the code the server sends, a name on the profile step, and the new
+ * account is logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        AccountManager.reset();
+    }
+
+    private static <T extends Activity> T open(Application app, Class<T> cls) throws Exception {
+        Intent next = StartProgram.nextStarted(app);
+        assertNotNull(cls.getSimpleName() + " not opened", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void newNumberSignsUpWithTheSmsCode() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
+        StartProgram.bindServices(app);
+        CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        FillPhoneNumberActivity fill = open(app, FillPhoneNumberActivity.class);
+        assertEquals(app.getString(R.string.agreement_prefix) + " " + app.getString(R.string.user_agreement),
+                ((TextView) fill.findViewById(R.id.tv_user_agreement)).getText().toString());
+        ((EditText) fill.findViewById(R.id.et_num)).setText("6502530001");
+        ((CheckBox) fill.findViewById(R.id.cb_user_agreement)).setChecked(true);
+        click(fill, R.id.btn_check_and_register);
+
+        LoginBySmsActivity code = open(app, LoginBySmsActivity.class);
+        assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to 16502530001")));
+        Matcher sms = Pattern.compile("SMS to 16502530001: \\D*(\\d+)").matcher(server.log());
+        assertTrue(sms.find());
+        ((EditText) code.findViewById(R.id.et_pin)).setText(sms.group(1));
+        click(code, R.id.btn_sms_checking);
+
+        SignupProfileActivity profile = open(app, SignupProfileActivity.class);
+        ((EditText) profile.findViewById(R.id.et_signup_name)).setText("Bob");
+        click(profile, R.id.btn_signup_finish);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick(); // no photo
+        assertTrue("not signed up", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
+        assertTrue(server.log().contains("registered 16502530001"));
+    }
+}
