@@ -2,6 +2,7 @@ package sg.bigo.server;
 
 import com.yy.sdk.proto.Marshallable;
 import com.yy.sdk.proto.ProtoPacker;
+import com.yy.sdk.proto.lbs.KickOffNotify;
 import com.yy.sdk.protocol.offline.OfflineMessage;
 
 import java.io.IOException;
@@ -171,6 +172,9 @@ public class StubServer {
     synchronized void loggedIn(Session s) {
         Session old = online.put(s.uid, s);
         if (old != null && old != s) {
+            KickOffNotify kick = new KickOffNotify();
+            kick.reason = 18; // another device logged in
+            old.send(KickOffNotify.URI, kick);
             old.close();
         }
     }

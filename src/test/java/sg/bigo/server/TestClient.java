@@ -44,15 +44,15 @@ import java.util.regex.Pattern;
  * One app account against the stand-in server, through the app's own lbs and linkd managers; each
  * client keeps its settings under its own names, so several can run in one test.
  */
-class TestClient {
+public class TestClient {
     final Context context;
     final AppConfig config;
     final LbsManager lbs;
-    final LinkdManager linkd;
+    public final LinkdManager linkd;
     CallManager3 calls;
     GroupManager2 groups;
 
-    TestClient(final String name) {
+    public TestClient(final String name) {
         context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
             public Context getApplicationContext() {
@@ -167,7 +167,7 @@ class TestClient {
     }
 
     /** Runs the login (or other request) and returns 0 on success, else the failure reason. */
-    int await(Request request) throws Exception {
+    public int await(Request request) throws Exception {
         final Integer[] result = new Integer[1];
         request.run(new ServiceCallback2.ServiceCallbackAdapter() {
             @Override
@@ -189,7 +189,7 @@ class TestClient {
         return result[0] == null ? -1 : result[0];
     }
 
-    void close() {
+    public void close() {
         linkd.disconnect();
         lbs.disconnect();
     }
@@ -222,7 +222,7 @@ class TestClient {
         return found[0];
     }
 
-    interface Request {
+    public interface Request {
         void run(ServiceCallback2 callback) throws Exception;
     }
 

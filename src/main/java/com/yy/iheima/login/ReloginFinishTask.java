@@ -56,6 +56,7 @@ class ReloginFinishTask implements Runnable {
                 intent.setClass(callback.activity, ShareContactActivity.class);
                 callback.activity.startActivity(intent);
             } else {
+                AppStatusPrefs.setRunningStatus(callback.activity, 4);
                 FragmentTabs.startMainUi(callback.activity);
             }
         }

@@ -21,6 +21,7 @@ import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.startup.SplashActivity;
 import com.yy.iheima.util.CountryManager;
 import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.util.NetworkUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +35,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import sg.bigo.R;
 import sg.bigo.server.StubServer;
+import sg.bigo.server.TestClient;
 
 /**
  * The password login (LoginByAllActivity) and the relogin after a kick-off (ReloginActivity),
  * against the server stand-in on this machine, which has the account: a short or malformed number
  * and an empty password are refused before anything is sent; a good one logs in (the server checks
- * the hashed password) and opens the main screen, and the next start goes straight there.
+ * the hashed password) and opens the main screen, and the next start goes straight there. The same
+ * account's login on another device kicks this one off; its next start asks for the password again,
+ * and that relogin is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
@@ -130,17 +134,36 @@ public class PasswordLoginTest {
     }
 
     @Test
-    public void reloginLogsInAgainWithThePassword() throws Exception {
+    public void anotherDeviceKicksOffAndReloginLogsInAgain() throws Exception {
         logIn("6502530000", "secret1");
+        FragmentTabs main = Robolectric.buildActivity(FragmentTabs.class).setup().get();
+        // The same account logs in on another device: the server tells this one, whose screen closes.
+        final TestClient other = new TestClient("other");
+        assertEquals(0, other.await(cb -> other.linkd.connectWithPassword2(PHONE, NetworkUtil.md5("secret1"), cb)));
+        assertTrue("not kicked off", StartProgram.waitFor(main::isFinishing));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the screens the first login opened
         }
-        ReloginActivity relogin = Robolectric.buildActivity(ReloginActivity.class).setup().get();
+        // The next start says so and opens the relogin screen.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = StartProgram.nextStarted(app);
+        assertEquals(ReloginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(app.getString(R.string.kickoff_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, AppStatusPrefs.getRunningStatus(app));
+
+        ReloginActivity relogin = Robolectric.buildActivity(ReloginActivity.class, next).setup().get();
         click(relogin, R.id.btn_login);
         assertEquals(app.getString(R.string.setting_pw_hint_pw), ShadowToast.getTextOfLatestToast());
-
         type(relogin, R.id.et_pw, "secret1");
         click(relogin, R.id.btn_login);
-        assertTrue("the server let no relogin in", StartProgram.waitFor(() -> logins() == 2));
+        assertTrue("the relogin did not finish", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
+        other.close();
+
+        // The start after it goes straight to the main screen.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the main screen the relogin opened
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(FragmentTabs.class.getName(), StartProgram.nextStarted(app).getComponent().getClassName());
     }
 }
