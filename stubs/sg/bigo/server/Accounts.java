@@ -311,6 +311,7 @@ class Accounts {
         res.clientIp = from.clientIp();
         res.userName = u.info.containsKey("huanju_id") ? u.info.get("huanju_id") : String.valueOf(u.phone);
         res.phoneNo = u.phone;
+        res.status = u.passwordMd5 != null ? 0x20 : 0; // the account's flags: 0x20, a password is set
         res.extraInfo = "";
         IpInfo linkd = new IpInfo();
         linkd.ip = Session.ipv4(from.localAddress());

@@ -2,6 +2,7 @@ package com.yy.iheima.login;
 
 import android.os.IBinder;
 
+import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
@@ -52,6 +53,7 @@ class LoginResultCallback implements ServiceCallback2 {
             e.printStackTrace();
         }
         StatState.lastCallTime = uid & 0xffffffffL;
+        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
         if (uid != lastUid) {
             activity.showContactSyncDialog();
         } else {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import sg.bigo.R;
@@ -115,6 +116,7 @@ public class PasswordLoginTest {
     @Test
     public void goodLoginOpensMainScreenAndNextStartGoesThere() throws Exception {
         logIn("6502530000", "secret1");
+        assertTrue("no login report", ShadowLog.getLogsForTag("hiido").stream().anyMatch(l -> l.msg.equals("login uid=100001")));
 
         // A new account is asked about syncing its contacts first.
         Dialog question = ShadowDialog.getLatestDialog();
