@@ -49,7 +49,7 @@ class Accounts {
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, User> byUid = new HashMap<>();
     private final Map<Long, User> byPhone = new HashMap<>();
-    private final Map<Long, String> pins = new HashMap<>();
+    final Map<Long, String> pins = new HashMap<>();
     private final Map<Integer, byte[]> pushTokens = new HashMap<>();
     private int nextUid = 100001;
 

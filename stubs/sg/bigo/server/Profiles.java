@@ -244,7 +244,8 @@ class Profiles {
                 if (Integer.parseInt(pin) != Integer.parseInt(req.value)) {
                     return LoginResCode.PIN_WRONG.getValue();
                 }
-                phonePins.remove(phone);
+                // The app logs in again with the same pin, which that login then uses up.
+                server.accounts.pins.put(phone, phonePins.remove(phone));
                 return server.accounts.changePhone(me, phone) ? 0 : ERR_FAILED;
             }
             default:

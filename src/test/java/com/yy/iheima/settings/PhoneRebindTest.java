@@ -1,0 +1,81 @@
+package com.yy.iheima.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.yy.iheima.AccountManager;
+import com.yy.iheima.StartProgram;
+import com.yy.iheima.login.FillPhoneNumberActivity;
+import com.yy.iheima.login.LoginBySmsActivity;
+import com.yy.iheima.prefs.AppStatusPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import sg.bigo.R;
+import sg.bigo.server.StubServer;
+
+/**
+ * The account's phone changed on PhoneBoundActivity: the new number, the code the server sends to
+ * it, and the account logs in again under the new number and shows it as bound.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneRebindTest {
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        StubLogin.stop(server);
+        AccountManager.reset();
+    }
+
+    private static <T extends Activity> T open(Application app, Class<T> cls) throws Exception {
+        Intent next = StartProgram.nextStarted(app);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    @Test
+    public void newNumberIsBoundWithItsCode() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        server = StubLogin.logIn(app);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the login opened
+        }
+        PhoneBoundActivity bound = Robolectric.buildActivity(PhoneBoundActivity.class).setup().get();
+        bound.findViewById(R.id.btn_rebind).performClick();
+        FillPhoneNumberActivity fill = open(app, FillPhoneNumberActivity.class);
+        ((EditText) fill.findViewById(R.id.et_num)).setText("6502530009");
+        fill.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LoginBySmsActivity code = open(app, LoginBySmsActivity.class);
+        assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to 16502530009")));
+        Matcher sms = Pattern.compile("SMS to 16502530009: \\D*(\\d+)").matcher(server.log());
+        assertTrue(sms.find());
+        ((EditText) code.findViewById(R.id.et_pin)).setText(sms.group(1));
+        code.findViewById(R.id.btn_next).performClick();
+
+        Intent done = StartProgram.nextStarted(app);
+        assertNotNull("the new number's login failed", done);
+        assertEquals(PhoneBoundActivity.class.getName(), done.getComponent().getClassName());
+        assertTrue(done.getBooleanExtra(PhoneBoundActivity.EXTRA_REBOUND_FINISHED, false));
+        assertTrue(server.log().contains("lbs login of uid 100001 (16502530009)"));
+        assertEquals(4, AppStatusPrefs.getRunningStatus(app));
+    }
+}
