@@ -429,7 +429,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                str = config.getNickName();
+                str = config.getUserName();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -643,6 +643,8 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         }
         this.contactInfo = infoStructs.get(uid);
         if (this.contactInfo != null) {
+            // The user's own row, which openRadar and the child screens' results read again.
+            ContactInfoUtils.saveContactInfos(this, new ContactInfoStruct[]{this.contactInfo});
             updateGenderText(this.contactInfo.gender);
             this.birthdayText.setText(contactInfo.birthday);
             Pair pi = null;

@@ -2,13 +2,17 @@ package com.yy.iheima.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
+import com.yy.iheima.contacts.ContactInfoStruct;
+import com.yy.iheima.content.ContactInfoUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import sg.bigo.R;
@@ -23,7 +28,8 @@ import sg.bigo.server.StubServer;
 
 /**
  * The profile: a gender picked on it is sent to the account's server (the stand-in on this
- * machine), and once the server takes it, a profile opened anew shows it.
+ * machine), and once the server takes it, a profile opened anew shows it. A new name is sent and
+ * kept in the user's own row, which the business card shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingTest {
@@ -50,6 +56,36 @@ public class ProfileSettingTest {
             ProfileSettingActivity again = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
             return female.equals(((TextView) again.findViewById(R.id.tv_sexy)).getText().toString());
         }));
+    }
+
+    @Test
+    public void newNameReachesTheServerAndTheCardShowsIt() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        server = StubLogin.logIn(app);
+        final ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        assertTrue("no profile loaded", StartProgram.waitFor(() -> profile.contactInfo != null));
+        // The ID row shows the account's name (the phone it logged in with), not the display name.
+        assertEquals("16502530000", ((TextView) profile.findViewById(R.id.tv_id)).getText().toString());
+
+        profile.findViewById(R.id.rl_name).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        AccountSettingActivity name = Robolectric.buildActivity(AccountSettingActivity.class, started.intent).setup().get();
+        ((EditText) name.findViewById(R.id.et_input_name)).setText("Alice Smith");
+        name.findViewById(R.id.right_single_layout).performClick();
+        shadowOf(profile).receiveResult(started.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertTrue("the new name was not taken", StartProgram.waitFor(() -> {
+            ContactInfoStruct mine = ContactInfoUtils.getContactInfo(app, profile.uid);
+            return mine != null && "Alice Smith".equals(mine.name);
+        }));
+
+        // The business card shows the user's own row, and its edit button opens the card editor.
+        profile.findViewById(R.id.rl_card).performClick();
+        BusinessCardActivity card = Robolectric.buildActivity(BusinessCardActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Alice Smith", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        card.findViewById(R.id.right_single_layout).performClick();
+        assertEquals(InputBusinessCardActivity.class.getName(),
+                shadowOf(card).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static boolean clickText(View v, String text) {
