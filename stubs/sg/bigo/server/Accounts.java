@@ -49,7 +49,7 @@ class Accounts {
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, User> byUid = new HashMap<>();
     private final Map<Long, User> byPhone = new HashMap<>();
-    private final Map<Long, String> pins = new HashMap<>();
+    final Map<Long, String> pins = new HashMap<>();
     private final Map<Integer, byte[]> pushTokens = new HashMap<>();
     private int nextUid = 100001;
 
@@ -311,6 +311,7 @@ class Accounts {
         res.clientIp = from.clientIp();
         res.userName = u.info.containsKey("huanju_id") ? u.info.get("huanju_id") : String.valueOf(u.phone);
         res.phoneNo = u.phone;
+        res.status = u.passwordMd5 != null ? 0x20 : 0; // the account's flags: 0x20, a password is set
         res.extraInfo = "";
         IpInfo linkd = new IpInfo();
         linkd.ip = Session.ipv4(from.localAddress());
