@@ -22,9 +22,12 @@ class Purchases {
     private static final int VERIFY_RES = 782536;
     private static final int HISTORY = 783304;
     private static final int HISTORY_RES = 783560;
-    /** Answers: done, not paid, no such order. A product list of type 200 holds the ids. */
+    /**
+     * Answers: done, not paid (refused: the client takes 201 and 402 for an order already paid),
+     * no such order. A product list of type 200 holds the ids.
+     */
     private static final short OK = 200;
-    private static final short UNPAID = 402;
+    private static final short UNPAID = 403;
     private static final short NO_ORDER = 404;
     /** Order states in the history: made, cancelled, bought (never reached here), refused as unpaid. */
     private static final short MADE = 1;

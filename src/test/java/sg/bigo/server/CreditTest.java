@@ -86,7 +86,7 @@ public class CreditTest {
         purchases.getOrderId("credit_100", "$0.99", 100, "100 credits", "payload", TestClient.recorder(OrderIdCallback.class, events));
         long orderId = (Long) TestClient.next(events, "onSuccess")[1];
         purchases.verifyOrder(orderId, "receipt", "sg.bigo", "credit_100", TestClient.recorder(VerifyOrderCallback.class, events));
-        assertArrayEquals(new Object[]{402, orderId}, TestClient.next(events, "onFailed"));
+        assertArrayEquals(new Object[]{403, orderId}, TestClient.next(events, "onFailed"));
 
         // The history of the last hour has the order, and not as bought (status 3).
         int now = (int) (System.currentTimeMillis() / 1000);

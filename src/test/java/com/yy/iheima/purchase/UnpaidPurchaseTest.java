@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.yy.iheima.StartProgram;
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import sg.bigo.R;
 import sg.bigo.server.StubServer;
@@ -30,20 +38,30 @@ import sg.bigo.server.StubServer;
 /**
  * Buying credit while the store is not paid (the billing stand-in as it stands): the server's
  * products are listed, a tap makes an order on the server, the store's purchase comes back
- * cancelled, and nothing goes to verification or is granted.
+ * cancelled, and nothing goes to verification or is granted; and a store payment that the
+ * server's check refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnpaidPurchaseTest {
     private StubServer server;
+    private ActivityController<BuyCreditActivity> screen;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The billing manager is one for the process: the screen gives its store link back, and
+        // the purchases it holds are this test's.
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        Field instance = BillingManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         InAppBillingService.getInstance().reset();
         StubLogin.stop(server);
     }
 
-    @Test
-    public void purchaseWithoutPaymentGrantsNothing() throws Exception {
+    /** Logs in, puts Google Play with its billing service on the device, the store selling one credit pack. */
+    private Application loggedInWithStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = StubLogin.logIn(app);
         // Google Play with its billing service is on the device; the store sells one credit pack.
@@ -57,9 +75,18 @@ public class UnpaidPurchaseTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), billing);
         InAppBillingService.getInstance().addProduct("credit_100", "100 Credits", "$0.99", "USD");
+        return app;
+    }
 
-        BuyCreditActivity screen = Robolectric.buildActivity(BuyCreditActivity.class).setup().get();
-        final LinearLayout products = (LinearLayout) screen.findViewById(R.id.ll_productlist);
+    private BuyCreditActivity open() {
+        screen = Robolectric.buildActivity(BuyCreditActivity.class).setup();
+        return screen.get();
+    }
+
+    @Test
+    public void purchaseWithoutPaymentGrantsNothing() throws Exception {
+        Application app = loggedInWithStore();
+        final LinearLayout products = (LinearLayout) open().findViewById(R.id.ll_productlist);
         assertTrue("no product listed", StartProgram.waitFor(() -> products.getChildCount() == 1));
         products.getChildAt(0).performClick();
 
@@ -70,6 +97,42 @@ public class UnpaidPurchaseTest {
         assertTrue("a purchase went to verification", manager.pendingPurchases.isEmpty());
         assertTrue(InAppBillingService.getInstance().getPurchases(3, app.getPackageName(), "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
-        assertFalse(screen.isFinishing());
+        assertFalse(screen.get().isFinishing());
+    }
+
+    /**
+     * The store takes the payment, but the server's check of the receipt refuses it: the buy ends
+     * as failed and the store's purchase is not consumed.
+     */
+    @Test
+    public void purchaseTheServerRefusesFails() throws Exception {
+        Application app = loggedInWithStore();
+        InAppBillingService.getInstance().setPaid(true);
+        final LinearLayout products = (LinearLayout) open().findViewById(R.id.ll_productlist);
+        assertTrue("no product listed", StartProgram.waitFor(() -> products.getChildCount() == 1));
+        products.getChildAt(0).performClick();
+
+        final String failed = app.getString(R.string.purchase_product_fail, "100 Credits");
+        assertTrue("no failure shown", StartProgram.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), failed);
+        }));
+        assertTrue(server.log().contains("ordered credit_100"));
+        assertEquals(1, InAppBillingService.getInstance().getPurchases(3, app.getPackageName(), "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size());
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
