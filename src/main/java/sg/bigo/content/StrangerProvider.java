@@ -24,6 +24,9 @@ public class StrangerProvider extends ContentProvider {
 
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/strangers");
 
+    /** A value under this key asks for an insert-or-replace; it is no column. */
+    public static final String SQL_INSERT_OR_REPLACE_KEY = "__sql_insert_or_replace__";
+
     private static final int MATCH_ROWS = 1;
     private static final int MATCH_ROW_ID = 2;
 
@@ -79,7 +82,15 @@ public class StrangerProvider extends ContentProvider {
         if (uriMatcher.match(uri) != MATCH_ROWS) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        long rowId = ContactDatabase.getDatabase().insert(StrangerInfoTable.tableName, null, values);
+        boolean insertOrReplace = false;
+        if (values.containsKey(SQL_INSERT_OR_REPLACE_KEY)) {
+            insertOrReplace = values.getAsBoolean(SQL_INSERT_OR_REPLACE_KEY);
+            values = new ContentValues(values);
+            values.remove(SQL_INSERT_OR_REPLACE_KEY);
+        }
+        SQLiteDatabase db = ContactDatabase.getDatabase();
+        long rowId = insertOrReplace ? db.replace(StrangerInfoTable.tableName, null, values)
+                : db.insert(StrangerInfoTable.tableName, null, values);
         if (rowId <= 0) {
             throw new SQLiteException("Failed to insert row into " + uri);
         }

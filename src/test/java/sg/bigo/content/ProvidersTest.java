@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.yy.iheima.content.StrangerDao;
+import com.yy.iheima.datatypes.YYStranger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,5 +143,20 @@ public class ProvidersTest {
         assertEquals(1, resolver.delete(ContentUris.withAppendedId(StrangerProvider.CONTENT_URI,
                 ContentUris.parseId(row)), null, null));
         assertEquals(1, count(resolver.query(StrangerProvider.CONTENT_URI, null, null, null, null)));
+    }
+
+    /** The app's StrangerDao saves a number's details, and saving them again replaces the row. */
+    @Test
+    public void strangerSavedAndReplaced() {
+        Context app = RuntimeEnvironment.getApplication();
+        YYStranger shop = new YYStranger();
+        shop.phone = "8613700137001";
+        shop.name = "Shop";
+        assertTrue(StrangerDao.saveStranger(app, shop));
+        shop.name = "Store";
+        assertTrue(StrangerDao.saveStranger(app, shop));
+        assertEquals("Store", StrangerDao.getStrangerByPhone(app, shop.phone).name);
+        assertEquals(1, count(app.getContentResolver().query(StrangerProvider.CONTENT_URI, null, "phone = ?",
+                new String[]{shop.phone}, null)));
     }
 }
