@@ -21,6 +21,7 @@ import com.yy.sdk.proto.pcs.PrepareLoginLinkd;
 import com.yy.sdk.proto.pcs.PrepareLoginLinkdRes;
 import com.yy.sdk.util.Logger;
 import com.yy.sdk.util.MainHandler;
+import com.yy.sdk.util.NetworkUtil;
 
 import sg.bigo.PushPermissions;
 
@@ -98,18 +99,14 @@ public class LinkdConnection implements LinkListener {
         if (proxy != null) {
             // The network report watches for linkd going through a proxy.
             Intent i = new Intent(IntentConstants.LINKD_PROXY_ENABLED_ACTION);
-            i.putExtra("PROXY_IP", proxy.getIp());
-            i.putExtra("TARGET_IP", addr.getAddress() == null ? 0 : ipToInt(addr.getAddress().getAddress()));
+            i.putExtra("PROXY_IP", NetworkUtil.intToIpString(proxy.getIp()));
+            i.putExtra("TARGET_IP", addr.getHostString());
             context.sendBroadcast(i, PushPermissions.PermissionNames.PERMISSION_C2D_MESSAGE);
         }
         this.link = factory.create(addr, proxy, this);
         if (!this.link.connect()) {
             reportLogin(REASON_LINK_ERROR);
         }
-    }
-
-    private static int ipToInt(byte[] b) {
-        return b.length != 4 ? 0 : (b[0] & 0xff) | ((b[1] & 0xff) << 8) | ((b[2] & 0xff) << 16) | ((b[3] & 0xff) << 24);
     }
 
     @Override
