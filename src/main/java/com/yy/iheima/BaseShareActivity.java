@@ -9,6 +9,10 @@ import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.widget.dialog.ShareDialog;
@@ -17,8 +21,10 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import sg.bigo.R;
+import sg.bigo.wxapi.WXEntryActivity;
 
-public class BaseShareActivity extends BaseActivity implements ShareDialog.ShareDialogListener {
+public class BaseShareActivity extends BaseActivity implements ShareDialog.ShareDialogListener,
+        WXEntryActivity.WXEntryCallback {
     /** WeChat scene of the last share (0 chat, 1 moments), for the WeChat callback's report. */
     public static int shareScene;
 
@@ -103,16 +109,34 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
         return false;
     }
 
-    /** WeChat moments goes through its app; the scene is kept for WeChat's answer. */
+    /** WeChat moments: the link goes through WeChat's SDK; the scene is kept for WeChat's answer. */
     public boolean shareByChannel3(String text, String link) {
-        shareScene = 1;
-        return false;
+        shareScene = SendMessageToWX.Req.WXSceneTimeline;
+        return shareToWechat(text, link);
     }
 
-    /** A WeChat chat goes through its app; the scene is kept for WeChat's answer. */
+    /** A WeChat chat: the link goes through WeChat's SDK; the scene is kept for WeChat's answer. */
     public boolean shareByChannel22(String text, String link) {
-        shareScene = 0;
-        return false;
+        shareScene = SendMessageToWX.Req.WXSceneSession;
+        return shareToWechat(text, link);
+    }
+
+    /** Sends the link to WeChat, whose answer comes to onWechatShareDone; false when WeChat is missing. */
+    private boolean shareToWechat(String text, String link) {
+        WXWebpageObject page = new WXWebpageObject();
+        page.webpageUrl = link;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.message = new WXMediaMessage(page);
+        req.message.title = getString(R.string.bigo_product_name);
+        req.message.description = text;
+        req.scene = shareScene;
+        WXEntryActivity.setWXEntryCallback(this);
+        return WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).sendReq(req);
+    }
+
+    @Override
+    public void onWechatShareDone(int type, int result) {
+        showShareResult(type, result);
     }
 
     /** Facebook's messenger: a message with the text and the link. */

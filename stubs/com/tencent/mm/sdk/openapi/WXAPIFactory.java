@@ -1,7 +1,7 @@
 /*
  * Stand-in for the old WeChat open SDK (com.tencent.mm.sdk), which no registry serves in this
- * form. The WeChat app is not on this machine, so nothing here talks to it: the API only reads
- * the requests and responses that arrive in this app's intents.
+ * form. The API reads the requests and responses that arrive in this app's intents, and starts
+ * the WeChat app's entry with a request, as the SDK does, when WeChat is installed.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -13,7 +13,9 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+    private static final String WECHAT = "com.tencent.mm";
+
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
@@ -34,6 +36,19 @@ public class WXAPIFactory {
                     return true;
                 }
                 return false;
+            }
+
+            @Override
+            public boolean sendReq(BaseReq req) {
+                Intent intent = new Intent().setClassName(WECHAT, WECHAT + ".plugin.base.stub.WXEntryActivity");
+                if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+                    return false;
+                }
+                Bundle extras = new Bundle();
+                req.toBundle(extras);
+                extras.putString("_mmessage_appPackage", context.getPackageName());
+                context.startActivity(intent.putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
             }
         };
     }
