@@ -62,6 +62,7 @@ public class StubServer {
         groupCalls = new GroupCalls(this, calls);
         new Dialback(this);
         new Purchases(this);
+        new Feedback(this);
     }
 
     /**
