@@ -7,6 +7,7 @@ import com.yy.sdk.proto.billing.ActivationCodeRequest;
 import com.yy.sdk.proto.billing.ActivationResponse;
 import com.yy.sdk.proto.billing.AppFeeResponse;
 import com.yy.sdk.proto.billing.AppVersionRequest;
+import com.yy.sdk.proto.billing.BillResponse;
 import com.yy.sdk.proto.billing.BillCallIdRequest;
 import com.yy.sdk.proto.billing.BillCallResponse;
 import com.yy.sdk.proto.billing.CallRecordRequest;
@@ -19,7 +20,10 @@ import com.yy.sdk.proto.billing.FingerprintResponse;
 import com.yy.sdk.proto.billing.InviteBySubmitRequest;
 import com.yy.sdk.proto.billing.InviteUrlResponse;
 import com.yy.sdk.proto.billing.ShareEventRequest;
+import com.yy.sdk.proto.billing.SharedByResponse;
+import com.yy.sdk.proto.billing.ShowPhoneRequest;
 import com.yy.sdk.proto.billing.TelRateResponse;
+import com.yy.sdk.proto.billing.TelephoneRequest;
 import com.yy.sdk.proto.billing.TelephoneRequest2;
 import com.yy.sdk.proto.billing.UserFeeInfo;
 import com.yy.sdk.proto.dialback.PullInviteAck;
@@ -29,13 +33,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Dial-back credit in the stand-in of the app's lbs/linkd server: each account's call credit in
  * seconds (the monthly free part, the lasting bonuses, the purchased part), the bonuses for signing
- * up, for the first login of a day and for an invite code, the rates per country code, and the
+ * up, for the first login of a day, for an invite code and for a share (the account's shares are
+ * kept), the rates per country code, and the
  * answer to a dial-back request (how long the credit lasts at the callee's rate). The telephone network that the real
  * server rings both phones through is not rebuilt: no call is placed, so none is billed. Purchased
  * credit stays 0 as billing answers unpaid.
@@ -77,6 +83,8 @@ class Dialback {
         boolean signedUp;
         boolean activated;
         long lastBonusDay = -1;
+        /** The share gift codes (such as "once") this account has had its bonus for. */
+        final Set<String> shared = new LinkedHashSet<>();
 
         int freeLeft() {
             return MONTHLY_FREE - freeUsed;
@@ -268,6 +276,40 @@ class Dialback {
                 Credit c = credit(from.uid);
                 from.send(AccountDetailsResponse.TYPE_ID, new Packet().putInt(appId).putInt(0).putInt(0).put(status, Integer.class)
                         .putInt(MONTHLY_FREE).putInt(c.freeUsed).putInt(c.freeLeft()).putInt(c.lasting).putInt(seqId));
+            }
+        });
+        server.on(TelephoneRequest.TYPE_ID, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                long phone = body.getLong();
+                int seqId = body.getInt();
+                String code = ProtoPacker.unmarshallString(body);
+                // A share gives its bonus once per gift code and account.
+                Credit c = credit(from.uid);
+                int fee = c.shared.add(code) ? SHARE_BONUS : 0;
+                c.lasting += fee;
+                from.send(BillResponse.uri, new Packet().putInt(appId).putInt(from.uid).putLong(phone).putInt(seqId)
+                        .put(code).putInt(fee).putInt(OK));
+            }
+        });
+        server.on(ShowPhoneRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                long phone = body.getLong();
+                int seqId = body.getInt();
+                // The account's shares: the gift codes it had a bonus for, and the numbers it invited.
+                List<String> invited = new ArrayList<>();
+                if (invites.containsKey(from.uid)) {
+                    for (Long number : invites.get(from.uid)) {
+                        invited.add(String.valueOf(number));
+                    }
+                }
+                from.send(SharedByResponse.uri, new Packet().putInt(appId).putInt(OK).putLong(phone).putInt(seqId)
+                        .put(new ArrayList<>(credit(from.uid).shared), String.class).put(invited, String.class));
             }
         });
         server.on(PullInviteAck.uri, new StubServer.Handler() {

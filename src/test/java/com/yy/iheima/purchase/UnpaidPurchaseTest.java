@@ -11,15 +11,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.settings.BuyCreditActivity;
 import com.yy.iheima.settings.StubLogin;
+import com.yy.iheima.widget.dialog.CommonDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,24 +113,10 @@ public class UnpaidPurchaseTest {
         final String failed = app.getString(R.string.purchase_product_fail, "100 Credits");
         assertTrue("no failure shown", StartProgram.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), failed);
+            return d instanceof CommonDialog && d.isShowing() && failed.equals(((CommonDialog) d).getMessage().toString());
         }));
         assertTrue(server.log().contains("ordered credit_100"));
         assertEquals(1, InAppBillingService.getInstance().getPurchases(3, app.getPackageName(), "inapp", null)
                 .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size());
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
