@@ -151,8 +151,10 @@ class Dialback {
                 int seqId = body.getInt();
                 body.getInt();
                 String phone = ProtoPacker.unmarshallString(body);
+                // The bonuses as the app shows them, in whole minutes.
                 from.send(UserFeeInfo.protoId, new Packet().putInt(appId).putInt(seqId).putInt(from.uid).put(phone)
-                        .putInt(MONTHLY_FREE).putInt(DAILY_BONUS).putInt(INVITE_BONUS).putInt(SHARE_BONUS).putInt(OK));
+                        .putInt(MONTHLY_FREE / 60).putInt(DAILY_BONUS / 60).putInt(INVITE_BONUS / 60).putInt(SHARE_BONUS / 60)
+                        .putInt(OK));
             }
         });
         server.on(ContactListRequest.protoId, new StubServer.Handler() {

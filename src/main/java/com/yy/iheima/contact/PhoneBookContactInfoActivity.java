@@ -632,7 +632,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
 
     /**
      * Returns a per-minute figure: the value from DialbackCallLet divided by 60 using integer
-     * division. Numbers starting with "+91" or "0091" use getRetryCount instead. The result is 0
+     * division. Numbers starting with "+91" or "0091" use the India credit instead. The result is 0
      * if the service is unbound.
      */
     private int getRatePerMinute(String phoneNumber) {
@@ -641,7 +641,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             unit = DialbackCallLet.getDialbackLimit() / 60;
             if (!TextUtils.isEmpty(phoneNumber)) {
                 if (phoneNumber.startsWith("+91") || phoneNumber.startsWith("0091")) {
-                    unit = DialbackCallLet.getDialbackLimit() / 60;
+                    unit = CallUtils.getLocalCallSeconds() / 60;
                 }
             }
         } catch (YYServiceUnboundException e) {

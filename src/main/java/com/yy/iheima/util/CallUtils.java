@@ -190,7 +190,7 @@ public final class CallUtils {
     }
 
     /** The dial-back seconds left for local (+91) numbers: the India credit of every account. */
-    private static int getLocalCallSeconds() throws YYServiceUnboundException {
+    public static int getLocalCallSeconds() throws YYServiceUnboundException {
         YYGlobals.getDialbackCallManager();
         return DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_FREE, DialbackConstants.KIND_INDIA_SURPLUS)
                 + DialbackCallLet.getDialbackValueForPair(DialbackConstants.ACCOUNT_LASTING, DialbackConstants.KIND_INDIA_SURPLUS)

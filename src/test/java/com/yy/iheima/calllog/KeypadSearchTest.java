@@ -133,4 +133,34 @@ public class KeypadSearchTest {
         assertTrue("the call log did not come back", StartProgram.waitFor(() ->
                 tabs.findViewById(R.id.filter_container).getVisibility() != View.VISIBLE));
     }
+
+    /**
+     * A number no account has: the keypad offers a paid call at its rate (credit seconds a
+     * minute); a +91 number, whose calls take the India credit this account lacks, offers a
+     * normal call for want of credit, as the call itself then does.
+     */
+    @Test
+    public void paidCallShowsRateOrLackOfCredit() throws Exception {
+        FragmentTabs tabs = logInToMainScreen(app);
+        tabs.selectTab(FragmentTabs.TAB_KEYPAD);
+        shadowOf(Looper.getMainLooper()).idle();
+        T9PanelView pad = (T9PanelView) tabs.findViewById(R.id.t9pannel);
+        TextView call = (TextView) tabs.findViewById(R.id.tv_dial_call);
+        TextView rate = (TextView) tabs.findViewById(R.id.tv_dial_tel_rate);
+
+        for (char c : "4155550123".toCharArray()) {
+            pad.pressKey(c);
+        }
+        String perMinute = app.getString(R.string.call_tel_rate_2_m, "60");
+        assertTrue("no rate: " + rate.getText(), StartProgram.waitFor(() -> perMinute.equals(rate.getText().toString())));
+        assertEquals(app.getString(R.string.bigo_out), call.getText().toString());
+
+        pad.setInputText("");
+        for (char c : "00919876543210".toCharArray()) {
+            pad.pressKey(c);
+        }
+        String lack = "(" + app.getString(R.string.lack_credit) + ")";
+        assertTrue("credit: " + rate.getText(), StartProgram.waitFor(() -> lack.equals(rate.getText().toString())));
+        assertEquals(app.getString(R.string.bigo_out_normal_call), call.getText().toString());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.widget.ShareEntryView;
@@ -21,7 +22,7 @@ import sg.bigo.server.StubServer;
 
 /**
  * The earn-credit screen: the account's shares, as the server holds them, set which shares still
- * earn their bonus.
+ * earn their bonus, shown in minutes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToGainChargeTest {
@@ -40,5 +41,8 @@ public class ShareToGainChargeTest {
         final ShareEntryView twitter = (ShareEntryView) ((ViewGroup) screen.findViewById(R.id.ll_share_group)).getChildAt(0);
         assertEquals(2, twitter.getShareType());
         assertTrue("the shares were not loaded", StartProgram.waitFor(twitter::isChecked));
+        // A share earns the server's share bonus, 60 credit seconds: one minute.
+        final TextView bonus = (TextView) twitter.findViewById(R.id.tv_share_entry_bonus);
+        assertTrue("bonus " + bonus.getText(), StartProgram.waitFor(() -> "+1".equals(bonus.getText().toString())));
     }
 }

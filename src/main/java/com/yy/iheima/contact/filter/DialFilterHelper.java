@@ -543,12 +543,13 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
 
     /**
      * Limits are held in seconds and truncated to whole minutes; for example, 150 seconds gives 2.
-     * Numbers starting with +91 or 0091 use the retry count instead of the dialback limit.
+     * Numbers starting with +91 or 0091 use the India credit (CallUtils' local call seconds) instead
+     * of the dialback limit.
      */
     private int getAvailableMinutes(String phone) throws YYServiceUnboundException {
         int minutes = DialbackCallLet.getDialbackLimit() / 60;
         if (!TextUtils.isEmpty(phone) && (phone.startsWith("+91") || phone.startsWith("0091"))) {
-            minutes = DialbackCallLet.getDialbackLimit() / 60;
+            minutes = CallUtils.getLocalCallSeconds() / 60;
         }
         return minutes;
     }
