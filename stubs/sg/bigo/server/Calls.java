@@ -60,6 +60,9 @@ class Calls {
                     User callee = server.accounts.byPhone(Accounts.parsePhone(phone));
                     if (callee != null) {
                         parties.add(callee.uid);
+                    } else if (Dialback.rate(phone) != null) {
+                        // No account has the number: the call goes out to the phone network.
+                        parties.add(server.gateway.open(from.uid, phone));
                     }
                 }
                 int sid = req.sid != 0 && channels.containsKey(req.sid) ? req.sid : nextSid++;

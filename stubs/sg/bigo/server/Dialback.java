@@ -43,7 +43,8 @@ import java.util.Set;
  * up, for the first login of a day, for an invite code and for a share (the account's shares are
  * kept), the rates per country code, and the
  * answer to a dial-back request (how long the credit lasts at the callee's rate). The telephone network that the real
- * server rings both phones through is not rebuilt: no call is placed, so none is billed. Purchased
+ * server rings both phones through is not rebuilt: no dial-back call is placed, so none is billed
+ * (a paid app call to a phone number is billed through {@link PhoneGateway}). Purchased
  * credit stays 0 as billing answers unpaid.
  */
 class Dialback {
@@ -326,6 +327,16 @@ class Dialback {
                 // The client got a bill; this server sends none, as it places no call.
             }
         });
+    }
+
+    /** Takes seconds of call credit off uid's: the month's free part first, then the bonuses, then the purchased. */
+    void charge(int uid, int seconds) {
+        Credit c = credit(uid);
+        int free = Math.min(seconds, c.freeLeft());
+        int lasting = Math.min(seconds - free, c.lasting - c.lastingUsed);
+        c.freeUsed += free;
+        c.lastingUsed += lasting;
+        c.purchasedUsed += seconds - free - lasting;
     }
 
     Credit credit(int uid) {

@@ -66,6 +66,9 @@ class Messages {
                 // The sender names the target in the header's sequence; the receiver reads the
                 // sender from its sessionId.
                 p.header.sessionId = from.uid;
+                if (server.gateway.take(p)) {
+                    return;
+                }
                 if (!server.send(p.header.sequence, PacketWithData.TYPE, p)) {
                     server.log("forward " + p.ctxId + " from uid " + from.uid + " to uid " + p.header.sequence + ": not connected");
                 }

@@ -48,6 +48,8 @@ public class StubServer {
     final Groups groups;
     final Rooms rooms;
     final GroupCalls groupCalls;
+    final Dialback dialback;
+    final PhoneGateway gateway;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -60,7 +62,8 @@ public class StubServer {
         rooms = new Rooms(this);
         Calls calls = new Calls(this);
         groupCalls = new GroupCalls(this, calls);
-        new Dialback(this);
+        dialback = new Dialback(this);
+        gateway = new PhoneGateway(this);
         new Purchases(this);
         new Feedback(this);
     }

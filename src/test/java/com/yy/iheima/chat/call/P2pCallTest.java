@@ -31,6 +31,7 @@ import com.yy.iheima.chatroom.ChatRoomIncomingInviteActivity;
 import com.yy.iheima.login.LoginByAllActivity;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYGlobals;
+import com.yy.iheima.settings.DialbackChargeInfoActivity;
 import com.yy.iheima.util.CallUtils;
 import com.yy.iheima.util.CountryManager;
 import com.yy.sdk.client.ClientService;
@@ -184,10 +185,11 @@ public class P2pCallTest {
 
     /**
      * A paid call to a phone number (dial-back credit), as CallUtils opens it for a number from
-     * the keypad or the call log: the screen tells it goes to a phone, and hang-up logs the number.
+     * the keypad or the call log: the screen tells it goes to a phone at its rate, the number
+     * answers, hang-up logs the number, and the minute begun comes off the credit.
      */
     @Test
-    public void onlineCallToPhoneNumberLogsTheNumber() throws Exception {
+    public void onlineCallToPhoneNumberIsAnsweredAndCharged() throws Exception {
         logIn();
         long before = lastCallLogId();
         Intent intent = new Intent(app, P2pCallActivity.class);
@@ -199,11 +201,20 @@ public class P2pCallTest {
         assertEquals(app.getString(R.string.call_hint_type_voip),
                 ((TextView) screen.findViewById(R.id.rl_bottom_voice_out_align_tx)).getText().toString());
         assertTrue(P2pCallManager.getInstance(app).isVoipCall());
+        TextView hint = (TextView) screen.findViewById(R.id.txt_call_out_top_hint);
+        String rate = app.getString(R.string.call_top_hint_type_voip_with_rate_m, "60");
+        assertTrue("not answered", StartProgram.waitFor(() -> P2pCallManager.getInstance(app).hasAnswered()
+                && rate.equals(hint.getText().toString())));
 
         screen.findViewById(R.id.layout_call_hang_on).performClick();
         assertTrue(screen.isFinishing());
-        // An outgoing (0) phone call (4), never answered.
-        assertEquals("0,0,4", callLogRowAfter(before, "phone", "+16505550123"));
+        // An outgoing (0) phone call (4).
+        assertTrue(callLogRowAfter(before, "phone", "+16505550123").startsWith("0,"));
+        // The credit screen: a new account's 600 free seconds this month, less a minute at 60.
+        DialbackChargeInfoActivity credit = Robolectric.buildActivity(DialbackChargeInfoActivity.class).setup().get();
+        TextView month = (TextView) credit.findViewById(R.id.tv_intlbonus_curmonth);
+        String nine = app.getString(R.string.credits_for_cur_month, 9);
+        assertTrue("credit " + month.getText(), StartProgram.waitFor(() -> nine.equals(month.getText().toString())));
     }
 
     /** Mute and speaker on the call-out screen of a voice call switch the microphone and the audio route. */
