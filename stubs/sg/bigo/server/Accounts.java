@@ -196,13 +196,14 @@ class Accounts {
             public void handle(Session from, ByteBuffer body) throws Exception {
                 CheckVersionReq req = new CheckVersionReq();
                 req.unmarshall(body);
-                // This server knows of no newer build than the one asking.
+                // The caller's own build, unless this server is given a newer one.
                 CheckVersionRes res = new CheckVersionRes();
                 res.seqId = req.seqId;
                 res.resCode = 200;
                 res.versionCode = req.version;
                 res.minVersionCode = req.version;
                 res.md5 = req.md5;
+                server.updates.offer(res);
                 from.send(CheckVersionRes.URI, res);
             }
         });

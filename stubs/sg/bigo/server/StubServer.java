@@ -53,6 +53,7 @@ public class StubServer {
     final Dialback dialback;
     final PhoneGateway gateway;
     private final HttpServices http;
+    final Updates updates;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -70,6 +71,7 @@ public class StubServer {
         new Purchases(this);
         new Feedback(this);
         http = new HttpServices(this, bindHost);
+        updates = new Updates(this, http);
     }
 
     /**
