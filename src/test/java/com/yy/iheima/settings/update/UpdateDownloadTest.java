@@ -13,13 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.yy.iheima.StartProgram;
-import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.settings.AboutActivity;
 import com.yy.iheima.settings.StubLogin;
-import com.yy.sdk.config.AppConfig;
-import com.yy.sdk.config.AppVersion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,76 +27,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Properties;
 
 import sg.bigo.R;
 import sg.bigo.server.StubServer;
 
 /**
- * The update download: the announced version's package is fetched from its url (a server on this
- * machine), its progress shown, and, being that version, handed to the system installer.
+ * The update: the version the server offers is fetched from its url (the server stand-in's HTTP
+ * stand-in), its progress shown, and, being that version, handed to the system installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
-
-    @Test
-    public void downloadedVersionGoesToTheInstaller() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Each test has a new application, but the manager's static instance may still hold the
-        // one of an earlier test (the about screen makes it): the update is this one's.
-        Field instance = UpdateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        StartProgram.bindServices(app);
-        // The about screen, where the user checks for a new version, with the service bound.
-        Robolectric.buildActivity(AboutActivity.class).setup();
-        assertTrue(StartProgram.waitFor(YYGlobals::isBound));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The package this build makes from its manifest (version 1) is the update served.
-        Properties config = new Properties();
-        InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties");
-        config.load(in);
-        in.close();
-        final byte[] apk = Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/update.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(apk);
-            out.close();
-        });
-        server.start();
-        try {
-            AppVersion version = new AppVersion();
-            version.setVersionCode(1);
-            version.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk");
-            StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(apk)) {
-                md5.append(String.format("%02x", b));
-            }
-            version.setMd5(md5.toString());
-            // The version the lbs server announced, as the service keeps it.
-            ((AppConfig) YYGlobals.getConfig()).setLatestVersion(version);
-            UpdateManager manager = UpdateManager.getInstance(app);
-            assertTrue(manager.startDownload(version, null));
-            final UpdateProgressActivity progress = Robolectric.buildActivity(UpdateProgressActivity.class).setup().get();
-            assertTrue("the download did not end", StartProgram.waitFor(progress::isFinishing));
-
-            assertEquals(UpdateManager.UpdateStatus.STATUS_IDLE, manager.getStatus());
-            Intent install = shadowOf(app).getNextStartedActivity();
-            assertNotNull(install);
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(apk.length, new File(install.getData().getPath()).length());
-        } finally {
-            server.stop(0);
-        }
-    }
 
     /**
      * "Check for updates" on the about screen while the server offers a newer version than the
@@ -111,6 +49,8 @@ public class UpdateDownloadTest {
     @Test
     public void forcedUpdateIsOfferedAndDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Each test has a new application, but the manager's static instance may still hold the
+        // one of an earlier test (the about screen makes it): the update is this one's.
         Field instance = UpdateManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -118,7 +58,8 @@ public class UpdateDownloadTest {
         InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties");
         config.load(in);
         in.close();
-        System.setProperty("stub.server.update", "1:1:" + config.getProperty("android_resource_apk"));
+        File apk = new File(config.getProperty("android_resource_apk"));
+        System.setProperty("stub.server.update", "1:1:" + apk);
         StubServer server = null;
         try {
             server = StubLogin.logIn(app);
@@ -136,9 +77,12 @@ public class UpdateDownloadTest {
             assertEquals(UpdateProgressActivity.class.getName(), next.getComponent().getClassName());
             UpdateProgressActivity progress = Robolectric.buildActivity(UpdateProgressActivity.class, next).setup().get();
             assertTrue("the download did not end", StartProgram.waitFor(progress::isFinishing));
+            assertEquals(UpdateManager.UpdateStatus.STATUS_IDLE, UpdateManager.getInstance(app).getStatus());
             Intent install = shadowOf(app).getNextStartedActivity();
             assertNotNull(install);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(apk.length(), new File(install.getData().getPath()).length());
         } finally {
             System.clearProperty("stub.server.update");
             StubLogin.stop(server);
