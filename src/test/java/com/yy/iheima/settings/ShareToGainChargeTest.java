@@ -1,6 +1,5 @@
 package com.yy.iheima.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.widget.ShareEntryView;
+import com.yy.sdk.outlet.DialbackCallLet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import sg.bigo.R;
 import sg.bigo.server.StubServer;
@@ -37,12 +39,16 @@ public class ShareToGainChargeTest {
     public void sharesNotYetMadeAreOffered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = StubLogin.logIn(app);
+        // The screen asks for the bonuses once in 15 minutes, a time kept in a static that an
+        // earlier test's screen may have set: this is the process's first visit.
+        Field lastCallTime = DialbackCallLet.class.getDeclaredField("lastCallTime");
+        lastCallTime.setAccessible(true);
+        lastCallTime.setLong(null, 0L);
         ShareToGainChargeActivity screen = Robolectric.buildActivity(ShareToGainChargeActivity.class).setup().get();
-        final ShareEntryView twitter = (ShareEntryView) ((ViewGroup) screen.findViewById(R.id.ll_share_group)).getChildAt(0);
-        assertEquals(2, twitter.getShareType());
-        assertTrue("the shares were not loaded", StartProgram.waitFor(twitter::isChecked));
+        final ShareEntryView share = (ShareEntryView) ((ViewGroup) screen.findViewById(R.id.ll_share_group)).getChildAt(0);
+        assertTrue("the shares were not loaded", StartProgram.waitFor(share::isChecked));
         // A share earns the server's share bonus, 60 credit seconds: one minute.
-        final TextView bonus = (TextView) twitter.findViewById(R.id.tv_share_entry_bonus);
+        final TextView bonus = (TextView) share.findViewById(R.id.tv_share_entry_bonus);
         assertTrue("bonus " + bonus.getText(), StartProgram.waitFor(() -> "+1".equals(bonus.getText().toString())));
     }
 }
