@@ -7,6 +7,7 @@ import com.yy.sdk.proto.billing.ActivationCodeRequest;
 import com.yy.sdk.proto.billing.ActivationResponse;
 import com.yy.sdk.proto.billing.AppFeeResponse;
 import com.yy.sdk.proto.billing.AppVersionRequest;
+import com.yy.sdk.proto.billing.BillResponse;
 import com.yy.sdk.proto.billing.BillCallIdRequest;
 import com.yy.sdk.proto.billing.BillCallResponse;
 import com.yy.sdk.proto.billing.CallRecordRequest;
@@ -19,7 +20,10 @@ import com.yy.sdk.proto.billing.FingerprintResponse;
 import com.yy.sdk.proto.billing.InviteBySubmitRequest;
 import com.yy.sdk.proto.billing.InviteUrlResponse;
 import com.yy.sdk.proto.billing.ShareEventRequest;
+import com.yy.sdk.proto.billing.SharedByResponse;
+import com.yy.sdk.proto.billing.ShowPhoneRequest;
 import com.yy.sdk.proto.billing.TelRateResponse;
+import com.yy.sdk.proto.billing.TelephoneRequest;
 import com.yy.sdk.proto.billing.TelephoneRequest2;
 import com.yy.sdk.proto.billing.UserFeeInfo;
 import com.yy.sdk.proto.dialback.PullInviteAck;
@@ -29,15 +33,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Dial-back credit in the stand-in of the app's lbs/linkd server: each account's call credit in
  * seconds (the monthly free part, the lasting bonuses, the purchased part), the bonuses for signing
- * up, for the first login of a day and for an invite code, the rates per country code, and the
+ * up, for the first login of a day, for an invite code and for a share (the account's shares are
+ * kept), the rates per country code, and the
  * answer to a dial-back request (how long the credit lasts at the callee's rate). The telephone network that the real
- * server rings both phones through is not rebuilt: no call is placed, so none is billed. Purchased
+ * server rings both phones through is not rebuilt: no dial-back call is placed, so none is billed
+ * (a paid app call to a phone number is billed through {@link PhoneGateway}). Purchased
  * credit stays 0 as billing answers unpaid.
  */
 class Dialback {
@@ -77,6 +84,8 @@ class Dialback {
         boolean signedUp;
         boolean activated;
         long lastBonusDay = -1;
+        /** The share gift codes (such as "once") this account has had its bonus for. */
+        final Set<String> shared = new LinkedHashSet<>();
 
         int freeLeft() {
             return MONTHLY_FREE - freeUsed;
@@ -143,8 +152,10 @@ class Dialback {
                 int seqId = body.getInt();
                 body.getInt();
                 String phone = ProtoPacker.unmarshallString(body);
+                // The bonuses as the app shows them, in whole minutes.
                 from.send(UserFeeInfo.protoId, new Packet().putInt(appId).putInt(seqId).putInt(from.uid).put(phone)
-                        .putInt(MONTHLY_FREE).putInt(DAILY_BONUS).putInt(INVITE_BONUS).putInt(SHARE_BONUS).putInt(OK));
+                        .putInt(MONTHLY_FREE / 60).putInt(DAILY_BONUS / 60).putInt(INVITE_BONUS / 60).putInt(SHARE_BONUS / 60)
+                        .putInt(OK));
             }
         });
         server.on(ContactListRequest.protoId, new StubServer.Handler() {
@@ -270,6 +281,40 @@ class Dialback {
                         .putInt(MONTHLY_FREE).putInt(c.freeUsed).putInt(c.freeLeft()).putInt(c.lasting).putInt(seqId));
             }
         });
+        server.on(TelephoneRequest.TYPE_ID, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                long phone = body.getLong();
+                int seqId = body.getInt();
+                String code = ProtoPacker.unmarshallString(body);
+                // A share gives its bonus once per gift code and account.
+                Credit c = credit(from.uid);
+                int fee = c.shared.add(code) ? SHARE_BONUS : 0;
+                c.lasting += fee;
+                from.send(BillResponse.uri, new Packet().putInt(appId).putInt(from.uid).putLong(phone).putInt(seqId)
+                        .put(code).putInt(fee).putInt(OK));
+            }
+        });
+        server.on(ShowPhoneRequest.uri, new StubServer.Handler() {
+            @Override
+            public void handle(Session from, ByteBuffer body) {
+                int appId = body.getInt();
+                body.getInt();
+                long phone = body.getLong();
+                int seqId = body.getInt();
+                // The account's shares: the gift codes it had a bonus for, and the numbers it invited.
+                List<String> invited = new ArrayList<>();
+                if (invites.containsKey(from.uid)) {
+                    for (Long number : invites.get(from.uid)) {
+                        invited.add(String.valueOf(number));
+                    }
+                }
+                from.send(SharedByResponse.uri, new Packet().putInt(appId).putInt(OK).putLong(phone).putInt(seqId)
+                        .put(new ArrayList<>(credit(from.uid).shared), String.class).put(invited, String.class));
+            }
+        });
         server.on(PullInviteAck.uri, new StubServer.Handler() {
             @Override
             public void handle(Session from, ByteBuffer body) {
@@ -282,6 +327,16 @@ class Dialback {
                 // The client got a bill; this server sends none, as it places no call.
             }
         });
+    }
+
+    /** Takes seconds of call credit off uid's: the month's free part first, then the bonuses, then the purchased. */
+    void charge(int uid, int seconds) {
+        Credit c = credit(uid);
+        int free = Math.min(seconds, c.freeLeft());
+        int lasting = Math.min(seconds - free, c.lasting - c.lastingUsed);
+        c.freeUsed += free;
+        c.lastingUsed += lasting;
+        c.purchasedUsed += seconds - free - lasting;
     }
 
     Credit credit(int uid) {

@@ -50,7 +50,10 @@ public class StubServer {
     final Groups groups;
     final Rooms rooms;
     final GroupCalls groupCalls;
+    final Dialback dialback;
+    final PhoneGateway gateway;
     private final HttpServices http;
+    final Updates updates;
 
     /** Listens on bindHost:port (port 0 takes a free one). */
     public StubServer(String bindHost, int port) throws IOException {
@@ -63,9 +66,12 @@ public class StubServer {
         rooms = new Rooms(this);
         Calls calls = new Calls(this);
         groupCalls = new GroupCalls(this, calls);
-        new Dialback(this);
+        dialback = new Dialback(this);
+        gateway = new PhoneGateway(this);
         new Purchases(this);
+        new Feedback(this);
         http = new HttpServices(this, bindHost);
+        updates = new Updates(this, http);
     }
 
     /**
