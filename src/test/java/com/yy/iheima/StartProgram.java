@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.module.group.GroupController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +149,8 @@ public class StartProgram {
         Field setUp = globals.getDeclaredField("initialized");
         setUp.setAccessible(true);
         setUp.setBoolean(null, false);
+        // The group module's listener went to that earlier service too, as after Android's unbinding.
+        GroupController.getInstance(app).clearReady();
         for (String name : SERVICES) {
             bind(app, name);
         }

@@ -11,14 +11,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,13 +28,12 @@ import com.yy.iheima.chatroom.ChatRoomIncomingInviteActivity;
 import com.yy.iheima.login.LoginByAllActivity;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYGlobals;
+import com.yy.iheima.settings.StubLogin;
 import com.yy.iheima.util.CallUtils;
 import com.yy.iheima.util.CountryManager;
 import com.yy.sdk.client.ClientService;
 import com.yy.sdk.lbs.LbsLinkManager;
-import com.yy.sdk.service.ServiceCallback2;
 import com.yy.sdk.service.YYService;
-import com.yy.sdk.util.NetworkUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 import sg.bigo.R;
@@ -230,52 +225,11 @@ public class P2pCallTest {
         screen.findViewById(R.id.layout_call_hang_on).performClick();
     }
 
-    /**
-     * The second account's phone: the app's own service with its own settings, in this process,
-     * logged in on the server stand-in.
-     */
-    private ClientService peerDevice(String phone, String password) throws Exception {
-        Context settings = new ContextWrapper(app) {
-            @Override
-            public Context getApplicationContext() {
-                return this;
-            }
-
-            @Override
-            public SharedPreferences getSharedPreferences(String file, int mode) {
-                return super.getSharedPreferences("peer-" + file, mode);
-            }
-        };
-        YYService service = new YYService();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(service, settings);
-        service.onCreate();
-        ClientService device = ClientService.Stub.asInterface(service.onBind(new Intent(settings, YYService.class)));
-        device.sendStringPair(phone, NetworkUtil.md5(password), new ServiceCallback2.ServiceCallbackAdapter() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(int reason) {
-            }
-        });
-        assertTrue("the peer's login did not finish", StartProgram.waitFor(() -> {
-            try {
-                return device.getLinkd().isConnected();
-            } catch (RemoteException e) {
-                return false;
-            }
-        }));
-        return device;
-    }
-
     /** Another user calls: the screen rings, answering shows the talking screen, hang-up logs the call. */
     @Test
     public void incomingCallRingsIsAnsweredAndHungUp() throws Exception {
         logIn();
-        ClientService caller = peerDevice("16502530001", "secret2");
+        ClientService caller = StubLogin.peer(app, "16502530001", "secret2");
         long before = lastCallLogId();
         assertTrue(caller.getCallManager().startCall(MY_UID, 0, 0, "") > 0);
 
