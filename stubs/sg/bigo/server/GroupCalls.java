@@ -19,7 +19,8 @@ import java.util.Set;
 
 /**
  * Group voice calls in the stand-in of the app's lbs/linkd server: a group's members join and
- * leave its call (one media channel of {@link Calls} per call), ask who is in it, and the group's
+ * leave its call (one media channel of {@link Calls} per call; a voice room's call is the room's,
+ * under the room's id, for its members), ask who is in it, and the group's
  * connected members hear of each change (with a transaction number, so a client that missed one
  * asks for the whole list); an admin can put users out; clients can follow how many are in a
  * group's call.
@@ -71,11 +72,12 @@ class GroupCalls {
                 JoinGroupCallMessageReq req = new JoinGroupCallMessageReq();
                 req.unmarshall(body);
                 Groups.Group g = server.groups.get(req.gid);
+                Set<Integer> members = members(req.gid);
                 GroupChatHeader res = new GroupChatHeader();
                 // The client takes sid as the answer's sequence and seqId as its result.
                 res.sid = req.seqId;
                 res.gid = req.gid;
-                if (g == null || !g.members.containsKey(from.uid)) {
+                if (members == null || !members.contains(from.uid)) {
                     res.seqId = NO_GROUP;
                     from.send(JOIN_RES, res);
                     return;
@@ -85,10 +87,10 @@ class GroupCalls {
                     Set<Integer> parties = new LinkedHashSet<>();
                     parties.add(from.uid);
                     byGid.put(req.gid, call = new Call(req.gid, calls.open(parties)));
-                    server.log("uid " + from.uid + " started the call of group " + g.sid);
+                    server.log("uid " + from.uid + " started the call of " + (g != null ? "group " + g.sid : "room " + req.gid));
                 }
                 res.seqId = OK;
-                res.timestamp = g.ts;
+                res.timestamp = g != null ? g.ts : 0;
                 res.sessionId = call.sid;
                 from.send(JOIN_RES, res);
                 PMediaUserInfo me = new PMediaUserInfo();
@@ -97,7 +99,7 @@ class GroupCalls {
                 call.users.put(from.uid, me);
                 Map<Integer, PMediaUserInfo> added = new HashMap<>();
                 added.put(from.uid, me);
-                changed(g, call, added, new HashMap<Integer, Short>());
+                changed(members, call, added, new HashMap<Integer, Short>());
             }
         });
         server.on(LEAVE, new StubServer.Handler() {
@@ -213,20 +215,26 @@ class GroupCalls {
             byGid.remove(gid);
             calls.close(call.sid);
         }
-        Groups.Group g = server.groups.get(gid);
-        if (g != null) {
-            changed(g, call, new HashMap<Integer, PMediaUserInfo>(), removed);
+        Set<Integer> members = members(gid);
+        if (members != null) {
+            changed(members, call, new HashMap<Integer, PMediaUserInfo>(), removed);
         }
     }
 
+    /** The members of the group gid, or of the room gid (a room's call has the room's id); null for neither. */
+    private Set<Integer> members(long gid) {
+        Groups.Group g = server.groups.get(gid);
+        return g != null ? g.members.keySet() : server.rooms.members(gid);
+    }
+
     /** Tells the group's connected members who came into and went out of its call. */
-    private void changed(Groups.Group g, Call call, Map<Integer, PMediaUserInfo> added, Map<Integer, Short> removed) {
+    private void changed(Set<Integer> members, Call call, Map<Integer, PMediaUserInfo> added, Map<Integer, Short> removed) {
         PMediaFlagsInfo push = new PMediaFlagsInfo();
         push.roomId = call.gid;
         push.userInfoMap.putAll(added);
         push.statusMap.putAll(removed);
         push.timestamp = ++call.transId;
-        for (Integer uid : g.members.keySet()) {
+        for (Integer uid : members) {
             server.send(uid, PUSH, push);
         }
         Set<Integer> w = watchers.get(call.gid);

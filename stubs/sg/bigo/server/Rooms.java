@@ -506,6 +506,12 @@ class Rooms {
         return null;
     }
 
+    /** The members of the room; null when there is no such room. */
+    Set<Integer> members(long roomId) {
+        Room room = rooms.get(roomId);
+        return room == null ? null : room.members;
+    }
+
     private byte enter(Room room, int uid, String password) {
         if (room == null) {
             return NO_ROOM;
@@ -599,11 +605,12 @@ class Rooms {
         return true;
     }
 
+    /** Tells the room's seat watchers of a seat's change, with all the room's seats as the app's listener reads them. */
     private void seatsChanged(Room room, MicUserStatus seat) {
         Map<Short, MicUserStatus> changed = new HashMap<>();
         changed.put((short) seat.micIndex, seat);
-        Packet push = new Packet().putLong(room.roomId).put(new HashMap<>(), MicUserStatus.class)
-                .put(changed, MicUserStatus.class).putLong(++transId).putShort((short) 0);
+        Packet push = new Packet().putLong(room.roomId).put(changed, MicUserStatus.class)
+                .put(room.seats, MicUserStatus.class).putLong(++transId).putShort((short) 0);
         for (Integer uid : room.micWatchers) {
             server.send(uid, PMicStatusList.uri, push);
         }

@@ -356,6 +356,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
 	}
 
     void enterRoomFromInvite(RoomInfo room, boolean isVisible, boolean bForceJoinIn, int fromType) {
+        enteringRoomInfo = room;
 		GroupCallManager p2pCallManager = GroupCallManager.getInstance(this);
 		RoomInfo alreadyIn = p2pCallManager.getRoom();
 		// A forced join leaves any current room and logs in with force flag 1, carrying fromType.

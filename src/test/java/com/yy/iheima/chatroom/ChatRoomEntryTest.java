@@ -12,13 +12,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.chat.call.BgCallReceiver;
 import com.yy.iheima.chat.call.GroupCallManager;
 import com.yy.iheima.content.ChatRoomDao;
+import com.yy.iheima.settings.StubLogin;
+import com.yy.sdk.client.ClientService;
 import com.yy.sdk.module.chatroom.RoomInfo;
+import com.yy.sdk.module.group.GroupEventListener;
+import com.yy.sdk.module.group.GroupManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,28 +33,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import sg.bigo.R;
+import sg.bigo.server.StubServer;
 
 /**
  * Entering a room: a locked room's wrong password is refused with an error and no room screen;
  * the room screen with no room to show hands over to the room list; a room invitation opens the
- * invite screen, whose reject, or 90 s without an answer, keeps the invite and closes it.
+ * invite screen, whose reject, or 90 s without an answer, keeps the invite and closes it. Against
+ * the server stand-in, another user's room is entered from the room list with its password, or
+ * from his invitation, and a seat in it is taken and left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomEntryTest {
 
     private Application app;
+    private StubServer server;
+    /** The room the test entered or tried to enter, 0 for none. */
+    private long roomId;
+    private ActivityController<ChatRoomActivity> roomScreen;
 
-    /** GroupCallManager lives as long as the process: leave the room so no later test finds it. */
+    /**
+     * GroupCallManager and the room's call live as long as the process: close the room's screen
+     * and leave the room, so no later test finds them.
+     */
     @After
     public void leaveRoom() {
-        GroupCallManager.getInstance(app).setRoom(null);
+        GroupCallManager calls = GroupCallManager.getInstance(app);
+        if (roomScreen != null) {
+            roomScreen.pause().stop().destroy();
+        }
+        if (roomId != 0) {
+            calls.logoutRoom(roomId);
+            idle();
+        }
+        calls.setRoom(null);
+        StubLogin.stop(server);
     }
 
     @Before
@@ -81,7 +108,7 @@ public class ChatRoomEntryTest {
         ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
         idle();
         RoomInfo room = new RoomInfo();
-        room.roomId = 7001L;
+        room.roomId = roomId = 7001L;
         room.ownerUid = 4242;
         room.roomName = "locked room";
         room.isLocked = 1;
@@ -157,5 +184,82 @@ public class ChatRoomEntryTest {
         assertFalse(invite.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertInviteKept(invite);
+    }
+
+    /** Bob (the server's second account, on his own device) makes his room, locked with password when one is given; its id. */
+    private long bobsRoom(ClientService bob, String password) throws Exception {
+        long[] roomId = new long[1];
+        boolean[] locked = new boolean[1];
+        GroupManager rooms = bob.getGroupManager();
+        rooms.registerCallback((GroupEventListener) Proxy.newProxyInstance(GroupEventListener.class.getClassLoader(),
+                new Class<?>[] {GroupEventListener.class}, (proxy, method, args) -> {
+                    if ("onUserStatusChanged".equals(method.getName())) {
+                        roomId[0] = (Long) args[0];
+                    } else if ("onGroupMediaParamsChanged".equals(method.getName())) {
+                        locked[0] = true;
+                    }
+                    return null;
+                }));
+        rooms.subscribeTopic("bob's room");
+        assertTrue("no room was made", StartProgram.waitFor(() -> roomId[0] != 0));
+        if (password != null) {
+            rooms.updateGroupSetting(roomId[0], 2, password);
+            assertTrue("the room was not locked", StartProgram.waitFor(() -> locked[0]));
+        }
+        return roomId[0];
+    }
+
+    /** The room screen the app opens next, once the room's login and call are done. */
+    private ChatRoomActivity roomScreen() throws Exception {
+        Intent next = StartProgram.nextStarted(app);
+        assertNotNull("no room screen was opened", next);
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        roomScreen = Robolectric.buildActivity(ChatRoomActivity.class, next).setup();
+        idle();
+        return roomScreen.get();
+    }
+
+    @Test
+    public void lockedRoomIsEnteredWithItsPasswordAndASeatTakenAndLeft() throws Exception {
+        server = StubLogin.logIn(app);
+        roomId = bobsRoom(StubLogin.peer(app, "16502530001", "secret2"), "secret");
+        ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_room_list);
+        assertTrue("the room is not listed", StartProgram.waitFor(() -> rows.getAdapter().getCount() > 0));
+        RoomInfo listed = (RoomInfo) rows.getAdapter().getItem(0);
+        assertEquals(roomId, listed.roomId);
+        shadowOf(rows).performItemClick(0);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.et_dialog_input)).setText("secret");
+        ask.findViewById(R.id.btn_positive).performClick();
+
+        ChatRoomActivity room = roomScreen();
+        TextView micButton = (TextView) room.findViewById(R.id.img_chatroom_mem_mic);
+        assertTrue(StartProgram.waitFor(() -> app.getString(R.string.chat_room_text_btn_inmic)
+                .equals(micButton.getText().toString())));
+        micButton.performClick();
+        assertTrue("no seat was taken", StartProgram.waitFor(() -> room.chatFragment.mSelfSeat != 0
+                && app.getString(R.string.chat_room_text_btn_outmic).equals(micButton.getText().toString())));
+        micButton.performClick();
+        assertTrue("the seat was not left", StartProgram.waitFor(() -> room.chatFragment.mSelfSeat == 0
+                && app.getString(R.string.chat_room_text_btn_inmic).equals(micButton.getText().toString())));
+    }
+
+    @Test
+    public void acceptedInviteOpensTheRoom() throws Exception {
+        server = StubLogin.logIn(app);
+        ClientService bob = StubLogin.peer(app, "16502530001", "secret2");
+        roomId = bobsRoom(bob, null);
+        bob.getGroupManager().sendGroupMessage(100001, roomId, "come in", null);
+
+        Intent open = StartProgram.nextStarted(app);
+        assertNotNull("no invite screen was opened", open);
+        assertEquals(ChatRoomIncomingInviteActivity.class.getName(), open.getComponent().getClassName());
+        ChatRoomIncomingInviteActivity invite = Robolectric.buildActivity(ChatRoomIncomingInviteActivity.class, open)
+                .setup().get();
+        assertTrue("the room's info did not come", StartProgram.waitFor(() -> invite.mRoomInfo != null));
+        invite.findViewById(R.id.lv_accept).performClick();
+
+        assertEquals(roomId, roomScreen().chatFragment.mRoomInfo.roomId);
     }
 }
