@@ -5,8 +5,11 @@
  * no socket: it keeps the engine's state (instance made, login and servers given, connected,
  * capturing, mic and player muted, speaker, paused, mic test, volumes, karaoke, DTMF) and answers
  * with the callbacks the real engine gives: connecting with servers reports "connected" (message
- * 0, media event 901), without servers "disconnected" (message 2, event 903); a ringtone ends at
- * once. Traffic and quality counters stay 0, as nothing is sent.
+ * 0, media event 901), without servers "disconnected" (message 2, event 903); once both sides of
+ * the call are connected, "the peer joined" (message 6, event 911), as the other side's media
+ * arrives: a callee's engine at its connect (the caller is on the channel first), a caller's when
+ * it resumes sending, which the app does when the call is answered; a ringtone ends at once.
+ * Traffic and quality counters stay 0, as nothing is sent.
  */
 package com.lorlator.stub;
 
@@ -27,6 +30,7 @@ import java.util.List;
 public class ShadowMediaEngine {
     private static final int MSG_CONNECTED = 0;
     private static final int MSG_DISCONNECTED = 2;
+    private static final int MSG_PEER_JOINED = 6;
     private static final int MIN_VOLUME = 0;
     private static final int MAX_VOLUME = 100;
     private static volatile ShadowMediaEngine latest;
@@ -41,6 +45,7 @@ public class ShadowMediaEngine {
     private int uid;
     private int serverCount;
     private boolean connected;
+    private boolean caller;
     private boolean capturing;
     private boolean micMuted;
     private boolean playerMuted;
@@ -91,6 +96,14 @@ public class ShadowMediaEngine {
     protected void yymedia_connect() {
         connected = created && serverCount > 0;
         real.onMsgCallBack(connected ? MSG_CONNECTED : MSG_DISCONNECTED);
+        if (connected && !caller) {
+            real.onMsgCallBack(MSG_PEER_JOINED);
+        }
+    }
+
+    @Implementation
+    protected void yymedia_set_is_caller(boolean isCaller) {
+        caller = isCaller;
     }
 
     @Implementation
@@ -132,6 +145,9 @@ public class ShadowMediaEngine {
     @Implementation
     protected void yymedia_resume_media() {
         paused = false;
+        if (connected && caller) {
+            real.onMsgCallBack(MSG_PEER_JOINED);
+        }
     }
 
     @Implementation

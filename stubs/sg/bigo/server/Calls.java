@@ -101,6 +101,7 @@ class Calls {
                     res.peerId = req.sid;
                     res.cookie = ms.cookie;
                     res.mediaProxyInfo = ms.mediaProxyInfo;
+                    res.videoProxyInfo = ms.videoProxyInfo;
                 }
                 from.send(ProxyQueryResponse.MSG_TYPE, res);
             }
@@ -166,7 +167,7 @@ class Calls {
         channels.remove(sid);
     }
 
-    /** uid's entry of the media server list: this server's address and a fresh cookie. */
+    /** uid's entry of the media server list: this server's address (for voice and video) and a fresh cookie. */
     private PYYMediaServerInfo mediaServer(Session from, int uid) {
         PYYMediaServerInfo ms = new PYYMediaServerInfo();
         ms.srcId = uid;
@@ -179,6 +180,7 @@ class Calls {
         ip.tcpPorts.add((short) server.getPort());
         ip.udpPorts.add((short) server.getPort());
         ms.mediaProxyInfo.add(ip);
+        ms.videoProxyInfo.add(ip);
         return ms;
     }
 }

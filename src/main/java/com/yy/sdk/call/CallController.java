@@ -374,7 +374,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         // For group calls the session id and media state from alerting are not applied.
         if (!currentCall.isConnected()) {
             currentCall.setMediaState(alertingInfo.mRetryCount);
-            currentCall.setSessionId(alertingInfo.mSid);
+            currentCall.setSessionId(alertingInfo.mFromUid);
         }
         currentCall.setState(CallState.ALERTING);
         mediaManager.adjustAudioBuffer();
@@ -450,7 +450,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         mediaManager.setPeerInfo(acceptInfo.mNetworkType, acceptInfo.mVersion, acceptInfo.mPlatform);
         mediaManager.configAudioParams();
         // Video calls start with the local mic muted. Audio-only calls start unmuted.
-        if (mediaManager.getVideoEngine() != null) {
+        if (mediaManager.isVideoCall()) {
             mediaManager.getMediaEngine().setMuteMe(true);
         } else {
             mediaManager.getMediaEngine().setMuteMe(false);
@@ -537,7 +537,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         // A session id already set by alerting is kept. A zero id is filled in from start-AV,
         // except for group calls.
         if (currentCall.getSessionId() == 0 && !currentCall.isConnected()) {
-            currentCall.setSessionId(startAVInfo.mSid);
+            currentCall.setSessionId(startAVInfo.mPeerUid);
         }
 
         if (!mediaManager.isStarted()) {

@@ -416,11 +416,12 @@ public class CallSignaling {
         Logger.i(LOG_TAG, "SendStopCall reason:" + reason + " error:" + error + " to:" + (peer & 0xFFFFFFFFL)
                 + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL) + " dsrcId:" + (context.peer.encryptMode & 0xFFFFFFFFL));
         CallStatusPacket info = new CallStatusPacket();
-        info.sid = context.peer.sessionId;
+        // As StopCallHandler reads it: the receiver's own ssrc in sid, the channel in tarUid.
+        info.sid = context.peer.encryptMode;
         info.srcUid = context.peer.uid;
         info.resultCode = (short) reason;
         info.cause = (short) error;
-        info.tarUid = context.peer.encryptMode;
+        info.tarUid = context.peer.sessionId;
 
         // All pending resends are dropped before the stop is sent. Only the stop packet remains
         // queued for retry.
@@ -453,8 +454,9 @@ public class CallSignaling {
         Logger.d(LOG_TAG, "sendCheckConnection ToUid=" + (uid & 0xFFFFFFFFL));
         TripleIntMessage checkConn = new TripleIntMessage();
         checkConn.srcId = context.notifier.getUid();
-        checkConn.sid = context.peer.sessionId;
-        checkConn.reqId = context.peer.encryptMode;
+        // As CheckConnectionHandler reads it (and the ack sends it): the receiver's own ssrc in sid.
+        checkConn.sid = context.peer.encryptMode;
+        checkConn.reqId = context.peer.sessionId;
 
         dispatchByPcsForwardToPeer(9416, checkConn, uid);
     }

@@ -632,6 +632,14 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         return !isIncoming;
     }
 
+    /**
+     * Whether the call runs as a video call: its video has started. Every call has a video engine
+     * (P2pCallManager places each as AUDIO_VIDEO), so the engine alone doesn't tell.
+     */
+    public boolean isVideoCall() {
+        return videoStarted;
+    }
+
     public void setSpeakerChangeListener(MediaSdkApi.SpeakerChangeListener speakerListener) {
         mediaEngine.setSpeakerChangeListener(speakerListener);
     }

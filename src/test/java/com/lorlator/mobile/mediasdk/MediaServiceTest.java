@@ -63,6 +63,8 @@ public class MediaServiceTest {
     public void channelJoinsWithLoginAndServersAndLeavesOnDisconnect() {
         api.prepare(1, 100, 100, new byte[] {1, 2}, 7, 220090707);
         api.setNetworkOperation(305, servers());
+        // A caller's engine: no one else is on the channel yet.
+        api.setIsCaller(true);
         api.connect();
 
         ShadowMediaEngine engine = ShadowMediaEngine.latest();

@@ -9,19 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorlator.mobile.mediasdk.YYMediaService;
 import com.lorlator.mobile.videosdk.YYVideoService;
+import com.lorlator.stub.ShadowMediaEngine;
+import com.lorlator.stub.ShadowVideoEngine;
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.chatroom.ChatRoomIncomingInviteActivity;
@@ -31,6 +36,9 @@ import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.settings.StubLogin;
 import com.yy.iheima.util.CallUtils;
 import com.yy.iheima.util.CountryManager;
+import com.yy.sdk.call.CallListener;
+import com.yy.sdk.call.CallManager;
+import com.yy.sdk.call.data.CallStartUIInfo;
 import com.yy.sdk.client.ClientService;
 import com.yy.sdk.lbs.LbsLinkManager;
 import com.yy.sdk.service.YYService;
@@ -44,7 +52,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import sg.bigo.R;
 import sg.bigo.content.CallLogProvider;
@@ -80,6 +93,17 @@ public class P2pCallTest {
         bind(YYMediaService.class);
         bind(YYVideoService.class);
         CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
+        // A call an earlier test hung up here leaves the call manager's headset receiver registered
+        // (only a call the other side ends takes it back): the process would still hold it, so
+        // this test's application holds it too.
+        P2pCallManager calls = P2pCallManager.getInstance(app);
+        Field registered = P2pCallManager.class.getDeclaredField("mReceiverRegistered");
+        registered.setAccessible(true);
+        if (registered.getBoolean(calls)) {
+            Field receiver = P2pCallManager.class.getDeclaredField("mHeadsetReceiver");
+            receiver.setAccessible(true);
+            app.registerReceiver((BroadcastReceiver) receiver.get(calls), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        }
     }
 
     @After
@@ -255,6 +279,153 @@ public class P2pCallTest {
         String row = callLogRowAfter(before, "uid", String.valueOf(PEER_UID));
         assertNotNull("no call-log row", row);
         assertTrue("an incoming call: " + row, row.startsWith("1,"));
+    }
+
+    /** The call news that bob's service queues for his call screen, in the order of their ids from 2. */
+    private static final List<String> QUEUED = Arrays.asList("onAlerting", "onAccept", "onReject", "onStartAV",
+            "onEnd", "onMediaState", "onExChange", "onMediaServer");
+
+    /**
+     * Bob's phone, whose call screen takes his calls' news and acknowledges each as the app's
+     * does: the info of the call that rang there, once one rang, and whether his call ended.
+     */
+    private static Object[] ringsAt(CallManager bob) throws Exception {
+        Object[] call = new Object[2];
+        bob.registerListener((CallListener) Proxy.newProxyInstance(CallListener.class.getClassLoader(),
+                new Class<?>[] {CallListener.class}, (proxy, method, args) -> {
+                    String name = method.getName();
+                    if ("onStartUI".equals(name)) {
+                        call[0] = args[0];
+                    } else if ("onReject".equals(name) || "onEnd".equals(name)) {
+                        call[1] = name;
+                    }
+                    if (QUEUED.contains(name)) {
+                        bob.isRinging(QUEUED.indexOf(name) + 2);
+                    }
+                    return null;
+                }));
+        return call;
+    }
+
+    /**
+     * Bob's phone shows the call that rings there, lets it ring for the seconds and answers it
+     * (type 0 voice, 2 video); his call's id. His call screen (his service's UI) pings his call
+     * while it rings and while the app's waits run.
+     */
+    private static int bobAnswers(CallManager bob, Object[] call, int ringing, int type) throws Exception {
+        assertTrue("bob's phone did not ring", StartProgram.waitFor(() -> call[0] != null));
+        int bobsCall = ((CallStartUIInfo) call[0]).mSSrcId;
+        bob.isCallActive(bobsCall);
+        stayUp(ringing, bob, bobsCall);
+        assertTrue("bob could not answer", StartProgram.waitFor(() -> {
+            try {
+                return bob.getSessionId(true, bobsCall, type) == 0;
+            } catch (RemoteException e) {
+                return false;
+            }
+        }));
+        return bobsCall;
+    }
+
+    /** Whether the call screen's timer shows and counts ("00:00:01" on). */
+    private static boolean runs(TextView timer) {
+        String time = timer.getText().toString();
+        return timer.isShown() && time.matches("\\d\\d:\\d\\d:\\d\\d") && !"00:00:00".equals(time);
+    }
+
+    /** StartProgram.waitFor, with bob's call screen pinging his call meanwhile. */
+    private static boolean waitOnCall(CallManager bob, int bobsCall, BooleanSupplier done) throws Exception {
+        return StartProgram.waitFor(() -> {
+            try {
+                bob.isConnected(bobsCall);
+            } catch (RemoteException e) {
+                return false;
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    /**
+     * Runs the looper clock on for the seconds, a second at a time, with real time between for
+     * the calls' connection checks and their answers to pass through the server; bob's call
+     * screen (his service's UI) pings his call each second, as the app's own screen does.
+     */
+    private static void stayUp(int seconds, CallManager bob, int bobsCall) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            bob.isConnected(bobsCall);
+            Thread.sleep(40);
+        }
+    }
+
+    /**
+     * A voice call to bob: it rings on his phone (the two sides checking their connection through
+     * the server), his answer shows the talking screen with its running timer and the microphone
+     * as the engine has it, the call stays up past a minute, and his hang-up ends it here, leaving
+     * an outgoing voice row with his uid and the time talked.
+     */
+    @Test
+    public void voiceCallConnectsStaysUpAndEndsWhenThePeerHangsUp() throws Exception {
+        logIn();
+        CallManager bob = StubLogin.peer(app, "16502530001", "secret2").getCallManager();
+        Object[] call = ringsAt(bob);
+        long before = lastCallLogId();
+        Intent intent = new Intent(app, P2pCallActivity.class);
+        intent.putExtra("extra_chat_id", (long) PEER_UID);
+        intent.putExtra("extra_direction", 1);
+        intent.putExtra("extra_calltype", 1);
+        P2pCallActivity screen = open(intent);
+        int bobsCall = bobAnswers(bob, call, 25, 0);
+
+        TextView timer = (TextView) screen.findViewById(R.id.txt_voice_main_states);
+        assertTrue("the call did not connect", waitOnCall(bob, bobsCall, () -> runs(timer)));
+        P2pCallManager manager = P2pCallManager.getInstance(app);
+        assertFalse(manager.isMuted());
+        assertFalse(ShadowMediaEngine.latest().isMicMuted());
+        screen.findViewById(R.id.ll_voice_main_mute).performClick();
+        assertTrue(manager.isMuted());
+        assertTrue(ShadowMediaEngine.latest().isMicMuted());
+
+        stayUp(40, bob, bobsCall);
+        assertTrue("the call did not stay up", manager.isEstablished());
+        int talked = manager.getEndReason();
+        bob.updateState(5632, bobsCall, true);
+        assertTrue("bob's hang-up did not end the call", StartProgram.waitFor(screen::isFinishing));
+        String row = callLogRowAfter(before, "uid", String.valueOf(PEER_UID));
+        assertNotNull("no call-log row", row);
+        // An outgoing (0) voice call (0) of the seconds the timer counted (it counts on till the end).
+        String[] fields = row.split(",");
+        assertEquals("0,0", fields[0] + "," + fields[2]);
+        assertTrue(row, talked > 0 && Integer.parseInt(fields[1]) >= talked);
+    }
+
+    /**
+     * A video call to bob, answered with video: the video engine gets the call's servers and
+     * connects, the video screen shows its running timer and the microphone as the engine has it,
+     * the call stays up past a minute, and hang-up here ends the call on bob's phone too, leaving
+     * an outgoing video row.
+     */
+    @Test
+    public void videoCallConnectsAndHangUpEndsItOnBothSides() throws Exception {
+        logIn();
+        CallManager bob = StubLogin.peer(app, "16502530001", "secret2").getCallManager();
+        Object[] call = ringsAt(bob);
+        long before = lastCallLogId();
+        P2pCallActivity screen = callPeerFromChat();
+        int bobsCall = bobAnswers(bob, call, 0, 2);
+
+        TextView timer = (TextView) screen.findViewById(R.id.txt_video_main_states);
+        assertTrue("the call did not connect", waitOnCall(bob, bobsCall, () -> runs(timer)));
+        assertTrue("the video did not connect", ShadowVideoEngine.latest().isConnected());
+        assertEquals(P2pCallManager.getInstance(app).isMuted(), ShadowMediaEngine.latest().isMicMuted());
+        stayUp(70, bob, bobsCall);
+        screen.findViewById(R.id.layout_video_main_hang_on).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue("the hang-up did not reach bob", waitOnCall(bob, bobsCall, () -> call[1] != null));
+        String row = callLogRowAfter(before, "uid", String.valueOf(PEER_UID));
+        assertNotNull("no call-log row", row);
+        // An outgoing (0) video call (1) that was talked.
+        assertTrue(row, row.matches("0,[1-9]\\d*,1"));
     }
 
     /** Without a link to the server no call goes out: the screen says so and closes. */
