@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.stat.StatState;
+import com.yy.iheima.outlets.IntentConstants;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
@@ -181,8 +182,8 @@ public class VoiceTestingActivity extends BaseActivity implements
 		// 注册广播接收者，监听电话的状态
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		intentFilter.addAction("com.yy.yymeet.action.INCOMING_CALL");
-		intentFilter.addAction("com.yy.yymeet.action.INCOMING_INVITE_ROOM");
+		intentFilter.addAction(IntentConstants.INCOMING_CALL_ACTION);
+		intentFilter.addAction(IntentConstants.INCOMING_INVITE_ROOM_ACTION);
 		if (this.phoneStateReceiver == null) {
 			this.phoneStateReceiver = new PhoneStateReceiver();
 		}
@@ -430,9 +431,9 @@ public class VoiceTestingActivity extends BaseActivity implements
 			if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)
 					&& TelephonyManager.EXTRA_STATE_RINGING.equals(phoneState)) {
 				stopMicTestIfNeed();
-			} else if (action.equals("com.yy.yymeet.action.INCOMING_CALL")
+			} else if (action.equals(IntentConstants.INCOMING_CALL_ACTION)
 					|| action
-							.equals("com.yy.yymeet.action.INCOMING_INVITE_ROOM")) {
+							.equals(IntentConstants.INCOMING_INVITE_ROOM_ACTION)) {
 				stopMicTestIfNeed();
 			}
 		}
