@@ -52,6 +52,11 @@ public class ProfileSettingTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), female);
         assertEquals(female, ((TextView) profile.findViewById(R.id.tv_sexy)).getText().toString());
 
+        // The server's OK writes the new gender to the user's own row, which a profile opened anew reads.
+        assertTrue("the server did not take the new gender", StartProgram.waitFor(() -> {
+            ContactInfoStruct mine = ContactInfoUtils.getContactInfo(app, profile.uid);
+            return mine != null && "1".equals(mine.gender);
+        }));
         final ProfileSettingActivity again = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
         assertTrue("the new gender was not taken", StartProgram.waitFor(
                 () -> female.equals(((TextView) again.findViewById(R.id.tv_sexy)).getText().toString())));
