@@ -224,6 +224,8 @@ public class P2pCallTest {
         String rate = app.getString(R.string.call_top_hint_type_voip_with_rate_m, "60");
         assertTrue("not answered", StartProgram.waitFor(() -> P2pCallManager.getInstance(app).hasAnswered()
                 && rate.equals(hint.getText().toString())));
+        TextView timer = (TextView) screen.findViewById(R.id.txt_voice_main_states);
+        assertTrue("the call did not connect", StartProgram.waitFor(() -> runs(timer)));
 
         screen.findViewById(R.id.layout_call_hang_on).performClick();
         assertTrue(screen.isFinishing());
