@@ -162,9 +162,13 @@ public final class PhoneNumUtil {
         return e164(parse(number, null));
     }
 
-    /** The number without blanks, dashes and brackets (a leading "+" kept); null for no digits. */
+    /**
+     * The number as the contact sync uploads it: normalized in the user's country ("+8613800138000"),
+     * else without blanks, dashes and brackets (a leading "+" kept); null for no digits.
+     */
     public static String cleanPhoneNum(Context context, String number) {
-        return clean(number);
+        String n = normalizePhone(context, number);
+        return n != null ? n : clean(number);
     }
 
     /** The phone number bound to an account, as it can be dialled; empty when it is none. */

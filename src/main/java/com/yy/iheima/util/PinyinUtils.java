@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Names as pinyin, for search and sorting. A name is cut into tokens: each Chinese character
- * becomes its pinyin ("张三" gives "zhang", "san"), each run of other letters and digits one
- * lower-case token ("Bob Li" gives "bob", "li"); spaces and signs only separate. From the tokens
- * come the full pinyin ("zhangsan", the search column pinyin1), the initials ("zs", pinyin2) and
- * the sort key: the full pinyin upper-cased, with "{" in front when it doesn't start with a letter
- * so that such names sort after Z.
+ * Names as pinyin, for search and sorting. A name is cut into upper-case tokens (the lists file a
+ * name under the first letter of its pinyin, 'A' to 'Z'): each Chinese character becomes its
+ * pinyin ("张三" gives "ZHANG", "SAN"), each run of other letters and digits one token ("Bob Li"
+ * gives "BOB", "LI"); spaces and signs only separate. From the tokens come the full pinyin
+ * ("ZHANGSAN", the search column pinyin1), the initials ("ZS", pinyin2) and the sort key: the full
+ * pinyin, with "{" in front when it doesn't start with a letter so that such names sort after Z.
  */
 public final class PinyinUtils {
     static final String NON_LETTER_PREFIX = "{";
@@ -30,7 +30,7 @@ public final class PinyinUtils {
             char c = name.charAt(i);
             String pinyin = PinyinConverter.toPinyin(context, c);
             if (pinyin == null && Character.isLetterOrDigit(c)) {
-                word.append(Character.toLowerCase(c));
+                word.append(Character.toUpperCase(c));
                 continue;
             }
             if (word.length() > 0) {
@@ -38,7 +38,7 @@ public final class PinyinUtils {
                 word.setLength(0);
             }
             if (pinyin != null) {
-                tokens.add(pinyin);
+                tokens.add(pinyin.toUpperCase(Locale.US));
             }
         }
         if (word.length() > 0) {
@@ -47,7 +47,7 @@ public final class PinyinUtils {
         return tokens.toArray(new String[tokens.size()]);
     }
 
-    /** All tokens joined: "zhangsan"; "" for none. */
+    /** All tokens joined: "ZHANGSAN"; "" for none. */
     public static String getPinyin1(String[] pinyins) {
         StringBuilder sb = new StringBuilder();
         if (pinyins != null) {
@@ -58,7 +58,7 @@ public final class PinyinUtils {
         return sb.toString();
     }
 
-    /** The tokens' first letters: "zs"; "" for none. */
+    /** The tokens' first letters: "ZS"; "" for none. */
     public static String getPinyin2(String[] pinyins) {
         StringBuilder sb = new StringBuilder();
         if (pinyins != null) {
@@ -71,7 +71,7 @@ public final class PinyinUtils {
         return sb.toString();
     }
 
-    /** The full pinyin of a name ("zhangsan"), or the name itself when it gives no tokens. */
+    /** The full pinyin of a name ("ZHANGSAN"), or the name itself when it gives no tokens. */
     public static String toFullPinyin(String[] pinyins, String name) {
         String full = getPinyin1(pinyins);
         return full.length() > 0 ? full : (name == null ? "" : name);

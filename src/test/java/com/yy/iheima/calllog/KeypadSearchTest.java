@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,12 +20,12 @@ import android.widget.TextView;
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.StartProgram;
-import com.yy.iheima.content.db.ContactDatabase;
+import com.yy.iheima.contacts.phonebook.ContactSyncHelperTest;
+import com.yy.iheima.fgservice.FgWorkService;
 import com.yy.iheima.login.LoginByAllActivity;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.util.CountryManager;
 import com.yy.sdk.lbs.LbsLinkManager;
-import com.yy.iheima.util.PinyinConverter;
 import com.yy.iheima.widget.keypad.T9PanelView;
 
 import org.junit.After;
@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 import sg.bigo.R;
 import sg.bigo.server.StubServer;
@@ -85,21 +87,33 @@ public class KeypadSearchTest {
         return Robolectric.buildActivity(FragmentTabs.class, main).setup().get();
     }
 
-    /** A phone-book contact as the contact sync stores it. */
-    public static void putPhoneBookContact(Application app, long contactId, String name, String phone, String formatted) {
-        ContactDatabase.init(app);
-        SQLiteDatabase db = ContactDatabase.getDatabase();
-        ContentValues v = new ContentValues();
-        v.put("contact_id", contactId);
-        v.put("raw_contact_id", contactId);
-        v.put("linked_raw_contact_id", contactId);
-        v.put("name", name);
-        v.put("pinyin1", name.toUpperCase());
-        v.put("t91", PinyinConverter.toT9(name.toUpperCase()));
-        v.put("sort_pinyin_name", name.toUpperCase());
-        v.put("phone", phone);
-        v.put("format_phone", formatted);
-        db.insert("sub_phonebook", null, v);
+    /**
+     * The phone's contacts, each a name and a number (contact ids 1, 2, ... in order), readable by
+     * the app (the user allowed it); the app's own sync copies them.
+     */
+    public static void givePhoneBook(Application app, String... namesAndNumbers) {
+        ContactSyncHelperTest.PhoneBook.phones.clear();
+        for (int i = 0; i + 1 < namesAndNumbers.length; i += 2) {
+            long id = i / 2 + 1;
+            ContactSyncHelperTest.PhoneBook.phones.add(ContactSyncHelperTest.phone(id, id, namesAndNumbers[i], namesAndNumbers[i + 1]));
+        }
+        Robolectric.setupContentProvider(ContactSyncHelperTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    /**
+     * Runs the background work the app starts (FgWorkService, as Android would run it) and the
+     * main looper until done holds; whether it held.
+     */
+    public static boolean runWorkUntil(Application app, BooleanSupplier done) throws InterruptedException {
+        return StartProgram.waitFor(() -> {
+            for (Intent work = shadowOf(app).getNextStartedService(); work != null; work = shadowOf(app).getNextStartedService()) {
+                if (FgWorkService.class.getName().equals(work.getComponent().getClassName())) {
+                    Robolectric.buildService(FgWorkService.class, work).create().startCommand(0, 1);
+                }
+            }
+            return done.getAsBoolean();
+        });
     }
 
     private static String typeAndReadFirstMatch(T9PanelView pad, ListView[] list, FragmentTabs tabs, String digits) throws Exception {
@@ -117,8 +131,8 @@ public class KeypadSearchTest {
 
     @Test
     public void digitsFindContactByNumberAndByNameLetters() throws Exception {
+        givePhoneBook(app, "Anna", "650 555 1234");
         FragmentTabs tabs = logInToMainScreen(app);
-        putPhoneBookContact(app, 7, "Anna", "650 555 1234", "+16505551234");
         tabs.selectTab(FragmentTabs.TAB_KEYPAD);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -19,7 +17,11 @@ import android.widget.TextView;
 
 import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.StartProgram;
+import com.yy.iheima.calllog.KeypadSearchTest;
 import com.yy.iheima.content.db.ContactDatabase;
+import com.yy.iheima.fgservice.FgWorkService;
+import com.yy.sdk.cache.RelationCache;
+import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,21 +81,12 @@ public class ContactPagesTest {
 
     @Test
     public void allContactsPageListsAndFindsPhoneContact() throws Exception {
-        SQLiteDatabase db = ContactDatabase.getDatabase();
-        ContentValues v = new ContentValues();
-        v.put("contact_id", 8);
-        v.put("raw_contact_id", 8);
-        v.put("linked_raw_contact_id", 8);
-        v.put("name", "Bruno");
-        v.put("pinyin1", "BRUNO");
-        v.put("sort_pinyin_name", "BRUNO");
-        v.put("phone", "650 555 9876");
-        v.put("format_phone", "+16505559876");
-        db.insert("sub_phonebook", null, v);
-
+        KeypadSearchTest.givePhoneBook(app, "Bruno", "650 555 9876");
         AllContactFragment page = (AllContactFragment) open(new AllContactFragment());
         final YYContactListView contacts = (YYContactListView) page.getView().findViewById(R.id.contact_list);
-        assertTrue("the contact is not listed", StartProgram.waitFor(() -> "Bruno".equals(firstName(contacts.getListView()))));
+        // The app's background work copies the phone book.
+        FgWorkService.triggerContactSync(app);
+        assertTrue("the contact is not listed", KeypadSearchTest.runWorkUntil(app, () -> "Bruno".equals(firstName(contacts.getListView()))));
 
         final YYContactListView results = (YYContactListView) page.getView().findViewById(R.id.filter_list);
         contacts.getSearchEditText().setText("run");
@@ -104,13 +97,11 @@ public class ContactPagesTest {
 
     @Test
     public void friendsPageListsFriendAndOpensRequests() throws Exception {
-        ContentValues v = new ContentValues();
-        v.put("uid", 5001);
-        v.put("name", "Carla");
-        v.put("phone", "16505550001");
-        v.put("pinyin1", "CARLA");
-        v.put("friend", 1);
-        ContactDatabase.getDatabase().insert("contacts_info", null, v);
+        // The profile of a new buddy, as the service stores it.
+        AppUserInfoMap carla = new AppUserInfoMap();
+        carla.infos.put("nick_name", "Carla");
+        carla.infos.put("telphone", "16505550001");
+        RelationCache.getInstance(app).updateUserInfo(5001, carla, true, null);
 
         YFriendFragment page = (YFriendFragment) open(new YFriendFragment());
         final ListView list = ((YYContactListView) page.getView()

@@ -16,6 +16,8 @@ import com.yy.iheima.AccountManager;
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.calllog.KeypadSearchTest;
+import com.yy.iheima.contacts.ContactInfoStruct;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.util.CountryManager;
 import com.yy.sdk.lbs.LbsLinkManager;
 
@@ -30,8 +32,9 @@ import sg.bigo.R;
 import sg.bigo.server.StubServer;
 
 /**
- * The contacts tab after a login lists the phone book's contacts under their letter, and a tap
- * opens the contact's profile.
+ * The contacts tab after a login lists the phone book's contacts (as the app's sync copies them)
+ * under their initials, and a tap opens the contact's profile; the contact sync matches a number
+ * written without its country code to its account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
@@ -41,11 +44,13 @@ public class ContactsTabTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        System.setProperty("stub.server.accounts", KeypadSearchTest.PHONE + ":secret1");
+        // Bruno's number is a second account.
+        System.setProperty("stub.server.accounts", KeypadSearchTest.PHONE + ":secret1,16505559876:secret2");
         server = StubServer.start();
         System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
         StartProgram.bindServices(app);
         CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
+        KeypadSearchTest.givePhoneBook(app, "Anna", "650 555 1234", "Bruno", "650 555 9876", "Carl", "+1 650 555 4321");
     }
 
     @After
@@ -56,33 +61,58 @@ public class ContactsTabTest {
         AccountManager.reset();
     }
 
+    /** The section letters and names of the list's rows, in order. */
+    private static String shown(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int id : new int[]{R.id.tv_contact_section, R.id.tv_name}) {
+                TextView tv = (TextView) row.findViewById(id);
+                if (tv != null && tv.getVisibility() == View.VISIBLE && tv.getText().length() > 0) {
+                    sb.append(sb.length() == 0 ? "" : " ").append(tv.getText());
+                }
+            }
+        }
+        return sb.toString();
+    }
+
     private static View rowNamed(ListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
-            if (tv != null && tv.isShown() && name.contentEquals(tv.getText())) {
-                return list.getChildAt(i);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView tv = (TextView) row.findViewById(R.id.tv_name);
+            if (tv != null && tv.getVisibility() == View.VISIBLE && name.contentEquals(tv.getText())) {
+                return row;
             }
         }
         return null;
     }
 
     @Test
-    public void phoneBookContactIsListedAndOpensItsProfile() throws Exception {
+    public void phoneBookIsListedUnderInitialsAndOpensProfile() throws Exception {
         FragmentTabs tabs = KeypadSearchTest.logInToMainScreen(app);
-        KeypadSearchTest.putPhoneBookContact(app, 8, "Bruno", "650 555 9876", "+16505559876");
         tabs.selectTab(FragmentTabs.TAB_CONTACTS);
         shadowOf(Looper.getMainLooper()).idle();
 
         final YYContactListView contacts = (YYContactListView) tabs.findViewById(R.id.main_contact_fragment_yycontactview);
         assertNotNull(contacts);
-        final View[] row = new View[1];
-        assertTrue("the contact is not listed", StartProgram.waitFor(() ->
-                (row[0] = rowNamed(contacts.getListView(), "Bruno")) != null));
+        assertTrue("the contacts are not listed under their initials", StartProgram.waitFor(() ->
+                shown(contacts.getListView()).contains("A Anna B Bruno C Carl")));
 
-        row[0].performClick();
+        rowNamed(contacts.getListView(), "Bruno").performClick();
         Intent profile = StartProgram.nextStarted(app);
         assertNotNull("no profile opened", profile);
         assertEquals(PhoneBookContactInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(8L, profile.getLongExtra(ContactNavigator.CONTACT_ID, 0L));
+        assertEquals(2L, profile.getLongExtra(ContactNavigator.CONTACT_ID, 0L));
+    }
+
+    @Test
+    public void numberWithoutCountryCodeMatchesItsAccount() throws Exception {
+        KeypadSearchTest.logInToMainScreen(app);
+        // The contacts question was answered yes: the app's background work uploads the phone book,
+        // and phone-book contact 2 (Bruno) is then known as the user of that number.
+        ContactInfoStruct[] user = new ContactInfoStruct[1];
+        assertTrue("Bruno's number was not matched to his account", KeypadSearchTest.runWorkUntil(app, () ->
+                (user[0] = ContactManager.getInstance().getContactInfo(2)) != null));
+        assertEquals(100002, user[0].uid);
     }
 }

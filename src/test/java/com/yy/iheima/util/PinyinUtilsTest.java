@@ -21,11 +21,11 @@ public class PinyinUtilsTest {
     @Test
     public void nameBecomesSearchColumnsAndDialPadDigits() {
         String[] tokens = PinyinUtils.toPinyins(context, "张三 Bob-Li");
-        assertArrayEquals(new String[]{"zhang", "san", "bob", "li"}, tokens);
+        assertArrayEquals(new String[]{"ZHANG", "SAN", "BOB", "LI"}, tokens);
         String pinyin1 = PinyinUtils.getPinyin1(tokens);
         String pinyin2 = PinyinUtils.getPinyin2(tokens);
-        assertEquals("zhangsanbobli", pinyin1);
-        assertEquals("zsbl", pinyin2);
+        assertEquals("ZHANGSANBOBLI", pinyin1);
+        assertEquals("ZSBL", pinyin2);
         assertEquals("9426472626254", PinyinConverter.toT9(pinyin1));
         assertEquals("9725", PinyinConverter.toT9(pinyin2));
     }

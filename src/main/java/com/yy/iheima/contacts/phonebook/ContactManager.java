@@ -15,6 +15,7 @@ import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.outlets.ConfigOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
+import com.yy.iheima.util.PhoneNumUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -101,11 +102,16 @@ public class ContactManager {
     // ---- phone numbers
 
     /**
-     * The form numbers are stored and compared in: the digits alone. Null for null.
+     * The form numbers are stored and compared in: the digits alone, with the calling code (a
+     * number written without it is read in the user's country). Null for null.
      */
     public static String format(String phone) {
         if (phone == null) {
             return null;
+        }
+        String normalized = PhoneNumUtil.normalizePhone(context(), phone);
+        if (normalized != null) {
+            return normalized.substring(1);
         }
         StringBuilder sb = new StringBuilder(phone.length());
         for (int i = 0; i < phone.length(); i++) {

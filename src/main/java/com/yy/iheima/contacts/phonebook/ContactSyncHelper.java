@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.yy.iheima.contacts.ContactInfo;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.content.db.schema.SubPhonebookTable;
+import com.yy.iheima.util.PinyinConverter;
 import com.yy.iheima.util.PinyinUtils;
 
 import java.util.HashMap;
@@ -205,6 +206,7 @@ public class ContactSyncHelper {
         v.put(SubPhonebookTable.dataIdColumn, p.dataId);
         v.put(SubPhonebookTable.contactIdColumn, p.contactId);
         v.put(SubPhonebookTable.rawContactIdColumn, p.rawContactId);
+        v.put(SubPhonebookTable.linkedRawContactIdColumn, p.rawContactId);
         v.put(SubPhonebookTable.lookupKeyColumn, p.lookupKey);
         v.put(SubPhonebookTable.nameColumn, p.name);
         v.put(SubPhonebookTable.phoneColumn, p.phone);
@@ -215,8 +217,12 @@ public class ContactSyncHelper {
         v.put(SubPhonebookTable.positionColumn, p.positionTitle);
         v.put(SubPhonebookTable.versionColumn, p.version == null ? 0 : p.version.intValue());
         if (!TextUtils.isEmpty(p.name)) {
-            String pinyin = PinyinUtils.getPinyin(context, p.name);
+            String[] pinyins = PinyinUtils.toPinyins(context, p.name);
+            String pinyin = PinyinUtils.getPinyin1(pinyins);
             v.put(SubPhonebookTable.pinyin1Column, pinyin);
+            v.put(SubPhonebookTable.pinyin2Column, PinyinUtils.getPinyin2(pinyins));
+            v.put(SubPhonebookTable.t91Column, PinyinConverter.toT9(pinyin));
+            v.put(SubPhonebookTable.t92Column, PinyinConverter.toT9(PinyinUtils.getPinyin2(pinyins)));
             v.put(SubPhonebookTable.sortPinyinNameColumn, PinyinUtils.getSortName(pinyin, p.name));
         }
         return v;

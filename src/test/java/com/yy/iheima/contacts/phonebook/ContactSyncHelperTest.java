@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sg.bigo.content.SubPhonebookProvider;
@@ -33,9 +34,9 @@ import sg.bigo.content.SubPhonebookProvider;
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncHelperTest {
 
-    /** The phone's contacts: the Phone rows PhoneBookReader reads, nothing else. */
+    /** The phone's contacts: the Phone rows (columns of PhoneBookReader.CONTACT_PROJECTION), nothing else. */
     public static class PhoneBook extends ContentProvider {
-        static final List<Object[]> phones = new ArrayList<Object[]>();
+        public static final List<Object[]> phones = new ArrayList<Object[]>();
 
         @Override
         public boolean onCreate() {
@@ -46,8 +47,12 @@ public class ContactSyncHelperTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
             if (uri.equals(Phone.CONTENT_URI)) {
+                List<String> columns = Arrays.asList(PhoneBookReader.CONTACT_PROJECTION);
                 for (Object[] row : phones) {
-                    c.addRow(row);
+                    MatrixCursor.RowBuilder out = c.newRow();
+                    for (String column : c.getColumnNames()) {
+                        out.add(columns.contains(column) ? row[columns.indexOf(column)] : null);
+                    }
                 }
             }
             return c;
@@ -85,7 +90,7 @@ public class ContactSyncHelperTest {
     }
 
     /** A row in the order of PhoneBookReader.CONTACT_PROJECTION. */
-    private static Object[] phone(long dataId, long contactId, String name, String number) {
+    public static Object[] phone(long dataId, long contactId, String name, String number) {
         return new Object[]{dataId, dataId + 100, contactId, name, name, number, Phone.TYPE_MOBILE, null,
                 "key" + contactId};
     }
@@ -103,17 +108,17 @@ public class ContactSyncHelperTest {
     @Test
     public void copyFollowsAddedChangedAndRemovedContact() {
         ContactSyncHelper helper = ContactSyncHelper.getInstance(context);
-        PhoneBook.phones.add(phone(1, 10, "Ann", "138 0013 8000"));
+        PhoneBook.phones.add(phone(1, 10, "Ann", "+86 138 0013 8000"));
         assertTrue(helper.syncNow());
         String[] row = copyOf(1);
         assertEquals("Ann", row[0]);
-        assertEquals("13800138000", row[1]);
+        assertEquals("8613800138000", row[1]);
 
-        PhoneBook.phones.set(0, phone(1, 10, "Anna", "139 0013 9000"));
+        PhoneBook.phones.set(0, phone(1, 10, "Anna", "+86 139 0013 9000"));
         assertTrue(helper.syncNow());
         row = copyOf(1);
         assertEquals("Anna", row[0]);
-        assertEquals("13900139000", row[1]);
+        assertEquals("8613900139000", row[1]);
 
         PhoneBook.phones.clear();
         assertTrue(helper.syncNow());
