@@ -79,12 +79,14 @@ class Friends {
                 if (!ok) {
                     return;
                 }
+                // The app's request carries the name it knows the peer by (reason, given back with the
+                // answer), its avatar (phoneHash) and the message it leaves (nickName).
                 peer.askedBy.put(me.uid, req.reason == null ? "" : req.reason);
                 PCS_AddMeReq ask = new PCS_AddMeReq();
                 ask.appId = req.appId;
                 ask.peerUid = me.uid;
-                ask.nickName = (req.nickName != null && req.nickName.length() > 0 ? req.nickName : me.nickName()).getBytes();
-                ask.reason = (req.reason == null ? "" : req.reason).getBytes();
+                ask.nickName = me.nickName().getBytes();
+                ask.reason = (req.nickName == null ? "" : req.nickName).getBytes();
                 server.deliver(peer.uid, StubServer.OFFLINE_BUDDY, PCS_AddMeReq.URI, me.uid, req.seqId, ask);
             }
         });

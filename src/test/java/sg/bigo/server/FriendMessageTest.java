@@ -104,8 +104,8 @@ public class FriendMessageTest {
         ask.uid = uidA;
         ask.peerUid = uidB;
         ask.seqId = 7;
-        ask.reason = "it's alice";
-        ask.nickName = "alice";
+        ask.reason = "bob";
+        ask.nickName = "it's alice";
         a.send(PCS_AddBuddyInfoReq.URI, ask);
         assertEquals(ENUM_ADD_BUDDY_SERVER_OP.ACK_SUCCESS, TestClient.next(aAck, new PCS_AddBuddyReqAckV2()).resCode);
         PCS_AddMeReq asked = TestClient.next(bAsked, new PCS_AddMeReq());

@@ -46,16 +46,22 @@ public class RelationCache {
     }
 
     /**
-     * Marks uid as a friend, keeping or setting its name and remark.
+     * Marks uid as a friend, keeping or setting its name and remark; a known user keeps the rest of
+     * its row (phone, blocked, profile).
      */
     public void saveBuddy(int uid, String name, String remark) {
         ContentValues values = new ContentValues();
-        values.put("uid", uid);
         ContactInfoStruct known = ContactInfoUtils.getContactInfo(context, uid);
         values.put("name", name != null && name.length() > 0 ? name : known != null ? known.name : "");
         if (remark != null && remark.length() > 0) {
             values.put("remark", remark);
         }
+        if (known != null) {
+            values.put("friend", 1);
+            context.getContentResolver().update(ContactProvider.ContactUris.CONTENT_URI, values, "uid=?", new String[]{String.valueOf(uid)});
+            return;
+        }
+        values.put("uid", uid);
         values.put(ContactProvider.INSERT_OR_REPLACE_KEY, true);
         context.getContentResolver().insert(ContactProvider.ContactUris.CONTENT_URI, values);
     }
@@ -185,11 +191,12 @@ public class RelationCache {
 
     /**
      * True when the profile of uid is in the database already (and a buddy is then marked as a
-     * friend); false when it has to be fetched first.
+     * friend); false when it has to be fetched first (a row that only marks a friend holds no
+     * phone).
      */
     public boolean ensureUserInfo(int uid, boolean isBuddy, UserInfoManager userInfo) {
         ContactInfoStruct c = ContactInfoUtils.getContactInfo(context, uid);
-        if (c == null) {
+        if (c == null || c.phone == null || c.phone.length() == 0) {
             return false;
         }
         if (isBuddy) {

@@ -14,6 +14,7 @@ import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.outlets.ConfigOutlets;
+import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.util.PhoneNumUtil;
 
@@ -213,12 +214,16 @@ public class ContactManager {
 
     // ---- app users by phone and uid
 
-    /** The uid of the app user with this phone, 0 when none. */
+    /**
+     * The uid of the app user with this phone, 0 when none: a user of contacts_info, else one the
+     * service has seen (a user found by search, whose profile was fetched).
+     */
     public int getUidByPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return 0;
         }
-        return (int) queryLong("SELECT uid FROM contacts_info WHERE phone = ? LIMIT 1", 0, format(phone));
+        int uid = (int) queryLong("SELECT uid FROM contacts_info WHERE phone = ? LIMIT 1", 0, format(phone));
+        return uid != 0 ? uid : UserOutlets.lookupIntByAccount(format(phone));
     }
 
     public int getUid(String phone) {

@@ -222,11 +222,12 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		synchronized (pendingRequests) {
 			pendingRequests.put(seq, pr);
 		}
+		// Remembers the chosen op per peer before the packet is sent, so a fast response finds it.
+		// handleAddMeOpRes ignores any response whose peer is not in this map and consumes the
+		// entry when it applies it.
+		pendingAddMeOps.put(suid, ENUM_ADD_BUDDY_OP.fromByte(op));
 		ByteBuffer bb = ProtoPacker.pack(513053, req);
 		linkd.send(bb, 513565);
-		// Remembers the chosen op per peer. handleAddMeOpRes ignores any response whose peer is
-		// not in this map and consumes the entry when it applies it.
-		pendingAddMeOps.put(suid, ENUM_ADD_BUDDY_OP.fromByte(op));
 		handler.postDelayed(new RequestTimeoutTask2(this, seq), ConnectionTimeouts.requestTimeout);
 	}
 

@@ -1,0 +1,184 @@
+package sg.bigo.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy.iheima.AccountManager;
+import com.yy.iheima.FragmentTabs;
+import com.yy.iheima.StartProgram;
+import com.yy.iheima.calllog.KeypadSearchTest;
+import com.yy.iheima.chat.call.P2pCallActivity;
+import com.yy.iheima.contact.FriendRequestActivity;
+import com.yy.iheima.contact.PhoneBookContactInfoActivity;
+import com.yy.iheima.contact.YFriendsActivity;
+import com.yy.iheima.contact.YYContactListView;
+import com.yy.iheima.contact.add.AddFriendSearchActivity;
+import com.yy.iheima.contacts.phonebook.ContactManager;
+import com.yy.iheima.util.CountryManager;
+import com.yy.iheima.widget.keypad.T9PanelView;
+import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.module.userinfo.UserInfoManager;
+import com.yy.sdk.protocol.contacts.ENUM_ADD_BUDDY_OP;
+import com.yy.sdk.protocol.friend.PCS_AddBuddyInfoReq;
+import com.yy.sdk.protocol.friend.PCS_AddBuddyRes;
+import com.yy.sdk.protocol.friend.PCS_AddMeReq;
+import com.yy.sdk.util.NetworkUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import sg.bigo.R;
+
+/**
+ * The app's friend jobs against a second account of the stand-in (Bruno, 16505559876, driven as
+ * a client of its own): a friend request to a user found by search, accepting Bruno's request and
+ * calling a friend's number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactFriendsTest {
+    private static final int MY_UID = 100001;
+    private static final int BRUNO_UID = 100002;
+    private Application app;
+    private StubServer server;
+    private FragmentTabs tabs;
+    private TestClient bruno;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        System.setProperty("stub.server.accounts", KeypadSearchTest.PHONE + ":secret1,16505559876:secret2");
+        server = StubServer.start();
+        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
+        StartProgram.bindServices(app);
+        CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
+        KeypadSearchTest.givePhoneBook(app);
+        tabs = KeypadSearchTest.logInToMainScreen(app);
+        bruno = new TestClient("bruno");
+        assertEquals(0, bruno.await(cb -> bruno.linkd.connectWithPassword2("16505559876", NetworkUtil.md5("secret2"), cb)));
+        assertEquals(0, bruno.await(cb -> new UserInfoManager(bruno.context, bruno.config, bruno.linkd)
+                .queryUserInfoByKeys(new String[]{"nick_name"}, new String[]{"Bruno"}, cb)));
+    }
+
+    @After
+    public void tearDown() {
+        bruno.close();
+        server.stop();
+        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        System.clearProperty("stub.server.accounts");
+        AccountManager.reset();
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertNotNull("no screen opened", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The texts of the list's rows (the view each would show), in order. */
+    private static String rows(ListView list, int textId) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            TextView tv = (TextView) list.getAdapter().getView(i, null, list).findViewById(textId);
+            if (tv != null && tv.getVisibility() == View.VISIBLE) {
+                sb.append(tv.getText()).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static boolean progressShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof android.app.ProgressDialog && d.isShowing();
+    }
+
+    /** Bruno asks the app's user to be friends; the app's user accepts on the friend requests screen. */
+    private FriendRequestActivity acceptBrunosRequest(LinkedBlockingQueue<ByteBuffer> answers) throws Exception {
+        PCS_AddBuddyInfoReq ask = new PCS_AddBuddyInfoReq();
+        ask.uid = BRUNO_UID;
+        ask.peerUid = MY_UID;
+        ask.seqId = 7;
+        ask.reason = "me";
+        ask.nickName = "it's Bruno";
+        bruno.send(PCS_AddBuddyInfoReq.URI, ask);
+        FriendRequestActivity screen = Robolectric.buildActivity(FriendRequestActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.friend_request_lv);
+        assertTrue("the request is not listed", StartProgram.waitFor(() -> rows(list, R.id.tv_request).contains("it's Bruno")));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_accept).performClick();
+        PCS_AddBuddyRes answer = TestClient.next(answers, new PCS_AddBuddyRes());
+        assertNotNull("Bruno got no answer", answer);
+        assertEquals(ENUM_ADD_BUDDY_OP.ACCEPT, answer.op);
+        return screen;
+    }
+
+    @Test
+    public void requestGoesToTheUserFoundBySearch() throws Exception {
+        LinkedBlockingQueue<ByteBuffer> asked = bruno.listen(PCS_AddMeReq.URI);
+        AddFriendSearchActivity search = Robolectric.buildActivity(AddFriendSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edt)).setText("6505559876");
+        search.findViewById(R.id.btn_search).performClick();
+        PhoneBookContactInfoActivity page = open(StartProgram.nextStarted(app), PhoneBookContactInfoActivity.class);
+        View add = page.findViewById(R.id.btn_invite);
+        assertTrue("no add button", StartProgram.waitFor(add::isShown));
+        add.performClick();
+        Dialog message = ShadowDialog.getLatestDialog();
+        ((EditText) message.findViewById(R.id.et_dialog_input)).setText("hi Bruno");
+        message.findViewById(R.id.btn_positive).performClick();
+
+        PCS_AddMeReq got = TestClient.next(asked, new PCS_AddMeReq());
+        assertNotNull("Bruno got no request", got);
+        assertEquals(MY_UID, got.peerUid);
+        assertEquals("hi Bruno", new String(got.reason));
+    }
+
+    @Test
+    public void acceptedRequestMakesFriendsOnBothSides() throws Exception {
+        LinkedBlockingQueue<ByteBuffer> answers = bruno.listen(PCS_AddBuddyRes.URI);
+        FriendRequestActivity screen = acceptBrunosRequest(answers);
+        ListView list = (ListView) screen.findViewById(R.id.friend_request_lv);
+        assertTrue("the request is not shown accepted", StartProgram.waitFor(() -> !progressShown()
+                && rows(list, R.id.tv_hasHandle).contains(app.getString(R.string.friendrequest_has_accepted))));
+
+        YFriendsActivity friends = Robolectric.buildActivity(YFriendsActivity.class).setup().get();
+        ListView friendList = ((YYContactListView) friends.findViewById(R.id.main_contact_fragment_yycontactview)).getListView();
+        assertTrue("Bruno is not among the friends", StartProgram.waitFor(() -> rows(friendList, R.id.tv_name).contains("Bruno")));
+    }
+
+    @Test
+    public void friendsNumberIsCalledForFree() throws Exception {
+        acceptBrunosRequest(bruno.listen(PCS_AddBuddyRes.URI));
+        tabs.selectTab(FragmentTabs.TAB_KEYPAD);
+        T9PanelView pad = (T9PanelView) tabs.findViewById(R.id.t9pannel);
+        assertTrue("Bruno is no friend yet", StartProgram.waitFor(() -> ContactManager.getInstance().isFriend("650 555 9876")));
+        for (char c : "6505559876".toCharArray()) {
+            pad.pressKey(c);
+        }
+        pad.findViewById(R.id.btn_t9_dial).performClick();
+
+        Intent call = StartProgram.nextStarted(app);
+        assertNotNull("no call started", call);
+        assertEquals(P2pCallActivity.class.getName(), call.getComponent().getClassName());
+        assertNull("a paid call to the number", call.getStringExtra("extra_callvoipphone"));
+        assertEquals(BRUNO_UID, call.getLongExtra("extra_chat_id", 0));
+    }
+}
