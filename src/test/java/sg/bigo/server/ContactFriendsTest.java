@@ -1,6 +1,7 @@
 package sg.bigo.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +23,17 @@ import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.calllog.KeypadSearchTest;
 import com.yy.iheima.chat.call.P2pCallActivity;
+import com.yy.iheima.contact.ContactNavigator;
+import com.yy.iheima.contact.EditRemarkActivity;
 import com.yy.iheima.contact.FriendRequestActivity;
 import com.yy.iheima.contact.PhoneBookContactInfoActivity;
 import com.yy.iheima.contact.YFriendsActivity;
 import com.yy.iheima.contact.YYContactListView;
 import com.yy.iheima.contact.add.AddFriendSearchActivity;
 import com.yy.iheima.contacts.phonebook.ContactManager;
+import com.yy.iheima.content.ContactInfoUtils;
+import com.yy.iheima.settings.AddBlacklistActivity;
+import com.yy.iheima.settings.BlacklistActivity;
 import com.yy.iheima.util.CountryManager;
 import com.yy.iheima.widget.keypad.T9PanelView;
 import com.yy.sdk.lbs.LbsLinkManager;
@@ -52,8 +60,8 @@ import sg.bigo.R;
 
 /**
  * The app's friend jobs against a second account of the stand-in (Bruno, 16505559876, driven as
- * a client of its own): a friend request to a user found by search, accepting Bruno's request and
- * calling a friend's number.
+ * a client of its own): a friend request to a user found by search, accepting Bruno's request,
+ * calling a friend's number, a friend's remark and blocking a user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFriendsTest {
@@ -180,5 +188,44 @@ public class ContactFriendsTest {
         assertEquals(P2pCallActivity.class.getName(), call.getComponent().getClassName());
         assertNull("a paid call to the number", call.getStringExtra("extra_callvoipphone"));
         assertEquals(BRUNO_UID, call.getLongExtra("extra_chat_id", 0));
+    }
+
+    @Test
+    public void friendsRemarkIsKeptAndShown() throws Exception {
+        acceptBrunosRequest(bruno.listen(PCS_AddBuddyRes.URI));
+        assertTrue("Bruno is no friend yet", StartProgram.waitFor(() -> ContactManager.getInstance().isFriend("650 555 9876")));
+        ContactNavigator.openContactByUid(tabs, BRUNO_UID);
+        PhoneBookContactInfoActivity page = open(StartProgram.nextStarted(app), PhoneBookContactInfoActivity.class);
+        page.findViewById(R.id.right_mutil_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_editremark).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        EditRemarkActivity editor = open(edit, EditRemarkActivity.class);
+        ((EditText) editor.findViewById(R.id.et_input)).setText("Bobby from work");
+        editor.findViewById(R.id.right_single_layout).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        assertTrue("the remark is not kept", StartProgram.waitFor(() ->
+                "Bobby from work".equals(ContactInfoUtils.getContactInfo(app, BRUNO_UID).remark)));
+        assertEquals("Bobby from work", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void blockedUserIsListedInTheBlacklist() throws Exception {
+        AddBlacklistActivity add = Robolectric.buildActivity(AddBlacklistActivity.class).setup().get();
+        EditText account = (EditText) add.findViewById(R.id.et_search_account);
+        account.setText("16505559876");
+        account.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView found = (TextView) add.findViewById(R.id.tv_result_name);
+        assertTrue("Bruno is not found", StartProgram.waitFor(() -> found.isShown() && "Bruno".contentEquals(found.getText())));
+        add.findViewById(R.id.btn_add_blacklist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue("the block did not go through", StartProgram.waitFor(add::isFinishing));
+
+        BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        ListView list = (ListView) blacklist.findViewById(R.id.list_blacklist);
+        assertFalse(blacklist.findViewById(R.id.blacklist_empty).isShown());
+        assertTrue(rows(list, R.id.txt_id).contains("16505559876"));
     }
 }

@@ -4,10 +4,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import java.util.Collections;
-
-import com.yy.iheima.contacts.ContactInfoStruct;
-import com.yy.iheima.content.ContactInfoUtils;
+import com.yy.iheima.content.ContactDao;
 import com.yy.sdk.service.ServiceCallback2;
 
 import sg.bigo.R;
@@ -31,11 +28,7 @@ final class RemarkUpdateCallback implements ServiceCallback2 {
 
     @Override
     public void onSuccess() throws RemoteException {
-        ContactInfoStruct info = ContactInfoUtils.getContactInfo(activity.getApplicationContext(), activity.contactBid);
-        if (info != null) {
-            info.remark = remark;
-            ContactInfoUtils.upsertContactInfos(activity.getApplicationContext(), Collections.singletonList(info));
-        }
+        ContactDao.updateRemark(activity.getApplicationContext(), activity.contactBid, remark);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.ViewAnimator;
 
 import com.yy.iheima.BaseActivity;
 import com.yy.iheima.contacts.ContactInfoStruct;
+import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.widget.ClearableEditText;
@@ -15,6 +16,8 @@ import com.yy.iheima.image.avatar.YYAvatar;
 import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 import com.yy.sdk.module.userinfo.ContactStructBuilder;
 import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
+
+import java.util.Collections;
 
 import sg.bigo.R;
 
@@ -71,6 +74,8 @@ public class AddBlacklistActivity extends BaseActivity implements View.OnClickLi
     }
 
     static void updateBlacklist(AddBlacklistActivity activity, int uid) throws YYServiceUnboundException {
+        // The user found is kept among the known users, whose rows the blacklist's answer marks.
+        ContactInfoUtils.upsertContactInfos(activity, Collections.singletonList(activity.searchResult));
         UserOutlets.updateBlackList(new int[]{uid}, true, new BlacklistUpdateCallback(activity));
     }
 

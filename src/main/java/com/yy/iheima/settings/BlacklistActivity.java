@@ -1,6 +1,7 @@
 package com.yy.iheima.settings;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sg.bigo.R;
+import sg.bigo.content.ContactProvider;
 
 /**
  * The blocked contacts, searchable by name; a row's remove action unblocks it, and the header
@@ -61,11 +63,11 @@ public class BlacklistActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadBlacklist() {
-        blacklistItems = new ArrayList<SimpleContactStruct>();
-        for (SimpleContactStruct contact : ContactInfoUtils.getAllSimpleContacts(this)) {
-            if (contact.blocked) {
-                blacklistItems.add(contact);
-            }
+        // Every blocked user, friend or not.
+        Cursor c = getContentResolver().query(ContactProvider.ContactInfoUris.CONTENT_URI, null, "blocked = ?", new String[]{"1"}, null);
+        blacklistItems = ContactInfoUtils.readSimpleContacts(c);
+        if (c != null) {
+            c.close();
         }
         String key = searchInput.getText().toString().trim();
         if (key.length() > 0) {
