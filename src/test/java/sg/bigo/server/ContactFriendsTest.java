@@ -12,8 +12,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import com.yy.iheima.contact.YFriendsActivity;
 import com.yy.iheima.contact.YYContactListView;
 import com.yy.iheima.contact.add.AddFriendSearchActivity;
 import com.yy.iheima.contacts.phonebook.ContactManager;
+import com.yy.iheima.fgservice.CallLogCopyTest;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.settings.AddBlacklistActivity;
 import com.yy.iheima.settings.BlacklistActivity;
@@ -188,6 +192,54 @@ public class ContactFriendsTest {
         assertEquals(P2pCallActivity.class.getName(), call.getComponent().getClassName());
         assertNull("a paid call to the number", call.getStringExtra("extra_callvoipphone"));
         assertEquals(BRUNO_UID, call.getLongExtra("extra_chat_id", 0));
+    }
+
+    /** The row of the list whose name starts with name, as the list would show it; null when none. */
+    private static View rowNamed(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView tv = (TextView) row.findViewById(R.id.tv_name);
+            if (tv != null && tv.getVisibility() == View.VISIBLE && tv.getText().toString().startsWith(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View buttonLabelled(View v, String label) {
+        if (v instanceof Button && label.contentEquals(((Button) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = buttonLabelled(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void copiedCallLogListsCallsOfFriendAndStranger() throws Exception {
+        acceptBrunosRequest(bruno.listen(PCS_AddBuddyRes.URI));
+        assertTrue("Bruno is no friend yet", StartProgram.waitFor(() -> ContactManager.getInstance().isFriend("650 555 9876")));
+        long hourAgo = System.currentTimeMillis() - 3600000L;
+        CallLogCopyTest.PhoneCallLog.calls.clear();
+        CallLogCopyTest.PhoneCallLog.calls.add(new Object[] {51, "+16505559876", hourAgo, 30, CallLog.Calls.INCOMING_TYPE, 0, 1});
+        CallLogCopyTest.PhoneCallLog.calls.add(new Object[] {52, "+16505550123", hourAgo + 60000, 0, CallLog.Calls.MISSED_TYPE, 1, 0});
+        Robolectric.setupContentProvider(CallLogCopyTest.PhoneCallLog.class, CallLog.AUTHORITY);
+        // Opening the keypad tab has the app's background work copy the phone's calls.
+        tabs.selectTab(FragmentTabs.TAB_KEYPAD);
+        ListView calls = (ListView) tabs.findViewById(R.id.listView_calllog);
+        // A stranger's row shows the number (and the count of unread calls).
+        String number = "6505550123";
+        assertTrue("the copied calls are not listed", KeypadSearchTest.runWorkUntil(app, () ->
+                rowNamed(calls, "Bruno") != null && rowNamed(calls, number) != null));
+
+        // The row's delete action (uncovered by a swipe).
+        buttonLabelled(rowNamed(calls, number), app.getString(R.string.menu_contact_delete)).performClick();
+        assertTrue("the call was not deleted", StartProgram.waitFor(() -> rowNamed(calls, number) == null));
+        assertNotNull(rowNamed(calls, "Bruno"));
     }
 
     @Test

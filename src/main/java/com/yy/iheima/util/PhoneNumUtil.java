@@ -57,9 +57,12 @@ public final class PhoneNumUtil {
         cachedRegion = null;
     }
 
-    /** The user's region (ISO): the country chosen at login, else the SIM's or the language's. */
+    /**
+     * The user's region (ISO): the country chosen at login, else the SIM's or the language's; the
+     * last one found serves the calls that give no context.
+     */
     static synchronized String localRegion(Context context) {
-        if (cachedRegion == null && context != null) {
+        if (context != null) {
             Country c = CountryManager.getCurrentCountry(context);
             if (c != null && !TextUtils.isEmpty(c.code)) {
                 cachedRegion = c.code.toUpperCase(Locale.US);
@@ -236,8 +239,10 @@ public final class PhoneNumUtil {
         return n != null ? n : clean(number);
     }
 
+    /** The number as the app keeps it (a call's cb_format_phone, an SMS address): normalized, else as it was. */
     public static String formatPhoneNumber(Context context, String number) {
-        return formatPhone(context, number);
+        String n = normalizePhone(context, number);
+        return n != null ? n : number;
     }
 
     /** A number without context: "+", "00" or the calling code in front. */

@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Opening the keypad tab asks the background worker to copy the phone's calls: a missed call of
  * the phone's call log ends up in the app's call log.
@@ -29,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CallLogCopyTest {
 
-    /** The phone's call log with one missed call of an hour ago. */
+    /** The phone's call log: the calls added, each (id, number, date, duration, type, new, read). */
     public static class PhoneCallLog extends ContentProvider {
+        public static final List<Object[]> calls = new ArrayList<Object[]>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -40,7 +45,9 @@ public class CallLogCopyTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(new String[] {CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
                     CallLog.Calls.DURATION, CallLog.Calls.TYPE, CallLog.Calls.NEW, CallLog.Calls.IS_READ});
-            c.addRow(new Object[] {41, "+16505550123", System.currentTimeMillis() - 3600000L, 0, CallLog.Calls.MISSED_TYPE, 1, 0});
+            for (Object[] call : calls) {
+                c.addRow(call);
+            }
             return c;
         }
 
@@ -71,6 +78,9 @@ public class CallLogCopyTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StartProgram.bindServices(app);
+        // One missed call of an hour ago.
+        PhoneCallLog.calls.clear();
+        PhoneCallLog.calls.add(new Object[] {41, "+16505550123", System.currentTimeMillis() - 3600000L, 0, CallLog.Calls.MISSED_TYPE, 1, 0});
         Robolectric.setupContentProvider(PhoneCallLog.class, CallLog.AUTHORITY);
     }
 

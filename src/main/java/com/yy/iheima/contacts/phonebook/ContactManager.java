@@ -103,8 +103,9 @@ public class ContactManager {
     // ---- phone numbers
 
     /**
-     * The form numbers are stored and compared in: the digits alone, with the calling code (a
-     * number written without it is read in the user's country). Null for null.
+     * The form numbers are stored and compared in: normalized, "+16505559876" (a number written
+     * without its calling code is read in the user's country); the digits alone when it is no
+     * phone number. Null for null.
      */
     public static String format(String phone) {
         if (phone == null) {
@@ -112,7 +113,7 @@ public class ContactManager {
         }
         String normalized = PhoneNumUtil.normalizePhone(context(), phone);
         if (normalized != null) {
-            return normalized.substring(1);
+            return normalized;
         }
         StringBuilder sb = new StringBuilder(phone.length());
         for (int i = 0; i < phone.length(); i++) {
@@ -223,7 +224,9 @@ public class ContactManager {
             return 0;
         }
         int uid = (int) queryLong("SELECT uid FROM contacts_info WHERE phone = ? LIMIT 1", 0, format(phone));
-        return uid != 0 ? uid : UserOutlets.lookupIntByAccount(format(phone));
+        // The service knows users by the server's form of the number: calling code and number.
+        long digits = PhoneNumUtil.phoneToLong(format(phone));
+        return uid != 0 || digits == 0 ? uid : UserOutlets.lookupIntByAccount(String.valueOf(digits));
     }
 
     public int getUid(String phone) {

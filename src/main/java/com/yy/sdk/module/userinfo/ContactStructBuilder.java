@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.yy.iheima.contacts.ContactInfoStruct;
+import com.yy.iheima.util.PhoneNumUtil;
 import com.yy.sdk.protocol.userinfo.AppUserInfoMap;
 
 import org.json.JSONException;
@@ -33,7 +34,10 @@ public final class ContactStructBuilder {
         Map<String, String> fields = info.infos;
         contact.version = info.version;
         contact.name = fields.get(MemberFields.NICK_NAME);
-        contact.phone = fields.get(MemberFields.PHONE);
+        // The server gives the calling code and number as digits; the app keeps numbers normalized.
+        String phone = fields.get(MemberFields.PHONE);
+        String normalized = phone == null ? null : PhoneNumUtil.normalizePhone("+" + phone);
+        contact.phone = normalized != null ? normalized : phone;
         contact.huanjuId = fields.get(MemberFields.HUANJU_ID);
         contact.headIconUrl = fields.get(MemberFields.HEAD_ICON);
         String basic = fields.get(MemberFields.BASIC_INFO);

@@ -112,13 +112,13 @@ public class ContactSyncHelperTest {
         assertTrue(helper.syncNow());
         String[] row = copyOf(1);
         assertEquals("Ann", row[0]);
-        assertEquals("8613800138000", row[1]);
+        assertEquals("+8613800138000", row[1]);
 
         PhoneBook.phones.set(0, phone(1, 10, "Anna", "+86 139 0013 9000"));
         assertTrue(helper.syncNow());
         row = copyOf(1);
         assertEquals("Anna", row[0]);
-        assertEquals("8613900139000", row[1]);
+        assertEquals("+8613900139000", row[1]);
 
         PhoneBook.phones.clear();
         assertTrue(helper.syncNow());
