@@ -33,6 +33,7 @@ import com.yy.sdk.protocol.userinfo.QuadIntInfo;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -397,6 +398,8 @@ class Friends {
         r.peerUid = who.uid;
         r.nickName = who.nickName();
         r.recomType = type;
+        // The app reads the reason (the user's profile) and the weight before the prompt.
+        r.recomReason = Profiles.infoMap(who, Arrays.asList("nick_name", "telphone"));
         r.prompt = "";
         server.deliver(to.uid, StubServer.OFFLINE_BUDDY, PCS_RecommendBuddy.URI, who.uid, r.msgId, r);
     }

@@ -18,6 +18,7 @@ import com.yy.iheima.StartProgram;
 import com.yy.iheima.calllog.KeypadSearchTest;
 import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.contacts.phonebook.ContactManager;
+import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.util.CountryManager;
 import com.yy.sdk.lbs.LbsLinkManager;
 
@@ -34,7 +35,7 @@ import sg.bigo.server.StubServer;
 /**
  * The contacts tab after a login lists the phone book's contacts (as the app's sync copies them)
  * under their initials, and a tap opens the contact's profile; the contact sync matches a number
- * written without its country code to its account.
+ * written without its country code to its account, whom the server then suggests as a friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
@@ -114,5 +115,7 @@ public class ContactsTabTest {
         assertTrue("Bruno's number was not matched to his account", KeypadSearchTest.runWorkUntil(app, () ->
                 (user[0] = ContactManager.getInstance().getContactInfo(2)) != null));
         assertEquals(100002, user[0].uid);
+        // The server suggests him as a friend (the new-friends list shows it).
+        assertTrue("Bruno is not suggested", StartProgram.waitFor(() -> FriendRequestUtils.getByUid(app, 100002) != null));
     }
 }
