@@ -73,6 +73,8 @@ public class KeypadSearchTest {
 
     /** Logs in on the login screen and opens the main screen the app goes to. */
     public static FragmentTabs logInToMainScreen(Application app) throws Exception {
+        // The app's start stages are statics that outlive an earlier test's application.
+        AccountManager.reset();
         LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("6502530000");
         ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
