@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.yy.iheima.contacts.ContactInfo;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.content.db.schema.SubPhonebookTable;
+import com.yy.iheima.util.BigoLog;
 import com.yy.iheima.util.PinyinConverter;
 import com.yy.iheima.util.PinyinUtils;
 
@@ -108,7 +109,12 @@ public class ContactSyncHelper {
             public void run() {
                 boolean again;
                 do {
-                    syncNow();
+                    try {
+                        syncNow();
+                    } catch (RuntimeException e) {
+                        // The database went away under the sync (as on logout): the next sync runs anew.
+                        BigoLog.error("ContactSyncHelper", "sync failed", e);
+                    }
                     synchronized (ContactSyncHelper.this) {
                         again = pending;
                         pending = false;
