@@ -93,9 +93,10 @@ public class ContactFriendsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         bruno.close();
-        server.stop();
+        StartProgram.waitFor(() -> !bruno.linkd.isConnected());
+        KeypadSearchTest.stopServer(server);
         System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
         AccountManager.reset();

@@ -23,6 +23,7 @@ import com.yy.iheima.StartProgram;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelperTest;
 import com.yy.iheima.fgservice.FgWorkService;
 import com.yy.iheima.login.LoginByAllActivity;
+import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.util.CountryManager;
 import com.yy.sdk.lbs.LbsLinkManager;
@@ -65,10 +66,19 @@ public class KeypadSearchTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        stopServer(server);
         System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
         AccountManager.reset();
+    }
+
+    /**
+     * Stops the server and lets the app hear of the lost connection while the test still runs
+     * (heard later, it reaches the next test's application).
+     */
+    public static void stopServer(StubServer server) throws InterruptedException {
+        server.stop();
+        StartProgram.waitFor(() -> !LinkdFacade.isConnected());
     }
 
     /** Logs in on the login screen and opens the main screen the app goes to. */

@@ -48,7 +48,7 @@ public class AddContactScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        KeypadSearchTest.stopServer(server);
         System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
         AccountManager.reset();
