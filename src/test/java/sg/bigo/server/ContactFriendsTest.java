@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog;
@@ -65,7 +66,7 @@ import sg.bigo.R;
 /**
  * The app's friend jobs against a second account of the stand-in (Bruno, 16505559876, driven as
  * a client of its own): a friend request to a user found by search, accepting Bruno's request,
- * calling a friend's number, a friend's remark and blocking a user.
+ * calling a friend's number, the copied phone call log, a friend's remark and blocking a user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFriendsTest {
@@ -122,7 +123,7 @@ public class ContactFriendsTest {
 
     private static boolean progressShown() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof android.app.ProgressDialog && d.isShowing();
+        return d instanceof ProgressDialog && d.isShowing();
     }
 
     /** Bruno asks the app's user to be friends; the app's user accepts on the friend requests screen. */
@@ -131,6 +132,7 @@ public class ContactFriendsTest {
         ask.uid = BRUNO_UID;
         ask.peerUid = MY_UID;
         ask.seqId = 7;
+        // As the app's callers fill it: the name Bruno knows the user by, and his message.
         ask.reason = "me";
         ask.nickName = "it's Bruno";
         bruno.send(PCS_AddBuddyInfoReq.URI, ask);
