@@ -133,10 +133,14 @@ public class ContactManager {
         return format(phone);
     }
 
-    /** The own phone number, formatted; null while the service is unbound. */
+    /**
+     * The own phone number, formatted (the account keeps it with its calling code); null while the
+     * service is unbound.
+     */
     public String getMyPhone() {
         try {
-            return format(ConfigOutlets.getPhone());
+            String phone = ConfigOutlets.getPhone();
+            return format(TextUtils.isEmpty(phone) ? phone : "+" + phone);
         } catch (YYServiceUnboundException e) {
             return null;
         }
