@@ -33,6 +33,7 @@ import com.yy.sdk.protocol.userinfo.QuadIntInfo;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -79,12 +80,14 @@ class Friends {
                 if (!ok) {
                     return;
                 }
+                // The app's request carries the name it knows the peer by (reason, given back with the
+                // answer), its avatar (phoneHash) and the message it leaves (nickName).
                 peer.askedBy.put(me.uid, req.reason == null ? "" : req.reason);
                 PCS_AddMeReq ask = new PCS_AddMeReq();
                 ask.appId = req.appId;
                 ask.peerUid = me.uid;
-                ask.nickName = (req.nickName != null && req.nickName.length() > 0 ? req.nickName : me.nickName()).getBytes();
-                ask.reason = (req.reason == null ? "" : req.reason).getBytes();
+                ask.nickName = me.nickName().getBytes();
+                ask.reason = (req.nickName == null ? "" : req.nickName).getBytes();
                 server.deliver(peer.uid, StubServer.OFFLINE_BUDDY, PCS_AddMeReq.URI, me.uid, req.seqId, ask);
             }
         });
@@ -395,6 +398,8 @@ class Friends {
         r.peerUid = who.uid;
         r.nickName = who.nickName();
         r.recomType = type;
+        // The app reads the reason (the user's profile) and the weight before the prompt.
+        r.recomReason = Profiles.infoMap(who, Arrays.asList("nick_name", "telphone"));
         r.prompt = "";
         server.deliver(to.uid, StubServer.OFFLINE_BUDDY, PCS_RecommendBuddy.URI, who.uid, r.msgId, r);
     }

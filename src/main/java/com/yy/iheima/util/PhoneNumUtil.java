@@ -57,9 +57,12 @@ public final class PhoneNumUtil {
         cachedRegion = null;
     }
 
-    /** The user's region (ISO): the country chosen at login, else the SIM's or the language's. */
+    /**
+     * The user's region (ISO): the country chosen at login, else the SIM's or the language's; the
+     * last one found serves the calls that give no context.
+     */
     static synchronized String localRegion(Context context) {
-        if (cachedRegion == null && context != null) {
+        if (context != null) {
             Country c = CountryManager.getCurrentCountry(context);
             if (c != null && !TextUtils.isEmpty(c.code)) {
                 cachedRegion = c.code.toUpperCase(Locale.US);
@@ -162,9 +165,13 @@ public final class PhoneNumUtil {
         return e164(parse(number, null));
     }
 
-    /** The number without blanks, dashes and brackets (a leading "+" kept); null for no digits. */
+    /**
+     * The number as the contact sync uploads it: normalized in the user's country ("+8613800138000"),
+     * else without blanks, dashes and brackets (a leading "+" kept); null for no digits.
+     */
     public static String cleanPhoneNum(Context context, String number) {
-        return clean(number);
+        String n = normalizePhone(context, number);
+        return n != null ? n : clean(number);
     }
 
     /** The phone number bound to an account, as it can be dialled; empty when it is none. */
@@ -232,8 +239,10 @@ public final class PhoneNumUtil {
         return n != null ? n : clean(number);
     }
 
+    /** The number as the app keeps it (a call's cb_format_phone, an SMS address): normalized, else as it was. */
     public static String formatPhoneNumber(Context context, String number) {
-        return formatPhone(context, number);
+        String n = normalizePhone(context, number);
+        return n != null ? n : number;
     }
 
     /** A number without context: "+", "00" or the calling code in front. */

@@ -14,7 +14,9 @@ import com.yy.iheima.contacts.SimpleContactStruct;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.outlets.ConfigOutlets;
+import com.yy.iheima.outlets.UserOutlets;
 import com.yy.iheima.outlets.YYServiceUnboundException;
+import com.yy.iheima.util.PhoneNumUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -101,11 +103,17 @@ public class ContactManager {
     // ---- phone numbers
 
     /**
-     * The form numbers are stored and compared in: the digits alone. Null for null.
+     * The form numbers are stored and compared in: normalized, "+16505559876" (a number written
+     * without its calling code is read in the user's country); the digits alone when it is no
+     * phone number. Null for null.
      */
     public static String format(String phone) {
         if (phone == null) {
             return null;
+        }
+        String normalized = PhoneNumUtil.normalizePhone(context(), phone);
+        if (normalized != null) {
+            return normalized;
         }
         StringBuilder sb = new StringBuilder(phone.length());
         for (int i = 0; i < phone.length(); i++) {
@@ -125,10 +133,14 @@ public class ContactManager {
         return format(phone);
     }
 
-    /** The own phone number, formatted; null while the service is unbound. */
+    /**
+     * The own phone number, formatted (the account keeps it with its calling code); null while the
+     * service is unbound.
+     */
     public String getMyPhone() {
         try {
-            return format(ConfigOutlets.getPhone());
+            String phone = ConfigOutlets.getPhone();
+            return format(TextUtils.isEmpty(phone) ? phone : "+" + phone);
         } catch (YYServiceUnboundException e) {
             return null;
         }
@@ -207,12 +219,18 @@ public class ContactManager {
 
     // ---- app users by phone and uid
 
-    /** The uid of the app user with this phone, 0 when none. */
+    /**
+     * The uid of the app user with this phone, 0 when none: a user of contacts_info, else one the
+     * service has seen (a user found by search, whose profile was fetched).
+     */
     public int getUidByPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return 0;
         }
-        return (int) queryLong("SELECT uid FROM contacts_info WHERE phone = ? LIMIT 1", 0, format(phone));
+        int uid = (int) queryLong("SELECT uid FROM contacts_info WHERE phone = ? LIMIT 1", 0, format(phone));
+        // The service knows users by the server's form of the number: calling code and number.
+        long digits = PhoneNumUtil.phoneToLong(format(phone));
+        return uid != 0 || digits == 0 ? uid : UserOutlets.lookupIntByAccount(String.valueOf(digits));
     }
 
     public int getUid(String phone) {
