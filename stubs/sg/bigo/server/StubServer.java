@@ -193,8 +193,8 @@ public class StubServer {
         return s != null && s.send(uri, msg);
     }
 
-    /** Keeps payload for uid until it pulls its offline messages of the type. */
-    synchronized void keep(int uid, int type, int uri, int fromUid, int seq, Marshallable payload) {
+    /** Keeps payload for uid until it pulls its offline messages of the type; the message kept. */
+    synchronized OfflineMessage keep(int uid, int type, int uri, int fromUid, int seq, Marshallable payload) {
         OfflineMessage m = new OfflineMessage();
         m.uri = uri;
         m.uid = fromUid;
@@ -206,6 +206,7 @@ public class StubServer {
             offline.put(uid, list = new ArrayList<>());
         }
         list.add(new Kept(type, m));
+        return m;
     }
 
     /** Sends msg to uid, or keeps its payload as an offline message when uid is not connected. */

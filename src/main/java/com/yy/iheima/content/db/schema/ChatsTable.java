@@ -17,7 +17,7 @@ public class ChatsTable implements BaseColumns {
             + "new_msg_notify INTEGER DEFAULT 0, group_block_media_notify INTEGER DEFAULT 0, group_hash INTEGER, "
             + "group_show_name INTEGER DEFAULT 0, group_sid INTEGER, group_status INTEGER, group_timestamp INTEGER, "
             + "last_active_time INTEGER, last_content_id INTEGER, last_content_type INTEGER, "
-            + "ack_seq INTEGER DEFAULT 0, receive_seq INTEGER DEFAULT 0, send_seq INTEGER DEFAULT 0)";
+            + "ack_seq INTEGER DEFAULT 0, receive_seq INTEGER DEFAULT -1, send_seq INTEGER DEFAULT 0)";
 
     public static void createTable(SQLiteDatabase db) {
         db.execSQL(CREATE_TABLE_SQL);

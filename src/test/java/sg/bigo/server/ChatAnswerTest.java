@@ -1,0 +1,131 @@
+package sg.bigo.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yy.iheima.StartProgram;
+import com.yy.iheima.chat.TimelineActivity;
+import com.yy.iheima.content.ChatUtils;
+import com.yy.iheima.outlets.LinkdFacade;
+import com.yy.iheima.outlets.YYGlobals;
+import com.yy.iheima.settings.StubLogin;
+import com.yy.sdk.protocol.imchat.ChatMessageWithFlags;
+import com.yy.sdk.protocol.imchat.OfflineChatRecord;
+import com.yy.sdk.protocol.imchat.SendChatMsgSeqAck;
+import com.yy.sdk.service.ServiceCallback2;
+import com.yy.sdk.util.NetworkUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import sg.bigo.R;
+
+/**
+ * The app's user (logged in from the login screen) writes to a friend in a chat, and the friend,
+ * driven by the app's own linkd code, answers: online, and while the app is offline (kept by the
+ * server and pulled when the app connects again); each answer shows in the open chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAnswerTest {
+    private static final int ME = 100001;
+    private Application app;
+    private StubServer server;
+    private TestClient bob;
+    private int bobUid;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubLogin.logIn(app);
+        bobUid = server.accounts.add(16502530001L, "secret2").uid;
+        server.accounts.get(ME).friends.add(bobUid);
+        server.accounts.get(bobUid).friends.add(ME);
+        bob = new TestClient("bob");
+        assertEquals(0, bob.await(cb -> bob.linkd.connectWithPassword2("16502530001", NetworkUtil.md5("secret2"), cb)));
+    }
+
+    @After
+    public void tearDown() {
+        bob.close();
+        StubLogin.stop(server);
+    }
+
+    /** Bob's message as the app's sender writes it: its seq and the last seq the server took (-1 for none). */
+    private void bobSays(int seq, int prevSeq, String text) {
+        ChatMessageWithFlags msg = new ChatMessageWithFlags();
+        msg.needAck = true;
+        msg.uid = bobUid;
+        msg.peerUid = ME;
+        msg.seq = seq;
+        msg.prevSeq = prevSeq;
+        OfflineChatRecord body = new OfflineChatRecord();
+        body.secondString = text;
+        msg.payload = StubServer.bytes(body);
+        bob.send(ChatMessageWithFlags.CMD_ID, msg);
+    }
+
+    private static String lastInbox(ListView timeline) {
+        int n = timeline.getAdapter().getCount();
+        TextView t = (TextView) timeline.getAdapter().getView(n - 1, null, timeline).findViewById(R.id.tv_text_msg_inbox);
+        return n + ":" + (t == null ? "" : t.getText());
+    }
+
+    @Test
+    public void answersShowOnlineAndAfterReconnect() throws Exception {
+        LinkedBlockingQueue<ByteBuffer> bobChat = bob.listen(ChatMessageWithFlags.CMD_ID);
+        Intent intent = new Intent(app, TimelineActivity.class).putExtra(TimelineActivity.EXTRA_CHAT_ID,
+                ChatUtils.toUnsignedLong(bobUid));
+        TimelineActivity chat = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.et_input)).setText("first line to bob");
+        chat.findViewById(R.id.btn_send).performClick();
+        ChatMessageWithFlags got = TestClient.next(bobChat, new ChatMessageWithFlags());
+        assertNotNull(got);
+        OfflineChatRecord text = new OfflineChatRecord();
+        text.unmarshall(ByteBuffer.wrap(got.payload).order(ByteOrder.LITTLE_ENDIAN));
+        assertEquals("first line to bob", text.secondString);
+
+        final ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
+        bobSays(500, -1, "hi alice");
+        assertTrue(StartProgram.waitFor(() -> lastInbox(timeline).equals("2:hi alice")));
+
+        // The app loses its connection; bob's next two messages are kept by the server.
+        LinkedBlockingQueue<ByteBuffer> acks = bob.listen(SendChatMsgSeqAck.CMD_ID);
+        YYGlobals.getLinkd().disconnect();
+        assertTrue(StartProgram.waitFor(() -> !server.isOnline(ME)));
+        bobSays(501, 500, "are you there?");
+        bobSays(502, 501, "call me");
+        assertNotNull(TestClient.next(acks, new SendChatMsgSeqAck()));
+        assertNotNull(TestClient.next(acks, new SendChatMsgSeqAck()));
+        // Half a minute later (the app asks lbs for linkd addresses at most twice a minute) it connects again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        LinkdFacade.connect(new ServiceCallback2.ServiceCallbackAdapter() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(int reason) {
+            }
+        });
+        assertTrue(StartProgram.waitFor(() -> lastInbox(timeline).equals("4:call me")));
+    }
+}
