@@ -2,20 +2,24 @@ package com.yy.iheima.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +47,6 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import sg.bigo.R;
@@ -52,7 +55,7 @@ import sg.bigo.content.HistoryProvider;
 /**
  * The chat's job: a text typed and sent is stored by the message module, shown in the chat and
  * in the conversation list; a text pushed to the service shows in the open chat; a picture
- * picked is stored, shown and opens in the viewer; blank text is not sent.
+ * picked in the picker is stored, shown and opens in the viewer; blank text is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineSendTest {
@@ -161,9 +164,18 @@ public class TimelineSendTest {
 
     @Test
     public void pickedPictureIsStoredShownAndOpens() throws Exception {
-        File picture = new File(app.getCacheDir(), "beach.png");
+        // A picture in the phone's gallery.
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.png");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
+        Cursor data = app.getContentResolver().query(stored, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        data.moveToFirst();
+        File picture = new File(data.getString(0));
+        data.close();
+        picture.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -171,10 +183,14 @@ public class TimelineSendTest {
         chat.findViewById(R.id.btn_picture).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(AllPicBrowserActivity.class.getName(), pick.getComponent().getClassName());
-        // The picker answers with the paths chosen.
-        ArrayList<String> chosen = new ArrayList<String>();
-        chosen.add(picture.getAbsolutePath());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key_selected_path", chosen));
+        // The picker shows the gallery's pictures; the one ticked is sent back to the chat.
+        AllPicBrowserActivity picker = Robolectric.buildActivity(AllPicBrowserActivity.class, pick).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.gv_chat_pic_send);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.cb_pic_browser).performClick();
+        picker.findViewById(R.id.btn_chat_pic_send).performClick();
+        assertTrue(StartProgram.waitFor(picker::isFinishing));
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
 
         Cursor c = app.getContentResolver().query(HistoryProvider.messagesUri, null, "chat_id = ?",

@@ -53,7 +53,12 @@ public class AllPicBrowserActivity extends BaseActivity implements AllPicFragmen
         allPicFragment.setPicActionListener(this);
         allPicFragment.setSendListener(this);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_all_pic_content, allPicFragment).commit();
-        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The grid's view exists once the activity has started: it shows the first album. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         if (!albumList.isEmpty()) {
             allPicFragment.showAlbum(albumList.get(0), 0);
         }
