@@ -368,6 +368,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
     private void startRecording() {
         stopPlaying();
         recorder = new VoiceRecorder();
+        recorder.setListeners(null, mHandler);
         try {
             recorder.startRecording(getActivity());
             recordButton.setText(R.string.chat_voice_release_to_send);
