@@ -1,23 +1,30 @@
 package sg.bigo.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.chat.TimelineActivity;
+import com.yy.iheima.chat.message.TimelineAdapter;
 import com.yy.iheima.content.ChatUtils;
+import com.yy.iheima.datatypes.YYVoiceMessage;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.settings.StubLogin;
+import com.yy.iheima.util.FileUtils;
 import com.yy.sdk.protocol.imchat.ChatMessageWithFlags;
 import com.yy.sdk.protocol.imchat.OfflineChatRecord;
 import com.yy.sdk.protocol.imchat.SendChatMsgSeqAck;
@@ -31,9 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -45,7 +58,7 @@ import sg.bigo.R;
  * server and pulled when the app connects again); each answer shows in the open chat.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatAnswerTest {
+public class FriendChatTest {
     private static final int ME = 100001;
     private Application app;
     private StubServer server;
@@ -83,6 +96,21 @@ public class ChatAnswerTest {
         bob.send(ChatMessageWithFlags.CMD_ID, msg);
     }
 
+    private TimelineActivity openChat() {
+        Intent intent = new Intent(app, TimelineActivity.class).putExtra(TimelineActivity.EXTRA_CHAT_ID,
+                ChatUtils.toUnsignedLong(bobUid));
+        return Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+    }
+
+    /** The text of the next message that reaches bob. */
+    private static String received(LinkedBlockingQueue<ByteBuffer> bobChat) throws Exception {
+        ChatMessageWithFlags got = TestClient.next(bobChat, new ChatMessageWithFlags());
+        assertNotNull("bob got nothing", got);
+        OfflineChatRecord text = new OfflineChatRecord();
+        text.unmarshall(ByteBuffer.wrap(got.payload).order(ByteOrder.LITTLE_ENDIAN));
+        return text.secondString;
+    }
+
     private static String lastInbox(ListView timeline) {
         int n = timeline.getAdapter().getCount();
         TextView t = (TextView) timeline.getAdapter().getView(n - 1, null, timeline).findViewById(R.id.tv_text_msg_inbox);
@@ -92,16 +120,10 @@ public class ChatAnswerTest {
     @Test
     public void answersShowOnlineAndAfterReconnect() throws Exception {
         LinkedBlockingQueue<ByteBuffer> bobChat = bob.listen(ChatMessageWithFlags.CMD_ID);
-        Intent intent = new Intent(app, TimelineActivity.class).putExtra(TimelineActivity.EXTRA_CHAT_ID,
-                ChatUtils.toUnsignedLong(bobUid));
-        TimelineActivity chat = Robolectric.buildActivity(TimelineActivity.class, intent).setup().get();
+        TimelineActivity chat = openChat();
         ((EditText) chat.findViewById(R.id.et_input)).setText("first line to bob");
         chat.findViewById(R.id.btn_send).performClick();
-        ChatMessageWithFlags got = TestClient.next(bobChat, new ChatMessageWithFlags());
-        assertNotNull(got);
-        OfflineChatRecord text = new OfflineChatRecord();
-        text.unmarshall(ByteBuffer.wrap(got.payload).order(ByteOrder.LITTLE_ENDIAN));
-        assertEquals("first line to bob", text.secondString);
+        assertEquals("first line to bob", received(bobChat));
 
         final ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
         bobSays(500, -1, "hi alice");
@@ -127,5 +149,44 @@ public class ChatAnswerTest {
             }
         });
         assertTrue(StartProgram.waitFor(() -> lastInbox(timeline).equals("4:call me")));
+    }
+
+    /**
+     * "Hold to talk" held 1.5 s records a clip that goes up to the server and reaches bob; bob
+     * sends it back and a tap on it in the chat fetches and plays it.
+     */
+    @Test
+    public void voiceHeldIsSentReceivedAndPlayed() throws Exception {
+        LinkedBlockingQueue<ByteBuffer> bobChat = bob.listen(ChatMessageWithFlags.CMD_ID);
+        TimelineActivity chat = openChat();
+        chat.findViewById(R.id.btn_voice_mode).performClick();
+        View hold = chat.findViewById(R.id.btn_record_voice);
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // The platform's recorder (no microphone here) fills the file the app gave it.
+        File[] clip = FileUtils.getCacheSubDir(app, "voice").listFiles();
+        assertEquals(1, clip.length);
+        Files.write(clip[0].toPath(), "#!AMR\n spoken words".getBytes());
+        long released = System.currentTimeMillis() + 1500;
+        StartProgram.waitFor(() -> System.currentTimeMillis() > released);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        String sent = received(bobChat);
+        YYVoiceMessage voice = new YYVoiceMessage();
+        assertTrue(voice.checkContent(sent));
+        assertTrue(voice.getDuration() >= 1000);
+        try (InputStream in = new URL(voice.getUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(clip[0].toPath()), in.readAllBytes());
+        }
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        bobSays(600, -1, sent);
+        final ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
+        assertTrue(StartProgram.waitFor(() -> timeline.getAdapter().getCount() == 2));
+        // Bob's row (the server's time of it, in whole seconds, may put it first).
+        View row = timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.stub_inbox_message_voice);
+        (row != null ? row : timeline.getAdapter().getView(1, null, timeline).findViewById(R.id.stub_inbox_message_voice)).performClick();
+        assertTrue(StartProgram.waitFor(((TimelineAdapter) timeline.getAdapter())::isVoicePlaying));
     }
 }

@@ -9,8 +9,8 @@ import com.yy.iheima.util.FileUploadHelper;
 import sg.bigo.R;
 
 /**
- * A voice clip has been downloaded: it plays when the user asked for it, meanwhile or before; a
- * failed download may be tried again by another tap.
+ * A voice clip's download is over: it plays when the user asked for it meanwhile or before; a
+ * later tap plays the file, or tries a failed download again.
  */
 class VoiceDownloadCallback implements FileUploadHelper.UploadCallback {
     final TimelineAdapter adapter;
@@ -33,13 +33,14 @@ class VoiceDownloadCallback implements FileUploadHelper.UploadCallback {
             @Override
             public void run() {
                 boolean wanted = voicePath.equals(adapter.playingPath);
+                // The download is over: a later tap plays the file (or fetches it again).
+                adapter.downloadedPaths.remove(voicePath);
                 if (code == FileUploadHelper.RESULT_CODE_1) {
                     if (wanted) {
                         adapter.playVoiceInternal(voicePath, -1);
                         adapter.markVoiceRead(voice);
                     }
                 } else {
-                    adapter.downloadedPaths.remove(voicePath);
                     if (wanted) {
                         adapter.playingPath = null;
                         Toast.makeText(adapter.context, R.string.play_failed, Toast.LENGTH_SHORT).show();
