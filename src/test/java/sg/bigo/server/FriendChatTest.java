@@ -48,6 +48,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import sg.bigo.R;
@@ -111,10 +114,16 @@ public class FriendChatTest {
         return text.secondString;
     }
 
-    private static String lastInbox(ListView timeline) {
-        int n = timeline.getAdapter().getCount();
-        TextView t = (TextView) timeline.getAdapter().getView(n - 1, null, timeline).findViewById(R.id.tv_text_msg_inbox);
-        return n + ":" + (t == null ? "" : t.getText());
+    /** The texts of the timeline's inbox rows (a row's place follows its time, the server's in whole seconds). */
+    private static List<String> inbox(ListView timeline) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < timeline.getAdapter().getCount(); i++) {
+            TextView t = (TextView) timeline.getAdapter().getView(i, null, timeline).findViewById(R.id.tv_text_msg_inbox);
+            if (t != null) {
+                texts.add(t.getText().toString());
+            }
+        }
+        return texts;
     }
 
     @Test
@@ -127,7 +136,7 @@ public class FriendChatTest {
 
         final ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
         bobSays(500, -1, "hi alice");
-        assertTrue(StartProgram.waitFor(() -> lastInbox(timeline).equals("2:hi alice")));
+        assertTrue(StartProgram.waitFor(() -> inbox(timeline).contains("hi alice")));
 
         // The app loses its connection; bob's next two messages are kept by the server.
         LinkedBlockingQueue<ByteBuffer> acks = bob.listen(SendChatMsgSeqAck.CMD_ID);
@@ -148,7 +157,8 @@ public class FriendChatTest {
             public void onFailure(int reason) {
             }
         });
-        assertTrue(StartProgram.waitFor(() -> lastInbox(timeline).equals("4:call me")));
+        assertTrue(StartProgram.waitFor(() -> inbox(timeline).size() == 3
+                && inbox(timeline).containsAll(Arrays.asList("are you there?", "call me"))));
     }
 
     /**
