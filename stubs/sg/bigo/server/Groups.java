@@ -82,6 +82,7 @@ class Groups {
     private static final int REMARK = 521603;
     private static final int REMARK_RES = 521859;
     private static final int MEMBERS_PUSH = 522627;
+    private static final int INFO_NOTICE = 521091;
     private static final int JOIN = 515715;
     private static final int JOIN_RES = 515971;
     private static final int EXIT_ROOM = 21635;
@@ -97,9 +98,12 @@ class Groups {
     private static final int SET_MEDIA_PERMISSION_RES = 672131;
     private static final int GET_MEDIA_PERMISSION = 672643;
     private static final int GET_MEDIA_PERMISSION_RES = 672387;
-    /** Member flags: a group admin; the member keeps the group among its contacts. */
+    /** Member flags: the group's owner; a group admin; the member keeps the group among its contacts. */
+    private static final int FLAG_OWNER = 262144;
     private static final int FLAG_ADMIN = 131072;
     private static final int FLAG_SAVED = 65536;
+    /** The group attribute the app lists a group by: a private (members only) group, the kind made here. */
+    private static final short ATTR_PRIVATE = 2;
     private static final int ROLE_OWNER = 1;
     private static final int ROLE_MEMBER = 2;
     private static final int HISTORY = 200;
@@ -226,6 +230,7 @@ class Groups {
                 toMembers(g, LEFT, from.uid, req.seqId, left, from.uid);
                 if (g.owner == from.uid && !g.members.isEmpty()) {
                     g.owner = g.members.keySet().iterator().next();
+                    g.members.get(g.owner).flag |= FLAG_OWNER;
                 }
             }
         });
@@ -332,6 +337,14 @@ class Groups {
                     g.name = req.groupName;
                 }
                 from.send(RENAME_RES, wire(res));
+                if (ok) {
+                    // The app's GroupOptionNotify: uid, appId, sid, timestamp, seqId, the option
+                    // (1: the name) and the name, the message id and its time.
+                    long now = System.currentTimeMillis();
+                    Packet notice = new Packet().putInt(from.uid).putInt(req.appId).putInt(g.sid).putInt(g.ts)
+                            .putInt(req.seqId).putInt(1).put(g.name).putLong(now).putLong(now);
+                    toMembers(g, INFO_NOTICE, from.uid, req.seqId, notice, from.uid);
+                }
             }
         });
         server.on(ROLE, new StubServer.Handler() {
@@ -369,7 +382,8 @@ class Groups {
                     for (Integer uid : uids) {
                         GroupMemberInfo m = g.members.get(uid);
                         if (m != null) {
-                            m.flag = req.opType == 1 ? m.flag | req.flag : m.flag & ~req.flag;
+                            // As the app sends it: 0 sets the flag, 1 clears it.
+                            m.flag = req.opType == 0 ? m.flag | req.flag : m.flag & ~req.flag;
                         }
                     }
                 }
@@ -548,6 +562,9 @@ class Groups {
         GroupMemberInfo m = new GroupMemberInfo();
         m.phone = String.valueOf(u.phone);
         m.remark = "";
+        if (u.uid == g.owner) {
+            m.flag |= FLAG_OWNER;
+        }
         g.members.put(u.uid, m);
     }
 
@@ -623,6 +640,7 @@ class Groups {
         GroupListResponse e = new GroupListResponse();
         e.sid = g.sid;
         e.timestamp = g.ts;
+        e.attr = ATTR_PRIVATE;
         e.name = g.name;
         e.members.putAll(g.members);
         return e;
