@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +24,8 @@ import com.yy.iheima.StartProgram;
 import com.yy.iheima.chat.TimelineActivity;
 import com.yy.iheima.chat.message.TimelineAdapter;
 import com.yy.iheima.content.ChatUtils;
+import com.yy.iheima.datatypes.YYExpandMessage;
+import com.yy.iheima.datatypes.YYExpandMessageEntityAlbum;
 import com.yy.iheima.datatypes.YYVoiceMessage;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYGlobals;
@@ -42,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -54,11 +61,13 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import sg.bigo.R;
+import sg.bigo.content.HistoryProvider;
 
 /**
- * The app's user (logged in from the login screen) writes to a friend in a chat, and the friend,
- * driven by the app's own linkd code, answers: online, and while the app is offline (kept by the
- * server and pulled when the app connects again); each answer shows in the open chat.
+ * The app's user (logged in from the login screen) chats with a friend, driven by the app's own
+ * linkd code: the friend's answers show in the open chat, online and after the app was offline
+ * (kept by the server and pulled when the app connects again); voice clips and albums go up to
+ * the server and reach the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendChatTest {
@@ -198,5 +207,44 @@ public class FriendChatTest {
         View row = timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.stub_inbox_message_voice);
         (row != null ? row : timeline.getAdapter().getView(1, null, timeline).findViewById(R.id.stub_inbox_message_voice)).performClick();
         assertTrue(StartProgram.waitFor(((TimelineAdapter) timeline.getAdapter())::isVoicePlaying));
+    }
+
+    /** Two pictures picked at once go as an album: both go up to the server, and bob gets the album with their addresses. */
+    @Test
+    public void albumOfTwoIsSentAndReceived() throws Exception {
+        ArrayList<String> chosen = new ArrayList<>();
+        for (int color : new int[] { Color.RED, Color.GREEN }) {
+            File picture = new File(app.getCacheDir(), "pic" + chosen.size() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            chosen.add(picture.getAbsolutePath());
+        }
+        LinkedBlockingQueue<ByteBuffer> bobChat = bob.listen(ChatMessageWithFlags.CMD_ID);
+        TimelineActivity chat = openChat();
+        chat.findViewById(R.id.btn_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("key_selected_path", chosen));
+
+        final long chatId = ChatUtils.toUnsignedLong(bobUid);
+        assertTrue("not sent", StartProgram.waitFor(() -> {
+            Cursor c = app.getContentResolver().query(HistoryProvider.messagesUri, null, "chat_id = ? AND status = 3",
+                    new String[] { String.valueOf(chatId) }, null);
+            boolean sent = c.getCount() == 1;
+            c.close();
+            return sent;
+        }));
+        YYExpandMessage album = new YYExpandMessage();
+        assertTrue(album.parse(received(bobChat)));
+        assertEquals(YYExpandMessage.TYPE_ALBUM, album.getType());
+        ArrayList<YYExpandMessageEntityAlbum.EntityItem> items = ((YYExpandMessageEntityAlbum) album.getEntity()).getItems();
+        assertEquals(2, items.size());
+        for (YYExpandMessageEntityAlbum.EntityItem item : items) {
+            try (InputStream in = new URL(item.getUrl()).openStream()) {
+                assertTrue(in.readAllBytes().length > 0);
+            }
+        }
     }
 }
