@@ -57,6 +57,9 @@ public class GroupOwnerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StubLogin.logIn(app);
+        // The app's group controller outlives a test: it listens again, to this test's service, as
+        // it does when the service it listened to went away.
+        GroupController.getInstance(app).clearReady();
         bobUid = server.accounts.add(16502530001L, "secret2").uid;
         carolUid = server.accounts.add(16502530002L, "secret3").uid;
         bob = new TestClient("bob");
