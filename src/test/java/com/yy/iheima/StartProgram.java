@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.yy.iheima.contacts.phonebook.ContactManager;
+import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
+import com.yy.iheima.contacts.phonebook.ContactSyncManager;
 import com.yy.iheima.util.FileUploadHelper;
 import com.yy.sdk.lbs.LbsLinkManager;
 import com.yy.sdk.module.group.GroupController;
@@ -33,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -157,9 +161,24 @@ public class StartProgram {
         setUp.setBoolean(null, false);
         // The group module's listener went to that earlier service too, as after Android's unbinding.
         GroupController.getInstance(app).clearReady();
+        // The contact statics still hold that earlier application (the sync helper, which opens the
+        // database on creation) and its screens (listeners that their onDestroy would have taken off):
+        // told of this test's sync, those screens switched the app's one database back to their own
+        // application's, under the sync and the test. A new application starts them anew.
+        clearStatic(ContactSyncHelper.class, "instance");
+        clearStatic(ContactSyncManager.class, "sInstance");
+        Field listeners = ContactManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(ContactManager.getInstance())).clear();
         for (String name : SERVICES) {
             bind(app, name);
         }
+    }
+
+    private static void clearStatic(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**
