@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.widget.EditText;
 
 import com.yy.iheima.StartProgram;
+import com.yy.iheima.calllog.KeypadSearchTest;
 import com.yy.iheima.login.LoginByAllActivity;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.util.CountryManager;
@@ -57,7 +58,12 @@ public final class StubLogin {
         System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty(FileUploadHelper.PROP_HTTP_SERVER);
         if (server != null) {
-            server.stop();
+            // The app hears of the lost connection while the test still runs, not in the next one.
+            try {
+                KeypadSearchTest.stopServer(server);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
