@@ -2,12 +2,11 @@ package sg.bigo.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.yy.sdk.proto.lbs.CheckVersionRes;
+import com.yy.sdk.util.NetworkUtil;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /**
@@ -35,7 +34,7 @@ class Updates {
         versionCode = Integer.parseInt(parts[0]);
         minVersionCode = Integer.parseInt(parts[1]);
         apk = Files.readAllBytes(Paths.get(parts[2]));
-        md5 = md5(apk);
+        md5 = NetworkUtil.fileMd5(parts[2]);
         http.on("/update/", new HttpServices.Page() {
             @Override
             public void handle(HttpExchange ex, Map<String, String> query, byte[] body) throws IOException {
@@ -63,17 +62,5 @@ class Updates {
 
     private String path() {
         return "/update/" + versionCode + ".apk";
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -226,9 +226,10 @@ public class ContactSyncHelper {
             String[] pinyins = PinyinUtils.toPinyins(context, p.name);
             String pinyin = PinyinUtils.getPinyin1(pinyins);
             v.put(SubPhonebookTable.pinyin1Column, pinyin);
-            v.put(SubPhonebookTable.pinyin2Column, PinyinUtils.getPinyin2(pinyins));
+            String initials = PinyinUtils.getPinyin2(pinyins);
+            v.put(SubPhonebookTable.pinyin2Column, initials);
             v.put(SubPhonebookTable.t91Column, PinyinConverter.toT9(pinyin));
-            v.put(SubPhonebookTable.t92Column, PinyinConverter.toT9(PinyinUtils.getPinyin2(pinyins)));
+            v.put(SubPhonebookTable.t92Column, PinyinConverter.toT9(initials));
             v.put(SubPhonebookTable.sortPinyinNameColumn, PinyinUtils.getSortName(pinyin, p.name));
         }
         return v;
