@@ -81,7 +81,7 @@ public class FriendChatTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StubLogin.logIn(app);
-        bobUid = server.accounts.add(16502530001L, "secret2").uid;
+        bobUid = server.accounts.byPhone(16502530001L).uid;
         server.accounts.get(ME).friends.add(bobUid);
         server.accounts.get(bobUid).friends.add(ME);
         bob = new TestClient("bob");

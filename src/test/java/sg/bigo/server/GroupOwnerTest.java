@@ -60,7 +60,7 @@ public class GroupOwnerTest {
         // The app's group controller outlives a test: it listens again, to this test's service, as
         // it does when the service it listened to went away.
         GroupController.getInstance(app).clearReady();
-        bobUid = server.accounts.add(16502530001L, "secret2").uid;
+        bobUid = server.accounts.byPhone(16502530001L).uid;
         carolUid = server.accounts.add(16502530002L, "secret3").uid;
         bob = new TestClient("bob");
         assertEquals(0, bob.await(cb -> bob.linkd.connectWithPassword2("16502530001", NetworkUtil.md5("secret2"), cb)));
