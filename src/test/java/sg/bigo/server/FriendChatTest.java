@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +169,35 @@ public class FriendChatTest {
         });
         assertTrue(StartProgram.waitFor(() -> inbox(timeline).size() == 3
                 && inbox(timeline).containsAll(Arrays.asList("are you there?", "call me"))));
+    }
+
+    /** The unread count the Chats tab shows for bob's chat (the rows of status 8). */
+    private int unread() {
+        try (Cursor c = app.getContentResolver().query(HistoryProvider.chatTimelineUri, null, null, null, null)) {
+            while (c.moveToNext()) {
+                if (c.getLong(c.getColumnIndex("chat_id")) == ChatUtils.toUnsignedLong(bobUid)) {
+                    return c.getInt(c.getColumnIndex("unread"));
+                }
+            }
+            return -1;
+        }
+    }
+
+    /** Three messages that came while the chat was closed count unread until the chat shows them. */
+    @Test
+    public void readingTheChatClearsItsUnreadCount() throws Exception {
+        bobSays(700, -1, "one");
+        bobSays(701, 700, "two");
+        bobSays(702, 701, "three");
+        assertTrue(StartProgram.waitFor(() -> unread() == 3));
+        ActivityController<TimelineActivity> chat = Robolectric.buildActivity(
+                TimelineActivity.class, new Intent(app, TimelineActivity.class)
+                        .putExtra(TimelineActivity.EXTRA_CHAT_ID, ChatUtils.toUnsignedLong(bobUid))).setup();
+        assertEquals(3, inbox((ListView) chat.get().findViewById(R.id.lv_timeline)).size());
+        assertEquals(0, unread());
+        chat.pause().stop().destroy();
+        bobSays(703, 702, "four");
+        assertTrue(StartProgram.waitFor(() -> unread() == 1));
     }
 
     /**

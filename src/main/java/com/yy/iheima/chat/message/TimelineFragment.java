@@ -26,6 +26,7 @@ import com.yy.iheima.chat.message.view.EmojiPanel;
 import com.yy.iheima.chat.message.view.PasteEmojiEditText;
 import com.yy.iheima.chat.message.voice.VoiceRecorder;
 import com.yy.iheima.contacts.ContactInfoStruct;
+import com.yy.iheima.content.ChatHistoryDao;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.datatypes.YYHistoryItem;
 import com.yy.iheima.datatypes.YYMessage;
@@ -179,6 +180,8 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
         messages.clear();
         if (chatId != 0) {
             messages.addAll(ChatMessageManager.getMessages(activity, chatId));
+            // The messages shown are read, as the friend-request chat marks its own.
+            ChatHistoryDao.markChatHistoryRead(activity, chatId);
         }
         adapter.notifyDataSetChanged();
         adapter.scrollToBottomIfNeeded();
