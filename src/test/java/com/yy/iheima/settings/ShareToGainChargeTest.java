@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,7 +25,7 @@ import sg.bigo.server.StubServer;
 
 /**
  * The earn-credit screen: the account's shares, as the server holds them, set which shares still
- * earn their bonus, shown in minutes.
+ * earn their bonus, shown in minutes; its heading reads "Credit earned".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToGainChargeTest {
@@ -45,6 +46,7 @@ public class ShareToGainChargeTest {
         lastCallTime.setAccessible(true);
         lastCallTime.setLong(null, 0L);
         ShareToGainChargeActivity screen = Robolectric.buildActivity(ShareToGainChargeActivity.class).setup().get();
+        assertEquals("Credit earned", ((TextView) screen.findViewById(R.id.tv_right_suggest)).getText().toString());
         final ShareEntryView share = (ShareEntryView) ((ViewGroup) screen.findViewById(R.id.ll_share_group)).getChildAt(0);
         assertTrue("the shares were not loaded", StartProgram.waitFor(share::isChecked));
         // A share earns the server's share bonus, 60 credit seconds: one minute.
