@@ -98,10 +98,15 @@ class Accounts {
                 if (password != null && password.length() > 0) {
                     u.passwordMd5 = password.toLowerCase();
                 }
+                // The code of the friend who invited this number; the account keeps its own.
+                String invite = req.extraInfo.remove("invite_code");
                 u.info.putAll(req.extraInfo);
                 loggedIn(from, u, res);
                 if (added) {
                     server.friends.registered(u);
+                    if (invite != null) {
+                        server.dialback.activate(u.uid, invite.trim());
+                    }
                 }
             }
         });

@@ -245,20 +245,7 @@ class Dialback {
                 body.getLong();
                 int seqId = body.getInt();
                 String code = ProtoPacker.unmarshallString(body).trim();
-                // An invite code gives the invited and the inviter the invite bonus, once per account.
-                Integer inviter = null;
-                for (User u : server.accounts.all()) {
-                    if (code.equalsIgnoreCase(code(u.uid))) {
-                        inviter = u.uid;
-                    }
-                }
-                Credit c = credit(from.uid);
-                int res = inviter == null ? BAD_CODE : c.activated || inviter == from.uid ? USED : OK;
-                if (res == OK) {
-                    c.activated = true;
-                    c.lasting += INVITE_BONUS;
-                    credit(inviter).lasting += INVITE_BONUS;
-                }
+                int res = activate(from.uid, code);
                 from.send(ActivationResponse.uri, new Packet().putInt(appId).putInt(from.uid).putInt(seqId).putInt(res)
                         .put(code).putInt(res == OK ? INVITE_BONUS : 0));
             }
@@ -345,6 +332,27 @@ class Dialback {
             credits.put(uid, c = new Credit());
         }
         return c;
+    }
+
+    /**
+     * An invite code (given on activation or at sign-up) gives the invited and the inviter the
+     * invite bonus, once per account: OK, BAD_CODE or USED.
+     */
+    int activate(int uid, String code) {
+        Integer inviter = null;
+        for (User u : server.accounts.all()) {
+            if (code.equalsIgnoreCase(code(u.uid))) {
+                inviter = u.uid;
+            }
+        }
+        Credit c = credit(uid);
+        int res = inviter == null ? BAD_CODE : c.activated || inviter == uid ? USED : OK;
+        if (res == OK) {
+            c.activated = true;
+            c.lasting += INVITE_BONUS;
+            credit(inviter).lasting += INVITE_BONUS;
+        }
+        return res;
     }
 
     /** uid's invite code. */

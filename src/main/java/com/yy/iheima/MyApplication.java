@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.yy.iheima.image.ImageCacheManager;
 import com.yy.iheima.statis.StatisInfoCollector;
+import com.yy.iheima.statis.StatisSendManager;
 import com.yy.sdk.util.NetworkUtil;
 
 import java.net.MalformedURLException;
@@ -79,6 +80,7 @@ public class MyApplication extends Application {
         }
         ImageCacheManager.getInstance().init(this);
         StatisInfoCollector.getInstance().setContext(this);
+        StatisSendManager.getInstance().init(this);
         HandlerThread worker = new HandlerThread("MyApplication");
         worker.start();
         mWorker = new Handler(worker.getLooper());

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,9 +18,11 @@ import android.widget.TextView;
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.prefs.AppStatusPrefs;
+import com.yy.iheima.settings.StubLogin;
 import com.yy.iheima.startup.SplashActivity;
-import com.yy.iheima.util.CountryManager;
-import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.dialback.DialbackConstants;
+import com.yy.sdk.dialback.IDialbackCallManager;
+import com.yy.sdk.dialback.UserCallbackPullListenerAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,8 +41,9 @@ import sg.bigo.server.StubServer;
 
 /**
  * Sign-up from the program's start: the sign-up screen (its agreement line read whole), a number
- * the server doesn't know, the code the server sends, a name on the profile step, and the new
- * account is logged in.
+ * the server doesn't know, the code the server sends (the typed code's SIM report goes out), a name
+ * and a friend's invite code on the profile step, and the new account is logged in; the friend
+ * earns the invite bonus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -45,8 +51,7 @@ public class SignUpTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
+        StubLogin.stop(server);
         AccountManager.reset();
     }
 
@@ -65,31 +70,42 @@ public class SignUpTest {
     @Test
     public void newNumberSignsUpWithTheSmsCode() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        server = StubServer.start();
-        System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
-        StartProgram.bindServices(app);
-        CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
+        server = StubLogin.start(app);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("310260");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         FillPhoneNumberActivity fill = open(app, FillPhoneNumberActivity.class);
         assertEquals(app.getString(R.string.agreement_prefix) + " " + app.getString(R.string.user_agreement),
                 ((TextView) fill.findViewById(R.id.tv_user_agreement)).getText().toString());
-        ((EditText) fill.findViewById(R.id.et_num)).setText("6502530001");
+        ((EditText) fill.findViewById(R.id.et_num)).setText("6502530002");
         ((CheckBox) fill.findViewById(R.id.cb_user_agreement)).setChecked(true);
         click(fill, R.id.btn_check_and_register);
 
         LoginBySmsActivity code = open(app, LoginBySmsActivity.class);
-        assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to 16502530001")));
-        Matcher sms = Pattern.compile("SMS to 16502530001: \\D*(\\d+)").matcher(server.log());
+        assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to 16502530002")));
+        Matcher sms = Pattern.compile("SMS to 16502530002: \\D*(\\d+)").matcher(server.log());
         assertTrue(sms.find());
         ((EditText) code.findViewById(R.id.et_pin)).setText(sms.group(1));
         click(code, R.id.btn_sms_checking);
 
         SignupProfileActivity profile = open(app, SignupProfileActivity.class);
         ((EditText) profile.findViewById(R.id.et_signup_name)).setText("Bob");
+        ((EditText) profile.findViewById(R.id.et_signup_invite_code)).setText("255T"); // 16502530000's
         click(profile, R.id.btn_signup_finish);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick(); // no photo
         assertTrue("not signed up", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
-        assertTrue(server.log().contains("registered 16502530001"));
+        assertTrue(server.log().contains("registered 16502530002"));
+        assertTrue("no SIM report", StartProgram.waitFor(() -> server.log().contains("statistics report")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the report's sender runs again
+        IDialbackCallManager inviter = StubLogin.peer(app, "16502530000", "secret1").getDialbackCallManager();
+        inviter.registerNetworkListener(new UserCallbackPullListenerAdapter(null));
+        assertTrue("no invite bonus", StartProgram.waitFor(() -> {
+            try {
+                return inviter.getCallResult(DialbackConstants.ACCOUNT_LASTING, DialbackConstants.KIND_SURPLUS) == 300;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 }

@@ -39,6 +39,17 @@ public final class StubLogin {
     }
 
     public static StubServer logIn(final Application app) throws Exception {
+        StubServer server = start(app);
+        LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("6502530000");
+        ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("not logged in", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
+        return server;
+    }
+
+    /** The server with the two accounts, the app pointed at it and its services bound; no login. */
+    public static StubServer start(Application app) throws Exception {
         System.setProperty("stub.server.accounts", "16502530000:secret1,16502530001:secret2");
         StubServer server = StubServer.start();
         System.clearProperty("stub.server.accounts");
@@ -46,11 +57,6 @@ public final class StubLogin {
         System.setProperty(FileUploadHelper.PROP_HTTP_SERVER, server.httpAddress());
         StartProgram.bindServices(app);
         CountryManager.setCurrentCountry(CountryManager.findCountryByCode(app, "US"));
-        LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("6502530000");
-        ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue("not logged in", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
         return server;
     }
 
