@@ -81,8 +81,6 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     boolean micPaused = false;
     boolean speakerOn = false;
     boolean recorderEnabled = true;
-    /** The last media link status told to the listener (0 down, 1 connecting, 2 up, 3 mic paused, 4 down while paused, 5 poor). */
-    int sdkStatus = 0;
     private boolean micMuted = false;
 
     public enum RingToneType {
@@ -105,7 +103,8 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
 
     private AudioManager.OnAudioFocusChangeListener focusListener = new AudioFocusListener(this);
 
-    int audioRxLevel = 0;
+    /** The last media link status told to the listener (0 down, 1 connecting, 2 up, 3 mic paused, 4 down while paused, 5 poor). */
+    int sdkStatus = 0;
     int audioTxLevel = 10;
 
     private int frontCameraId = -1;
@@ -133,7 +132,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
     private byte[] readBuffer = new byte[10240];
 
     public int getAudioRxLevel() {
-        return audioRxLevel;
+        return sdkStatus;
     }
 
     public int getAudioTxLevel() {
@@ -210,7 +209,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
         peerVideoHeight = 240;
         peerVideoWidth = 320;
 
-        audioRxLevel = 0;
+        sdkStatus = 0;
         audioTxLevel = 10;
 
         videoPaused = false;

@@ -532,6 +532,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 			}
 			if (mCallSession.getOriginalType() == CallType.AUDIO_ONLY) {
 				mAudioOnly = true;
+				mCallInitiated = true;
 			}
 			return true;
 		} else {

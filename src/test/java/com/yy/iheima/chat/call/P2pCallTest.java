@@ -286,12 +286,15 @@ public class P2pCallTest {
         screen.onTrigger(null, 3); // the ring slider's answer target
         assertTrue(StartProgram.waitFor(() -> P2pCallManager.getInstance(app).isCallAnswered()
                 && screen.findViewById(R.id.layout_p2p_call_voice).getVisibility() == View.VISIBLE));
+        TextView timer = (TextView) screen.findViewById(R.id.txt_voice_main_states);
+        assertTrue("the answered call did not connect", StartProgram.waitFor(() -> runs(timer)));
 
         screen.onTrigger(null, 1); // hang up
         assertTrue(screen.isFinishing());
         String row = callLogRowAfter(before, "uid", String.valueOf(PEER_UID));
         assertNotNull("no call-log row", row);
-        assertTrue("an incoming call: " + row, row.startsWith("1,"));
+        // An incoming (1) voice call (0) that was talked.
+        assertTrue("an incoming voice call: " + row, row.matches("1,[1-9]\\d*,0"));
     }
 
     /** The call news that bob's service queues for his call screen, in the order of their ids from 2. */
