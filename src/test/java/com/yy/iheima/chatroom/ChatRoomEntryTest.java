@@ -245,6 +245,27 @@ public class ChatRoomEntryTest {
                 && app.getString(R.string.chat_room_text_btn_inmic).equals(micButton.getText().toString())));
     }
 
+    /** Removed from bob's room by bob, the app tells so in a dialog and leaves the room when it is closed. */
+    @Test
+    public void memberRemovedByTheOwnerIsToldAndLeaves() throws Exception {
+        server = StubLogin.logIn(app);
+        ClientService bob = StubLogin.peer(app, "16502530001", "secret2");
+        roomId = bobsRoom(bob, null);
+        ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_room_list);
+        assertTrue("the room is not listed", StartProgram.waitFor(() -> rows.getAdapter().getCount() > 0));
+        shadowOf(rows).performItemClick(0);
+        ChatRoomActivity room = roomScreen();
+
+        bob.getGroupManager().pinGroup(roomId, 100001); // bob's removal of the app's user
+        String told = app.getString(R.string.chat_room_onkicked_tips, "bob's room");
+        assertTrue("no removal was told", StartProgram.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), told)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(room.isFinishing());
+    }
+
     @Test
     public void acceptedInviteOpensTheRoom() throws Exception {
         server = StubLogin.logIn(app);

@@ -642,7 +642,8 @@ public class GroupCallManager implements ChatRoomListener {
                     logoutRoomNotify(roomId, false);
                 }
                 synchronized (roomListeners) {
-                    for (GroupCallListener listener : roomListeners) {
+                    // A copy, so a listener may leave the room (and remove itself) in its callback.
+                    for (GroupCallListener listener : new ArrayList<GroupCallListener>(roomListeners)) {
                         listener.onMemberLeft(roomId, state);
                     }
                 }
