@@ -66,7 +66,7 @@ import java.util.TreeMap;
 /**
  * Voice chat rooms in the stand-in of the app's lbs/linkd server: one room per owner with its
  * name and password, who is in it, its mic seats (taken, left, locked by the owner), invitations
- * (kept offline), kicks, the room lists and searches and the pushes of counts and seats.
+ * (kept offline; an invited user enters a locked room without its password), kicks, the room lists and searches and the pushes of counts and seats.
  */
 class Rooms {
     private static final int INVITE_ACK = 262025;
@@ -104,6 +104,8 @@ class Rooms {
         final Set<Integer> members = new LinkedHashSet<>();
         final Set<Integer> micWatchers = new LinkedHashSet<>();
         final Map<Short, MicUserStatus> seats = new TreeMap<>();
+        /** The invited users, each with the timestamp of his invitation (a login with it, flag 1, needs no password). */
+        final Map<Integer, Integer> invites = new HashMap<>();
 
         Room(long roomId, int owner, String name) {
             this.roomId = roomId;
@@ -172,7 +174,7 @@ class Rooms {
                 LoginRoomRes res = new LoginRoomRes();
                 res.uid = from.uid;
                 res.seqId = req.seqId;
-                res.opRes = enter(room, from.uid, req.password);
+                res.opRes = enter(room, from.uid, req.password, req.flag, req.inviteTimestamp);
                 res.ownerInRoom = (byte) (room != null && room.members.contains(room.owner) ? 1 : 0);
                 from.send(LoginRoomRes.URI, res);
             }
@@ -187,7 +189,7 @@ class Rooms {
                 res.uid = from.uid;
                 res.seqId = req.seqId;
                 res.roomId = req.roomId;
-                res.opRes = enter(room, from.uid, req.password);
+                res.opRes = enter(room, from.uid, req.password, req.flag, req.inviteTimestamp);
                 if (room != null) {
                     res.owner = room.owner;
                     res.sid = (int) room.roomId;
@@ -512,11 +514,12 @@ class Rooms {
         return room == null ? null : room.members;
     }
 
-    private byte enter(Room room, int uid, String password) {
+    private byte enter(Room room, int uid, String password, byte flag, int inviteTimestamp) {
         if (room == null) {
             return NO_ROOM;
         }
-        if (!room.password.isEmpty() && uid != room.owner && !room.members.contains(uid)) {
+        boolean invited = flag == 1 && room.invites.remove(uid, inviteTimestamp);
+        if (!room.password.isEmpty() && uid != room.owner && !room.members.contains(uid) && !invited) {
             if (password == null || password.isEmpty()) {
                 return NEED_PASSWORD;
             }
@@ -599,6 +602,7 @@ class Rooms {
         invite.toUid = to;
         invite.roomId = room.roomId;
         invite.timestamp = StubServer.now();
+        room.invites.put(to, invite.timestamp);
         invite.msgType = msgType;
         invite.msg = msg;
         server.deliver(to, StubServer.OFFLINE_ROOM, RoomDetailRequest.URI, from, seqId, invite);

@@ -266,11 +266,12 @@ public class ChatRoomEntryTest {
         assertTrue(room.isFinishing());
     }
 
+    /** Bob's invitation lets the app's user into his locked room without its password. */
     @Test
-    public void acceptedInviteOpensTheRoom() throws Exception {
+    public void acceptedInviteOpensTheLockedRoom() throws Exception {
         server = StubLogin.logIn(app);
         ClientService bob = StubLogin.peer(app, "16502530001", "secret2");
-        roomId = bobsRoom(bob, null);
+        roomId = bobsRoom(bob, "secret");
         bob.getGroupManager().sendGroupMessage(100001, roomId, "come in", null);
 
         Intent open = StartProgram.nextStarted(app);
