@@ -84,7 +84,14 @@ public class ChatRoomListActivity extends ChatRoomBaseActivity implements Adapte
                 @Override
                 public void onRoomList(List rooms) {
                     if (!isFinished()) {
-                        mAdapter.setRooms(toRooms(rooms));
+                        List<RoomInfo> listed = toRooms(rooms);
+                        // The user's own rooms are pinned above the list (showMyRooms), not listed again.
+                        for (int i = listed.size() - 1; i >= 0; i--) {
+                            if (listed.get(i).ownerUid == mMyUid) {
+                                listed.remove(i);
+                            }
+                        }
+                        mAdapter.setRooms(listed);
                         updateEmptyView();
                     }
                 }

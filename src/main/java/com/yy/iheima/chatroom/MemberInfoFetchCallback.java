@@ -10,8 +10,8 @@ import java.util.HashMap;
 import sg.bigo.R;
 
 /**
- * Updates only the holder that posted the fetch. If the holder has since been rebound to another
- * owner, the reply is ignored.
+ * Updates the holder that posted the fetch (if it has since been rebound to another owner, its
+ * reply is ignored) and keeps the answered owners for the adapter's other rows.
  */
 class MemberInfoFetchCallback implements UserInfoPuller.UserInfoCallback {
     final MemberInfoFetchTask task;
@@ -22,6 +22,11 @@ class MemberInfoFetchCallback implements UserInfoPuller.UserInfoCallback {
 
     @Override
     public void onUserInfos(HashMap<Integer, ContactInfoStruct> infos) {
+        if (infos != null) {
+            // The fetch answered the owners of the other rows too: they are shown on their rebind.
+            task.holder.adapter.fetchedOwners.putAll(infos);
+            task.holder.adapter.notifyDataSetChanged();
+        }
         if (infos != null && !infos.isEmpty() && infos.get(task.holder.ownerUid) != null) {
             String name = infos.get(task.holder.ownerUid).name;
             task.holder.avatar.setImageUrl(infos.get(task.holder.ownerUid).headIconUrl);

@@ -26,8 +26,10 @@ import com.yy.sdk.util.MainHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import sg.bigo.R;
@@ -47,6 +49,8 @@ public class RoomListAdapter extends BaseAdapter {
      * MemberInfoFetchTask.
      */
     final Set<Integer> pendingUids = new HashSet<Integer>();
+    /** The owners' profiles the fetches answered, for every row (a fetch takes the uids of all rows). */
+    final Map<Integer, ContactInfoStruct> fetchedOwners = new HashMap<Integer, ContactInfoStruct>();
     
     public RoomListAdapter(Context context) {
         this.context = context;
@@ -223,13 +227,16 @@ public class RoomListAdapter extends BaseAdapter {
         }
         
         /**
-         * Checks the contact cache, then the stored info. On a miss it queues the uid and posts a
-         * 500 ms debounced fetch.
+         * Checks the contact cache, then the stored info, then the fetched owners. On a miss it
+         * queues the uid and posts a 500 ms debounced fetch.
          */
         SimpleContactStruct getOwnerContact(int uid) {
             SimpleContactStruct contact = ContactManager.getInstance().getSimpleContact(uid);
             if (contact == null) {
                 ContactInfoStruct info = ContactInfoUtils.getContactInfo(context, uid);
+                if (info == null) {
+                    info = fetchedOwners.get(uid);
+                }
                 if (info != null) {
                     contact = new SimpleContactStruct();
                     contact.copyFrom(info, null);

@@ -245,6 +245,30 @@ public class ChatRoomEntryTest {
                 && app.getString(R.string.chat_room_text_btn_inmic).equals(micButton.getText().toString())));
     }
 
+    /** The room list shows the user's own room once, pinned above bob's, and each room's owner by name. */
+    @Test
+    public void roomListNamesEachRoomOnceWithItsOwner() throws Exception {
+        server = StubLogin.logIn(app);
+        ClientService bob = StubLogin.peer(app, "16502530001", "secret2");
+        bob.getAppUserManager().queryUserInfoByKeys(new String[] {"nick_name"}, new String[] {"Bob"}, null);
+        bobsRoom(bob, null);
+        GroupCallManager.getInstance(app).createChatroom("my room");
+        ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_room_list);
+        String[] shown = new String[1];
+        StartProgram.waitFor(() -> {
+            StringBuilder b = new StringBuilder();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                b.append(((TextView) row.findViewById(R.id.item_chat_room_name)).getText()).append(" / ")
+                        .append(((TextView) row.findViewById(R.id.item_chat_room_owner)).getText()).append("; ");
+            }
+            shown[0] = b.toString();
+            return shown[0].equals("my room / 16502530000; bob's room / Bob; ");
+        });
+        assertEquals("my room / 16502530000; bob's room / Bob; ", shown[0]);
+    }
+
     /** Removed from bob's room by bob, the app tells so in a dialog and leaves the room when it is closed. */
     @Test
     public void memberRemovedByTheOwnerIsToldAndLeaves() throws Exception {

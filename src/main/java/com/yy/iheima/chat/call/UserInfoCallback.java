@@ -1,5 +1,6 @@
 package com.yy.iheima.chat.call;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +40,11 @@ class UserInfoCallback implements UserInfoPuller.UserInfoCallback {
     // The mask prints uid as unsigned, so a negative int such as -1 logs as 4294967295.
     BigoLog.info("bigo-notify",
         "fetchUserInfo uid(" + (uid & 0xffffffffL) + ") forNotice(" + forNotice + ")");
+    // The peer has no contact record (that is why his profile was pulled): the views show the
+    // last name, which is now the pulled one.
+    if (!TextUtils.isEmpty(info.name)) {
+      activity.mLastDisplayName = info.name;
+    }
     // Only the first visible layout, in this order, gets its caller views refreshed; with none
     // visible the views passed are null.
     if (activity.mCallOutLayout != null && activity.mCallOutLayout.getVisibility() == View.VISIBLE) {

@@ -262,11 +262,12 @@ public class P2pCallTest {
         screen.findViewById(R.id.layout_call_hang_on).performClick();
     }
 
-    /** Another user calls: the screen rings, answering shows the talking screen, hang-up logs the call. */
+    /** Another user calls: the screen rings with his name, answering shows the talking screen, hang-up logs the call. */
     @Test
     public void incomingCallRingsIsAnsweredAndHungUp() throws Exception {
         logIn();
         ClientService caller = StubLogin.peer(app, "16502530001", "secret2");
+        caller.getAppUserManager().queryUserInfoByKeys(new String[] {"nick_name"}, new String[] {"Bob"}, null);
         long before = lastCallLogId();
         assertTrue(caller.getCallManager().startCall(MY_UID, 0, 0, "") > 0);
 
@@ -282,6 +283,9 @@ public class P2pCallTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_p2p_call_in).getVisibility());
         assertEquals(app.getString(R.string.chat_p2p_voice_call_in_states),
                 ((TextView) screen.findViewById(R.id.txt_call_in_states)).getText().toString());
+        // The caller's name, as the server gives his profile.
+        TextView name = (TextView) screen.findViewById(R.id.txt_call_in_name);
+        assertTrue(name.getText().toString(), StartProgram.waitFor(() -> "Bob".equals(name.getText().toString())));
 
         screen.onTrigger(null, 3); // the ring slider's answer target
         assertTrue(StartProgram.waitFor(() -> P2pCallManager.getInstance(app).isCallAnswered()
