@@ -37,6 +37,7 @@ import com.yy.iheima.contact.add.AddFriendSearchActivity;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.fgservice.CallLogCopyTest;
 import com.yy.iheima.content.ContactInfoUtils;
+import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.settings.AddBlacklistActivity;
 import com.yy.iheima.settings.BlacklistActivity;
 import com.yy.iheima.util.CountryManager;
@@ -46,6 +47,7 @@ import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.protocol.contacts.ENUM_ADD_BUDDY_OP;
 import com.yy.sdk.protocol.friend.PCS_AddBuddyInfoReq;
 import com.yy.sdk.protocol.friend.PCS_AddBuddyRes;
+import com.yy.sdk.protocol.friend.PCS_AddMeOpReq;
 import com.yy.sdk.protocol.friend.PCS_AddMeReq;
 import com.yy.sdk.util.NetworkUtil;
 
@@ -152,7 +154,8 @@ public class ContactFriendsTest {
         AddFriendSearchActivity search = Robolectric.buildActivity(AddFriendSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_edt)).setText("6505559876");
         search.findViewById(R.id.btn_search).performClick();
-        PhoneBookContactInfoActivity page = open(StartProgram.nextStarted(app), PhoneBookContactInfoActivity.class);
+        Intent found = StartProgram.nextStarted(app);
+        PhoneBookContactInfoActivity page = open(found, PhoneBookContactInfoActivity.class);
         View add = page.findViewById(R.id.btn_invite);
         assertTrue("no add button", StartProgram.waitFor(add::isShown));
         add.performClick();
@@ -164,6 +167,18 @@ public class ContactFriendsTest {
         assertNotNull("Bruno got no request", got);
         assertEquals(MY_UID, got.peerUid);
         assertEquals("hi Bruno", new String(got.reason));
+
+        // Until Bruno answers, the request waits and he is no friend; his page opens again.
+        assertTrue("the server's ack is not heard", StartProgram.waitFor(() ->
+                FriendRequestUtils.getByUid(app, BRUNO_UID) != null || ContactInfoUtils.isFriend(app, BRUNO_UID)));
+        assertFalse("a friend before answering", ContactInfoUtils.isFriend(app, BRUNO_UID));
+        open(found, PhoneBookContactInfoActivity.class);
+        PCS_AddMeOpReq accept = new PCS_AddMeOpReq();
+        accept.uid = BRUNO_UID;
+        accept.peerUid = MY_UID;
+        accept.op = ENUM_ADD_BUDDY_OP.ACCEPT;
+        bruno.send(PCS_AddMeOpReq.URI, accept);
+        assertTrue("not a friend once accepted", StartProgram.waitFor(() -> ContactInfoUtils.isFriend(app, BRUNO_UID)));
     }
 
     @Test

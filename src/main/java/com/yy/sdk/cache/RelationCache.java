@@ -46,10 +46,29 @@ public class RelationCache {
     }
 
     /**
+     * Records the friend request the user sent to uid (type 0), waiting for the answer
+     * (hasHandled 3); a request row uid already has is kept with its type. uid becomes a friend
+     * only when the request is accepted.
+     */
+    public void saveBuddy(int uid, String name, String leaveMsg) {
+        FriendRequest req = FriendRequestUtils.getByUid(context, uid);
+        if (req == null) {
+            req = new FriendRequest();
+            req.uid = uid;
+            req.name = name;
+            req.leaveMsg = leaveMsg;
+            req.isReaded = 1;
+        }
+        req.hasHandled = 3;
+        req.timestamp = System.currentTimeMillis();
+        FriendRequestUtils.insertOrReplace(context, req);
+    }
+
+    /**
      * Marks uid as a friend, keeping or setting its name and remark; a known user keeps the rest of
      * its row (phone, blocked, profile).
      */
-    public void saveBuddy(int uid, String name, String remark) {
+    public void markFriend(int uid, String name, String remark) {
         ContentValues values = new ContentValues();
         ContactInfoStruct known = ContactInfoUtils.getContactInfo(context, uid);
         values.put("name", name != null && name.length() > 0 ? name : known != null ? known.name : "");
@@ -120,7 +139,7 @@ public class RelationCache {
         FriendRequestUtils.updateHandled(context, uid, op.getValue(), false);
         if (op == ENUM_ADD_BUDDY_OP.ACCEPT) {
             FriendRequest fr = FriendRequestUtils.getByUid(context, uid);
-            saveBuddy(uid, fr != null ? fr.name : null, null);
+            markFriend(uid, fr != null ? fr.name : null, null);
         }
     }
 
@@ -164,7 +183,7 @@ public class RelationCache {
         ContactInfoUtils.upsertContactInfos(context, infos);
         for (BuddyDetail bd : details) {
             if (bd.relation == RELATION_FRIEND) {
-                saveBuddy(bd.uid, null, null);
+                markFriend(bd.uid, null, null);
             }
         }
         return added;
@@ -185,7 +204,7 @@ public class RelationCache {
         list.add(c);
         ContactInfoUtils.upsertContactInfos(context, list);
         if (isBuddy) {
-            saveBuddy(uid, c.name, null);
+            markFriend(uid, c.name, null);
         }
     }
 
@@ -200,7 +219,7 @@ public class RelationCache {
             return false;
         }
         if (isBuddy) {
-            saveBuddy(uid, c.name, null);
+            markFriend(uid, c.name, null);
         }
         return true;
     }
@@ -220,7 +239,7 @@ public class RelationCache {
     public void saveRelations(Map<Integer, Pair<Integer, AppUserInfoMap>> relations) {
         for (Map.Entry<Integer, Pair<Integer, AppUserInfoMap>> e : relations.entrySet()) {
             if (e.getValue().first == RELATION_FRIEND) {
-                saveBuddy(e.getKey(), null, null);
+                markFriend(e.getKey(), null, null);
             } else {
                 removeBuddy(e.getKey());
             }
