@@ -297,5 +297,12 @@ public class ContactFriendsTest {
         ListView list = (ListView) blacklist.findViewById(R.id.list_blacklist);
         assertFalse(blacklist.findViewById(R.id.blacklist_empty).isShown());
         assertTrue(rows(list, R.id.txt_id).contains("16505559876"));
+
+        // Unblocked, Bruno stays off the list when it is opened again.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_blacklist_remove).performClick();
+        assertTrue("the unblock did not go through", StartProgram.waitFor(() -> !rows(list, R.id.txt_id).contains("16505559876")));
+        BlacklistActivity again = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.blacklist_empty).isShown());
+        assertFalse(ContactInfoUtils.isBlocked(app, BRUNO_UID));
     }
 }

@@ -96,10 +96,10 @@ public class RelationCache {
         context.getContentResolver().update(ContactProvider.ContactUris.CONTENT_URI, values, "uid=?", new String[]{String.valueOf(uid)});
     }
 
-    /** op 1 adds the users to the blacklist, 0 takes them off. */
+    /** op 1 adds the users to the blacklist, 2 takes them off. */
     public void updateBlackList(Collection<Integer> uids, byte op) {
         for (Integer uid : uids) {
-            setBlocked(uid, op != 0);
+            setBlocked(uid, op == 1);
         }
     }
 
