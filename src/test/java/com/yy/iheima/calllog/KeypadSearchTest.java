@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.StartProgram;
+import com.yy.iheima.chat.call.P2pCallActivity;
+import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelperTest;
 import com.yy.iheima.fgservice.FgWorkService;
 import com.yy.iheima.login.LoginByAllActivity;
@@ -188,5 +190,24 @@ public class KeypadSearchTest {
         String lack = "(" + app.getString(R.string.lack_credit) + ")";
         assertTrue("credit: " + rate.getText(), StartProgram.waitFor(() -> lack.equals(rate.getText().toString())));
         assertEquals(app.getString(R.string.bigo_out_normal_call), call.getText().toString());
+    }
+
+    /** Anna is in the phone book but has no account: Call takes the paid call to her number. */
+    @Test
+    public void phoneBookContactWithoutAccountGetsPaidCall() throws Exception {
+        givePhoneBook(app, "Anna", "650 555 1234");
+        FragmentTabs tabs = logInToMainScreen(app);
+        tabs.selectTab(FragmentTabs.TAB_KEYPAD);
+        assertTrue("Anna is not copied", StartProgram.waitFor(() -> ContactManager.getInstance().isInPhoneBook("6505551234")));
+        T9PanelView pad = (T9PanelView) tabs.findViewById(R.id.t9pannel);
+        for (char c : "6505551234".toCharArray()) {
+            pad.pressKey(c);
+        }
+        pad.findViewById(R.id.btn_t9_dial).performClick();
+
+        Intent call = StartProgram.nextStarted(app);
+        assertNotNull("no call started", call);
+        assertEquals(P2pCallActivity.class.getName(), call.getComponent().getClassName());
+        assertNotNull("no paid call to the number", call.getStringExtra("extra_callvoipphone"));
     }
 }

@@ -409,8 +409,9 @@ public class ContactManager {
         return getContactIdByPhone(phone) != -1;
     }
 
+    /** A phone-book number of a user of the app: one the app can call for free. */
     public boolean isInPhonebook(String phone) {
-        return isInPhoneBook(phone);
+        return isInPhoneBook(phone) && getUidByPhone(phone) != 0;
     }
 
     public boolean containsPhone(String phone) {
