@@ -36,10 +36,12 @@ import com.yy.iheima.contact.YYContactListView;
 import com.yy.iheima.contact.add.AddFriendSearchActivity;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.fgservice.CallLogCopyTest;
+import com.yy.iheima.login.ReloginActivity;
 import com.yy.iheima.content.ContactInfoUtils;
 import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.settings.AddBlacklistActivity;
 import com.yy.iheima.settings.BlacklistActivity;
+import com.yy.iheima.settings.ProfileSettingActivity;
 import com.yy.iheima.util.CountryManager;
 import com.yy.iheima.widget.keypad.T9PanelView;
 import com.yy.sdk.lbs.LbsLinkManager;
@@ -281,8 +283,8 @@ public class ContactFriendsTest {
         assertEquals("Bobby from work", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    @Test
-    public void blockedUserIsListedInTheBlacklist() throws Exception {
+    /** Blocks Bruno on the screen that adds a user found by account to the blacklist. */
+    private void blockBruno() throws Exception {
         AddBlacklistActivity add = Robolectric.buildActivity(AddBlacklistActivity.class).setup().get();
         EditText account = (EditText) add.findViewById(R.id.et_search_account);
         account.setText("16505559876");
@@ -292,7 +294,11 @@ public class ContactFriendsTest {
         add.findViewById(R.id.btn_add_blacklist).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue("the block did not go through", StartProgram.waitFor(add::isFinishing));
+    }
 
+    @Test
+    public void blockedUserIsListedInTheBlacklist() throws Exception {
+        blockBruno();
         BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         ListView list = (ListView) blacklist.findViewById(R.id.list_blacklist);
         assertFalse(blacklist.findViewById(R.id.blacklist_empty).isShown());
@@ -304,5 +310,28 @@ public class ContactFriendsTest {
         BlacklistActivity again = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         assertTrue(again.findViewById(R.id.blacklist_empty).isShown());
         assertFalse(ContactInfoUtils.isBlocked(app, BRUNO_UID));
+    }
+
+    /** Logged out and in again, the app has its friends and blacklist back from the server. */
+    @Test
+    public void friendsAreRestoredAtLogin() throws Exception {
+        acceptBrunosRequest(bruno.listen(PCS_AddBuddyRes.URI));
+        assertTrue("Bruno is no friend yet", StartProgram.waitFor(() -> ContactInfoUtils.isFriend(app, BRUNO_UID)));
+        blockBruno();
+        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        profile.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        ReloginActivity relogin = open(StartProgram.nextStarted(app), ReloginActivity.class);
+        assertFalse(ContactInfoUtils.isFriend(app, BRUNO_UID));
+        ((EditText) relogin.findViewById(R.id.et_pw)).setText("secret1");
+        relogin.findViewById(R.id.btn_login).performClick();
+
+        assertTrue("Bruno is no blocked friend again", StartProgram.waitFor(() ->
+                ContactInfoUtils.isFriend(app, BRUNO_UID) && ContactInfoUtils.isBlocked(app, BRUNO_UID)));
+        YFriendsActivity friends = Robolectric.buildActivity(YFriendsActivity.class).setup().get();
+        ListView friendList = ((YYContactListView) friends.findViewById(R.id.main_contact_fragment_yycontactview)).getListView();
+        assertTrue("Bruno is not among the friends", rows(friendList, R.id.tv_name).contains("Bruno"));
+        BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        assertTrue(rows((ListView) blacklist.findViewById(R.id.list_blacklist), R.id.txt_id).contains("16505559876"));
     }
 }

@@ -189,12 +189,16 @@ public class RelationCache {
         return added;
     }
 
+    /** The profiles of the buddies the buddy list sync fetched: each is a friend. */
     public void updateUserInfos(Map<Integer, AppUserInfoMap> infos) {
         List<ContactInfoStruct> list = new ArrayList<ContactInfoStruct>();
         for (Map.Entry<Integer, AppUserInfoMap> e : infos.entrySet()) {
             list.add(ContactStructBuilder.build(context, e.getKey(), e.getValue()));
         }
         ContactInfoUtils.upsertContactInfos(context, list);
+        for (ContactInfoStruct c : list) {
+            markFriend(c.uid, c.name, null);
+        }
     }
 
     /** Stores the profile of uid; a buddy is also marked as a friend. */

@@ -27,6 +27,7 @@ import com.yy.sdk.linkd.ILinkdManager;
 import com.yy.sdk.linkd.LinkdManager;
 import com.yy.sdk.linkd.RoomLinkListener;
 import com.yy.sdk.module.friend.AppUserManager;
+import com.yy.sdk.module.friend.BuddyListManager;
 import com.yy.sdk.module.friend.BuddyManager;
 import com.yy.sdk.module.friend.IAppBuddyManager;
 import com.yy.sdk.module.friend.IAppUserQuerier;
@@ -78,6 +79,7 @@ public class YYService extends Service {
     UserInfoManager userInfoManager;
     AppUserManager appUserQuerier;
     BuddyManager buddyManager;
+    BuddyListManager buddyListManager;
     ConnectionManager connectionManager;
     StatManager statManager;
     private final ClientBinder binder = new ClientBinder();
@@ -131,6 +133,7 @@ public class YYService extends Service {
         userInfoManager = new UserInfoManager(this, config, linkdManager);
         appUserQuerier = new AppUserManager(this, config, linkdManager);
         buddyManager = new BuddyManager(this, config, linkdManager, userInfoManager);
+        buddyListManager = new BuddyListManager(this, buddyManager, userInfoManager, MainHandler.getHandler());
         connectionManager = new ConnectionManager(linkdManager);
         messageManager = new MessageManager(this, linkdManager, connectionManager, config, groupManager, userInfoManager,
                 new AlertEventManager());
@@ -147,6 +150,7 @@ public class YYService extends Service {
             public void onLinkdConnStat(int state) {
                 if (state == LinkdManager.STATE_CONNECTED) {
                     connectionManager.pullOffline(config.getUid());
+                    buddyListManager.scheduleFetch();
                     messageManager.onLoginSuccess(YYService.this, LanguageUtils.indexForLocale(getResources().getConfiguration().locale));
                 }
             }
