@@ -672,8 +672,9 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
     }
 
     /**
-     * When connected, a login request is sent and a 10-second failure timer armed; when not, the
-     * timer task is posted at once and reports failure 13.
+     * When connected, a 10-second failure timer is armed and the logout request sent (in this order,
+     * so an answer that comes at once can take the timer off); when not, the timer task is posted
+     * at once and reports failure 13.
      */
     public void registerServiceCallback(ServiceCallback2 sc) {
         this.serviceCallback = sc;
@@ -681,8 +682,8 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
         PcsIntHolder holder = new PcsIntHolder();
         holder.value = this.userConfig.getUid();
         if (isConnected()) {
-            this.connected.send(ProtoPacker.pack(4887, holder));
             this.handler.postDelayed(this.loginTimeoutTask, 10000);
+            this.connected.send(ProtoPacker.pack(4887, holder));
             return;
         }
         this.handler.post(this.loginTimeoutTask);
