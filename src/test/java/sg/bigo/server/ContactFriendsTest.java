@@ -36,9 +36,12 @@ import com.yy.iheima.contact.YYContactListView;
 import com.yy.iheima.contact.add.AddFriendSearchActivity;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.fgservice.CallLogCopyTest;
+import com.yy.iheima.login.ReloginActivity;
 import com.yy.iheima.content.ContactInfoUtils;
+import com.yy.iheima.content.FriendRequestUtils;
 import com.yy.iheima.settings.AddBlacklistActivity;
 import com.yy.iheima.settings.BlacklistActivity;
+import com.yy.iheima.settings.ProfileSettingActivity;
 import com.yy.iheima.util.CountryManager;
 import com.yy.iheima.widget.keypad.T9PanelView;
 import com.yy.sdk.lbs.LbsLinkManager;
@@ -46,6 +49,7 @@ import com.yy.sdk.module.userinfo.UserInfoManager;
 import com.yy.sdk.protocol.contacts.ENUM_ADD_BUDDY_OP;
 import com.yy.sdk.protocol.friend.PCS_AddBuddyInfoReq;
 import com.yy.sdk.protocol.friend.PCS_AddBuddyRes;
+import com.yy.sdk.protocol.friend.PCS_AddMeOpReq;
 import com.yy.sdk.protocol.friend.PCS_AddMeReq;
 import com.yy.sdk.util.NetworkUtil;
 
@@ -152,7 +156,8 @@ public class ContactFriendsTest {
         AddFriendSearchActivity search = Robolectric.buildActivity(AddFriendSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.search_edt)).setText("6505559876");
         search.findViewById(R.id.btn_search).performClick();
-        PhoneBookContactInfoActivity page = open(StartProgram.nextStarted(app), PhoneBookContactInfoActivity.class);
+        Intent found = StartProgram.nextStarted(app);
+        PhoneBookContactInfoActivity page = open(found, PhoneBookContactInfoActivity.class);
         View add = page.findViewById(R.id.btn_invite);
         assertTrue("no add button", StartProgram.waitFor(add::isShown));
         add.performClick();
@@ -164,6 +169,18 @@ public class ContactFriendsTest {
         assertNotNull("Bruno got no request", got);
         assertEquals(MY_UID, got.peerUid);
         assertEquals("hi Bruno", new String(got.reason));
+
+        // Until Bruno answers, the request waits and he is no friend; his page opens again.
+        assertTrue("the server's ack is not heard", StartProgram.waitFor(() ->
+                FriendRequestUtils.getByUid(app, BRUNO_UID) != null || ContactInfoUtils.isFriend(app, BRUNO_UID)));
+        assertFalse("a friend before answering", ContactInfoUtils.isFriend(app, BRUNO_UID));
+        open(found, PhoneBookContactInfoActivity.class);
+        PCS_AddMeOpReq accept = new PCS_AddMeOpReq();
+        accept.uid = BRUNO_UID;
+        accept.peerUid = MY_UID;
+        accept.op = ENUM_ADD_BUDDY_OP.ACCEPT;
+        bruno.send(PCS_AddMeOpReq.URI, accept);
+        assertTrue("not a friend once accepted", StartProgram.waitFor(() -> ContactInfoUtils.isFriend(app, BRUNO_UID)));
     }
 
     @Test
@@ -266,8 +283,8 @@ public class ContactFriendsTest {
         assertEquals("Bobby from work", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
     }
 
-    @Test
-    public void blockedUserIsListedInTheBlacklist() throws Exception {
+    /** Blocks Bruno on the screen that adds a user found by account to the blacklist. */
+    private void blockBruno() throws Exception {
         AddBlacklistActivity add = Robolectric.buildActivity(AddBlacklistActivity.class).setup().get();
         EditText account = (EditText) add.findViewById(R.id.et_search_account);
         account.setText("16505559876");
@@ -277,10 +294,44 @@ public class ContactFriendsTest {
         add.findViewById(R.id.btn_add_blacklist).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue("the block did not go through", StartProgram.waitFor(add::isFinishing));
+    }
 
+    @Test
+    public void blockedUserIsListedInTheBlacklist() throws Exception {
+        blockBruno();
         BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         ListView list = (ListView) blacklist.findViewById(R.id.list_blacklist);
         assertFalse(blacklist.findViewById(R.id.blacklist_empty).isShown());
         assertTrue(rows(list, R.id.txt_id).contains("16505559876"));
+
+        // Unblocked, Bruno stays off the list when it is opened again.
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_blacklist_remove).performClick();
+        assertTrue("the unblock did not go through", StartProgram.waitFor(() -> !rows(list, R.id.txt_id).contains("16505559876")));
+        BlacklistActivity again = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.blacklist_empty).isShown());
+        assertFalse(ContactInfoUtils.isBlocked(app, BRUNO_UID));
+    }
+
+    /** Logged out and in again, the app has its friends and blacklist back from the server. */
+    @Test
+    public void friendsAreRestoredAtLogin() throws Exception {
+        acceptBrunosRequest(bruno.listen(PCS_AddBuddyRes.URI));
+        assertTrue("Bruno is no friend yet", StartProgram.waitFor(() -> ContactInfoUtils.isFriend(app, BRUNO_UID)));
+        blockBruno();
+        ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        profile.findViewById(R.id.logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        ReloginActivity relogin = open(StartProgram.nextStarted(app), ReloginActivity.class);
+        assertFalse(ContactInfoUtils.isFriend(app, BRUNO_UID));
+        ((EditText) relogin.findViewById(R.id.et_pw)).setText("secret1");
+        relogin.findViewById(R.id.btn_login).performClick();
+
+        assertTrue("Bruno is no blocked friend again", StartProgram.waitFor(() ->
+                ContactInfoUtils.isFriend(app, BRUNO_UID) && ContactInfoUtils.isBlocked(app, BRUNO_UID)));
+        YFriendsActivity friends = Robolectric.buildActivity(YFriendsActivity.class).setup().get();
+        ListView friendList = ((YYContactListView) friends.findViewById(R.id.main_contact_fragment_yycontactview)).getListView();
+        assertTrue("Bruno is not among the friends", rows(friendList, R.id.tv_name).contains("Bruno"));
+        BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        assertTrue(rows((ListView) blacklist.findViewById(R.id.list_blacklist), R.id.txt_id).contains("16505559876"));
     }
 }
