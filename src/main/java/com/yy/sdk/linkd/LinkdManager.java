@@ -390,8 +390,9 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
     final void requestLinkdIp() {
         long now = SystemClock.uptimeMillis();
         // Linkd addresses are requested from LBS at most once per 30 seconds; the login paths
-        // reset lastRequestTime to 0 so their request is never throttled.
-        if (now - this.lastRequestTime.get() >= REQUEST_INTERVAL_MS) {
+        // reset lastRequestTime to 0 so their request (and the first one, even within 30 seconds
+        // of the device's boot) is never throttled.
+        if (this.lastRequestTime.get() == 0 || now - this.lastRequestTime.get() >= REQUEST_INTERVAL_MS) {
             BuildFlags.log(TAG, "linkdMgr->doRequestLinkdIp() request linkd addr from lbs!!!");
             this.lastRequestTime.set(now);
             DebugLog.log("linkd-debug", "[LinkdManager]start requestLinkdIp");

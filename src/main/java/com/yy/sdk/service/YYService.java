@@ -156,6 +156,8 @@ public class YYService extends Service {
         config.getSettings().registerOnSharedPreferenceChangeListener(settingsListener);
         applyNotificationSettings();
         MainHandler.getHandler().post(new ServiceInitTask(this));
+        // Started with a logged-in account, it connects again with the stored cookie.
+        binder.tryStart();
     }
 
     @Override

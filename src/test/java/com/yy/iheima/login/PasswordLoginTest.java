@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.FragmentTabs;
 import com.yy.iheima.StartProgram;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.startup.SplashActivity;
 import com.yy.iheima.util.CountryManager;
@@ -42,7 +43,8 @@ import sg.bigo.server.TestClient;
  * The password login (LoginByAllActivity) and the relogin after a kick-off (ReloginActivity),
  * against the server stand-in on this machine, which has the account: a short or malformed number
  * and an empty password are refused before anything is sent; a good one logs in (the server checks
- * the hashed password) and opens the main screen, and the next start goes straight there. The same
+ * the hashed password) and opens the main screen, and the next start goes straight there,
+ * connected again with the stored account. The same
  * account's login on another device kicks this one off; its next start asks for the password again,
  * and that relogin is kept.
  */
@@ -129,10 +131,15 @@ public class PasswordLoginTest {
         assertNotNull(main);
         assertEquals(FragmentTabs.class.getName(), main.getComponent().getClassName());
 
+        // The next start: the process ended with its connection, a new service has the stored account.
+        YYGlobals.getLinkd().disconnect();
+        StartProgram.bindServices(app);
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = StartProgram.nextStarted(app);
         assertNotNull(next);
         assertEquals(FragmentTabs.class.getName(), next.getComponent().getClassName());
+        assertTrue("the next start did not connect", StartProgram.waitFor(
+                () -> server.log().split("linkd login of uid 100001: ", -1).length == 3));
     }
 
     @Test
