@@ -159,8 +159,11 @@ public class StartProgram {
         Field setUp = globals.getDeclaredField("initialized");
         setUp.setAccessible(true);
         setUp.setBoolean(null, false);
-        // The group module's listener went to that earlier service too, as after Android's unbinding.
-        GroupController.getInstance(app).clearReady();
+        // The group module's listener went to that earlier service too, as after Android's unbinding
+        // (the controller is not made here: made before any binding, it could not set its listener).
+        Field ready = GroupController.class.getDeclaredField("isReady");
+        ready.setAccessible(true);
+        ready.setBoolean(null, false);
         // The contact statics still hold that earlier application (the sync helper, which opens the
         // database on creation) and its screens (listeners that their onDestroy would have taken off):
         // told of this test's sync, those screens switched the app's one database back to their own
