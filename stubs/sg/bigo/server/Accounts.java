@@ -312,7 +312,8 @@ class Accounts {
         res.clientIp = from.clientIp();
         res.userName = u.info.containsKey("huanju_id") ? u.info.get("huanju_id") : String.valueOf(u.phone);
         res.phoneNo = u.phone;
-        res.status = u.passwordMd5 != null ? 0x20 : 0; // the account's flags: 0x20, a password is set
+        // the account's flags: 0x20, a password is set; 2, a mail address is bound; 4, it is verified
+        res.status = (u.passwordMd5 != null ? 0x20 : 0) | (u.email == null ? 0 : u.emailVerified ? 4 : 2);
         res.extraInfo = "";
         IpInfo linkd = new IpInfo();
         linkd.ip = Session.ipv4(from.localAddress());

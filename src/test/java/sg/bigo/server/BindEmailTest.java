@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.settings.BindEmailActivity;
+import com.yy.iheima.settings.SafetySettingActivity;
 import com.yy.iheima.settings.StubLogin;
 import com.yy.iheima.util.BindMailApi;
 
@@ -20,12 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import sg.bigo.R;
 
 /**
  * Binding a mail address: the stand-in of the mail service takes it for the logged-in account
- * and writes the mail with the verification link to its log; another account asking for the same
- * address gets the conflict answer.
+ * and writes the mail with the verification link to its log, whose opening the next login tells
+ * the app (the account security screen shows the verified address); another account asking for
+ * the same address gets the conflict answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailTest {
@@ -45,7 +53,17 @@ public class BindEmailTest {
         bind.findViewById(R.id.btn_bind_email).performClick();
         assertTrue("no answer", StartProgram.waitFor(bind::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-        assertTrue(server.log().contains("mail to me@mail.example: Open http://"));
+        Matcher link = Pattern.compile("mail to me@mail.example: Open (\\S+)").matcher(server.log());
+        assertTrue(link.find());
+
+        // The mail's link opened: on the next start the security screen shows the address verified.
+        new URL(link.group(1)).openStream().close();
+        YYGlobals.getLinkd().disconnect();
+        StartProgram.bindServices(app);
+        assertTrue("no login", StartProgram.waitFor(() -> server.log().split("linkd login of uid", -1).length == 3));
+        final TextView row = (TextView) Robolectric.buildActivity(SafetySettingActivity.class).setup().get()
+                .findViewById(R.id.tv_mail);
+        assertTrue(row.getText() + "", StartProgram.waitFor(() -> "me@mail.example".equals(row.getText().toString())));
 
         TestClient bob = new TestClient("bob");
         assertEquals(0, bob.signUp(server, 8613800000022L, "bob", "pb"));
