@@ -228,7 +228,7 @@ class Profiles {
             case StringPairInfo.TYPE_4: {
                 long phone = Accounts.parsePhone(req.key);
                 if (server.accounts.byPhone(phone) != null) {
-                    return ERR_FAILED;
+                    return 409; // the number is bound to another account: no code is sent
                 }
                 String pin = String.format("%06d", random.nextInt(1000000));
                 phonePins.put(phone, pin);

@@ -1,6 +1,7 @@
 package com.yy.iheima.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.StartProgram;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,8 +34,9 @@ import sg.bigo.R;
 import sg.bigo.server.StubServer;
 
 /**
- * The account's phone changed on PhoneBoundActivity: the new number, the code the server sends to
- * it, and the account logs in again under the new number and shows it as bound.
+ * The account's phone changed on PhoneBoundActivity: a number another account holds is refused
+ * with a dialog; for a new number the server sends its code, and the account logs in again under
+ * it and shows it as bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRebindTest {
@@ -50,6 +54,16 @@ public class PhoneRebindTest {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
+    /** "Change number" on the phone screen, the number typed, "Next": the code screen it opens. */
+    private static LoginBySmsActivity rebind(Application app, PhoneBoundActivity bound, String number) throws Exception {
+        bound.findViewById(R.id.btn_rebind).performClick();
+        FillPhoneNumberActivity fill = open(app, FillPhoneNumberActivity.class);
+        ((EditText) fill.findViewById(R.id.et_num)).setText(number);
+        fill.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return open(app, LoginBySmsActivity.class);
+    }
+
     @Test
     public void newNumberIsBoundWithItsCode() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -58,13 +72,15 @@ public class PhoneRebindTest {
             // the screens the login opened
         }
         PhoneBoundActivity bound = Robolectric.buildActivity(PhoneBoundActivity.class).setup().get();
-        bound.findViewById(R.id.btn_rebind).performClick();
-        FillPhoneNumberActivity fill = open(app, FillPhoneNumberActivity.class);
-        ((EditText) fill.findViewById(R.id.et_num)).setText("6502530009");
-        fill.findViewById(R.id.btn_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // bob's number: the code screen says another account has it, and no code is sent.
+        rebind(app, bound, "6502530001");
+        assertTrue("no dialog", StartProgram.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        TextView used = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message);
+        assertTrue(used.getText().toString(), used.getText().toString().endsWith("is already used by another account"));
+        assertFalse(server.log().contains("SMS to 16502530001"));
 
-        LoginBySmsActivity code = open(app, LoginBySmsActivity.class);
+        LoginBySmsActivity code = rebind(app, bound, "6502530009");
         assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to 16502530009")));
         Matcher sms = Pattern.compile("SMS to 16502530009: \\D*(\\d+)").matcher(server.log());
         assertTrue(sms.find());

@@ -55,7 +55,8 @@ import java.util.Map;
  * answered by IntQuadByteInfo (value3 seqId, flag 0 on success);</li>
  * <li>an account request: StringPairInfo (uid, type 1 bind id, 2 unbind email, 3 bind keys, 4 a
  * pin code for a new phone, 5 bind that phone with its pin, key and value its two arguments)
- * answered by ShortIntInfo (type, value 0 on success, else the error);</li>
+ * answered by ShortIntInfo (type, value 0 on success, 409 for a pin to a number another account
+ * holds, else the error);</li>
  * <li>settings: AppVoiceModeReq (appId, seqId, version, strInfos index to key, intInfos index to
  * argument) answered by AppVoiceModeRes (seqId, index to value);</li>
  * <li>the invite code (reqType 2) and the auth token (reqType 3): AppUserInfoBatch answered by
@@ -509,18 +510,19 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
     }
 
     /**
-     * Answers callback with result: 0 is success, anything else its failure code.
+     * Answers callback with result: 0 is success, anything else its failure code, but a pin
+     * request's 409 (the number is bound to another account), which its callback reads as an answer.
      */
     private void succeed(Object callback, int result, int type, String text) throws RemoteException {
         if (callback == null) {
             return;
         }
-        if (result != 0) {
+        if (result != 0 && !(result == 409 && callback instanceof AppInfo)) {
             fail(callback, result);
         } else if (callback instanceof ServiceCallback2) {
             ((ServiceCallback2) callback).onSuccess();
         } else if (callback instanceof AppInfo) {
-            ((AppInfo) callback).onGetPINSucceed(0, "", type);
+            ((AppInfo) callback).onGetPINSucceed(result, "", type);
         } else if (callback instanceof ServiceStateListener) {
             ((ServiceStateListener) callback).onSuccess(text == null ? "" : text, 0);
         } else if (callback instanceof DataListener) {
