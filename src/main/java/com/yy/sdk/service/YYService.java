@@ -408,7 +408,7 @@ public class YYService extends Service {
         @Override
         public void tryStart() {
             if (config.isLoggedIn() && linkdManager.getConnectState() == LinkdManager.STATE_IDLE) {
-                linkdManager.connect(null);
+                linkdManager.connect(new StatusCallbackWrapper(null));
             }
         }
 
