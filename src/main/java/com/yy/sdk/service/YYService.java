@@ -160,6 +160,8 @@ public class YYService extends Service {
         config.getSettings().registerOnSharedPreferenceChangeListener(settingsListener);
         applyNotificationSettings();
         MainHandler.getHandler().post(new ServiceInitTask(this));
+        // Started with a logged-in account, it connects again with the stored cookie.
+        binder.tryStart();
     }
 
     @Override
@@ -410,7 +412,7 @@ public class YYService extends Service {
         @Override
         public void tryStart() {
             if (config.isLoggedIn() && linkdManager.getConnectState() == LinkdManager.STATE_IDLE) {
-                linkdManager.connect(null);
+                linkdManager.connect(new StatusCallbackWrapper(null));
             }
         }
 
