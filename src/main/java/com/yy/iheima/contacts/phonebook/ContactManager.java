@@ -227,10 +227,14 @@ public class ContactManager {
         if (TextUtils.isEmpty(phone)) {
             return 0;
         }
-        int uid = (int) queryLong("SELECT uid FROM contacts_info WHERE phone = ? LIMIT 1", 0, format(phone));
+        String formatted = format(phone);
+        int uid = (int) queryLong("SELECT uid FROM contacts_info WHERE phone = ? LIMIT 1", 0, formatted);
+        if (uid != 0) {
+            return uid;
+        }
         // The service knows users by the server's form of the number: calling code and number.
-        long digits = PhoneNumUtil.phoneToLong(format(phone));
-        return uid != 0 || digits == 0 ? uid : UserOutlets.lookupIntByAccount(String.valueOf(digits));
+        long digits = PhoneNumUtil.phoneToLong(formatted);
+        return digits == 0 ? 0 : UserOutlets.lookupIntByAccount(String.valueOf(digits));
     }
 
     public int getUid(String phone) {
