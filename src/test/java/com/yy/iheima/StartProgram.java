@@ -23,6 +23,7 @@ import com.yy.iheima.util.FileUploadHelper;
 import com.yy.sdk.lbs.LbsLinkManager;
 import com.yy.sdk.module.group.GroupController;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -205,6 +206,14 @@ public class StartProgram {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The next screen the app starts, which is to be cls, made and shown as Android would. */
+    public static <T extends Activity> T openNext(Application app, Class<T> cls) throws InterruptedException {
+        Intent next = nextStarted(app);
+        Assert.assertNotNull(cls.getSimpleName() + " not opened", next);
+        Assert.assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     @SuppressWarnings("unchecked")

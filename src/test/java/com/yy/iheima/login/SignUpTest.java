@@ -1,13 +1,11 @@
 package com.yy.iheima.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -55,13 +53,6 @@ public class SignUpTest {
         AccountManager.reset();
     }
 
-    private static <T extends Activity> T open(Application app, Class<T> cls) throws Exception {
-        Intent next = StartProgram.nextStarted(app);
-        assertNotNull(cls.getSimpleName() + " not opened", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,21 +66,21 @@ public class SignUpTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        FillPhoneNumberActivity fill = open(app, FillPhoneNumberActivity.class);
+        FillPhoneNumberActivity fill = StartProgram.openNext(app, FillPhoneNumberActivity.class);
         assertEquals(app.getString(R.string.agreement_prefix) + " " + app.getString(R.string.user_agreement),
                 ((TextView) fill.findViewById(R.id.tv_user_agreement)).getText().toString());
         ((EditText) fill.findViewById(R.id.et_num)).setText("6502530002");
         ((CheckBox) fill.findViewById(R.id.cb_user_agreement)).setChecked(true);
         click(fill, R.id.btn_check_and_register);
 
-        LoginBySmsActivity code = open(app, LoginBySmsActivity.class);
+        LoginBySmsActivity code = StartProgram.openNext(app, LoginBySmsActivity.class);
         assertTrue("no code was sent", StartProgram.waitFor(() -> server.log().contains("SMS to 16502530002")));
         Matcher sms = Pattern.compile("SMS to 16502530002: \\D*(\\d+)").matcher(server.log());
         assertTrue(sms.find());
         ((EditText) code.findViewById(R.id.et_pin)).setText(sms.group(1));
         click(code, R.id.btn_sms_checking);
 
-        SignupProfileActivity profile = open(app, SignupProfileActivity.class);
+        SignupProfileActivity profile = StartProgram.openNext(app, SignupProfileActivity.class);
         ((EditText) profile.findViewById(R.id.et_signup_name)).setText("Bob");
         ((EditText) profile.findViewById(R.id.et_signup_invite_code)).setText("255T"); // 16502530000's
         click(profile, R.id.btn_signup_finish);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -48,20 +47,14 @@ public class PhoneRebindTest {
         AccountManager.reset();
     }
 
-    private static <T extends Activity> T open(Application app, Class<T> cls) throws Exception {
-        Intent next = StartProgram.nextStarted(app);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
     /** "Change number" on the phone screen, the number typed, "Next": the code screen it opens. */
     private static LoginBySmsActivity rebind(Application app, PhoneBoundActivity bound, String number) throws Exception {
         bound.findViewById(R.id.btn_rebind).performClick();
-        FillPhoneNumberActivity fill = open(app, FillPhoneNumberActivity.class);
+        FillPhoneNumberActivity fill = StartProgram.openNext(app, FillPhoneNumberActivity.class);
         ((EditText) fill.findViewById(R.id.et_num)).setText(number);
         fill.findViewById(R.id.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return open(app, LoginBySmsActivity.class);
+        return StartProgram.openNext(app, LoginBySmsActivity.class);
     }
 
     @Test
