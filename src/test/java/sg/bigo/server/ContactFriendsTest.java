@@ -76,6 +76,7 @@ import sg.bigo.R;
 public class ContactFriendsTest {
     private static final int MY_UID = 100001;
     private static final int BRUNO_UID = 100002;
+    private static final int STRANGER_UID = 100003;
     private Application app;
     private StubServer server;
     private FragmentTabs tabs;
@@ -84,7 +85,7 @@ public class ContactFriendsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        System.setProperty("stub.server.accounts", KeypadSearchTest.PHONE + ":secret1,16505559876:secret2");
+        System.setProperty("stub.server.accounts", KeypadSearchTest.PHONE + ":secret1,16505559876:secret2,16505550999:secret3");
         server = StubServer.start();
         System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
         StartProgram.bindServices(app);
@@ -285,12 +286,16 @@ public class ContactFriendsTest {
 
     /** Blocks Bruno on the screen that adds a user found by account to the blacklist. */
     private void blockBruno() throws Exception {
+        block("16505559876", "Bruno");
+    }
+
+    private void block(String phone, String name) throws Exception {
         AddBlacklistActivity add = Robolectric.buildActivity(AddBlacklistActivity.class).setup().get();
         EditText account = (EditText) add.findViewById(R.id.et_search_account);
-        account.setText("16505559876");
+        account.setText(phone);
         account.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView found = (TextView) add.findViewById(R.id.tv_result_name);
-        assertTrue("Bruno is not found", StartProgram.waitFor(() -> found.isShown() && "Bruno".contentEquals(found.getText())));
+        assertTrue(name + " is not found", StartProgram.waitFor(() -> found.isShown() && name.contentEquals(found.getText())));
         add.findViewById(R.id.btn_add_blacklist).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertTrue("the block did not go through", StartProgram.waitFor(add::isFinishing));
@@ -312,12 +317,16 @@ public class ContactFriendsTest {
         assertFalse(ContactInfoUtils.isBlocked(app, BRUNO_UID));
     }
 
-    /** Logged out and in again, the app has its friends and blacklist back from the server. */
+    /**
+     * Logged out and in again, the app has its friends and blacklist back from the server, a
+     * blocked stranger (no friend, not in the phone book) too, who can then be unblocked.
+     */
     @Test
     public void friendsAreRestoredAtLogin() throws Exception {
         acceptBrunosRequest(bruno.listen(PCS_AddBuddyRes.URI));
         assertTrue("Bruno is no friend yet", StartProgram.waitFor(() -> ContactInfoUtils.isFriend(app, BRUNO_UID)));
         blockBruno();
+        block("16505550999", "16505550999");
         ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
         profile.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
@@ -331,7 +340,15 @@ public class ContactFriendsTest {
         YFriendsActivity friends = Robolectric.buildActivity(YFriendsActivity.class).setup().get();
         ListView friendList = ((YYContactListView) friends.findViewById(R.id.main_contact_fragment_yycontactview)).getListView();
         assertTrue("Bruno is not among the friends", rows(friendList, R.id.tv_name).contains("Bruno"));
+        assertTrue("the stranger's profile is not back", StartProgram.waitFor(() ->
+                ContactInfoUtils.getContactInfo(app, STRANGER_UID) != null && "16505550999".equals(ContactInfoUtils.getContactInfo(app, STRANGER_UID).name)));
         BlacklistActivity blacklist = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
-        assertTrue(rows((ListView) blacklist.findViewById(R.id.list_blacklist), R.id.txt_id).contains("16505559876"));
+        ListView list = (ListView) blacklist.findViewById(R.id.list_blacklist);
+        assertEquals("+16505559876\n+16505550999\n", rows(list, R.id.txt_id));
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_blacklist_remove).performClick();
+        assertTrue("the unblock did not go through", StartProgram.waitFor(() -> !rows(list, R.id.txt_id).contains("16505550999")));
+        assertFalse(ContactInfoUtils.isBlocked(app, STRANGER_UID));
+        BlacklistActivity again = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        assertEquals("+16505559876\n", rows((ListView) again.findViewById(R.id.list_blacklist), R.id.txt_id));
     }
 }

@@ -90,10 +90,15 @@ public class RelationCache {
         context.getContentResolver().delete(ContactProvider.ContactUris.CONTENT_URI, "uid=?", new String[]{String.valueOf(uid)});
     }
 
+    /** A blocked user the database holds no row of gets one, which his profile fills in later. */
     private void setBlocked(int uid, boolean blocked) {
         ContentValues values = new ContentValues();
         values.put("blocked", blocked ? 1 : 0);
-        context.getContentResolver().update(ContactProvider.ContactUris.CONTENT_URI, values, "uid=?", new String[]{String.valueOf(uid)});
+        if (context.getContentResolver().update(ContactProvider.ContactUris.CONTENT_URI, values, "uid=?", new String[]{String.valueOf(uid)}) == 0 && blocked) {
+            values.put("uid", uid);
+            values.put("name", "");
+            context.getContentResolver().insert(ContactProvider.ContactInfoUris.CONTENT_URI, values);
+        }
     }
 
     /** op 1 adds the users to the blacklist, 2 takes them off. */

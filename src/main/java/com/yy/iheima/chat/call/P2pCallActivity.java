@@ -113,7 +113,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     private TextView mCallOutAlignText;
     TextView mCallOutName;
     private TextView mCallOutStates;
-    private TextView mCallOutVideoName;
+    TextView mCallOutVideoName;
     private TextView mCallOutVideoStates;
     TextView mCallInName;
     private TextView mCallInStates;

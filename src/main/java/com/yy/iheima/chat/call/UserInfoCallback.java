@@ -49,7 +49,7 @@ class UserInfoCallback implements UserInfoPuller.UserInfoCallback {
     // visible the views passed are null.
     if (activity.mCallOutLayout != null && activity.mCallOutLayout.getVisibility() == View.VISIBLE) {
       activity.showAvatarAndName(new YYAvatar[] { activity.mCallOutAvatar },
-          new TextView[] { activity.mCallOutName }, false);
+          new TextView[] { activity.mCallOutName, activity.mCallOutVideoName }, false);
     } else if (activity.mCallInLayout != null
         && activity.mCallInLayout.getVisibility() == View.VISIBLE) {
       activity.showAvatarAndName(new YYAvatar[] { activity.mCallInAvatar },

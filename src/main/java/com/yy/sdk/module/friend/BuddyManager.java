@@ -854,6 +854,16 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		// unlike the enum codes used elsewhere.
 		if (res.resCode == 0) {
 			RelationCache.getInstance(context).setBlackList(res.blackList);
+			// The profiles of blocked users the database has no record of (no friends, no contacts).
+			List<Integer> unknown = new ArrayList<Integer>();
+			for (Integer uid : res.blackList) {
+				if (!RelationCache.getInstance(context).ensureUserInfo(uid, false, contactModule)) {
+					unknown.add(uid);
+				}
+			}
+			if (!unknown.isEmpty()) {
+				contactModule.fetchUserInfo(unknown, MemberFields.BASIC_FIELDS, new BlackListInfoCallback(this));
+			}
 			if (pr != null && pr.callback != null) {
 				try {
 					pr.callback.onSuccess();

@@ -191,6 +191,9 @@ public class P2pCallTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_p2p_call_out).getVisibility());
         assertEquals(app.getString(R.string.chat_p2p_video_call_out_states),
                 ((TextView) screen.findViewById(R.id.txt_call_out_video_states)).getText().toString());
+        // The peer has no contact row: his name (the server's default, his number) is pulled.
+        TextView name = (TextView) screen.findViewById(R.id.txt_call_out_video_name);
+        assertTrue(name.getText().toString(), StartProgram.waitFor(() -> "16502530001".equals(name.getText().toString())));
         assertTrue(P2pCallManager.getInstance(app).isInCall());
         // The call's start went through the server to the peer (who is offline here).
         assertTrue(server.log(), StartProgram.waitFor(() -> server.log().contains("to uid " + PEER_UID)));
