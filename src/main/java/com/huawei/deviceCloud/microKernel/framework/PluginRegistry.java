@@ -9,6 +9,7 @@ import com.huawei.deviceCloud.microKernel.framework.api.PluginContext;
 import com.huawei.deviceCloud.microKernel.util.Logger;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +30,8 @@ final class PluginRegistry implements PluginContext
 
     private Plugin plugin;
 
+    private final List addedEventListeners = new ArrayList();
+
     private static MicroKernelFramework framework = null;
 
     PluginRegistry()
@@ -44,7 +47,14 @@ final class PluginRegistry implements PluginContext
     @Override
     public final void removeAllEventListeners()
     {
-        eventDispatcher.removeAllListeners();
+        synchronized (addedEventListeners)
+        {
+            for (Object listener : addedEventListeners)
+            {
+                eventDispatcher.removeListener((EventListener) listener);
+            }
+            addedEventListeners.clear();
+        }
     }
 
     public static final void setFramework(MicroKernelFramework pFramework)
@@ -189,12 +199,20 @@ final class PluginRegistry implements PluginContext
     public final void addEventListener(EventListener pListener)
     {
         eventDispatcher.addListener(pListener);
+        synchronized (addedEventListeners)
+        {
+            addedEventListeners.add(pListener);
+        }
     }
 
     @Override
     public final void removeEventListener(EventListener pListener)
     {
         eventDispatcher.removeListener(pListener);
+        synchronized (addedEventListeners)
+        {
+            addedEventListeners.remove(pListener);
+        }
     }
 
     @Override
