@@ -485,6 +485,7 @@ public class YYMediaService extends Service {
     @TargetApi(11)
 	public void setAudioMode(boolean inCall) {
 		if (inCall) {
+			this.audioModeSet.set(true);
 			if (ModelAudioProfiles.useCommunicationMode()) {
 				AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				if (Build.VERSION.SDK_INT >= 11) {
@@ -538,7 +539,7 @@ public class YYMediaService extends Service {
 	}
 
 	/**
-	 * Only read and cleared in setAudioMode; nothing shown sets it to true.
+	 * Set and cleared only in setAudioMode: set when a call starts, cleared when normal mode is restored.
 	 */
 	private AtomicBoolean audioModeSet = new AtomicBoolean(false);
 	private Method setForegroundMethod;
