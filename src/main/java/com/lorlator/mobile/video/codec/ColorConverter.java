@@ -198,8 +198,8 @@ public class ColorConverter {
                     dst_buffer.put(temp_line, (width + paddingX) / 2, w / 2);
                     dst_buffer.position(dst_buffer.position() + (stride - w) / 2);
                 }
-                // These fixed offsets assume no planeSize gap in the planar layout.
-                dst_buffer.position(stride * h * 5 / 4);
+                // These offsets include the planeSize gap after luma in the planar layout.
+                dst_buffer.position(stride * h * 5 / 4 + planeSize);
                 src_buffer.position(paddingY * width / 4 + dst_offset_u);
                 for (int i = 0; i < h / 4; i++) {
                     src_buffer.get(temp_line);
@@ -208,7 +208,7 @@ public class ColorConverter {
                     dst_buffer.put(temp_line, (width + paddingX) / 2, w / 2);
                     dst_buffer.position(dst_buffer.position() + (stride - w) / 2);
                 }
-                dst_buffer.position(stride * h * 3 / 2);
+                dst_buffer.position(stride * h * 3 / 2 + planeSize);
             } else {
 
                 Logger.e("yy-videoencoder", "unhandled color format " + colorFormat);
