@@ -1181,6 +1181,7 @@ public class YYVideo extends BaseVideo
         public void onSurfaceCreated(GL10 gl, EGLConfig config)
         {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+            lastProgram = -1;
             int vertexShader = loadShader(35633, VERTEX_SHADER);
 
             programs = new int[YYVideo.TEXTURE_COUNT];
@@ -1651,7 +1652,7 @@ public class YYVideo extends BaseVideo
                 }
                 else
                 {
-                    convertNv21ToYuv(localRgb[localWriteIndex], data, cameraWidth, cameraHeight);
+                    convertNv21ToYuv(localRgb[localWriteIndex], data, previewRotated ? cameraHeight : cameraWidth, previewRotated ? cameraWidth : cameraHeight);
                 }
                 // Only the index swap is locked. The copy above writes the slot the renderer is
                 // not reading, because the read and write indexes always differ after each swap.
@@ -1920,10 +1921,10 @@ public class YYVideo extends BaseVideo
                     Camera.Size selected = choosePreviewSize(CameraSizeFilter.filterPreviewSizes(cameraIndex, sizes), previewWidth, previewHeight, 320, 240);
 
                     Logger.debug("yy-video", "applyEncodeSize size:" + selected.width + "*" + selected.height + "prefersize:" + previewWidth + "*" + previewHeight + "encodesize:" + encodeWidth + "*" + encodeHeight);
-                    // The local buffers are reallocated only when the camera size changes.
-                    // Reallocation happens under localBufferLock so that a renderer never reads
-                    // arrays of the old size with the new dimensions.
-                    if ((cameraWidth != selected.width) || (cameraHeight != selected.height))
+                    // The local buffers are reallocated when the camera size changes or they were
+                    // released. Reallocation happens under localBufferLock so that a renderer never
+                    // reads arrays of the old size with the new dimensions.
+                    if ((cameraWidth != selected.width) || (cameraHeight != selected.height) || (glEs2 ? localY == null : localRgb == null))
                     {
                         localBufferLock.lock();
                         cameraWidth = selected.width;
