@@ -242,6 +242,9 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -930,8 +933,8 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
             BigoLog.debug("nimbus-lifecycle", "BaseActivity#onCreate:" + this);
         }
         ++sCreatedActivityCount;
-        // Only the first activity created does the shared init. sUiInitialized also guards against
-        // a second registration after a teardown.
+        // The first activity created does the shared init, and onResume repeats it after a
+        // teardown. sUiInitialized guards against a second registration.
         if (sCreatedActivityCount == 1) {
             onHandoffRequested();
         }
@@ -1043,8 +1046,10 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
         if (BuildFlags.DEBUG) {
             ConnectivityMonitor.getInstance(this).onActivityResumed(this);
         }
-        // An activity coming back to the foreground cancels the pending UI teardown.
+        // An activity coming back to the foreground cancels the pending UI teardown, and sets the
+        // shared UI state up again if a teardown already ran.
         mHandler.removeCallbacks(sUiDeinitRunnable);
+        onHandoffRequested();
         if (mKickedOff || ActivityLifecycleHelper.isKickedOff(this)) {
             handleKickOff();
         }
@@ -1176,7 +1181,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
 
     /**
      * Releases what onHandoffRequested set up, clears the image cache and releases emoji
-     * resources. The next created activity sets them up again.
+     * resources. The next created or resumed activity sets them up again.
      */
     private static void onUILastDeinit() {
         if (sUiInitialized) {
