@@ -70,10 +70,14 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
        // Clearing the text cancels any running query and empties the list at once, without waiting
        // for the delay.
        if(TextUtils.isEmpty(filter)){
+           mainHandler.removeCallbacks(searchRunnable);
            if (searchTask != null) {
                searchTask.cancel(true);
            }
-            cursorAdapter.swapCursor(null);
+            Cursor oldCursor = cursorAdapter.swapCursor(null);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
         }else{
             // Typing restarts the 300 ms timer, so only the text that has stayed unchanged for
             // that long is queried.
@@ -647,7 +651,10 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             }
             // swapCursor is used, not changeCursor, so the previous cursor is returned and not
             // closed by the adapter.
-            cursorAdapter.swapCursor(cursor);
+            Cursor oldCursor = cursorAdapter.swapCursor(cursor);
+            if (oldCursor != null && oldCursor != cursor) {
+                oldCursor.close();
+            }
             updateEmptyView();
         }
     }
