@@ -456,9 +456,9 @@ public class CallLogActivity extends BaseActivity implements LoaderManager.Loade
         @Override
         protected void onPostExecute(List<CallLogRecord> result) {
             progressBar.setVisibility(View.GONE);
-            // On an empty result the adapter keeps its previous items, because setItems is not
-            // called.
+            // On an empty result the adapter's rows are cleared before the empty view is shown.
             if (result == null || result.isEmpty()) {
+                adapter.setItems(null);
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setDivider(null);
             } else {
