@@ -286,6 +286,7 @@ public class ContactChooseActivity extends BaseActivity
                         callLayout.setOnClickListener(this);
                         if (selectedContacts.size() <= 1) {
                             onStatusCode(selectedContacts == null ? 0: selectedContacts.size());
+                            callLayout.setVisibility(View.VISIBLE);
                             callHintView.setText(R.string.chat_contact_choose_call);
                         } else {
                             onStatusCode(selectedContacts == null ? 0: selectedContacts.size());
@@ -367,6 +368,7 @@ public class ContactChooseActivity extends BaseActivity
                             callLayout.setOnClickListener(this);
                             if (selectedContacts.size() <= 1) {
                                 onStatusCode(selectedContacts == null ? 0: selectedContacts.size());
+                                callLayout.setVisibility(View.VISIBLE);
                                 callHintView.setText(R.string.chat_contact_choose_call);
                             } else {
                                 onStatusCode(selectedContacts == null ? 0: selectedContacts.size());
@@ -449,6 +451,8 @@ public class ContactChooseActivity extends BaseActivity
     }
 
     private class SearchContactTask extends AsyncTask<String, Integer, List<SimpleContactStruct>> {
+        private final List<SimpleContactStruct> contacts = new ArrayList<SimpleContactStruct>(allContacts);
+        private final String query = searchEditText.getText().toString();
 
         @Override
         protected String getTaskName() {
@@ -462,7 +466,7 @@ public class ContactChooseActivity extends BaseActivity
             // Lower-cased once here so both the direct match and the pinyin check compare
             // case-insensitively.
             String search = args[0].toLowerCase();
-            for (SimpleContactStruct sc : allContacts) {
+            for (SimpleContactStruct sc : contacts) {
                 if (sc.matches(search)) {
                     result.add(sc);
                 } else {
@@ -480,8 +484,12 @@ public class ContactChooseActivity extends BaseActivity
         @Override
         protected void onPostExecute(List<SimpleContactStruct> result) {
             super.onPostExecute(result);
-            // Results replace the earlier list wholesale; a slower, older task that finishes later
-            // can still overwrite newer results.
+            // Results replace the earlier list wholesale, but only while the search box still
+            // holds the query they were made for.
+            if (searchEditText.getText() == null
+                    || !query.equals(searchEditText.getText().toString())) {
+                return;
+            }
             searchResults.clear();
             searchResults.addAll(result);
             contactAdapter.setContacts(searchResults, selectedContacts);
