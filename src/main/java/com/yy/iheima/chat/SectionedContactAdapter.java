@@ -233,7 +233,7 @@ public class SectionedContactAdapter extends LazyLoadAdapter implements SectionI
         }
         ContactItem item = (ContactItem) getItem(position);
         if (item != null) {
-            return getSectionIndex(item.name);
+            return getSectionIndex(getSectionLetter(item.pinyin));
         }
         return 0;
     }
