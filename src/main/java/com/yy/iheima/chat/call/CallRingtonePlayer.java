@@ -244,9 +244,10 @@ public class CallRingtonePlayer {
 	
 	
         /**
-         * Unlike the other tones, this one does not stop the current player first.
+         * Like the other tones, this one stops the current player first.
          */
         public void playPauseSystemCall() {
+	    stopRing();
 	    FileDescriptor systemCallTone;
 	    systemCallTone = openToneFile("ringpause_remote_systemcall.wav");
 	    playFile(systemCallTone, AudioManager.STREAM_VOICE_CALL, false);
