@@ -9,6 +9,8 @@ import com.yy.sdk.outlet.EmptyGroupListener;
 import com.yy.sdk.util.Logger;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * 群通话客户端，提供对 GroupController 的封装
@@ -86,8 +88,15 @@ public class GroupCallClient implements GroupEventListener2 {
 	
 	public void removeGroupCallback(long chatId) {
 		Logger.i(TAG, "removeGroupCallBack chatId:" + chatId);
-		GroupStateCallback callback = callbacks.remove(chatId);
-		groupListeners.remove(callback); 
+		callbacks.remove(chatId);
+		// The groups already subscribed are searched, since getGroup would create and subscribe one.
+		for (Iterator<Map.Entry<Group, EmptyGroupListener>> it = groupListeners.entrySet().iterator(); it.hasNext(); ) {
+			Map.Entry<Group, EmptyGroupListener> entry = it.next();
+			if (entry.getKey().getGroupId() == chatId) {
+				entry.getKey().removeGroupListener(entry.getValue());
+				it.remove();
+			}
+		}
 	}
 
 	/**
