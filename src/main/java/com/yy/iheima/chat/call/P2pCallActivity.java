@@ -629,9 +629,8 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 // setOpenVideoButton.
                 mVoiceMainVideoText.setTextColor(0x66FFFFFF);
                 mVoiceMainVideoText.setText(sg.bigo.R.string.chat_p2p_call_video);
-                // Disables the text view, not the layout, so the layout keeps its enabled state
-                // and stays clickable.
-                mVoiceMainVideoText.setEnabled(false);
+                // Disables the layout so the greyed slot does not respond to taps.
+                mVoiceMainVideoLayout.setEnabled(false);
             }
         }
     }
@@ -1174,6 +1173,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
                 mRemotePlatform = 0;
                 mChangeAction = 0;
                 mSpeakerOn = false;
+                mRefUid = 0;
             }
         } else {
             // Outgoing path: every field comes from the intent, with -1 as the "not given" value
