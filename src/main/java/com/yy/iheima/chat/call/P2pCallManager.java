@@ -416,7 +416,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 	 */
 	public boolean isSessionFinished() {
 		if (mCallSession != null) {
-			return mCallSession.isConnected();
+			return mCallSession.getState() == CallState.TERMINATED;
 		} else {
 			return false;
 		}
@@ -946,8 +946,9 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 				mDurationAccum += traffic - mLastDurationSnapshot;
 			}
 			mLastDurationSnapshot = traffic;
-			writeCallLog(method, peerUid, mCallExtra, mStartTime, endReason, outgoing, callType,
-					mDurationAccum);
+			writeCallLog(method, peerUid, TextUtils.isEmpty(mCallExtra) ? mPhoneNumber : mCallExtra,
+					mStartTime, endReason, outgoing, callType, mDurationAccum);
+			mLogWritten = true;
 
 			if (outgoing && endReason != 5) {
 				final int disconnectReason = mCallSession.getDetails().getFailInfo().code;
@@ -1204,7 +1205,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 			record.uid = peerUid;
 			record.chatId = ChatUtils.toUnsignedLong(record.uid);
 		}
-		if (TextUtils.isEmpty(mCallExtra)) {
+		if (TextUtils.isEmpty(mCallExtra) || TextUtils.isEmpty(number)) {
 			record.phone = record.cbFormatPhone;
 		} else {
 			record.phone = mCallExtra;
@@ -1222,7 +1223,6 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 				+ ") networktype(" + mLastNetworkType + ") traffic(" + traffic + ") phoneNumber(" + number + ")"
 		);
 		mWorkHandler.post(new WriteCallLogTask(this, record));
-		mLogWritten = true;
 		if (!outgoing && endReason == 6) {
 			// posted after the row is written, since the notice counts the unread missed calls
 			mWorkHandler.post(new Runnable() {
