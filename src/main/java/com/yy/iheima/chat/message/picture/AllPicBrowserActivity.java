@@ -212,7 +212,7 @@ public class AllPicBrowserActivity extends BaseActivity implements AllPicFragmen
                 return;
             }
             callback.onCompressStart();
-            MainHandler.getHandler().post(this);
+            new Thread(this).start();
         }
 
         @Override
