@@ -208,6 +208,48 @@ public class TimelineSendTest {
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.iv_image_viewer)).getAdapter().getCount());
     }
 
+    /** Two pictures sent; the older one opens in the viewer, which pages on to the newer one. */
+    @Test
+    public void olderOfTwoPicturesOpensAndPagesToTheNewer() throws Exception {
+        for (String name : new String[] { "one.png", "two.png" }) {
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            Cursor data = app.getContentResolver().query(stored, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+            data.moveToFirst();
+            File picture = new File(data.getString(0));
+            data.close();
+            picture.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        TimelineActivity chat = openChat();
+        // Each picture goes in a send of its own, as one picture message.
+        for (int i = 0; i < 2; i++) {
+            chat.findViewById(R.id.btn_picture).performClick();
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            AllPicBrowserActivity picker = Robolectric.buildActivity(AllPicBrowserActivity.class, pick).setup().get();
+            GridView grid = (GridView) picker.findViewById(R.id.gv_chat_pic_send);
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.cb_pic_browser).performClick();
+            picker.findViewById(R.id.btn_chat_pic_send).performClick();
+            assertTrue(StartProgram.waitFor(picker::isFinishing));
+            shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            idle();
+        }
+        ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
+        assertEquals(2, timeline.getAdapter().getCount());
+        timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.stub_outbox_message_pic).performClick();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        PictureViewerActivityV2 viewer = Robolectric.buildActivity(PictureViewerActivityV2.class, view).setup().get();
+        idle();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.iv_image_viewer);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
     @Test
     public void blankTextIsNotSent() {
         TimelineActivity chat = openChat();

@@ -20,11 +20,13 @@ class MiddleLoadUiTask implements Runnable {
         int originSize = owner.activity.pagerAdapter.getCurrentPosition();
         List<YYPictureMessage> msgs = ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getItems();
         boolean isNextMsg = false;
+        int newerCount = 0;
         for (Object m : messages) {
             YYPictureMessage msg = (YYPictureMessage) m;
             BigoLog.debug(PictureViewerActivityV2.TAG, "loading middle callback msd id = " + msg.id);
             if (msg.id > ((PictureViewerActivityV2.MessageDataControl) owner.activity.dataControl).getMessage().id) {
-                msgs.add(msg);
+                msgs.add(msgs.size() - newerCount, msg);
+                newerCount++;
             } else {
                 msgs.add(0, msg);
                 originSize++;
@@ -42,6 +44,8 @@ class MiddleLoadUiTask implements Runnable {
             owner.activity.reloadCachedBitmaps(owner.activity.viewPager);
             owner.activity.pagerAdapter.notifyDataSetChanged();
             owner.activity.viewPager.setCurrentItem(originSize, false);
+        } else {
+            owner.activity.pagerAdapter.notifyDataSetChanged();
         }
     }
 }
