@@ -118,9 +118,10 @@ public class PreviewFragment extends BaseFragment implements ViewPager.OnPageCha
                     selectedBytes += imageBean.getSize();
                 }
             }
-            // The adapter keeps its own list reference, so a new album list only reaches the pager
-            // after notifying the existing adapter.
+            // The adapter keeps its own list reference, so a new album list is handed to the
+            // existing adapter before it is notified.
             if (adapter != null) {
+                adapter.images = images;
                 adapter.notifyDataSetChanged();
             }
         }
