@@ -63,6 +63,7 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
             // On any failure the player is released and nulled, and the error is rethrown as a
             // plain Exception carrying only the message.
             release();
+            resetAudioMode();
             e.printStackTrace();
             throw new Exception("play voice error: " + e.getMessage());
         }
@@ -87,6 +88,7 @@ public final class VoicePlayer implements MediaPlayer.OnCompletionListener, Medi
             // so it can be prepared again.
             if (player.isPlaying()) {
                 player.stop();
+                resetAudioMode();
             }
             // for auto stop or manual stop
             player.reset();
