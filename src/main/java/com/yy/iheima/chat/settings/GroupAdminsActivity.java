@@ -68,7 +68,7 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
       new ArrayList<Integer>();
 
   /**
-   * Filled on confirm and not cleared after use, so a second confirm adds the same uids again.
+   * Filled on confirm; emptied at the start of each confirm before the selection is split.
    */
   List<Integer> nonAdminUids = new ArrayList<Integer>();
   private List<Integer> adminUids = new ArrayList<Integer>();
@@ -243,6 +243,8 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
     } else if (checkNetworkAndLink()) {
       showProgressDialog(R.string.group_setting_processing);
 
+      adminUids.clear();
+      nonAdminUids.clear();
       for (int uid : selectedUids) {
         if (groupInfo.isAdmin(uid)) {
           adminUids.add(uid);
@@ -258,8 +260,8 @@ public class GroupAdminsActivity extends BaseActivity implements View.OnClickLis
         }
         group.updateGroupFlag(131072,
             (short) 1, uids);
-        // Only adminUids is cleared; nonAdminUids keeps its entries until a later confirm sends
-        // them.
+        // Only adminUids is cleared here; nonAdminUids is emptied at the start of the next
+        // confirm.
         adminUids.clear();
       } else {
         if (!nonAdminUids.isEmpty()) {
