@@ -162,11 +162,25 @@ public class GroupManageAdminActivity extends BaseActivity implements View.OnCli
   }
   
   private void bindGroup(long gid) {
+    unbindGroup();
     group = GroupController.getInstance(getApplicationContext()).getGroup(gid);
     if (group != null) {
       groupListener = new GroupManageGroupListener(this);
       group.addGroupListener(groupListener);
     }
+  }
+
+  private void unbindGroup() {
+    if (group != null && groupListener != null) {
+      group.removeGroupListener(groupListener);
+    }
+    groupListener = null;
+  }
+
+  @Override
+  protected void onDestroy() {
+    unbindGroup();
+    super.onDestroy();
   }
 
   @Override
