@@ -580,9 +580,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         }
 
         List<SimpleContactStruct> _memberList = new ArrayList<SimpleContactStruct>();
-        // This dereferences userInfoMap before the null check below, so a group with no member map
-        // fails here.
-        if (!knownMemberIds.equals(groupInfo.userInfoMap.keySet())) {
+        // A group with no member map skips the rebuild and leaves the current grid as it is.
+        if (groupInfo.userInfoMap != null && !knownMemberIds.equals(groupInfo.userInfoMap.keySet())) {
             knownMemberIds.clear();
             knownMemberIds.addAll(groupInfo.userInfoMap.keySet());
             if (groupInfo.userInfoMap != null && !groupInfo.userInfoMap.isEmpty()) {
@@ -641,11 +640,16 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     private void toggleStickTop() {
         // The in-memory flag flips only if the database write succeeds, keeping the button in step
         // with storage.
-        if (ChatSettingsDao.setMsgTop(this, chatId, !chatSettings.msgTop)) {
-            chatSettings.msgTop = !chatSettings.msgTop;
+        boolean msgTop = chatSettings == null || !chatSettings.msgTop;
+        if (ChatSettingsDao.setMsgTop(this, chatId, msgTop)) {
+            if (chatSettings != null) {
+                chatSettings.msgTop = msgTop;
+            } else {
+                chatSettings = ChatSettingsDao.getChatSettings(this, chatId);
+            }
             // Sticking a group chat on top also marks it as a favorite, but unsticking does not
             // clear that mark.
-            if (ChatUtils.isGroupChatId(chatId) && chatSettings.msgTop) {
+            if (ChatUtils.isGroupChatId(chatId) && msgTop) {
                 GroupDbUtils.setFavorite(getApplicationContext(),
                         ChatUtils.getGroupSid(chatId), true);
             }
@@ -654,8 +658,13 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void toggleNotify() {
-        if (ChatSettingsDao.setNewMsgNotify(this, chatId, !chatSettings.newMsgNotify)) {
-            chatSettings.newMsgNotify = !chatSettings.newMsgNotify;
+        boolean newMsgNotify = chatSettings != null && !chatSettings.newMsgNotify;
+        if (ChatSettingsDao.setNewMsgNotify(this, chatId, newMsgNotify)) {
+            if (chatSettings != null) {
+                chatSettings.newMsgNotify = newMsgNotify;
+            } else {
+                chatSettings = ChatSettingsDao.getChatSettings(this, chatId);
+            }
             updateNotifyButton();
         }
     }
