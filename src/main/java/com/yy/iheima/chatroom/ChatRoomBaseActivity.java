@@ -302,19 +302,18 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
             enteringSpecialRoomInfo.userCount = onlineCount;
             jumpToSpecialRoom();
         } else if (statusCode == 2 || statusCode == 3) {
-            // This branch reads enteringRoomInfo, not enteringSpecialRoomInfo, and reads it
-            // without a null check.
-            if (enteringRoomInfo.isLocked == 1) {
+            // This branch reads enteringSpecialRoomInfo, which was null-checked above.
+            if (enteringSpecialRoomInfo.isLocked == 1) {
                 showPasswordErrorDialog();
             } else {
-                enteringRoomInfo.isLocked = 1;
+                enteringSpecialRoomInfo.isLocked = 1;
                 onHandoffRequested();
                 showHasPasswordDialog();
             }
         } else if (statusCode == 25) {
-            showLockedRoomDialog(enteringRoomInfo);
+            showLockedSpecialRoomDialog(enteringSpecialRoomInfo);
         } else if (statusCode == 21) {
-            showLockedRoomDialog(enteringRoomInfo);
+            showLockedSpecialRoomDialog(enteringSpecialRoomInfo);
         } else {
             Toast.makeText(this, onStatusCode(statusCode), Toast.LENGTH_SHORT).show();
         }
