@@ -359,6 +359,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 		// 距离传感器
 		mProximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+		mSensorManager.registerListener(this, mProximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 
 		// Keeps the room screen on and lets it show above the lock screen.
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -490,7 +491,7 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 		if (mMemberAdapter != null) {
 			mMemberAdapter.setFetchEnabled(!hidden);
 		}
-		mVisible.set(hidden);
+		mVisible.set(!hidden);
 	}
 
 	private void handleIntent() {
@@ -739,6 +740,9 @@ public class ChatRoomFragment extends BaseFragment implements SensorEventListene
 			GroupCallManager.getInstance(getActivity().getApplicationContext()).removeCallListener(mCallEventListener);
 			LinkdFacade.removeConnListener(this);
 			unregisterEarpieceReceiver();
+			if (mSensorManager != null) {
+				mSensorManager.unregisterListener(this);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
