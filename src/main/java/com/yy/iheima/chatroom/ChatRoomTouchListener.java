@@ -18,7 +18,7 @@ class ChatRoomTouchListener implements View.OnTouchListener {
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
     boolean retVal = false;
-    switch (motionEvent.getAction()) {
+    switch (motionEvent.getActionMasked()) {
     case MotionEvent.ACTION_CANCEL:
     case MotionEvent.ACTION_UP:
     case MotionEvent.ACTION_POINTER_UP:
