@@ -49,6 +49,7 @@ class GroupCallListener extends GroupCallStateAdapter {
             if (map3.get(roomFragment.mRoomInfo.ownerUid) != null) {
                 roomFragment.mOwAvatar.setImageResource(R.drawable.bg_chatroom_seat_blank);
                 roomFragment.mOwNameText.setText("");
+                roomFragment.mOwInfoLoaded = false;
                 if (roomFragment.mRoomInfo.type == 1 && BuildFlags.pressBgEnabled) {
                     roomFragment.mOwPressView.setBackgroundResource(R.drawable.grid_item_press_bg_for_room);
                 } else {
