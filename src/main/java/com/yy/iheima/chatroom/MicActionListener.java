@@ -46,12 +46,13 @@ class MicActionListener implements ActionSheetDialog2.DialogItemListener {
                 fragment.sendSeatAction(fragment.mRoomInfo.roomId, micIndex, (short) action);
                 break;
             case 3:
-                // contact may be null when it is not cached yet, and contact.name then throws.
+                // contact may be null when it is not cached yet.
                 SimpleContactStruct contact = fragment.findContact(status.uid);
                 CommonDialog kickDialog = new CommonDialog(fragment.getActivity());
                 kickDialog.setTitle(R.string.chatroom_kick_title);
 
-                kickDialog.setMessage(fragment.getString(R.string.chatroom_kick_content, contact.name));
+                kickDialog.setMessage(fragment.getString(R.string.chatroom_kick_content,
+                        contact != null ? contact.name : ""));
                 kickDialog.setNegativeButton(fragment.getString(R.string.chatroom_kick_nagative_btn), null);
                 // The kick happens only after the positive button is pressed.
                 kickDialog.setPositiveButton(fragment.getString(R.string.chatroom_kick_postitive_btn),

@@ -2,16 +2,21 @@ package com.yy.iheima.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.chat.call.GroupCallManager;
+import com.yy.iheima.widget.dialog.ActionSheetDialog2;
 import com.yy.sdk.module.chatroom.RoomInfo;
 import com.yy.sdk.protocol.chatroom.MicUserStatus;
 
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -102,6 +108,36 @@ public class ChatRoomMicSeatTest {
         idle();
         assertEquals(app.getString(R.string.chat_room_text_btn_inmic), micButton.getText().toString());
         assertEquals(0, screen.chatFragment.mSelfSeat);
+        assertFalse(screen.isFinishing());
+    }
+
+    /** The owner taps the seat of a user whose contact is not known yet and chooses kick: the kick is asked to confirm. */
+    @Test
+    public void ownerKickOfAnUnknownSeatedUserAsksToConfirm() {
+        RoomInfo room = new RoomInfo();
+        room.roomId = ROOM_ID;
+        room.ownerUid = MY_UID;
+        room.roomName = "talk";
+        room.userCount = 2;
+        Intent intent = new Intent(app, ChatRoomActivity.class)
+                .putExtra(ChatRoomFragment.EXTRA_ROOM_INFO, room)
+                .putExtra(ChatRoomFragment.EXTRA_IS_OW_IN_ROOM, true);
+        ChatRoomActivity screen = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        idle();
+        GroupCallManager.getInstance(app).onMicUsersChanged(ROOM_ID, null, seats(7007, (short) 3), 0, 0);
+        idle();
+
+        AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.chatroom_gridview);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        ActionSheetDialog2 menu = (ActionSheetDialog2) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.room_micseat_menu_kick), menu.getItemText(2).toString());
+        ((ViewGroup) menu.findViewById(R.id.layout_sheet_items)).getChildAt(2).performClick();
+        idle();
+
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(app.getString(R.string.chatroom_kick_title),
+                ((TextView) confirm.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertFalse(screen.isFinishing());
     }
 }
