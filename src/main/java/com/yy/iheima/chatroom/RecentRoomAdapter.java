@@ -155,10 +155,12 @@ public class RecentRoomAdapter extends BaseAdapter {
                 nameView.setCompoundDrawables(null, null, null, null);
             }
 
-            // An empty name leaves the old text in place. OwnerInfoFetchCallback checks for that
+            // An empty name clears the text. OwnerInfoFetchCallback checks for that
             // empty text to show a fallback name.
             if (!TextUtils.isEmpty(room.roomName)) {
                 nameView.setText(room.roomName);
+            } else {
+                nameView.setText("");
             }
             String num = String.format(context
                     .getString(R.string.chat_room_people_num), room.userCount);
