@@ -181,6 +181,8 @@ public class RoomListAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(room.roomName)) {
                 nameView.setText(room.roomName);
+            } else {
+                nameView.setText("");
             }
             // Unlike RecentRoomAdapter, the owner label is always shown. Only the label stays when
             // the owner is not yet known.
@@ -220,6 +222,8 @@ public class RoomListAdapter extends BaseAdapter {
                 SpannableString ss = new SpannableString(prefix + room.roomName);
                 ss.setSpan(new ForegroundColorSpan(0xffff0000), 0, prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 nameView.setText(ss, TextView.BufferType.SPANNABLE);
+            } else {
+                nameView.setText("");
             }
             avatar.setImageResource(R.drawable.ic_chatroom_customer_service);
             onlineNumView.setText(room.subTitle);
