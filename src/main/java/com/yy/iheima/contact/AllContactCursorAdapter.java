@@ -42,7 +42,7 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
      * Shared by every instance and rebuilt by getSections. Readers assume it is non-null once
      * built.
      */
-    public static ArrayList<String> sectionTitles = null;
+    public static volatile ArrayList<String> sectionTitles = null;
     private ContactCountCallback callback;
     /**
      * A Handler with no arguments is bound to the looper of the thread that builds the adapter, so
@@ -124,25 +124,24 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
      * change of selection. Slot 0 and the last slot are the non-letter entries.
      */
     static ArrayList<String> getSectionTitles(Context context, boolean forceRecreate) {
-        if (forceRecreate) {
-            sectionTitles = null;
-        }
-        if (sectionTitles == null) {
+        ArrayList<String> titles = forceRecreate ? null : sectionTitles;
+        if (titles == null) {
             if (LanguageUtils.getSelectedIndex(context) == 3) {
-                sectionTitles = new ArrayList<>(Arrays.asList(new String[] {
+                titles = new ArrayList<>(Arrays.asList(new String[] {
                         SECTION_UP, SECTION_STAR, "\u0410", "\u0411", "\u0412", "\u0413", "\u0414",
                         "\u0415", "\u0401", "\u0416", "\u0417", "\u0418", "\u0419", "\u041a", "\u041b",
                         "\u041c", "\u041d", "\u041e", "\u041f", "\u0420", "\u0421", "\u0422", "\u0423",
                         "\u0424", "\u0425", "\u0426", "\u0427", "\u0428", "\u0429", "\u042a", "\u042b",
                         "\u042c", "\u042d", "\u042e", "\u042f", SECTION_HASH }));
             } else {
-                sectionTitles = new ArrayList<>(Arrays.asList(new String[] { SECTION_UP,
+                titles = new ArrayList<>(Arrays.asList(new String[] { SECTION_UP,
                         SECTION_STAR, "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
                         "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z",
                         SECTION_HASH }));
             }
+            sectionTitles = titles;
         }
-        return sectionTitles;
+        return titles;
     }
 
     /**
