@@ -445,6 +445,17 @@ public class AllContactFragment extends BaseFragment implements
             showFilterResults(result);
         }
 
+        @Override
+        protected void onCancelled(Cursor result) {
+            closeCursor(result);
+        }
+
+        private void closeCursor(Cursor cursor) {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+
         protected Cursor queryFilterCursor(String... params) {
             String keyword = null;
             if (params != null && params.length > 0) {
@@ -566,6 +577,7 @@ public class AllContactFragment extends BaseFragment implements
             // A cancelled task's results are discarded; this also covers a search cleared while
             // the query was in flight.
             if (this.isCancelled()) {
+                closeCursor(result);
                 return;
             }
 
@@ -573,6 +585,7 @@ public class AllContactFragment extends BaseFragment implements
             // background work ends, so views are not touched then.
             Activity act = getActivity();
             if (act == null || act.isFinishing()) {
+                closeCursor(result);
                 return;
             }
 
@@ -738,6 +751,9 @@ public class AllContactFragment extends BaseFragment implements
             contactList.setSideBarVisible(false);
         } else if (emptyTipLayout != null) {
             emptyTipLayout.setVisibility(View.GONE);
+            if (!searchController.isSearching()) {
+                contactList.setSideBarVisible(true);
+            }
         }
     }
 
