@@ -227,7 +227,7 @@ public final class ContactAdapter extends BaseAdapter implements SectionIndexer,
 
         if (sectionCounts != null) {
             int position = 0;
-            for (int i = 0; i < index; i++) {
+            for (int i = 0; i < index && i < sectionCounts.length; i++) {
                 position += sectionCounts[i];
             }
             return position;
@@ -260,11 +260,14 @@ public final class ContactAdapter extends BaseAdapter implements SectionIndexer,
         holder.reset();
 
         final ContactCursorRow contact = contacts.get(position);
-        // Only rows that are not headers get click handlers. A recycled header view keeps the
-        // listeners it got from an earlier contact row.
+        // Only rows that are not headers get click handlers. A recycled header view has the
+        // listeners from an earlier contact row cleared.
         if (contact.type != 0) {
             convertView.setOnClickListener(new AdapterItemClickListener(this, parent, convertView, position));
             convertView.setOnLongClickListener(new ItemLongClickListener(this, parent, convertView, position));
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setOnLongClickListener(null);
         }
 
         holder.bind(contact);
