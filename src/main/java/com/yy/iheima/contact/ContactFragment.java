@@ -795,7 +795,6 @@ public class ContactFragment extends BaseFragment implements View.OnTouchListene
     @Override
     public void onSyncFinished() {
         ContactSyncHelper.getInstance(getActivity()).setListener((SyncListener) null);
-        super.onDestroy();
     }
 
     @Override
