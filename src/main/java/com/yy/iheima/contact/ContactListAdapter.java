@@ -118,6 +118,9 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
     public Object[] getSections() {
         // Rebuilds the titles each call so a language change shows up in the index bar.
         sectionTitles = buildSectionTitles(true);
+        if (sectionCounts == null || sectionCounts.length != sectionTitles.size()) {
+            applyFilter(searchKey);
+        }
         return sectionTitles.toArray(new String[0]);
     }
 
