@@ -28,8 +28,10 @@ class ContactNameComparator implements Comparator {
             return rank - otherRank;
         }
         if (simpleContactStruct.name == null || simpleContactStruct2.name == null) {
-            // When both names are null this returns 1 in either order, so the ordering is not
-            // symmetric for that pair.
+            // When both names are null the two members are treated as equal.
+            if (simpleContactStruct.name == null && simpleContactStruct2.name == null) {
+                return 0;
+            }
             return simpleContactStruct.name == null ? 1 : -1;
         } else {
             return simpleContactStruct.name.compareTo(simpleContactStruct2.name);
