@@ -81,6 +81,7 @@ public class EditRemarkActivity extends BaseActivity implements View.OnClickList
                 UserOutlets.updateBuddyRemark(this.contactBid, trim, new RemarkUpdateCallback(this, trim));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
+                return;
             }
             Intent intent = new Intent();
             intent.putExtra("extra_remark", trim);
