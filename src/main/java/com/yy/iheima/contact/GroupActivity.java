@@ -270,6 +270,9 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
      */
     void handleGroupClick(GroupItem groupItem) {
         loadGroup(ChatUtils.makeLong(groupItem.sid, groupItem.timestamp));
+        if (this.group == null) {
+            return;
+        }
         this.pendingGroup = groupItem;
         if (TextUtils.isEmpty(groupItem.name) || GroupDbUtils.hasGroupPrefix(groupItem.name)) {
             List<Integer> list = GroupDbUtils.getUids(this, groupItem.sid);
