@@ -384,11 +384,13 @@ public class GroupMemberChooseActivity extends GroupMemberActivity implements Vi
    private void countAdmins(List<SimpleContactStruct> contacts) {
       ArrayList removeList = new ArrayList();
       Iterator iterator = contacts.iterator();
+      this.existingAdminCount = 0;
 
       while(true) {
          while(iterator.hasNext()) {
             SimpleContactStruct contact = (SimpleContactStruct)iterator.next();
             if(this.groupInfo.isAdmin(contact.uid)) {
+               ++this.existingAdminCount;
                removeList.add(contact);
             } else if(this.groupInfo.hasFlagPrivate(contact.uid)) {
                removeList.add(contact);
