@@ -27,9 +27,10 @@ class KickMemberCallback extends EmptyGroupListener {
     public void onGroupFlagCodeEvent5(Group group, boolean success, int reason) {
         if (success) {
             BigoLog.info("app-group", "kickSomeFromGroup onOpSuccess chatid:" + this.activity.groupSid);
-            // The uid list is removed from the members collection as one argument, in a single
-            // call.
-            this.activity.groupInfo.userInfoMap.remove(this.activity.updateUids);
+            // Each kicked uid is removed from the members collection.
+            for (Object uid : this.activity.updateUids) {
+                this.activity.groupInfo.userInfoMap.remove(uid);
+            }
             List arrayList = new ArrayList();
             arrayList.addAll(this.activity.updateUids);
             // A kick can change the name built from the member list, so it is rebuilt and sent
