@@ -45,7 +45,7 @@ class MultiVoiceCallClickListener implements View.OnClickListener{
                 CallUtils.callUid(activity, ids.get(0).intValue());
                 StatReporter.reportEvent("ContactIf_VoiceCall", "0");
             } else {
-                CallUtils.showCallDialog(activity.rateLoader, activity, activity.phoneList.get(0).phone);
+                CallUtils.showCallDialog(activity.rateLoader, activity, ls.get(0));
             }
         } else {
             ActionSheetDialog2 actionSheetDialog = new ActionSheetDialog2(activity);
