@@ -371,7 +371,7 @@ public final class PhoneBookContactInfoActivity extends BaseActivity implements 
             // No card is added while getProgressDialog is true, that is, with no local contact and
             // no friendship. An empty profile phone also adds no card.
             if (phoneCard != null && !getProgressDialog()) {
-                if (contactInfo != null && !contactInfo.phone.isEmpty()) {
+                if (contactInfo != null && !TextUtils.isEmpty(contactInfo.phone)) {
                     cardsLayout.addView(phoneCard);
                 }
             }
