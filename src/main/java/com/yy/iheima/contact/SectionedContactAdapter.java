@@ -142,9 +142,10 @@ public class SectionedContactAdapter extends BaseListAdapter implements SectionI
                     // The remark follows the name in parentheses. The span runs from name.length()
                     // to the end, so only " (remark)" gets the grey color. For example, name "Ann"
                     // and remark "Bo" give "Ann (Bo)", tinted from index 3 to 8.
-                    String fullText = contact.name + " (" + contact.remark + ")";
+                    String name = contact.name == null ? "" : contact.name;
+                    String fullText = name + " (" + contact.remark + ")";
                     SpannableString spss = new SpannableString(fullText);
-                    spss.setSpan(new ForegroundColorSpan(-7105901), contact.name.length(), fullText.length(),
+                    spss.setSpan(new ForegroundColorSpan(-7105901), name.length(), fullText.length(),
                             33);
 
                     idText.setText(spss, TextView.BufferType.SPANNABLE);
@@ -188,10 +189,12 @@ public class SectionedContactAdapter extends BaseListAdapter implements SectionI
                     }
                 }
                 // Members already in the group call get the in-room icon and no click handlers.
-                // Because of that, a recycled view can keep listeners set for an earlier contact.
+                // Listeners left from an earlier contact on a recycled view are cleared.
                 if (isGroupMember(contact.uid)) {
                     inRoomIcon.setVisibility(View.VISIBLE);
                     itemView.setBackgroundResource(R.drawable.listview_item_btn_enable);
+                    itemView.setOnClickListener(null);
+                    itemView.setOnLongClickListener(null);
                 } else {
                     itemView.setOnClickListener(new HolderClickListener(this, contact));
                     itemView.setOnLongClickListener(new HolderLongClickListener(this, contact));
