@@ -31,6 +31,7 @@ import com.yy.iheima.contact.ContactNavigator;
 import com.yy.iheima.contact.EditRemarkActivity;
 import com.yy.iheima.contact.FriendRequestActivity;
 import com.yy.iheima.contact.PhoneBookContactInfoActivity;
+import com.yy.iheima.contact.ShareContactActivity;
 import com.yy.iheima.contact.YFriendsActivity;
 import com.yy.iheima.contact.YYContactListView;
 import com.yy.iheima.contact.add.AddFriendSearchActivity;
@@ -265,7 +266,7 @@ public class ContactFriendsTest {
 
     @Test
     public void friendsRemarkIsKeptAndShown() throws Exception {
-        acceptBrunosRequest(bruno.listen(PCS_AddBuddyRes.URI));
+        FriendRequestActivity requests = acceptBrunosRequest(bruno.listen(PCS_AddBuddyRes.URI));
         assertTrue("Bruno is no friend yet", StartProgram.waitFor(() -> ContactManager.getInstance().isFriend("650 555 9876")));
         ContactNavigator.openContactByUid(tabs, BRUNO_UID);
         PhoneBookContactInfoActivity page = open(StartProgram.nextStarted(app), PhoneBookContactInfoActivity.class);
@@ -282,6 +283,18 @@ public class ContactFriendsTest {
         assertTrue("the remark is not kept", StartProgram.waitFor(() ->
                 "Bobby from work".equals(ContactInfoUtils.getContactInfo(app, BRUNO_UID).remark)));
         assertEquals("Bobby from work", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+
+        // With the handled request deleted (and the requests' chat with it) there is no chat at
+        // all; sending Bruno on from his page, the share screen still lists him, the friend.
+        ListView asked = (ListView) requests.findViewById(R.id.friend_request_lv);
+        asked.getChildAt(0).performLongClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_sheet_items)).getChildAt(0).performClick();
+        page.findViewById(R.id.right_mutil_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sendcontactinfo).performClick();
+        ListView targets = (ListView) StartProgram.openNext(app, ShareContactActivity.class).findViewById(R.id.list_blacklist);
+        assertTrue("the friend is not listed to share with", StartProgram.waitFor(() ->
+                rows(targets, R.id.txt_id).contains("Bobby from work")));
     }
 
     /** Blocks Bruno on the screen that adds a user found by account to the blacklist. */

@@ -256,8 +256,8 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
                     cursor = getContentResolver().query(HistoryProvider.chatTimelineUri, null, null, null, null);
                 } catch (Exception e) {
                 }
-                // requery() must succeed and the cursor must have a first row, otherwise the
-                // result is null and the friends gathered above are dropped as well.
+                // requery() must succeed and the cursor must have a first row, otherwise only the
+                // friends gathered above are returned.
                 if (cursor != null && !cursor.isClosed() && cursor.requery() && cursor.moveToFirst()) {
                     while (!cursor.isAfterLast() && !isCancelled()) {
                         ChatContactItem model = new ChatContactItem(cursor, ShareContactActivity.this);
@@ -292,7 +292,9 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
                     if (cursor != null) {
                         cursor.close();
                     }
-                    contacts = null;
+                    if (isCancelled()) {
+                        contacts = null;
+                    }
                 }
                 return contacts;
             }
