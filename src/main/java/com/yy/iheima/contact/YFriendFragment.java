@@ -451,6 +451,13 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 		}
 
 		@Override
+		protected void onCancelled(Cursor result) {
+			if (result != null) {
+				result.close();
+			}
+		}
+
+		@Override
 		protected void onPreExecute() {
 			startTime = System.currentTimeMillis();
 			super.onPreExecute();
