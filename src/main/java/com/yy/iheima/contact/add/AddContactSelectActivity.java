@@ -222,6 +222,9 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 		filterKeyword = keyword;
 		// Empty text restores the full list instead of running a search.
 		if (TextUtils.isEmpty(filterKeyword)) {
+			if (filterTask != null) {
+				filterTask.cancel(true);
+			}
 			onHandoffRequested();
 		} else {
 			// Only one filter runs at a time. A running task is cancelled first, so an older,
@@ -355,6 +358,10 @@ public class AddContactSelectActivity extends BaseActivity implements View.OnTou
 				return;
 			}
 			if ((AddContactSelectActivity.this == null) || (AddContactSelectActivity.this.isFinishing())) {
+				return;
+			}
+			if (!TextUtils.isEmpty(filterKeyword)) {
+				progressContainer.setVisibility(View.GONE);
 				return;
 			}
 			contactListView.setSideBarVisible(true);
