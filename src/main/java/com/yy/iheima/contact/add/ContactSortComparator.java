@@ -24,9 +24,8 @@ class ContactSortComparator implements Comparator {
         // name.
         if (lhso.sectionName.compareToIgnoreCase(rhso.sectionName) == 0) {
             if (lhso.type == 0 || rhso.type == 0) {
-                // If both are type 0 this returns -1 either way, so the order among them is not
-                // symmetric.
-                return lhso.type != 0 ? 1 : -1;
+                // If both are type 0 they are treated as equal.
+                return lhso.type == rhso.type ? 0 : (lhso.type != 0 ? 1 : -1);
             } else {
                 if (!(lhso.pinyin == null || rhso.pinyin == null)) {
                     return this.comparator.compare(lhso.pinyin, rhso.pinyin);
