@@ -122,6 +122,9 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
             case R.id.btn_invite_contactor:
                 // contacts is the full list, while phoneNumbers excludes account-alias entries, so
                 // the counts can differ. contacts is null when no contact was found.
+                if (contacts == null) {
+                    break;
+                }
                 if (contacts.size() > 1) {
                     if (selectorDialog == null) {
                         selectorDialog = new MoreDialogFragment();
