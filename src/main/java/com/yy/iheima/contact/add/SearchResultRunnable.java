@@ -71,7 +71,8 @@ class SearchResultRunnable implements Runnable {
                 activity.showDialogWithMessage(R.string.info, info,
                         new SearchRetryClickListener(this));
             } else {
-                // A null contact also reaches this branch, and contact.uid below would then fail.
+                // A null contact also reaches this branch; the searched uid is used then.
+                final int uid = contact != null ? contact.uid : uids[0];
                 activity.onUILastDeinit();
                 // Stays 0 if the service is unbound.
                 int selfUercode = 0;
@@ -80,10 +81,10 @@ class SearchResultRunnable implements Runnable {
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
                 }
-                if (contact.uid == selfUercode) {
+                if (uid == selfUercode) {
                     activity.showDialog(R.string.info, R.string.s_search_own_phone, (View.OnClickListener) null);
                 } else {
-                    ContactNavigator.openContactByUid(activity, contact.uid);
+                    ContactNavigator.openContactByUid(activity, uid);
                 }
             }
             activity.openRadar();
