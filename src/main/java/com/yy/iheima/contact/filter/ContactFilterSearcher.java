@@ -142,7 +142,7 @@ public class ContactFilterSearcher {
             " or (t2.phone like %s and t2.show_phone = 1) " +
             " or t2.company like %s " +
             " or (t1.cb_format_phone like %s and t2.phone isnull)" +
-            " ) GROUP BY t1.cb_format_phone " +
+            " ) GROUP BY t1.cb_format_phone, (case when t1.cb_format_phone isnull then t1._id end) " +
             " UNION " +
             " SELECT t1._id, t1.type, t1.direction, t1.date, t1.duration, t1.is_read, t1.end_reason, " +
             " t1.uid, t1.chat_id, t1.seq, t1.network, t1.traffic_stat, t1.cb_bill_id, " +
@@ -176,8 +176,8 @@ public class ContactFilterSearcher {
     public static List<SimpleContactStruct> searchFriends(Context c, String key) {
         final String mine = ContactManager.getInstance().getSelfPhone();
         // Without an own phone, an empty literal is excluded instead. The own phone itself is
-        // inserted unquoted and unescaped.
-        final String exclude = (null == mine) ? "''" : mine;
+        // inserted as an escaped SQL literal.
+        final String exclude = (null == mine) ? "''" : DatabaseUtils.sqlEscapeString(mine);
         final String escapedKey = DatabaseUtils.sqlEscapeString("%" + key + "%");
         // Argument order must match the %s order in FRIEND_SEARCH_SQL: eight keys, the exclusion,
         // eight keys.
@@ -200,7 +200,7 @@ public class ContactFilterSearcher {
 
     public static List<ContactCursorRow> searchPhoneBook(Context c, String key) {
         final String mine = ContactManager.getInstance().getSelfPhone();
-        final String exclude = (null == mine) ? "''" : mine;
+        final String exclude = (null == mine) ? "''" : DatabaseUtils.sqlEscapeString(mine);
         final String escapedKey = DatabaseUtils.sqlEscapeString("%" + key + "%");
         // Five keys, then the phone exclusion, then five keys, matching PHONE_BOOK_SEARCH_SQL.
         final String sql = String.format(PHONE_BOOK_SEARCH_SQL, escapedKey, escapedKey, escapedKey, escapedKey, escapedKey, exclude, escapedKey, escapedKey, escapedKey, escapedKey, escapedKey);
