@@ -130,8 +130,10 @@ public class StrangerFilterController implements AppUserInfoListener {
         }
 
         protected void onContactsLoaded(List<ContactInfoStruct> contacts) {
-            // An empty local result starts the remote user search, and the list is left as it was.
+            // An empty local result clears the list and starts the remote user search.
             if (contacts.size() == 0) {
+                StrangerFilterController.this.adapter.replaceItems(contacts);
+                StrangerFilterController.this.adapter.notifyDataSetChanged();
                 StrangerFilterController.this.loadStrangerInfo();
                 return;
             }
@@ -171,8 +173,8 @@ public class StrangerFilterController implements AppUserInfoListener {
     }
 
     private void showEmptyView() {
-        // The stub is inflated only once, on the first search; its name is set from the query of
-        // that first search only.
+        // The stub is inflated only once, on the first search; its name is set from the current
+        // query on every search.
         if (this.emptyView == null && this.rootView != null) {
             ViewStub stub = (ViewStub) this.rootView.findViewById(R.id.viewstub_list_filter_emptyView);
             if (stub != null) {
@@ -184,8 +186,10 @@ public class StrangerFilterController implements AppUserInfoListener {
             this.emptyView.setOnClickListener(new EmptyViewClickListener(this));
             this.emptyHolder = new EmptyViewHolder();
             this.emptyHolder.bindViews(this.emptyView);
-            this.emptyHolder.setName(this.query);
             this.listView.setEmptyView(this.emptyView);
+        }
+        if (this.emptyHolder != null) {
+            this.emptyHolder.setName(this.query);
         }
     }
 
