@@ -222,13 +222,13 @@ public final class RegionHelper {
                 // The second test opens the database lazily on the first lookup.
                 if (enabled.get() && (database != null || openDatabase(ctx))) {
                     // The number of leading characters to skip is the calling code length plus 1
-                    // for "+" or 2 for "00". Example: "+8613812345678" with local code "86" skips
-                    // 3 characters and uses prefix "1381234".
-                    int localLength = getLocalPhoneLength(ctx);
+                    // for "+" or 2 for "00". Example: "+8613812345678" with calling code "86"
+                    // skips 3 characters and uses prefix "1381234".
+                    int localLength = 0;
                     if (phoneNumber.startsWith("+")) {
-                        localLength += 1;
+                        localLength = countryCode.length() + 1;
                     } else if (phoneNumber.startsWith("00")) {
-                        localLength += 2;
+                        localLength = countryCode.length() + 2;
                     }
 
                     // At least 7 digits must remain after the skipped part, because the table is
@@ -385,6 +385,7 @@ public final class RegionHelper {
             enabled.set(false);
 
             // delete current db file
+            closeDatabase(ctx);
             deleteDatabaseFiles(ctx.getDatabasePath(REGION_DB_NAME));
 
             for (String key : TABLE_COUNTS.keySet()) {
@@ -549,7 +550,7 @@ public final class RegionHelper {
                         headerOperator = headerOperator >> 6;
                         String headerOper = Integer.toString(headerOperator);
 
-                        int frameLength = ints[2] & 0x3F | ints[3];
+                        int frameLength = (ints[2] & 0x3F) << 8 | ints[3];
                         int frameCount = ints[4] << 8 | ints[5];
 
                         while (frameCount > 0) {
