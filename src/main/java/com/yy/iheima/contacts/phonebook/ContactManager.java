@@ -354,7 +354,10 @@ public class ContactManager {
             return name;
         }
         SimpleContactStruct s = getSimpleContact(uid);
-        return s == null ? null : s.name;
+        if (s == null) {
+            return null;
+        }
+        return TextUtils.isEmpty(s.remark) ? s.name : s.remark;
     }
 
     public String getContactName(int uid) {
