@@ -44,6 +44,7 @@ public class ContactSyncManager {
     private volatile boolean loading;
     private volatile boolean ready;
     private boolean reloadPending;
+    private int generation;
 
     private final ContentObserver observer = new ContentObserver(mainHandler) {
         @Override
@@ -125,12 +126,14 @@ public class ContactSyncManager {
         if (ctx == null) {
             return;
         }
+        final int gen;
         synchronized (this) {
             if (loading) {
                 reloadPending = true;
                 return;
             }
             loading = true;
+            gen = generation;
         }
         new AsyncTask<Void, Void, List<FriendRequest>>() {
             private int unread;
@@ -143,28 +146,34 @@ public class ContactSyncManager {
 
             @Override
             protected void onPostExecute(List<FriendRequest> result) {
-                onLoaded(result == null ? new ArrayList<FriendRequest>() : result, unread);
+                onLoaded(result == null ? new ArrayList<FriendRequest>() : result, unread, gen);
             }
         }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
-    private void onLoaded(List<FriendRequest> result, int unread) {
+    private void onLoaded(List<FriendRequest> result, int unread, int gen) {
         HashMap<Integer, FriendRequest> map = new HashMap<Integer, FriendRequest>();
         for (FriendRequest r : result) {
             map.put(r.uid, r);
         }
-        requests = Collections.unmodifiableList(result);
-        byUid = map;
-        unreadCount = unread;
-        ready = true;
         boolean again;
+        boolean stale;
         synchronized (this) {
+            stale = gen != generation;
+            if (!stale) {
+                requests = Collections.unmodifiableList(result);
+                byUid = map;
+                unreadCount = unread;
+                ready = true;
+            }
             loading = false;
             again = reloadPending;
             reloadPending = false;
         }
-        for (FriendChangeListener l : listeners) {
-            l.onFriendRequestsChanged(requests);
+        if (!stale) {
+            for (FriendChangeListener l : listeners) {
+                l.onFriendRequestsChanged(requests);
+            }
         }
         if (again) {
             load();
@@ -173,10 +182,13 @@ public class ContactSyncManager {
 
     /** Forgets the loaded requests (the table stays), as when the account goes. */
     public void clear() {
-        requests = Collections.emptyList();
-        byUid = new HashMap<Integer, FriendRequest>();
-        unreadCount = 0;
-        ready = false;
+        synchronized (this) {
+            generation++;
+            requests = Collections.emptyList();
+            byUid = new HashMap<Integer, FriendRequest>();
+            unreadCount = 0;
+            ready = false;
+        }
     }
 
     /** Forgets the loaded requests and the sync state, as on logout or kick-off. */
