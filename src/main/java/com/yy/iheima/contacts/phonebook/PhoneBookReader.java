@@ -523,6 +523,11 @@ public final class PhoneBookReader {
         	try {
 				bp = BitmapFactory.decodeStream(is);
 			} catch (OutOfMemoryError e) {
+			} finally {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
 			}
         }
         
@@ -981,6 +986,7 @@ public final class PhoneBookReader {
 		 }
         
 	  //update organization company
+        boolean orgInserted = false;
         if (newContactInfo.needUpdateCompany) {
 		    Cursor companyCursor = null;
 		    try {
@@ -1012,6 +1018,10 @@ public final class PhoneBookReader {
 									Data.MIMETYPE,
 									ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE);
 							builder.withValue(Organization.COMPANY, newContactInfo.company);
+							if (newContactInfo.needUpdatePosition) {
+								builder.withValue(Organization.TITLE, newContactInfo.positionTitle);
+							}
+							orgInserted = true;
 							operationList.add(builder.build());
 						}
 					}
@@ -1043,7 +1053,7 @@ public final class PhoneBookReader {
 	            				ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE});
 	            		builder.withValue(Organization.TITLE, newContactInfo.positionTitle);
 	            		operationList.add(builder.build());
-	            	} else {
+	            	} else if (!orgInserted) {
 	            		for (long raw: rawContactIds) {
 	            			builder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
 	            			builder.withValue(Data.RAW_CONTACT_ID, raw);
