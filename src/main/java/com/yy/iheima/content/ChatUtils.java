@@ -587,9 +587,9 @@ public final class ChatUtils {
                     chat.groupTimestamp = group.timeStamp;
                     flag |= FLAG_TIMESTAMP_CHANGED;
                 }
-                // A stored null name is never replaced by the group name, and a null group name
+                // The stored name follows the group name, so a null group name
                 // overwrites a non-null stored one.
-                if (chat.chatName != null && !chat.chatName.equals(group.groupName)) {
+                if (!TextUtils.equals(chat.chatName, group.groupName)) {
                     chat.chatName = group.groupName;
                     flag |= FLAG_NAME_CHANGED;
                 }
