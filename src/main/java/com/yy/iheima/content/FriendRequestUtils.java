@@ -516,7 +516,7 @@ public class FriendRequestUtils {
 
     /**
      * The newest need_show=1 rows are read before deleting, because the chat 20000 entry is
-     * derived from them. If only one such row existed, the whole chat and its history go; if the
+     * derived from them. If the deleted uid was the only such row, the whole chat and its history go; if the
      * deleted uid was the newest, only the chat preview is blanked.
      */
     public static void deleteByUid(Context context, int uid) {
@@ -538,9 +538,8 @@ public class FriendRequestUtils {
             if (cursor.moveToFirst()) {
                 firstItem = readFromCursor(cursor);
             }
-            // If the cursor is empty, moveToFirst fails and moveToNext also fails, so isOnly
-            // becomes true even though nothing was listed.
-            isOnly = !cursor.moveToNext();
+            // isOnly is true only when the single need_show=1 row listed belongs to this uid.
+            isOnly = firstItem != null && firstItem.uid == uid && !cursor.moveToNext();
             cursor.close();
         }
 
@@ -557,8 +556,8 @@ public class FriendRequestUtils {
         if (affectCount == 0) {
             BigoLog.error("FriendRequestUtils", "no record");
         } else {
-            // isOnly is computed over need_show=1 rows, not over the uid itself. Deleting a uid
-            // that was not that single row still drops the whole chat.
+            // isOnly holds only when the deleted uid was the single need_show=1 row, so the whole
+            // chat is dropped only then.
             if (isOnly) {
                 ChatUtils.deleteChat(context, 20000L);
                 context.getContentResolver().delete(HistoryProvider.messagesUri, "chat_id = 20000", null);
