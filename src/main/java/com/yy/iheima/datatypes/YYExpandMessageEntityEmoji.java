@@ -33,7 +33,7 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
     }
 
     /**
-     * Only customEmoji goes through a parcel; packKey is lost and comes back null.
+     * Both customEmoji and packKey go through a parcel.
      */
     YYExpandMessageEntityEmoji(Parcel source) {
         readFromParcel(source);
@@ -41,6 +41,7 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
 
     private void readFromParcel(Parcel source) {
         customEmoji = source.readString();
+        packKey = source.readString();
     }
 
     /**
@@ -74,6 +75,7 @@ public class YYExpandMessageEntityEmoji extends YYExpandMessage.YYExpandMessageE
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(customEmoji);
+        dest.writeString(packKey);
     }
 
 }
