@@ -215,9 +215,9 @@ public class YYExpandMessageEntityMulImgTex extends YYExpandMessage.YYExpandMess
             json.put(IMG_URL_KEY, imgUrl);
             json.put(GO_TO_URL_KEY, goToUrl);
             JSONArray array = new JSONArray();
-            // The items list must be non-null here; it stays null unless fromJson found an array
-            // or a parcel was read.
-            for (int i = 0; i < items.size(); i++) {
+            // The items list stays null unless fromJson found an array or a parcel was read; a
+            // null list is written as an empty array.
+            for (int i = 0; items != null && i < items.size(); i++) {
                 JSONObject item = new JSONObject();
                 item.put(IMG_URL_KEY, items.get(i).getImgUrl());
                 item.put(EntityItem.TITLE_KEY, items.get(i).getTitle());
