@@ -70,6 +70,18 @@ public class YYStranger implements Parcelable {
         lastUpdate = in.readLong();
     }
 
+    public static final Parcelable.Creator<YYStranger> CREATOR = new Parcelable.Creator<YYStranger>() {
+        @Override
+        public YYStranger createFromParcel(Parcel in) {
+            return new YYStranger(in);
+        }
+
+        @Override
+        public YYStranger[] newArray(int size) {
+            return new YYStranger[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;
