@@ -119,8 +119,8 @@ public class YYUnionMessage extends YYMessage {
         total = in.readInt();
         // A fresh list replaces any existing one, so items are not appended to stale contents.
         mMsgList = new ArrayList<YYHistoryItem>();
-        // A null class loader is passed to readList.
-        in.readList(mMsgList, null);
+        // The item class's loader is passed to readList.
+        in.readList(mMsgList, YYHistoryItem.class.getClassLoader());
     }
 
     @Override
