@@ -55,7 +55,7 @@ public class TipBarHelper {
             // activated within 10s of boot counts as auto-started
             long sinceActivated = currentTimeMillis - sharedPreferences.getLong("app_activated_time", currentTimeMillis);
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            if (sinceActivated - elapsedRealtime <= 10000
+            if (elapsedRealtime - sinceActivated <= 10000
                     || sharedPreferences.getBoolean("have_received_boot_completed", false)) {
                 i = 1;
             } else {
