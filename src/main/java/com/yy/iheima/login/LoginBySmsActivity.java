@@ -371,6 +371,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 							phoneNumber, pinCode));
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
+			dismissProgressDialog();
 		}
 	}
 
