@@ -27,13 +27,13 @@ class PushDispatchTask implements Runnable {
 	@Override
 	public void run() {
 		ByteBuffer bb = ByteBuffer.wrap(payload);
-		// Payloads are read as little-endian. All handlers share this one buffer, so one handler
-		// advancing its position affects the next.
+		// Payloads are read as little-endian. Each handler gets its own view of this buffer, so one
+		// handler advancing its position does not affect the next.
 		bb.order(ByteOrder.LITTLE_ENDIAN);
 		// Iterating a clone lets a handler unregister itself or others during delivery without a
 		// concurrent-modification failure.
 		for (LinkdHandler cb : (HashSet<LinkdHandler>) owner.callbacks.clone()) {
-			cb.onData(msgType, bb, urgent);
+			cb.onData(msgType, bb.duplicate().order(ByteOrder.LITTLE_ENDIAN), urgent);
 		}
 	}
 }
