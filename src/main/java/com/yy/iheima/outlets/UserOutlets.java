@@ -624,15 +624,18 @@ public class UserOutlets {
      * Every path, including success and both exception paths, reaches the finally block below.
      */
     public static void getConfig(int version, String[] cc, String[] key, QueryResultCallback listener) {
+        boolean handled = false;
         try {
             AppUserManager mgr = YYGlobals.getAppUserManager();
             if (mgr == null) {
                 BigoLog.warn(TAG, "mgr is null in getConfig");
                 MainThreadDispatcher.postQueryIntResult(listener, 9);
+                handled = true;
                 return;
             }
             try {
                 mgr.queryUserInfoWithFilter(version, cc, key, new ConfigListenerWrapper(listener));
+                handled = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return;
@@ -641,8 +644,10 @@ public class UserOutlets {
             e.printStackTrace();
             return;
         } finally {
-            // Runs on every path, so the listener always also receives code 9.
-            MainThreadDispatcher.postQueryIntResult(listener, 9);
+            // Runs on every path; code 9 is posted only when nothing has been reported yet.
+            if (!handled) {
+                MainThreadDispatcher.postQueryIntResult(listener, 9);
+            }
         }
     }
 
