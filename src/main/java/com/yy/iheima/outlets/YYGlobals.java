@@ -104,7 +104,7 @@ public class YYGlobals {
         }
         Log.d("mark", "YYGlobals.bind YYService...");
         // Stored so later getters can rebind lazily through ensureBound.
-        appContext = context;
+        appContext = context.getApplicationContext();
         Intent intent = new Intent(appContext, YYService.class);
         // BIND_ABOVE_CLIENT is only passed from API 14 up; older releases get plain auto-create
         // binding.
@@ -128,6 +128,10 @@ public class YYGlobals {
     public static synchronized void unbindAndStop(Context context) {
         Log.e("mark", "YYGlobals.unbindAndStop YYService...");
         context.unbindService(serviceConnection);
+        if (initialized) {
+            onServiceUnbound();
+        }
+        yyService = null;
         context.stopService(new Intent(context, YYService.class));
     }
 
