@@ -34,6 +34,7 @@ public class EarnFreeCallActivity extends BaseActivity implements
 	private TextView redPacketText;
 	private TextView inviteText;
 	private DefaultRightTopBar topBar;
+	private EarnFreeCallChargeListener feeListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,9 +116,26 @@ public class EarnFreeCallActivity extends BaseActivity implements
 	 */
 	private void registerFeeListener() throws YYServiceUnboundException {
 		refreshChargeMinutes();
-		getApplicationContext().registerReceiver(new EarnFreeCallChargeListener(this),
-				new IntentFilter(IntentConstants.DIALBACK_CALL_CHARGE_REFRESH_ACTION));
+		if (feeListener == null) {
+			feeListener = new EarnFreeCallChargeListener(this);
+			getApplicationContext().registerReceiver(feeListener,
+					new IntentFilter(IntentConstants.DIALBACK_CALL_CHARGE_REFRESH_ACTION));
+		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (feeListener != null) {
+			// The listener may have unregistered itself already, on a broadcast after finish().
+			try {
+				getApplicationContext().unregisterReceiver(feeListener);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			feeListener = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
