@@ -155,7 +155,7 @@ public class QRScanBusinessCardResultActivity extends BaseActivity {
 
         // This value is stored as notes but shown in the website row.
         if (card.getURLs() != null && card.getURLs().length > 0) {
-            cardData.putString("notes", card.getURLs()[0]);
+            appendNote(card.getURLs()[0]);
             setOptionalText(websiteView, card.getURLs()[0]);
         }
 
