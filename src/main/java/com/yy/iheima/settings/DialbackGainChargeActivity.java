@@ -21,6 +21,7 @@ public class DialbackGainChargeActivity extends BaseShareActivity implements
 	private NumberImageView numberView;
 	private Button inviteButton;
 	private DefaultRightTopBar topBar;
+	private GainChargeListener chargeListener;
 
 	/**
 	 * Minutes are read and the listener is added only after binding, because DialbackCallLet throws
@@ -77,9 +78,26 @@ public class DialbackGainChargeActivity extends BaseShareActivity implements
 	 */
 	private void showFeedDialog() throws YYServiceUnboundException {
 		refreshChargeMinutes();
-		getApplicationContext().registerReceiver(new GainChargeListener(this),
-				new IntentFilter(IntentConstants.DIALBACK_CALL_CHARGE_REFRESH_ACTION));
+		if (chargeListener == null) {
+			chargeListener = new GainChargeListener(this);
+			getApplicationContext().registerReceiver(chargeListener,
+					new IntentFilter(IntentConstants.DIALBACK_CALL_CHARGE_REFRESH_ACTION));
+		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (chargeListener != null) {
+			// The listener may have unregistered itself already, on a broadcast after finish().
+			try {
+				getApplicationContext().unregisterReceiver(chargeListener);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			chargeListener = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
