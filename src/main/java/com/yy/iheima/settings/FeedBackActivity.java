@@ -153,7 +153,7 @@ public class FeedBackActivity extends BaseActivity {
 				req.extras.put("romVersion", valueOrEmpty(SdkConfig.getRomVersion()));
 				BigoLog.debug(TAG, "LbsFeedBack.doExecute, PCS_PostFeedBackReq = " + req.toString());
 				// The timeout is posted only after sendRaw returns. If the service is unbound, the
-				// catch below skips both, and the progress dialog shown above stays up.
+				// catch below runs the fail path at once.
 				LinkdFacade.sendRaw(
 						ProtoPacker.pack(PostFeedBack.uri, req).array(),
 						528669);
@@ -163,6 +163,7 @@ public class FeedBackActivity extends BaseActivity {
 
 			} catch (YYServiceUnboundException e) {
 				e.printStackTrace();
+				MainHandler.getHandler().post(timeoutRunnable);
 			}
 		}
 	}
