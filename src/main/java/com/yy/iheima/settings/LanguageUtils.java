@@ -376,7 +376,9 @@ public class LanguageUtils {
                 // follow the listed order.
                 Integer order1 = russianOrderMap.get(initialA);
                 Integer order2 = russianOrderMap.get(initialB);
-                return order1 - order2;
+                if (order1 != null && order2 != null) {
+                    return order1 - order2;
+                }
             }
             // For Russian, any Cyrillic name sorts before any non-Cyrillic one.
             if (isCyrillicA != isCyrillicB) {
