@@ -168,23 +168,23 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
         // Pairs with bindActivity in onStart, so the helper holds no activity while the fragment
-        // is paused.
+        // is stopped.
         if (statusHelper != null) {
             statusHelper.unbindActivity(getActivity());
         }
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onUserVisibilityChanged(boolean visible) {
         super.onUserVisibilityChanged(visible);
-        // When the tab becomes hidden, the helper refreshes again.
-        if (!visible && statusHelper != null) {
+        // When the tab becomes visible, the helper refreshes again.
+        if (visible && statusHelper != null) {
             statusHelper.refresh();
         }
     }
