@@ -481,6 +481,7 @@ public class UpdateManager extends Observable {
                     finished = true;
                 } else {
                     status.offset = 0;
+                    throw new RetryDownload();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
