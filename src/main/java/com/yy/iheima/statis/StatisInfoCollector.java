@@ -151,8 +151,8 @@ public class StatisInfoCollector {
                     Log.e(this.tag, "JSONException is null!");
                     return null;
                 }
-                // the collected map is parsed from its toString() form
-                JSONObject body = new JSONObject(uload.toString());
+                // the collected map is copied directly into a JSON object
+                JSONObject body = new JSONObject(uload);
                 json.put("appid", String.valueOf(appId));
                 json.put("version", String.valueOf(version));
                 // The os field is always "2" and the type field is always "1".
