@@ -1,5 +1,6 @@
 package com.yy.iheima.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -24,13 +25,13 @@ public final class BindMailApi {
     public static String buildBindMailUrl(int uid, String email, String account, byte[] cookie, int lang) {
     	String base64Str = Base64.encodeToString(account.getBytes(), Base64.NO_WRAP);
     	String base64strcookie = Base64.encodeToString(cookie, Base64.NO_WRAP);
-    	return FileUploadHelper.serverUrl(String.format(Locale.US, BindMailApi.BIND_MAIL_URL_FORMAT, 0xFFFFFFFFL&uid, email, base64Str, base64strcookie, 0, lang));
+    	return FileUploadHelper.serverUrl(String.format(Locale.US, BindMailApi.BIND_MAIL_URL_FORMAT, 0xFFFFFFFFL&uid, Uri.encode(email), base64Str, base64strcookie, 0, lang));
     }
 
     public static String buildRebindMailUrl(int uid, String email, String account, byte[] cookie, int lang) {
     	String base64Str = Base64.encodeToString(account.getBytes(), Base64.NO_WRAP);
     	String base64strcookie = Base64.encodeToString(cookie, Base64.NO_WRAP);
-    	return FileUploadHelper.serverUrl(String.format(Locale.US, BindMailApi.BIND_MAIL_URL_FORMAT, 0xFFFFFFFFL&uid, email, base64Str, base64strcookie, 1, lang));
+    	return FileUploadHelper.serverUrl(String.format(Locale.US, BindMailApi.BIND_MAIL_URL_FORMAT, 0xFFFFFFFFL&uid, Uri.encode(email), base64Str, base64strcookie, 1, lang));
     }
     
     public static boolean bindMail(int uid, String email, String account, byte[] cookie, int lang, final ResultCallback cb) {
@@ -59,7 +60,7 @@ public final class BindMailApi {
 	}
     
     public static String buildPasswordUrl(String email, int lang) {
-    	return FileUploadHelper.serverUrl(String.format(Locale.US, BindMailApi.PASSWORD_URL_FORMAT, email, lang));
+    	return FileUploadHelper.serverUrl(String.format(Locale.US, BindMailApi.PASSWORD_URL_FORMAT, Uri.encode(email), lang));
     }
     
     public static boolean requestPasswordMail(String email, int lang, final ResultCallback cb) {
