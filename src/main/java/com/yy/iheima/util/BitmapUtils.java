@@ -110,6 +110,9 @@ public final class BitmapUtils {
 
         options.inSampleSize = sampleSize;
         Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (decoded == null) {
+            return false;
+        }
         Matrix matrix = new Matrix();
         if (mirror) {
             Matrix mirrorMatrix = new Matrix();
