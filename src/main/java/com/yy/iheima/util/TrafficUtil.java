@@ -173,14 +173,14 @@ public class TrafficUtil {
             }
         }
 
-        // If the split does not give exactly 5 tokens, the baselines are reset to 0.
+        // If the split does not give exactly 6 tokens, the baselines are reset to 0.
         String[] logDetail = log.split(SPACE);
-        if (logDetail == null || logDetail.length != 5) {
+        if (logDetail == null || logDetail.length != 6) {
             lastRxBytes = 0;
             lastTxBytes = 0;
         } else {
-            lastRxBytes = parseBytes(logDetail[1]);
-            lastTxBytes = parseBytes(logDetail[3]);
+            lastRxBytes = parseBytes(logDetail[2]);
+            lastTxBytes = parseBytes(logDetail[4]);
         }
 
         if (sampleTask != null) {
