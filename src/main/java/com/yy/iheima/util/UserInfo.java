@@ -27,8 +27,8 @@ public class UserInfo {
 
     @Override
     public String toString() {
-        // Throws NullPointerException if contact is null.
-        return "["+contact.name+","+name+",uid:"+uid+"]";
+        // Prints null for the contact name if contact is null.
+        return "["+(contact == null ? null : contact.name)+","+name+",uid:"+uid+"]";
     }
 
 }
