@@ -63,7 +63,7 @@ public final class ZipUtil {
         f.mkdirs();
     }
 
-    private static void writeEntry(ZipInputStream zipIn, ZipEntry entry, File destDir) {
+    private static void writeEntry(ZipInputStream zipIn, ZipEntry entry, File destDir) throws IOException {
         BufferedOutputStream writer = null;
         try {
             new File(destDir, entry.getName()).getParentFile().mkdirs();
@@ -76,8 +76,6 @@ public final class ZipUtil {
                 writer.write(loadBuffer, 0, infoLen);
                 writer.flush();
             }
-        } catch (IOException ex) {
-            ex.printStackTrace();
         } finally {
             try {
                 if (writer != null) {
