@@ -53,7 +53,7 @@ public final class LocationHelper implements LocationListener {
         if (callback != null) {
             waiting.add(callback);
         }
-        if ((refresh || last == null) && !requesting) {
+        if (refresh || (last == null && !requesting)) {
             request();
         }
         return last;
@@ -65,6 +65,8 @@ public final class LocationHelper implements LocationListener {
             return;
         }
         try {
+            lm.removeUpdates(this);
+            requesting = false;
             for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
                 if (lm.isProviderEnabled(provider)) {
                     Location known = lm.getLastKnownLocation(provider);
@@ -148,5 +150,10 @@ public final class LocationHelper implements LocationListener {
 
     @Override
     public void onProviderDisabled(String provider) {
+        synchronized (this) {
+            if (requesting) {
+                request();
+            }
+        }
     }
 }
