@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.chat.TimelineActivity;
+import com.yy.iheima.chat.settings.ContactSettingActivity;
 import com.yy.iheima.chat.message.TimelineAdapter;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.datatypes.YYExpandMessage;
@@ -97,16 +101,20 @@ public class FriendChatTest {
 
     /** Bob's message as the app's sender writes it: its seq and the last seq the server took (-1 for none). */
     private void bobSays(int seq, int prevSeq, String text) {
+        says(bob, bobUid, seq, prevSeq, text);
+    }
+
+    private static void says(TestClient from, int fromUid, int seq, int prevSeq, String text) {
         ChatMessageWithFlags msg = new ChatMessageWithFlags();
         msg.needAck = true;
-        msg.uid = bobUid;
+        msg.uid = fromUid;
         msg.peerUid = ME;
         msg.seq = seq;
         msg.prevSeq = prevSeq;
         OfflineChatRecord body = new OfflineChatRecord();
         body.secondString = text;
         msg.payload = StubServer.bytes(body);
-        bob.send(ChatMessageWithFlags.CMD_ID, msg);
+        from.send(ChatMessageWithFlags.CMD_ID, msg);
     }
 
     private TimelineActivity openChat() {
@@ -198,6 +206,44 @@ public class FriendChatTest {
         chat.pause().stop().destroy();
         bobSays(703, 702, "four");
         assertTrue(StartProgram.waitFor(() -> unread() == 1));
+    }
+
+    /** The messages the app keeps of the chat with uid. */
+    private int messages(int uid) {
+        try (Cursor c = app.getContentResolver().query(HistoryProvider.messagesUri, null, "chat_id = ?",
+                new String[] { String.valueOf(ChatUtils.toUnsignedLong(uid)) }, null)) {
+            return c.getCount();
+        }
+    }
+
+    /**
+     * Clearing bob's chat from his chat settings, with the device turned while the question is
+     * open, clears his messages only (carol's chat keeps hers) and tells the chat it was cleared.
+     */
+    @Test
+    public void clearingOneChatAcrossRotationKeepsTheOthers() throws Exception {
+        TestClient carol = new TestClient("carol");
+        assertEquals(0, carol.signUp(server, 16502530002L, "carol", "pc"));
+        int carolUid = server.accounts.byPhone(16502530002L).uid;
+        server.accounts.get(ME).friends.add(carolUid);
+        server.accounts.get(carolUid).friends.add(ME);
+        bobSays(800, -1, "clear me");
+        says(carol, carolUid, 900, -1, "keep me");
+        assertTrue(StartProgram.waitFor(() -> messages(bobUid) == 1 && messages(carolUid) == 1));
+
+        ActivityController<ContactSettingActivity> settings = Robolectric.buildActivity(ContactSettingActivity.class,
+                new Intent(app, ContactSettingActivity.class).putExtra(ContactSettingActivity.EXTRA_UID, bobUid)).setup();
+        settings.get().findViewById(R.id.rl_chat_setting_clear_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.recreate();
+        DialogFragment ask = (DialogFragment) settings.get().getSupportFragmentManager().findFragmentByTag("clear");
+        ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, messages(bobUid));
+        assertEquals("carol's chat lost its messages", 1, messages(carolUid));
+        settings.get().finish();
+        assertTrue("the chat was not told", shadowOf(settings.get()).getResultIntent().getBooleanExtra(ContactSettingActivity.EXTRA_CLEAR_CHAT_HISTORY, false));
+        carol.close();
     }
 
     /**

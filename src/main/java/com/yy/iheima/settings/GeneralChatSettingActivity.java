@@ -43,6 +43,10 @@ public class GeneralChatSettingActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_general_chat_setting);
+		mClearHistoryFragment = (ClearChatHistoryFragment) getSupportFragmentManager().findFragmentByTag("clear");
+		if (mClearHistoryFragment != null) {
+			mClearHistoryFragment.setClearHistoryListener(this);
+		}
 		mPref = getSharedPreferences("setting_pref", Context.MODE_PRIVATE);
 
 		mTopBar = (DefaultRightTopBar) findViewById(R.id.tb_topbar);

@@ -41,7 +41,16 @@ public class ClearChatHistoryFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("chat_id", mChatId);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mChatId = savedInstanceState.getLong("chat_id", mChatId);
+        }
         return new AlertDialog.Builder(getActivity())
                 .setMessage(mChatId == 0 ? R.string.clear_history_all_confirm : R.string.clear_history_confirm)
                 .setNegativeButton(R.string.cancel, null)

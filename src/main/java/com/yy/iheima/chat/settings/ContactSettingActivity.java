@@ -129,6 +129,10 @@ public class ContactSettingActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_chat_setting);
+		clearHistoryFragment = (ClearChatHistoryFragment) getSupportFragmentManager().findFragmentByTag("clear");
+		if (clearHistoryFragment != null) {
+			clearHistoryFragment.setCallback(new ClearHistoryCallback(this));
+		}
 
 		topBar = (DefaultRightTopBar) findViewById(R.id.tb_topbar);
 		topBar.setTitle(R.string.contact_setting_title);

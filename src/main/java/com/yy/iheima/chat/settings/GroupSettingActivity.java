@@ -364,6 +364,10 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_setting);
+        clearHistoryFragment = (ClearChatHistoryFragment) getSupportFragmentManager().findFragmentByTag("clear");
+        if (clearHistoryFragment != null) {
+            clearHistoryFragment.setListener(new ClearHistoryListener(this));
+        }
 
         topBar = (DefaultRightTopBar) findViewById(R.id.tb_topbar);
 
