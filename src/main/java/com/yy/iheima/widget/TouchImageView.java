@@ -86,8 +86,12 @@ public class TouchImageView extends ImageView {
         float target = Math.max(1f, Math.min(MAX_SCALE, mScale * factor));
         float f = target / mScale;
         mScale = target;
-        mMatrix.postScale(f, f, fx, fy);
-        applyMatrix();
+        if (isOriginalScale()) {
+            reset();
+        } else {
+            mMatrix.postScale(f, f, fx, fy);
+            applyMatrix();
+        }
     }
 
     /** Back to the picture fitted in the view. */
@@ -145,6 +149,9 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (mMatrix == null) {
+            return;
+        }
         mScale = 1f;
         fit();
     }
