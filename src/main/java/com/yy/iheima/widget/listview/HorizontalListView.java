@@ -138,6 +138,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int total = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            total += getChildAt(i).getMeasuredWidth();
+        }
+        mContentWidth = total;
+        mScrollX = Math.max(0, Math.min(mScrollX, Math.max(0, mContentWidth - (right - left))));
         int x = -mScrollX;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
