@@ -18,6 +18,7 @@ public abstract class SlideMenuListAdapter extends BaseAdapter implements SlideR
     }
 
     private int mOpenPosition = -1;
+    private int mOpenCount;
     private AdapterView.OnItemClickListener mClickListener;
     private AdapterView.OnItemLongClickListener mLongClickListener;
 
@@ -51,6 +52,7 @@ public abstract class SlideMenuListAdapter extends BaseAdapter implements SlideR
 
     public void openItem(int position) {
         mOpenPosition = position;
+        mOpenCount = getCount();
         notifyDataSetChanged();
     }
 
@@ -96,7 +98,7 @@ public abstract class SlideMenuListAdapter extends BaseAdapter implements SlideR
 
     @Override
     public void notifyDataSetChanged() {
-        if (mOpenPosition >= getCount()) {
+        if (getCount() != mOpenCount) {
             mOpenPosition = -1;
         }
         super.notifyDataSetChanged();
