@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -209,5 +210,17 @@ public class KeypadSearchTest {
         assertNotNull("no call started", call);
         assertEquals(P2pCallActivity.class.getName(), call.getComponent().getClassName());
         assertNotNull("no paid call to the number", call.getStringExtra("extra_callvoipphone"));
+
+        // Back from each call, the user types her number again and taps the Call label below the pad.
+        View label = tabs.findViewById(R.id.tv_dial_call);
+        for (int tap = 1; tap <= 2; tap++) {
+            assertTrue("the call button stays off", StartProgram.waitFor(() -> tabs.findViewById(R.id.dial_call_button).isEnabled()));
+            assertEquals("Anna", typeAndReadFirstMatch(pad, new ListView[1], tabs, "6505551234"));
+            label.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            label.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            Intent dial = StartProgram.nextStarted(app);
+            assertNotNull("tap " + tap + " on the Call label dialed nothing", dial);
+            assertEquals(P2pCallActivity.class.getName(), dial.getComponent().getClassName());
+        }
     }
 }

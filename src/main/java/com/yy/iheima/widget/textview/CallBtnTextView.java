@@ -3,6 +3,7 @@ package com.yy.iheima.widget.textview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 /**
@@ -12,6 +13,16 @@ import android.widget.TextView;
 public class CallBtnTextView extends TextView {
 
     private View mButton;
+
+    private final ViewTreeObserver.OnPreDrawListener mSyncListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            if (mButton != null && isEnabled() != mButton.isEnabled()) {
+                setEnabled(mButton.isEnabled());
+            }
+            return true;
+        }
+    };
 
     public CallBtnTextView(Context context) {
         super(context);
@@ -31,6 +42,18 @@ public class CallBtnTextView extends TextView {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(mSyncListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(mSyncListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
