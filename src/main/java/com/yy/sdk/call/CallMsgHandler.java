@@ -362,8 +362,11 @@ public class CallMsgHandler {
             bf.order(ByteOrder.LITTLE_ENDIAN);
             startCall.marshall(bf);
             bf.rewind();
-            if ((MessageHandler) this.handlers.get(Integer.valueOf(6088)) == null) {
+            MessageHandler handler = (MessageHandler) this.handlers.get(Integer.valueOf(6088));
+            if (handler == null) {
                 Logger.e(TAG, "fail to find PStartCall uri handler");
+            } else {
+                handler.handle(bf, "", message.seqId);
             }
         } catch (InvalidProtocolData e) {
             Logger.w(TAG, "fail to unmarshal push message", e);
