@@ -396,13 +396,13 @@ public class CallSession2 {
     public void onPAlertingNeedConfirm(int seq) {
         Logger.v(LOG_TAG, "onPAlertingNeedConfirm uid:" + seq + ", remote platform:" + this.peer.platform);
         stopConnectAliveTimer();
+        this.aliveTick.set((int) SystemClock.elapsedRealtime());
+        // The timer was stopped above and is armed again here. This leaves only one keep-alive
+        // task pending.
+        if (this.peer.platform == 1 || this.peer.platform == 2) {
+            startConnectAliveTimer();
+        }
         synchronized (this.signaler) {
-            this.aliveTick.set((int) SystemClock.elapsedRealtime());
-            // The timer was stopped above and is armed again here. This leaves only one keep-alive
-            // task pending.
-            if (this.peer.platform == 1 || this.peer.platform == 2) {
-                startConnectAliveTimer();
-            }
             this.state = STATE_ALERTING;
             this.signaler.onPAlertingAndSendConfirm(seq);
             this.notifier.onCallAlerting(seq, this.peer);
