@@ -1189,7 +1189,7 @@ public class MediaSdkManager implements GroupPlayerControl, CallSessionInfo {
 
     @Override
     public int getFrameRate() {
-        return videoEngine != null ? videoEngine.getRtt() : 0;
+        return videoEngine != null ? videoEngine.getFrameRate() : 0;
     }
 
     @Override
