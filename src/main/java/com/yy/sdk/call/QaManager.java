@@ -283,9 +283,9 @@ public class QaManager {
                         QaElement elem = (QaElement) this.mQAElemMap.get((Integer) it.next());
                         QaConfig config = elem.config;
                         elem.checkCounter++;
-                        // The counter is compared with ==, so it must reach each interval exactly.
-                        // Resetting it to 0 after a resend keeps that true.
-                        if (elem.checkCounter != config.retryInterval[elem.retryCounter]) {
+                        // The counter triggers once it reaches or passes the current interval.
+                        // Resetting it to 0 after a resend starts the next interval.
+                        if (elem.checkCounter < config.retryInterval[elem.retryCounter]) {
                             // For uri 6088, every third unanswered resend raises an ack timeout.
                             // The handler then resets the count to 0, so this repeats every three
                             // resends.
