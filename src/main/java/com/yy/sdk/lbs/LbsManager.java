@@ -426,17 +426,19 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
         Logger.v(TAG, "checkVersionAsync");
         restartDisconnectTimeout();
         LbsCheckVersion task = new LbsCheckVersion(this.context, this, this.mConfig, callback, appId, version, md5);
-        // This branch reads and changes mPendingTasks without locking it, unlike the other request
+        // This branch reads and changes mPendingTasks under its lock, like the other request
         // methods.
         if (!isConnected()) {
-            Iterator iterator = this.mPendingTasks.iterator();
-            while (iterator.hasNext()) {
-                if (((BaseLbsTask) iterator.next()) instanceof LbsCheckVersion) {
-                    return false;
+            synchronized (this.mPendingTasks) {
+                Iterator iterator = this.mPendingTasks.iterator();
+                while (iterator.hasNext()) {
+                    if (((BaseLbsTask) iterator.next()) instanceof LbsCheckVersion) {
+                        return false;
+                    }
                 }
+                this.mPendingTasks.add(task);
+                this.mHandler.post(new EnsureConnectTask(this));
             }
-            this.mPendingTasks.add(task);
-            this.mHandler.post(new EnsureConnectTask(this));
         } else {
             this.mHandler.post(task);
         }
