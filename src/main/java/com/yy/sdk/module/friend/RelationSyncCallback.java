@@ -102,9 +102,9 @@ class RelationSyncCallback implements AppUserInfoListener {
             RelationCache.getInstance(this.manager.context).saveRelations(friendsInfo);
         }
         // Runs even when uids or infoMaps is null, so the listener is always answered; it gets the
-        // uids from this batch, not the ones held from construction.
+        // uids held from construction, which line up with phoneIds and phoneTypes by index.
         try {
-            this.callback.onSyncContacts(this.phoneIds, uids, this.phoneTypes);
+            this.callback.onSyncContacts(this.phoneIds, this.uids, this.phoneTypes);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
