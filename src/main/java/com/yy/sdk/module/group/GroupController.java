@@ -1018,7 +1018,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 					newUids.add(msi.uids.get(i));
 					newStates.add(msi.states.get(i));
 					membersUids.add(msi.uids.get(i));
-				} else {
+				} else if (idx < members.size()) {
 					members.get(idx).state = toMemberState(msi.states.get(i));
 				}
 			}
