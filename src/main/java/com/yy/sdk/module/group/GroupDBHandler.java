@@ -1449,7 +1449,7 @@ public class GroupDBHandler implements GroupEventListener {
                     // becomes the alias. No admin change is recorded for them, because
                     // promoteAdmin and undoAdmin are only filled for members who were already
                     // known.
-                    member = new GroupMemberInfo("", entry.getValue().remark, (~entry.getValue().flag)&0x20000);
+                    member = new GroupMemberInfo("", entry.getValue().remark, entry.getValue().flag);
                     info.userInfoMap.put(entry.getKey(), member);
                 }
             }
