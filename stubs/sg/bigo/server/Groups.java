@@ -96,8 +96,8 @@ class Groups {
     private static final int READ_TIME_RES = 518531;
     private static final int SET_MEDIA_PERMISSION = 671875;
     private static final int SET_MEDIA_PERMISSION_RES = 672131;
-    private static final int GET_MEDIA_PERMISSION = 672643;
-    private static final int GET_MEDIA_PERMISSION_RES = 672387;
+    private static final int GET_MEDIA_PERMISSION = 672387;
+    private static final int GET_MEDIA_PERMISSION_RES = 672643;
     /** Member flags: the group's owner; a group admin; the member keeps the group among its contacts. */
     private static final int FLAG_OWNER = 262144;
     private static final int FLAG_ADMIN = 131072;

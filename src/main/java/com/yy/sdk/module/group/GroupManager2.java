@@ -231,6 +231,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         this.sender.registerHandler(265353, this);
         this.sender.registerHandler(265865, this);
         this.sender.registerHandler(672131, this);
+        this.sender.registerHandler(672643, this);
         // These pushes can also arrive through the signal message path, so the same listener
         // handles them there as well.
         GroupSignalListener groupSignalListener = new GroupSignalListener(this);
@@ -922,7 +923,7 @@ public class GroupManager2 extends GroupManager.GroupManagerStub implements Line
         req.seqId = nextSeqId();
         req.roomId = channelId;
         startGetGroupMediaPermissionTimeout(req.seqId, Long.valueOf(req.roomId), callback);
-        this.sender.send(ProtoPacker.pack(672643, req), 672387);
+        this.sender.send(ProtoPacker.pack(672387, req), 672643);
         Logger.i(LOG_TAG, "getGroupMediaPermission room id: " + (((long) req.roomId) & 4294967295L) + ", seqId:" + (((long) req.seqId) & 4294967295L));
         return 0;
     }
