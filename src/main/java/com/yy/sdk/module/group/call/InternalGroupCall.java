@@ -285,7 +285,11 @@ public class InternalGroupCall implements GroupCall {
     public void notifyMediaReady() {
         if (this.state != GroupCallState.GROUP_CALL_ST_END) {
             // Iterates over a copy, so listeners may be added or removed meanwhile.
-            for (ChatRoomListener listener : new HashSet<>(this.listeners)) {
+            HashSet<ChatRoomListener> copy;
+            synchronized (this.listeners) {
+                copy = new HashSet<>(this.listeners);
+            }
+            for (ChatRoomListener listener : copy) {
                 listener.onGroupCallUpdated(this);
             }
         }
@@ -296,7 +300,11 @@ public class InternalGroupCall implements GroupCall {
      */
     public void notifyCallEvent(int event) {
         if (this.state != GroupCallState.GROUP_CALL_ST_END) {
-            for (ChatRoomListener listener : new HashSet<>(this.listeners)) {
+            HashSet<ChatRoomListener> copy;
+            synchronized (this.listeners) {
+                copy = new HashSet<>(this.listeners);
+            }
+            for (ChatRoomListener listener : copy) {
                 listener.onGroupCallEvent(event);
             }
         }
