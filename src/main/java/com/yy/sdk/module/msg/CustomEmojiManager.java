@@ -930,6 +930,7 @@ public class CustomEmojiManager {
         mainHandler = new Handler(Looper.getMainLooper());
 
         prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        initialized = true;
         BigoLog.debug(TAG, "CustomEmojiManager construct  ");
 
         try {
