@@ -141,7 +141,7 @@ public class TimelineSendTest {
     public void receivedTextShows() throws Exception {
         TimelineActivity chat = openChat();
         OfflineChatRecord record = new OfflineChatRecord();
-        record.secondString = "on my way";
+        record.secondString = "on my way fp01";
         ByteBuffer payload = ByteBuffer.allocate(record.size2()).order(ByteOrder.LITTLE_ENDIAN);
         record.marshall(payload);
         ChatMessageWithFlags push = new ChatMessageWithFlags();
@@ -159,7 +159,8 @@ public class TimelineSendTest {
         ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
         assertEquals(1, timeline.getAdapter().getCount());
         View row = timeline.getAdapter().getView(0, null, timeline);
-        assertEquals("on my way", ((TextView) row.findViewById(R.id.tv_text_msg_inbox)).getText().toString());
+        // An fp tag whose picture is not loaded shows as its name from the emoji table.
+        assertEquals("on my way [Grin]", ((TextView) row.findViewById(R.id.tv_text_msg_inbox)).getText().toString());
     }
 
     @Test

@@ -422,6 +422,8 @@ public class EmojiManager {
                             }
                         }
                         dst.append(ss.subSequence(startIndex, endIndex));
+                    } else if (rule == FACE_PATTERN) {
+                        dst.append(getEmojiText(context, key));
                     } else {
                         // Fallback text is the part after the last "|" in brackets: "/[abc|smile]"
                         // becomes "[smile]".
@@ -694,12 +696,11 @@ public class EmojiManager {
         private File saveStream(File dir, InputStream stream) {
             File dst = null;
             if (dir != null && dir.exists() && stream != null) {
-                // Temporary files are named by the current time in milliseconds, so two downloads
-                // in the same millisecond share one file.
+                // Temporary files are prefixed with the current time in milliseconds and made
+                // unique by createTempFile.
                 String fileName = String.valueOf(System.currentTimeMillis());
-                dst = new File(dir, fileName);
                 try {
-                    dst.createNewFile();
+                    dst = File.createTempFile(fileName, null, dir);
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
@@ -718,6 +719,8 @@ public class EmojiManager {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dst.delete();
+                    dst = null;
                 } finally {
                     try {
                         output.close();
