@@ -121,25 +121,30 @@ public abstract class MsgReader implements LinkdHandler {
     }
 
     /**
-     * Batch variant of saveMessage. The filter's result is ignored, and statuses are set only when
-     * a filter exists. Without a filter the messages keep their incoming status.
+     * Batch variant of saveMessage. Messages claimed by the filter are skipped, and the rest get
+     * status 7 or 8.
      */
     protected void saveMessages(Vector<YYMessage> msgs, long chatId) {
-        if (filter != null) {
-            for (YYMessage msg : msgs) {
-                filter.accept(msg, chatId);
-                if (chatId == msgManager.getSid()) {
-                    msg.status = 7;
-                } else {
-                    msg.status = 8;
-                }
+        Vector<YYMessage> toSave = new Vector<YYMessage>();
+        for (YYMessage msg : msgs) {
+            if (filter != null && filter.accept(msg, chatId)) {
+                continue;
             }
+            if (chatId == msgManager.getSid()) {
+                msg.status = 7;
+            } else {
+                msg.status = 8;
+            }
+            toSave.add(msg);
+        }
+        if (!msgs.isEmpty() && toSave.isEmpty()) {
+            return;
         }
         try {
-            MessageDbUtils.batchInsertMessages(context, msgs, chatId);
+            MessageDbUtils.batchInsertMessages(context, toSave, chatId);
             if (chatId != msgManager.getSid()) {
                 // An empty vector reaches lastElement here and throws NoSuchElementException.
-                msgManager.updatePendingNotify(msgs.lastElement());
+                msgManager.updatePendingNotify(toSave.lastElement());
             }
         } catch (RemoteException e) {
             e.printStackTrace();
