@@ -259,6 +259,7 @@ public class One2OneMsgCache {
         if (missedLastSeq == -1 && chatCache.size() > 0) {
             BigoLog.debug("bigo-message", "All messages retrieved, but cached "
                     + chatCache.size());
+            toMoreThannMax.clear();
             toMoreThannMax.addAll(chatCache);
         }
 
