@@ -99,14 +99,17 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
         return ++nextSeq;
     }
 
-    private void await(final int key, Object callback) {
+    private void await(final int key, final Object callback) {
         synchronized (pending) {
             pending.put(key, callback);
         }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Object cb = take(key);
+                Object cb;
+                synchronized (pending) {
+                    cb = pending.get(key) == callback ? pending.remove(key) : null;
+                }
                 if (cb != null) {
                     fail(cb, ERR_TIMEOUT);
                 }
