@@ -172,7 +172,7 @@ public class CallLet {
 		return result;
 	}
 
-	// A failed remote call leaves the result true.
+	// A failed remote call makes the result false.
 	public static boolean queryCallState(int sdkKey, int clientKey) {
 		boolean result = true;
 		CallManager call = null;
@@ -189,12 +189,13 @@ public class CallLet {
 				result = call.checkPermission(sdkKey, clientKey);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				result = false;
 			}
 		}
 		return result;
 	}
 
-	// A failed remote call leaves the result true.
+	// A failed remote call makes the result false.
 	public static boolean queryCallAccess(int sdkKey, int clientKey) {
 		boolean result = true;
 		CallManager call = null;
@@ -211,6 +212,7 @@ public class CallLet {
 				result = call.hasCapability(sdkKey, clientKey);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				result = false;
 			}
 		}
 		return result;
@@ -236,7 +238,7 @@ public class CallLet {
 		return result;
 	}
 
-	// A failed remote call leaves the result true.
+	// A failed remote call makes the result false.
 	public static boolean startCallUi(CallStartUIInfo startCallUIInfo,
 			int callFlag) {
 		boolean result = true;
@@ -254,6 +256,7 @@ public class CallLet {
 				result = call.fillStartUiInfo(startCallUIInfo, callFlag);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				result = false;
 			}
 		}
 		return result;
