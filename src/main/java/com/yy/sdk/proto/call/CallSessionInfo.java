@@ -58,13 +58,13 @@ public class CallSessionInfo implements Marshallable {
     int size = 21 ; // without attenderInfo and mediaInfo
 
     if (attenderInfo != null && attenderInfo.size() > 0) {
-      // Each entry costs 4 (id) + 1 ('=') + 2 (vlen) + the value's length(); e.g. value "abc" adds
+      // Each entry costs 4 (id) + 1 ('=') + 2 (vlen) + the value's encoded byte length; e.g. value "abc" adds
       // 10.
       for (int idx : attenderInfo.keySet()) {
         size += 4; // uint32_t id;
         size += 1; // '=';
         size += 2; // short vlen;
-        size += attenderInfo.get(idx).length();
+        size += attenderInfo.get(idx).getBytes().length;
       }
     }
 
@@ -107,7 +107,7 @@ public class CallSessionInfo implements Marshallable {
       for (int idx : attenderInfo.keySet()) {
         bb.putInt(idx); // uint32_t id;
         bb.put((byte) '='); // '=';
-        bb.putShort((short) attenderInfo.get(idx).length()); // short vlen;
+        bb.putShort((short) attenderInfo.get(idx).getBytes().length); // short vlen;
         bb.put(attenderInfo.get(idx).getBytes());
       }
     } else {
@@ -129,8 +129,10 @@ public class CallSessionInfo implements Marshallable {
     bb.putShort((short) 0);
     bb.putInt(extra);
 
-    // ext must be non-null here; marshall calls it unconditionally.
-    bb = ext.marshall(bb);
+    // ext is written only when set; unmarshall treats an absent ext as optional.
+    if (ext != null) {
+      bb = ext.marshall(bb);
+    }
 
     return bb;
   }
