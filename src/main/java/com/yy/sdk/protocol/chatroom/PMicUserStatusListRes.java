@@ -6,11 +6,12 @@ import com.yy.sdk.proto.Marshallable;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.Map;
 
 public class PMicUserStatusListRes implements Marshallable {
     public static final int uri = 79241;
-    public Map<Short, MicUserStatus> micUserStatuses;
+    public Map<Short, MicUserStatus> micUserStatuses = new HashMap<>();
     public int uid;
     public long roomId;
 
