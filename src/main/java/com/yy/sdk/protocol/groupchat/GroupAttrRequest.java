@@ -15,8 +15,8 @@ public class GroupAttrRequest implements Marshallable {
 	public int seqId;
 	public int sid;
 	public short groupAttr;
-	public Vector<Integer> uids;
-	public Vector<String> remarks;
+	public Vector<Integer> uids = new Vector<Integer>();
+	public Vector<String> remarks = new Vector<String>();
 	public int resCode;
 
 	/**
@@ -51,8 +51,7 @@ public class GroupAttrRequest implements Marshallable {
 			seqId = in.getInt();
 			sid = in.getInt();
 			groupAttr = in.getShort();
-			// uids and remarks have no initializer here, so they must be set before unmarshall
-			// fills them.
+			// uids and remarks are initialized at declaration, so unmarshall can fill them.
 			ProtoPacker.unmarshall(in, uids, Integer.class);
 			ProtoPacker.unmarshall(in, remarks, String.class);
 			resCode = in.getInt();
