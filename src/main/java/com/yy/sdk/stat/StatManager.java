@@ -27,6 +27,7 @@ public class StatManager extends IStatManager.Stub implements LinkdHandler {
     private final CallStatStore callStore;
     private final GroupCallStatStore groupCallStore;
     private final HistoryQueue queue;
+    private boolean headSent;
 
     public StatManager(Context context, Linkd linkd) {
         this.context = context;
@@ -84,7 +85,7 @@ public class StatManager extends IStatManager.Stub implements LinkdHandler {
         boolean wasEmpty = queue.isEmpty();
         queue.enqueue(new HistoryItem(sessionId, sequence, NetworkUtil.toBytes(ProtoPacker.pack(StatReport.PROTOCOL_ID, report))));
         queue.save(context);
-        if (wasEmpty) {
+        if (wasEmpty || !headSent) {
             sendNext();
         }
     }
@@ -96,6 +97,7 @@ public class StatManager extends IStatManager.Stub implements LinkdHandler {
         }
         ByteBuffer packet = ByteBuffer.wrap(queue.peekHistoryItem().packet).order(ByteOrder.LITTLE_ENDIAN);
         linkd.send(packet, StatResponse.PROTOCOL_ID);
+        headSent = true;
     }
 
     @Override
@@ -121,6 +123,7 @@ public class StatManager extends IStatManager.Stub implements LinkdHandler {
         if (head.sessionId == res.sessionId && head.sequence == res.sequence) {
             queue.removeFirstItem();
             queue.save(context);
+            headSent = false;
             sendNext();
         }
     }
