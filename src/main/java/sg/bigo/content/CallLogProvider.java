@@ -347,14 +347,14 @@ public class CallLogProvider extends ContentProvider {
                 // in the caller's clause, since the id part has none.
                 String id = "_id = " + uri.getPathSegments().get(1);
                 affectedNum = database.delete("calls",
-                        whereClause == null ? id : id + " AND " + whereClause, whereArgs);
+                        whereClause == null ? id : id + " AND (" + whereClause + ")", whereArgs);
                 break;
             case MATCH_CALLS_BY_CHAT:
                 // sqlEscapeString quotes the chat id, so any text in the path segment stays a
                 // literal.
                 String chatId = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
                 affectedNum = database.delete("calls",
-                        whereClause == null ? chatId : chatId + " AND " + whereClause, whereArgs);
+                        whereClause == null ? chatId : chatId + " AND (" + whereClause + ")", whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -384,12 +384,12 @@ public class CallLogProvider extends ContentProvider {
                 // row.
                 String id = "_id = " + uri.getPathSegments().get(1);
                 affectedNum = database.update("calls", values,
-                        whereClause == null ? id : id + " AND " + whereClause, whereArgs);
+                        whereClause == null ? id : id + " AND (" + whereClause + ")", whereArgs);
                 break;
             case MATCH_CALLS_BY_CHAT:
                 String chatId = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
                 affectedNum = database.update("calls", values,
-                        whereClause == null ? chatId : chatId + " AND " + whereClause, whereArgs);
+                        whereClause == null ? chatId : chatId + " AND (" + whereClause + ")", whereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
