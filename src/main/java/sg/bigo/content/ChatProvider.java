@@ -170,7 +170,7 @@ public class ChatProvider extends ContentProvider {
                 // The caller's where is ANDed after the id filter, so it can only narrow the row
                 // set. Positional selectionArgs bind only to placeholders in the caller's part.
                 if(where != null) {
-                    chatIdWhere = chatIdWhere + " AND " + where;
+                    chatIdWhere = chatIdWhere + " AND (" + where + ")";
                 }
                 count = db.update("chats", values, chatIdWhere, selectionArgs);
                 break;
@@ -179,7 +179,7 @@ public class ChatProvider extends ContentProvider {
             case CODE_CHAT_CID_PRIVATE: {
                 String chatCidWhere = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
                 if(where != null) {
-                    chatCidWhere = chatCidWhere + " AND " + where;
+                    chatCidWhere = chatCidWhere + " AND (" + where + ")";
                 }
                 count = db.update("chats", values, chatCidWhere, selectionArgs);
                 break;
@@ -215,7 +215,7 @@ public class ChatProvider extends ContentProvider {
             case CODE_CHAT_ID: {
                 String chatIdWhere = "_id = " + uri.getPathSegments().get(1);
                 if(where != null) {
-                    chatIdWhere += " AND " + where;
+                    chatIdWhere += " AND (" + where + ")";
                 }
                 count = db.delete("chats", chatIdWhere, selectionArgs);
                 break;
@@ -224,7 +224,7 @@ public class ChatProvider extends ContentProvider {
             case CODE_CHAT_CID_PRIVATE: {
                 String chatCidWhere = "chat_id = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(2));
                 if(where != null) {
-                    chatCidWhere += " AND " + where;
+                    chatCidWhere += " AND (" + where + ")";
                 }
                 count = db.delete("chats", chatCidWhere, selectionArgs);
                 break;
