@@ -904,6 +904,7 @@ public class ContactProvider extends ContentProvider {
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			BigoLog.error("app-contentprovider", "bulk insert contact error", e);
+			result = 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -943,6 +944,7 @@ public class ContactProvider extends ContentProvider {
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			BigoLog.error("app-contentprovider", "bulk insert contact_info error", e);
+			result = 0;
 		} finally {
 			db.endTransaction();
 		}
