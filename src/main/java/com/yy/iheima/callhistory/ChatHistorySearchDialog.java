@@ -179,7 +179,10 @@ class ChatHistorySearchDialog extends BaseSearchDialog implements OnItemClickLis
                 Activity activity = ChatHistorySearchDialog.this.getActivity();
                 // No view updates once the activity is gone or finishing.
                 if (activity != null && !activity.isFinishing()) {
-                    ChatHistorySearchDialog.this.adapter.swapCursor(cursor);
+                    Cursor oldCursor = ChatHistorySearchDialog.this.adapter.swapCursor(cursor);
+                    if (oldCursor != null) {
+                        oldCursor.close();
+                    }
                     ChatHistorySearchDialog.this.updateEmptyView();
                 }
             }
@@ -207,7 +210,10 @@ class ChatHistorySearchDialog extends BaseSearchDialog implements OnItemClickLis
         if (TextUtils.isEmpty(newText)) {
             if (searchTask != null)
                 searchTask.cancel(true);
-            adapter.swapCursor(null);
+            Cursor oldCursor = adapter.swapCursor(null);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
         } else {
             // Only one search runs at a time; the older task is cancelled so a slow result can't
             // replace a newer one.
