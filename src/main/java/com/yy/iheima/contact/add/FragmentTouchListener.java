@@ -13,7 +13,7 @@ class FragmentTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // 0/5 are ACTION_DOWN/POINTER_DOWN; 1/3/6 are UP/CANCEL/POINTER_UP.
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case 0:
             case 5:
                 // Consumes the touch only when a query was already pending; the first down marks
