@@ -232,7 +232,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
             return getCount();
         int base = 0;
         if (sectionCounts != null) {
-            for (int i = 0; i < section; i++) {
+            for (int i = 0; i < section && i < sectionCounts.length; i++) {
                 base += sectionCounts[i];
             }
         }
