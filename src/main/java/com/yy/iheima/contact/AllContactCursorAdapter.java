@@ -205,7 +205,7 @@ public class AllContactCursorAdapter extends SlideMenuLazyCursorAdapter implemen
         }
         if (sectionCounts != null) {
             int count = 0;
-            for (int i = 0; i < sectionIndex; i++) {
+            for (int i = 0; i < sectionIndex && i < sectionCounts.length; i++) {
                 count += sectionCounts[i];
             }
             return count + 1;
