@@ -46,7 +46,7 @@ class FreeVideoCallClickListener implements View.OnClickListener{
                 CallUtils.dialUidSafely(activity, ids.get(0).intValue());
                 StatReporter.reportEvent("ContactIf_VideoCall", "0");
             } else {
-                CallUtils.showCallDialog(activity.rateLoader, activity, activity.phoneList.get(0).phone);
+                CallUtils.showCallDialog(activity.rateLoader, activity, ls.get(0));
             }
         } else {
             ActionSheetDialog2 actionSheetDialog = new ActionSheetDialog2(activity);
