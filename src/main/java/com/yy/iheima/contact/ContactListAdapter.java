@@ -464,10 +464,11 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
             iconView.setVisibility(View.VISIBLE);
             if (contact != null) {
                 if (!TextUtils.isEmpty(contact.remark)) {
-                    String showString = contact.name + " (" + contact.remark + ")";
+                    String contactName = contact.name == null ? "" : contact.name;
+                    String showString = contactName + " (" + contact.remark + ")";
                     SpannableString name = new SpannableString(showString);
                     // Greys only the " (remark)" part after the name.
-                    name.setSpan(new ForegroundColorSpan(0xff939293), contact.name.length(), showString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    name.setSpan(new ForegroundColorSpan(0xff939293), contactName.length(), showString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     nameView.setText(name, TextView.BufferType.SPANNABLE);
                 } else if (!TextUtils.isEmpty(contact.name)) {
                     nameView.setText(contact.name);
@@ -492,9 +493,10 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
                 SimpleContactStruct contact = ContactInfoUtils.getFriendSimpleContact(nameView.getContext(), friend.uid);
                 if (contact != null) {
                     if (!TextUtils.isEmpty(contact.remark)) {
-                        String showString = contact.name + " (" + contact.remark + ")";
+                        String contactName = contact.name == null ? "" : contact.name;
+                        String showString = contactName + " (" + contact.remark + ")";
                         SpannableString name = new SpannableString(showString);
-                        name.setSpan(new ForegroundColorSpan(0xff939293), contact.name.length(), showString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        name.setSpan(new ForegroundColorSpan(0xff939293), contactName.length(), showString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameView.setText(name, TextView.BufferType.SPANNABLE);
                     } else if (!TextUtils.isEmpty(contact.name)) {
                         nameView.setText(contact.name);
