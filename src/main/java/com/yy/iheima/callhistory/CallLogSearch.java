@@ -514,7 +514,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
                 // without arguments.
                 queryText = params[0];
             }
-            String myNumber = ContactManager.getInstance().getSelfNumber();
+            String myNumber = ContactManager.getInstance().getQuotedMyPhone();
             // With no own number, the literal '' is substituted, so the "<> %s" filters compare
             // against an empty string instead of producing invalid SQL.
             if (myNumber == null) {
@@ -555,7 +555,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
                 " or t2.pinyin2 like %s " +
                 " or (t2.phone like %s and t2.show_phone = 1) " +
                 " or t2.company like %s " +
-                " or (t1.cb_format_phone like %s and t2.phone isnull) ) GROUP BY cb_format_phone " +
+                " or (t1.cb_format_phone like %s and t2.phone isnull) ) GROUP BY cb_format_phone, (case when t1.cb_format_phone isnull then t1._id end) " +
 
                 " UNION  SELECT t1._id as _id, t4.contact_id as contact_id,t1.uid as uid,t4.name as name, null as phone,null as pingyin,0 as blocked, NULL as remark,null as remark_pinyin1,NULL as head_icon_url,null as gender,  NULL AS section_name, 101 AS type,   null AS company,t4.lookup_key AS lookup_key, null AS phones,   t1.type as calltype, t1.direction as direction, t1.date as date, t1.duration as duration, t1.is_read as isread, t1.end_reason as endreason,   t1.chat_id as chatid, t1.seq as seq, t1.network as network, t1.traffic_stat as traffic_stat, t1.cb_bill_id as cb_bill_id,    t1.cb_format_phone as cb_format_phone,   t4.phone_type as phone_type, t4.phone_type_label as phone_type_label," +
                 "   (case  " +
