@@ -69,7 +69,7 @@ class ChatHistorySearchDialog extends BaseSearchDialog implements OnItemClickLis
             if (strArr != null && strArr.length > 0) {
                 ChatHistorySearchDialog.this.keyword = strArr[0];
             }
-            String currentAccount2 = ContactManager.getInstance().getCurrentAccount();
+            String currentAccount2 = ContactManager.getInstance().getQuotedMyPhone();
             // With no account the literal empty SQL string is compared against phone, so that
             // exclusion matches nothing.
             if (currentAccount2 == null) {
