@@ -469,7 +469,7 @@ public final class YFriendFragment extends BaseFragment implements OnItemClickLi
 				keyword = args[0];
 			}
 
-			String phone = ContactManager.getInstance().getMyPhone();
+			String phone = ContactManager.getInstance().getQuotedMyPhone();
 			// Without a known own phone, an SQL literal is used so the "phone <> %s" clauses still
 			// get a value.
 			if (phone == null) {
