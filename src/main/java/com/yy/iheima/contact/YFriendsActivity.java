@@ -299,7 +299,7 @@ public class YFriendsActivity extends BaseShareActivity implements AdapterView.O
 
         protected Cursor queryContacts(String... params) {
             String filter = params != null && params.length > 0 ? params[0] : null;
-            String mOwenrPhoneLookupId = ContactManager.getInstance().getOwnerPhone();
+            String mOwenrPhoneLookupId = ContactManager.getInstance().getQuotedMyPhone();
             // A missing owner phone becomes an empty quoted literal so the "phone <> %s" tests
             // stay valid SQL.
             if (mOwenrPhoneLookupId == null) {
