@@ -253,7 +253,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         } else {
             Log.e("mark", "SplashActivity.showNextPage() unknown running status:" + status);
             try {
-                YYGlobals.unbindAndStop(this);
+                YYGlobals.unbindAndStop(getApplicationContext());
             } catch (Exception e) {
             }
             Intent i = new Intent(this, FillPhoneNumberActivity.class);
