@@ -208,7 +208,7 @@ public class ChatRoomProvider extends ContentProvider {
                 notifyUri = CONTENT_URI_INVITATIONS;
                 String invitationIDWhere = "_id=" + uri.getPathSegments().get(1);
                 if(where != null) {
-                    invitationIDWhere += (" AND " + where);
+                    invitationIDWhere += (" AND (" + where + ")");
                 }
                 count = db.delete("chat_room_invitation", invitationIDWhere, selectionArgs);
                 break;
@@ -226,7 +226,7 @@ public class ChatRoomProvider extends ContentProvider {
                 // instead.
                 String historyIDWhere = "room_id=" + uri.getPathSegments().get(1);
                 if(where != null) {
-                    historyIDWhere += (" AND " + where);
+                    historyIDWhere += (" AND (" + where + ")");
                 }
                 count = db.delete("chat_room_history", historyIDWhere, selectionArgs);
                 break;
@@ -266,7 +266,7 @@ public class ChatRoomProvider extends ContentProvider {
                 notifyUri = CONTENT_URI_INVITATIONS;
                 String invitationIDWhere = "_id=" + uri.getPathSegments().get(1);
                 if(where != null) {
-                    invitationIDWhere += (" AND " + where);
+                    invitationIDWhere += (" AND (" + where + ")");
                 }
                 count = db.update("chat_room_invitation", values, invitationIDWhere, selectionArgs);
                 break;
