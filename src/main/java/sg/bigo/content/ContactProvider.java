@@ -394,7 +394,7 @@ public class ContactProvider extends ContentProvider {
 			final String phone = uri.getPathSegments().get(1);
 			String phoneClause = "phone = " + DatabaseUtils.sqlEscapeString(phone);
 			if (selection != null) {
-				phoneClause += " AND " + selection;
+				phoneClause += " AND (" + selection + ")";
 			}
 			count = db.delete("contacts_info", phoneClause, selectionArgs);
 			break;
@@ -402,7 +402,7 @@ public class ContactProvider extends ContentProvider {
 			final String uid = uri.getPathSegments().get(1);
 			String uidClause = "uid = " + DatabaseUtils.sqlEscapeString(uid);
 			if (selection != null) {
-				uidClause += " AND " + selection;
+				uidClause += " AND (" + selection + ")";
 			}
 			count = db.delete("contacts_info", uidClause, selectionArgs);
 			break;
@@ -410,7 +410,7 @@ public class ContactProvider extends ContentProvider {
 			final String uid1 = uri.getPathSegments().get(1);
 			String uidClause1 = "uid = " + DatabaseUtils.sqlEscapeString(uid1);
 			if (selection != null) {
-				uidClause1 += " AND " + selection;
+				uidClause1 += " AND (" + selection + ")";
 			}
 			count = db.update("contacts_info", values, uidClause1, selectionArgs);
 			
@@ -453,7 +453,7 @@ public class ContactProvider extends ContentProvider {
 			final String uid = uri.getPathSegments().get(1);
 			whereClause = "uid = " + DatabaseUtils.sqlEscapeString(uid);
 			if (selection != null) {
-				whereClause += " AND " + selection;
+				whereClause += " AND (" + selection + ")";
 			}
 			count = db.update("contacts_info", values, whereClause, selectionArgs);
 			break;
@@ -464,7 +464,7 @@ public class ContactProvider extends ContentProvider {
 			final String phone = uri.getPathSegments().get(1);
 			whereClause = "phone = " + DatabaseUtils.sqlEscapeString(phone);
 			if (selection != null) {
-				whereClause += " AND " + selection;
+				whereClause += " AND (" + selection + ")";
 			}
 			count = db.update("contacts_info", values, whereClause, selectionArgs);
 			break;
@@ -472,7 +472,7 @@ public class ContactProvider extends ContentProvider {
 			final String uid2 = uri.getPathSegments().get(1);
 			whereClause = "uid = " + DatabaseUtils.sqlEscapeString(uid2);
 			if (selection != null) {
-				whereClause += " AND " + selection;
+				whereClause += " AND (" + selection + ")";
 			}
 			count = db.update("contacts_info", values, whereClause, selectionArgs);
 			break;
