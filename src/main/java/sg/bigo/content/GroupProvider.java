@@ -149,7 +149,7 @@ public class GroupProvider extends ContentProvider {
                 // The caller's selection is appended after the _id test, so selectionArgs bind
                 // only to the caller's placeholders.
                 if (selection != null) {
-                    whereClause = whereClause + " AND " + selection;
+                    whereClause = whereClause + " AND (" + selection + ")";
                 }
                 count = db.update("def_groups", values, whereClause, selectionArgs);
                 break;
@@ -175,7 +175,7 @@ public class GroupProvider extends ContentProvider {
                 String whereClause = "_id = "
                         + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    whereClause = whereClause + " AND " + selection;
+                    whereClause = whereClause + " AND (" + selection + ")";
                 }
 
                 count = db.delete("def_groups", whereClause, selectionArgs);
