@@ -348,7 +348,7 @@ public class HistoryProvider extends ContentProvider {
                 String whereClause = "_id = "
                         + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    whereClause = whereClause + " AND " + selection;
+                    whereClause = whereClause + " AND (" + selection + ")";
                 }
                 count = db.update("messages", values, whereClause, selectionArgs);
                 break;
@@ -381,7 +381,7 @@ public class HistoryProvider extends ContentProvider {
                 String whereClause = "_id = "
                         + uri.getPathSegments().get(1);
                 if (selection != null) {
-                    whereClause = whereClause + " AND " + selection;
+                    whereClause = whereClause + " AND (" + selection + ")";
                 }
 
                 count = db.delete("messages", whereClause, selectionArgs);
