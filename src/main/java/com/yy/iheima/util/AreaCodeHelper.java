@@ -167,9 +167,8 @@ public class AreaCodeHelper {
             long uid = ConfigOutlets.getUid() & 0xffffffffL;
             int timestamp = currentTimeSeconds();
             int version = AppConfig.getVersionCode(context);
-            // errorData.toString() gives the HashMap form "{city=...}", not JSON. Parsing it can
-            // throw JSONException, which leaves data without its fields.
-            JSONObject dataContent = new JSONObject(errorData.toString());
+            // the error map is copied directly into a JSON object
+            JSONObject dataContent = new JSONObject(errorData);
 
             data.put("appid", String.valueOf(appid));
             data.put("version", String.valueOf(version));
