@@ -900,7 +900,7 @@ public class CallMsgHandler {
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### OnStartCallHandler ");
                 if (!CallMsgHandler.this.config.getMediaConfig().enable1v1MediaCall) {
                     Logger.e(CallMsgHandler.TAG, "OnStartCallHandler enable1v1MediaCall is disable");
-                } else if (!NetworkUtil.isPhoneBusy(CallMsgHandler.this.context)) {
+                } else if (!NetworkUtil.isPhoneIdle(CallMsgHandler.this.context)) {
                     Logger.e(CallMsgHandler.TAG, "OnStartCallHandler SysPhoneCall busy");
                     CallMsgHandler.this.handleInvalidStartCall(startCall, 6144, userName);
                 } else if (CallMsgHandler.this.callManager.isExistCall() || CallMsgHandler.this.callManager.isGroupCallActive()) {

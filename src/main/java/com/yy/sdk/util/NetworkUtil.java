@@ -137,7 +137,7 @@ public final class NetworkUtil {
     }
 
     /** True while the phone has no call of its own going (idle): CallMsgHandler takes a start call only then. */
-    public static boolean isPhoneBusy(Context context) {
+    public static boolean isPhoneIdle(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm == null || tm.getCallState() == TelephonyManager.CALL_STATE_IDLE;
     }
