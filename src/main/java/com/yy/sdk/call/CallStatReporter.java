@@ -40,7 +40,7 @@ public class CallStatReporter {
      * Resets the once-only flags and fills the fixed fields. The service is called through
      * getService and may throw RemoteException.
      */
-    public void begin(boolean isCaller, int sid) throws RemoteException {
+    public void begin(boolean isIncoming, int sid) throws RemoteException {
         reported = false;
         ended = false;
         startTime = 0;
@@ -51,8 +51,7 @@ public class CallStatReporter {
         stat.stopCallReason = 4608;
         stat.uid = YYGlobals.getService().getConfig().getUid();
         stat.mediaType = 2;
-        // isCaller is stored as the inverse of the argument.
-        stat.isCaller = !isCaller;
+        stat.isCaller = !isIncoming;
         stat.isDebug = BuildFlags.DEBUG;
         stat.sid = sid;
         stat.mSequence = YYGlobals.getService().getStatManager().getPendingCount();
