@@ -32,7 +32,7 @@ public class CallInfo {
     public int clientType;
     public Vector<IpInfo> mediaIpInfos;
     public Vector<IpInfo> proxyIpInfos;
-    public int encryptMode;
+    public int dsrcId;
     public int joinFlag;
     /**
      * Sent as relayFlag 1 or 0 in the start call.

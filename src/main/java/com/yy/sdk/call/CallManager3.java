@@ -650,7 +650,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
 
     public void onCallArrived(int fromUid, int seqid, CallInfo callInfo) {
-    	Logger.d(LOG_TAG_CALL, "CALL_ARRIVED mSid=" + (callInfo.sessionId&0xffffffffL) + " mFromUid=" + fromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL) + " mDSrcId=" + (callInfo.encryptMode&0xffffffffL));
+    	Logger.d(LOG_TAG_CALL, "CALL_ARRIVED mSid=" + (callInfo.sessionId&0xffffffffL) + " mFromUid=" + fromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL) + " mDSrcId=" + (callInfo.dsrcId&0xffffffffL));
         
         showIncomingCall(callInfo.joinFlag,
                 fromUid,
@@ -661,7 +661,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
                 callInfo.bitrateLevel,
                 callInfo.network,
                 callInfo.clientType,
-                callInfo.encryptMode,
+                callInfo.dsrcId,
                 callInfo.version,
                 callInfo.targetUserName,
                 0);
@@ -935,7 +935,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     public void setSession(CallSession2 sessionBean) {
         session = sessionBean;
         if (session != null && session.peer != null) {
-            msgModule.setDrscId(session.peer.encryptMode);
+            msgModule.setDrscId(session.peer.dsrcId);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             info.mBitrateLevel = session.peer.bitrateLevel;
             info.mVersion = session.peer.version;
             info.mSSrcId = session.peer.clientType;
-            info.mDSrcId = session.peer.encryptMode;
+            info.mDSrcId = session.peer.dsrcId;
             info.mNetworkType = session.peer.network;
             info.mUserName = session.peer.targetUserName;
             result = true;

@@ -59,10 +59,10 @@ public class CallMsgHandler {
 
     /**
      * Reports the rejected call through showIncomingCall with only the caller, call type and
-     * encrypt type filled; all other arguments are fixed.
+     * dsrc id filled; all other arguments are fixed.
      */
-    private void sendRejectCall(Context context, int srcUid, int callType, int encryptType) {
-        this.callManager.showIncomingCall(0, srcUid, 0, 2, callType, 0, 0, 0, 0, encryptType, 0, "", 1);
+    private void sendRejectCall(Context context, int srcUid, int callType, int dsrcId) {
+        this.callManager.showIncomingCall(0, srcUid, 0, 2, callType, 0, 0, 0, 0, dsrcId, 0, "", 1);
     }
 
     private void handleStartCall(ByteBuffer bf, String userName) {
@@ -100,7 +100,7 @@ public class CallMsgHandler {
         CallInfo ci = new CallInfo(this.callManager.getUid());
         ci.targetUid = alerting.srcUid;
         ci.sessionId = alerting.tarUid;
-        ci.encryptMode = alerting.sid;
+        ci.dsrcId = alerting.sid;
         ci.clientType = alerting.timestamp;
         CallSession2 session = new CallSession2(this.callManager, ci, this.callManager.nextSessionSeq());
         session.setSid(ci.sessionId);
@@ -117,7 +117,7 @@ public class CallMsgHandler {
         ci.targetUid = startCall.srcUid;
         ci.sessionId = startCall.sid;
         PeerInfo PeerInfo = startCall.ext;
-        ci.encryptMode = PeerInfo.callSeqId;
+        ci.dsrcId = PeerInfo.callSeqId;
         CallSession2 session = new CallSession2(this.callManager, ci, this.callManager.nextSessionSeq());
         session.setSid(ci.sessionId);
         // setHeaderFlag and setCallerUid are set only while onInvalidStartCall runs and are
@@ -133,7 +133,7 @@ public class CallMsgHandler {
         // 5888 is the reason used when the caller has call history; for that reason no
         // incoming-call entry is shown.
         if (reason != 5888) {
-            sendRejectCall(this.context, startCall.srcUid, PeerInfo.flag, ci.encryptMode);
+            sendRejectCall(this.context, startCall.srcUid, PeerInfo.flag, ci.dsrcId);
         }
         this.callManager.sendCallLog(ci.sessionId, 3584);
     }
@@ -164,11 +164,11 @@ public class CallMsgHandler {
         ci.network = peerinfo.net;
         ci.version = peerinfo.version;
         ci.platform = peerinfo.platform;
-        ci.encryptMode = peerinfo.callSeqId;
+        ci.dsrcId = peerinfo.callSeqId;
         ci.sequence = peerinfo.uVersion;
         ci.connectionType = peerinfo.flag;
-        BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### handleVaildPStartCall mDSrcId = " + (((long) ci.encryptMode) & 4294967295L));
-        Logger.i(TAG, "OnStartCallHandler userinfo.mVersion:" + ci.version + " userinfo.mDSrcId:" + (((long) ci.encryptMode) & 4294967295L) + " mNet:" + ci.network + " userinfo.mPlatform:" + (((long) ci.platform) & 4294967295L));
+        BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### handleVaildPStartCall mDSrcId = " + (((long) ci.dsrcId) & 4294967295L));
+        Logger.i(TAG, "OnStartCallHandler userinfo.mVersion:" + ci.version + " userinfo.mDSrcId:" + (((long) ci.dsrcId) & 4294967295L) + " mNet:" + ci.network + " userinfo.mPlatform:" + (((long) ci.platform) & 4294967295L));
         // Only bit 2 of resultCode is read; for example a value of 3 gives callType 2 and a value
         // of 1 gives 0.
         ci.callType = (startCall.resultCode & 2) == 0 ? 0 : 2;
@@ -622,7 +622,7 @@ public class CallMsgHandler {
                 BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### AlertingHandler confirm find session");
                 // The peer details are copied before onPAlertingNeedConfirm so the session sees
                 // them when confirming.
-                session.peer.encryptMode = head.sid;
+                session.peer.dsrcId = head.sid;
                 session.peer.version = head.seqId;
                 session.peer.platform = head.reason;
                 session.peer.targetUid = head.srcUid;

@@ -270,7 +270,7 @@ public class CallSession2 {
         // A peer stop during CONFIRMING is recorded as a missed incoming call and goes to IDLE.
         // Any other state goes through rejectCall.
         if (this.state == STATE_CONFIRMING) {
-            this.notifier.showIncomingCall(0, this.peer.targetUid, 0, 2, this.peer.connectionType, 0, 0, 0, 0, this.peer.encryptMode, 0, "", 1);
+            this.notifier.showIncomingCall(0, this.peer.targetUid, 0, 2, this.peer.connectionType, 0, 0, 0, 0, this.peer.dsrcId, 0, "", 1);
             this.state = STATE_IDLE;
             this.notifier.sendCallLog(this.peer.sessionId, reason);
         } else {
@@ -480,7 +480,7 @@ public class CallSession2 {
                 notifyGroupRelease();
             }
             if (this.state == STATE_CONFIRMING) {
-                this.notifier.showIncomingCall(0, this.peer.targetUid, 0, 2, this.peer.connectionType, 0, 0, 0, 0, this.peer.encryptMode, 0, "", 1);
+                this.notifier.showIncomingCall(0, this.peer.targetUid, 0, 2, this.peer.connectionType, 0, 0, 0, 0, this.peer.dsrcId, 0, "", 1);
                 this.state = STATE_IDLE;
                 this.notifier.sendCallLog(this.peer.sessionId, 2816);
             } else {
@@ -522,7 +522,7 @@ public class CallSession2 {
             // as a missed entry, the manager is told the line is idle, and the session drops
             // straight to IDLE instead of going through rejectCall.
             if (this.state == STATE_CONFIRMING) {
-                this.notifier.showIncomingCall(0, this.peer.targetUid, 0, 2, this.peer.connectionType, 0, 0, 0, 0, this.peer.encryptMode, 0, "", 1);
+                this.notifier.showIncomingCall(0, this.peer.targetUid, 0, 2, this.peer.connectionType, 0, 0, 0, 0, this.peer.dsrcId, 0, "", 1);
                 this.notifier.notifyCallIdle(this.peer.clientType, false);
                 this.state = STATE_IDLE;
                 this.notifier.sendCallLog(this.peer.sessionId, 4864);
@@ -626,7 +626,7 @@ public class CallSession2 {
         if (this.state == STATE_ENDED || this.state == STATE_IDLE || this.peer == null) {
             return 0;
         }
-        return this.peer.encryptMode;
+        return this.peer.dsrcId;
     }
 
     public boolean hasUserName() {

@@ -268,7 +268,7 @@ public class CallSignaling {
         ack.reqId = 6600;
         ack.uid = context.getSid();
         ack.srcId = context.peer.uid;
-        ack.extra = context.peer.encryptMode;
+        ack.extra = context.peer.dsrcId;
         dispatchByPcsForwardToPeer(7368, ack, fromUid);
     }
     
@@ -284,10 +284,10 @@ public class CallSignaling {
             // send, so later packets get the normal flag.
             context.notifier.setHeaderFlag(8704);
         }
-        // When the peer's encryptMode is set, it is passed as caller uid for this one send. It is
+        // When the peer's dsrcId is set, it is passed as caller uid for this one send. It is
         // reset to 0 afterwards.
-        if (context.peer.encryptMode != 0)
-            context.notifier.setCallerUid(context.peer.encryptMode);
+        if (context.peer.dsrcId != 0)
+            context.notifier.setCallerUid(context.peer.dsrcId);
         info.ext = context.notifier.getCallHeader();
         info.ext.callType = (byte) callId;
         dispatchByPcsForwardToPeer(6600, info, context.peer.targetUid);
@@ -330,22 +330,22 @@ public class CallSignaling {
         Logger.i(LOG_TAG, "SendPAlerting from:" + (context.notifier.getUid() & 0xFFFFFFFFL) + " to:"
                 + (context.peer.targetUid & 0xFFFFFFFFL) + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL)
                 + " version:" + context.notifier.getCallMode());
-        // A new self ssrc is taken on every alert. It is only put in the header when encryptMode
+        // A new self ssrc is taken on every alert. It is only put in the header when dsrcId
         // is nonzero.
         context.peer.clientType = context.notifier.nextSsrcId();// self ssrc
         CallHeaderExt ext = new CallHeaderExt();
         ext.tarUid = context.peer.sessionId;
         ext.srcUid = context.notifier.getUid();
-        if (context.peer.encryptMode != 0) {
+        if (context.peer.dsrcId != 0) {
             ext.sid = context.peer.clientType;// self ssrc
-            ext.timestamp = context.peer.encryptMode;
+            ext.timestamp = context.peer.dsrcId;
             ext.seqId = context.notifier.getCallMode();
             ext.reason = context.notifier.getProtoVersion();
             ext.extra = context.notifier.getProtoType();
             ext.platform = context.notifier.getCallHeader().net;
             ext.version = context.notifier.getLinkdConnId();
         }
-        Logger.d(LOG_TAG, "PAlerting  ssrc:" + context.peer.clientType + " dsrc:" + context.peer.encryptMode
+        Logger.d(LOG_TAG, "PAlerting  ssrc:" + context.peer.clientType + " dsrc:" + context.peer.dsrcId
                 + " version:" + ext.seqId + " rtt:" + ext.version);
         // Resend timing depends on the current network. Both the alert here and onPAlerting
         // refresh it before any resends.
@@ -376,7 +376,7 @@ public class CallSignaling {
         SimpleCallPacket reqConfirm = new SimpleCallPacket();
         reqConfirm.tarUid = context.peer.sessionId;
         reqConfirm.srcUid = context.notifier.getUid();
-        reqConfirm.sid = context.peer.encryptMode;
+        reqConfirm.sid = context.peer.dsrcId;
         
         dispatchByPcsForwardToPeer(8648, reqConfirm, context.peer.targetUid);
     }
@@ -387,7 +387,7 @@ public class CallSignaling {
         CallAckPacket ack = new CallAckPacket();
         ack.sid = context.peer.sessionId;
         ack.srcUid = context.notifier.getUid();
-        ack.result = context.peer.encryptMode;
+        ack.result = context.peer.dsrcId;
         dispatchByPcsForwardToPeer(8904, ack, context.peer.targetUid);
     }
     
@@ -414,10 +414,10 @@ public class CallSignaling {
 
     public void sendStopCallTo(int reason, int error, int peer) {
         Logger.i(LOG_TAG, "SendStopCall reason:" + reason + " error:" + error + " to:" + (peer & 0xFFFFFFFFL)
-                + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL) + " dsrcId:" + (context.peer.encryptMode & 0xFFFFFFFFL));
+                + " sid:" + (context.peer.sessionId & 0xFFFFFFFFL) + " dsrcId:" + (context.peer.dsrcId & 0xFFFFFFFFL));
         CallStatusPacket info = new CallStatusPacket();
         // As StopCallHandler reads it: the receiver's own ssrc in sid, the channel in tarUid.
-        info.sid = context.peer.encryptMode;
+        info.sid = context.peer.dsrcId;
         info.srcUid = context.peer.uid;
         info.resultCode = (short) reason;
         info.cause = (short) error;
@@ -435,7 +435,7 @@ public class CallSignaling {
         CallHeartbeatPacket ack = new CallHeartbeatPacket();
         ack.tarUid = sid;
         ack.srcUid = srcUid;
-        ack.sid = context.peer.encryptMode;
+        ack.sid = context.peer.dsrcId;
         dispatchByPcsForwardToPeer(9160, ack, tarUid);
     }
     
@@ -455,7 +455,7 @@ public class CallSignaling {
         TripleIntMessage checkConn = new TripleIntMessage();
         checkConn.srcId = context.notifier.getUid();
         // As CheckConnectionHandler reads it (and the ack sends it): the receiver's own ssrc in sid.
-        checkConn.sid = context.peer.encryptMode;
+        checkConn.sid = context.peer.dsrcId;
         checkConn.reqId = context.peer.sessionId;
 
         dispatchByPcsForwardToPeer(9416, checkConn, uid);
@@ -466,7 +466,7 @@ public class CallSignaling {
         CallTripleMessage checkConnRes = new CallTripleMessage();
         checkConnRes.srcId = context.notifier.getUid();
         checkConnRes.tarId = context.peer.sessionId;
-        checkConnRes.sid = context.peer.encryptMode;
+        checkConnRes.sid = context.peer.dsrcId;
 
         dispatchByPcsForwardToPeer(9672, checkConnRes, uid);
     }
