@@ -73,13 +73,13 @@ public class CallMsgHandler {
             // Without a current call there is nothing to compare against, so the start call always
             // goes to handleInvalidStartCall with 6912.
             if (this.callManager.isExistCall()) {
-                int mSSrcId = this.callManager.getSession().getPeerSessionId();
+                int mSSrcId = this.callManager.getSession().getDsrcId();
                 int targetUid = this.callManager.getSession().getTargetUid();
                 int dsSrcId = startCall.ext.callSeqId;
                 int srcId = startCall.srcUid;
-                // The start call counts as already handled only when a peer session id is set,
-                // equals the incoming callSeqId, and the sender is the current target. A peer
-                // session id of zero never matches, so the invalid path always runs in that case.
+                // The start call counts as already handled only when the session's dsrc id is set,
+                // equals the incoming callSeqId, and the sender is the current target. A dsrc id
+                // of zero never matches, so the invalid path always runs in that case.
                 if (mSSrcId != 0 && mSSrcId == dsSrcId && targetUid == srcId) {
                     Logger.e(TAG, "ingnal handleInVaildStartCall for has handled the same pStartCall.");
                     return;

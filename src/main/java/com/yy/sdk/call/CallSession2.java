@@ -622,7 +622,7 @@ public class CallSession2 {
         return this.peer.clientType;
     }
 
-    public int getPeerSessionId() {
+    public int getDsrcId() {
         if (this.state == STATE_ENDED || this.state == STATE_IDLE || this.peer == null) {
             return 0;
         }
