@@ -16,7 +16,7 @@ public interface ILbsManager extends IInterface {
 
     void selectLbs(int index) throws RemoteException;
 
-    boolean isLinkdReady() throws RemoteException;
+    boolean isConnecting() throws RemoteException;
 
     boolean isConnected() throws RemoteException;
 
@@ -39,7 +39,7 @@ public interface ILbsManager extends IInterface {
         private static final String DESCRIPTOR = "com.yy.sdk.lbs.ILbsManager";
         // Wire contract between Proxy and onTransact: both sides use these numbers.
         static final int TRANSACTION_selectLbs = IBinder.FIRST_CALL_TRANSACTION + 0;
-        static final int TRANSACTION_isLinkdReady = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_isConnecting = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_isConnected = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_getPin = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_checkVersionAsync = IBinder.FIRST_CALL_TRANSACTION + 4;
@@ -77,9 +77,9 @@ public interface ILbsManager extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isLinkdReady: {
+                case TRANSACTION_isConnecting: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isLinkdReady();
+                    boolean _result = this.isConnecting();
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -175,12 +175,12 @@ public interface ILbsManager extends IInterface {
             }
 
             @Override
-            public boolean isLinkdReady() throws RemoteException {
+            public boolean isConnecting() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_isLinkdReady, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_isConnecting, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -176,7 +176,7 @@ public class LbsManager extends ILbsManager.Stub implements LbsLinkManager.Conne
     }
 
     @Override
-    public boolean isLinkdReady() {
+    public boolean isConnecting() {
         return this.mLinkManager.isConnecting();
     }
 
