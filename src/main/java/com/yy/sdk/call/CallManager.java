@@ -25,9 +25,9 @@ public interface CallManager extends IInterface {
 
     boolean isReady(int sid, int callType, int ssrcid) throws RemoteException;
 
-    boolean hasCapability(int sid, int ssrcid) throws RemoteException;
+    boolean regetMSList(int sid, int ssrcid) throws RemoteException;
 
-    boolean checkPermission(int sid, int ssrcid) throws RemoteException;
+    boolean leaveChannel(int sid, int ssrcid) throws RemoteException;
 
     boolean verifyToken(int to, String action, String val, int ssrcid) throws RemoteException;
 
@@ -52,8 +52,8 @@ public interface CallManager extends IInterface {
         static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 4;
-        static final int TRANSACTION_hasCapability = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_checkPermission = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_regetMSList = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_leaveChannel = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_verifyToken = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_isRinging = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_isCallActive = IBinder.FIRST_CALL_TRANSACTION + 9;
@@ -131,20 +131,20 @@ public interface CallManager extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_hasCapability: {
+                case TRANSACTION_regetMSList: {
                     data.enforceInterface(DESCRIPTOR);
                     int sid0 = data.readInt();
                     int ssrcid1 = data.readInt();
-                    boolean _result = this.hasCapability(sid0, ssrcid1);
+                    boolean _result = this.regetMSList(sid0, ssrcid1);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_checkPermission: {
+                case TRANSACTION_leaveChannel: {
                     data.enforceInterface(DESCRIPTOR);
                     int sid0 = data.readInt();
                     int ssrcid1 = data.readInt();
-                    boolean _result = this.checkPermission(sid0, ssrcid1);
+                    boolean _result = this.leaveChannel(sid0, ssrcid1);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -311,14 +311,14 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public boolean hasCapability(int sid, int ssrcid) throws RemoteException {
+            public boolean regetMSList(int sid, int ssrcid) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(sid);
                     _data.writeInt(ssrcid);
-                    this.remote.transact(Stub.TRANSACTION_hasCapability, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_regetMSList, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;
@@ -329,14 +329,14 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public boolean checkPermission(int sid, int ssrcid) throws RemoteException {
+            public boolean leaveChannel(int sid, int ssrcid) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(sid);
                     _data.writeInt(ssrcid);
-                    this.remote.transact(Stub.TRANSACTION_checkPermission, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_leaveChannel, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -402,7 +402,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
     
     @Override
-    public boolean hasCapability(int sid, int ssrcid) {
+    public boolean regetMSList(int sid, int ssrcid) {
         Logger.v(LOG_TAG_CALL, "regetMSList sid="+sid);
         BuildFlags.log(LOG_TAG_CALLINFO , "###### regetMsList sid = "+(sid&0xffffffffL)+", ssrcid = "+(ssrcid&0xffffffffL));
         if(null != session && session.sid == sid) {
@@ -416,7 +416,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
     
     @Override
-    public boolean checkPermission(int sid, int ssrcid) {
+    public boolean leaveChannel(int sid, int ssrcid) {
         Logger.v(LOG_TAG_CALL, "leaveChannel sid="+(sid&0xffffffffL));
         BuildFlags.log(LOG_TAG_CALLINFO , "###### leaveChannel sid = "+(sid&0xffffffffL)+", ssrcid = "+(ssrcid&0xffffffffL));
         
@@ -1148,7 +1148,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 		CallSession2 currentSession = session;
 		if(null != currentSession) {
 			int sid = currentSession.getSid();
-			hasCapability(sid, currentSession.peer.clientType);
+			regetMSList(sid, currentSession.peer.clientType);
 			currentSession.onLinkdConnected();
 		}
     }

@@ -186,7 +186,7 @@ public class CallLet {
 			result = false;
 		} else {
 			try {
-				result = call.checkPermission(sdkKey, clientKey);
+				result = call.leaveChannel(sdkKey, clientKey);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				result = false;
@@ -209,7 +209,7 @@ public class CallLet {
 			result = false;
 		} else {
 			try {
-				result = call.hasCapability(sdkKey, clientKey);
+				result = call.regetMSList(sdkKey, clientKey);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				result = false;
