@@ -1008,10 +1008,10 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
 
         if (event == 1) {
-            // A media sequence of -1 or 0 means no sequence has been assigned, so no query is
+            // A media sequence of -1 or 0 means no sequence has been assigned, so nothing is
             // sent.
             if (currentCall.getMediaSeq() != -1 && currentCall.getMediaSeq() != 0) {
-                CallLet.queryCallState(currentCall.getMediaSeq(), currentCall.getFlags());
+                CallLet.leaveChannel(currentCall.getMediaSeq(), currentCall.getFlags());
             }
         } else if (event == 2) {
             if (currentCall.getState() != CallState.TERMINATED) {

@@ -173,7 +173,7 @@ public class CallLet {
 	}
 
 	// A failed remote call makes the result false.
-	public static boolean queryCallState(int sdkKey, int clientKey) {
+	public static boolean leaveChannel(int sdkKey, int clientKey) {
 		boolean result = true;
 		CallManager call = null;
 		try {
@@ -196,7 +196,7 @@ public class CallLet {
 	}
 
 	// A failed remote call makes the result false.
-	public static boolean queryCallAccess(int sdkKey, int clientKey) {
+	public static boolean regetMSList(int sdkKey, int clientKey) {
 		boolean result = true;
 		CallManager call = null;
 		try {
