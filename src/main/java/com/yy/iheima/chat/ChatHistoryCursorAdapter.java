@@ -163,7 +163,7 @@ public class ChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter {
     }
 
     /** The list starts or stops moving: once at rest, the avatars of the rows shown are made. */
-    public void toggleEditMode() {
+    public void refreshAvatarsWhenIdle() {
         editMode = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
         handler.removeCallbacks(pendingRefresh);
         handler.post(pendingRefresh);

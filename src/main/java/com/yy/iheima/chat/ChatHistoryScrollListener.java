@@ -31,6 +31,6 @@ class ChatHistoryScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         fragment.adapter.setScrollState(scrollState);
-        fragment.adapter.toggleEditMode();
+        fragment.adapter.refreshAvatarsWhenIdle();
     }
 }
