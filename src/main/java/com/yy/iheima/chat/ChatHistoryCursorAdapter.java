@@ -89,7 +89,7 @@ public class ChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter {
 
     /** Whether the list is moving; avatars wait for it to stop. */
     final AtomicBoolean flinging = new AtomicBoolean(false);
-    boolean editMode;
+    boolean scrolling;
     final Runnable idleRunnable = new ContactAvatarRefresher(this);
     private final Runnable pendingRefresh = new PendingRefreshTask(this);
 
@@ -164,7 +164,7 @@ public class ChatHistoryCursorAdapter extends SlideMenuLazyCursorAdapter {
 
     /** The list starts or stops moving: once at rest, the avatars of the rows shown are made. */
     public void refreshAvatarsWhenIdle() {
-        editMode = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+        scrolling = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
         handler.removeCallbacks(pendingRefresh);
         handler.post(pendingRefresh);
     }

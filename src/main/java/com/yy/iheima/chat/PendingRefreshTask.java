@@ -10,8 +10,8 @@ class PendingRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // flinging mirrors editMode. The idle runnable is posted only when edit mode is off.
-        adapter.flinging.set(adapter.editMode);
+        // flinging mirrors scrolling. The idle runnable is posted only when the list is at rest.
+        adapter.flinging.set(adapter.scrolling);
         if (!adapter.flinging.get()) {
             // Removing the runnable before posting it keeps at most one pending copy in the
             // handler queue.
