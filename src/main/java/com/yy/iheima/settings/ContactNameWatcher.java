@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.yy.iheima.contacts.ContactInfo;
 
 /**
- * Writes each edit of the name into the contact and marks it as status 3 so the save picks it up.
+ * Writes each edit of the phone into the contact and marks it as status 3 so the save picks it up.
  */
 class ContactNameWatcher implements TextWatcher {
     final PhoneBookContactSettingActivity activity;
