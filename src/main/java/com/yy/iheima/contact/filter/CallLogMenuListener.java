@@ -46,10 +46,10 @@ class CallLogMenuListener implements ActionSheetDialog.MenuListener {
                 ContactNavigator.openContact(this.filter.fragment.getActivity(), this.contact.uid, 0L);
                 return;
             case 2:
-                // For a number without a uid, row 2 shows the notice; for a known user it offers
+                // For a number without a uid, row 2 copies the number; for a known user it offers
                 // add-to-contacts, the reverse of row 1.
                 if (this.contact.uid == 0) {
-                    this.filter.showNotice(this.contact.name, this.phoneNumber);
+                    this.filter.copyNumber(this.contact.name, this.phoneNumber);
                     return;
                 }
                 String note = "";
@@ -57,7 +57,7 @@ class CallLogMenuListener implements ActionSheetDialog.MenuListener {
                 CallLogHelper2.addToContacts(this.filter.fragment.getActivity(), this.phoneNumber, name, note, this.contact.headIconUrl, this.contact.gender, this.filter.callLogListener);
                 return;
             case 3:
-                this.filter.showNotice(this.contact.name, this.phoneNumber);
+                this.filter.copyNumber(this.contact.name, this.phoneNumber);
                 StatReporter.reportEvent("CallLogF_CopyNum", null);
                 return;
             default:

@@ -837,7 +837,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
     /**
      * The copied text is "name:number", or only the number when there is no name.
      */
-    void showNotice(String name, String rawNumber) {
+    void copyNumber(String name, String rawNumber) {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(name)) {
             builder.append(name).append(":");

@@ -42,7 +42,7 @@ class FilterRowMenuListener implements ActionSheetDialog.MenuListener {
                 ContactNavigator.openContact(filter.fragment.getActivity(), row.uid, 0L);
                 break;
             case R.string.menu_copy_phone_number:
-                filter.showNotice(row.name, number);
+                filter.copyNumber(row.name, number);
                 StatReporter.reportEvent("CallLogF_CopyNum", null);
                 break;
             default:
