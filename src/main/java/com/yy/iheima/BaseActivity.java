@@ -1282,7 +1282,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
         int region = -1;
         String userPhoneNumber = "-1";
         try {
-            region = ConfigOutlets.getRegion();
+            region = ConfigOutlets.getUid();
             userPhoneNumber = ConfigOutlets.getUserPhoneNumber();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();

@@ -130,7 +130,7 @@ public class AtSomeoneChooseActivity extends BaseActivity implements AdapterView
 		try {
 			// myUid stays 0 if the service is unbound. A zero uid closes the screen below, because
 			// own-row filtering needs it.
-			myUid = ConfigOutlets.getRegion();
+			myUid = ConfigOutlets.getUid();
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}

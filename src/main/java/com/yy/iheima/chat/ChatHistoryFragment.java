@@ -175,7 +175,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		adapter.setSlideMenuListener((SlideMenuLazyCursorAdapter.SlideMenuListener) this);
 		if (YYGlobals.isBound()) {
 			try {
-				adapter.setSelfUid(ConfigOutlets.getRegion());
+				adapter.setSelfUid(ConfigOutlets.getUid());
 			} catch (YYServiceUnboundException e) {
 				e.printStackTrace();
 			}
@@ -479,7 +479,7 @@ public class ChatHistoryFragment extends BaseFragment implements View.OnClickLis
 		getActivity().registerReceiver(receiver, filter);
 		receiverRegistered = true;
 		try {
-			adapter.setSelfUid(ConfigOutlets.getRegion());
+			adapter.setSelfUid(ConfigOutlets.getUid());
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}

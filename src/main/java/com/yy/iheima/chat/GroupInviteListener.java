@@ -56,7 +56,7 @@ class GroupInviteListener implements InputDialog.InputListener {
             // If the service is unbound the error is only logged, and the message goes out with
             // whatever uid it already had.
             try {
-                expandMessage.uid = ConfigOutlets.getRegion();
+                expandMessage.uid = ConfigOutlets.getUid();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ class GroupInviteListener implements InputDialog.InputListener {
                 msg.content = content;
                 msg.chatId = chatId;
                 try {
-                    msg.uid = ConfigOutlets.getRegion();
+                    msg.uid = ConfigOutlets.getUid();
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
                 }

@@ -476,9 +476,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         if (isSuccess) {
             int uid = 0;
             try {
-                // The value from getRegion is compared with member uids, so it is used as the
-                // current user's uid.
-                uid = ConfigOutlets.getRegion();
+                uid = ConfigOutlets.getUid();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -726,7 +724,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
     private void checkSelfInList(List<Integer> uids) {
         int uid = 0;
         try {
-            uid = ConfigOutlets.getRegion();
+            uid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -814,7 +812,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
     public void onGroupError(int uid) {
         try {
             // The dialog is shown only when the kicked uid is the current user.
-            if (uid == ConfigOutlets.getRegion()) {
+            if (uid == ConfigOutlets.getUid()) {
                 showDialogWithOptions(R.string.info, R.string.chat_timeline_kickoff_form_group, R.string.ok, false,
                         new TimelineButtonClickListener(this));
             }

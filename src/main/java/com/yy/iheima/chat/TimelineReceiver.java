@@ -27,7 +27,7 @@ class TimelineReceiver extends BroadcastReceiver {
         int uid = intent.getIntExtra("uid", 0);
         if (sid == ChatUtils.getGroupSid(activity.chatId)) {
             try {
-                if (uid == ConfigOutlets.getRegion()) {
+                if (uid == ConfigOutlets.getUid()) {
                     activity.rightImage.setVisibility(View.INVISIBLE);
                 }
             } catch (YYServiceUnboundException e) {

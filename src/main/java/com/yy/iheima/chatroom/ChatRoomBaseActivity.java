@@ -55,7 +55,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
         // checks fail for real uids.
         if (mMyUid == 0) {
             try {
-                mMyUid = ConfigOutlets.getRegion();
+                mMyUid = ConfigOutlets.getUid();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ public abstract class ChatRoomBaseActivity extends BaseActivity {
         super.onStart();
         if (mMyUid == 0) {
             try {
-                mMyUid = ConfigOutlets.getRegion();
+                mMyUid = ConfigOutlets.getUid();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

@@ -447,9 +447,9 @@ public final class YGroupMemberFragment extends BaseFragment {
       memberManager = new GroupMemberManager(getActivity().getApplicationContext());
     }
     try {
-      // myUid is taken from ConfigOutlets.getRegion(); if the service is unbound it stays at its
+      // myUid is taken from ConfigOutlets.getUid(); if the service is unbound it stays at its
       // previous value.
-      this.myUid = ConfigOutlets.getRegion();
+      this.myUid = ConfigOutlets.getUid();
     } catch (YYServiceUnboundException e) {
       e.printStackTrace();
     }

@@ -110,7 +110,7 @@ public final class ContactNavigator {
         // case cannot match SELF.
         int myUid = 0;
         try {
-            myUid = ConfigOutlets.getRegion();
+            myUid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

@@ -290,7 +290,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
     void confirmLeaveGroup(GroupItem groupItem) {
         int i = 0;
         try {
-            i = ConfigOutlets.getRegion();
+            i = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -335,7 +335,7 @@ public class GroupActivity extends BaseActivity implements AbsListView.OnScrollL
             List<GroupItem> arrayList = new ArrayList<>();
             int i = 0;
             try {
-                i = ConfigOutlets.getRegion();
+                i = ConfigOutlets.getUid();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

@@ -313,10 +313,10 @@ public class GroupInfoActivity extends BaseActivity implements AdapterView.OnIte
         if (this.group != null) {
             for (Object member : this.group.getMembers()) {
                 try {
-                    // Returns true as soon as any member's uid equals ConfigOutlets.getRegion().
+                    // Returns true as soon as any member's uid equals ConfigOutlets.getUid().
                     // If the service is unbound, that member is skipped rather than stopping the
                     // loop.
-                    if (((Group.GroupMember) member).uid == ConfigOutlets.getRegion()) {
+                    if (((Group.GroupMember) member).uid == ConfigOutlets.getUid()) {
                         return true;
                     }
                 } catch (YYServiceUnboundException e) {

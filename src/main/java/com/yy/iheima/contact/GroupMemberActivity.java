@@ -114,7 +114,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
             try {
                 // If the service is unbound, myUid keeps its previous value, 0 on first run. Role
                 // checks and the long-press guard then compare against 0.
-                myUid = ConfigOutlets.getRegion();
+                myUid = ConfigOutlets.getUid();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

@@ -669,7 +669,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
 
         YYCardMessage msg = new YYCardMessage();
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
@@ -684,7 +684,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
     private void sendPicture(long chatId) throws YYServiceUnboundException {
         YYPictureMessage msg = new YYPictureMessage();
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
@@ -698,7 +698,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
     private void sendPictureFromPath(long chatId) throws YYServiceUnboundException {
         YYPictureMessage msg = new YYPictureMessage();
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
@@ -714,7 +714,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
     private void sendPictureFromTextFile(long chatId) throws YYServiceUnboundException {
         YYPictureMessage msg = new YYPictureMessage();
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
@@ -731,7 +731,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
     private void sendText(long chatId) throws YYServiceUnboundException {
         YYPictureMessage msg = new YYPictureMessage();
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
@@ -748,7 +748,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
     private void sendMultiplePictures(long chatId) throws YYServiceUnboundException {
         YYPictureMessage msg = new YYPictureMessage();
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
@@ -775,7 +775,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
         msg.setMsg(getString(R.string.chat_send_pic_msg, items.size()));
         msg.buildContent();
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
@@ -789,7 +789,7 @@ public class ShareContactActivity extends BaseActivity implements View.OnClickLi
     private void sendPictureWithPath(long chatId, String picPath) throws YYServiceUnboundException {
         YYPictureMessage msg = new YYPictureMessage();
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();

@@ -48,7 +48,7 @@ public class RecommendScanner {
             // saved checkpoint.
             int lastUid = this.prefs.getInt(KEY_LAST_UID, 0);
             try {
-                int region = ConfigOutlets.getRegion();
+                int region = ConfigOutlets.getUid();
                 if (lastUid != region) {
                     BigoLog.debug("bigo-contact", "[recommend]user changed, reset last records");
                     SharedPreferences.Editor edit = this.prefs.edit();

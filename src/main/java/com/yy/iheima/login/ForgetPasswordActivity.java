@@ -179,7 +179,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             return;
         }
         showProgressDialog(sg.bigo.R.string.logining);
-        int remote = ConfigOutlets.getRegion();
+        int remote = ConfigOutlets.getUid();
         long phone = PhoneNumUtil.phoneToLong(this.phoneNumber);
         // The PIN is sent as raw bytes in the platform default charset, together with the number
         // as a long and the current region.

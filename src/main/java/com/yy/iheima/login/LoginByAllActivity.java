@@ -522,7 +522,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
             String md5password = (TextUtils.isEmpty(password) ? null : NetworkUtil.md5(password));
 
             // The region is read at send time and passed to the callback together with the hash.
-            final int pCodeShowOnLoginGateway = ConfigOutlets.getRegion();
+            final int pCodeShowOnLoginGateway = ConfigOutlets.getUid();
 
             ServiceProxy.sendStringPair(loginFlag, md5password, new LoginResultCallback(this, md5password, pCodeShowOnLoginGateway));
 

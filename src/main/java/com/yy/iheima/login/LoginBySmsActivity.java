@@ -460,7 +460,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 			Toast.makeText(this, R.string.pin_input_hint, 1).show();
 		} else {
 			showProgressDialog(R.string.logining);
-			int retryCount = ConfigOutlets.getRegion();
+			int retryCount = ConfigOutlets.getUid();
 			long phoneNumber = PhoneNumUtil.parsePhoneNumber(this.phoneNumber);
 			ServiceProxy.sendBytes(phoneNumber, pin.getBytes(), false,
 					new PinLoginCallback(this, phoneNumber,

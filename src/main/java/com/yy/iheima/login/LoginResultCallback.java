@@ -48,7 +48,7 @@ class LoginResultCallback implements ServiceCallback2 {
         AppStatusPrefs.setRunningStatus(activity, 4);
         int uid = 0;
         try {
-            uid = ConfigOutlets.getRegion();
+            uid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

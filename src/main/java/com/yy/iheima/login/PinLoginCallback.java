@@ -79,7 +79,7 @@ class PinLoginCallback implements ServiceCallback2 {
         try {
             // Stays 0 if the service is unbound, and 0 then differs from lastUid unless lastUid is
             // also 0.
-            i = ConfigOutlets.getRegion();
+            i = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e3) {
             e3.printStackTrace();
         }
@@ -150,7 +150,7 @@ class PinLoginCallback implements ServiceCallback2 {
         this.resetActivity.finish();
         try {
             // keep the value as an unsigned 32-bit number
-            StatState.lastCallTime = ConfigOutlets.getRegion() & 0xffffffffL;
+            StatState.lastCallTime = ConfigOutlets.getUid() & 0xffffffffL;
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }

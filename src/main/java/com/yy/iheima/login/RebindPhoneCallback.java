@@ -39,7 +39,7 @@ class RebindPhoneCallback implements ServiceCallback2 {
         // If the service is unbound partway, the remaining updates are skipped but the password
         // submit still runs.
         try {
-            ContactInfoUtils.updatePhone(this.activity, ConfigOutlets.getRegion(), this.activity.phoneNumber);
+            ContactInfoUtils.updatePhone(this.activity, ConfigOutlets.getUid(), this.activity.phoneNumber);
             ConfigOutlets.setAccountName(PhoneNumUtil.normalizePhone(this.activity.phoneNumber));
             ConfigOutlets.setLoginPhone(this.activity.getApplicationContext(), PhoneNumUtil.normalizePhone(this.activity.phoneNumber));
             // The active phone is stored only for an SMS auto-filled code, and the flag is then

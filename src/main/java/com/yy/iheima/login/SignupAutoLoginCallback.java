@@ -45,7 +45,7 @@ class SignupAutoLoginCallback implements ServiceCallback2 {
         activity.dismissProgressDialog();
         activity.onUILastDeinit();
         try {
-            StatState.lastCallTime = ConfigOutlets.getRegion();
+            StatState.lastCallTime = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }

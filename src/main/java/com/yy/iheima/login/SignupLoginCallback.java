@@ -41,7 +41,7 @@ class SignupLoginCallback implements ServiceCallback2 {
         activity.dismissProgressDialog();
         activity.onUILastDeinit();
         try {
-            StatState.lastCallTime = ConfigOutlets.getRegion();
+            StatState.lastCallTime = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }

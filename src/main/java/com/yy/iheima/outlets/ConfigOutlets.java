@@ -42,7 +42,7 @@ public class ConfigOutlets {
     /**
      * Returns 0 on a null config or a remote failure, the same as the other int getters.
      */
-    public static int getRegion() throws YYServiceUnboundException {
+    public static int getUid() throws YYServiceUnboundException {
         int i = 0;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -1013,12 +1013,6 @@ public class ConfigOutlets {
             }
         }
         return i;
-    }
-    /**
-     * The own uid; 0 when there is no config or the remote call fails.
-     */
-    public static int getUid() throws YYServiceUnboundException {
-        return getRegion();
     }
 
     public static int getAppId() throws YYServiceUnboundException {

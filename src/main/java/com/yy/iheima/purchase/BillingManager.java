@@ -219,7 +219,7 @@ public class BillingManager {
         } else {
             int uid = 100;
             try {
-                uid = ConfigOutlets.getRegion();
+                uid = ConfigOutlets.getUid();
                 // A region of 0 stops the purchase, because it is passed as uid to the order
                 // lookup.
                 if (uid == 0) {

@@ -179,7 +179,7 @@ public class ContactQRCodeActivity extends BaseShareActivity {
 		if(moreDialog == null) {
 			int myUid;
 			if(YYGlobals.isBound()) {
-				myUid = ConfigOutlets.getRegion();
+				myUid = ConfigOutlets.getUid();
 			} else {
 				myUid =0;
 			}

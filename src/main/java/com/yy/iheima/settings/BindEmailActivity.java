@@ -69,7 +69,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         }
         hideKeyboard(emailInput);
         try {
-            int uid = ConfigOutlets.getRegion();
+            int uid = ConfigOutlets.getUid();
             String account = ConfigOutlets.getFormattedPhone();
             byte[] cookie = ConfigOutlets.getSecretKey();
             showProgressDialog(R.string.setting_bind_mail_sending);

@@ -49,7 +49,7 @@ public class BindEmailFinishedActivity extends BaseActivity implements View.OnCl
         try {
             String email = ConfigOutlets.getDisplayName();
             showProgressDialog(R.string.setting_unbind_mail_sending);
-            if (!BindMailApi.rebindMail(ConfigOutlets.getRegion(), email, ConfigOutlets.getFormattedPhone(),
+            if (!BindMailApi.rebindMail(ConfigOutlets.getUid(), email, ConfigOutlets.getFormattedPhone(),
                     ConfigOutlets.getSecretKey(), LanguageUtils.getSelectedIndex(this),
                     new BindEmailFinishedCallback(this))) {
                 dismissProgressDialog();

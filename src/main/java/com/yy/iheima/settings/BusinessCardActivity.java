@@ -124,9 +124,9 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
 
     // Loads the current user's contact info locally, or pulls it from the server if missing.
     private void openRadar() throws YYServiceUnboundException {
-        // The uid comes from ConfigOutlets.getRegion(); onUserInfos uses the same call to pick
+        // The uid comes from ConfigOutlets.getUid(); onUserInfos uses the same call to pick
         // this user out of the pulled map, so the two must stay in step.
-        int uid =  ConfigOutlets.getRegion();
+        int uid =  ConfigOutlets.getUid();
         contactInfo = ContactInfoUtils.getContactInfo(this, uid);
         if(contactInfo != null) {
             // A card already held is kept, so an edited card is not replaced by the stored copy
@@ -296,7 +296,7 @@ public class BusinessCardActivity extends BaseActivity implements View.OnClickLi
         ContactInfoStruct userStruct = null;
         try {
             // If the service is unbound, userStruct stays null and the failure is logged below.
-            userStruct = map.get(ConfigOutlets.getRegion());
+            userStruct = map.get(ConfigOutlets.getUid());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

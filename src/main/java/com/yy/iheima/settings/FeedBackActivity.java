@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseActivity {
 				// value wraps and can be negative. It varies per request but is not guaranteed
 				// unique.
 				req.seqId = (int) System.currentTimeMillis();
-				req.uid = ConfigOutlets.getRegion();
+				req.uid = ConfigOutlets.getUid();
 				req.appId = ConfigOutlets.getSavedUid();
 				req.phoneNo = PhoneNumUtil.phoneToLong(ConfigOutlets.getFormattedPhone());
 				req.ip = ConfigOutlets.getClientType();

@@ -19,7 +19,7 @@ class IdBindSuccessRunnable implements Runnable {
         callback.activity.dismissProgressDialog();
         try {
             ContactInfoUtils.updateHuanjuId(
-                    callback.activity.getApplicationContext(), ConfigOutlets.getRegion(), callback.id);
+                    callback.activity.getApplicationContext(), ConfigOutlets.getUid(), callback.id);
             ConfigOutlets.setAccountName(callback.id);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();

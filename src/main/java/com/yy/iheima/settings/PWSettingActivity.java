@@ -270,7 +270,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * This compares the uid passed as EXTRA_KEY_LAST_UID with ConfigOutlets.getRegion(), which
+	 * This compares the uid passed as EXTRA_KEY_LAST_UID with ConfigOutlets.getUid(), which
 	 * stays 0 if the service is unbound. A mismatch leads to the contact-sync dialog, and a match
 	 * goes straight to the main UI.
 	 */
@@ -278,7 +278,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 		int reqUid = getIntent().getIntExtra("extra_key_last_uid", 0);
 		int nowUid = 0;
 		try {
-			nowUid = ConfigOutlets.getRegion();
+			nowUid = ConfigOutlets.getUid();
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,7 @@ class PhoneBindCallback implements ServiceCallback2 {
         this.activity.dismissProgressDialog();
         this.activity.getProgressDialog();
         try {
-            StatState.lastCallTime = ConfigOutlets.getRegion();
+            StatState.lastCallTime = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }

@@ -39,7 +39,7 @@ class PhoneVerifyCallback implements ServiceCallback2 {
         activity.dismissProgressDialog();
         activity.getProgressDialog();
         try {
-            StatState.lastCallTime = ConfigOutlets.getRegion();
+            StatState.lastCallTime = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }

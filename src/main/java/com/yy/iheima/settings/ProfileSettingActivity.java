@@ -325,7 +325,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
     private void openRadar() {
         try {
-            this.uid = ConfigOutlets.getRegion();
+            this.uid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -632,7 +632,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         try {
             // The current user's uid is read again here, because the result map is keyed by uid
             // and may hold other users.
-            uid = ConfigOutlets.getRegion();
+            uid = ConfigOutlets.getUid();
             idText = ConfigOutlets.getNickname();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();

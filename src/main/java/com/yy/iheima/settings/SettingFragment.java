@@ -343,7 +343,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             case R.id.tv_my_qr_code:
                 intent.setClass(getActivity(), ContactQRCodeActivity.class);
                 try {
-                    intent.putExtra("extra_contact_uid", ConfigOutlets.getRegion());
+                    intent.putExtra("extra_contact_uid", ConfigOutlets.getUid());
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
                     // Breaking here skips both starting the screen and the stat event.

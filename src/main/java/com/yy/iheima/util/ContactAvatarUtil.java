@@ -29,7 +29,7 @@ public class ContactAvatarUtil {
     public static void showBigAvatar(Context context) {
         Intent intent = new Intent(context, ShowBigAvatarActivity.class);
         try {
-            int region = ConfigOutlets.getRegion();
+            int region = ConfigOutlets.getUid();
             ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(context, region);
             if (contactInfo == null) {
                 BigoLog.error("app-contact", "Can't get personal info from db");

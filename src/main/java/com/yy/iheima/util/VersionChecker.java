@@ -98,7 +98,7 @@ public class VersionChecker {
         int region = 0;
         if (YYGlobals.isBound()) {
             try {
-                region = ConfigOutlets.getRegion();
+                region = ConfigOutlets.getUid();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 state = STATE_ERROR;

@@ -599,7 +599,7 @@ public class GroupCallManager implements ChatRoomListener {
         int uid = 0;
 
         try {
-            uid = ConfigOutlets.getRegion();
+            uid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -611,7 +611,7 @@ public class GroupCallManager implements ChatRoomListener {
         try {
             // The event applies only when state equals our own id. Otherwise nothing happens, not
             // even the listener callback.
-            if (state == ConfigOutlets.getRegion()) {
+            if (state == ConfigOutlets.getUid()) {
                 NotificationHelper.cancelNotification(context, NotificationHelper.NOTIFY_ID_CHATROOM);
                 if (this.room != null && this.room.roomId == roomId) {
                     Intent intent = new Intent("sg.bigo.action.KICKOFF_FROM_ROOM");

@@ -1568,7 +1568,7 @@ public class P2pCallManager implements CallEventListener, NetworkReceiver.Networ
 			if (message != null) {
 				int uid;
 				try {
-					uid = ConfigOutlets.getRegion();
+					uid = ConfigOutlets.getUid();
 				} catch (YYServiceUnboundException e) {
 					e.printStackTrace();
 					return;

@@ -171,7 +171,7 @@ public class TimelineFragment extends BaseFragment implements View.OnClickListen
         }
         if (YYGlobals.isBound()) {
             try {
-                adapter.setMyUid(ConfigOutlets.getRegion());
+                adapter.setMyUid(ConfigOutlets.getUid());
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

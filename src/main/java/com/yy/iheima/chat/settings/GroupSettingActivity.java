@@ -385,7 +385,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         memberAdapter = new MemberAdapter(this, groupInfo);
         if (YYGlobals.isBound()) {
             try {
-                myUid = ConfigOutlets.getRegion();
+                myUid = ConfigOutlets.getUid();
                 memberAdapter.setMyUid(myUid);
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
@@ -498,7 +498,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
         // activity.
         if (loadGroupData()) {
             try {
-                myUid = ConfigOutlets.getRegion();
+                myUid = ConfigOutlets.getUid();
                 if (memberAdapter != null) {
                     memberAdapter.setMyUid(myUid);
                 }

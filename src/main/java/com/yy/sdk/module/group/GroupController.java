@@ -610,7 +610,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 			try {
 				// The current user is compared against the member uids. If the service is unbound
 				// the role stays at its default.
-				if (info.friendUids.contains(ConfigOutlets.getRegion())) {
+				if (info.friendUids.contains(ConfigOutlets.getUid())) {
 					group.setRole(GroupRole.ROLE_ACTOR);
 				}
 			} catch (YYServiceUnboundException e) {
@@ -641,7 +641,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 
 			boolean found = false;
 			try {
-				found = uids.contains(ConfigOutlets.getRegion());
+				found = uids.contains(ConfigOutlets.getUid());
 			} catch (YYServiceUnboundException e) {
 				e.printStackTrace();
 			}
@@ -649,7 +649,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 				GroupMember g = new GroupMember();
 				// If the service is unbound, g.uid keeps the default value of GroupMember.
 				try {
-					g.uid = ConfigOutlets.getRegion();
+					g.uid = ConfigOutlets.getUid();
 				} catch (YYServiceUnboundException e) {
 					e.printStackTrace();
 				}
@@ -746,7 +746,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		}
 
 		try {
-			if (info.uid == ConfigOutlets.getRegion()) {
+			if (info.uid == ConfigOutlets.getUid()) {
 				groupNoByGid.remove(info.gid);
 				groupsByNo.remove(groupNo);
 				group.notifyGroupFlagCodeEvent6(true, 0);
@@ -804,10 +804,10 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		}
 
 		try {
-			if (info.uid == ConfigOutlets.getRegion()) {
+			if (info.uid == ConfigOutlets.getUid()) {
 				// if in channel
 				if (isGroupCallActive(group.getGroupId())) {
-					if (info.uid == ConfigOutlets.getRegion()) {
+					if (info.uid == ConfigOutlets.getUid()) {
 						groupCall.leave();
 						groupCall.getDetails().cause = GroupCallEndCause.HUNG_UP;
 						groupCall.getDetails()
@@ -1587,7 +1587,7 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 							List<GroupMember> members = groupCall.getMembers();
 							int myId = 0;
 							try {
-								myId = ConfigOutlets.getRegion();
+								myId = ConfigOutlets.getUid();
 							} catch (YYServiceUnboundException e) {
 								e.printStackTrace();
 							}

@@ -48,7 +48,7 @@ public class GroupImpl implements Group {
         boolean isSelfInMembers = false;
         try {
             // If the service is unbound, regionId stays 0 and no extra member is appended.
-            regionId = ConfigOutlets.getRegion();
+            regionId = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             Logger.e("lorlator-group", "GroupImpl create error", e);
         }

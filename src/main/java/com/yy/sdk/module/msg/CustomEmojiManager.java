@@ -934,7 +934,7 @@ public class CustomEmojiManager {
         BigoLog.debug(TAG, "CustomEmojiManager construct  ");
 
         try {
-             myUid = ConfigOutlets.getRegion();
+             myUid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

@@ -90,9 +90,9 @@ public class MentionUtils {
     	if (!TextUtils.isEmpty(content)) {
     		int myUid = 0;
     		try {
-				// The value used is whatever ConfigOutlets.getRegion() returns. It is compared
+				// The value used is whatever ConfigOutlets.getUid() returns. It is compared
 				// against the id inside the tag.
-				myUid = ConfigOutlets.getRegion();
+				myUid = ConfigOutlets.getUid();
 			} catch (YYServiceUnboundException e) {
 				e.printStackTrace();
 			}
@@ -287,7 +287,7 @@ public class MentionUtils {
     	if (!TextUtils.isEmpty(content)) {
     		int myUid = 0;
     		try {
-				myUid = ConfigOutlets.getRegion();
+				myUid = ConfigOutlets.getUid();
 			} catch (YYServiceUnboundException e) {
 				e.printStackTrace();
 			}

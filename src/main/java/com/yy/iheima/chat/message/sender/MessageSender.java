@@ -152,7 +152,7 @@ public class MessageSender {
 
     private YYMessage newMessage(YYMessage msg) throws YYServiceUnboundException {
         msg.chatId = chatId;
-        msg.uid = ConfigOutlets.getRegion();
+        msg.uid = ConfigOutlets.getUid();
         msg.direction = 0;
         msg.status = 1;
         msg.time = System.currentTimeMillis();
