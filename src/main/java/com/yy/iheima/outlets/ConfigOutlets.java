@@ -262,7 +262,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setAllowStranger(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setSaveDataFlow(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -108,7 +108,7 @@ public class GeneralCallSettingActivity extends BaseActivity implements
 				// The preference is written and the button redrawn only when the ConfigOutlets
 				// call returns true. If it returns false or the service is unbound, the stored
 				// value and UI keep the old state.
-				if (ConfigOutlets.setAllowStranger(!mDataFlow)) {
+				if (ConfigOutlets.setSaveDataFlow(!mDataFlow)) {
 					mPref.edit().putBoolean("save_data_flow", !mDataFlow).commit();
 					refreshSaveDataFlow();
 				}

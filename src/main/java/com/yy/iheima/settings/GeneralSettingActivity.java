@@ -165,7 +165,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 				// The preference is written only when the service accepts the change, so storage
 				// and the service stay in step; a refusal or an unbound service leaves the toggle
 				// as it was.
-				if (ConfigOutlets.setAllowStranger(!saveDataFlow)) {
+				if (ConfigOutlets.setSaveDataFlow(!saveDataFlow)) {
 					settingPrefs
 							.edit()
 							.putBoolean("save_data_flow",
