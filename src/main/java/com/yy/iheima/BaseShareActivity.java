@@ -201,7 +201,7 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
             .setCaption("www.talkly.example");
             String picture = null;
             try {
-                picture = ConfigOutlets.getPushToken();
+                picture = ConfigOutlets.getHeadIconUrl();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -241,7 +241,7 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
         try {
             // If the service is unbound, the "picture" key is left out entirely and no fallback
             // icon is used.
-            params.putString("picture", ConfigOutlets.getPushToken());
+            params.putString("picture", ConfigOutlets.getHeadIconUrl());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -284,7 +284,7 @@ public class BaseShareActivity extends BaseActivity implements ShareDialog.Share
             .setCaption("www.talkly.example");
             String picture = null;
             try {
-                picture = ConfigOutlets.getPushToken();
+                picture = ConfigOutlets.getHeadIconUrl();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

@@ -145,7 +145,7 @@ public class SignupProfileActivity extends BaseActivity implements View.OnClickL
         getSharedPreferences("app_status", MODE_PRIVATE).edit().putString("phoneno", account).commit();
         ConfigOutlets.setAccountName(account);
         if (!TextUtils.isEmpty(info.pushToken)) {
-            ConfigOutlets.setPushToken(info.pushToken);
+            ConfigOutlets.setHeadIconUrl(info.pushToken);
         }
     }
 

@@ -803,7 +803,7 @@ public class ConfigOutlets {
     /**
      * Has no return value, so a missing config or a failed remote call is invisible to the caller.
      */
-    public static void setPushToken(String str) throws YYServiceUnboundException {
+    public static void setHeadIconUrl(String str) throws YYServiceUnboundException {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
@@ -817,7 +817,7 @@ public class ConfigOutlets {
     /**
      * Returns null on a null config or a remote failure.
      */
-    public static String getPushToken() throws YYServiceUnboundException {
+    public static String getHeadIconUrl() throws YYServiceUnboundException {
         String str = null;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

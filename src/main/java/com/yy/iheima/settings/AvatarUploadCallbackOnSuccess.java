@@ -34,7 +34,7 @@ class AvatarUploadCallbackOnSuccess implements ServiceCallback2 {
         }
 
         try {
-            ConfigOutlets.setPushToken(activity.contactInfo.headIconUrl);
+            ConfigOutlets.setHeadIconUrl(activity.contactInfo.headIconUrl);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

@@ -345,7 +345,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 		if ((flags & 0x20) == 0)
 			ConfigOutlets.setFlags(flags | 0x20);
 		if (!TextUtils.isEmpty(registerInfo.pushToken))
-			ConfigOutlets.setPushToken(registerInfo.pushToken);
+			ConfigOutlets.setHeadIconUrl(registerInfo.pushToken);
 		ConfigOutlets.setLoginImsi(getApplicationContext(), registerInfo.phone);
 
 		// Register types 2 and 3 also record the active phone.

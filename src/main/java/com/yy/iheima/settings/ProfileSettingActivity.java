@@ -356,7 +356,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         }
         try {
             this.nameText.setText(ConfigOutlets.getAvatarUrl());
-            this.headIcon.setAvatar(ConfigOutlets.getPushToken(), ConfigOutlets.getDeviceId());
+            this.headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId());
             this.idText.setText(ConfigOutlets.getNickname());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();

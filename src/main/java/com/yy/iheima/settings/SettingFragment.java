@@ -197,7 +197,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         String avatarUrl = ConfigOutlets.getAvatarUrl();
         if (!TextUtils.isEmpty(avatarUrl)) {
-            headIcon.setAvatar(ConfigOutlets.getPushToken(), ConfigOutlets.getDeviceId(), 2);
+            headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(), 2);
             nameView.setText(avatarUrl);
             refreshPhone();
         } else {

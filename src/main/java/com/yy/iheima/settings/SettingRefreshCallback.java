@@ -23,7 +23,7 @@ class SettingRefreshCallback implements ServiceCallback2 {
     @Override
     public void onSuccess() throws RemoteException {
         try {
-            fragment.headIcon.loadHeadIcon(ConfigOutlets.getPushToken(), ConfigOutlets.getDeviceId(),
+            fragment.headIcon.loadHeadIcon(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(),
                     2);
             fragment.nameView.setText(ConfigOutlets.getAvatarUrl());
             fragment.refreshPhone();
