@@ -117,7 +117,7 @@ public class SignupProfileActivity extends BaseActivity implements View.OnClickL
     /** Makes the account with the verified number and the profile, and logs it in. */
     final void signupWithName(String name) {
         signupInfo.nickName = name;
-        signupInfo.pushToken = avatarUrl;
+        signupInfo.headIconUrl = avatarUrl;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("nick_name", name);
         params.put("telphone", String.valueOf(signupInfo.phone));
@@ -144,8 +144,8 @@ public class SignupProfileActivity extends BaseActivity implements View.OnClickL
     final void savePrefData(UserRegisterInfo info, String account) throws YYServiceUnboundException {
         getSharedPreferences("app_status", MODE_PRIVATE).edit().putString("phoneno", account).commit();
         ConfigOutlets.setAccountName(account);
-        if (!TextUtils.isEmpty(info.pushToken)) {
-            ConfigOutlets.setHeadIconUrl(info.pushToken);
+        if (!TextUtils.isEmpty(info.headIconUrl)) {
+            ConfigOutlets.setHeadIconUrl(info.headIconUrl);
         }
     }
 

@@ -22,7 +22,7 @@ public class UserRegisterInfo implements Parcelable {
     public String inviteCode;
     public String nickName;
     /** The avatar's URL. */
-    public String pushToken;
+    public String headIconUrl;
     public String profileInfo;
     public String profileExtra;
     public String businessCard;
@@ -39,7 +39,7 @@ public class UserRegisterInfo implements Parcelable {
         validateType = in.readInt();
         inviteCode = in.readString();
         nickName = in.readString();
-        pushToken = in.readString();
+        headIconUrl = in.readString();
         profileInfo = in.readString();
         profileExtra = in.readString();
         businessCard = in.readString();
@@ -55,7 +55,7 @@ public class UserRegisterInfo implements Parcelable {
         out.writeInt(validateType);
         out.writeString(inviteCode);
         out.writeString(nickName);
-        out.writeString(pushToken);
+        out.writeString(headIconUrl);
         out.writeString(profileInfo);
         out.writeString(profileExtra);
         out.writeString(businessCard);

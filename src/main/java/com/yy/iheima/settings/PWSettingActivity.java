@@ -316,8 +316,8 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 		profile.gender = registerInfo.profileInfo;
 		profile.headIconUrlBig = registerInfo.profileExtra;
 		extraData.put("data2", ContactStructBuilder.buildBasicInfo(profile));
-		if (!TextUtils.isEmpty(registerInfo.pushToken))
-			extraData.put("data1", registerInfo.pushToken);
+		if (!TextUtils.isEmpty(registerInfo.headIconUrl))
+			extraData.put("data1", registerInfo.headIconUrl);
 		extraData.put("user_password", pw);
 		if (!TextUtils.isEmpty(registerInfo.businessCard)) {
 			BusinessCard bd = new BusinessCard();
@@ -344,8 +344,8 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 		// Bit 0x20 is set only when it is missing, and the other flag bits are preserved.
 		if ((flags & 0x20) == 0)
 			ConfigOutlets.setFlags(flags | 0x20);
-		if (!TextUtils.isEmpty(registerInfo.pushToken))
-			ConfigOutlets.setHeadIconUrl(registerInfo.pushToken);
+		if (!TextUtils.isEmpty(registerInfo.headIconUrl))
+			ConfigOutlets.setHeadIconUrl(registerInfo.headIconUrl);
 		ConfigOutlets.setLoginImsi(getApplicationContext(), registerInfo.phone);
 
 		// Register types 2 and 3 also record the active phone.
