@@ -539,8 +539,8 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
 
         if (YYGlobals.isBound()) {
             try {
-                // Pending messages for this chat are cleared while it is visible.
-                MessageFacade.deleteMessage(chatId);
+                // While it is shown, this chat's new messages raise no notification.
+                MessageFacade.setViewedChat(chatId);
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
@@ -661,7 +661,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         topBar.setConnectionStateVisible(true);
         topBar.refreshConnectionState();
         try {
-            MessageFacade.deleteMessage(chatId);
+            MessageFacade.setViewedChat(chatId);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -704,7 +704,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         fromGroupChooser = getIntent().getBooleanExtra(EXTRA_FROM_GROUP_CHOOSER,
                 false);
         fromRoomInvite = getIntent().getBooleanExtra(EXTRA_FROM_ROOM_INVITE, false);
-        MessageFacade.deleteMessage(chatId);
+        MessageFacade.setViewedChat(chatId);
         Logger.i(
                 TAG,
                 "handleIntent mChatid:" + chatId);

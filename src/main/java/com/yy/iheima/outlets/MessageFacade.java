@@ -20,11 +20,11 @@ public class MessageFacade {
     /**
      * This calls MsgManager.cancelMessage with the given id. Nothing is reported back.
      */
-    public static void deleteMessage(long messageId) throws YYServiceUnboundException {
+    public static void setViewedChat(long chatId) throws YYServiceUnboundException {
         MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
-                messageMgr.cancelMessage(messageId);
+                messageMgr.cancelMessage(chatId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
