@@ -439,7 +439,7 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
         setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
         if (YYGlobals.isBound()) {
             try {
-                MessageFacade.cancelMessage(chatId);
+                MessageFacade.clearViewedChat(chatId);
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

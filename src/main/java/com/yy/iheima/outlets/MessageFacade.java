@@ -34,11 +34,11 @@ public class MessageFacade {
 	/**
 	 * This calls MsgManager.retryMessage with the given id.
 	 */
-	public static void cancelMessage(long messageId) throws YYServiceUnboundException {
+	public static void clearViewedChat(long chatId) throws YYServiceUnboundException {
 	    MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
-                messageMgr.retryMessage(messageId);
+                messageMgr.retryMessage(chatId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
