@@ -61,7 +61,7 @@ public class MessageFacade {
         return -1;
     }
 
-    public static void updateMessage(YYMessage msg) throws YYServiceUnboundException {
+    public static void sendExistingMessage(YYMessage msg) throws YYServiceUnboundException {
         MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {

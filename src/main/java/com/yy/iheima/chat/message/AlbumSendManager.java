@@ -142,7 +142,7 @@ public final class AlbumSendManager {
         if (ok) {
             msg.status = 1;
             try {
-                MessageFacade.updateMessage(msg);
+                MessageFacade.sendExistingMessage(msg);
                 return;
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();

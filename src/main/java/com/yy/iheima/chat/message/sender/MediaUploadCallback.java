@@ -47,7 +47,7 @@ public class MediaUploadCallback implements FileUploadHelper.UploadCallback {
         if (message.isUploaded()) {
             message.status = 1;
             try {
-                MessageFacade.updateMessage(message);
+                MessageFacade.sendExistingMessage(message);
                 return;
             } catch (YYServiceUnboundException e) {
                 BigoLog.warn(TAG, "service unbound, message " + message.id + " not sent");

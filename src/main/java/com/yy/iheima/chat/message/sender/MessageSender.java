@@ -136,7 +136,7 @@ public class MessageSender {
             uploadVoice((YYVoiceMessage) msg);
         } else {
             msg.status = 1;
-            MessageFacade.updateMessage(msg);
+            MessageFacade.sendExistingMessage(msg);
         }
     }
 
