@@ -129,7 +129,7 @@ public class MessageFacade {
     /**
      * This delegates to the manager's deleteMessage.
      */
-    public static  void updateMediaMessage(YYMediaMessage msg) throws  YYServiceUnboundException {
+    public static  void sendExistingMediaMessage(YYMediaMessage msg) throws  YYServiceUnboundException {
     	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
@@ -140,7 +140,7 @@ public class MessageFacade {
         }
     }
     
-    public static void updatePictureMessage(YYPictureMessage msg) throws  YYServiceUnboundException {
+    public static void sendExistingPictureMessage(YYPictureMessage msg) throws  YYServiceUnboundException {
     	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
@@ -151,7 +151,7 @@ public class MessageFacade {
         } 
     }
     
-    public static void updateVoiceMessage(YYVoiceMessage msg) throws  YYServiceUnboundException {
+    public static void sendExistingVoiceMessage(YYVoiceMessage msg) throws  YYServiceUnboundException {
     	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
@@ -161,7 +161,7 @@ public class MessageFacade {
             }
         } 
     }
-    public static  void updateVideoMessage(YYVideoMessage msg) throws  YYServiceUnboundException {
+    public static  void sendExistingVideoMessage(YYVideoMessage msg) throws  YYServiceUnboundException {
     	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
@@ -175,7 +175,7 @@ public class MessageFacade {
     /**
      * This delegates to the manager's deleteMessage.
      */
-    public static  void saveExpandMessage(YYExpandMessage msg) throws  YYServiceUnboundException {
+    public static  void sendExistingExpandMessage(YYExpandMessage msg) throws  YYServiceUnboundException {
     	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
