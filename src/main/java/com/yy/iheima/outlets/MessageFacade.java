@@ -253,7 +253,7 @@ public class MessageFacade {
     /**
      * Both flags are always passed as true. Callers cannot change them here.
      */
-    public static void markMessagesRead(int[] uids) throws YYServiceUnboundException {
+    public static void syncOfficialMessages(int[] uids) throws YYServiceUnboundException {
         MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {

@@ -365,7 +365,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void uploadContactIds() {
-        // mark all typeone contacts read
+        // sync the official messages of all typeone contacts
         List<Integer> typeOneUids = ContactInfoUtils.getTypeOneUids(PWSettingActivity.this);
         // An empty list skips the service call.
         if (typeOneUids.size() > 0) {
@@ -374,7 +374,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
                 uids[i] = typeOneUids.get(i);
             }
             try {
-                MessageFacade.markMessagesRead(uids);
+                MessageFacade.syncOfficialMessages(uids);
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
