@@ -267,7 +267,7 @@ public class MessageFacade {
     /**
      * This calls setMessageMode with the uid.
      */
-    public static void deleteConversation(int uid) throws YYServiceUnboundException {
+    public static void sendFeedbackSuggest(int uid) throws YYServiceUnboundException {
         MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
