@@ -282,11 +282,11 @@ public class MessageFacade {
      * Returns true once sendReadReceipt has been dispatched, not when it has been acknowledged.
      * The outcome comes later through the wrapped callback.
      */
-    public static boolean sendMessageWithCallback(long smsTime, long msgId, long toId, short deletebyself, ServiceCallback callback) throws YYServiceUnboundException{
+    public static boolean requestServerHistory(long gid, long timestamp, long rid, short rnum, ServiceCallback callback) throws YYServiceUnboundException{
     	MsgManager messageMgr = YYGlobals.getMsgManager();
         if (messageMgr != null) {
             try {
-            	messageMgr.sendReadReceipt(smsTime, msgId, toId, deletebyself, new ServiceCallbackWrapper(callback));
+            	messageMgr.sendReadReceipt(gid, timestamp, rid, rnum, new ServiceCallbackWrapper(callback));
             	return true;
             } catch (RemoteException e) {
                 e.printStackTrace();
