@@ -1286,7 +1286,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         }
         // The flag is sent before reset(), because reset() changes the call's ssrcId and later
         // checks against it would fail.
-        CallLet.sendCallFlag(localReason, ssrcId, sendFlag);
+        CallLet.stopCall(localReason, ssrcId, sendFlag);
         currentCall.reset();
         localPaused.set(false);
 

@@ -17,7 +17,7 @@ public interface CallManager extends IInterface {
 
     int startCall(int to, int callType, int connectionType, String voipPhone) throws RemoteException;
 
-    boolean updateState(int reason, int ssrcid, boolean shouldNotify) throws RemoteException;
+    boolean stopCall(int reason, int ssrcid, boolean shouldNotify) throws RemoteException;
 
     int getSessionId(boolean accept, int ssrcid, int flag) throws RemoteException;
 
@@ -48,7 +48,7 @@ public interface CallManager extends IInterface {
         private static final String DESCRIPTOR = "com.yy.sdk.call.CallManager";
         // Wire contract between Proxy and onTransact: both sides use these numbers.
         static final int TRANSACTION_startCall = IBinder.FIRST_CALL_TRANSACTION + 0;
-        static final int TRANSACTION_updateState = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_stopCall = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 4;
@@ -94,12 +94,12 @@ public interface CallManager extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_updateState: {
+                case TRANSACTION_stopCall: {
                     data.enforceInterface(DESCRIPTOR);
                     int reason0 = data.readInt();
                     int ssrcid1 = data.readInt();
                     boolean shouldNotify2 = 0 != data.readInt();
-                    boolean _result = this.updateState(reason0, ssrcid1, shouldNotify2);
+                    boolean _result = this.stopCall(reason0, ssrcid1, shouldNotify2);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -239,7 +239,7 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public boolean updateState(int reason, int ssrcid, boolean shouldNotify) throws RemoteException {
+            public boolean stopCall(int reason, int ssrcid, boolean shouldNotify) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -247,7 +247,7 @@ public interface CallManager extends IInterface {
                     _data.writeInt(reason);
                     _data.writeInt(ssrcid);
                     _data.writeInt(shouldNotify ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_updateState, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_stopCall, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -296,7 +296,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * method still returns true.
      */
     @Override
-    public boolean updateState(int reason, int ssrcid, boolean shouldNotify) {
+    public boolean stopCall(int reason, int ssrcid, boolean shouldNotify) {
         Logger.v(LOG_TAG_CALL, "stopCall");
         BuildFlags.log(LOG_TAG_CALLINFO , "###### stopCall ssrcid = "+(ssrcid&0xffffffffL)+", reason = "+reason);
         

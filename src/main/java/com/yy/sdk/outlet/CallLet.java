@@ -56,7 +56,7 @@ public class CallLet {
 		return result;
 	}
 
-	public static boolean sendCallFlag(int sdkKey, int clientKey, boolean state) {
+	public static boolean stopCall(int reason, int ssrcid, boolean shouldNotify) {
 		boolean result = false;
 		CallManager call = null;
 		try {
@@ -67,7 +67,7 @@ public class CallLet {
 
 		if (call != null) {
 			try {
-				result = call.updateState(sdkKey, clientKey, state);
+				result = call.stopCall(reason, ssrcid, shouldNotify);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -412,7 +412,7 @@ public class P2pCallTest {
         stayUp(40, bob, bobsCall);
         assertTrue("the call did not stay up", manager.isEstablished());
         int talked = manager.getEndReason();
-        bob.updateState(5632, bobsCall, true);
+        bob.stopCall(5632, bobsCall, true);
         assertTrue("bob's hang-up did not end the call", StartProgram.waitFor(screen::isFinishing));
         String row = callLogRowAfter(before, "uid", String.valueOf(PEER_UID));
         assertNotNull("no call-log row", row);
