@@ -914,7 +914,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
         currentCall.setState(CallState.CONNECTING);
         int hangupCode = earlyCallType == CallType.AUDIO_ONLY ? 0 : 2;
-        CallLet.sendCallCommandFlag(true, call.getFlags(), hangupCode);
+        CallLet.answerCall(true, call.getFlags(), hangupCode);
         if (mediaManager.getMediaEngine() != null) {
             mediaManager.getMediaEngine().setMuteMe(false);
             mediaManager.getMediaEngine().resumeMediaSend();
@@ -964,7 +964,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         // reject is 2 and a caller hangup is 3.
         if (currentCall.getState() == CallState.RINGING) {
             int i = currentCall.getCallType() == CallType.AUDIO_ONLY ? 0 : 2;
-            CallLet.sendCallCommandFlag(false, call.getFlags(), i);
+            CallLet.answerCall(false, call.getFlags(), i);
             if (callStats.getStat() != null) {
                 callStats.getStat().callPressAcceptOrReject = 2;
             }

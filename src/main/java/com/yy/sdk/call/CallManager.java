@@ -19,7 +19,7 @@ public interface CallManager extends IInterface {
 
     boolean stopCall(int reason, int ssrcid, boolean shouldNotify) throws RemoteException;
 
-    int getSessionId(boolean accept, int ssrcid, int flag) throws RemoteException;
+    int answerCall(boolean accept, int ssrcid, int flag) throws RemoteException;
 
     void registerListener(CallListener listener) throws RemoteException;
 
@@ -49,7 +49,7 @@ public interface CallManager extends IInterface {
         // Wire contract between Proxy and onTransact: both sides use these numbers.
         static final int TRANSACTION_startCall = IBinder.FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_stopCall = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_answerCall = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_regetMSList = IBinder.FIRST_CALL_TRANSACTION + 5;
@@ -104,12 +104,12 @@ public interface CallManager extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_getSessionId: {
+                case TRANSACTION_answerCall: {
                     data.enforceInterface(DESCRIPTOR);
                     boolean accept0 = 0 != data.readInt();
                     int ssrcid1 = data.readInt();
                     int flag2 = data.readInt();
-                    int _result = this.getSessionId(accept0, ssrcid1, flag2);
+                    int _result = this.answerCall(accept0, ssrcid1, flag2);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -258,7 +258,7 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public int getSessionId(boolean accept, int ssrcid, int flag) throws RemoteException {
+            public int answerCall(boolean accept, int ssrcid, int flag) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -266,7 +266,7 @@ public interface CallManager extends IInterface {
                     _data.writeInt(accept ? 1 : 0);
                     _data.writeInt(ssrcid);
                     _data.writeInt(flag);
-                    this.remote.transact(Stub.TRANSACTION_getSessionId, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_answerCall, _data, _reply, 0);
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;

@@ -336,7 +336,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * Returns 0 when answered, -3 otherwise.
      */
     @Override
-    public int getSessionId(boolean accept, int ssrcid, int flag) {
+    public int answerCall(boolean accept, int ssrcid, int flag) {
         Logger.v(LOG_TAG_CALL, "answerCall accept:"+accept);
         BuildFlags.log(LOG_TAG_CALLINFO , "###### answerCall ssrcid = "+(ssrcid&0xffffffffL)+", accept = "+accept+", type = "+flag);
         // state 8: incoming call alerting

@@ -36,8 +36,8 @@ public class CallLet {
 		return result;
 	}
 
-	public static int sendCallCommandFlag(boolean measurenet, int sdkKey,
-			int clientKey) {
+	public static int answerCall(boolean accept, int ssrcid,
+			int flag) {
 		int result = -1;
 		CallManager call = null;
 		try {
@@ -48,7 +48,7 @@ public class CallLet {
 
 		if (call != null) {
 			try {
-				result = call.getSessionId(measurenet, sdkKey, clientKey);
+				result = call.answerCall(accept, ssrcid, flag);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -342,7 +342,7 @@ public class P2pCallTest {
         stayUp(ringing, bob, bobsCall);
         assertTrue("bob could not answer", StartProgram.waitFor(() -> {
             try {
-                return bob.getSessionId(true, bobsCall, type) == 0;
+                return bob.answerCall(true, bobsCall, type) == 0;
             } catch (RemoteException e) {
                 return false;
             }
