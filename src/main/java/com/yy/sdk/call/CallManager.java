@@ -23,7 +23,7 @@ public interface CallManager extends IInterface {
 
     void registerListener(CallListener listener) throws RemoteException;
 
-    boolean isReady(int sid, int callType, int ssrcid) throws RemoteException;
+    boolean joinChannel(int sid, int callType, int ssrcid) throws RemoteException;
 
     boolean regetMSList(int sid, int ssrcid) throws RemoteException;
 
@@ -51,7 +51,7 @@ public interface CallManager extends IInterface {
         static final int TRANSACTION_stopCall = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_answerCall = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_isReady = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_joinChannel = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_regetMSList = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_leaveChannel = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_verifyToken = IBinder.FIRST_CALL_TRANSACTION + 7;
@@ -121,12 +121,12 @@ public interface CallManager extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isReady: {
+                case TRANSACTION_joinChannel: {
                     data.enforceInterface(DESCRIPTOR);
                     int sid0 = data.readInt();
                     int callType1 = data.readInt();
                     int ssrcid2 = data.readInt();
-                    boolean _result = this.isReady(sid0, callType1, ssrcid2);
+                    boolean _result = this.joinChannel(sid0, callType1, ssrcid2);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -292,7 +292,7 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public boolean isReady(int sid, int callType, int ssrcid) throws RemoteException {
+            public boolean joinChannel(int sid, int callType, int ssrcid) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -300,7 +300,7 @@ public interface CallManager extends IInterface {
                     _data.writeInt(sid);
                     _data.writeInt(callType);
                     _data.writeInt(ssrcid);
-                    this.remote.transact(Stub.TRANSACTION_isReady, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_joinChannel, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

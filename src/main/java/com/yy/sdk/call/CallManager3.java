@@ -258,7 +258,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     
     /**
      * Creates a group session without sending anything yet. The channel is joined later through
-     * isReady. Return codes match startCall.
+     * joinChannel. Return codes match startCall.
      */
     public int startGroupCall() {
         Logger.v(LOG_TAG_CALL, "onStartGroupCall ");
@@ -374,7 +374,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * still return true.
      */
     @Override
-    public boolean isReady(int sid, int callType, int ssrcid) {
+    public boolean joinChannel(int sid, int callType, int ssrcid) {
         Logger.v(LOG_TAG_CALL, "joinChannel sid=" + (sid&0xffffffffL));
         BuildFlags.log(LOG_TAG_CALLINFO , "###### joinChannel sid = "+(sid&0xffffffffL)+", ssrcid = "+(ssrcid&0xffffffffL));
                 

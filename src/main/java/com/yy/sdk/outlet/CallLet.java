@@ -153,7 +153,7 @@ public class CallLet {
 		return result;
 	}
 
-	public static boolean checkCallState(int sdkKey, int clientKey, int value) {
+	public static boolean joinChannel(int sid, int callType, int ssrcid) {
 		boolean result = false;
 		CallManager call = null;
 		try {
@@ -164,7 +164,7 @@ public class CallLet {
 
 		if (call != null) {
 			try {
-				result = call.isReady(sdkKey, clientKey, value);
+				result = call.joinChannel(sid, callType, ssrcid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
