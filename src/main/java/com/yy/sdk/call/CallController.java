@@ -653,7 +653,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             mediaManager.startRender();
         }
 
-        CallLet.startCallWithInfo(currentCall.getSessionId(), START_VIDEO_CALL_ACTION, "", ssrcId);
+        CallLet.exchangeInfo(currentCall.getSessionId(), START_VIDEO_CALL_ACTION, "", ssrcId);
         return true;
     }
 
@@ -669,7 +669,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             return false;
         }
 
-        CallLet.startCallWithInfo(currentCall.getSessionId(), STOP_VIDEO_CALL_ACTION, "", ssrcId);
+        CallLet.exchangeInfo(currentCall.getSessionId(), STOP_VIDEO_CALL_ACTION, "", ssrcId);
         return true;
     }
 
@@ -686,7 +686,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
 
         Logger.d(LOG_TAG, "exchangeNetworkType: " + localNetType);
 
-        CallLet.startCallWithInfo(currentCall.getSessionId(), EXCHANGE_NETWORK_TYPE_ACTION, localNetType + "", ssrcId);
+        CallLet.exchangeInfo(currentCall.getSessionId(), EXCHANGE_NETWORK_TYPE_ACTION, localNetType + "", ssrcId);
         return true;
 
     }
@@ -1596,7 +1596,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
         if (ssrcId != currentCall.getFlags()) {
             Logger.i(LOG_TAG, "exchangeInfo but ssrcId(" + ssrcId + ") != mSsrcId(" + currentCall.getFlags() + ")");
         } else {
-            CallLet.startCallWithInfo(currentCall.getSessionId(), key, value, ssrcId);
+            CallLet.exchangeInfo(currentCall.getSessionId(), key, value, ssrcId);
         }
     }
 

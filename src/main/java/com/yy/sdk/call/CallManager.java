@@ -29,7 +29,7 @@ public interface CallManager extends IInterface {
 
     boolean leaveChannel(int sid, int ssrcid) throws RemoteException;
 
-    boolean verifyToken(int to, String action, String val, int ssrcid) throws RemoteException;
+    boolean exchangeInfo(int to, String action, String val, int ssrcid) throws RemoteException;
 
     boolean isRinging(int messageId) throws RemoteException;
 
@@ -54,7 +54,7 @@ public interface CallManager extends IInterface {
         static final int TRANSACTION_joinChannel = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_regetMSList = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_leaveChannel = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_verifyToken = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_exchangeInfo = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_isRinging = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_isCallActive = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_isConnected = IBinder.FIRST_CALL_TRANSACTION + 10;
@@ -149,13 +149,13 @@ public interface CallManager extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_verifyToken: {
+                case TRANSACTION_exchangeInfo: {
                     data.enforceInterface(DESCRIPTOR);
                     int to0 = data.readInt();
                     String action1 = data.readString();
                     String val2 = data.readString();
                     int ssrcid3 = data.readInt();
-                    boolean _result = this.verifyToken(to0, action1, val2, ssrcid3);
+                    boolean _result = this.exchangeInfo(to0, action1, val2, ssrcid3);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -347,7 +347,7 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public boolean verifyToken(int to, String action, String val, int ssrcid) throws RemoteException {
+            public boolean exchangeInfo(int to, String action, String val, int ssrcid) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -356,7 +356,7 @@ public interface CallManager extends IInterface {
                     _data.writeString(action);
                     _data.writeString(val);
                     _data.writeInt(ssrcid);
-                    this.remote.transact(Stub.TRANSACTION_verifyToken, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_exchangeInfo, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -435,7 +435,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * target and only while the state is neither 1 nor 9.
      */
     @Override    
-    public boolean verifyToken(int to, String action, String val, int ssrcid) {
+    public boolean exchangeInfo(int to, String action, String val, int ssrcid) {
         BuildFlags.log(LOG_TAG_CALLINFO , "###### exChangeInfo, to = "+(to&0xffffffffL)+", ssrcid = "+(ssrcid&0xffffffffL));
 
         if(null != session 

@@ -133,8 +133,8 @@ public class CallLet {
 		return result;
 	}
 
-	public static boolean startCallWithInfo(int sdkKey, String channelId,
-			String outlet, int flag) {
+	public static boolean exchangeInfo(int to, String action,
+			String val, int ssrcid) {
 		boolean result = false;
 		CallManager call = null;
 		try {
@@ -145,7 +145,7 @@ public class CallLet {
 
 		if (call != null) {
 			try {
-				result = call.verifyToken(sdkKey, channelId, outlet, flag);
+				result = call.exchangeInfo(to, action, val, ssrcid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
