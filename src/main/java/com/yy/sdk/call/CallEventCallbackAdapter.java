@@ -42,49 +42,49 @@ class CallEventCallbackAdapter implements CallListener {
     public void onAlerting(CallAlertingInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleAlerting(info);
-        CallLet.isCallMuted(2);
+        CallLet.ackCallMsg(2);
     }
 
     @Override
     public void onReject(CallRejectInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleReject(info);
-        CallLet.isCallMuted(4);
+        CallLet.ackCallMsg(4);
     }
 
     @Override
     public void onAccept(CallAcceptInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleAccept(info);
-        CallLet.isCallMuted(3);
+        CallLet.ackCallMsg(3);
     }
 
     @Override
     public void onEnd(CallEndInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleEnd(info);
-        CallLet.isCallMuted(6);
+        CallLet.ackCallMsg(6);
     }
 
     @Override
     public void onStartAV(CallStartAVInfo aVinfo, PYYMediaServerInfo mediaInfo) {
         service.resetPingCount(aVinfo.mSSrcId);
         service.handleStartAV(aVinfo, mediaInfo);
-        CallLet.isCallMuted(5);
+        CallLet.ackCallMsg(5);
     }
 
     @Override
     public void onMediaState(int callId, boolean flag) {
         service.resetPingCount(callId);
         service.handleCallIdle(callId, flag);
-        CallLet.isCallMuted(7);
+        CallLet.ackCallMsg(7);
     }
 
     @Override
     public void onExChange(CallExChangeInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleExchange(info);
-        CallLet.isCallMuted(8);
+        CallLet.ackCallMsg(8);
     }
 
     /**
@@ -93,6 +93,6 @@ class CallEventCallbackAdapter implements CallListener {
     @Override
     public void onMediaServer(int callId, PYYMediaServerInfo mediaInfo) {
         service.handleRegetMediaServer(callId, mediaInfo);
-        CallLet.isCallMuted(9);
+        CallLet.ackCallMsg(9);
     }
 }

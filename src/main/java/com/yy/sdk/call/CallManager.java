@@ -31,7 +31,7 @@ public interface CallManager extends IInterface {
 
     boolean exchangeInfo(int to, String action, String val, int ssrcid) throws RemoteException;
 
-    boolean isRinging(int messageId) throws RemoteException;
+    boolean ackCallMsg(int messageId) throws RemoteException;
 
     boolean isCallActive(int ssrcid) throws RemoteException;
 
@@ -55,7 +55,7 @@ public interface CallManager extends IInterface {
         static final int TRANSACTION_regetMSList = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_leaveChannel = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_exchangeInfo = IBinder.FIRST_CALL_TRANSACTION + 7;
-        static final int TRANSACTION_isRinging = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_ackCallMsg = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_isCallActive = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_isConnected = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_fillStartUiInfo = IBinder.FIRST_CALL_TRANSACTION + 11;
@@ -160,10 +160,10 @@ public interface CallManager extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_isRinging: {
+                case TRANSACTION_ackCallMsg: {
                     data.enforceInterface(DESCRIPTOR);
                     int messageId0 = data.readInt();
-                    boolean _result = this.isRinging(messageId0);
+                    boolean _result = this.ackCallMsg(messageId0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -367,13 +367,13 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public boolean isRinging(int messageId) throws RemoteException {
+            public boolean ackCallMsg(int messageId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(messageId);
-                    this.remote.transact(Stub.TRANSACTION_isRinging, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_ackCallMsg, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -765,7 +765,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     /**
      * Every call event is appended to one FIFO, and the UI is only pushed the head. When the
      * append makes the queue length exactly 1, this call delivers it. Later events wait until the
-     * head is acknowledged through isRinging, so the listener sees events one at a time in arrival
+     * head is acknowledged through ackCallMsg, so the listener sees events one at a time in arrival
      * order.
      */
     private void enqueueCallMessage(int msgId, int arg, Object payload, Object extra) {
@@ -797,7 +797,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * and leaves the queue unchanged. An empty queue counts as acknowledged and returns true.
      */
     @Override
-    public boolean isRinging(int messageId){
+    public boolean ackCallMsg(int messageId){
         Logger.v(LOG_TAG_CALL, "ackCallMsg messageId = " + messageId);
         CallMessage message = null;
         synchronized (pendingMessages) {
@@ -1018,7 +1018,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         }
         
         // notifyUi is called while holding the pendingMessages lock here, unlike in
-        // enqueueCallMessage and isRinging.
+        // enqueueCallMessage and ackCallMsg.
         synchronized (pendingMessages) {
             if (!pendingMessages.isEmpty()) {
                 notifyUi(pendingMessages.getFirst());

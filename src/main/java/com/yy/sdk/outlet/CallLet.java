@@ -114,7 +114,7 @@ public class CallLet {
 		return result;
 	}
 
-	public static boolean isCallMuted(int sdkKey) {
+	public static boolean ackCallMsg(int messageId) {
 		boolean result = false;
 		CallManager call = null;
 		try {
@@ -125,7 +125,7 @@ public class CallLet {
 
 		if (call != null) {
 			try {
-				result = call.isRinging(sdkKey);
+				result = call.ackCallMsg(messageId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -323,7 +323,7 @@ public class P2pCallTest {
                         call[1] = name;
                     }
                     if (QUEUED.contains(name)) {
-                        bob.isRinging(QUEUED.indexOf(name) + 2);
+                        bob.ackCallMsg(QUEUED.indexOf(name) + 2);
                     }
                     return null;
                 }));
