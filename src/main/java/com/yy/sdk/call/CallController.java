@@ -1113,7 +1113,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
             Logger.i(LOG_TAG, "onMSSDKBound success = false");
             return;
         }
-        if (!CallLet.isCallOpen(ssrcId)) {
+        if (!CallLet.onUIStarted(ssrcId)) {
             Logger.i(LOG_TAG, "CallLet.onUIStarted return false");
             return;
         }

@@ -33,7 +33,7 @@ public interface CallManager extends IInterface {
 
     boolean ackCallMsg(int messageId) throws RemoteException;
 
-    boolean isCallActive(int ssrcid) throws RemoteException;
+    boolean onUIStarted(int ssrcid) throws RemoteException;
 
     boolean isConnected(int ssrcid) throws RemoteException;
 
@@ -56,7 +56,7 @@ public interface CallManager extends IInterface {
         static final int TRANSACTION_leaveChannel = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_exchangeInfo = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_ackCallMsg = IBinder.FIRST_CALL_TRANSACTION + 8;
-        static final int TRANSACTION_isCallActive = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_onUIStarted = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_isConnected = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_fillStartUiInfo = IBinder.FIRST_CALL_TRANSACTION + 11;
 
@@ -168,10 +168,10 @@ public interface CallManager extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_isCallActive: {
+                case TRANSACTION_onUIStarted: {
                     data.enforceInterface(DESCRIPTOR);
                     int ssrcid0 = data.readInt();
-                    boolean _result = this.isCallActive(ssrcid0);
+                    boolean _result = this.onUIStarted(ssrcid0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -384,13 +384,13 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public boolean isCallActive(int ssrcid) throws RemoteException {
+            public boolean onUIStarted(int ssrcid) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(ssrcid);
-                    this.remote.transact(Stub.TRANSACTION_isCallActive, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_onUIStarted, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -250,7 +250,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         postTimeout(STATE_TIMEOUT_MS);
         
         // The new call starts with the UI flagged as not started. Queued events for it are held
-        // until isCallActive is called.
+        // until onUIStarted is called.
         uiStarted = false;
         
         return callInfo.clientType;
@@ -830,7 +830,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 
     /**
      * Dispatches one queued message to the listener by msgId. Nothing is sent until both a
-     * listener exists and the UI has reported itself started through isCallActive. Until then
+     * listener exists and the UI has reported itself started through onUIStarted. Until then
      * messages stay in pendingMessages and are replayed from the head later.
      */
     public synchronized void notifyUi(CallMessage message) {
@@ -840,7 +840,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         }
         
         // Before the UI has started, a message is dropped here rather than re-queued. It is still
-        // the queue head, so isCallActive or registerListener will deliver it again.
+        // the queue head, so onUIStarted or registerListener will deliver it again.
         if (!uiStarted) {
         	Logger.e(LOG_TAG_CALL, "notifyUI but mUIStarted == false");
         	return;
@@ -1006,7 +1006,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * head, which may have been held back while uiStarted was false.
      */
     @Override
-    public boolean isCallActive(int ssrcid) {
+    public boolean onUIStarted(int ssrcid) {
         Logger.v(LOG_TAG_CALL, "onUIStarted ssrcid = " + ssrcid + ", state = " + getCallState());
         BuildFlags.log(LOG_TAG_CALLINFO , "###### onUIStarted, state = " + getCallState());
         uiStarted = true;

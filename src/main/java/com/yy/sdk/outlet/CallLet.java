@@ -75,7 +75,7 @@ public class CallLet {
 		return result;
 	}
 
-	public static boolean isCallOpen(int sdkKey) {
+	public static boolean onUIStarted(int ssrcid) {
 		boolean result = false;
 		CallManager call = null;
 		try {
@@ -86,7 +86,7 @@ public class CallLet {
 
 		if (call != null) {
 			try {
-				result = call.isCallActive(sdkKey);
+				result = call.onUIStarted(ssrcid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

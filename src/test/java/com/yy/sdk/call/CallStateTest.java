@@ -100,7 +100,7 @@ public class CallStateTest {
     public void refusedChannelEndsTheCallAndTheUiHearsTheReject() {
         int ssrc = calls.startCall(PEER, 1, 0, null);
         assertEquals(CallSession2.STATE_CALLING, calls.getCallState());
-        calls.isCallActive(ssrc);
+        calls.onUIStarted(ssrc);
 
         MediaServerInfoPacket res = new MediaServerInfoPacket();
         res.reqId = calls.getSession().getChannel();

@@ -338,7 +338,7 @@ public class P2pCallTest {
     private static int bobAnswers(CallManager bob, Object[] call, int ringing, int type) throws Exception {
         assertTrue("bob's phone did not ring", StartProgram.waitFor(() -> call[0] != null));
         int bobsCall = ((CallStartUIInfo) call[0]).mSSrcId;
-        bob.isCallActive(bobsCall);
+        bob.onUIStarted(bobsCall);
         stayUp(ringing, bob, bobsCall);
         assertTrue("bob could not answer", StartProgram.waitFor(() -> {
             try {
