@@ -35,7 +35,7 @@ public interface CallManager extends IInterface {
 
     boolean onUIStarted(int ssrcid) throws RemoteException;
 
-    boolean isConnected(int ssrcid) throws RemoteException;
+    boolean onUIPing(int ssrcid) throws RemoteException;
 
     boolean fillStartUiInfo(CallStartUIInfo info, int ssrcid) throws RemoteException;
 
@@ -57,7 +57,7 @@ public interface CallManager extends IInterface {
         static final int TRANSACTION_exchangeInfo = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_ackCallMsg = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_onUIStarted = IBinder.FIRST_CALL_TRANSACTION + 9;
-        static final int TRANSACTION_isConnected = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_onUIPing = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_fillStartUiInfo = IBinder.FIRST_CALL_TRANSACTION + 11;
 
         public Stub() {
@@ -176,10 +176,10 @@ public interface CallManager extends IInterface {
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_isConnected: {
+                case TRANSACTION_onUIPing: {
                     data.enforceInterface(DESCRIPTOR);
                     int ssrcid0 = data.readInt();
-                    boolean _result = this.isConnected(ssrcid0);
+                    boolean _result = this.onUIPing(ssrcid0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -401,13 +401,13 @@ public interface CallManager extends IInterface {
             }
 
             @Override
-            public boolean isConnected(int ssrcid) throws RemoteException {
+            public boolean onUIPing(int ssrcid) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(ssrcid);
-                    this.remote.transact(Stub.TRANSACTION_isConnected, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_onUIPing, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -1033,7 +1033,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
      * Returns true only while that session is not in state 1.
      */
     @Override
-    public boolean isConnected(int ssrcid) {
+    public boolean onUIPing(int ssrcid) {
         boolean result = false;
 
         // With no session, -1 is used as the current id. A ping carrying -1 would therefore match

@@ -32,7 +32,7 @@ class CallPingTask implements Runnable {
             }
             // If CallLet reports the call inactive, it is marked failed and terminated before it
             // is stopped.
-            if (!CallLet.isCallActive(service.currentCall.getFlags())) {
+            if (!CallLet.onUIPing(service.currentCall.getFlags())) {
                 service.currentCall.details.endCause = CallDetails.CallEndCause.FAILURE;
                 service.currentCall.setState(CallState.TERMINATED);
                 service.callStats.getStat().stopCallReason = 1280;

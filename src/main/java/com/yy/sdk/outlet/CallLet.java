@@ -95,7 +95,7 @@ public class CallLet {
 
 	}
 
-	public static boolean isCallActive(int sdkKey) {
+	public static boolean onUIPing(int ssrcid) {
 		boolean result = false;
 		CallManager call = null;
 		try {
@@ -106,7 +106,7 @@ public class CallLet {
 
 		if (call != null) {
 			try {
-				result = call.isConnected(sdkKey);
+				result = call.onUIPing(ssrcid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

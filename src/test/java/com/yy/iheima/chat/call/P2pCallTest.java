@@ -360,7 +360,7 @@ public class P2pCallTest {
     private static boolean waitOnCall(CallManager bob, int bobsCall, BooleanSupplier done) throws Exception {
         return StartProgram.waitFor(() -> {
             try {
-                bob.isConnected(bobsCall);
+                bob.onUIPing(bobsCall);
             } catch (RemoteException e) {
                 return false;
             }
@@ -376,7 +376,7 @@ public class P2pCallTest {
     private static void stayUp(int seconds, CallManager bob, int bobsCall) throws Exception {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            bob.isConnected(bobsCall);
+            bob.onUIPing(bobsCall);
             Thread.sleep(40);
         }
     }
