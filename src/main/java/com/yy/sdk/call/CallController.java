@@ -879,7 +879,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
     @Override
     public com.yy.sdk.outlet.CallSession findCall(int callId) {
         CallStartUIInfo info = new CallStartUIInfo();
-        if (!CallLet.startCallUi(info, callId)) {
+        if (!CallLet.fillStartUiInfo(info, callId)) {
             return null;
         }
 

@@ -239,8 +239,8 @@ public class CallLet {
 	}
 
 	// A failed remote call makes the result false.
-	public static boolean startCallUi(CallStartUIInfo startCallUIInfo,
-			int callFlag) {
+	public static boolean fillStartUiInfo(CallStartUIInfo info,
+			int ssrcid) {
 		boolean result = true;
 		CallManager call = null;
 		try {
@@ -253,7 +253,7 @@ public class CallLet {
 			result = false;
 		} else {
 			try {
-				result = call.fillStartUiInfo(startCallUIInfo, callFlag);
+				result = call.fillStartUiInfo(info, ssrcid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				result = false;
