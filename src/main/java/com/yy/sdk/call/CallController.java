@@ -837,7 +837,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      */
     public com.yy.sdk.outlet.CallSession placeCall(int phcallId, CallType callType, CallType localCallType) {
         // call type flag: 0 = audio only, 2 = audio and video
-        int sessionId = CallLet.sendCallCommand(phcallId, (callType == CallType.AUDIO_ONLY) ? 0 : 2,
+        int sessionId = CallLet.startCall(phcallId, (callType == CallType.AUDIO_ONLY) ? 0 : 2,
                 (localCallType == CallType.AUDIO_ONLY) ? 0 : 2, "");
         if (sessionId <= 0) {
             return null;
@@ -860,7 +860,7 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
      * starts on hold.
      */
     public com.yy.sdk.outlet.CallSession placeCallByName(String phoneNumber, CallType callType, CallType localCallType, int phcallId) {
-        int sessionId = CallLet.sendCallCommand(0, (callType == CallType.AUDIO_ONLY) ? 0 : 2,
+        int sessionId = CallLet.startCall(0, (callType == CallType.AUDIO_ONLY) ? 0 : 2,
                 (localCallType == CallType.AUDIO_ONLY) ? 0 : 2, phoneNumber);
         if (sessionId <= 0) {
             return null;

@@ -15,8 +15,8 @@ public class CallLet {
 
 	static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	public static int sendCallCommand(int command, int errorcode,
-			int neterrorcode, String ext) {
+	public static int startCall(int to, int callType,
+			int connectionType, String voipPhone) {
 		int result = -1;
 		CallManager call = null;
 		try {
@@ -28,7 +28,7 @@ public class CallLet {
 		if (call != null) {
 			try {
 				result = call
-						.startCall(command, errorcode, neterrorcode, ext);
+						.startCall(to, callType, connectionType, voipPhone);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
