@@ -173,7 +173,7 @@ public class CallLet {
 	}
 
 	// A failed remote call makes the result false.
-	public static boolean leaveChannel(int sdkKey, int clientKey) {
+	public static boolean leaveChannel(int sid, int ssrcid) {
 		boolean result = true;
 		CallManager call = null;
 		try {
@@ -186,7 +186,7 @@ public class CallLet {
 			result = false;
 		} else {
 			try {
-				result = call.leaveChannel(sdkKey, clientKey);
+				result = call.leaveChannel(sid, ssrcid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				result = false;
@@ -196,7 +196,7 @@ public class CallLet {
 	}
 
 	// A failed remote call makes the result false.
-	public static boolean regetMSList(int sdkKey, int clientKey) {
+	public static boolean regetMSList(int sid, int ssrcid) {
 		boolean result = true;
 		CallManager call = null;
 		try {
@@ -209,7 +209,7 @@ public class CallLet {
 			result = false;
 		} else {
 			try {
-				result = call.regetMSList(sdkKey, clientKey);
+				result = call.regetMSList(sid, ssrcid);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				result = false;
