@@ -73,14 +73,14 @@ public class CallMsgHandler {
             // Without a current call there is nothing to compare against, so the start call always
             // goes to handleInvalidStartCall with 6912.
             if (this.callManager.isExistCall()) {
-                int mSSrcId = this.callManager.getSession().getDsrcId();
+                int sessionDsrcId = this.callManager.getSession().getDsrcId();
                 int targetUid = this.callManager.getSession().getTargetUid();
                 int dsSrcId = startCall.ext.callSeqId;
                 int srcId = startCall.srcUid;
                 // The start call counts as already handled only when the session's dsrc id is set,
                 // equals the incoming callSeqId, and the sender is the current target. A dsrc id
                 // of zero never matches, so the invalid path always runs in that case.
-                if (mSSrcId != 0 && mSSrcId == dsSrcId && targetUid == srcId) {
+                if (sessionDsrcId != 0 && sessionDsrcId == dsSrcId && targetUid == srcId) {
                     Logger.e(TAG, "ingnal handleInVaildStartCall for has handled the same pStartCall.");
                     return;
                 }
