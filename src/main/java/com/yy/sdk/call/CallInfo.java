@@ -29,7 +29,7 @@ public class CallInfo {
     public int srcId;
     public int sequence;
     public int retryCount;
-    public int clientType;
+    public int ssrcId;
     public Vector<IpInfo> mediaIpInfos;
     public Vector<IpInfo> proxyIpInfos;
     public int dsrcId;

@@ -232,7 +232,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         callInfo.voipPhone = voipPhone;
         callInfo.targetUserName = "";
         callInfo.uid = config.getUid();
-        callInfo.clientType = devssrc;
+        callInfo.ssrcId = devssrc;
         // Without a voip number, supportsRelay comes from hasMissCallRecord, which returns true if
         // the lookup throws. With a voip number it is always true.
         if(TextUtils.isEmpty(voipPhone)) {
@@ -253,7 +253,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         // until onUIStarted is called.
         uiStarted = false;
         
-        return callInfo.clientType;
+        return callInfo.ssrcId;
     }
     
     /**
@@ -279,7 +279,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         
         CallInfo info = new CallInfo(config.getUid());
         info.uid = config.getUid();
-        info.clientType = devssrc;
+        info.ssrcId = devssrc;
         session = new CallSession2(this, info, sessionSeq++);
         session.setGroup(true);
         
@@ -288,7 +288,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         
         uiStarted = false;
         
-        return info.clientType;
+        return info.ssrcId;
     }
     
     /**
@@ -306,7 +306,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             subReason = 256;
         }
         
-        if (null != session && session.peer.clientType == ssrcid) {
+        if (null != session && session.peer.ssrcId == ssrcid) {
             BuildFlags.log(LOG_TAG_CALLINFO , "###### stopCall mSSrcId == ssrcid ");
             
             Logger.v(LOG_TAG_CALL, "stopCall mSSrcId == ssrcid ");
@@ -340,7 +340,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         Logger.v(LOG_TAG_CALL, "answerCall accept:"+accept);
         BuildFlags.log(LOG_TAG_CALLINFO , "###### answerCall ssrcid = "+(ssrcid&0xffffffffL)+", accept = "+accept+", type = "+flag);
         // state 8: incoming call alerting
-        if (null != session && session.getState() == 8 && session.peer.clientType == ssrcid) {
+        if (null != session && session.getState() == 8 && session.peer.ssrcId == ssrcid) {
             Logger.v(LOG_TAG_CALL, "answerCall mSSrcId == ssrcid ");
             BuildFlags.log(LOG_TAG_CALLINFO , "###### answerCall mSSrcId == ssrcid ");
             session.answerCall(accept, flag);
@@ -378,7 +378,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         Logger.v(LOG_TAG_CALL, "joinChannel sid=" + (sid&0xffffffffL));
         BuildFlags.log(LOG_TAG_CALLINFO , "###### joinChannel sid = "+(sid&0xffffffffL)+", ssrcid = "+(ssrcid&0xffffffffL));
                 
-        if (null != session && session.peer.clientType == ssrcid && session.isGroup()) {
+        if (null != session && session.peer.ssrcId == ssrcid && session.isGroup()) {
             BuildFlags.log(LOG_TAG_CALLINFO , "###### joinChannel mSSrcId == ssrcid ");
             if (null != session.peer.msInfos && session.peer.msInfos.size() > 0) {
                 BuildFlags.log(LOG_TAG_CALLINFO , "###### joinChannel startAVServer ");
@@ -395,7 +395,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
                 session.sendJoinChannel();
             }
         }else{
-            Logger.e(LOG_TAG_CALL, "joinChannel return mSSrcId = " + (null == session ? -1 : session.peer.clientType)+", ssrcid = "+ssrcid);
+            Logger.e(LOG_TAG_CALL, "joinChannel return mSSrcId = " + (null == session ? -1 : session.peer.ssrcId)+", ssrcid = "+ssrcid);
         }
 
         return true;
@@ -476,15 +476,15 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         }
         CallStartAVInfo info = new CallStartAVInfo();
         info.mSid = callInfo.sessionId;
-        info.mSSrcId = callInfo.clientType;
+        info.mSSrcId = callInfo.ssrcId;
         info.mBeginTs = sb.stats.getStartTime();
         info.mReqTs = sb.stats.getFirstAckTime();
         info.mResTs = sb.stats.getLastAckTime();
         info.mPlatform = callInfo.platform;
         info.mSequence = callInfo.sequence;
         info.mPeerUid = callInfo.targetUid;
-        Logger.v(LOG_TAG_CALL, "startAVServer, sid = " + (callInfo.sessionId&0xffffffffL) + ", ssrcid = " + (callInfo.clientType&0xffffffffL) + " mBeginTs = " + info.mBeginTs + " mReqTs = " + info.mReqTs + ", avInfo.mResTs = " + info.mResTs);
-        BuildFlags.log(LOG_TAG_CALLINFO , "###### startAVServer, sid = " + (callInfo.sessionId&0xffffffffL) + ", ssrcid = " + (callInfo.clientType&0xffffffffL) + " mReqTs = " + info.mReqTs + ", avInfo.mResTs = " + info.mResTs);
+        Logger.v(LOG_TAG_CALL, "startAVServer, sid = " + (callInfo.sessionId&0xffffffffL) + ", ssrcid = " + (callInfo.ssrcId&0xffffffffL) + " mBeginTs = " + info.mBeginTs + " mReqTs = " + info.mReqTs + ", avInfo.mResTs = " + info.mResTs);
+        BuildFlags.log(LOG_TAG_CALLINFO , "###### startAVServer, sid = " + (callInfo.sessionId&0xffffffffL) + ", ssrcid = " + (callInfo.ssrcId&0xffffffffL) + " mReqTs = " + info.mReqTs + ", avInfo.mResTs = " + info.mResTs);
         notifyStartAv(info, msInfo);
     }
 
@@ -600,7 +600,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             message.setSenderUid(config.getUid());
             message.setFlag(0);
             message.setInitCallType(session.peer.connectionType);
-            message.setDrscId(session.peer.clientType);            
+            message.setDrscId(session.peer.ssrcId);            
             message.uid = session.peer.targetUid;
             message.chatId = ChatUtils.toUnsignedLong(message.uid);
             message.buildContent();
@@ -650,7 +650,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
     }
 
     public void onCallArrived(int fromUid, int seqid, CallInfo callInfo) {
-    	Logger.d(LOG_TAG_CALL, "CALL_ARRIVED mSid=" + (callInfo.sessionId&0xffffffffL) + " mFromUid=" + fromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL) + " mDSrcId=" + (callInfo.dsrcId&0xffffffffL));
+    	Logger.d(LOG_TAG_CALL, "CALL_ARRIVED mSid=" + (callInfo.sessionId&0xffffffffL) + " mFromUid=" + fromUid + " mSSrcId=" + (callInfo.ssrcId&0xffffffffL) + " mDSrcId=" + (callInfo.dsrcId&0xffffffffL));
         
         showIncomingCall(callInfo.joinFlag,
                 fromUid,
@@ -660,7 +660,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
                 callInfo.mediaProfile,
                 callInfo.bitrateLevel,
                 callInfo.network,
-                callInfo.clientType,
+                callInfo.ssrcId,
                 callInfo.dsrcId,
                 callInfo.version,
                 callInfo.targetUserName,
@@ -671,12 +671,12 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         CallAlertingInfo info = new CallAlertingInfo();
         info.mFromUid = fromUid;
         info.mVersion = callInfo.version;
-        info.mSSrcId = callInfo.clientType;
+        info.mSSrcId = callInfo.ssrcId;
         info.mPlatform = callInfo.platform;
         info.mSequence = callInfo.sequence;
         info.mTimestamp = SystemClock.elapsedRealtime();
         info.mRetryCount = callInfo.retryCount;
-    	Logger.v(LOG_TAG_CALL, "CALL_Alerting mFromUid=" + fromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL));
+    	Logger.v(LOG_TAG_CALL, "CALL_Alerting mFromUid=" + fromUid + " mSSrcId=" + (callInfo.ssrcId&0xffffffffL));
         enqueueCallMessage(CallMessage.MSG_ALERTING, info.mSSrcId, info, null);
     }
 
@@ -695,11 +695,11 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         info.mBitrateLevel = callInfo.bitrateLevel;
         info.mMediaProfile = callInfo.mediaProfile;
         info.mFromUid = fromUid;
-        info.mSSrcId = callInfo.clientType;
+        info.mSSrcId = callInfo.ssrcId;
         info.mTimestamp = SystemClock.elapsedRealtime();
         info.mNetworkType = callInfo.network;
         info.mCallAcceptType = callInfo.srcId;
-        Logger.d(LOG_TAG_CALL, "CALL_ACCEPT mFromUid=" + info.mFromUid + " mSSrcId=" + (callInfo.clientType&0xffffffffL)+" mNetworkType="+callInfo.network+" mCallAcceptType="+callInfo.srcId);
+        Logger.d(LOG_TAG_CALL, "CALL_ACCEPT mFromUid=" + info.mFromUid + " mSSrcId=" + (callInfo.ssrcId&0xffffffffL)+" mNetworkType="+callInfo.network+" mCallAcceptType="+callInfo.srcId);
         enqueueCallMessage(CallMessage.MSG_ACCEPT, info.mSSrcId, info, null);
     }
 
@@ -736,7 +736,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         Logger.d(LOG_TAG_CALL, "CALL_REGETRES mSid=" + callInfo.sessionId
                                              + " ms.size=" + (null == msInfo.mediaProxyInfo ? 0 : msInfo.mediaProxyInfo.size()) 
                                              + " vs.size=" + (null == msInfo.videoProxyInfo ? 0 : msInfo.videoProxyInfo.size()));
-        enqueueCallMessage(CallMessage.MSG_REGET_RESULT, callInfo.clientType, msInfo, callInfo.sessionId);
+        enqueueCallMessage(CallMessage.MSG_REGET_RESULT, callInfo.ssrcId, msInfo, callInfo.sessionId);
     }
     
     /**
@@ -1038,7 +1038,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 
         // With no session, -1 is used as the current id. A ping carrying -1 would therefore match
         // and restart the timer even though no call exists.
-        int curSsrcId = (session==null ? -1 : session.peer.clientType);
+        int curSsrcId = (session==null ? -1 : session.peer.ssrcId);
         if (curSsrcId == ssrcid) {
             cancelTimeout();
             postTimeout(ALIVE_TIMEOUT_MS);
@@ -1084,7 +1084,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             }
             // notifyCallIdle is called before session is cleared, so session.peer is still
             // readable here.
-            notifyCallIdle(session.peer.clientType, true);
+            notifyCallIdle(session.peer.ssrcId, true);
             session = null;
         }
     }
@@ -1114,8 +1114,8 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 
         if (curState == 9 || curState == 1) {
             Logger.e(LOG_TAG_CALL, "getIncomingCall return false callstate = " + curState);
-        } else if(ssrcid != session.peer.clientType){
-            Logger.e(LOG_TAG_CALL, "getIncomingCall return false cur ssrcid = " + session.peer.clientType + ", in ssrcid = " + ssrcid);
+        } else if(ssrcid != session.peer.ssrcId){
+            Logger.e(LOG_TAG_CALL, "getIncomingCall return false cur ssrcid = " + session.peer.ssrcId + ", in ssrcid = " + ssrcid);
         } else{
             info.mJoinFlag = session.peer.joinFlag;
             info.mPeerUid = session.peer.targetUid;
@@ -1125,7 +1125,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
             info.mMediaProfile = session.peer.mediaProfile;
             info.mBitrateLevel = session.peer.bitrateLevel;
             info.mVersion = session.peer.version;
-            info.mSSrcId = session.peer.clientType;
+            info.mSSrcId = session.peer.ssrcId;
             info.mDSrcId = session.peer.dsrcId;
             info.mNetworkType = session.peer.network;
             info.mUserName = session.peer.targetUserName;
@@ -1148,7 +1148,7 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
 		CallSession2 currentSession = session;
 		if(null != currentSession) {
 			int sid = currentSession.getSid();
-			regetMSList(sid, currentSession.peer.clientType);
+			regetMSList(sid, currentSession.peer.ssrcId);
 			currentSession.onLinkdConnected();
 		}
     }

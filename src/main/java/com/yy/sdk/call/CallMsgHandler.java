@@ -101,7 +101,7 @@ public class CallMsgHandler {
         ci.targetUid = alerting.srcUid;
         ci.sessionId = alerting.tarUid;
         ci.dsrcId = alerting.sid;
-        ci.clientType = alerting.timestamp;
+        ci.ssrcId = alerting.timestamp;
         CallSession2 session = new CallSession2(this.callManager, ci, this.callManager.nextSessionSeq());
         session.setSid(ci.sessionId);
         session.onInvalidPAlerting(reason);
@@ -466,11 +466,11 @@ public class CallMsgHandler {
                 // exchange-info handlers exclude only 9 and 1.
                 if (session == null || session.getState() == 9 || session.getState() == 1 || session.getState() == 5) {
                     Logger.e(CallMsgHandler.TAG, "ExChangeInfoHandler not find session");
-                } else if (ack.sid == session.peer.clientType) {
+                } else if (ack.sid == session.peer.ssrcId) {
                     BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### CheckConnectionAckHandler confirm find session");
                     session.onCheckConnectionAck();
                 } else {
-                    Logger.e(CallMsgHandler.TAG, "CheckConnectionAckHandler ssrcId not correct info.mDSrcId=" + ack.sid + " local mSSrcId=" + session.peer.clientType);
+                    Logger.e(CallMsgHandler.TAG, "CheckConnectionAckHandler ssrcId not correct info.mDSrcId=" + ack.sid + " local mSSrcId=" + session.peer.ssrcId);
                 }
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
@@ -492,11 +492,11 @@ public class CallMsgHandler {
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 if (session == null || session.getState() == 9 || session.getState() == 1 || session.getState() == 5) {
                     Logger.e(CallMsgHandler.TAG, "CheckConnectionHandler not find session");
-                } else if (confirm.sid == session.peer.clientType) {
+                } else if (confirm.sid == session.peer.ssrcId) {
                     BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### CheckConnectionHandler confirm find session");
                     session.onCheckConnection();
                 } else {
-                    Logger.e(CallMsgHandler.TAG, "CheckConnectionHandler ssrcId not correct info.mDSrcId=" + confirm.sid + " local mSSrcId=" + session.peer.clientType);
+                    Logger.e(CallMsgHandler.TAG, "CheckConnectionHandler ssrcId not correct info.mDSrcId=" + confirm.sid + " local mSSrcId=" + session.peer.ssrcId);
                 }
             } catch (InvalidProtocolData e) {
                 e.printStackTrace();
@@ -567,14 +567,14 @@ public class CallMsgHandler {
                 }
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 // With extra of zero the ack is matched by session id, otherwise by peer
-                // clientType; either way the call state must already be 5.
+                // ssrcId; either way the call state must already be 5.
                 if (ack.extra == 0) {
                     if (session.getSid() != ack.uid) {
                         Logger.e(CallMsgHandler.TAG, "ContractAckHandler ack.mSid=" + (((long) ack.uid) & 4294967295L) + " session.getSid()=" + (((long) session.getSid()) & 4294967295L));
                         return;
                     }
-                } else if (ack.extra != session.peer.clientType) {
-                    Logger.e(CallMsgHandler.TAG, "ContractAckHandler ack.mDSrcId=" + ack.extra + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                } else if (ack.extra != session.peer.ssrcId) {
+                    Logger.e(CallMsgHandler.TAG, "ContractAckHandler ack.mDSrcId=" + ack.extra + " session.mUserInfo.mSSrcId=" + session.peer.ssrcId);
                     return;
                 }
                 session.onPContractAck(ack);
@@ -607,15 +607,15 @@ public class CallMsgHandler {
                 }
                 CallSession2 session = CallMsgHandler.this.callManager.getSession();
                 // When either source id is zero, the alert is matched on session id (carried in
-                // tarUid); otherwise it is matched on the peer clientType.
+                // tarUid); otherwise it is matched on the peer ssrcId.
                 if (head.sid == 0 || head.timestamp == 0) {
                     if (session.getSid() != head.tarUid) {
                         Logger.e(CallMsgHandler.TAG, "AlertingHandler alerting.mSid=" + (((long) head.tarUid) & 4294967295L) + " alerting.mSSrcId=" + head.sid + " alerting.mDSrcId=" + head.timestamp);
                         CallMsgHandler.this.handleInvalidAlerting(head, 6912);
                         return;
                     }
-                } else if (head.timestamp != session.peer.clientType) {
-                    Logger.e(CallMsgHandler.TAG, "AlertingHandler alerting.mDSrcId=" + head.timestamp + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                } else if (head.timestamp != session.peer.ssrcId) {
+                    Logger.e(CallMsgHandler.TAG, "AlertingHandler alerting.mDSrcId=" + head.timestamp + " session.mUserInfo.mSSrcId=" + session.peer.ssrcId);
                     CallMsgHandler.this.handleInvalidAlerting(head, 6912);
                     return;
                 }
@@ -669,8 +669,8 @@ public class CallMsgHandler {
                 if (session == null || session.getState() == 1 || session.getState() == 9) {
                     Logger.e(CallMsgHandler.TAG, "StopCallHandler session not alive state = " + CallMsgHandler.this.callManager.getCallState());
                 } else if (stopcall.sid != 0 || session.getSid() == stopcall.tarUid) {
-                    if (stopcall.sid != 0 && stopcall.sid != session.peer.clientType) {
-                        Logger.e(CallMsgHandler.TAG, "StopCallHandler stopcall.mDSrcId=" + stopcall.sid + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                    if (stopcall.sid != 0 && stopcall.sid != session.peer.ssrcId) {
+                        Logger.e(CallMsgHandler.TAG, "StopCallHandler stopcall.mDSrcId=" + stopcall.sid + " session.mUserInfo.mSSrcId=" + session.peer.ssrcId);
                     } else {
                         BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StopCallHandler confirm find session");
                         session.onStopCall(stopcall.srcUid, stopcall.resultCode);
@@ -777,8 +777,8 @@ public class CallMsgHandler {
                     // Both the source id and the session id must match before the peer media
                     // fields are overwritten, so a stale response cannot change the current
                     // session.
-                    if (PStartCallRes.ext.callSeqId != session.peer.clientType) {
-                        Logger.e(CallMsgHandler.TAG, "StartCallResHandler startcallRes.mDSrcId=" + PStartCallRes.ext.callSeqId + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                    if (PStartCallRes.ext.callSeqId != session.peer.ssrcId) {
+                        Logger.e(CallMsgHandler.TAG, "StartCallResHandler startcallRes.mDSrcId=" + PStartCallRes.ext.callSeqId + " session.mUserInfo.mSSrcId=" + session.peer.ssrcId);
                     } else if (session.peer.sessionId != PStartCallRes.tarUid) {
                         Logger.e(CallMsgHandler.TAG, "StartCallResHandler sid not correct sid = " + (((long) session.peer.sessionId) & 4294967295L) + ", remote = " + (((long) PStartCallRes.tarUid) & 4294967295L));
                     } else {
@@ -822,10 +822,10 @@ public class CallMsgHandler {
                     return;
                 }
                 // Same matching rule as stop call: a result of zero falls back to comparing the
-                // session id, and a non-zero result must equal the peer clientType.
+                // session id, and a non-zero result must equal the peer ssrcId.
                 if (confirmAck.result != 0 || session.getSid() == confirmAck.sid) {
-                    if (confirmAck.result != 0 && session.peer.clientType != confirmAck.result) {
-                        Logger.e(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + confirmAck.result + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                    if (confirmAck.result != 0 && session.peer.ssrcId != confirmAck.result) {
+                        Logger.e(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + confirmAck.result + " session.mUserInfo.mSSrcId=" + session.peer.ssrcId);
                         return;
                     }
                     BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallFirmAckHandler find session dsrcId = " + confirmAck.result + ", sid = " + (((long) session.getSid()) & 4294967295L));
@@ -862,10 +862,10 @@ public class CallMsgHandler {
                         return;
                     }
                     // The matching rule mirrors the confirm ack: sid 0 matches on session id, and
-                    // any other sid must equal the peer clientType.
+                    // any other sid must equal the peer ssrcId.
                     if (startCallConfirm.sid != 0 || session.getSid() == startCallConfirm.tarUid) {
-                        if (startCallConfirm.sid != 0 && session.peer.clientType != startCallConfirm.sid) {
-                            Logger.e(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + startCallConfirm.sid + " session.mUserInfo.mSSrcId=" + session.peer.clientType);
+                        if (startCallConfirm.sid != 0 && session.peer.ssrcId != startCallConfirm.sid) {
+                            Logger.e(CallMsgHandler.TAG, "StartCallFirmAckHandler confirm.mDSrcId=" + startCallConfirm.sid + " session.mUserInfo.mSSrcId=" + session.peer.ssrcId);
                             return;
                         }
                         BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### StartCallFirmHandler find session dsrcId = " + startCallConfirm.sid + ", sid = " + (((long) session.getSid()) & 4294967295L));

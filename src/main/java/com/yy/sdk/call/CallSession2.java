@@ -100,7 +100,7 @@ public class CallSession2 {
         // IDLE and ENDED count as already finished. This makes repeated rejects no-ops, so the
         // manager hears about the end only once.
         if (!(this.state == STATE_ENDED || this.state == STATE_IDLE)) {
-            this.notifier.onCallReject(resaon, this.peer.targetUid, this.peer.clientType);
+            this.notifier.onCallReject(resaon, this.peer.targetUid, this.peer.ssrcId);
             this.state = STATE_ENDED;
         }
     }
@@ -211,7 +211,7 @@ public class CallSession2 {
     public void onExChangeInfo(int msgType, Map<Integer, String> msgData) {
         Logger.v(LOG_TAG, "onExChangeInfo");
         // The manager is told about the message before the ack goes back to the sender.
-        this.notifier.notifyCallExchange(msgType, msgData, this.peer.clientType);
+        this.notifier.notifyCallExchange(msgType, msgData, this.peer.ssrcId);
         synchronized (this.signaler) {
             this.signaler.exChangeInfoAck(msgType);
         }
@@ -365,7 +365,7 @@ public class CallSession2 {
                 this.stats.endTime = SystemClock.elapsedRealtime();
                 this.stats.serverIndex = 8704;
                 this.stats.connected = false;
-                this.notifier.onCallReject(channel, seq, this.peer.clientType);
+                this.notifier.onCallReject(channel, seq, this.peer.ssrcId);
                 this.state = STATE_ENDED;
             }
         }
@@ -380,7 +380,7 @@ public class CallSession2 {
             this.stats.endTime = SystemClock.elapsedRealtime();
             this.stats.serverIndex = reason;
             this.stats.connected = false;
-            this.notifier.onCallReject(reason, seq, this.peer.clientType);
+            this.notifier.onCallReject(reason, seq, this.peer.ssrcId);
             this.state = STATE_ENDED;
         }
         logState("onStartCallRes ");
@@ -523,7 +523,7 @@ public class CallSession2 {
             // straight to IDLE instead of going through rejectCall.
             if (this.state == STATE_CONFIRMING) {
                 this.notifier.showIncomingCall(0, this.peer.targetUid, 0, 2, this.peer.connectionType, 0, 0, 0, 0, this.peer.dsrcId, 0, "", 1);
-                this.notifier.notifyCallIdle(this.peer.clientType, false);
+                this.notifier.notifyCallIdle(this.peer.ssrcId, false);
                 this.state = STATE_IDLE;
                 this.notifier.sendCallLog(this.peer.sessionId, 4864);
             } else {
@@ -619,7 +619,7 @@ public class CallSession2 {
         if (this.state == STATE_ENDED || this.state == STATE_IDLE || this.peer == null) {
             return 0;
         }
-        return this.peer.clientType;
+        return this.peer.ssrcId;
     }
 
     public int getDsrcId() {
@@ -634,7 +634,7 @@ public class CallSession2 {
     }
 
     public void logState(String title) {
-        // sid and clientType are printed as unsigned 32-bit values, so -1 is logged as 4294967295.
-        Logger.d(CALL_STATE_TAG, title + "mState=" + this.state + " mSid=" + (((long) this.sid) & 4294967295L) + " mSSrcId=" + (((long) this.peer.clientType) & 4294967295L) + " isGroup=" + this.group);
+        // sid and ssrcId are printed as unsigned 32-bit values, so -1 is logged as 4294967295.
+        Logger.d(CALL_STATE_TAG, title + "mState=" + this.state + " mSid=" + (((long) this.sid) & 4294967295L) + " mSSrcId=" + (((long) this.peer.ssrcId) & 4294967295L) + " isGroup=" + this.group);
     }
 }

@@ -204,10 +204,10 @@ public class CallSignaling {
     }
     
     public void sendPStartCall(PYYMediaServerInfo calleeMsInfo) {
-        Logger.d(LOG_TAG, "sendPStartCall srcid:" + this.context.peer.clientType);
+        Logger.d(LOG_TAG, "sendPStartCall srcid:" + this.context.peer.ssrcId);
         // The caller's own ssrc is set only for the length of this send and then reset to 0. The
         // shared call header therefore carries it only in this packet.
-        context.notifier.setCallerUid(context.peer.clientType);
+        context.notifier.setCallerUid(context.peer.ssrcId);
         doSendPStartCall(this.context.peer.targetUserName, calleeMsInfo);
         context.notifier.setCallerUid(0);
     }
@@ -332,12 +332,12 @@ public class CallSignaling {
                 + " version:" + context.notifier.getCallMode());
         // A new self ssrc is taken on every alert. It is only put in the header when dsrcId
         // is nonzero.
-        context.peer.clientType = context.notifier.nextSsrcId();// self ssrc
+        context.peer.ssrcId = context.notifier.nextSsrcId();// self ssrc
         CallHeaderExt ext = new CallHeaderExt();
         ext.tarUid = context.peer.sessionId;
         ext.srcUid = context.notifier.getUid();
         if (context.peer.dsrcId != 0) {
-            ext.sid = context.peer.clientType;// self ssrc
+            ext.sid = context.peer.ssrcId;// self ssrc
             ext.timestamp = context.peer.dsrcId;
             ext.seqId = context.notifier.getCallMode();
             ext.reason = context.notifier.getProtoVersion();
@@ -345,7 +345,7 @@ public class CallSignaling {
             ext.platform = context.notifier.getCallHeader().net;
             ext.version = context.notifier.getLinkdConnId();
         }
-        Logger.d(LOG_TAG, "PAlerting  ssrc:" + context.peer.clientType + " dsrc:" + context.peer.dsrcId
+        Logger.d(LOG_TAG, "PAlerting  ssrc:" + context.peer.ssrcId + " dsrc:" + context.peer.dsrcId
                 + " version:" + ext.seqId + " rtt:" + ext.version);
         // Resend timing depends on the current network. Both the alert here and onPAlerting
         // refresh it before any resends.
