@@ -42,49 +42,49 @@ class CallEventCallbackAdapter implements CallListener {
     public void onAlerting(CallAlertingInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleAlerting(info);
-        CallLet.ackCallMsg(2);
+        CallLet.ackCallMsg(CallManager3.CallMessage.MSG_ALERTING);
     }
 
     @Override
     public void onReject(CallRejectInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleReject(info);
-        CallLet.ackCallMsg(4);
+        CallLet.ackCallMsg(CallManager3.CallMessage.MSG_REJECT);
     }
 
     @Override
     public void onAccept(CallAcceptInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleAccept(info);
-        CallLet.ackCallMsg(3);
+        CallLet.ackCallMsg(CallManager3.CallMessage.MSG_ACCEPT);
     }
 
     @Override
     public void onEnd(CallEndInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleEnd(info);
-        CallLet.ackCallMsg(6);
+        CallLet.ackCallMsg(CallManager3.CallMessage.MSG_END);
     }
 
     @Override
     public void onStartAV(CallStartAVInfo aVinfo, PYYMediaServerInfo mediaInfo) {
         service.resetPingCount(aVinfo.mSSrcId);
         service.handleStartAV(aVinfo, mediaInfo);
-        CallLet.ackCallMsg(5);
+        CallLet.ackCallMsg(CallManager3.CallMessage.MSG_START_AV);
     }
 
     @Override
     public void onMediaState(int callId, boolean flag) {
         service.resetPingCount(callId);
         service.handleCallIdle(callId, flag);
-        CallLet.ackCallMsg(7);
+        CallLet.ackCallMsg(CallManager3.CallMessage.MSG_IDLE);
     }
 
     @Override
     public void onExChange(CallExChangeInfo info) {
         service.resetPingCount(info.mSSrcId);
         service.handleExchange(info);
-        CallLet.ackCallMsg(8);
+        CallLet.ackCallMsg(CallManager3.CallMessage.MSG_EXCHANGE);
     }
 
     /**
@@ -93,6 +93,6 @@ class CallEventCallbackAdapter implements CallListener {
     @Override
     public void onMediaServer(int callId, PYYMediaServerInfo mediaInfo) {
         service.handleRegetMediaServer(callId, mediaInfo);
-        CallLet.ackCallMsg(9);
+        CallLet.ackCallMsg(CallManager3.CallMessage.MSG_REGET_RESULT);
     }
 }
