@@ -26,7 +26,7 @@ public class CallInfo {
     public int platform;
     public String voipPhone;
 
-    public int srcId;
+    public int callAcceptType;
     public int sequence;
     public int retryCount;
     public int ssrcId;

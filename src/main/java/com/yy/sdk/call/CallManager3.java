@@ -698,8 +698,8 @@ public class CallManager3 extends CallManager.Stub implements Versioned {
         info.mSSrcId = callInfo.ssrcId;
         info.mTimestamp = SystemClock.elapsedRealtime();
         info.mNetworkType = callInfo.network;
-        info.mCallAcceptType = callInfo.srcId;
-        Logger.d(LOG_TAG_CALL, "CALL_ACCEPT mFromUid=" + info.mFromUid + " mSSrcId=" + (callInfo.ssrcId&0xffffffffL)+" mNetworkType="+callInfo.network+" mCallAcceptType="+callInfo.srcId);
+        info.mCallAcceptType = callInfo.callAcceptType;
+        Logger.d(LOG_TAG_CALL, "CALL_ACCEPT mFromUid=" + info.mFromUid + " mSSrcId=" + (callInfo.ssrcId&0xffffffffL)+" mNetworkType="+callInfo.network+" mCallAcceptType="+callInfo.callAcceptType);
         enqueueCallMessage(CallMessage.MSG_ACCEPT, info.mSSrcId, info, null);
     }
 

@@ -786,7 +786,7 @@ public class CallMsgHandler {
                         session.peer.mediaProfile = PStartCallRes.ext.width;
                         session.peer.bitrateLevel = PStartCallRes.ext.height;
                         session.peer.network = PStartCallRes.ext.net;
-                        session.peer.srcId = PStartCallRes.ext.callType;
+                        session.peer.callAcceptType = PStartCallRes.ext.callType;
                         session.onStartCallRes(PStartCallRes.srcUid, PStartCallRes.isVideoCall, PStartCallRes.ext.callReason);
                     }
                 } else {
