@@ -116,24 +116,24 @@ public class CallMsgHandler {
         CallInfo ci = new CallInfo(this.callManager.getUid());
         ci.targetUid = startCall.srcUid;
         ci.sessionId = startCall.sid;
-        PeerInfo PeerInfo = startCall.ext;
-        ci.dsrcId = PeerInfo.callSeqId;
+        PeerInfo peerInfo = startCall.ext;
+        ci.dsrcId = peerInfo.callSeqId;
         CallSession2 session = new CallSession2(this.callManager, ci, this.callManager.nextSessionSeq());
         session.setSid(ci.sessionId);
         // setHeaderFlag and setCallerUid are set only while onInvalidStartCall runs and are
         // restored to 5632 and 0 right after. Keep that order, or the temporary values leak into
         // later sessions.
         this.callManager.setHeaderFlag(reason);
-        this.callManager.setCallerUid(PeerInfo.callSeqId);
+        this.callManager.setCallerUid(peerInfo.callSeqId);
         // The mask prints the int as unsigned; for example -1 logs as 4294967295 instead of -1.
-        BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### handleInvaildStartCall endReason = " + (((long) reason) & 4294967295L) + ", DssrcId = " + (((long) PeerInfo.callSeqId) & 4294967295L));
+        BuildFlags.logCallInfo("yymobilesdk-callinfo", "###### handleInvaildStartCall endReason = " + (((long) reason) & 4294967295L) + ", DssrcId = " + (((long) peerInfo.callSeqId) & 4294967295L));
         session.onInvalidStartCall(reason);
         this.callManager.setHeaderFlag(5632);
         this.callManager.setCallerUid(0);
         // 5888 is the reason used when the caller has call history; for that reason no
         // incoming-call entry is shown.
         if (reason != 5888) {
-            sendRejectCall(this.context, startCall.srcUid, PeerInfo.flag, ci.dsrcId);
+            sendRejectCall(this.context, startCall.srcUid, peerInfo.flag, ci.dsrcId);
         }
         this.callManager.sendCallLog(ci.sessionId, 3584);
     }
