@@ -355,16 +355,16 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Sync and the contact upload start before the main UI opens and this screen closes.
+	 * The full sync and the official-message sync start before the main UI opens and this screen closes.
 	 */
 	final void getProgressDialog() {
 		FgWorkService.startFullSync(getApplicationContext());
-        uploadContactIds();
+        syncOfficialMessages();
 		FragmentTabs.startMainUi(this);
 		finish();
 	}
 
-	private void uploadContactIds() {
+	private void syncOfficialMessages() {
         // sync the official messages of all typeone contacts
         List<Integer> typeOneUids = ContactInfoUtils.getTypeOneUids(PWSettingActivity.this);
         // An empty list skips the service call.
