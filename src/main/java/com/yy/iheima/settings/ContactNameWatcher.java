@@ -25,7 +25,7 @@ class ContactNameWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         contact.phone = s.toString();
-        contact.changeType = 3;
+        contact.changeType = ContactInfo.CHANGE_UPDATE;
         activity.markChanged();
     }
 }

@@ -417,7 +417,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 			oci.phone = newPhone;
 			// Flag 2 marks a phone to be created, the same value buildSaveContact and logCreate
 			// use.
-			oci.changeType = 2;
+			oci.changeType = ContactInfo.CHANGE_ADD;
 			item.phoneEdit.requestFocus();
 			markChanged(); // 标记变更
 		}
@@ -479,8 +479,8 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 			for (ContactInfo srcInfo : src.getPhones()) {
 				// Flag 1 is a deleted phone and 3 an updated one; both are copied onto the target
 				// phone whose formattedPhone matches, and phones with no match are ignored.
-				if (srcInfo.changeType == 1
-						|| srcInfo.changeType == 3) { // 删除和更新的数据
+				if (srcInfo.changeType == ContactInfo.CHANGE_DELETE
+						|| srcInfo.changeType == ContactInfo.CHANGE_UPDATE) { // 删除和更新的数据
 					for (ContactInfo targetInfo : target.getPhones()) {
 						if (TextUtils.equals(srcInfo.formattedPhone, targetInfo.formattedPhone)) {
 							targetInfo.changeType = srcInfo.changeType;
@@ -506,7 +506,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 			// Empty new rows are dropped; every remaining one is forced to flag 2 whether or not
 			// it was prefilled.
 			if (!TextUtils.isEmpty(ci.phone)) {
-				ci.changeType = 2;
+				ci.changeType = ContactInfo.CHANGE_ADD;
 				editedPhones.add(ci); // 空的电话号码不创建新号码
 			}
 		}
@@ -572,7 +572,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 			if (src.getPhones() != null) {
 				for (ContactInfo ci : src.getPhones()) {
 					switch (ci.changeType) {
-					case 3:
+					case ContactInfo.CHANGE_UPDATE:
 						String oldnum = "";
 						if (oldContact != null && oldContact.getPhones() != null) {
 							for (ContactInfo temp : oldContact.getPhones()) {
@@ -584,11 +584,11 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 						sb.append("unpdate phone:").append(oldnum).append("->").append(ci.phone)
 								.append(" dataId:").append(ci.dataId).append("\n");
 						break;
-					case 1:
+					case ContactInfo.CHANGE_DELETE:
 						sb.append("delete phone:").append(ci.phone).append(" dataId:").append(ci.dataId)
 								.append("\n");
 						break;
-					case 2:
+					case ContactInfo.CHANGE_ADD:
 						sb.append("create phone:").append(ci.phone).append(" type:").append(ci.type)
 								.append("\n");
 						break;
@@ -686,7 +686,7 @@ public class PhoneBookContactSettingActivity extends BaseActivity implements Vie
 				if ((info != null) && (pos < ContactTypes.CONTACT_TYPE_ORDER.length)
 						&& (info.type != ContactTypes.CONTACT_TYPE_ORDER[pos])) {
 					info.type = ContactTypes.CONTACT_TYPE_ORDER[pos];
-					info.changeType = 3;
+					info.changeType = ContactInfo.CHANGE_UPDATE;
 					markChanged();
 				}
 			}

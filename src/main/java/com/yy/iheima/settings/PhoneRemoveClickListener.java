@@ -19,7 +19,7 @@ class PhoneRemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        contact.changeType = 1;
+        contact.changeType = ContactInfo.CHANGE_DELETE;
         activity.phoneContainer.removeView(holder.rootView);
         activity.phoneViews.remove(contact);
         activity.markChanged();

@@ -31,7 +31,7 @@ class PhoneTextWatcher implements TextWatcher {
         // 0 is View.VISIBLE.
         holder.deleteButton.setVisibility(0);
         contact.phone = s.toString();
-        contact.changeType = 3;
+        contact.changeType = ContactInfo.CHANGE_UPDATE;
         activity.markChanged();
     }
 }

@@ -1074,7 +1074,7 @@ public final class PhoneBookReader {
 
         for (ContactInfo entry : phones) {
         	switch (entry.changeType) {
-        	case 2: // 新增号码
+        	case ContactInfo.CHANGE_ADD: // 新增号码
                 builder = ContentProviderOperation.newInsert(Data.CONTENT_URI)
                         .withValue(Data.RAW_CONTACT_ID, rawContactIds.get(0))
                         .withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE)
@@ -1085,13 +1085,13 @@ public final class PhoneBookReader {
 		                BigoLog.info(logTag, "Add create phone operation. dataID:" + entry.dataId + " row_contact_id:" + contactId
 		                + " phone:" + entry.phone + " type:" + entry.type + " label:" + entry.label);
         		break;
-        	case 1: // 删除号码
+        	case ContactInfo.CHANGE_DELETE: // 删除号码
         		Uri uri = ContactsContract.Data.CONTENT_URI;
 		        operationList.add(ContentProviderOperation.newDelete(uri)
 				        .withSelection(ContactsContract.Data._ID + "=?", new String[]{String.valueOf(entry.dataId)}).build());
 				BigoLog.info(logTag, "Add delete phone operation. dataID:" + entry.dataId + " phone:" + entry.phone + " type:" + entry.type + " label:" + entry.label);
 				break;
-        	case 3: // 更新号码
+        	case ContactInfo.CHANGE_UPDATE: // 更新号码
 			    builder = ContentProviderOperation.newUpdate(
 					    ContactsContract.Data.CONTENT_URI);
 
