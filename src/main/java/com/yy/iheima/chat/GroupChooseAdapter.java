@@ -113,7 +113,7 @@ public class GroupChooseAdapter extends BaseAdapter {
                 bitmap = ((BitmapDrawable) drawable).getBitmap();
                 // Half of the placeholder width less six times the dpToPx factor. Example: width
                 // 120 with factor 3 gives (120 - 18) / 2 = 51.
-                int dimension = (int) ((bitmap.getWidth() - ApkInstaller.dpToPx(context) * 2.0f * 3.0f) / 2.0f);
+                int dimension = (int) ((bitmap.getWidth() - ApkInstaller.getDensity(context) * 2.0f * 3.0f) / 2.0f);
                 AvatarLoader.loadAvatar(holder.avatar, context, item.groupId, dimension,
                         dimension, null);
             }

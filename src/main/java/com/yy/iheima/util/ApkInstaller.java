@@ -41,10 +41,6 @@ public final class ApkInstaller {
         return context.getResources().getDisplayMetrics().density;
     }
 
-    public static float dpToPx(Context context) {
-        return getDensity(context);
-    }
-
     /** The dp size in pixels on this screen, rounded. */
     public static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
