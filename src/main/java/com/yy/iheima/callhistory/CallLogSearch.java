@@ -390,7 +390,7 @@ class CallLogSearch extends BaseSearchDialog implements AdapterView.OnItemClickL
             text.append(name).append(":");
         }
         text.append(phone);
-        ApkInstaller.copyText(getActivity(), text.toString());
+        ApkInstaller.copyToClipboard(getActivity(), text.toString());
     }
 
     private void placeCall(CallLogSummary summary) {

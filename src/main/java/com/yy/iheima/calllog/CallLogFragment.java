@@ -956,7 +956,7 @@ public class CallLogFragment extends BaseFragment implements View.OnClickListene
             }
         }
         sb.append(phone);
-        ApkInstaller.copyText(getActivity(), sb.toString());
+        ApkInstaller.copyToClipboard(getActivity(), sb.toString());
     }
 
     public DialPadController getDialPadController() {

@@ -16,7 +16,7 @@ class ScanResultCopyListener implements ActionSheetDialog2.DialogItemListener {
 
     @Override
     public void onOptionSelected(int which) {
-        ApkInstaller.copyText(activity, activity.resultText);
+        ApkInstaller.copyToClipboard(activity, activity.resultText);
         Toast.makeText(activity, R.string.already_copyed, Toast.LENGTH_SHORT).show();
     }
 

@@ -32,10 +32,6 @@ public final class ApkInstaller {
         return true;
     }
 
-    public static void copyText(Context context, String text) {
-        copyToClipboard(context, text);
-    }
-
     /** Pixels per dp of the context's screen. */
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;

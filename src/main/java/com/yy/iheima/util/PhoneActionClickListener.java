@@ -40,7 +40,7 @@ final class PhoneActionClickListener implements View.OnClickListener {
                 this.activity.startActivity(callIntent);
             }
         } else if (v.getId() == R.id.tv_copy_msg) {
-            ApkInstaller.copyText(this.activity, this.phone);
+            ApkInstaller.copyToClipboard(this.activity, this.phone);
             // The 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.activity, this.activity.getString(R.string.copy_success), 1).show();
         } else if (v.getId() == R.id.tv_addcontacts_msg) {

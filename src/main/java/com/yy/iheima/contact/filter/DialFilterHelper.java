@@ -842,7 +842,7 @@ public final class DialFilterHelper implements AdapterView.OnItemClickListener, 
         if (!TextUtils.isEmpty(name)) {
             builder.append(name).append(":");
         }
-        ApkInstaller.copyText(fragment.getActivity(), builder.append(rawNumber).toString());
+        ApkInstaller.copyToClipboard(fragment.getActivity(), builder.append(rawNumber).toString());
     }
 
     /**
