@@ -380,10 +380,10 @@ public class UserOutlets {
     /**
      * Takes no listener, so failures show only in the log.
      */
-    public static void startFindNeighborsSilently() throws YYServiceUnboundException {
+    public static void stopFindNeighbors() throws YYServiceUnboundException {
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
-            BigoLog.warn(TAG, "mgr is null in startFindNeighbors");
+            BigoLog.warn(TAG, "mgr is null in stopFindNeighbors");
             return;
         }
         try {

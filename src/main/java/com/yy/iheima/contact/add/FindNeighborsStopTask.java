@@ -15,10 +15,10 @@ class FindNeighborsStopTask implements Runnable {
     public void run() {
         // Cancels the pending poll first so no further location sends are queued.
         this.fragment.mHandler.removeCallbacks(this.fragment.findRunnable);
-        // Skipped when the service is unbound; the silent call then never happens.
+        // Skipped when the service is unbound; the stop request then never goes out.
         if (YYGlobals.isBound()) {
             try {
-                UserOutlets.startFindNeighborsSilently();
+                UserOutlets.stopFindNeighbors();
             } catch (YYServiceUnboundException unbound) {
                 unbound.printStackTrace();
             }
