@@ -347,7 +347,7 @@ public class UserOutlets {
      * The failure log reuses the bindHuanjuId text, so the two methods cannot be told apart in the
      * log.
      */
-    public static void bindHuanjuIdWithKeys(byte[] identity, byte[] token, ServiceCallback2 callback) throws YYServiceUnboundException {
+    public static void changePassword(byte[] currentPasswordMd5, byte[] newPasswordMd5, ServiceCallback2 callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             BigoLog.warn(TAG, "mgr is null in bindHuanjuId");
@@ -355,7 +355,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.queryUserInfoByBytes(identity, token, new StatusCallbackWrapper(callback));
+            mgr.queryUserInfoByBytes(currentPasswordMd5, newPasswordMd5, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);

@@ -266,7 +266,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 			return;
 		showProgressDialog(R.string.setting_password);
 		
-		UserOutlets.bindHuanjuIdWithKeys(cur_pw_sha256, new_pw_sha256, new PasswordUpdateCallback(this, new_pw_display));
+		UserOutlets.changePassword(cur_pw_sha256, new_pw_sha256, new PasswordUpdateCallback(this, new_pw_display));
 	}
 
 	/**
