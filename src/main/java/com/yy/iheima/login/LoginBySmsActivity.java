@@ -497,7 +497,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 			showProgressDialog(R.string.login_authing);
 			long phoneNumber = PhoneNumUtil.parsePhoneNumber(this.phoneNumber);
 			try {
-				UserOutlets.updateTelGetPinWithCode(
+				UserOutlets.updateTelWithPin(
 						phoneNumber,
 						Integer.parseInt(pin),
 						new RebindPhoneCallback(this, phoneNumber,

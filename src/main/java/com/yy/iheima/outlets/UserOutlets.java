@@ -497,7 +497,7 @@ public class UserOutlets {
         }
     }
 
-    public static boolean updateTelGetPinWithCode(long phoneNumber, int phoneCode, ServiceCallback2 cb) throws YYServiceUnboundException {
+    public static boolean updateTelWithPin(long phoneNumber, int pinCode, ServiceCallback2 cb) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             BigoLog.warn(TAG, "mgr is null in updateTelGetPin");
@@ -505,7 +505,7 @@ public class UserOutlets {
             return false;
         }
         try {
-            mgr.queryUserInfoBatch(phoneNumber, phoneCode, new StatusCallbackWrapper(cb));
+            mgr.queryUserInfoBatch(phoneNumber, pinCode, new StatusCallbackWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
