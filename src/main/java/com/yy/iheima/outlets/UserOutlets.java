@@ -675,7 +675,7 @@ public class UserOutlets {
         return uid;
     }
 
-    public static void fetchFloatWindow(String account, int flash, QueryResultCallback listener) throws YYServiceUnboundException {
+    public static void fetchVoiceMode(String model, int flash, QueryResultCallback listener) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             BigoLog.warn(TAG, "mgr is null in fetchFloatWindow");
@@ -683,7 +683,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.queryAccountInfoWithLimit(account, flash, new ConfigListenerWrapper(listener));
+            mgr.queryAccountInfoWithLimit(model, flash, new ConfigListenerWrapper(listener));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postQueryIntResult(listener, 9);

@@ -139,7 +139,7 @@ public class VoiceTestingActivity extends BaseActivity implements
 	private void fetchVoiceModeFromServer(String MODEL)
 			throws YYServiceUnboundException {
 		Log.d(TAG, "fetchVoiceModeFromServer MODEL = " + MODEL);
-		UserOutlets.fetchFloatWindow(MODEL, 0,
+		UserOutlets.fetchVoiceMode(MODEL, 0,
 				new VoiceModeFetchCallback(this));
 	}
 

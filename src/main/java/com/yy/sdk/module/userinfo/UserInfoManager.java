@@ -403,7 +403,7 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
     }
 
     /**
-     * The floating window setting of account (flash the current value).
+     * The voice mode setting kept under account, a device model (flash the current value).
      */
     @Override
     public void queryAccountInfoWithLimit(String account, int flash, QueryResultCallback listener) {
