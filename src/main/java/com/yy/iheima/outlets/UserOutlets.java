@@ -228,9 +228,9 @@ public class UserOutlets {
         }
     }
 
-    public static void requestAddBuddy(int uid, String pin, String name, String msg, ServiceCallback2 callback) throws YYServiceUnboundException {
+    public static void requestAddBuddy(int uid, String peerName, String avatarUrl, String msg, ServiceCallback2 callback) throws YYServiceUnboundException {
         // The mask logs the uid as unsigned: uid -1 prints as 4294967295.
-        Log.i(TAG, "#requestAddBuddy:" + (4294967295L & uid) + "," + pin + "," + name + ",msg:" + msg);
+        Log.i(TAG, "#requestAddBuddy:" + (4294967295L & uid) + "," + peerName + "," + avatarUrl + ",msg:" + msg);
         IAppBuddyManager mgr = YYGlobals.getAppBuddyManager();
         if (mgr == null) {
             BigoLog.warn(TAG, "mgr is null in requestAddBuddy");
@@ -238,7 +238,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.addBuddy(uid, pin, name, msg, new StatusCallbackWrapper(callback));
+            mgr.addBuddy(uid, peerName, avatarUrl, msg, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
