@@ -514,7 +514,7 @@ public class UserOutlets {
         }
     }
 
-    public static boolean updateBuddyRemark(int uid, String staleRemark, ServiceCallback2 cb) throws YYServiceUnboundException {
+    public static boolean updateBuddyRemark(int uid, String remark, ServiceCallback2 cb) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
         if (mgr == null) {
             BigoLog.warn(TAG, "mgr is null in updateBuddyRemark");
@@ -522,7 +522,7 @@ public class UserOutlets {
             return false;
         }
         try {
-            mgr.fetchUserInfo(uid, staleRemark, new StatusCallbackWrapper(cb));
+            mgr.fetchUserInfo(uid, remark, new StatusCallbackWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
