@@ -18,7 +18,7 @@ public class UserInfoFacade {
 
     final static private String TAG = UserInfoFacade.class.getSimpleName();
 
-    public static int fetchUserInfos(ProductListCallback callback) throws YYServiceUnboundException {
+    public static int getProductList(ProductListCallback callback) throws YYServiceUnboundException {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {
@@ -40,7 +40,7 @@ public class UserInfoFacade {
         return rtnVal;
     }
 
-    public static int searchUsers(String country_code, String item_code, int amount,
+    public static int getOrderId(String country_code, String item_code, int amount,
             String ext_data, String reserved, OrderIdCallback cb) throws YYServiceUnboundException {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
@@ -60,7 +60,7 @@ public class UserInfoFacade {
         return rtnVal;
     }
 
-    public static int fetchUserDetails(long order_id, String item_code, String order_exdata, String store_exdata, VerifyOrderCallback cb)
+    public static int verifyOrder(long order_id, String item_code, String order_exdata, String store_exdata, VerifyOrderCallback cb)
             throws YYServiceUnboundException {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
@@ -81,7 +81,7 @@ public class UserInfoFacade {
         return rtnVal;
     }
 
-    public static int fetchUserStatus(long order_id, CancelOrderCallback cb) throws YYServiceUnboundException {
+    public static int cancelOrder(long order_id, CancelOrderCallback cb) throws YYServiceUnboundException {
         int rtnVal = 0;
         IPurchaseManager mgr = YYGlobals.getPurchaseManager();
         if (mgr == null) {

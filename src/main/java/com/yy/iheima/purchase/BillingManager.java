@@ -241,7 +241,7 @@ public class BillingManager {
                 this.continueAfterOrderId(ctx, skuId, 200, orderInfo.chatId, skuType, payload, version, price);
             } else {
                 try {
-                    UserInfoFacade.searchUsers(skuId, skuType, version, payload, price, new OrderIdCallback(this, ctx, skuId, skuType, payload, version, price));
+                    UserInfoFacade.getOrderId(skuId, skuType, version, payload, price, new OrderIdCallback(this, ctx, skuId, skuType, payload, version, price));
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
                 }
@@ -422,7 +422,7 @@ public class BillingManager {
     public void verifyPurchase(long orderId, String receipt, String signature, String payload) {
         BigoLog.debug("GPlayBillingManager", " verifyPurchase:" + orderId);
         try {
-            UserInfoFacade.fetchUserDetails(orderId, receipt, signature, payload, new VerifyCallback(this));
+            UserInfoFacade.verifyOrder(orderId, receipt, signature, payload, new VerifyCallback(this));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -463,7 +463,7 @@ public class BillingManager {
     private void queryProductIdList() {
         this.productIds = new ArrayList();
         try {
-            UserInfoFacade.fetchUserInfos(new ProductListCallback(this));
+            UserInfoFacade.getProductList(new ProductListCallback(this));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -472,7 +472,7 @@ public class BillingManager {
     private void cancelOrder(long orderId) {
         BigoLog.debug("GPlayBillingManager", " cancelOrder:" + orderId);
         try {
-            UserInfoFacade.fetchUserStatus(orderId, new OrderCancelCallback(this));
+            UserInfoFacade.cancelOrder(orderId, new OrderCancelCallback(this));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
