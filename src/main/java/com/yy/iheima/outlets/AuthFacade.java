@@ -5,30 +5,30 @@ import android.os.RemoteException;
 import com.yy.sdk.auth.AuthService;
 
 /**
- * Both checks return false when the manager is null or the remote call fails. A failed call
- * therefore looks the same as a rejected check.
+ * Both calls return false when the manager is null or the remote call fails. A failed call
+ * therefore looks the same as a failed check or patch.
  */
 public class AuthFacade {
-    public static boolean verifyToken(String token) throws YYServiceUnboundException {
+    public static boolean check(String workingDir) throws YYServiceUnboundException {
         boolean result = false;
         // The AuthService is taken from getPatchManager.
         AuthService m = YYGlobals.getPatchManager();
         if (m != null) {
             try {
-                result = m.verifyToken(token);
+                result = m.verifyToken(workingDir);
             } catch (RemoteException e) {
             }
         }
         return result;
     }
 
-    public static boolean verifyCredentials(String pin, String email, String pwd)
+    public static boolean patch(String workingDir, String newApkPath, String patchPath)
             throws YYServiceUnboundException {
         boolean result = false;
         AuthService m = YYGlobals.getPatchManager();
         if (m != null) {
             try {
-                result = m.verifyCredentials(pin, email, pwd);
+                result = m.verifyCredentials(workingDir, newApkPath, patchPath);
             } catch (RemoteException e) {
             }
         }

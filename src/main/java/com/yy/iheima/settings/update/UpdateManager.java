@@ -128,7 +128,7 @@ public class UpdateManager extends Observable {
         if (patch != null) {
             try {
                 File dir = FileUtils.getUpdateDir(context);
-                if (dir == null || !AuthFacade.verifyToken(dir.getAbsolutePath())) {
+                if (dir == null || !AuthFacade.check(dir.getAbsolutePath())) {
                     patch = null;
                 }
             } catch (YYServiceUnboundException e) {
@@ -315,7 +315,7 @@ public class UpdateManager extends Observable {
                 try {
                     patchPath = FileUtils.getUpdateDir(context);
                     if (patchPath == null
-                            || !AuthFacade.verifyCredentials(patchPath.getAbsolutePath(),
+                            || !AuthFacade.patch(patchPath.getAbsolutePath(),
                                     status.apkPath, status.downloadPath)) {
                         succ = false;
                     }
