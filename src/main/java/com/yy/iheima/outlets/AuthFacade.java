@@ -15,7 +15,7 @@ public class AuthFacade {
         AuthService m = YYGlobals.getPatchManager();
         if (m != null) {
             try {
-                result = m.verifyToken(workingDir);
+                result = m.check(workingDir);
             } catch (RemoteException e) {
             }
         }
@@ -28,7 +28,7 @@ public class AuthFacade {
         AuthService m = YYGlobals.getPatchManager();
         if (m != null) {
             try {
-                result = m.verifyCredentials(workingDir, newApkPath, patchPath);
+                result = m.patch(workingDir, newApkPath, patchPath);
             } catch (RemoteException e) {
             }
         }

@@ -12,9 +12,9 @@ import android.os.RemoteException;
  */
 public interface AuthService extends IInterface {
 
-    boolean verifyToken(String workingDir) throws RemoteException;
+    boolean check(String workingDir) throws RemoteException;
 
-    boolean verifyCredentials(String workingDir, String newApkPath, String patchPath) throws RemoteException;
+    boolean patch(String workingDir, String newApkPath, String patchPath) throws RemoteException;
 
     /**
      * Service-side base class: onTransact unpacks each call and passes it to the method of the
@@ -24,8 +24,8 @@ public interface AuthService extends IInterface {
     public static abstract class Stub extends Binder implements AuthService {
         private static final String DESCRIPTOR = "com.yy.sdk.auth.AuthService";
         // Wire contract between Proxy and onTransact: both sides use these numbers.
-        static final int TRANSACTION_verifyToken = IBinder.FIRST_CALL_TRANSACTION + 0;
-        static final int TRANSACTION_verifyCredentials = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_check = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_patch = IBinder.FIRST_CALL_TRANSACTION + 1;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -50,20 +50,20 @@ public interface AuthService extends IInterface {
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case TRANSACTION_verifyToken: {
+                case TRANSACTION_check: {
                     data.enforceInterface(DESCRIPTOR);
                     String workingDir0 = data.readString();
-                    boolean _result = this.verifyToken(workingDir0);
+                    boolean _result = this.check(workingDir0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_verifyCredentials: {
+                case TRANSACTION_patch: {
                     data.enforceInterface(DESCRIPTOR);
                     String workingDir0 = data.readString();
                     String newApkPath1 = data.readString();
                     String patchPath2 = data.readString();
-                    boolean _result = this.verifyCredentials(workingDir0, newApkPath1, patchPath2);
+                    boolean _result = this.patch(workingDir0, newApkPath1, patchPath2);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -88,13 +88,13 @@ public interface AuthService extends IInterface {
             }
 
             @Override
-            public boolean verifyToken(String workingDir) throws RemoteException {
+            public boolean check(String workingDir) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(workingDir);
-                    this.remote.transact(Stub.TRANSACTION_verifyToken, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_check, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;
@@ -105,7 +105,7 @@ public interface AuthService extends IInterface {
             }
 
             @Override
-            public boolean verifyCredentials(String workingDir, String newApkPath, String patchPath) throws RemoteException {
+            public boolean patch(String workingDir, String newApkPath, String patchPath) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -113,7 +113,7 @@ public interface AuthService extends IInterface {
                     _data.writeString(workingDir);
                     _data.writeString(newApkPath);
                     _data.writeString(patchPath);
-                    this.remote.transact(Stub.TRANSACTION_verifyCredentials, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_patch, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -213,12 +213,12 @@ public class YYService extends Service {
      */
     private final AuthService.Stub patcher = new AuthService.Stub() {
         @Override
-        public boolean verifyToken(String workingDir) {
+        public boolean check(String workingDir) {
             return BSPatch.check(YYService.this, new File(workingDir));
         }
 
         @Override
-        public boolean verifyCredentials(String workingDir, String newApkPath, String patchPath) {
+        public boolean patch(String workingDir, String newApkPath, String patchPath) {
             return BSPatch.patch(YYService.this, new File(workingDir), newApkPath, patchPath);
         }
     };
