@@ -102,7 +102,7 @@ public class DialbackHub {
      * Registers both stubs with the service; called from YYGlobals after binding. If the service
      * is unbound the registration is silently skipped and not retried.
      */
-    public void isBound() {
+    public void registerCallbacks() {
         try {
             DialbackCallLet.registerCallStateListener(dialbackCallback);
             DialbackCallLet.registerCallListener(callBillCallback);

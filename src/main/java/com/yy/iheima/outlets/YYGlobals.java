@@ -146,9 +146,8 @@ public class YYGlobals {
             initialized = true;
             stateManager.register(appContext);
 
-            // Despite its name this registers the dialback callbacks with the service; it must run
-            // after the service is bound.
-            dialbackHub.isBound();
+            // This must run after the service is bound.
+            dialbackHub.registerCallbacks();
             
             try {
                 int savedUid = ConfigOutlets.getUid();
