@@ -97,14 +97,14 @@ public class ServiceProxy {
 	 * The following send and query methods all report an unbound service or a remote failure as a
 	 * failed callback with code 9.
 	 */
-	public static void sendStringPair(String name, String pwd, ServiceCallback2 callback) {
+	public static void loginWithPassword(String name, String pwd, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		try {
-			service.sendStringPair(name,pwd, new StatusCallbackWrapper(callback));
+			service.loginWithPassword(name,pwd, new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();

@@ -117,7 +117,7 @@ public class FillPasswordActivity extends BaseActivity implements TextWatcher, V
             }
             // The encoded password goes both to the request and to the callback, which receives
             // the same value that was sent.
-            ServiceProxy.sendStringPair(phoneNum, pwd, new PasswordLoginCallback(this,
+            ServiceProxy.loginWithPassword(phoneNum, pwd, new PasswordLoginCallback(this,
                     pwd));
         }
     }

@@ -524,7 +524,7 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
             // The region is read at send time and passed to the callback together with the hash.
             final int pCodeShowOnLoginGateway = ConfigOutlets.getUid();
 
-            ServiceProxy.sendStringPair(loginFlag, md5password, new LoginResultCallback(this, md5password, pCodeShowOnLoginGateway));
+            ServiceProxy.loginWithPassword(loginFlag, md5password, new LoginResultCallback(this, md5password, pCodeShowOnLoginGateway));
 
         }
     }

@@ -227,7 +227,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 			editor.putString("phoneno", phoneno);
 			editor.commit();
 			String md5Pass = NetworkUtil.md5(pass);
-			ServiceProxy.sendStringPair(
+			ServiceProxy.loginWithPassword(
 					ConfigOutlets.getSessionKey(), md5Pass,
 					new ReloginLoginCallback(this,
 							md5Pass));

@@ -58,7 +58,7 @@ public interface ClientService extends IInterface {
 
     void sendBytesWithParams(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values, String sessionId) throws RemoteException;
 
-    void sendStringPair(String name, String password, ServiceCallback2 callback) throws RemoteException;
+    void loginWithPassword(String name, String password, ServiceCallback2 callback) throws RemoteException;
 
     void queryByName(String name, ServiceCallback2 callback) throws RemoteException;
 
@@ -123,7 +123,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_getStatManager = IBinder.FIRST_CALL_TRANSACTION + 12;
         static final int TRANSACTION_sendWithParams = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_sendBytesWithParams = IBinder.FIRST_CALL_TRANSACTION + 14;
-        static final int TRANSACTION_sendStringPair = IBinder.FIRST_CALL_TRANSACTION + 15;
+        static final int TRANSACTION_loginWithPassword = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_queryByName = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_sendBytes = IBinder.FIRST_CALL_TRANSACTION + 17;
         static final int TRANSACTION_sendPayload = IBinder.FIRST_CALL_TRANSACTION + 18;
@@ -283,12 +283,12 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_sendStringPair: {
+                case TRANSACTION_loginWithPassword: {
                     data.enforceInterface(DESCRIPTOR);
                     String name0 = data.readString();
                     String password1 = data.readString();
                     ServiceCallback2 callback2 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-                    this.sendStringPair(name0, password1, callback2);
+                    this.loginWithPassword(name0, password1, callback2);
                     reply.writeNoException();
                     return true;
                 }
@@ -709,7 +709,7 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void sendStringPair(String name, String password, ServiceCallback2 callback) throws RemoteException {
+            public void loginWithPassword(String name, String password, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -717,7 +717,7 @@ public interface ClientService extends IInterface {
                     _data.writeString(name);
                     _data.writeString(password);
                     _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-                    this.remote.transact(Stub.TRANSACTION_sendStringPair, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_loginWithPassword, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -307,7 +307,7 @@ public class YYService extends Service {
 
         /** Logs in with an account name (or phone) and password md5. */
         @Override
-        public void sendStringPair(String name, String password, ServiceCallback2 callback) {
+        public void loginWithPassword(String name, String password, ServiceCallback2 callback) {
             linkdManager.connectWithPassword2(name, password, callback);
         }
 

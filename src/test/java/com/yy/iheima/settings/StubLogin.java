@@ -95,7 +95,7 @@ public final class StubLogin {
         attach.invoke(service, settings);
         service.onCreate();
         ClientService device = ClientService.Stub.asInterface(service.onBind(new Intent(settings, YYService.class)));
-        device.sendStringPair(phone, NetworkUtil.md5(password), new ServiceCallback2.ServiceCallbackAdapter() {
+        device.loginWithPassword(phone, NetworkUtil.md5(password), new ServiceCallback2.ServiceCallbackAdapter() {
             @Override
             public void onSuccess() {
             }
