@@ -125,14 +125,14 @@ public class ServiceProxy {
 		}
 	}
 	
-	public static void sendBytes(long uid, byte[] data,boolean hasHeader, ServiceCallback2 callback) {
+	public static void loginWithPinCode(long phone, byte[] pinCode,boolean registerAgain, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		try {
-			service.sendBytes(uid, data, hasHeader, new StatusCallbackWrapper(callback));
+			service.loginWithPinCode(phone, pinCode, registerAgain, new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();

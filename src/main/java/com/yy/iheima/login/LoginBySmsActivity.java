@@ -462,7 +462,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 			showProgressDialog(R.string.logining);
 			int retryCount = ConfigOutlets.getUid();
 			long phoneNumber = PhoneNumUtil.parsePhoneNumber(this.phoneNumber);
-			ServiceProxy.sendBytes(phoneNumber, pin.getBytes(), false,
+			ServiceProxy.loginWithPinCode(phoneNumber, pin.getBytes(), false,
 					new PinLoginCallback(this, phoneNumber,
 							retryCount));
 		}
@@ -511,7 +511,7 @@ public class LoginBySmsActivity extends BaseActivity implements
 
 	final void submitPasswordRegister(String phoneNumber, String password) {
 		long phoneNumberLong = PhoneNumUtil.parsePhoneNumber(phoneNumber);
-		ServiceProxy.sendBytes(phoneNumberLong,
+		ServiceProxy.loginWithPinCode(phoneNumberLong,
 				password.getBytes(), true,
 				new RegetCookieCallback(this, phoneNumber));
 	}

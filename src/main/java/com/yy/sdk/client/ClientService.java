@@ -62,7 +62,7 @@ public interface ClientService extends IInterface {
 
     void queryByName(String name, ServiceCallback2 callback) throws RemoteException;
 
-    void sendBytes(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback) throws RemoteException;
+    void loginWithPinCode(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback) throws RemoteException;
 
     void sendPayload(long phone, byte[] pinCode, ServiceCallback2 callback) throws RemoteException;
 
@@ -125,7 +125,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_sendBytesWithParams = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_loginWithPassword = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_queryByName = IBinder.FIRST_CALL_TRANSACTION + 16;
-        static final int TRANSACTION_sendBytes = IBinder.FIRST_CALL_TRANSACTION + 17;
+        static final int TRANSACTION_loginWithPinCode = IBinder.FIRST_CALL_TRANSACTION + 17;
         static final int TRANSACTION_sendPayload = IBinder.FIRST_CALL_TRANSACTION + 18;
         static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 20;
@@ -300,13 +300,13 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_sendBytes: {
+                case TRANSACTION_loginWithPinCode: {
                     data.enforceInterface(DESCRIPTOR);
                     long phone0 = data.readLong();
                     byte[] pinCode1 = data.createByteArray();
                     boolean registerAgain2 = 0 != data.readInt();
                     ServiceCallback2 callback3 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-                    this.sendBytes(phone0, pinCode1, registerAgain2, callback3);
+                    this.loginWithPinCode(phone0, pinCode1, registerAgain2, callback3);
                     reply.writeNoException();
                     return true;
                 }
@@ -742,7 +742,7 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void sendBytes(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback) throws RemoteException {
+            public void loginWithPinCode(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -751,7 +751,7 @@ public interface ClientService extends IInterface {
                     _data.writeByteArray(pinCode);
                     _data.writeInt(registerAgain ? 1 : 0);
                     _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-                    this.remote.transact(Stub.TRANSACTION_sendBytes, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_loginWithPinCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -319,7 +319,7 @@ public class YYService extends Service {
 
         /** Logs in with a pin code sent to the phone. */
         @Override
-        public void sendBytes(long phone, byte[] pinCode, boolean reset, ServiceCallback2 callback) {
+        public void loginWithPinCode(long phone, byte[] pinCode, boolean reset, ServiceCallback2 callback) {
             linkdManager.connectWithPinCode2(phone, pinCode, callback, reset);
         }
 
