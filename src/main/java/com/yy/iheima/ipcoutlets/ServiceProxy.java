@@ -139,14 +139,14 @@ public class ServiceProxy {
 		}		
 	}
 	
-	public static void sendPayload(long uid, byte[] payload, ServiceCallback2 callback) {
+	public static void loginToResetPassword(long phone, byte[] pinCode, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		try {
-			service.sendPayload(uid, payload, new StatusCallbackWrapper(callback));
+			service.loginToResetPassword(phone, pinCode, new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();

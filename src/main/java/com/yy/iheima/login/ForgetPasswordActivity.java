@@ -183,7 +183,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         long phone = PhoneNumUtil.phoneToLong(this.phoneNumber);
         // The PIN is sent as raw bytes in the platform default charset, together with the number
         // as a long and the current region.
-        ServiceProxy.sendPayload(phone, pinCode.getBytes(), new PinLoginCallback(this, phone, remote));
+        ServiceProxy.loginToResetPassword(phone, pinCode.getBytes(), new PinLoginCallback(this, phone, remote));
     }
 
     /**

@@ -64,7 +64,7 @@ public interface ClientService extends IInterface {
 
     void loginWithPinCode(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback) throws RemoteException;
 
-    void sendPayload(long phone, byte[] pinCode, ServiceCallback2 callback) throws RemoteException;
+    void loginToResetPassword(long phone, byte[] pinCode, ServiceCallback2 callback) throws RemoteException;
 
     void registerCallback(ServiceCallback2 callback) throws RemoteException;
 
@@ -126,7 +126,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_loginWithPassword = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_queryByName = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_loginWithPinCode = IBinder.FIRST_CALL_TRANSACTION + 17;
-        static final int TRANSACTION_sendPayload = IBinder.FIRST_CALL_TRANSACTION + 18;
+        static final int TRANSACTION_loginToResetPassword = IBinder.FIRST_CALL_TRANSACTION + 18;
         static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 20;
         static final int TRANSACTION_setStatus = IBinder.FIRST_CALL_TRANSACTION + 21;
@@ -310,12 +310,12 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_sendPayload: {
+                case TRANSACTION_loginToResetPassword: {
                     data.enforceInterface(DESCRIPTOR);
                     long phone0 = data.readLong();
                     byte[] pinCode1 = data.createByteArray();
                     ServiceCallback2 callback2 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-                    this.sendPayload(phone0, pinCode1, callback2);
+                    this.loginToResetPassword(phone0, pinCode1, callback2);
                     reply.writeNoException();
                     return true;
                 }
@@ -760,7 +760,7 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void sendPayload(long phone, byte[] pinCode, ServiceCallback2 callback) throws RemoteException {
+            public void loginToResetPassword(long phone, byte[] pinCode, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -768,7 +768,7 @@ public interface ClientService extends IInterface {
                     _data.writeLong(phone);
                     _data.writeByteArray(pinCode);
                     _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-                    this.remote.transact(Stub.TRANSACTION_sendPayload, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_loginToResetPassword, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -325,7 +325,7 @@ public class YYService extends Service {
 
         /** Logs in with a pin code to reset the password. */
         @Override
-        public void sendPayload(long phone, byte[] pinCode, ServiceCallback2 callback) {
+        public void loginToResetPassword(long phone, byte[] pinCode, ServiceCallback2 callback) {
             linkdManager.connectWithPinCode2(phone, pinCode, callback, true);
         }
 
