@@ -27,7 +27,7 @@ public class ServiceProxy {
 	 * entry. A null or empty map sends null arrays, not empty ones. Failure is reported through
 	 * the callback with code 9, both when no service is bound and when the remote call throws.
 	 */
-	public static void sendWithParams(long uid, boolean hasHeader, HashMap<String,String> params,
+	public static void registerWithPhone(long phone, boolean registerAgain, HashMap<String,String> params,
 			ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
@@ -53,7 +53,7 @@ public class ServiceProxy {
 		
 		try {
 			
-			service.sendWithParams(uid,hasHeader,new StatusCallbackWrapper(callback),keys,values);
+			service.registerWithPhone(phone,registerAgain,new StatusCallbackWrapper(callback),keys,values);
 		} catch (RemoteException e) {
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();
@@ -62,7 +62,7 @@ public class ServiceProxy {
 	}
 	
 	/**
-	 * Same flattening and failure reporting as sendWithParams, with the session id passed last to
+	 * Same flattening and failure reporting as registerWithPhone, with the session id passed last to
 	 * the service.
 	 */
 	public static void sendBytesWithParams(long uid, byte[] data, boolean hasHashTag,

@@ -130,7 +130,7 @@ public class SignupProfileActivity extends BaseActivity implements View.OnClickL
         String account = String.valueOf(signupInfo.phone);
         showProgressDialog(R.string.signup_registering);
         if (signupInfo.registerType == 3) {
-            ServiceProxy.sendWithParams(signupInfo.phone, signupInfo.validateType == 1, params,
+            ServiceProxy.registerWithPhone(signupInfo.phone, signupInfo.validateType == 1, params,
                     new SignupLoginCallback(this, account));
         } else {
             byte[] code = signupInfo.verifyCode == null ? new byte[0] : signupInfo.verifyCode.getBytes();

@@ -331,7 +331,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 			        registerInfo.validateType == 1, extraData, registerInfo.extraInfo,
 			        new PhoneVerifyCallback(this, pw));
 		else if (registerInfo.registerType == 3)
-			ServiceProxy.sendWithParams(registerInfo.phone, registerInfo.validateType == 1,
+			ServiceProxy.registerWithPhone(registerInfo.phone, registerInfo.validateType == 1,
 			        extraData, new PhoneBindCallback(this, pw));
 	}
 

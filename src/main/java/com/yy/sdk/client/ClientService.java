@@ -54,7 +54,7 @@ public interface ClientService extends IInterface {
 
     IStatManager getStatManager() throws RemoteException;
 
-    void sendWithParams(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) throws RemoteException;
+    void registerWithPhone(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) throws RemoteException;
 
     void sendBytesWithParams(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values, String sessionId) throws RemoteException;
 
@@ -121,7 +121,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_getAppUserQuerier = IBinder.FIRST_CALL_TRANSACTION + 10;
         static final int TRANSACTION_getPatchManager = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_getStatManager = IBinder.FIRST_CALL_TRANSACTION + 12;
-        static final int TRANSACTION_sendWithParams = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_registerWithPhone = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_sendBytesWithParams = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_loginWithPassword = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_queryByName = IBinder.FIRST_CALL_TRANSACTION + 16;
@@ -259,14 +259,14 @@ public interface ClientService extends IInterface {
                     reply.writeStrongBinder((_result != null) ? _result.asBinder() : null);
                     return true;
                 }
-                case TRANSACTION_sendWithParams: {
+                case TRANSACTION_registerWithPhone: {
                     data.enforceInterface(DESCRIPTOR);
                     long phone0 = data.readLong();
                     boolean registerAgain1 = 0 != data.readInt();
                     ServiceCallback2 callback2 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
                     String[] keys3 = data.createStringArray();
                     String[] values4 = data.createStringArray();
-                    this.sendWithParams(phone0, registerAgain1, callback2, keys3, values4);
+                    this.registerWithPhone(phone0, registerAgain1, callback2, keys3, values4);
                     reply.writeNoException();
                     return true;
                 }
@@ -669,7 +669,7 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void sendWithParams(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) throws RemoteException {
+            public void registerWithPhone(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -679,7 +679,7 @@ public interface ClientService extends IInterface {
                     _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
                     _data.writeStringArray(keys);
                     _data.writeStringArray(values);
-                    this.remote.transact(Stub.TRANSACTION_sendWithParams, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_registerWithPhone, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -294,7 +294,7 @@ public class YYService extends Service {
 
         /** Registers a phone number (without a pin) and logs in with it. */
         @Override
-        public void sendWithParams(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) {
+        public void registerWithPhone(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) {
             linkdManager.connectWithPhoneNo2(phone, null, null, registerAgain, keys, values, callback);
         }
 
