@@ -65,7 +65,7 @@ public class ServiceProxy {
 	 * Same flattening and failure reporting as registerWithPhone, with the session id passed last to
 	 * the service.
 	 */
-	public static void sendBytesWithParams(long uid, byte[] data, boolean hasHashTag,
+	public static void registerWithPinCode(long phone, byte[] pinCode, boolean registerAgain,
 			HashMap<String, String> params, String sessionID, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
         if (service == null) {
@@ -86,7 +86,7 @@ public class ServiceProxy {
         }
 
         try {
-            service.sendBytesWithParams(uid, data, hasHashTag, new StatusCallbackWrapper(callback), keys, values, sessionID);
+            service.registerWithPinCode(phone, pinCode, registerAgain, new StatusCallbackWrapper(callback), keys, values, sessionID);
         } catch (RemoteException e) {
         	MainThreadDispatcher.postFlagOrCode(callback, false, 9);
             e.printStackTrace();

@@ -134,7 +134,7 @@ public class SignupProfileActivity extends BaseActivity implements View.OnClickL
                     new SignupLoginCallback(this, account));
         } else {
             byte[] code = signupInfo.verifyCode == null ? new byte[0] : signupInfo.verifyCode.getBytes();
-            ServiceProxy.sendBytesWithParams(signupInfo.phone, code, signupInfo.validateType == 1, params,
+            ServiceProxy.registerWithPinCode(signupInfo.phone, code, signupInfo.validateType == 1, params,
                     signupInfo.extraInfo, new SignupAutoLoginCallback(this, account));
         }
         StatReporter.reportEvent("SignupProf_Finish", null);

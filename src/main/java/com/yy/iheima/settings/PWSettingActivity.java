@@ -327,7 +327,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 		showProgressDialog(R.string.logining);
 		
 		if (registerInfo.registerType == 1 || registerInfo.registerType == 2)
-			ServiceProxy.sendBytesWithParams(registerInfo.phone, registerInfo.verifyCode.getBytes(),
+			ServiceProxy.registerWithPinCode(registerInfo.phone, registerInfo.verifyCode.getBytes(),
 			        registerInfo.validateType == 1, extraData, registerInfo.extraInfo,
 			        new PhoneVerifyCallback(this, pw));
 		else if (registerInfo.registerType == 3)

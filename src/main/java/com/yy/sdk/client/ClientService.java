@@ -56,7 +56,7 @@ public interface ClientService extends IInterface {
 
     void registerWithPhone(long phone, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values) throws RemoteException;
 
-    void sendBytesWithParams(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values, String sessionId) throws RemoteException;
+    void registerWithPinCode(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values, String sessionId) throws RemoteException;
 
     void loginWithPassword(String name, String password, ServiceCallback2 callback) throws RemoteException;
 
@@ -122,7 +122,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_getPatchManager = IBinder.FIRST_CALL_TRANSACTION + 11;
         static final int TRANSACTION_getStatManager = IBinder.FIRST_CALL_TRANSACTION + 12;
         static final int TRANSACTION_registerWithPhone = IBinder.FIRST_CALL_TRANSACTION + 13;
-        static final int TRANSACTION_sendBytesWithParams = IBinder.FIRST_CALL_TRANSACTION + 14;
+        static final int TRANSACTION_registerWithPinCode = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_loginWithPassword = IBinder.FIRST_CALL_TRANSACTION + 15;
         static final int TRANSACTION_queryByName = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_loginWithPinCode = IBinder.FIRST_CALL_TRANSACTION + 17;
@@ -270,7 +270,7 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_sendBytesWithParams: {
+                case TRANSACTION_registerWithPinCode: {
                     data.enforceInterface(DESCRIPTOR);
                     long phone0 = data.readLong();
                     byte[] pinCode1 = data.createByteArray();
@@ -279,7 +279,7 @@ public interface ClientService extends IInterface {
                     String[] keys4 = data.createStringArray();
                     String[] values5 = data.createStringArray();
                     String sessionId6 = data.readString();
-                    this.sendBytesWithParams(phone0, pinCode1, registerAgain2, callback3, keys4, values5, sessionId6);
+                    this.registerWithPinCode(phone0, pinCode1, registerAgain2, callback3, keys4, values5, sessionId6);
                     reply.writeNoException();
                     return true;
                 }
@@ -688,7 +688,7 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void sendBytesWithParams(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values, String sessionId) throws RemoteException {
+            public void registerWithPinCode(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback, String[] keys, String[] values, String sessionId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -700,7 +700,7 @@ public interface ClientService extends IInterface {
                     _data.writeStringArray(keys);
                     _data.writeStringArray(values);
                     _data.writeString(sessionId);
-                    this.remote.transact(Stub.TRANSACTION_sendBytesWithParams, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_registerWithPinCode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

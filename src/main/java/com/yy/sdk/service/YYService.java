@@ -300,7 +300,7 @@ public class YYService extends Service {
 
         /** Registers a phone number with the pin code sent to it, and logs in. */
         @Override
-        public void sendBytesWithParams(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback, String[] keys,
+        public void registerWithPinCode(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback, String[] keys,
                                         String[] values, String sessionId) {
             linkdManager.connectWithPinCodeRegister2(phone, null, null, pinCode, registerAgain, keys, values, sessionId, callback);
         }
