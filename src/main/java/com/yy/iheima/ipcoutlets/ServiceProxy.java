@@ -111,14 +111,14 @@ public class ServiceProxy {
 		}
 	}
 	
-	public static void queryByName(String name, ServiceCallback2 callback) {
+	public static void loginDirectly(String name, ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			return;
 		}
 		try {
-			service.queryByName(name, new StatusCallbackWrapper(callback));
+			service.loginDirectly(name, new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
 			MainThreadDispatcher.postFlagOrCode(callback, false, 9);
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public interface ClientService extends IInterface {
 
     void loginWithPassword(String name, String password, ServiceCallback2 callback) throws RemoteException;
 
-    void queryByName(String name, ServiceCallback2 callback) throws RemoteException;
+    void loginDirectly(String name, ServiceCallback2 callback) throws RemoteException;
 
     void loginWithPinCode(long phone, byte[] pinCode, boolean registerAgain, ServiceCallback2 callback) throws RemoteException;
 
@@ -124,7 +124,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_registerWithPhone = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_registerWithPinCode = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_loginWithPassword = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_queryByName = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_loginDirectly = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_loginWithPinCode = IBinder.FIRST_CALL_TRANSACTION + 17;
         static final int TRANSACTION_loginToResetPassword = IBinder.FIRST_CALL_TRANSACTION + 18;
         static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 19;
@@ -292,11 +292,11 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_queryByName: {
+                case TRANSACTION_loginDirectly: {
                     data.enforceInterface(DESCRIPTOR);
                     String name0 = data.readString();
                     ServiceCallback2 callback1 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-                    this.queryByName(name0, callback1);
+                    this.loginDirectly(name0, callback1);
                     reply.writeNoException();
                     return true;
                 }
@@ -726,14 +726,14 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void queryByName(String name, ServiceCallback2 callback) throws RemoteException {
+            public void loginDirectly(String name, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(name);
                     _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-                    this.remote.transact(Stub.TRANSACTION_queryByName, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_loginDirectly, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

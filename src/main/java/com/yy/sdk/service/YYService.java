@@ -313,7 +313,7 @@ public class YYService extends Service {
 
         /** Logs in as name with the login the lbs server gave last, or the stored account. */
         @Override
-        public void queryByName(String name, ServiceCallback2 callback) {
+        public void loginDirectly(String name, ServiceCallback2 callback) {
             linkdManager.connectDirectly(name, callback);
         }
 
