@@ -156,14 +156,14 @@ public class ServiceProxy {
 	/**
 	 * Returns true only when the service was bound and the call did not throw.
 	 */
-	public static boolean registerCallback(ServiceCallback2 callback) {
+	public static boolean logout(ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		boolean result = false;
 		if(service == null){
 			return false;
 		}
 		try {
-			service.registerCallback(new StatusCallbackWrapper(callback));
+			service.logout(new StatusCallbackWrapper(callback));
 			result = true;
 		} catch (RemoteException e) {
 			e.printStackTrace();

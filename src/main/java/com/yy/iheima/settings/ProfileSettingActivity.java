@@ -582,7 +582,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         leaveCallAndRoom();
         if (LinkdFacade.isLoggedIn()) {
             showProgressDialog(R.string.logging_out);
-            ServiceProxy.registerCallback(new LogoutCallback(this));
+            ServiceProxy.logout(new LogoutCallback(this));
         } else {
             logoutAndExit();
         }

@@ -66,7 +66,7 @@ public interface ClientService extends IInterface {
 
     void loginToResetPassword(long phone, byte[] pinCode, ServiceCallback2 callback) throws RemoteException;
 
-    void registerCallback(ServiceCallback2 callback) throws RemoteException;
+    void logout(ServiceCallback2 callback) throws RemoteException;
 
     void start() throws RemoteException;
 
@@ -127,7 +127,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_loginDirectly = IBinder.FIRST_CALL_TRANSACTION + 16;
         static final int TRANSACTION_loginWithPinCode = IBinder.FIRST_CALL_TRANSACTION + 17;
         static final int TRANSACTION_loginToResetPassword = IBinder.FIRST_CALL_TRANSACTION + 18;
-        static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 19;
+        static final int TRANSACTION_logout = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 20;
         static final int TRANSACTION_setStatus = IBinder.FIRST_CALL_TRANSACTION + 21;
         static final int TRANSACTION_setFlag = IBinder.FIRST_CALL_TRANSACTION + 22;
@@ -319,10 +319,10 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_registerCallback: {
+                case TRANSACTION_logout: {
                     data.enforceInterface(DESCRIPTOR);
                     ServiceCallback2 callback0 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-                    this.registerCallback(callback0);
+                    this.logout(callback0);
                     reply.writeNoException();
                     return true;
                 }
@@ -777,13 +777,13 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void registerCallback(ServiceCallback2 callback) throws RemoteException {
+            public void logout(ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-                    this.remote.transact(Stub.TRANSACTION_registerCallback, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_logout, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -331,7 +331,7 @@ public class YYService extends Service {
 
         /** Logs out; the callback hears the server's answer. */
         @Override
-        public void registerCallback(ServiceCallback2 callback) {
+        public void logout(ServiceCallback2 callback) {
             linkdManager.registerServiceCallback(callback);
         }
 
