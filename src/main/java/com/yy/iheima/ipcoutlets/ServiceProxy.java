@@ -94,7 +94,7 @@ public class ServiceProxy {
 	}
 	
 	/**
-	 * The following send and query methods all report an unbound service or a remote failure as a
+	 * The following login methods all report an unbound service or a remote failure as a
 	 * failed callback with code 9.
 	 */
 	public static void loginWithPassword(String name, String pwd, ServiceCallback2 callback) {
