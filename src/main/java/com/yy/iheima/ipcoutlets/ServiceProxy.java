@@ -202,14 +202,14 @@ public class ServiceProxy {
 		return result;
 	}
 	
-	public static boolean setFlag(boolean foreground) {
+	public static boolean setDebugMode(boolean debug) {
 		ClientService service = YYGlobals.getService();
 		boolean result = false;
 		if(service == null){
 			return result;
 		}
 		try {
-			service.setFlag(foreground);
+			service.setDebugMode(debug);
 			result = true;
 		} catch (RemoteException e) {
 			e.printStackTrace();

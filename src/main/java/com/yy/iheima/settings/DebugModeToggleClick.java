@@ -25,11 +25,11 @@ class DebugModeToggleClick implements View.OnClickListener {
             if (YYGlobals.isBound()) {
                 if (BuildFlags.debugMode) {
                     BuildFlags.debugMode = false;
-                    ServiceProxy.setFlag(false);
+                    ServiceProxy.setDebugMode(false);
                     BigoLog.setLogLevel(Log.ERROR);
                 } else {
                     BuildFlags.debugMode = true;
-                    ServiceProxy.setFlag(true);
+                    ServiceProxy.setDebugMode(true);
                     BigoLog.setLogLevel(Log.VERBOSE);
                 }
             }

@@ -72,7 +72,7 @@ public interface ClientService extends IInterface {
 
     void setStatus(int status) throws RemoteException;
 
-    void setFlag(boolean foreground) throws RemoteException;
+    void setDebugMode(boolean debug) throws RemoteException;
 
     void setBackgroundEnabled(boolean enabled) throws RemoteException;
 
@@ -130,7 +130,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_logout = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 20;
         static final int TRANSACTION_setStatus = IBinder.FIRST_CALL_TRANSACTION + 21;
-        static final int TRANSACTION_setFlag = IBinder.FIRST_CALL_TRANSACTION + 22;
+        static final int TRANSACTION_setDebugMode = IBinder.FIRST_CALL_TRANSACTION + 22;
         static final int TRANSACTION_setBackgroundEnabled = IBinder.FIRST_CALL_TRANSACTION + 23;
         static final int TRANSACTION_setSwitch = IBinder.FIRST_CALL_TRANSACTION + 24;
         static final int TRANSACTION_setSwitchWithCallback = IBinder.FIRST_CALL_TRANSACTION + 25;
@@ -339,10 +339,10 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setFlag: {
+                case TRANSACTION_setDebugMode: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean foreground0 = 0 != data.readInt();
-                    this.setFlag(foreground0);
+                    boolean debug0 = 0 != data.readInt();
+                    this.setDebugMode(debug0);
                     reply.writeNoException();
                     return true;
                 }
@@ -821,13 +821,13 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void setFlag(boolean foreground) throws RemoteException {
+            public void setDebugMode(boolean debug) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(foreground ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setFlag, _data, _reply, 0);
+                    _data.writeInt(debug ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setDebugMode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

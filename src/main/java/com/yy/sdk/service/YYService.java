@@ -347,7 +347,7 @@ public class YYService extends Service {
         }
 
         @Override
-        public void setFlag(boolean debug) {
+        public void setDebugMode(boolean debug) {
             BuildFlags.debugMode = debug;
         }
 
