@@ -231,7 +231,7 @@ public class ContactSyncManager {
         }
         if (needShow) {
             BigoLog.debug(TAG, "contact first full update done, enable contact sync flag.");
-            ServiceProxy.enableBackground();
+            ServiceProxy.enableContactSync();
         }
 
         ContactSyncState.setSyncing(false);

@@ -217,13 +217,13 @@ public class ServiceProxy {
 		return result;
 	}
 	
-	public static void enableBackground() {
+	public static void enableContactSync() {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			return;
 		}
 		try {
-			service.setBackgroundEnabled(true);
+			service.setContactSyncEnabled(true);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -233,13 +233,13 @@ public class ServiceProxy {
 	 * Foreground work is still scheduled or stopped after a remote failure, but nothing happens at
 	 * all when no service is bound.
 	 */
-	public static void setFgServiceEnabled(Context context,boolean enable) {
+	public static void setContactSyncEnabled(Context context,boolean enable) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			return;
 		}
 		try {
-			service.setBackgroundEnabled(enable);
+			service.setContactSyncEnabled(enable);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ class NoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ServiceProxy.setFgServiceEnabled(activity.getApplicationContext(), false);
+        ServiceProxy.setContactSyncEnabled(activity.getApplicationContext(), false);
         FragmentTabs.startMainUi(activity);
         activity.finish();
     }

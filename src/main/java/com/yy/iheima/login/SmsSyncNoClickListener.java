@@ -18,7 +18,7 @@ class SmsSyncNoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ServiceProxy.setFgServiceEnabled(this.activity.getApplicationContext(), false);
+        ServiceProxy.setContactSyncEnabled(this.activity.getApplicationContext(), false);
         FragmentTabs.startMainUi(this.activity);
         this.activity.finish();
         StatReporter.reportEvent("LoginBySMS_SyncNo", null);

@@ -18,7 +18,7 @@ class SmsSyncYesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ServiceProxy.setFgServiceEnabled(this.activity.getApplicationContext(), true);
+        ServiceProxy.setContactSyncEnabled(this.activity.getApplicationContext(), true);
         FragmentTabs.startMainUi(this.activity);
         this.activity.finish();
         StatReporter.reportEvent("LoginBySMS_SyncYes", null);

@@ -17,7 +17,7 @@ class YesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ServiceProxy.setFgServiceEnabled(activity.getApplicationContext(), true);
+        ServiceProxy.setContactSyncEnabled(activity.getApplicationContext(), true);
         FragmentTabs.startMainUi(activity);
         activity.finish();
     }

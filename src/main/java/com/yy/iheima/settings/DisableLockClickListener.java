@@ -16,7 +16,7 @@ class DisableLockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ServiceProxy.setFgServiceEnabled(activity.getApplicationContext(), false);
+        ServiceProxy.setContactSyncEnabled(activity.getApplicationContext(), false);
         FragmentTabs.startMainUi(activity);
         activity.finish();
     }

@@ -16,7 +16,7 @@ class EnableLockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ServiceProxy.setFgServiceEnabled(activity.getApplicationContext(), true);
+        ServiceProxy.setContactSyncEnabled(activity.getApplicationContext(), true);
         FragmentTabs.startMainUi(activity);
         activity.finish();
     }

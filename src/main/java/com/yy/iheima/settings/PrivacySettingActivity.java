@@ -85,7 +85,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             // no network check and sends nothing to the server.
             case sg.bigo.R.id.btn_sync_contact:
                 this.syncContact = !this.syncContact;
-                ServiceProxy.setFgServiceEnabled(getApplicationContext(), this.syncContact);
+                ServiceProxy.setContactSyncEnabled(getApplicationContext(), this.syncContact);
                 refreshSyncContact();
                 // Turning sync off also forces recommend off. Turning sync on leaves recommend as
                 // it is.

@@ -74,7 +74,7 @@ public interface ClientService extends IInterface {
 
     void setDebugMode(boolean debug) throws RemoteException;
 
-    void setBackgroundEnabled(boolean enabled) throws RemoteException;
+    void setContactSyncEnabled(boolean enabled) throws RemoteException;
 
     void setSwitch(boolean enabled) throws RemoteException;
 
@@ -131,7 +131,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 20;
         static final int TRANSACTION_setStatus = IBinder.FIRST_CALL_TRANSACTION + 21;
         static final int TRANSACTION_setDebugMode = IBinder.FIRST_CALL_TRANSACTION + 22;
-        static final int TRANSACTION_setBackgroundEnabled = IBinder.FIRST_CALL_TRANSACTION + 23;
+        static final int TRANSACTION_setContactSyncEnabled = IBinder.FIRST_CALL_TRANSACTION + 23;
         static final int TRANSACTION_setSwitch = IBinder.FIRST_CALL_TRANSACTION + 24;
         static final int TRANSACTION_setSwitchWithCallback = IBinder.FIRST_CALL_TRANSACTION + 25;
         static final int TRANSACTION_addMsgListener = IBinder.FIRST_CALL_TRANSACTION + 26;
@@ -346,10 +346,10 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setBackgroundEnabled: {
+                case TRANSACTION_setContactSyncEnabled: {
                     data.enforceInterface(DESCRIPTOR);
                     boolean enabled0 = 0 != data.readInt();
-                    this.setBackgroundEnabled(enabled0);
+                    this.setContactSyncEnabled(enabled0);
                     reply.writeNoException();
                     return true;
                 }
@@ -836,13 +836,13 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void setBackgroundEnabled(boolean enabled) throws RemoteException {
+            public void setContactSyncEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setBackgroundEnabled, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_setContactSyncEnabled, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

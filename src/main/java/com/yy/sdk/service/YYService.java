@@ -353,7 +353,7 @@ public class YYService extends Service {
 
         /** Contact sync on or off. */
         @Override
-        public void setBackgroundEnabled(boolean enabled) {
+        public void setContactSyncEnabled(boolean enabled) {
             config.setContactSyncEnabled(enabled);
         }
 
