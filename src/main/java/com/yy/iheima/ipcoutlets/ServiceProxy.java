@@ -323,13 +323,13 @@ public class ServiceProxy {
 		
 	}
 	
-	public static void setIntValue(int value) {
+	public static void setLanguage(int value) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			return;
 		}
 		try {
-			service.setIntValue(value);
+			service.setLanguage(value);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

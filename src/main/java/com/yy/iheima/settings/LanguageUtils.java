@@ -239,7 +239,7 @@ public class LanguageUtils {
         LocaleConfig.locale = locale;
         // The service is told only when bound; the saved index still lets it be applied later.
         if (YYGlobals.isBound()) {
-            ServiceProxy.setIntValue(index);
+            ServiceProxy.setLanguage(index);
         }
         saveSelectedIndex(context, index);
         CountryManager.clearCache();

@@ -84,7 +84,7 @@ public interface ClientService extends IInterface {
 
     void removeMsgListener(TransparentTransmitListener listener) throws RemoteException;
 
-    void setIntValue(int value) throws RemoteException;
+    void setLanguage(int value) throws RemoteException;
 
     int queryIntValue(int uid, String json) throws RemoteException;
 
@@ -136,7 +136,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_setSwitchWithCallback = IBinder.FIRST_CALL_TRANSACTION + 25;
         static final int TRANSACTION_addMsgListener = IBinder.FIRST_CALL_TRANSACTION + 26;
         static final int TRANSACTION_removeMsgListener = IBinder.FIRST_CALL_TRANSACTION + 27;
-        static final int TRANSACTION_setIntValue = IBinder.FIRST_CALL_TRANSACTION + 28;
+        static final int TRANSACTION_setLanguage = IBinder.FIRST_CALL_TRANSACTION + 28;
         static final int TRANSACTION_queryIntValue = IBinder.FIRST_CALL_TRANSACTION + 29;
         static final int TRANSACTION_existsById = IBinder.FIRST_CALL_TRANSACTION + 30;
         static final int TRANSACTION_tryStart = IBinder.FIRST_CALL_TRANSACTION + 31;
@@ -382,10 +382,10 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setIntValue: {
+                case TRANSACTION_setLanguage: {
                     data.enforceInterface(DESCRIPTOR);
                     int value0 = data.readInt();
-                    this.setIntValue(value0);
+                    this.setLanguage(value0);
                     reply.writeNoException();
                     return true;
                 }
@@ -912,13 +912,13 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void setIntValue(int value) throws RemoteException {
+            public void setLanguage(int value) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(value);
-                    this.remote.transact(Stub.TRANSACTION_setIntValue, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_setLanguage, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

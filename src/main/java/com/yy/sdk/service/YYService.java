@@ -391,7 +391,7 @@ public class YYService extends Service {
 
         /** The language the user chose (an index of the language list). */
         @Override
-        public void setIntValue(int language) {
+        public void setLanguage(int language) {
             if (messageManager != null) {
                 messageManager.onLoginSuccess(YYService.this, language);
             }
