@@ -337,14 +337,14 @@ public class ServiceProxy {
 	
 	/**
 	 * Returns -1 both when no service is bound and when the call throws, so callers cannot tell
-	 * those apart from a stored -1.
+	 * those apart from a message id of -1.
 	 */
-	public static int queryIntValue(int propKey1, String propKey2) {
+	public static int sendTransparentMsg(int uid, String json) {
 		ClientService service = YYGlobals.getService();
 		int result = -1;
 		if(service == null)return result;
 		try {
-			result = service.queryIntValue(propKey1,propKey2);
+			result = service.sendTransparentMsg(uid,json);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

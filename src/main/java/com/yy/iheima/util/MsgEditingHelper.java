@@ -47,7 +47,7 @@ public final class MsgEditingHelper {
             e.printStackTrace();
         }
 
-        ServiceProxy.queryIntValue(peerUid, jo.toString());
+        ServiceProxy.sendTransparentMsg(peerUid, jo.toString());
     }
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -86,7 +86,7 @@ public interface ClientService extends IInterface {
 
     void setLanguage(int value) throws RemoteException;
 
-    int queryIntValue(int uid, String json) throws RemoteException;
+    int sendTransparentMsg(int uid, String json) throws RemoteException;
 
     boolean existsById(long phone) throws RemoteException;
 
@@ -137,7 +137,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_addMsgListener = IBinder.FIRST_CALL_TRANSACTION + 26;
         static final int TRANSACTION_removeMsgListener = IBinder.FIRST_CALL_TRANSACTION + 27;
         static final int TRANSACTION_setLanguage = IBinder.FIRST_CALL_TRANSACTION + 28;
-        static final int TRANSACTION_queryIntValue = IBinder.FIRST_CALL_TRANSACTION + 29;
+        static final int TRANSACTION_sendTransparentMsg = IBinder.FIRST_CALL_TRANSACTION + 29;
         static final int TRANSACTION_existsById = IBinder.FIRST_CALL_TRANSACTION + 30;
         static final int TRANSACTION_tryStart = IBinder.FIRST_CALL_TRANSACTION + 31;
         static final int TRANSACTION_getServerTime = IBinder.FIRST_CALL_TRANSACTION + 32;
@@ -389,11 +389,11 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_queryIntValue: {
+                case TRANSACTION_sendTransparentMsg: {
                     data.enforceInterface(DESCRIPTOR);
                     int uid0 = data.readInt();
                     String json1 = data.readString();
-                    int _result = this.queryIntValue(uid0, json1);
+                    int _result = this.sendTransparentMsg(uid0, json1);
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -927,14 +927,14 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public int queryIntValue(int uid, String json) throws RemoteException {
+            public int sendTransparentMsg(int uid, String json) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(uid);
                     _data.writeString(json);
-                    this.remote.transact(Stub.TRANSACTION_queryIntValue, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_sendTransparentMsg, _data, _reply, 0);
                     _reply.readException();
                     int _result = _reply.readInt();
                     return _result;

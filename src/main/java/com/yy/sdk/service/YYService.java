@@ -399,7 +399,7 @@ public class YYService extends Service {
 
         /** Sends a transparent message (such as "typing") to a peer; returns its message id. */
         @Override
-        public int queryIntValue(int uid, String json) {
+        public int sendTransparentMsg(int uid, String json) {
             return transmitter.sendTransparentMsg(uid, json);
         }
 
