@@ -352,17 +352,17 @@ public class ServiceProxy {
 	}
 	
 	/**
-	 * False means either absent or unknown, since an unbound service and a remote failure also
+	 * False means either another number or unknown, since an unbound service and a remote failure also
 	 * return false.
 	 */
-	public static boolean existsById(long uid) {
+	public static boolean isMyPhone(long phone) {
 		ClientService service = YYGlobals.getService();
 		boolean result = false;
 		if(service == null){
 			return false;
 		}
 		try {
-			result = service.existsById(uid);
+			result = service.isMyPhone(phone);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

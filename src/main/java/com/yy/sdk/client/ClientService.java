@@ -88,7 +88,7 @@ public interface ClientService extends IInterface {
 
     int sendTransparentMsg(int uid, String json) throws RemoteException;
 
-    boolean existsById(long phone) throws RemoteException;
+    boolean isMyPhone(long phone) throws RemoteException;
 
     void tryStart() throws RemoteException;
 
@@ -138,7 +138,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_removeMsgListener = IBinder.FIRST_CALL_TRANSACTION + 27;
         static final int TRANSACTION_setLanguage = IBinder.FIRST_CALL_TRANSACTION + 28;
         static final int TRANSACTION_sendTransparentMsg = IBinder.FIRST_CALL_TRANSACTION + 29;
-        static final int TRANSACTION_existsById = IBinder.FIRST_CALL_TRANSACTION + 30;
+        static final int TRANSACTION_isMyPhone = IBinder.FIRST_CALL_TRANSACTION + 30;
         static final int TRANSACTION_tryStart = IBinder.FIRST_CALL_TRANSACTION + 31;
         static final int TRANSACTION_getServerTime = IBinder.FIRST_CALL_TRANSACTION + 32;
         static final int TRANSACTION_getSessionId = IBinder.FIRST_CALL_TRANSACTION + 33;
@@ -398,10 +398,10 @@ public interface ClientService extends IInterface {
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_existsById: {
+                case TRANSACTION_isMyPhone: {
                     data.enforceInterface(DESCRIPTOR);
                     long phone0 = data.readLong();
-                    boolean _result = this.existsById(phone0);
+                    boolean _result = this.isMyPhone(phone0);
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
@@ -945,13 +945,13 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public boolean existsById(long phone) throws RemoteException {
+            public boolean isMyPhone(long phone) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(phone);
-                    this.remote.transact(Stub.TRANSACTION_existsById, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_isMyPhone, _data, _reply, 0);
                     _reply.readException();
                     boolean _result = 0 != _reply.readInt();
                     return _result;

@@ -404,7 +404,7 @@ public class YYService extends Service {
         }
 
         @Override
-        public boolean existsById(long phone) {
+        public boolean isMyPhone(long phone) {
             return phone != 0 && String.valueOf(phone).equals(config.getPhoneNo());
         }
 
