@@ -187,14 +187,14 @@ public class ServiceProxy {
 		return result;
 	}
 	
-	public static boolean setStatus(int status) {
+	public static boolean setLoginFlag(int status) {
 		ClientService service = YYGlobals.getService();
 		boolean result = false;
 		if(service == null){
 			return result;
 		}
 		try {
-			service.setStatus(status);
+			service.setLoginFlag(status);
 			result = true;
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -70,7 +70,7 @@ public interface ClientService extends IInterface {
 
     void start() throws RemoteException;
 
-    void setStatus(int status) throws RemoteException;
+    void setLoginFlag(int status) throws RemoteException;
 
     void setDebugMode(boolean debug) throws RemoteException;
 
@@ -129,7 +129,7 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_loginToResetPassword = IBinder.FIRST_CALL_TRANSACTION + 18;
         static final int TRANSACTION_logout = IBinder.FIRST_CALL_TRANSACTION + 19;
         static final int TRANSACTION_start = IBinder.FIRST_CALL_TRANSACTION + 20;
-        static final int TRANSACTION_setStatus = IBinder.FIRST_CALL_TRANSACTION + 21;
+        static final int TRANSACTION_setLoginFlag = IBinder.FIRST_CALL_TRANSACTION + 21;
         static final int TRANSACTION_setDebugMode = IBinder.FIRST_CALL_TRANSACTION + 22;
         static final int TRANSACTION_setContactSyncEnabled = IBinder.FIRST_CALL_TRANSACTION + 23;
         static final int TRANSACTION_setSwitch = IBinder.FIRST_CALL_TRANSACTION + 24;
@@ -332,10 +332,10 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setStatus: {
+                case TRANSACTION_setLoginFlag: {
                     data.enforceInterface(DESCRIPTOR);
                     int status0 = data.readInt();
-                    this.setStatus(status0);
+                    this.setLoginFlag(status0);
                     reply.writeNoException();
                     return true;
                 }
@@ -806,13 +806,13 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void setStatus(int status) throws RemoteException {
+            public void setLoginFlag(int status) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(status);
-                    this.remote.transact(Stub.TRANSACTION_setStatus, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_setLoginFlag, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

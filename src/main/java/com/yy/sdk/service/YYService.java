@@ -342,7 +342,7 @@ public class YYService extends Service {
         }
 
         @Override
-        public void setStatus(int status) {
+        public void setLoginFlag(int status) {
             linkdManager.setLoginFlag(status != 0);
         }
 
