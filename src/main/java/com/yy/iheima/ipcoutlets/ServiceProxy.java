@@ -255,13 +255,13 @@ public class ServiceProxy {
 	/**
 	 * Remote failures are dropped without logging.
 	 */
-	public static void setSwitch(boolean b) {
+	public static void setPushPingEnabled(boolean b) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			return;
 		}
 		try {
-			service.setSwitch(b);
+			service.setPushPingEnabled(b);
 		} catch (RemoteException e) {
 		}
 	}
@@ -281,14 +281,14 @@ public class ServiceProxy {
 	/**
 	 * With no service bound the callback is never invoked, unlike the send methods.
 	 */
-	public static void setSwitchWithCallback(boolean enable,ServiceCallback2 callback) {
+	public static void setPushPingEnabledWithCallback(boolean enable,ServiceCallback2 callback) {
 		ClientService service = YYGlobals.getService();
 		if(service == null){
 			return;
 		}
 		
 		try {
-			service.setSwitchWithCallback(enable,new StatusCallbackWrapper(callback));
+			service.setPushPingEnabledWithCallback(enable,new StatusCallbackWrapper(callback));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -76,9 +76,9 @@ public interface ClientService extends IInterface {
 
     void setContactSyncEnabled(boolean enabled) throws RemoteException;
 
-    void setSwitch(boolean enabled) throws RemoteException;
+    void setPushPingEnabled(boolean enabled) throws RemoteException;
 
-    void setSwitchWithCallback(boolean enabled, ServiceCallback2 callback) throws RemoteException;
+    void setPushPingEnabledWithCallback(boolean enabled, ServiceCallback2 callback) throws RemoteException;
 
     void addMsgListener(TransparentTransmitListener listener) throws RemoteException;
 
@@ -132,8 +132,8 @@ public interface ClientService extends IInterface {
         static final int TRANSACTION_setLoginFlag = IBinder.FIRST_CALL_TRANSACTION + 21;
         static final int TRANSACTION_setDebugMode = IBinder.FIRST_CALL_TRANSACTION + 22;
         static final int TRANSACTION_setContactSyncEnabled = IBinder.FIRST_CALL_TRANSACTION + 23;
-        static final int TRANSACTION_setSwitch = IBinder.FIRST_CALL_TRANSACTION + 24;
-        static final int TRANSACTION_setSwitchWithCallback = IBinder.FIRST_CALL_TRANSACTION + 25;
+        static final int TRANSACTION_setPushPingEnabled = IBinder.FIRST_CALL_TRANSACTION + 24;
+        static final int TRANSACTION_setPushPingEnabledWithCallback = IBinder.FIRST_CALL_TRANSACTION + 25;
         static final int TRANSACTION_addMsgListener = IBinder.FIRST_CALL_TRANSACTION + 26;
         static final int TRANSACTION_removeMsgListener = IBinder.FIRST_CALL_TRANSACTION + 27;
         static final int TRANSACTION_setLanguage = IBinder.FIRST_CALL_TRANSACTION + 28;
@@ -353,18 +353,18 @@ public interface ClientService extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setSwitch: {
+                case TRANSACTION_setPushPingEnabled: {
                     data.enforceInterface(DESCRIPTOR);
                     boolean enabled0 = 0 != data.readInt();
-                    this.setSwitch(enabled0);
+                    this.setPushPingEnabled(enabled0);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setSwitchWithCallback: {
+                case TRANSACTION_setPushPingEnabledWithCallback: {
                     data.enforceInterface(DESCRIPTOR);
                     boolean enabled0 = 0 != data.readInt();
                     ServiceCallback2 callback1 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-                    this.setSwitchWithCallback(enabled0, callback1);
+                    this.setPushPingEnabledWithCallback(enabled0, callback1);
                     reply.writeNoException();
                     return true;
                 }
@@ -851,13 +851,13 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void setSwitch(boolean enabled) throws RemoteException {
+            public void setPushPingEnabled(boolean enabled) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(Stub.TRANSACTION_setSwitch, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_setPushPingEnabled, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -866,14 +866,14 @@ public interface ClientService extends IInterface {
             }
 
             @Override
-            public void setSwitchWithCallback(boolean enabled, ServiceCallback2 callback) throws RemoteException {
+            public void setPushPingEnabledWithCallback(boolean enabled, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enabled ? 1 : 0);
                     _data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-                    this.remote.transact(Stub.TRANSACTION_setSwitchWithCallback, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_setPushPingEnabledWithCallback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

@@ -359,7 +359,7 @@ public class YYService extends Service {
 
         /** Slow push pings (app in the background) on or off. */
         @Override
-        public void setSwitch(boolean enabled) {
+        public void setPushPingEnabled(boolean enabled) {
             if (enabled) {
                 linkdManager.enablePushPing();
             } else {
@@ -368,8 +368,8 @@ public class YYService extends Service {
         }
 
         @Override
-        public void setSwitchWithCallback(boolean enabled, ServiceCallback2 callback) {
-            setSwitch(enabled);
+        public void setPushPingEnabledWithCallback(boolean enabled, ServiceCallback2 callback) {
+            setPushPingEnabled(enabled);
             if (callback != null) {
                 try {
                     callback.onSuccess();
