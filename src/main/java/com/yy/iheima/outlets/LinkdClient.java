@@ -117,8 +117,8 @@ public class LinkdClient implements Linkd {
     }
 
     @Override
-    public void send(ByteBuffer packet, int uid) {
-        LinkdFacade.sendRaw(NetworkUtil.toBytes(packet), uid);
+    public void send(ByteBuffer packet, int resUri) {
+        LinkdFacade.sendRaw(NetworkUtil.toBytes(packet), resUri);
     }
 
     @Override

@@ -179,7 +179,7 @@ public class LinkdFacade {
     /**
      * Fire-and-forget. Sending is silently skipped when the service is unbound.
      */
-    public static void sendRaw(byte[] packet, int seqId) {
+    public static void sendRaw(byte[] packet, int resUri) {
         ILinkdManager service = null;
         try {
             service = YYGlobals.getLinkd();
@@ -190,7 +190,7 @@ public class LinkdFacade {
             return;
         }
         try {
-            service.send(packet, seqId);
+            service.send(packet, resUri);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
