@@ -49,7 +49,7 @@ public class LbsCalls {
         return success;
     }
 
-    public static void getPin(long pinId, final int maxAttempts, AppInfo info) throws YYServiceUnboundException {
+    public static void getPin(long phone, final int smsType, AppInfo info) throws YYServiceUnboundException {
         ILbsManager lbs = YYGlobals.getLbs();
         if (lbs == null) {
             // Reports 9 with a zero value so the caller's callback always fires even when no
@@ -57,7 +57,7 @@ public class LbsCalls {
             MainThreadDispatcher.postChannelPairResult(info, 0, 9);
         } else {
             try {
-                lbs.getPin(pinId, maxAttempts, new AppInfoWrapper(info));
+                lbs.getPin(phone, smsType, new AppInfoWrapper(info));
             } catch (RemoteException ex) {
                 BigoLog.error("bigo-app", "LbsLet getPin fail", ex);
                 MainThreadDispatcher.postChannelPairResult(info, 0, 9);
@@ -65,14 +65,14 @@ public class LbsCalls {
         }
     }
 
-    public static void checkPin(long pinId, int maxAttempts, RawDataCallback callbackB) throws YYServiceUnboundException {
+    public static void checkPin(long phone, int pinCode, RawDataCallback callbackB) throws YYServiceUnboundException {
         ILbsManager lbs = YYGlobals.getLbs();
         if (lbs == null) {
             // Failure is delivered as code 9 with null data; listeners must accept a null payload.
             MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
         } else {
             try {
-                lbs.checkPin(pinId, maxAttempts, new LinkdByteCallback(callbackB));
+                lbs.checkPin(phone, pinCode, new LinkdByteCallback(callbackB));
             } catch (RemoteException ex) {
                 BigoLog.error("bigo-app", "LbsLet checkPin fail", ex);
                 MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
@@ -80,14 +80,14 @@ public class LbsCalls {
         }
     }
 
-    public static void checkDetectedPhone(long pinId, RawDataCallback callbackB)
+    public static void checkDetectedPhone(long phone, RawDataCallback callbackB)
             throws YYServiceUnboundException {
         ILbsManager lbs = YYGlobals.getLbs();
         if (lbs == null) {
 	    MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
         } else {
             try {
-                lbs.checkDetectedPhone(pinId, new LinkdByteCallback(callbackB));
+                lbs.checkDetectedPhone(phone, new LinkdByteCallback(callbackB));
             } catch (RemoteException ex) {
                 BigoLog.error("bigo-app", "LbsLet checkDetectedPhone fail", ex);
 		MainThreadDispatcher.postRawDataWithCode(callbackB, 9, null);
