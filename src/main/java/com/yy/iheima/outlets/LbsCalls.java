@@ -34,9 +34,9 @@ public class LbsCalls {
     }
 
     /**
-     * False is returned both when LBS is disabled and when the query failed.
+     * False is returned both when LBS is not connected and when the query failed.
      */
-    public static boolean isLbsEnabled() throws YYServiceUnboundException {
+    public static boolean isConnected() throws YYServiceUnboundException {
         boolean success = false;
         ILbsManager lbs = YYGlobals.getLbs();
         if (lbs != null) {
