@@ -95,7 +95,7 @@ public class LbsCalls {
         }
     }
 
-    public static void sendLbsRequest(int appId, int version, String md5, IVersionCheckCallback callback) throws YYServiceUnboundException {
+    public static void checkVersion(int appId, int version, String md5, IVersionCheckCallback callback) throws YYServiceUnboundException {
         ILbsManager lbs = YYGlobals.getLbs();
         if (lbs == null) {
             // Same failure code 9 as the other calls, delivered through the file int-result path.

@@ -129,7 +129,7 @@ public class VersionChecker {
         // Release builds ask the LBS service. Other builds use the snapshot checker.
         if (BuildFlags.IS_RELEASE) {
             try {
-                LbsCalls.sendLbsRequest(region, versionCode, versionName, new LbsVersionCheckCallback(this));
+                LbsCalls.checkVersion(region, versionCode, versionName, new LbsVersionCheckCallback(this));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 state = STATE_ERROR;
