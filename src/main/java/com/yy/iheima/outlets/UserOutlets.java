@@ -63,7 +63,7 @@ public class UserOutlets {
         if (uids != null && uids.length > 0) {
             if (names != null) {
                 try {
-                    mgr.subscribeUserInfoByNames(uids, names.toArray(new String[names.size()]), new AppUserInfoListenerWrapper(callback));
+                    mgr.fetchUserInfosByUidsAndNames(uids, names.toArray(new String[names.size()]), new AppUserInfoListenerWrapper(callback));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -125,7 +125,7 @@ public class UserOutlets {
         if (uids != null) {
             if (uids.length > 0) {
                 try {
-                    mgr.subscribeUserInfo(uids, new AppUserInfoListenerWrapper(callback));
+                    mgr.fetchUserInfos(uids, new AppUserInfoListenerWrapper(callback));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -147,7 +147,7 @@ public class UserOutlets {
         }
         if (phones != null) {
             try {
-                mgr.subscribeUserInfoAccounts(phones.toArray(new String[phones.size()]), new AppUserInfoListenerWrapper(callback));
+                mgr.fetchOfficialUserInfos(phones.toArray(new String[phones.size()]), new AppUserInfoListenerWrapper(callback));
             } catch (RemoteException e) {
                 e.printStackTrace();
                 MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -156,7 +156,7 @@ public class UserOutlets {
     }
 
     /**
-     * Sent through unsubscribeUserInfo with only the wrapped callback; no uids are passed.
+     * Sent through fetchBuddyList with only the wrapped callback; no uids are passed.
      */
     public static void fetchBuddyList(AppUserInfoListener callback) throws YYServiceUnboundException {
         AppUserManager mgr = YYGlobals.getAppUserManager();
@@ -166,7 +166,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.unsubscribeUserInfo(new AppUserInfoListenerWrapper(callback));
+            mgr.fetchBuddyList(new AppUserInfoListenerWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -221,7 +221,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.subscribeUserInfoByAccount(account, new AppUserInfoListenerWrapper(callback));
+            mgr.searchUsers(account, new AppUserInfoListenerWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postUserIntResult(callback, 9);
@@ -452,7 +452,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.setServiceCallback(new StatusCallbackWrapper(callback));
+            mgr.syncMyUserInfo(new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);

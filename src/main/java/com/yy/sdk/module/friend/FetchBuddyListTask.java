@@ -21,6 +21,6 @@ class FetchBuddyListTask implements Runnable {
         }
         // uptimeMillis stops while the device sleeps, so this time is not wall-clock time.
         this.manager.lastFetchTime.set(SystemClock.uptimeMillis());
-        this.manager.protocolManager.unsubscribeUserInfo(new BuddyListFetchCallback(this));
+        this.manager.protocolManager.fetchBuddyList(new BuddyListFetchCallback(this));
     }
 }

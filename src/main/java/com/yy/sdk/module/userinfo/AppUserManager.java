@@ -47,23 +47,23 @@ public interface AppUserManager extends IInterface {
 
     void setDataListener(DataListener listener) throws RemoteException;
 
-    void setServiceCallback(ServiceCallback2 callback) throws RemoteException;
+    void syncMyUserInfo(ServiceCallback2 callback) throws RemoteException;
 
     void setStateListener(ServiceStateListener listener) throws RemoteException;
 
-    void subscribeUserInfo(int[] uids, AppUserInfoListener listener) throws RemoteException;
+    void fetchUserInfos(int[] uids, AppUserInfoListener listener) throws RemoteException;
 
-    void subscribeUserInfoAccounts(String[] accounts, AppUserInfoListener listener) throws RemoteException;
+    void fetchOfficialUserInfos(String[] accounts, AppUserInfoListener listener) throws RemoteException;
 
-    void subscribeUserInfoByAccount(String account, AppUserInfoListener listener) throws RemoteException;
+    void searchUsers(String account, AppUserInfoListener listener) throws RemoteException;
 
     /**
      * uids and names are sent as two separate arrays. Any pairing between them is up to the
      * service.
      */
-    void subscribeUserInfoByNames(int[] uids, String[] names, AppUserInfoListener listener) throws RemoteException;
+    void fetchUserInfosByUidsAndNames(int[] uids, String[] names, AppUserInfoListener listener) throws RemoteException;
 
-    void unsubscribeUserInfo(AppUserInfoListener listener) throws RemoteException;
+    void fetchBuddyList(AppUserInfoListener listener) throws RemoteException;
 
     /**
      * The only call besides getUidByName that takes no callback. Both arrays are sent unchanged,
@@ -89,13 +89,13 @@ public interface AppUserManager extends IInterface {
         static final int TRANSACTION_queryUserInfoSince = 10;
         static final int TRANSACTION_queryUserInfoWithFilter = 16;
         static final int TRANSACTION_setDataListener = 15;
-        static final int TRANSACTION_setServiceCallback = 9;
+        static final int TRANSACTION_syncMyUserInfo = 9;
         static final int TRANSACTION_setStateListener = 14;
-        static final int TRANSACTION_subscribeUserInfo = 4;
-        static final int TRANSACTION_subscribeUserInfoAccounts = 12;
-        static final int TRANSACTION_subscribeUserInfoByAccount = 6;
-        static final int TRANSACTION_subscribeUserInfoByNames = 3;
-        static final int TRANSACTION_unsubscribeUserInfo = 5;
+        static final int TRANSACTION_fetchUserInfos = 4;
+        static final int TRANSACTION_fetchOfficialUserInfos = 12;
+        static final int TRANSACTION_searchUsers = 6;
+        static final int TRANSACTION_fetchUserInfosByUidsAndNames = 3;
+        static final int TRANSACTION_fetchBuddyList = 5;
         static final int TRANSACTION_updateUserInfoFlags = 18;
 
         public AppUserManagerStub() {
@@ -144,22 +144,22 @@ public interface AppUserManager extends IInterface {
                     return true;
                 case 3:
                     data.enforceInterface(DESCRIPTOR);
-                    subscribeUserInfoByNames(data.createIntArray(), data.createStringArray(), AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
+                    fetchUserInfosByUidsAndNames(data.createIntArray(), data.createStringArray(), AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 4:
                     data.enforceInterface(DESCRIPTOR);
-                    subscribeUserInfo(data.createIntArray(), AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
+                    fetchUserInfos(data.createIntArray(), AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 5:
                     data.enforceInterface(DESCRIPTOR);
-                    unsubscribeUserInfo(AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
+                    fetchBuddyList(AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 6:
                     data.enforceInterface(DESCRIPTOR);
-                    subscribeUserInfoByAccount(data.readString(), AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
+                    searchUsers(data.readString(), AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 7:
@@ -174,7 +174,7 @@ public interface AppUserManager extends IInterface {
                     return true;
                 case 9:
                     data.enforceInterface(DESCRIPTOR);
-                    setServiceCallback(ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
+                    syncMyUserInfo(ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 10:
@@ -193,7 +193,7 @@ public interface AppUserManager extends IInterface {
                     return true;
                 case 12:
                     data.enforceInterface(DESCRIPTOR);
-                    subscribeUserInfoAccounts(data.createStringArray(), AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
+                    fetchOfficialUserInfos(data.createStringArray(), AppUserInfoListener.AppUserInfoListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 13:
@@ -309,7 +309,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void subscribeUserInfoByNames(int[] uids, String[] names, AppUserInfoListener listener) throws RemoteException {
+            public void fetchUserInfosByUidsAndNames(int[] uids, String[] names, AppUserInfoListener listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -326,7 +326,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void subscribeUserInfo(int[] uids, AppUserInfoListener listener) throws RemoteException {
+            public void fetchUserInfos(int[] uids, AppUserInfoListener listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -342,7 +342,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void unsubscribeUserInfo(AppUserInfoListener listener) throws RemoteException {
+            public void fetchBuddyList(AppUserInfoListener listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -357,7 +357,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void subscribeUserInfoByAccount(String account, AppUserInfoListener listener) throws RemoteException {
+            public void searchUsers(String account, AppUserInfoListener listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -405,7 +405,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void setServiceCallback(ServiceCallback2 callback) throws RemoteException {
+            public void syncMyUserInfo(ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -456,7 +456,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void subscribeUserInfoAccounts(String[] accounts, AppUserInfoListener listener) throws RemoteException {
+            public void fetchOfficialUserInfos(String[] accounts, AppUserInfoListener listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {

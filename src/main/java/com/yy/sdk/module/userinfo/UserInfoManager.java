@@ -190,12 +190,12 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
     }
 
     @Override
-    public void subscribeUserInfo(int[] uids, AppUserInfoListener listener) {
+    public void fetchUserInfos(int[] uids, AppUserInfoListener listener) {
         fetchUserInfo(uids, MemberFields.BUDDY_DETAIL_FIELDS, listener);
     }
 
     @Override
-    public void subscribeUserInfoByNames(int[] uids, String[] names, AppUserInfoListener listener) {
+    public void fetchUserInfosByUidsAndNames(int[] uids, String[] names, AppUserInfoListener listener) {
         List<String> fields = new ArrayList<String>();
         for (String name : names) {
             fields.add(name);
@@ -207,7 +207,7 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
      * The users of the phone numbers (the official accounts among them).
      */
     @Override
-    public void subscribeUserInfoAccounts(String[] phones, AppUserInfoListener listener) {
+    public void fetchOfficialUserInfos(String[] phones, AppUserInfoListener listener) {
         fetchByNames("phone:", phones, MemberFields.BUDDY_DETAIL_FIELDS, listener);
     }
 
@@ -215,7 +215,7 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
      * Searches the user whose id or phone is account.
      */
     @Override
-    public void subscribeUserInfoByAccount(String account, AppUserInfoListener listener) {
+    public void searchUsers(String account, AppUserInfoListener listener) {
         fetchByNames("account:", new String[]{account}, MemberFields.BUDDY_DETAIL_FIELDS, listener);
     }
 
@@ -223,7 +223,7 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
      * Fetches this user's buddies with their profiles.
      */
     @Override
-    public void unsubscribeUserInfo(AppUserInfoListener listener) {
+    public void fetchBuddyList(AppUserInfoListener listener) {
         PcsStringListRes req = new PcsStringListRes();
         req.appId = config.getAppId();
         req.myUid = config.getUid();
@@ -273,7 +273,7 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
      * Fetches this user's own profile and keeps it in the config.
      */
     @Override
-    public void setServiceCallback(final ServiceCallback2 callback) {
+    public void syncMyUserInfo(final ServiceCallback2 callback) {
         final int myUid = config.getUid();
         fetchUserInfo(new int[]{myUid}, MemberFields.BUDDY_DETAIL_FIELDS, new AppUserInfoListener.AppUserInfoListenerStub() {
             @Override
