@@ -96,7 +96,7 @@ public class ContactFriendsTest {
         bruno = new TestClient("bruno");
         assertEquals(0, bruno.await(cb -> bruno.linkd.connectWithPassword2("16505559876", NetworkUtil.md5("secret2"), cb)));
         assertEquals(0, bruno.await(cb -> new UserInfoManager(bruno.context, bruno.config, bruno.linkd)
-                .queryUserInfoByKeys(new String[]{"nick_name"}, new String[]{"Bruno"}, cb)));
+                .updateUserInfo(new String[]{"nick_name"}, new String[]{"Bruno"}, cb)));
     }
 
     @After

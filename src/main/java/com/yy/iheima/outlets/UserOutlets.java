@@ -193,7 +193,7 @@ public class UserOutlets {
             i++;
         }
         try {
-            mgr.queryUserInfoByKeys(keys, values, new StatusCallbackWrapper(callback));
+            mgr.updateUserInfo(keys, values, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -522,7 +522,7 @@ public class UserOutlets {
             return false;
         }
         try {
-            mgr.fetchUserInfo(uid, remark, new StatusCallbackWrapper(cb));
+            mgr.updateBuddyRemark(uid, remark, new StatusCallbackWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();

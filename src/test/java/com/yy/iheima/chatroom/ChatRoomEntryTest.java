@@ -250,7 +250,7 @@ public class ChatRoomEntryTest {
     public void roomListNamesEachRoomOnceWithItsOwner() throws Exception {
         server = StubLogin.logIn(app);
         ClientService bob = StubLogin.peer(app, "16502530001", "secret2");
-        bob.getAppUserManager().queryUserInfoByKeys(new String[] {"nick_name"}, new String[] {"Bob"}, null);
+        bob.getAppUserManager().updateUserInfo(new String[] {"nick_name"}, new String[] {"Bob"}, null);
         bobsRoom(bob, null);
         GroupCallManager.getInstance(app).createChatroom("my room");
         ChatRoomListActivity list = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();

@@ -19,7 +19,7 @@ import com.yy.sdk.service.ServiceStateListener;
 public interface AppUserManager extends IInterface {
     void cancelAccountQuery(String account, ServiceCallback2 callback) throws RemoteException;
 
-    void fetchUserInfo(int uid, String uname, ServiceCallback2 listener) throws RemoteException;
+    void updateBuddyRemark(int uid, String remark, ServiceCallback2 listener) throws RemoteException;
 
     int getUidByName(String name) throws RemoteException;
 
@@ -35,7 +35,7 @@ public interface AppUserManager extends IInterface {
 
     void queryUserInfoByBytes(byte[] key, byte[] data, ServiceCallback2 callback) throws RemoteException;
 
-    void queryUserInfoByKeys(String[] keys, String[] values, ServiceCallback2 callback) throws RemoteException;
+    void updateUserInfo(String[] keys, String[] values, ServiceCallback2 callback) throws RemoteException;
 
     /**
      * Despite the parameter name, the callback is of type AppInfo and is converted with
@@ -79,13 +79,13 @@ public interface AppUserManager extends IInterface {
          * changing the peer misroutes calls.
          */
         static final int TRANSACTION_cancelAccountQuery = 8;
-        static final int TRANSACTION_fetchUserInfo = 13;
+        static final int TRANSACTION_updateBuddyRemark = 13;
         static final int TRANSACTION_getUidByName = 19;
         static final int TRANSACTION_queryAccountInfo = 7;
         static final int TRANSACTION_queryAccountInfoWithLimit = 17;
         static final int TRANSACTION_queryUserInfoBatch = 11;
         static final int TRANSACTION_queryUserInfoByBytes = 1;
-        static final int TRANSACTION_queryUserInfoByKeys = 2;
+        static final int TRANSACTION_updateUserInfo = 2;
         static final int TRANSACTION_queryUserInfoSince = 10;
         static final int TRANSACTION_queryUserInfoWithFilter = 16;
         static final int TRANSACTION_setDataListener = 15;
@@ -139,7 +139,7 @@ public interface AppUserManager extends IInterface {
                     return true;
                 case 2:
                     data.enforceInterface(DESCRIPTOR);
-                    queryUserInfoByKeys(data.createStringArray(), data.createStringArray(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
+                    updateUserInfo(data.createStringArray(), data.createStringArray(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 3:
@@ -198,7 +198,7 @@ public interface AppUserManager extends IInterface {
                     return true;
                 case 13:
                     data.enforceInterface(DESCRIPTOR);
-                    fetchUserInfo(data.readInt(), data.readString(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
+                    updateBuddyRemark(data.readInt(), data.readString(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 14:
@@ -292,7 +292,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void queryUserInfoByKeys(String[] keys, String[] values, ServiceCallback2 callback) throws RemoteException {
+            public void updateUserInfo(String[] keys, String[] values, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -472,13 +472,13 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void fetchUserInfo(int uid, String uname, ServiceCallback2 listener) throws RemoteException {
+            public void updateBuddyRemark(int uid, String remark, ServiceCallback2 listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(AppUserManagerStub.DESCRIPTOR);
                     _data.writeInt(uid);
-                    _data.writeString(uname);
+                    _data.writeString(remark);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     this.remote.transact(13, _data, _reply, 0);
                     _reply.readException();

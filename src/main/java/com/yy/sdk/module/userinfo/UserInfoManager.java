@@ -239,7 +239,7 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
      * Updates this user's profile fields keys to values.
      */
     @Override
-    public void queryUserInfoByKeys(String[] keys, String[] values, ServiceCallback2 callback) {
+    public void updateUserInfo(String[] keys, String[] values, ServiceCallback2 callback) {
         Map<String, String> kvs = new HashMap<String, String>();
         for (int i = 0; i < keys.length && i < values.length; i++) {
             kvs.put(keys[i], values[i]);
@@ -263,7 +263,7 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
      * Sets this user's remark of buddy uid.
      */
     @Override
-    public void fetchUserInfo(int uid, String remark, ServiceCallback2 listener) {
+    public void updateBuddyRemark(int uid, String remark, ServiceCallback2 listener) {
         Map<String, String> kvs = new HashMap<String, String>();
         kvs.put("remark_" + (uid & 0xFFFFFFFFL), remark == null ? "" : remark);
         updateProfile(kvs, listener);

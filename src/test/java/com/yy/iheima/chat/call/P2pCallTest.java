@@ -270,7 +270,7 @@ public class P2pCallTest {
     public void incomingCallRingsIsAnsweredAndHungUp() throws Exception {
         logIn();
         ClientService caller = StubLogin.peer(app, "16502530001", "secret2");
-        caller.getAppUserManager().queryUserInfoByKeys(new String[] {"nick_name"}, new String[] {"Bob"}, null);
+        caller.getAppUserManager().updateUserInfo(new String[] {"nick_name"}, new String[] {"Bob"}, null);
         long before = lastCallLogId();
         assertTrue(caller.getCallManager().startCall(MY_UID, 0, 0, "") > 0);
 
