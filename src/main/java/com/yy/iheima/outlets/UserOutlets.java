@@ -319,7 +319,7 @@ public class UserOutlets {
             return false;
         }
         try {
-            mgr.queryAccountInfo(pin, new StatusCallbackWrapper(callback));
+            mgr.bindHuanjuId(pin, new StatusCallbackWrapper(callback));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -336,7 +336,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.cancelAccountQuery(email, new StatusCallbackWrapper(callback));
+            mgr.unbindEmail(email, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -355,7 +355,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.queryUserInfoByBytes(currentPasswordMd5, newPasswordMd5, new StatusCallbackWrapper(callback));
+            mgr.changePassword(currentPasswordMd5, newPasswordMd5, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -488,7 +488,7 @@ public class UserOutlets {
             return false;
         }
         try {
-            mgr.queryUserInfoSince(phoneNumber, new AppInfoWrapper(cb));
+            mgr.updateTelGetPin(phoneNumber, new AppInfoWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -505,7 +505,7 @@ public class UserOutlets {
             return false;
         }
         try {
-            mgr.queryUserInfoBatch(phoneNumber, pinCode, new StatusCallbackWrapper(cb));
+            mgr.updateTelWithPin(phoneNumber, pinCode, new StatusCallbackWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();

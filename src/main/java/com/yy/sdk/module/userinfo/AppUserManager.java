@@ -17,13 +17,13 @@ import com.yy.sdk.service.ServiceStateListener;
  * readException.
  */
 public interface AppUserManager extends IInterface {
-    void cancelAccountQuery(String account, ServiceCallback2 callback) throws RemoteException;
+    void unbindEmail(String account, ServiceCallback2 callback) throws RemoteException;
 
     void updateBuddyRemark(int uid, String remark, ServiceCallback2 listener) throws RemoteException;
 
     int getUidByName(String name) throws RemoteException;
 
-    void queryAccountInfo(String account, ServiceCallback2 callback) throws RemoteException;
+    void bindHuanjuId(String account, ServiceCallback2 callback) throws RemoteException;
 
     /**
      * Results arrive asynchronously through the listener. The int argument is sent to the service
@@ -31,9 +31,9 @@ public interface AppUserManager extends IInterface {
      */
     void queryAccountInfoWithLimit(String account, int limit, QueryResultCallback listener) throws RemoteException;
 
-    void queryUserInfoBatch(long offset, int count, ServiceCallback2 listener) throws RemoteException;
+    void updateTelWithPin(long phone, int pinCode, ServiceCallback2 listener) throws RemoteException;
 
-    void queryUserInfoByBytes(byte[] key, byte[] data, ServiceCallback2 callback) throws RemoteException;
+    void changePassword(byte[] currentPasswordMd5, byte[] newPasswordMd5, ServiceCallback2 callback) throws RemoteException;
 
     void updateUserInfo(String[] keys, String[] values, ServiceCallback2 callback) throws RemoteException;
 
@@ -41,7 +41,7 @@ public interface AppUserManager extends IInterface {
      * Despite the parameter name, the callback is of type AppInfo and is converted with
      * AppInfoStub on the service side.
      */
-    void queryUserInfoSince(long since, AppInfo listener) throws RemoteException;
+    void updateTelGetPin(long phone, AppInfo listener) throws RemoteException;
 
     void queryUserInfoWithFilter(int ver, String[] selections, String[] selectionArgs, QueryResultCallback listener) throws RemoteException;
 
@@ -75,18 +75,18 @@ public interface AppUserManager extends IInterface {
         private static final String DESCRIPTOR = "com.yy.sdk.module.userinfo.IAppUserManager";
         /**
          * Transaction codes are the cross-process contract, not declaration order:
-         * queryUserInfoByBytes is 1 and getUidByName is 19. Changing a number here without
+         * changePassword is 1 and getUidByName is 19. Changing a number here without
          * changing the peer misroutes calls.
          */
-        static final int TRANSACTION_cancelAccountQuery = 8;
+        static final int TRANSACTION_unbindEmail = 8;
         static final int TRANSACTION_updateBuddyRemark = 13;
         static final int TRANSACTION_getUidByName = 19;
-        static final int TRANSACTION_queryAccountInfo = 7;
+        static final int TRANSACTION_bindHuanjuId = 7;
         static final int TRANSACTION_queryAccountInfoWithLimit = 17;
-        static final int TRANSACTION_queryUserInfoBatch = 11;
-        static final int TRANSACTION_queryUserInfoByBytes = 1;
+        static final int TRANSACTION_updateTelWithPin = 11;
+        static final int TRANSACTION_changePassword = 1;
         static final int TRANSACTION_updateUserInfo = 2;
-        static final int TRANSACTION_queryUserInfoSince = 10;
+        static final int TRANSACTION_updateTelGetPin = 10;
         static final int TRANSACTION_queryUserInfoWithFilter = 16;
         static final int TRANSACTION_setDataListener = 15;
         static final int TRANSACTION_syncMyUserInfo = 9;
@@ -132,7 +132,7 @@ public interface AppUserManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Each case reads its arguments in the proxy's write order. Callback binders
                     // are always read last, and a null binder becomes a null callback.
-                    queryUserInfoByBytes(data.createByteArray(), data.createByteArray(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
+                    changePassword(data.createByteArray(), data.createByteArray(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
                     // writeNoException must come before any result, because the proxy calls
                     // readException first and only then reads the result.
                     reply.writeNoException();
@@ -164,12 +164,12 @@ public interface AppUserManager extends IInterface {
                     return true;
                 case 7:
                     data.enforceInterface(DESCRIPTOR);
-                    queryAccountInfo(data.readString(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
+                    bindHuanjuId(data.readString(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 8:
                     data.enforceInterface(DESCRIPTOR);
-                    cancelAccountQuery(data.readString(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
+                    unbindEmail(data.readString(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 9:
@@ -181,14 +181,14 @@ public interface AppUserManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // The binder is converted with AppInfoStub, matching the AppInfo parameter
                     // type, not a ServiceCallback2.
-                    queryUserInfoSince(data.readLong(), AppInfo.AppInfoStub.asInterface(data.readStrongBinder()));
+                    updateTelGetPin(data.readLong(), AppInfo.AppInfoStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 11:
                     data.enforceInterface(DESCRIPTOR);
-                    // The long offset is read before the int count, mirroring the proxy. Swapping
+                    // The long phone is read before the int pin code, mirroring the proxy. Swapping
                     // the order would corrupt both values.
-                    queryUserInfoBatch(data.readLong(), data.readInt(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
+                    updateTelWithPin(data.readLong(), data.readInt(), ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 12:
@@ -270,13 +270,13 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void queryUserInfoByBytes(byte[] key, byte[] data, ServiceCallback2 callback) throws RemoteException {
+            public void changePassword(byte[] currentPasswordMd5, byte[] newPasswordMd5, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(AppUserManagerStub.DESCRIPTOR);
-                    _data.writeByteArray(key);
-                    _data.writeByteArray(data);
+                    _data.writeByteArray(currentPasswordMd5);
+                    _data.writeByteArray(newPasswordMd5);
                     // A null callback is sent as a null binder. The service then receives a null
                     // callback from asInterface.
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
@@ -373,7 +373,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void queryAccountInfo(String account, ServiceCallback2 callback) throws RemoteException {
+            public void bindHuanjuId(String account, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -389,7 +389,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void cancelAccountQuery(String account, ServiceCallback2 callback) throws RemoteException {
+            public void unbindEmail(String account, ServiceCallback2 callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -420,13 +420,13 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void queryUserInfoSince(long since, AppInfo listener) throws RemoteException {
+            public void updateTelGetPin(long phone, AppInfo listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(AppUserManagerStub.DESCRIPTOR);
                     // A long is sent, matching readLong on the service side.
-                    _data.writeLong(since);
+                    _data.writeLong(phone);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     this.remote.transact(10, _data, _reply, 0);
                     _reply.readException();
@@ -437,15 +437,15 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void queryUserInfoBatch(long offset, int count, ServiceCallback2 listener) throws RemoteException {
+            public void updateTelWithPin(long phone, int pinCode, ServiceCallback2 listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(AppUserManagerStub.DESCRIPTOR);
-                    _data.writeLong(offset);
-                    // The offset is written before the count, and the stub reads them in that same
+                    _data.writeLong(phone);
+                    // The phone is written before the pin code, and the stub reads them in that same
                     // order.
-                    _data.writeInt(count);
+                    _data.writeInt(pinCode);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     this.remote.transact(11, _data, _reply, 0);
                     _reply.readException();

@@ -321,28 +321,28 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
     }
 
     @Override
-    public void queryAccountInfo(String pin, ServiceCallback2 callback) {
+    public void bindHuanjuId(String pin, ServiceCallback2 callback) {
         accountRequest(StringPairInfo.TYPE_1, pin, "", callback);
     }
 
     @Override
-    public void cancelAccountQuery(String email, ServiceCallback2 callback) {
+    public void unbindEmail(String email, ServiceCallback2 callback) {
         accountRequest(StringPairInfo.TYPE_2, email, "", callback);
     }
 
     @Override
-    public void queryUserInfoByBytes(byte[] identity, byte[] token, ServiceCallback2 callback) {
-        // No identity means no password is set yet: the current one goes as "".
-        accountRequest(StringPairInfo.TYPE_3, identity == null ? "" : new String(identity), new String(token), callback);
+    public void changePassword(byte[] currentPasswordMd5, byte[] newPasswordMd5, ServiceCallback2 callback) {
+        // No current md5 means no password is set yet: the current one goes as "".
+        accountRequest(StringPairInfo.TYPE_3, currentPasswordMd5 == null ? "" : new String(currentPasswordMd5), new String(newPasswordMd5), callback);
     }
 
     @Override
-    public void queryUserInfoSince(long phone, AppInfo listener) {
+    public void updateTelGetPin(long phone, AppInfo listener) {
         accountRequest(StringPairInfo.TYPE_4, String.valueOf(phone), "", listener);
     }
 
     @Override
-    public void queryUserInfoBatch(long phone, int pinCode, ServiceCallback2 listener) {
+    public void updateTelWithPin(long phone, int pinCode, ServiceCallback2 listener) {
         accountRequest(StringPairInfo.TYPE_5, String.valueOf(phone), String.valueOf(pinCode), listener);
     }
 
