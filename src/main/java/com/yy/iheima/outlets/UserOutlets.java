@@ -567,7 +567,7 @@ public class UserOutlets {
             return false;
         }
         try {
-            mgr.setStateListener(new InviteCodeListenerWrapper(listener));
+            mgr.fetchMyInviteCode(new InviteCodeListenerWrapper(listener));
         } catch (RemoteException e2) {
             e2.printStackTrace();
             if (listener != null) {
@@ -607,7 +607,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.setDataListener(new AuthTokenListenerWrapper(listener));
+            mgr.getAuthToken(new AuthTokenListenerWrapper(listener));
         } catch (RemoteException e22) {
             e22.printStackTrace();
             if (listener != null) {
@@ -634,7 +634,7 @@ public class UserOutlets {
                 return;
             }
             try {
-                mgr.queryUserInfoWithFilter(version, cc, key, new ConfigListenerWrapper(listener));
+                mgr.getConfig(version, cc, key, new ConfigListenerWrapper(listener));
                 handled = true;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -683,7 +683,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.queryAccountInfoWithLimit(model, flash, new ConfigListenerWrapper(listener));
+            mgr.fetchVoiceMode(model, flash, new ConfigListenerWrapper(listener));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postQueryIntResult(listener, 9);
@@ -709,7 +709,7 @@ public class UserOutlets {
                 uids[i] = keys.next().intValue();
                 durations[i] = recordDataDurations.get(uids[i]).intValue();
             }
-            mgr.updateUserInfoFlags(uids, durations);
+            mgr.reportMicTestResult(uids, durations);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

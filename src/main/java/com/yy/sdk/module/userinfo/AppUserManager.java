@@ -29,7 +29,7 @@ public interface AppUserManager extends IInterface {
      * Results arrive asynchronously through the listener. The int argument is sent to the service
      * unchanged.
      */
-    void queryAccountInfoWithLimit(String account, int limit, QueryResultCallback listener) throws RemoteException;
+    void fetchVoiceMode(String account, int flash, QueryResultCallback listener) throws RemoteException;
 
     void updateTelWithPin(long phone, int pinCode, ServiceCallback2 listener) throws RemoteException;
 
@@ -43,13 +43,13 @@ public interface AppUserManager extends IInterface {
      */
     void updateTelGetPin(long phone, AppInfo listener) throws RemoteException;
 
-    void queryUserInfoWithFilter(int ver, String[] selections, String[] selectionArgs, QueryResultCallback listener) throws RemoteException;
+    void getConfig(int ver, String[] cc, String[] keys, QueryResultCallback listener) throws RemoteException;
 
-    void setDataListener(DataListener listener) throws RemoteException;
+    void getAuthToken(DataListener listener) throws RemoteException;
 
     void syncMyUserInfo(ServiceCallback2 callback) throws RemoteException;
 
-    void setStateListener(ServiceStateListener listener) throws RemoteException;
+    void fetchMyInviteCode(ServiceStateListener listener) throws RemoteException;
 
     void fetchUserInfos(int[] uids, AppUserInfoListener listener) throws RemoteException;
 
@@ -69,7 +69,7 @@ public interface AppUserManager extends IInterface {
      * The only call besides getUidByName that takes no callback. Both arrays are sent unchanged,
      * with no length check.
      */
-    void updateUserInfoFlags(int[] uids, int[] flags) throws RemoteException;
+    void reportMicTestResult(int[] uids, int[] durations) throws RemoteException;
 
     public static abstract class AppUserManagerStub extends Binder implements AppUserManager {
         private static final String DESCRIPTOR = "com.yy.sdk.module.userinfo.IAppUserManager";
@@ -82,21 +82,21 @@ public interface AppUserManager extends IInterface {
         static final int TRANSACTION_updateBuddyRemark = 13;
         static final int TRANSACTION_getUidByName = 19;
         static final int TRANSACTION_bindHuanjuId = 7;
-        static final int TRANSACTION_queryAccountInfoWithLimit = 17;
+        static final int TRANSACTION_fetchVoiceMode = 17;
         static final int TRANSACTION_updateTelWithPin = 11;
         static final int TRANSACTION_changePassword = 1;
         static final int TRANSACTION_updateUserInfo = 2;
         static final int TRANSACTION_updateTelGetPin = 10;
-        static final int TRANSACTION_queryUserInfoWithFilter = 16;
-        static final int TRANSACTION_setDataListener = 15;
+        static final int TRANSACTION_getConfig = 16;
+        static final int TRANSACTION_getAuthToken = 15;
         static final int TRANSACTION_syncMyUserInfo = 9;
-        static final int TRANSACTION_setStateListener = 14;
+        static final int TRANSACTION_fetchMyInviteCode = 14;
         static final int TRANSACTION_fetchUserInfos = 4;
         static final int TRANSACTION_fetchOfficialUserInfos = 12;
         static final int TRANSACTION_searchUsers = 6;
         static final int TRANSACTION_fetchUserInfosByUidsAndNames = 3;
         static final int TRANSACTION_fetchBuddyList = 5;
-        static final int TRANSACTION_updateUserInfoFlags = 18;
+        static final int TRANSACTION_reportMicTestResult = 18;
 
         public AppUserManagerStub() {
             attachInterface(this, DESCRIPTOR);
@@ -203,30 +203,30 @@ public interface AppUserManager extends IInterface {
                     return true;
                 case 14:
                     data.enforceInterface(DESCRIPTOR);
-                    setStateListener(ServiceStateListener.ServiceStateListenerStub.asInterface(data.readStrongBinder()));
+                    fetchMyInviteCode(ServiceStateListener.ServiceStateListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 15:
                     data.enforceInterface(DESCRIPTOR);
-                    setDataListener(DataListener.DataListenerStub.asInterface(data.readStrongBinder()));
+                    getAuthToken(DataListener.DataListenerStub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 16:
                     data.enforceInterface(DESCRIPTOR);
-                    // The argument order is: version int, selections, selectionArgs, then the
+                    // The argument order is: version int, cc, keys, then the
                     // callback.
-                    queryUserInfoWithFilter(data.readInt(), data.createStringArray(), data.createStringArray(), QueryResultCallback.Stub.asInterface(data.readStrongBinder()));
+                    getConfig(data.readInt(), data.createStringArray(), data.createStringArray(), QueryResultCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 17:
                     data.enforceInterface(DESCRIPTOR);
-                    queryAccountInfoWithLimit(data.readString(), data.readInt(), QueryResultCallback.Stub.asInterface(data.readStrongBinder()));
+                    fetchVoiceMode(data.readString(), data.readInt(), QueryResultCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
                 case 18:
                     data.enforceInterface(DESCRIPTOR);
                     // Two int arrays and no binder, so nothing else follows in the parcel.
-                    updateUserInfoFlags(data.createIntArray(), data.createIntArray());
+                    reportMicTestResult(data.createIntArray(), data.createIntArray());
                     reply.writeNoException();
                     return true;
                 case 19:
@@ -489,7 +489,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void setStateListener(ServiceStateListener listener) throws RemoteException {
+            public void fetchMyInviteCode(ServiceStateListener listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -504,7 +504,7 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void setDataListener(DataListener listener) throws RemoteException {
+            public void getAuthToken(DataListener listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -519,14 +519,14 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void queryUserInfoWithFilter(int ver, String[] selections, String[] selectionArgs, QueryResultCallback listener) throws RemoteException {
+            public void getConfig(int ver, String[] cc, String[] keys, QueryResultCallback listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(AppUserManagerStub.DESCRIPTOR);
                     _data.writeInt(ver);
-                    _data.writeStringArray(selections);
-                    _data.writeStringArray(selectionArgs);
+                    _data.writeStringArray(cc);
+                    _data.writeStringArray(keys);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     this.remote.transact(16, _data, _reply, 0);
                     _reply.readException();
@@ -537,13 +537,13 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void queryAccountInfoWithLimit(String account, int limit, QueryResultCallback listener) throws RemoteException {
+            public void fetchVoiceMode(String account, int flash, QueryResultCallback listener) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(AppUserManagerStub.DESCRIPTOR);
                     _data.writeString(account);
-                    _data.writeInt(limit);
+                    _data.writeInt(flash);
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     this.remote.transact(17, _data, _reply, 0);
                     _reply.readException();
@@ -554,13 +554,13 @@ public interface AppUserManager extends IInterface {
             }
 
             @Override
-            public void updateUserInfoFlags(int[] uids, int[] flags) throws RemoteException {
+            public void reportMicTestResult(int[] uids, int[] durations) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(AppUserManagerStub.DESCRIPTOR);
                     _data.writeIntArray(uids);
-                    _data.writeIntArray(flags);
+                    _data.writeIntArray(durations);
                     // Blocks even though there is no callback and no result. The service's status
                     // is still checked.
                     this.remote.transact(18, _data, _reply, 0);

@@ -360,13 +360,13 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
 
     /** This user's invite code. */
     @Override
-    public void setStateListener(ServiceStateListener listener) {
+    public void fetchMyInviteCode(ServiceStateListener listener) {
         extRequest(AppUserInfoBatch.TYPE_2, listener);
     }
 
     /** An auth token for this user. */
     @Override
-    public void setDataListener(DataListener listener) {
+    public void getAuthToken(DataListener listener) {
         extRequest(3, listener);
     }
 
@@ -394,7 +394,7 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
      * The settings keys of countries cc (one key each, for the settings of version).
      */
     @Override
-    public void queryUserInfoWithFilter(int version, String[] cc, String[] keys, QueryResultCallback listener) {
+    public void getConfig(int version, String[] cc, String[] keys, QueryResultCallback listener) {
         String[] all = new String[keys.length];
         for (int i = 0; i < keys.length; i++) {
             all[i] = (cc != null && i < cc.length ? cc[i] + ":" : "") + keys[i];
@@ -406,12 +406,12 @@ public class UserInfoManager extends AppUserManager.AppUserManagerStub implement
      * The voice mode setting kept under account, a device model (flash the current value).
      */
     @Override
-    public void queryAccountInfoWithLimit(String account, int flash, QueryResultCallback listener) {
+    public void fetchVoiceMode(String account, int flash, QueryResultCallback listener) {
         settingsRequest(0, new String[]{account}, new int[]{flash}, listener);
     }
 
     @Override
-    public void updateUserInfoFlags(int[] uids, int[] durations) {
+    public void reportMicTestResult(int[] uids, int[] durations) {
         AppMicTestResultReq req = new AppMicTestResultReq();
         req.appId = config.getAppId();
         req.seqId = nextSeq();
