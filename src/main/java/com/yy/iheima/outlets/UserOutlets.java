@@ -253,7 +253,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.notifyBuddyState(uid, agree, msg, new StatusCallbackWrapper(callback));
+            mgr.replyAddMeReq(uid, agree, msg, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -268,7 +268,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.syncBuddies(uids, isBlacklist, new StatusCallbackWrapper(callback));
+            mgr.updateBlackList(uids, isBlacklist, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -286,7 +286,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.registerListener(new StatusCallbackWrapper(callback));
+            mgr.getBlackList(new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.registerTagListener(uid, new StatusCallbackWrapper(callback));
+            mgr.deleteBuddy(uid, new StatusCallbackWrapper(callback));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFlagOrCode(callback, false, 9);
@@ -471,7 +471,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.loadBuddyList(phones, refKey, new StatusCallbackWrapper(callback), isKitkat);
+            mgr.queryContactRelations(phones, refKey, new StatusCallbackWrapper(callback), isKitkat);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -541,7 +541,7 @@ public class UserOutlets {
             return false;
         }
         try {
-            mgr.queryBuddies(added, removed, refKey, new StatusCallbackWrapper(cb));
+            mgr.importContactsDelta(added, removed, refKey, new StatusCallbackWrapper(cb));
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ class AddBuddyAcceptCallback implements AppUserInfoListener {
                     if (Logger.ENABLED) {
                         Logger.i("orbitsdk-app", "pass add me,uid:" + this.request.peerUid + ",phone:" + phone + ",contactName:" + ((String) contact.second));
                     }
-                    this.owner.notifyBuddyState(this.request.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), (String) contact.second, null);
+                    this.owner.replyAddMeReq(this.request.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), (String) contact.second, null);
                     if (this.request.nickName != null && this.request.nickName.length > 0) {
                         NotificationHelper.notifyFriendAutoAdded(this.owner.context, new String(this.request.nickName));
                     }

@@ -157,7 +157,7 @@ public class BuddyListManager {
     }
 
     final void fetchBlackList() {
-        dispatcher.registerListener(new BlackListFetchCallback(this));
+        dispatcher.getBlackList(new BlackListFetchCallback(this));
     }
 
     final void onFetchVersionsFailed(int reason) {

@@ -118,7 +118,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	}
 
 	@Override
-	public void loadBuddyList(long[] phonenumbers, long timeout_ms, ServiceCallback2 callback,
+	public void queryContactRelations(long[] phonenumbers, long timeout_ms, ServiceCallback2 callback,
 			boolean isVersion2) {
 		if (phonenumbers != null && phonenumbers.length != 0) {
 			ArrayList<Long> list = new ArrayList<Long>();
@@ -136,7 +136,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	}
 
 	@Override
-	public void queryBuddies(long[] added, long[] dels, long timeout_ms, ServiceCallback2 callback) {
+	public void importContactsDelta(long[] added, long[] dels, long timeout_ms, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
 			Logger.i(LOG_TAG, "buddy#importContactDelta,added:" + Arrays.toString(added) + ",dels:"
 					+ Arrays.toString(dels));
@@ -193,7 +193,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	}
 
 	@Override
-	public void notifyBuddyState(int suid, byte op, String reason, ServiceCallback2 callback) {
+	public void replyAddMeReq(int suid, byte op, String reason, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
 			Logger.i(LOG_TAG, "buddy#replyAddMeOp:" + (0xffffffffL & suid) + "," + op);
 		// Unlike the other senders, this fails fast with code 3 when there is no linkd connection.
@@ -233,7 +233,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	//update black list
 	@Override
-	public void syncBuddies(int[] uids, boolean add, ServiceCallback2 callback) {
+	public void updateBlackList(int[] uids, boolean add, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
 			Logger.v(LOG_TAG, "update blacklist, isAdd=" + add + ", uids=" + Arrays.toString(uids));
 		// A null or empty uid list sends nothing, and the callback is never invoked.
@@ -267,7 +267,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	//get black list
 	@Override
-	public void registerListener(ServiceCallback2 callback) {
+	public void getBlackList(ServiceCallback2 callback) {
 		if (Logger.ENABLED)
 			Logger.v(LOG_TAG, "getBlackList");
 		int seq = linkd.nextSeq();
@@ -290,7 +290,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 
 	// delete buddy
 	@Override
-	public void registerTagListener(int peerUid, ServiceCallback2 callback) {
+	public void deleteBuddy(int peerUid, ServiceCallback2 callback) {
 		if (Logger.ENABLED)
 			Logger.v(LOG_TAG, "deleting buddy uid:" + (0xffffffffL & peerUid));
 		int seq = linkd.nextSeq();
@@ -331,7 +331,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		ps.seq = seq;
 		ps.callback = callback;
 		// Passed through to RelationCache.saveContacts when the response arrives. This is how the
-		// isVersion2 flag from loadBuddyList takes effect.
+		// isVersion2 flag from queryContactRelations takes effect.
 		ps.useV2payload = useV2payload;
 		synchronized (pendingSyncContacts) {
 			pendingSyncContacts.put(seq, ps);
@@ -734,7 +734,7 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 		// handleAddMeOpRes.
 		boolean found = fr != null && fr.hasHandled == 1;
 		if (found) {
-			notifyBuddyState(req.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), null, null);
+			replyAddMeReq(req.peerUid, ENUM_ADD_BUDDY_OP.ACCEPT.getValue(), null, null);
 		} else if (!config.isAddMeAllowed()) {
 			contactModule.fetchUserInfo(new int[] { req.peerUid },
 					MemberFields.BASIC_FIELDS, new AddBuddyAcceptCallback(this, req, notify));

@@ -20,13 +20,13 @@ public interface IAppBuddyManager extends IInterface {
 		 * Transaction codes are part of the wire contract: renumbering one on only one side sends
 		 * calls to the wrong method.
 		 */
-		static final int TRANSACTION_loadBuddyList = 1;
-		static final int TRANSACTION_queryBuddies = 2;
+		static final int TRANSACTION_queryContactRelations = 1;
+		static final int TRANSACTION_importContactsDelta = 2;
 		static final int TRANSACTION_addBuddy = 3;
-		static final int TRANSACTION_registerTagListener = 4;
-		static final int TRANSACTION_notifyBuddyState = 5;
-		static final int TRANSACTION_syncBuddies = 6;
-		static final int TRANSACTION_registerListener = 7;
+		static final int TRANSACTION_deleteBuddy = 4;
+		static final int TRANSACTION_replyAddMeReq = 5;
+		static final int TRANSACTION_updateBlackList = 6;
+		static final int TRANSACTION_getBlackList = 7;
 		static final int TRANSACTION_bindBuddyCallback = 8;
 		static final int TRANSACTION_refresh = 9;
 
@@ -92,7 +92,7 @@ public interface IAppBuddyManager extends IInterface {
 			}
 
 			@Override
-			public void loadBuddyList(long[] buddyYyids, long seqId, ServiceCallback2 callback, boolean isSync) throws RemoteException {
+			public void queryContactRelations(long[] buddyYyids, long seqId, ServiceCallback2 callback, boolean isSync) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -104,7 +104,7 @@ public interface IAppBuddyManager extends IInterface {
 					_data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
 					// Booleans travel as ints; the reader treats any nonzero value as true.
 					_data.writeInt((isSync ? 1 : 0));
-					remote.transact(Stub.TRANSACTION_loadBuddyList, _data, _reply, 0);
+					remote.transact(Stub.TRANSACTION_queryContactRelations, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -113,7 +113,7 @@ public interface IAppBuddyManager extends IInterface {
 			}
 
 			@Override
-			public void notifyBuddyState(int currentRelation, byte bType, String code, ServiceCallback2 callback) throws RemoteException {
+			public void replyAddMeReq(int currentRelation, byte bType, String code, ServiceCallback2 callback) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -122,7 +122,7 @@ public interface IAppBuddyManager extends IInterface {
 					_data.writeByte(bType);
 					_data.writeString(code);
 					_data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-					remote.transact(Stub.TRANSACTION_notifyBuddyState, _data, _reply, 0);
+					remote.transact(Stub.TRANSACTION_replyAddMeReq, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -131,7 +131,7 @@ public interface IAppBuddyManager extends IInterface {
 			}
 
 			@Override
-			public void queryBuddies(long[] yyidsLookupIn, long[] yyidsLookupNotIn, long seqId, ServiceCallback2 callback) throws RemoteException {
+			public void importContactsDelta(long[] yyidsLookupIn, long[] yyidsLookupNotIn, long seqId, ServiceCallback2 callback) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -140,7 +140,7 @@ public interface IAppBuddyManager extends IInterface {
 					_data.writeLongArray(yyidsLookupNotIn);
 					_data.writeLong(seqId);
 					_data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-					remote.transact(Stub.TRANSACTION_queryBuddies, _data, _reply, 0);
+					remote.transact(Stub.TRANSACTION_importContactsDelta, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -163,13 +163,13 @@ public interface IAppBuddyManager extends IInterface {
 			}
 
 			@Override
-			public void registerListener(ServiceCallback2 listener) throws RemoteException {
+			public void getBlackList(ServiceCallback2 listener) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
-					remote.transact(Stub.TRANSACTION_registerListener, _data, _reply, 0);
+					remote.transact(Stub.TRANSACTION_getBlackList, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -178,14 +178,14 @@ public interface IAppBuddyManager extends IInterface {
 			}
 
 			@Override
-			public void registerTagListener(int tag, ServiceCallback2 listener) throws RemoteException {
+			public void deleteBuddy(int tag, ServiceCallback2 listener) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
 					_data.writeInt(tag);
 					_data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
-					remote.transact(Stub.TRANSACTION_registerTagListener, _data, _reply, 0);
+					remote.transact(Stub.TRANSACTION_deleteBuddy, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -194,7 +194,7 @@ public interface IAppBuddyManager extends IInterface {
 			}
 
 			@Override
-			public void syncBuddies(int[] continuousResponCount, boolean notNotify, ServiceCallback2 callback) throws RemoteException {
+			public void updateBlackList(int[] continuousResponCount, boolean notNotify, ServiceCallback2 callback) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -202,7 +202,7 @@ public interface IAppBuddyManager extends IInterface {
 					_data.writeIntArray(continuousResponCount);
 					_data.writeInt((notNotify ? 1 : 0));
 					_data.writeStrongBinder((callback != null) ? callback.asBinder() : null);
-					remote.transact(Stub.TRANSACTION_syncBuddies, _data, _reply, 0);
+					remote.transact(Stub.TRANSACTION_updateBlackList, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -245,7 +245,7 @@ public interface IAppBuddyManager extends IInterface {
 				case INTERFACE_TRANSACTION:
 					reply.writeString(DESCRIPTOR);
 					return true;
-				case TRANSACTION_loadBuddyList: {
+				case TRANSACTION_queryContactRelations: {
 					// Throws SecurityException when the caller's interface token does not match
 					// DESCRIPTOR, before any argument is read.
 					data.enforceInterface(DESCRIPTOR);
@@ -253,19 +253,19 @@ public interface IAppBuddyManager extends IInterface {
 					long seqId1 = data.readLong();
 					ServiceCallback2 callback2 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
 					boolean isSync3 = 0 != data.readInt();
-					this.loadBuddyList(buddyYyids0, seqId1, callback2, isSync3);
+					this.queryContactRelations(buddyYyids0, seqId1, callback2, isSync3);
 					// Written only after the method returns normally, so readException on the
 					// caller side returns without throwing.
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_queryBuddies: {
+				case TRANSACTION_importContactsDelta: {
 					data.enforceInterface(DESCRIPTOR);
 					long[] yyidsLookupIn0 = data.createLongArray();
 					long[] yyidsLookupNotIn1 = data.createLongArray();
 					long seqId2 = data.readLong();
 					ServiceCallback2 callback3 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-					this.queryBuddies(yyidsLookupIn0, yyidsLookupNotIn1, seqId2, callback3);
+					this.importContactsDelta(yyidsLookupIn0, yyidsLookupNotIn1, seqId2, callback3);
 					reply.writeNoException();
 					return true;
 				}
@@ -280,37 +280,37 @@ public interface IAppBuddyManager extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_registerTagListener: {
+				case TRANSACTION_deleteBuddy: {
 					data.enforceInterface(DESCRIPTOR);
 					int tag0 = data.readInt();
 					ServiceCallback2 listener1 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-					this.registerTagListener(tag0, listener1);
+					this.deleteBuddy(tag0, listener1);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_notifyBuddyState: {
+				case TRANSACTION_replyAddMeReq: {
 					data.enforceInterface(DESCRIPTOR);
 					int curRelation0 = data.readInt();
 					byte bType1 = data.readByte();
 					String code2 = data.readString();
 					ServiceCallback2 callback3 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-					this.notifyBuddyState(curRelation0, bType1, code2, callback3);
+					this.replyAddMeReq(curRelation0, bType1, code2, callback3);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_syncBuddies: {
+				case TRANSACTION_updateBlackList: {
 					data.enforceInterface(DESCRIPTOR);
 					int[] continuousResponCount0 = data.createIntArray();
 					boolean notNotify1 = data.readInt() != 0;
 					ServiceCallback2 callback2 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-					this.syncBuddies(continuousResponCount0, notNotify1, callback2);
+					this.updateBlackList(continuousResponCount0, notNotify1, callback2);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_registerListener: {
+				case TRANSACTION_getBlackList: {
 					data.enforceInterface(DESCRIPTOR);
 					ServiceCallback2 listener0 = ServiceCallback2.ServiceCallbackAdapter.asInterface(data.readStrongBinder());
-					this.registerListener(listener0);
+					this.getBlackList(listener0);
 					reply.writeNoException();
 					return true;
 				}
@@ -339,17 +339,17 @@ public interface IAppBuddyManager extends IInterface {
 
 	void bindBuddyCallback(int seqId, int timeout, FindNeighborListener listener) throws RemoteException;
 
-	void loadBuddyList(long[] buddyYyids, long seqId, ServiceCallback2 callback, boolean isSync) throws RemoteException;
+	void queryContactRelations(long[] buddyYyids, long seqId, ServiceCallback2 callback, boolean isSync) throws RemoteException;
 
-	void notifyBuddyState(int action, byte bType, String code, ServiceCallback2 callback) throws RemoteException;
+	void replyAddMeReq(int action, byte bType, String code, ServiceCallback2 callback) throws RemoteException;
 
-	void queryBuddies(long[] yyidsLookupIn, long[] yyidsLookupNotIn, long seqId, ServiceCallback2 callback) throws RemoteException;
+	void importContactsDelta(long[] yyidsLookupIn, long[] yyidsLookupNotIn, long seqId, ServiceCallback2 callback) throws RemoteException;
 
 	void refresh() throws RemoteException;
 
-	void registerListener(ServiceCallback2 listener) throws RemoteException;
+	void getBlackList(ServiceCallback2 listener) throws RemoteException;
 
-	void registerTagListener(int tag, ServiceCallback2 listener) throws RemoteException;
+	void deleteBuddy(int tag, ServiceCallback2 listener) throws RemoteException;
 
-	void syncBuddies(int[] continuousResponCount, boolean notNotify, ServiceCallback2 callback) throws RemoteException;
+	void updateBlackList(int[] continuousResponCount, boolean notNotify, ServiceCallback2 callback) throws RemoteException;
 }
