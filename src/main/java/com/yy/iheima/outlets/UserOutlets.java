@@ -370,7 +370,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.bindBuddyCallback(lat, lon, new FriendNeighborCallback(listener));
+            mgr.startFindNeighbors(lat, lon, new FriendNeighborCallback(listener));
         } catch (RemoteException e) {
             e.printStackTrace();
             MainThreadDispatcher.postFriendIntResult(listener, 9);
@@ -387,7 +387,7 @@ public class UserOutlets {
             return;
         }
         try {
-            mgr.refresh();
+            mgr.stopFindNeighbors();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

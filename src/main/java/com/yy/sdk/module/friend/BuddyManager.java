@@ -342,12 +342,12 @@ public class BuddyManager extends IAppBuddyManager.Stub implements LineDataListe
 	}
 
 	@Override
-	public void bindBuddyCallback(int timestamp, int batchSize, FindNeighborListener callback) {
+	public void startFindNeighbors(int timestamp, int batchSize, FindNeighborListener callback) {
 		findNeighbors(config.getNickName(), timestamp, batchSize, new FriendListenerBroadcaster(callback));
 	}
 
 	@Override
-	public void refresh() {
+	public void stopFindNeighbors() {
 		sendStopFindNeighbors(config.getNickName());
 	}
 

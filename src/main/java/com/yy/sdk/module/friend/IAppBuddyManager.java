@@ -27,8 +27,8 @@ public interface IAppBuddyManager extends IInterface {
 		static final int TRANSACTION_replyAddMeReq = 5;
 		static final int TRANSACTION_updateBlackList = 6;
 		static final int TRANSACTION_getBlackList = 7;
-		static final int TRANSACTION_bindBuddyCallback = 8;
-		static final int TRANSACTION_refresh = 9;
+		static final int TRANSACTION_startFindNeighbors = 8;
+		static final int TRANSACTION_stopFindNeighbors = 9;
 
 		/**
 		 * Client-side proxy; every call is synchronous and blocks until the remote onTransact
@@ -71,7 +71,7 @@ public interface IAppBuddyManager extends IInterface {
 			}
 
 			@Override
-			public void bindBuddyCallback(int seqId, int timeout, FindNeighborListener listener) throws RemoteException {
+			public void startFindNeighbors(int seqId, int timeout, FindNeighborListener listener) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
@@ -79,7 +79,7 @@ public interface IAppBuddyManager extends IInterface {
 					_data.writeInt(seqId);
 					_data.writeInt(timeout);
 					_data.writeStrongBinder((listener != null) ? listener.asBinder() : null);
-					remote.transact(Stub.TRANSACTION_bindBuddyCallback, _data, _reply, 0);
+					remote.transact(Stub.TRANSACTION_startFindNeighbors, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -149,12 +149,12 @@ public interface IAppBuddyManager extends IInterface {
 			}
 
 			@Override
-			public void refresh() throws RemoteException {
+			public void stopFindNeighbors() throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
 				try {
 					_data.writeInterfaceToken(DESCRIPTOR);
-					remote.transact(Stub.TRANSACTION_refresh, _data, _reply, 0);
+					remote.transact(Stub.TRANSACTION_stopFindNeighbors, _data, _reply, 0);
 					_reply.readException();
 				} finally {
 					_reply.recycle();
@@ -314,18 +314,18 @@ public interface IAppBuddyManager extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_bindBuddyCallback: {
+				case TRANSACTION_startFindNeighbors: {
 					data.enforceInterface(DESCRIPTOR);
 					int seqId0 = data.readInt();
 					int timeout1 = data.readInt();
 					FindNeighborListener listener2 = FindNeighborListener.Stub.asInterface(data.readStrongBinder());
-					this.bindBuddyCallback(seqId0, timeout1, listener2);
+					this.startFindNeighbors(seqId0, timeout1, listener2);
 					reply.writeNoException();
 					return true;
 				}
-				case TRANSACTION_refresh: {
+				case TRANSACTION_stopFindNeighbors: {
 					data.enforceInterface(DESCRIPTOR);
-					this.refresh();
+					this.stopFindNeighbors();
 					reply.writeNoException();
 					return true;
 				}
@@ -337,7 +337,7 @@ public interface IAppBuddyManager extends IInterface {
 
 	void addBuddy(int curRelation, String phoneNum, String code, String remark, ServiceCallback2 callback) throws RemoteException;
 
-	void bindBuddyCallback(int seqId, int timeout, FindNeighborListener listener) throws RemoteException;
+	void startFindNeighbors(int seqId, int timeout, FindNeighborListener listener) throws RemoteException;
 
 	void queryContactRelations(long[] buddyYyids, long seqId, ServiceCallback2 callback, boolean isSync) throws RemoteException;
 
@@ -345,7 +345,7 @@ public interface IAppBuddyManager extends IInterface {
 
 	void importContactsDelta(long[] yyidsLookupIn, long[] yyidsLookupNotIn, long seqId, ServiceCallback2 callback) throws RemoteException;
 
-	void refresh() throws RemoteException;
+	void stopFindNeighbors() throws RemoteException;
 
 	void getBlackList(ServiceCallback2 listener) throws RemoteException;
 
