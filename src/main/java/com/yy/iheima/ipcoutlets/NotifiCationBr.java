@@ -131,7 +131,7 @@ public class NotifiCationBr extends BroadcastReceiver{
 	}
 
 	public interface CallStateListener {
-		public void openRadar();
+		public void onVoiceAccepted();
 		public void onHandoffRequested();
 		public void onSpeakerChanged(boolean isOn);
 		public void onMuteChanged(boolean isMuted);

@@ -2800,7 +2800,7 @@ public class P2pCallActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void openRadar() {
+    public void onVoiceAccepted() {
         BigoLog.info("bigo-notify", "acceptVoice");
         finish();
     }
