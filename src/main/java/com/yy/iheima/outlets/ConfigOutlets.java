@@ -23,7 +23,7 @@ public class ConfigOutlets {
     /**
      * Returns 0 when there is no config or the remote call fails.
      */
-    public static int getSavedUid() throws YYServiceUnboundException {
+    public static int getAppId() throws YYServiceUnboundException {
         int i = 0;
         // The config is fetched again on each call rather than cached, so every call sees the
         // current binding.
@@ -1013,10 +1013,6 @@ public class ConfigOutlets {
             }
         }
         return i;
-    }
-
-    public static int getAppId() throws YYServiceUnboundException {
-        return getSavedUid();
     }
 
     /**

@@ -115,7 +115,7 @@ public class FeedBackActivity extends BaseActivity {
 				// unique.
 				req.seqId = (int) System.currentTimeMillis();
 				req.uid = ConfigOutlets.getUid();
-				req.appId = ConfigOutlets.getSavedUid();
+				req.appId = ConfigOutlets.getAppId();
 				req.phoneNo = PhoneNumUtil.phoneToLong(ConfigOutlets.getFormattedPhone());
 				req.ip = ConfigOutlets.getClientType();
 
