@@ -92,7 +92,7 @@ public class ConfigOutlets {
      * Returns null on a null config or a remote failure. Otherwise it returns whatever array the
      * remote side hands back.
      */
-    public static byte[] getSecretKey() throws YYServiceUnboundException {
+    public static byte[] getCookie() throws YYServiceUnboundException {
         byte[] bytes = null;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

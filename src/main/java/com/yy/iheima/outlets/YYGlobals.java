@@ -154,7 +154,7 @@ public class YYGlobals {
                 String savedPhone = ConfigOutlets.getPhone();
                 SessionUtil.init(savedUid, savedPhone);
                 
-                byte[] savedToken = ConfigOutlets.getSecretKey();
+                byte[] savedToken = ConfigOutlets.getCookie();
                 // The session is started only when both a logged-in flag and a stored key exist;
                 // otherwise only uid and region are set.
                 if (ConfigOutlets.isLoggedIn() && savedToken != null) {

@@ -71,7 +71,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         try {
             int uid = ConfigOutlets.getUid();
             String account = ConfigOutlets.getFormattedPhone();
-            byte[] cookie = ConfigOutlets.getSecretKey();
+            byte[] cookie = ConfigOutlets.getCookie();
             showProgressDialog(R.string.setting_bind_mail_sending);
             if (!BindMailApi.bindMail(uid, email, account, cookie, LanguageUtils.getSelectedIndex(this),
                     new BindEmailResultCallback(this, email))) {

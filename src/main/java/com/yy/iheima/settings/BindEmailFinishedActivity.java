@@ -50,7 +50,7 @@ public class BindEmailFinishedActivity extends BaseActivity implements View.OnCl
             String email = ConfigOutlets.getDisplayName();
             showProgressDialog(R.string.setting_unbind_mail_sending);
             if (!BindMailApi.rebindMail(ConfigOutlets.getUid(), email, ConfigOutlets.getFormattedPhone(),
-                    ConfigOutlets.getSecretKey(), LanguageUtils.getSelectedIndex(this),
+                    ConfigOutlets.getCookie(), LanguageUtils.getSelectedIndex(this),
                     new BindEmailFinishedCallback(this))) {
                 dismissProgressDialog();
                 Toast.makeText(this, R.string.setting_unbind_mail_failed, Toast.LENGTH_SHORT).show();

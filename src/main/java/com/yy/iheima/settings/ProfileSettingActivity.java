@@ -490,7 +490,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
 
         byte[] secretKey;
         try {
-            secretKey = ConfigOutlets.getSecretKey();
+            secretKey = ConfigOutlets.getCookie();
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
             dismissProgressDialog();

@@ -98,7 +98,7 @@ public final class AlbumSendManager {
             return;
         }
         final YYExpandMessageEntityAlbum.EntityItem item = items.get(done);
-        byte[] cookie = ConfigOutlets.getSecretKey();
+        byte[] cookie = ConfigOutlets.getCookie();
         if (cookie == null || cookie.length == 0) {
             finish(msg, false);
             return;

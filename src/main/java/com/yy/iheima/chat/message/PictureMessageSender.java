@@ -55,7 +55,7 @@ public final class PictureMessageSender {
 
     /** Uploads the message's picture again, as when a failed picture is resent. */
     public void upload(YYPictureMessage msg) throws YYServiceUnboundException {
-        byte[] cookie = ConfigOutlets.getSecretKey();
+        byte[] cookie = ConfigOutlets.getCookie();
         MediaUploadCallback callback = new MediaUploadCallback(context, msg);
         if (cookie == null || cookie.length == 0) {
             callback.onError(FileUploadHelper.RESULT_CODE_2, null);

@@ -141,7 +141,7 @@ public class MessageSender {
     }
 
     private void uploadVoice(YYVoiceMessage msg) throws YYServiceUnboundException {
-        byte[] cookie = ConfigOutlets.getSecretKey();
+        byte[] cookie = ConfigOutlets.getCookie();
         MediaUploadCallback callback = new MediaUploadCallback(context, msg);
         if (cookie == null || cookie.length == 0) {
             callback.onError(FileUploadHelper.RESULT_CODE_2, null);
