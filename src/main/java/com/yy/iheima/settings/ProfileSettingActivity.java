@@ -488,18 +488,18 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                 isUploadCallbackCancelled, path);
         mHandler.postDelayed(uploadProgressInterruptor, AVATAR_UPLOAD_TIMEOUT_MS);
 
-        byte[] secretKey;
+        byte[] cookie;
         try {
-            secretKey = ConfigOutlets.getCookie();
+            cookie = ConfigOutlets.getCookie();
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
             dismissProgressDialog();
             return;
         }
-        // Without a non-empty secret key nothing is uploaded. The progress dialog and the timeout
+        // Without a non-empty cookie nothing is uploaded. The progress dialog and the timeout
         // stay posted, and the timeout is then the only thing that ends the attempt.
-        if (secretKey != null && secretKey.length > 0) {
-            FileUploadHelper.uploadJpegBytes(secretKey, this, path, new AvatarUploadCallback(this, uploadProgressInterruptor,
+        if (cookie != null && cookie.length > 0) {
+            FileUploadHelper.uploadJpegBytes(cookie, this, path, new AvatarUploadCallback(this, uploadProgressInterruptor,
                     isUploadCallbackCancelled, path));
         }
     }
