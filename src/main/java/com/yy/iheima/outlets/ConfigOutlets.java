@@ -424,7 +424,7 @@ public class ConfigOutlets {
     /**
      * Returns null on a null config or a remote failure.
      */
-    public static String getNickname() throws YYServiceUnboundException {
+    public static String getUserName() throws YYServiceUnboundException {
         String str = null;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

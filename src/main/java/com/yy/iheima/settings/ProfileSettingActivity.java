@@ -244,7 +244,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                 case R.id.rl_id:
                     intent.setClass(this, IDSettingActivity.class);
                     try {
-                        intent.putExtra("huanju_id", ConfigOutlets.getNickname());
+                        intent.putExtra("huanju_id", ConfigOutlets.getUserName());
                     } catch (YYServiceUnboundException unboundException1) {
                         unboundException1.printStackTrace();
                     }
@@ -357,7 +357,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         try {
             this.nameText.setText(ConfigOutlets.getAvatarUrl());
             this.headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId());
-            this.idText.setText(ConfigOutlets.getNickname());
+            this.idText.setText(ConfigOutlets.getUserName());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -633,7 +633,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             // The current user's uid is read again here, because the result map is keyed by uid
             // and may hold other users.
             uid = ConfigOutlets.getUid();
-            idText = ConfigOutlets.getNickname();
+            idText = ConfigOutlets.getUserName();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
             return;

@@ -172,10 +172,10 @@ public class ContactManager {
         return DatabaseUtils.sqlEscapeString(phone == null ? "" : phone);
     }
 
-    /** The own nick name, shown as the account's name. */
+    /** The own user name, the account name the login uses. */
     public String getAccountAlias() {
         try {
-            return ConfigOutlets.getNickname();
+            return ConfigOutlets.getUserName();
         } catch (YYServiceUnboundException e) {
             return null;
         }
