@@ -228,7 +228,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 			editor.commit();
 			String md5Pass = NetworkUtil.md5(pass);
 			ServiceProxy.loginWithPassword(
-					ConfigOutlets.getSessionKey(), md5Pass,
+					ConfigOutlets.getUserName(), md5Pass,
 					new ReloginLoginCallback(this,
 							md5Pass));
 		}

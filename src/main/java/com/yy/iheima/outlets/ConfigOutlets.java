@@ -72,23 +72,6 @@ public class ConfigOutlets {
     }
 
     /**
-     * Returns null, not an empty string, on a null config or a remote failure, so callers must
-     * null-check.
-     */
-    public static String getSessionKey() throws YYServiceUnboundException {
-        String str = null;
-        IConfig config = YYGlobals.getConfig();
-        if (config != null) {
-            try {
-                str = config.getUserName();
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
-        }
-        return str;
-    }
-
-    /**
      * Returns null on a null config or a remote failure. Otherwise it returns whatever array the
      * remote side hands back.
      */
