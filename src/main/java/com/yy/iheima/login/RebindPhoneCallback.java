@@ -40,7 +40,7 @@ class RebindPhoneCallback implements ServiceCallback2 {
         // submit still runs.
         try {
             ContactInfoUtils.updatePhone(this.activity, ConfigOutlets.getUid(), this.activity.phoneNumber);
-            ConfigOutlets.setAccountName(PhoneNumUtil.normalizePhone(this.activity.phoneNumber));
+            ConfigOutlets.setUserName(PhoneNumUtil.normalizePhone(this.activity.phoneNumber));
             ConfigOutlets.setLoginPhone(this.activity.getApplicationContext(), PhoneNumUtil.normalizePhone(this.activity.phoneNumber));
             // The active phone is stored only for an SMS auto-filled code, and the flag is then
             // cleared.

@@ -33,7 +33,7 @@ class ReloginLoginCallback implements ServiceCallback2 {
         // Nested handlers keep a failure to store the IMSI from skipping the account name, and the
         // finish step runs even if both throw.
         try {
-            ConfigOutlets.setAccountName(account);
+            ConfigOutlets.setUserName(account);
             try {
                 ConfigOutlets.setLoginImsi(activity.getApplicationContext(), 0L);
             } catch (YYServiceUnboundException e2) {

@@ -143,7 +143,7 @@ public class SignupProfileActivity extends BaseActivity implements View.OnClickL
     /** Keeps what the login screens prefill next time: the number and the account. */
     final void savePrefData(UserRegisterInfo info, String account) throws YYServiceUnboundException {
         getSharedPreferences("app_status", MODE_PRIVATE).edit().putString("phoneno", account).commit();
-        ConfigOutlets.setAccountName(account);
+        ConfigOutlets.setUserName(account);
         if (!TextUtils.isEmpty(info.headIconUrl)) {
             ConfigOutlets.setHeadIconUrl(info.headIconUrl);
         }

@@ -423,7 +423,7 @@ public class ConfigOutlets {
     /**
      * The string is forwarded unchanged; a null or empty value is not rejected here.
      */
-    public static boolean setAccountName(String str) throws YYServiceUnboundException {
+    public static boolean setUserName(String str) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

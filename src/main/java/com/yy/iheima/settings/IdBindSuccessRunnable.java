@@ -20,7 +20,7 @@ class IdBindSuccessRunnable implements Runnable {
         try {
             ContactInfoUtils.updateHuanjuId(
                     callback.activity.getApplicationContext(), ConfigOutlets.getUid(), callback.id);
-            ConfigOutlets.setAccountName(callback.id);
+            ConfigOutlets.setUserName(callback.id);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

@@ -419,7 +419,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
                     this.idText.setText(id);
                     this.contactInfo.huanjuId = id;
                     try {
-                        ConfigOutlets.setAccountName(id);
+                        ConfigOutlets.setUserName(id);
                     } catch (YYServiceUnboundException e) {
                         e.printStackTrace();
                     }
