@@ -161,7 +161,7 @@ public final class CallLogHelper2 {
      */
     public static void sendAddRequest(BaseActivity activity, String message, int uid, String name) {
         try {
-            UserOutlets.requestAddBuddy(uid, name, ConfigOutlets.getAvatarUrl(), message, new RemoteServiceCallback(activity));
+            UserOutlets.requestAddBuddy(uid, name, ConfigOutlets.getNickName(), message, new RemoteServiceCallback(activity));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

@@ -176,7 +176,7 @@ public class FriendRequestAdapter extends BaseAdapter {
         void acceptFriend(FriendRequest request, String comment) {
             showLoading();
             try {
-                UserOutlets.requestAddBuddy(request.uid, request.name, ConfigOutlets.getAvatarUrl(), comment,
+                UserOutlets.requestAddBuddy(request.uid, request.name, ConfigOutlets.getNickName(), comment,
                         new GroupRequestCallback(this));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();

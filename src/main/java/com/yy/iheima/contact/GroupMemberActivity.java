@@ -561,7 +561,7 @@ public class GroupMemberActivity extends BaseActivity implements YYContactListVi
         try {
             // A null contact sends no request, yet the progress dialog stays open.
             if (us != null)
-                UserOutlets.requestAddBuddy(us.uid, us.name, ConfigOutlets.getAvatarUrl(), alias, new GroupServiceCallback(this));
+                UserOutlets.requestAddBuddy(us.uid, us.name, ConfigOutlets.getNickName(), alias, new GroupServiceCallback(this));
         } catch (YYServiceUnboundException e1) {
             e1.printStackTrace();
             dismissProgressDialog();

@@ -135,7 +135,7 @@ public class InviteUserActivity extends BaseActivity {
             try {
                 for (int uid : uidArr) {
                     UserOutlets.requestAddBuddy(uid, ContactManager.getInstance().getContactName(uid),
-                            ConfigOutlets.getAvatarUrl(), null, null);
+                            ConfigOutlets.getNickName(), null, null);
                 }
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();

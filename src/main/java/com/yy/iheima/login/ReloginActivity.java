@@ -208,7 +208,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void loadUserInfo() throws YYServiceUnboundException {
-		this.nameText.setText(ConfigOutlets.getAvatarUrl());
+		this.nameText.setText(ConfigOutlets.getNickName());
 		this.avatarView
 				.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(), 2);
 	}

@@ -440,7 +440,7 @@ public class ConfigOutlets {
     /**
      * Returns null on a null config or a remote failure.
      */
-    public static String getAvatarUrl() throws YYServiceUnboundException {
+    public static String getNickName() throws YYServiceUnboundException {
         String str = null;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

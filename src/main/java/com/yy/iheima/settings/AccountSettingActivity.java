@@ -51,9 +51,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 		super.onReadyAfterLogin() ;
 		
 		try {
-			// The field is prefilled from ConfigOutlets.getAvatarUrl. If the service is unbound it
+			// The field is prefilled from ConfigOutlets.getNickName. If the service is unbound it
 			// stays empty.
-			nameEditText.setText(ConfigOutlets.getAvatarUrl());
+			nameEditText.setText(ConfigOutlets.getNickName());
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
 		}

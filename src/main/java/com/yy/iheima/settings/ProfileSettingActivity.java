@@ -355,7 +355,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
             }
         }
         try {
-            this.nameText.setText(ConfigOutlets.getAvatarUrl());
+            this.nameText.setText(ConfigOutlets.getNickName());
             this.headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId());
             this.idText.setText(ConfigOutlets.getUserName());
         } catch (YYServiceUnboundException e) {

@@ -195,7 +195,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void refreshProfile() throws YYServiceUnboundException {
 
-        String avatarUrl = ConfigOutlets.getAvatarUrl();
+        String avatarUrl = ConfigOutlets.getNickName();
         if (!TextUtils.isEmpty(avatarUrl)) {
             headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(), 2);
             nameView.setText(avatarUrl);

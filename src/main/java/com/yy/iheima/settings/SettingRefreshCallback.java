@@ -25,7 +25,7 @@ class SettingRefreshCallback implements ServiceCallback2 {
         try {
             fragment.headIcon.loadHeadIcon(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(),
                     2);
-            fragment.nameView.setText(ConfigOutlets.getAvatarUrl());
+            fragment.nameView.setText(ConfigOutlets.getNickName());
             fragment.refreshPhone();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();

@@ -285,7 +285,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 if (groupInfo.userInfoMap.get(uid).remark == null
                         || groupInfo.userInfoMap.get(uid).remark.isEmpty()) {
                     try {
-                        i5.putExtra(EXTRA_GROUP_NICK_NAME, ConfigOutlets.getAvatarUrl());
+                        i5.putExtra(EXTRA_GROUP_NICK_NAME, ConfigOutlets.getNickName());
                     } catch (YYServiceUnboundException e) {
                         e.printStackTrace();
                     }
@@ -802,7 +802,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
                 || groupInfo.userInfoMap.get(uid).remark == null
                 || groupInfo.userInfoMap.get(uid).remark.isEmpty()) {
             try {
-                nickNameText.setText(ConfigOutlets.getAvatarUrl());
+                nickNameText.setText(ConfigOutlets.getNickName());
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

@@ -558,7 +558,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 			String avatarUrl = "";
 			if (YYGlobals.isBound()) {
 				try {
-					avatarUrl = ConfigOutlets.getAvatarUrl();
+					avatarUrl = ConfigOutlets.getNickName();
 				} catch (final YYServiceUnboundException e) {
 					e.printStackTrace();
 				}
@@ -690,7 +690,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 				if (activity == null || activity.checkNetworkAndLink()) {
 					showSendingProgress();
 					try {
-						UserOutlets.requestAddBuddy(request.uid, request.name, ConfigOutlets.getAvatarUrl(), reason, new FriendRequestCallback(this));
+						UserOutlets.requestAddBuddy(request.uid, request.name, ConfigOutlets.getNickName(), reason, new FriendRequestCallback(this));
 					} catch (final YYServiceUnboundException e) {
 						e.printStackTrace();
 						dismissProgress();

@@ -28,7 +28,7 @@ class SendRequestCallback implements ConfirmDialog.InputDialogCallback {
         ((BaseActivity) adapter.context).showProgressDialog(R.string.sending_request);
         try {
             UserOutlets.requestAddBuddy(contact.uid, contact.name,
-                    ConfigOutlets.getAvatarUrl(), reason, adapter);
+                    ConfigOutlets.getNickName(), reason, adapter);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
