@@ -195,10 +195,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void refreshProfile() throws YYServiceUnboundException {
 
-        String avatarUrl = ConfigOutlets.getNickName();
-        if (!TextUtils.isEmpty(avatarUrl)) {
+        String nickName = ConfigOutlets.getNickName();
+        if (!TextUtils.isEmpty(nickName)) {
             headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(), 2);
-            nameView.setText(avatarUrl);
+            nameView.setText(nickName);
             refreshPhone();
         } else {
             UserOutlets.syncMyUserInfo(new SettingRefreshCallback(this));

@@ -553,12 +553,12 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 
 		void sendAddRequest(final int uid, final String message) {
 			activity.showProgressDialog(R.string.loading);
-			// Falls back to an empty avatar URL when the service is unbound or the lookup throws.
+			// Falls back to an empty nick name when the service is unbound or the lookup throws.
 			// Likewise, the name is empty when there is no cached basic info.
-			String avatarUrl = "";
+			String nickName = "";
 			if (YYGlobals.isBound()) {
 				try {
-					avatarUrl = ConfigOutlets.getNickName();
+					nickName = ConfigOutlets.getNickName();
 				} catch (final YYServiceUnboundException e) {
 					e.printStackTrace();
 				}
@@ -566,7 +566,7 @@ public final class AddFriendFragment extends BaseFragment implements View.OnClic
 			final ContactInfoStruct contact = ContactInfoUtils.getContactBasicInfo(activity, uid);
 			final String name = contact != null ? contact.name : "";
 			try {
-				UserOutlets.requestAddBuddy(uid, name, avatarUrl, message, new AddRequestCallback(this));
+				UserOutlets.requestAddBuddy(uid, name, nickName, message, new AddRequestCallback(this));
 			} catch (final YYServiceUnboundException e) {
 				e.printStackTrace();
 				// The progress dialog is dismissed only here, on the exception path. The request
