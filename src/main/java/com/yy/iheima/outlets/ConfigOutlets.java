@@ -456,7 +456,7 @@ public class ConfigOutlets {
     /**
      * The string is forwarded unchanged; returns true only if the remote call completed.
      */
-    public static boolean setAvatarUrl(String str) throws YYServiceUnboundException {
+    public static boolean setNickName(String str) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -1023,10 +1023,6 @@ public class ConfigOutlets {
      */
     public static boolean isPasswordSet() throws YYServiceUnboundException {
         return hasPremiumFlag();
-    }
-
-    public static boolean setNickName(String nickName) throws YYServiceUnboundException {
-        return setAvatarUrl(nickName);
     }
 
     /**

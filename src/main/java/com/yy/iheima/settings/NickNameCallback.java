@@ -32,7 +32,7 @@ class NickNameCallback implements ServiceCallback2 {
     public void onSuccess() throws RemoteException {
         BigoLog.info(ProfileSettingActivity.TAG, "update user nick name success");
         try {
-            ConfigOutlets.setAvatarUrl(nickName);
+            ConfigOutlets.setNickName(nickName);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
