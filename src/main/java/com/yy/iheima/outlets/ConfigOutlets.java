@@ -558,7 +558,7 @@ public class ConfigOutlets {
     /**
      * The string is forwarded unchanged; returns true only if the remote call completed.
      */
-    public static boolean setEmail(String str) throws YYServiceUnboundException {
+    public static boolean setPassword(String str) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -338,7 +338,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 	void saveLoginInfo(UserRegisterInfo rInfo, String pw) throws YYServiceUnboundException {
 		ConfigOutlets.setNickName(registerInfo.nickName);
 		ConfigOutlets.setUserId(registerInfo.phone);
-		ConfigOutlets.setEmail(pw);
+		ConfigOutlets.setPassword(pw);
 
 		int flags = ConfigOutlets.getFlags();
 		// Bit 0x20 is set only when it is missing, and the other flag bits are preserved.

@@ -34,9 +34,9 @@ class PasswordUpdateCallback implements ServiceCallback2 {
     public void onSuccess() throws RemoteException {
         activity.dismissProgressDialog();
         try {
-            // The value passed in is stored through setEmail; an unbound service only logs the
+            // The value passed in is stored through setPassword; an unbound service only logs the
             // failure.
-            ConfigOutlets.setEmail(password);
+            ConfigOutlets.setPassword(password);
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }
