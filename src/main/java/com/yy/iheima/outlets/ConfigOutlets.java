@@ -473,7 +473,7 @@ public class ConfigOutlets {
     /**
      * Returns null on a null config or a remote failure.
      */
-    public static String getDisplayName() throws YYServiceUnboundException {
+    public static String getEmail() throws YYServiceUnboundException {
         String str = null;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -489,7 +489,7 @@ public class ConfigOutlets {
     /**
      * The string is forwarded unchanged; returns true only if the remote call completed.
      */
-    public static boolean setDisplayName(String str) throws YYServiceUnboundException {
+    public static boolean setEmail(String str) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

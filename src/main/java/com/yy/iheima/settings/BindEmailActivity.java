@@ -43,7 +43,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
         super.onReadyAfterLogin();
         try {
             // An address bound earlier but not verified yet is shown again, so it can be resent.
-            String email = ConfigOutlets.getDisplayName();
+            String email = ConfigOutlets.getEmail();
             if ((ConfigOutlets.getFlags() & 2) != 0 && !TextUtils.isEmpty(email)) {
                 emailInput.setText(email);
                 emailInput.setSelection(email.length());

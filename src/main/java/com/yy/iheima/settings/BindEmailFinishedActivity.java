@@ -35,7 +35,7 @@ public class BindEmailFinishedActivity extends BaseActivity implements View.OnCl
     protected void onReadyAfterLogin() {
         super.onReadyAfterLogin();
         try {
-            emailView.setText(ConfigOutlets.getDisplayName());
+            emailView.setText(ConfigOutlets.getEmail());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class BindEmailFinishedActivity extends BaseActivity implements View.OnCl
             return;
         }
         try {
-            String email = ConfigOutlets.getDisplayName();
+            String email = ConfigOutlets.getEmail();
             showProgressDialog(R.string.setting_unbind_mail_sending);
             if (!BindMailApi.rebindMail(ConfigOutlets.getUid(), email, ConfigOutlets.getFormattedPhone(),
                     ConfigOutlets.getCookie(), LanguageUtils.getSelectedIndex(this),

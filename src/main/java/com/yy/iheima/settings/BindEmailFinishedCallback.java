@@ -23,9 +23,9 @@ class BindEmailFinishedCallback implements ResultCallback {
         this.activity.dismissProgressDialog();
         if (result == 200) {
             try {
-                // The message includes the current display name; if the service is unbound no
+                // The message includes the bound email; if the service is unbound no
                 // dialog is shown and the screen stays open.
-                this.activity.showDialogWithMessage(R.string.info, this.activity.getString(R.string.setting_unbind_mail_need_verify, new Object[]{ConfigOutlets.getDisplayName()}), new BindEmailFinishedDialogListener(this));
+                this.activity.showDialogWithMessage(R.string.info, this.activity.getString(R.string.setting_unbind_mail_need_verify, new Object[]{ConfigOutlets.getEmail()}), new BindEmailFinishedDialogListener(this));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ class BindEmailResultCallback implements ResultCallback {
         // shown to the user.
         if (result == 200) {
             try {
-                ConfigOutlets.setDisplayName(this.email);
+                ConfigOutlets.setEmail(this.email);
                 // Sets bit 2 of the account flags while keeping the other bits, e.g. 5 becomes 7.
                 ConfigOutlets.setFlags(ConfigOutlets.getFlags() | 2);
             } catch (YYServiceUnboundException e) {

@@ -34,7 +34,7 @@ public class BindEmailUnbindActivity extends BaseActivity implements View.OnClic
     protected void onReadyAfterLogin() {
         super.onReadyAfterLogin();
         try {
-            emailView.setText(ConfigOutlets.getDisplayName());
+            emailView.setText(ConfigOutlets.getEmail());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class BindEmailUnbindActivity extends BaseActivity implements View.OnClic
         }
         try {
             showProgressDialog(R.string.setting_unbind_mail_sending);
-            UserOutlets.unbindEmail(ConfigOutlets.getDisplayName(), new UnbindEmailCallback(this));
+            UserOutlets.unbindEmail(ConfigOutlets.getEmail(), new UnbindEmailCallback(this));
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
             dismissProgressDialog();

@@ -136,7 +136,7 @@ public class SafetySettingActivity extends BaseActivity implements View.OnClickL
 
     final void openRadar() throws YYServiceUnboundException {
         int flag = ConfigOutlets.getFlags();
-        String email = ConfigOutlets.getDisplayName();
+        String email = ConfigOutlets.getEmail();
         // With no stored email, bit 4 shows activated, bit 2 shows unactivated with an empty
         // address, and neither shows the unset text. With a stored email and neither bit set, the
         // label is left unchanged.
