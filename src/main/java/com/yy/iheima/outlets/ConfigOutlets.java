@@ -537,10 +537,10 @@ public class ConfigOutlets {
     }
 
     /**
-     * Tests a single bit of the int from getPlatform(). Example: 0x21 & 0x20 is nonzero, so true;
+     * Tests a single bit of the int from getFlags(). Example: 0x21 & 0x20 is nonzero, so true;
      * 0x1F & 0x20 is 0, so false. A failed call yields false.
      */
-    public static boolean hasPremiumFlag() throws YYServiceUnboundException {
+    public static boolean isPasswordSet() throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -1016,13 +1016,6 @@ public class ConfigOutlets {
 
     public static String getUserPhoneNumber() throws YYServiceUnboundException {
         return getPhone();
-    }
-
-    /**
-     * Bit 0x20 of the flags, set once a password was saved.
-     */
-    public static boolean isPasswordSet() throws YYServiceUnboundException {
-        return hasPremiumFlag();
     }
 
     /**

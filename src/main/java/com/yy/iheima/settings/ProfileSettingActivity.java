@@ -557,7 +557,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         boolean bind = true;
         if (this.contactInfo != null) {
             try {
-                bind = ConfigOutlets.hasPremiumFlag();
+                bind = ConfigOutlets.isPasswordSet();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

@@ -127,7 +127,7 @@ public class SafetySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void onInviteRejected() throws YYServiceUnboundException {
-        if (ConfigOutlets.hasPremiumFlag()) {
+        if (ConfigOutlets.isPasswordSet()) {
             this.passwordStatusText.setText(R.string.setting_safety_set_password_status_set);
         } else {
             this.passwordStatusText.setText(R.string.setting_safety_set_password_status_unset);
