@@ -554,15 +554,15 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
     private void onUILastDeinit() {
         // Defaults to true, so when no profile is loaded, or the flag cannot be read, the password
         // prompt is skipped and the plain logout dialog is shown.
-        boolean bind = true;
+        boolean passwordSet = true;
         if (this.contactInfo != null) {
             try {
-                bind = ConfigOutlets.isPasswordSet();
+                passwordSet = ConfigOutlets.isPasswordSet();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }
         }
-        if (!bind) {
+        if (!passwordSet) {
             showFourButtonDialog(R.string.info, R.string.logout_without_pw,
                     R.string.setting_set_pw, R.string.cancel, new PositiveClickListener(this));
             return;
