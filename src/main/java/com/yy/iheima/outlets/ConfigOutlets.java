@@ -390,7 +390,7 @@ public class ConfigOutlets {
     /**
      * Passes the long straight to the remote setter, with no range or zero check.
      */
-    public static boolean setUserId(long value) throws YYServiceUnboundException {
+    public static boolean setPhoneNo(long value) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -1029,6 +1029,6 @@ public class ConfigOutlets {
         } catch (NumberFormatException e) {
             return false;
         }
-        return setUserId(phoneNo) && setLoginImsi(context, phoneNo);
+        return setPhoneNo(phoneNo) && setLoginImsi(context, phoneNo);
     }
 }

@@ -337,7 +337,7 @@ public class PWSettingActivity extends BaseActivity implements OnClickListener {
 
 	void saveLoginInfo(UserRegisterInfo rInfo, String pw) throws YYServiceUnboundException {
 		ConfigOutlets.setNickName(registerInfo.nickName);
-		ConfigOutlets.setUserId(registerInfo.phone);
+		ConfigOutlets.setPhoneNo(registerInfo.phone);
 		ConfigOutlets.setPassword(pw);
 
 		int flags = ConfigOutlets.getFlags();
