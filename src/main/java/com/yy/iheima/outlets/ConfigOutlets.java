@@ -108,7 +108,7 @@ public class ConfigOutlets {
      * The setters return true only when the remote call completed without a RemoteException. false
      * means either no config or a failed call.
      */
-    public static boolean setAutoLogin(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setMessageNotifyEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

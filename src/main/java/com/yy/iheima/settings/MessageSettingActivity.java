@@ -90,7 +90,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 			// off.
 			check = !prefs.getBoolean("message_notification", true);
 			try {
-				if (ConfigOutlets.setAutoLogin(check)) {
+				if (ConfigOutlets.setMessageNotifyEnabled(check)) {
 					prefs.edit().putBoolean("message_notification", check)
 							.commit();
 					openRadar();
