@@ -126,7 +126,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setPushEnabled(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setMessageRingEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -103,7 +103,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_ring:
 			check = !prefs.getBoolean("message_ring", true);
 			try {
-				if (ConfigOutlets.setPushEnabled(check)) {
+				if (ConfigOutlets.setMessageRingEnabled(check)) {
 					prefs.edit().putBoolean("message_ring", check)
 							.commit();
 					// Refreshing the ring row also shows or hides the group ring row and its
