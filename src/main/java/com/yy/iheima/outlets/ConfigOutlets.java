@@ -143,7 +143,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setSoundEnabled(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setGroupMessageRingEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -118,7 +118,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_group_ring:
 			check = !prefs.getBoolean("group_message_ring", true);
 			try {
-				if (ConfigOutlets.setSoundEnabled(check)) {
+				if (ConfigOutlets.setGroupMessageRingEnabled(check)) {
 					prefs.edit().putBoolean("group_message_ring", check)
 							.commit();
 
