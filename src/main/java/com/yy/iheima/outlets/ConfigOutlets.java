@@ -160,7 +160,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setVibrateEnabled(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setMessageVibrateEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -132,7 +132,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_vibrate:
 			check = !prefs.getBoolean("message_vibrate", true);
 			try {
-				if (ConfigOutlets.setVibrateEnabled(check)) {
+				if (ConfigOutlets.setMessageVibrateEnabled(check)) {
 					prefs.edit().putBoolean("message_vibrate", check)
 							.commit();
 					// Refreshing the vibrate row also shows or hides the group vibrate row and its
