@@ -177,7 +177,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setLocationEnabled(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setGroupMessageVibrateEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

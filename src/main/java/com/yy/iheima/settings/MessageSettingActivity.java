@@ -147,7 +147,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_group_vibrate:
 			check = !prefs.getBoolean("group_message_vibrate", true);
 			try {
-				if (ConfigOutlets.setLocationEnabled(check)) {
+				if (ConfigOutlets.setGroupMessageVibrateEnabled(check)) {
 					prefs.edit().putBoolean("group_message_vibrate", check)
 							.commit();
 					updateGroupVibrate();
