@@ -211,7 +211,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setNotifyEnabled(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setShowMessageDetail(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -167,7 +167,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_detail_in_notification:
 			check = !prefs.getBoolean("show_detail", true);
 			try {
-				if (ConfigOutlets.setNotifyEnabled(check)) {
+				if (ConfigOutlets.setShowMessageDetail(check)) {
 					prefs.edit().putBoolean("show_detail", check)
 							.commit();
 					updateDetailInNotification();
