@@ -228,7 +228,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setHideOnline(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setNightMode(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

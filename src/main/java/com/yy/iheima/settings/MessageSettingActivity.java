@@ -182,7 +182,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 			// on.
 			check = !prefs.getBoolean("night_mode", false);
 			try {
-				if (ConfigOutlets.setHideOnline(check)) {
+				if (ConfigOutlets.setNightMode(check)) {
 					prefs.edit().putBoolean("night_mode", check).commit();
 					updateNightMode();
 				}
