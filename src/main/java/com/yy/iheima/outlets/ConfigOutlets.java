@@ -262,7 +262,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setWifiOnly(boolean enabled) throws YYServiceUnboundException {
+    public static boolean set1v1MediaCallEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -128,7 +128,7 @@ public class GeneralCallSettingActivity extends BaseActivity implements
 
 		case R.id.btn_enable_1v1_media_call:
 			try {
-				if (ConfigOutlets.setWifiOnly(!m1v1MediaCall)) {
+				if (ConfigOutlets.set1v1MediaCallEnabled(!m1v1MediaCall)) {
 					mPref.edit().putBoolean("enable_1v1_media_call", !m1v1MediaCall).commit();
 					refresh1v1MediaCall();
 				}

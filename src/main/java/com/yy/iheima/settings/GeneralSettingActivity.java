@@ -186,7 +186,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_1v1_media_call:
 			try {
-				if (ConfigOutlets.setWifiOnly(!enable1v1MediaCall)) {
+				if (ConfigOutlets.set1v1MediaCallEnabled(!enable1v1MediaCall)) {
 					settingPrefs
 							.edit()
 							.putBoolean("enable_1v1_media_call",
