@@ -279,7 +279,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setDataSaver(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setGroupMediaCallEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -142,7 +142,7 @@ public class GeneralCallSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_group_media_call:
 			try {
-				if (ConfigOutlets.setDataSaver(!mGroupMediaCall)) {
+				if (ConfigOutlets.setGroupMediaCallEnabled(!mGroupMediaCall)) {
 					mPref.edit().putBoolean("enable_group_media_call", !mGroupMediaCall).commit();
 					refreshGroupMediaCall();
 				}

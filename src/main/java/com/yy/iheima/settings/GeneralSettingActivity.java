@@ -199,7 +199,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_group_media_call:
 			try {
-				if (ConfigOutlets.setDataSaver(!enableGroupMediaCall)) {
+				if (ConfigOutlets.setGroupMediaCallEnabled(!enableGroupMediaCall)) {
 					settingPrefs
 							.edit()
 							.putBoolean(
