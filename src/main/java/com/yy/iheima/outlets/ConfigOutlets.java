@@ -296,7 +296,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setDebugMode(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setKeypadToneEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

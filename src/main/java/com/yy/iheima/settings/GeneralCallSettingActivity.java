@@ -153,7 +153,7 @@ public class GeneralCallSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_keypad_tone:
 			try {
-				if (ConfigOutlets.setDebugMode(!mKeypadTone)) {
+				if (ConfigOutlets.setKeypadToneEnabled(!mKeypadTone)) {
 					mPref.edit().putBoolean("enable_keypad_tone", !mKeypadTone).commit();
 					refreshKeypadTone();
 				}
@@ -173,7 +173,7 @@ public class GeneralCallSettingActivity extends BaseActivity implements
 
 		case R.id.btn_enable_proximity_sensor:
 			try {
-				if (ConfigOutlets.setDebugMode(!mProximitySensorEnabled)) {
+				if (ConfigOutlets.setKeypadToneEnabled(!mProximitySensorEnabled)) {
 					mPref.edit().putBoolean("enable_proximity_sensor", !mProximitySensorEnabled).commit();
 					refreshProximitySensor();
 				}

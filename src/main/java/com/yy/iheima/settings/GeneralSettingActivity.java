@@ -213,7 +213,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_proximity_sensor:
 			try {
-				if (ConfigOutlets.setDebugMode(!enableProximitySensor)) {
+				if (ConfigOutlets.setKeypadToneEnabled(!enableProximitySensor)) {
 					settingPrefs
 							.edit()
 							.putBoolean(
@@ -227,7 +227,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_keypad_tone:
 			try {
-				if (ConfigOutlets.setDebugMode(!enableKeypadTone)) {
+				if (ConfigOutlets.setKeypadToneEnabled(!enableKeypadTone)) {
 					settingPrefs.edit()
 							.putBoolean("enable_keypad_tone",
 									!enableKeypadTone).commit();
