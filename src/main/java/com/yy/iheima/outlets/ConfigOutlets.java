@@ -313,7 +313,7 @@ public class ConfigOutlets {
     /**
      * Returns false on a null config or a remote failure.
      */
-    public static boolean isRegistered() throws YYServiceUnboundException {
+    public static boolean isGroupSyncPending() throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -329,7 +329,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setTestMode(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setGroupSyncPending(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -920,8 +920,8 @@ public class GroupController implements MediaSdkManager.MediaStatusListener,
 		}
 
 		try {
-			if (ConfigOutlets.isRegistered()) {
-				ConfigOutlets.setTestMode(false);
+			if (ConfigOutlets.isGroupSyncPending()) {
+				ConfigOutlets.setGroupSyncPending(false);
 			}
 		} catch (YYServiceUnboundException e) {
 			e.printStackTrace();
