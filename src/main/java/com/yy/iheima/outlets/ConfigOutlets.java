@@ -633,7 +633,7 @@ public class ConfigOutlets {
      * These boolean getters default to true, not false, when there is no config or the remote call
      * fails.
      */
-    public static boolean isLoginAllowed() throws YYServiceUnboundException {
+    public static boolean isBuddyCheckNeeded() throws YYServiceUnboundException {
         boolean result = true;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -727,7 +727,7 @@ public class ConfigOutlets {
         return result;
     }
 
-    public static boolean setShowGuide(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setBuddyCheckNeeded(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

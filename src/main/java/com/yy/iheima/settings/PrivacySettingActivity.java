@@ -140,7 +140,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
         try {
             // Each stored setting is read in the order of the fields it fills, and one exception
             // skips the remaining reads.
-            this.needBuddyCheck = ConfigOutlets.isLoginAllowed();
+            this.needBuddyCheck = ConfigOutlets.isBuddyCheckNeeded();
             this.searchByPhone = ConfigOutlets.isMessageSyncEnabled();
             this.searchById = ConfigOutlets.isTipsShown();
             this.recommend = ConfigOutlets.isGuideShown();
@@ -252,7 +252,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             case 0:
                 try {
                     // The argument is the new value, the negation of the current flag.
-                    if (ConfigOutlets.setShowGuide(!this.needBuddyCheck)) {
+                    if (ConfigOutlets.setBuddyCheckNeeded(!this.needBuddyCheck)) {
                         if (this.needBuddyCheck) {
                             z = false;
                         }
