@@ -649,7 +649,7 @@ public class ConfigOutlets {
     /**
      * Defaults to true on a null config or a remote failure.
      */
-    public static boolean isMessageSyncEnabled() throws YYServiceUnboundException {
+    public static boolean isSearchByPhoneEnabled() throws YYServiceUnboundException {
         boolean result = true;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -741,7 +741,7 @@ public class ConfigOutlets {
         return result;
     }
 
-    public static boolean setPrivacyAccepted(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setSearchByPhoneEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -141,7 +141,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             // Each stored setting is read in the order of the fields it fills, and one exception
             // skips the remaining reads.
             this.needBuddyCheck = ConfigOutlets.isBuddyCheckNeeded();
-            this.searchByPhone = ConfigOutlets.isMessageSyncEnabled();
+            this.searchByPhone = ConfigOutlets.isSearchByPhoneEnabled();
             this.searchById = ConfigOutlets.isTipsShown();
             this.recommend = ConfigOutlets.isGuideShown();
             this.showMyPhone = ConfigOutlets.isPrivacyAccepted();
@@ -267,7 +267,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
                 break;
             case 1:
                 try {
-                    if (ConfigOutlets.setPrivacyAccepted(!this.searchByPhone)) {
+                    if (ConfigOutlets.setSearchByPhoneEnabled(!this.searchByPhone)) {
                         if (this.searchByPhone) {
                             z = false;
                         }
