@@ -665,7 +665,7 @@ public class ConfigOutlets {
     /**
      * Defaults to true on a null config or a remote failure.
      */
-    public static boolean isTipsShown() throws YYServiceUnboundException {
+    public static boolean isSearchByIdEnabled() throws YYServiceUnboundException {
         boolean result = true;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -755,7 +755,7 @@ public class ConfigOutlets {
         return result;
     }
 
-    public static boolean setReadReceipt(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setSearchByIdEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

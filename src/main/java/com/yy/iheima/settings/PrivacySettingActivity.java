@@ -142,7 +142,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             // skips the remaining reads.
             this.needBuddyCheck = ConfigOutlets.isBuddyCheckNeeded();
             this.searchByPhone = ConfigOutlets.isSearchByPhoneEnabled();
-            this.searchById = ConfigOutlets.isTipsShown();
+            this.searchById = ConfigOutlets.isSearchByIdEnabled();
             this.recommend = ConfigOutlets.isGuideShown();
             this.showMyPhone = ConfigOutlets.isPrivacyAccepted();
             this.syncContact = ConfigOutlets.isSyncPending();
@@ -282,7 +282,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
                 break;
             case 2:
                 try {
-                    if (ConfigOutlets.setReadReceipt(!this.searchById)) {
+                    if (ConfigOutlets.setSearchByIdEnabled(!this.searchById)) {
                         if (this.searchById) {
                             z = false;
                         }
