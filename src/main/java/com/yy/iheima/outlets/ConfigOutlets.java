@@ -681,7 +681,7 @@ public class ConfigOutlets {
     /**
      * Defaults to true on a null config or a remote failure.
      */
-    public static boolean isGuideShown() throws YYServiceUnboundException {
+    public static boolean isRecommendEnabled() throws YYServiceUnboundException {
         boolean result = true;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -769,7 +769,7 @@ public class ConfigOutlets {
         return result;
     }
 
-    public static boolean setTypingNotice(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setRecommendEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -92,7 +92,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
                 if (!this.syncContact) {
                     this.recommend = false;
                     try {
-                        ConfigOutlets.setTypingNotice(this.recommend);
+                        ConfigOutlets.setRecommendEnabled(this.recommend);
                         // The recommend toggle is repainted only if the setter call does not
                         // throw.
                         refreshRecommend();
@@ -143,7 +143,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             this.needBuddyCheck = ConfigOutlets.isBuddyCheckNeeded();
             this.searchByPhone = ConfigOutlets.isSearchByPhoneEnabled();
             this.searchById = ConfigOutlets.isSearchByIdEnabled();
-            this.recommend = ConfigOutlets.isGuideShown();
+            this.recommend = ConfigOutlets.isRecommendEnabled();
             this.showMyPhone = ConfigOutlets.isPrivacyAccepted();
             this.syncContact = ConfigOutlets.isSyncPending();
         } catch (YYServiceUnboundException e) {
@@ -297,7 +297,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
                 break;
             case 3:
                 try {
-                    if (ConfigOutlets.setTypingNotice(!this.recommend)) {
+                    if (ConfigOutlets.setRecommendEnabled(!this.recommend)) {
                         if (this.recommend) {
                             z = false;
                         }
