@@ -697,7 +697,7 @@ public class ConfigOutlets {
     /**
      * Defaults to true on a null config or a remote failure.
      */
-    public static boolean isPrivacyAccepted() throws YYServiceUnboundException {
+    public static boolean isShowMyPhoneEnabled() throws YYServiceUnboundException {
         boolean result = true;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -713,7 +713,7 @@ public class ConfigOutlets {
     /**
      * Returns true only if the remote setter completed.
      */
-    public static boolean setShowTips(boolean enabled) throws YYServiceUnboundException {
+    public static boolean setShowMyPhoneEnabled(boolean enabled) throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

@@ -144,7 +144,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             this.searchByPhone = ConfigOutlets.isSearchByPhoneEnabled();
             this.searchById = ConfigOutlets.isSearchByIdEnabled();
             this.recommend = ConfigOutlets.isRecommendEnabled();
-            this.showMyPhone = ConfigOutlets.isPrivacyAccepted();
+            this.showMyPhone = ConfigOutlets.isShowMyPhoneEnabled();
             this.syncContact = ConfigOutlets.isSyncPending();
         } catch (YYServiceUnboundException e) {
             BigoLog.error(TAG, "Privacy setting error", e);
@@ -312,7 +312,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
                 break;
             case 4:
                 try {
-                    if (ConfigOutlets.setShowTips(!this.showMyPhone)) {
+                    if (ConfigOutlets.setShowMyPhoneEnabled(!this.showMyPhone)) {
                         if (this.showMyPhone) {
                             z = false;
                         }
