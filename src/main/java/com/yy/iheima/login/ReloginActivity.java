@@ -210,7 +210,7 @@ public class ReloginActivity extends BaseActivity implements View.OnClickListene
 	private void loadUserInfo() throws YYServiceUnboundException {
 		this.nameText.setText(ConfigOutlets.getNickName());
 		this.avatarView
-				.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(), 2);
+				.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getGender(), 2);
 	}
 
 	private void doLogin() throws YYServiceUnboundException {

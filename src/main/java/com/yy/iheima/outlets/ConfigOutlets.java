@@ -816,7 +816,7 @@ public class ConfigOutlets {
     /**
      * Returns null on a null config or a remote failure.
      */
-    public static String getDeviceId() throws YYServiceUnboundException {
+    public static String getGender() throws YYServiceUnboundException {
         String str = null;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
@@ -832,7 +832,7 @@ public class ConfigOutlets {
     /**
      * Always returns null, whether or not the remote call succeeded.
      */
-    public static String saveSecretKey(String str) throws YYServiceUnboundException {
+    public static String setGender(String str) throws YYServiceUnboundException {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {

@@ -28,7 +28,7 @@ class AvatarUploadCallbackOnSuccess implements ServiceCallback2 {
         activity.dismissProgressDialog();
         ContactInfoUtils.saveContactInfos(activity, new ContactInfoStruct[]{activity.contactInfo});
         try {
-            activity.headIcon.setAvatar(activity.contactInfo.headIconUrl, ConfigOutlets.getDeviceId());
+            activity.headIcon.setAvatar(activity.contactInfo.headIconUrl, ConfigOutlets.getGender());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }

@@ -356,7 +356,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         }
         try {
             this.nameText.setText(ConfigOutlets.getNickName());
-            this.headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId());
+            this.headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getGender());
             this.idText.setText(ConfigOutlets.getUserName());
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();

@@ -197,7 +197,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         String nickName = ConfigOutlets.getNickName();
         if (!TextUtils.isEmpty(nickName)) {
-            headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(), 2);
+            headIcon.setAvatar(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getGender(), 2);
             nameView.setText(nickName);
             refreshPhone();
         } else {

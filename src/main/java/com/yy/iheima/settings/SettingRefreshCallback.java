@@ -23,7 +23,7 @@ class SettingRefreshCallback implements ServiceCallback2 {
     @Override
     public void onSuccess() throws RemoteException {
         try {
-            fragment.headIcon.loadHeadIcon(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getDeviceId(),
+            fragment.headIcon.loadHeadIcon(ConfigOutlets.getHeadIconUrl(), ConfigOutlets.getGender(),
                     2);
             fragment.nameView.setText(ConfigOutlets.getNickName());
             fragment.refreshPhone();

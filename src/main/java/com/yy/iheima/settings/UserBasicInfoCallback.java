@@ -40,7 +40,7 @@ class UserBasicInfoCallback implements ServiceCallback2 {
                 null);
         activity.headIcon.setAvatar(contact.headIconUrl, contact.gender);
         try {
-            ConfigOutlets.saveSecretKey(contact.gender);
+            ConfigOutlets.setGender(contact.gender);
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
