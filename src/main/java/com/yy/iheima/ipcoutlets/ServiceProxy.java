@@ -268,8 +268,8 @@ public class ServiceProxy {
 	
 	public static void checkContacts(Context context, boolean force) {
 		try {
-			BigoLog.debug("bigo-contact", "ClientLet.checkContactDirty,force:" + force + ",enabled:" + ConfigOutlets.isSyncPending());
-			if ( ConfigOutlets.isSyncPending()) {
+			BigoLog.debug("bigo-contact", "ClientLet.checkContactDirty,force:" + force + ",enabled:" + ConfigOutlets.isContactSyncEnabled());
+			if ( ConfigOutlets.isContactSyncEnabled()) {
 				FgWorkService.markContactDirty(context, force);
 			}
 		} catch (YYServiceUnboundException e) {

@@ -847,7 +847,7 @@ public class ConfigOutlets {
     /**
      * Returns false on a null config or a remote failure.
      */
-    public static boolean isSyncPending() throws YYServiceUnboundException {
+    public static boolean isContactSyncEnabled() throws YYServiceUnboundException {
         boolean result = false;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

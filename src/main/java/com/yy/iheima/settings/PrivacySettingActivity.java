@@ -145,7 +145,7 @@ public class PrivacySettingActivity extends BaseActivity implements View.OnClick
             this.searchById = ConfigOutlets.isSearchByIdEnabled();
             this.recommend = ConfigOutlets.isRecommendEnabled();
             this.showMyPhone = ConfigOutlets.isShowMyPhoneEnabled();
-            this.syncContact = ConfigOutlets.isSyncPending();
+            this.syncContact = ConfigOutlets.isContactSyncEnabled();
         } catch (YYServiceUnboundException e) {
             BigoLog.error(TAG, "Privacy setting error", e);
         }
