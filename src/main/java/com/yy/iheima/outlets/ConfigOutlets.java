@@ -906,17 +906,17 @@ public class ConfigOutlets {
     /**
      * Returns 0 on a null config or a remote failure.
      */
-    public static long getLastSyncTime() throws YYServiceUnboundException {
-        long time = 0;
+    public static long getActivePhoneId() throws YYServiceUnboundException {
+        long phone = 0;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                time = config.getLastSyncTime();
+                phone = config.getLastSyncTime();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        return time;
+        return phone;
     }
 
     /**
