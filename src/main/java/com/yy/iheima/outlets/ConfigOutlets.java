@@ -953,7 +953,7 @@ public class ConfigOutlets {
     /**
      * Returns null on a null config or a remote failure.
      */
-    public static AppVersion getAppVersion() throws YYServiceUnboundException {
+    public static AppVersion getLatestVersion() throws YYServiceUnboundException {
         AppVersion appVersion = null;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

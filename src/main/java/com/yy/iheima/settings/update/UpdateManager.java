@@ -290,7 +290,7 @@ public class UpdateManager extends Observable {
     private boolean verifyMd5(String downloadPath) {
         AppVersion versionInfo = null;
         try {
-            versionInfo = ConfigOutlets.getAppVersion();
+            versionInfo = ConfigOutlets.getLatestVersion();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
