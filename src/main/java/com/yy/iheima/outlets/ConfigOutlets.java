@@ -985,7 +985,7 @@ public class ConfigOutlets {
     /**
      * Returns 0 on a null config or a remote failure.
      */
-    public static int getClientType() throws YYServiceUnboundException {
+    public static int getClientIp() throws YYServiceUnboundException {
         int i = 0;
         IConfig config = YYGlobals.getConfig();
         if (config != null) {

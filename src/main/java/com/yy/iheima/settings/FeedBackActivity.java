@@ -117,7 +117,7 @@ public class FeedBackActivity extends BaseActivity {
 				req.uid = ConfigOutlets.getUid();
 				req.appId = ConfigOutlets.getAppId();
 				req.phoneNo = PhoneNumUtil.phoneToLong(ConfigOutlets.getFormattedPhone());
-				req.ip = ConfigOutlets.getClientType();
+				req.ip = ConfigOutlets.getClientIp();
 
 				req.title = mFeedBackTitle.getText().toString();
 				req.detail = mFeedBackDetail.getText().toString();
