@@ -344,7 +344,7 @@ public class ConfigOutlets {
     }
 
     /**
-     * Returns true once the remote clearCache() call completes. false means no config or a remote
+     * Returns true once the remote clear() call completes. false means no config or a remote
      * failure.
      */
     public static boolean resetAccount() throws YYServiceUnboundException {
@@ -373,7 +373,7 @@ public class ConfigOutlets {
         } else {
             try {
                 String phoneNo = config.getPhoneNo();
-                // The raw remote string goes through PhoneNumUtil.formatToKLPhoneNum before it is
+                // The raw remote string goes through PhoneNumUtil.formatPhoneNumber before it is
                 // returned. Whatever that formatter yields for a null or odd input is what callers
                 // receive.
                 formattedPhone = PhoneNumUtil.formatPhoneNumber(phoneNo);
