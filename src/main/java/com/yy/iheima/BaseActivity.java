@@ -1279,17 +1279,17 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
     }
 
     protected void finishIfSessionInvalid() {
-        int region = -1;
+        int uid = -1;
         String userPhoneNumber = "-1";
         try {
-            region = ConfigOutlets.getUid();
+            uid = ConfigOutlets.getUid();
             userPhoneNumber = ConfigOutlets.getUserPhoneNumber();
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
-        // Finishes when running status is 4, the region is not 0 and a phone number is present. If
+        // Finishes when running status is 4, the uid is not 0 and a phone number is present. If
         // the service is unbound, the defaults of -1 and "-1" make the last two checks pass.
-        if (AppStatusPrefs.getRunningStatus(this) == 4 && region != 0 && !TextUtils.isEmpty(userPhoneNumber)) {
+        if (AppStatusPrefs.getRunningStatus(this) == 4 && uid != 0 && !TextUtils.isEmpty(userPhoneNumber)) {
             finish();
         }
     }

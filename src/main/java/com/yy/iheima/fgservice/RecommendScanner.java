@@ -44,15 +44,15 @@ public class RecommendScanner {
 
     public void checkAndScan() {
         if (YYGlobals.isBound() && LinkdFacade.isLoggedIn()) {
-            // The stored value is compared with the region below, and a mismatch clears every
+            // The stored value is compared with the uid below, and a mismatch clears every
             // saved checkpoint.
             int lastUid = this.prefs.getInt(KEY_LAST_UID, 0);
             try {
-                int region = ConfigOutlets.getUid();
-                if (lastUid != region) {
+                int uid = ConfigOutlets.getUid();
+                if (lastUid != uid) {
                     BigoLog.debug("bigo-contact", "[recommend]user changed, reset last records");
                     SharedPreferences.Editor edit = this.prefs.edit();
-                    edit.putInt(KEY_LAST_UID, region);
+                    edit.putInt(KEY_LAST_UID, uid);
                     // -1 never equals a visible id, so the next scan starts again from call date
                     // 0.
                     edit.putInt(KEY_LAST_RECOM_ID, -1);
@@ -80,9 +80,9 @@ public class RecommendScanner {
                 // rescanned so new requests can match older calls; otherwise only calls after the
                 // saved date are read.
                 if (lastRecomId != latestVisibleId) {
-                    scanCallLogs(region, latestVisibleId, 0L);
+                    scanCallLogs(uid, latestVisibleId, 0L);
                 } else {
-                    scanCallLogs(region, latestVisibleId, this.prefs.getLong(KEY_LAST_CALL_DATE, 0L));
+                    scanCallLogs(uid, latestVisibleId, this.prefs.getLong(KEY_LAST_CALL_DATE, 0L));
                 }
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
@@ -151,7 +151,7 @@ public class RecommendScanner {
             FriendRequestUtils.bulkInsertOrReplace(this.context, arrayList);
             ServiceProxy.tryStart();
         }
-        // Saved only after a finished scan; the stored uid is the region passed in.
+        // Saved only after a finished scan; the stored uid is the one passed in.
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putInt(KEY_LAST_UID, uid);
         edit.putInt(KEY_LAST_RECOM_ID, recomId);

@@ -23,14 +23,14 @@ public class ContactAvatarUtil {
     }
 
     /**
-     * Opens the big-avatar screen for the contact read by region; nothing opens when no contact
+     * Opens the big-avatar screen for the contact read by uid; nothing opens when no contact
      * info is found or the service is unbound.
      */
     public static void showBigAvatar(Context context) {
         Intent intent = new Intent(context, ShowBigAvatarActivity.class);
         try {
-            int region = ConfigOutlets.getUid();
-            ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(context, region);
+            int uid = ConfigOutlets.getUid();
+            ContactInfoStruct contactInfo = ContactInfoUtils.getContactInfo(context, uid);
             if (contactInfo == null) {
                 BigoLog.error("app-contact", "Can't get personal info from db");
                 return;
@@ -43,7 +43,7 @@ public class ContactAvatarUtil {
             } else if (contactInfo != null && !TextUtils.isEmpty(contactInfo.headIconUrl)) {
                 str = contactInfo.headIconUrl;
             }
-            intent.putExtra("extra_big_avatar_uid", region);
+            intent.putExtra("extra_big_avatar_uid", uid);
             intent.putExtra("extra_big_avatar_url", str);
             intent.putExtra("extra_big_avatar_thumbnail_url", contactInfo.headIconUrl);
             intent.putExtra("extra_big_avatar_gender", contactInfo.gender);

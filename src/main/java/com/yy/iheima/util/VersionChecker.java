@@ -94,11 +94,11 @@ public class VersionChecker {
     }
 
     public void checkVersion() {
-        // If the service is not bound, region stays 0 and the check still goes ahead.
-        int region = 0;
+        // If the service is not bound, uid stays 0 and the check still goes ahead.
+        int uid = 0;
         if (YYGlobals.isBound()) {
             try {
-                region = ConfigOutlets.getUid();
+                uid = ConfigOutlets.getUid();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 state = STATE_ERROR;
@@ -129,7 +129,7 @@ public class VersionChecker {
         // Release builds ask the LBS service. Other builds use the snapshot checker.
         if (BuildFlags.IS_RELEASE) {
             try {
-                LbsCalls.checkVersion(region, versionCode, versionName, new LbsVersionCheckCallback(this));
+                LbsCalls.checkVersion(uid, versionCode, versionName, new LbsVersionCheckCallback(this));
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
                 state = STATE_ERROR;
