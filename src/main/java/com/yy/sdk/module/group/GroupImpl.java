@@ -40,15 +40,15 @@ public class GroupImpl implements Group {
         this.role = Group.GroupMember.GroupRole.ROLE_UNKNOWN;
         this.context = context;
         this.selfUid = selfUid;
-        // With null or empty uids the member list stays empty and no region lookup happens.
+        // With null or empty uids the member list stays empty and no uid lookup happens.
         if ((uids == null) || (uids.isEmpty())){
             return;
         }
-        int regionId = 0;
+        int myUid = 0;
         boolean isSelfInMembers = false;
         try {
-            // If the service is unbound, regionId stays 0 and no extra member is appended.
-            regionId = ConfigOutlets.getUid();
+            // If the service is unbound, myUid stays 0 and no extra member is appended.
+            myUid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e) {
             Logger.e("lorlator-group", "GroupImpl create error", e);
         }
@@ -56,17 +56,17 @@ public class GroupImpl implements Group {
             Group.GroupMember member = new Group.GroupMember();
             member.uid = uid;
             this.members.add(member);
-            // The uid is unboxed for comparison with regionId, so a null entry in uids throws
+            // The uid is unboxed for comparison with myUid, so a null entry in uids throws
             // here.
-            if (uid == regionId) {
+            if (uid == myUid) {
                 isSelfInMembers = true;
             }
         }
-        // regionId is appended as a member unless it is already listed or is 0. This keeps it from
+        // myUid is appended as a member unless it is already listed or is 0. This keeps it from
         // appearing twice.
-        if (!isSelfInMembers && regionId != 0) {
+        if (!isSelfInMembers && myUid != 0) {
             Group.GroupMember self = new Group.GroupMember();
-            self.uid = regionId;
+            self.uid = myUid;
             this.members.add(self);
         }
     }
