@@ -179,11 +179,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             return;
         }
         showProgressDialog(sg.bigo.R.string.logining);
-        int remote = ConfigOutlets.getUid();
+        int lastUid = ConfigOutlets.getUid();
         long phone = PhoneNumUtil.phoneToLong(this.phoneNumber);
         // The PIN is sent as raw bytes in the platform default charset, together with the number
-        // as a long and the current region.
-        ServiceProxy.loginToResetPassword(phone, pinCode.getBytes(), new PinLoginCallback(this, phone, remote));
+        // as a long and the current uid.
+        ServiceProxy.loginToResetPassword(phone, pinCode.getBytes(), new PinLoginCallback(this, phone, lastUid));
     }
 
     /**

@@ -521,10 +521,10 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
             // Inside this branch the password is never empty, so the hash is always computed.
             String md5password = (TextUtils.isEmpty(password) ? null : NetworkUtil.md5(password));
 
-            // The region is read at send time and passed to the callback together with the hash.
-            final int pCodeShowOnLoginGateway = ConfigOutlets.getUid();
+            // The uid is read at send time and passed to the callback together with the hash.
+            final int lastUid = ConfigOutlets.getUid();
 
-            ServiceProxy.loginWithPassword(loginFlag, md5password, new LoginResultCallback(this, md5password, pCodeShowOnLoginGateway));
+            ServiceProxy.loginWithPassword(loginFlag, md5password, new LoginResultCallback(this, md5password, lastUid));
 
         }
     }

@@ -460,11 +460,11 @@ public class LoginBySmsActivity extends BaseActivity implements
 			Toast.makeText(this, R.string.pin_input_hint, 1).show();
 		} else {
 			showProgressDialog(R.string.logining);
-			int retryCount = ConfigOutlets.getUid();
+			int lastUid = ConfigOutlets.getUid();
 			long phoneNumber = PhoneNumUtil.parsePhoneNumber(this.phoneNumber);
 			ServiceProxy.loginWithPinCode(phoneNumber, pin.getBytes(), false,
 					new PinLoginCallback(this, phoneNumber,
-							retryCount));
+							lastUid));
 		}
 	}
 
