@@ -30,17 +30,17 @@ class PinLoginCallback implements ServiceCallback2 {
     final LoginBySmsActivity activity;
     final ForgetPasswordActivity resetActivity;
 
-    PinLoginCallback(LoginBySmsActivity loginBySmsActivity, long j, int i) {
+    PinLoginCallback(LoginBySmsActivity loginBySmsActivity, long phone, int lastUid) {
         this.activity = loginBySmsActivity;
         this.resetActivity = null;
-        this.phone = j;
-        this.lastUid = i;
+        this.phone = phone;
+        this.lastUid = lastUid;
     }
 
-    PinLoginCallback(ForgetPasswordActivity forgetPasswordActivity, long uid, int lastUid) {
+    PinLoginCallback(ForgetPasswordActivity forgetPasswordActivity, long phone, int lastUid) {
         this.activity = null;
         this.resetActivity = forgetPasswordActivity;
-        this.phone = uid;
+        this.phone = phone;
         this.lastUid = lastUid;
     }
 
