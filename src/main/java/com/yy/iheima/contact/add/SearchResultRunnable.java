@@ -75,13 +75,13 @@ class SearchResultRunnable implements Runnable {
                 final int uid = contact != null ? contact.uid : uids[0];
                 activity.onUILastDeinit();
                 // Stays 0 if the service is unbound.
-                int selfUercode = 0;
+                int selfUid = 0;
                 try {
-                    selfUercode = ConfigOutlets.getUid();
+                    selfUid = ConfigOutlets.getUid();
                 } catch (YYServiceUnboundException e) {
                     e.printStackTrace();
                 }
-                if (uid == selfUercode) {
+                if (uid == selfUid) {
                     activity.showDialog(R.string.info, R.string.s_search_own_phone, (View.OnClickListener) null);
                 } else {
                     ContactNavigator.openContactByUid(activity, uid);
