@@ -1054,7 +1054,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
             handleKickOff();
         }
 
-        HiidoSDK.instance().onResume(StatState.lastCallTime, getClass().getSimpleName());
+        HiidoSDK.instance().onResume(StatState.uid, getClass().getSimpleName());
         // Only the move from no visible activity to one notifies listeners, so moving between
         // activities does not.
         if (sVisibleActivityCount == 1) {

@@ -52,8 +52,8 @@ class LoginResultCallback implements ServiceCallback2 {
         } catch (YYServiceUnboundException e) {
             e.printStackTrace();
         }
-        StatState.lastCallTime = uid & 0xffffffffL;
-        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
+        StatState.uid = uid & 0xffffffffL;
+        HiidoSDK.instance().reportLogin(StatState.uid);
         if (uid != lastUid) {
             activity.showContactSyncDialog();
         } else {

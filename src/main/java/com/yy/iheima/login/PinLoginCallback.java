@@ -83,8 +83,8 @@ class PinLoginCallback implements ServiceCallback2 {
         } catch (YYServiceUnboundException e3) {
             e3.printStackTrace();
         }
-        StatState.lastCallTime = i;
-        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
+        StatState.uid = i;
+        HiidoSDK.instance().reportLogin(StatState.uid);
         Log.d("mark", "logined, last uid:" + this.lastUid + ",cur uid:" + i);
         // A different value than before login shows the contact-sync dialog instead of going
         // straight to the main UI.
@@ -150,7 +150,7 @@ class PinLoginCallback implements ServiceCallback2 {
         this.resetActivity.finish();
         try {
             // keep the value as an unsigned 32-bit number
-            StatState.lastCallTime = ConfigOutlets.getUid() & 0xffffffffL;
+            StatState.uid = ConfigOutlets.getUid() & 0xffffffffL;
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }

@@ -28,7 +28,7 @@ class ReloginFinishTask implements Runnable {
         try {
             // The mask reads the int as unsigned, so -1 becomes 4294967295 and not a negative
             // long.
-            StatState.lastCallTime = ((long) ConfigOutlets.getUid()) & 4294967295L;
+            StatState.uid = ((long) ConfigOutlets.getUid()) & 4294967295L;
         } catch (YYServiceUnboundException e2) {
             e2.printStackTrace();
         }

@@ -45,11 +45,11 @@ class SignupAutoLoginCallback implements ServiceCallback2 {
         activity.dismissProgressDialog();
         activity.onUILastDeinit();
         try {
-            StatState.lastCallTime = ConfigOutlets.getUid();
+            StatState.uid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }
-        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.uid);
     }
 
     @Override

@@ -41,12 +41,12 @@ class SignupLoginCallback implements ServiceCallback2 {
         activity.dismissProgressDialog();
         activity.onUILastDeinit();
         try {
-            StatState.lastCallTime = ConfigOutlets.getUid();
+            StatState.uid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }
         // Passes the region to HiidoSDK, which is 0 or the previous value if reading it failed.
-        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.uid);
     }
 
     @Override

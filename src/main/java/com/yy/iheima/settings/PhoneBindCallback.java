@@ -41,11 +41,11 @@ class PhoneBindCallback implements ServiceCallback2 {
         this.activity.dismissProgressDialog();
         this.activity.getProgressDialog();
         try {
-            StatState.lastCallTime = ConfigOutlets.getUid();
+            StatState.uid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }
-        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.uid);
     }
 
     @Override

@@ -39,11 +39,11 @@ class PhoneVerifyCallback implements ServiceCallback2 {
         activity.dismissProgressDialog();
         activity.getProgressDialog();
         try {
-            StatState.lastCallTime = ConfigOutlets.getUid();
+            StatState.uid = ConfigOutlets.getUid();
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }
-        HiidoSDK.instance().reportLogin(StatState.lastCallTime);
+        HiidoSDK.instance().reportLogin(StatState.uid);
     }
 
     @Override

@@ -173,9 +173,9 @@ public class VoiceTestingActivity extends BaseActivity implements
 	}
 
 	private void reportHiidoStat(String eventId, String label) {
-		Log.d(TAG, "reportHiidoStat uid = " + StatState.lastCallTime
+		Log.d(TAG, "reportHiidoStat uid = " + StatState.uid
 				+ "  eventId = " + eventId + "  label = " + label);
-		HiidoSDK.instance().reportTimesEvent(StatState.lastCallTime, eventId, label);
+		HiidoSDK.instance().reportTimesEvent(StatState.uid, eventId, label);
 	}
 
 	private void onHandoffRequested() {

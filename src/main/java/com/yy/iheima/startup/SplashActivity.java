@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 long uid = ConfigOutlets.getUid();
                 // Masks to the low 32 bits so a negative int uid becomes its unsigned value, e.g.
                 // -1 becomes 4294967295.
-                StatState.lastCallTime = uid & 0x00000000FFFFFFFFL;
+                StatState.uid = uid & 0x00000000FFFFFFFFL;
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
             }

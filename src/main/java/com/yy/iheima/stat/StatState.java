@@ -4,10 +4,10 @@ package com.yy.iheima.stat;
  * Holds a single static value that StatReporter reads on every report.
  */
 public final class StatState {
-    public static long lastCallTime;
+    public static long uid;
 
     static {
         // The field starts at zero until some caller assigns it.
-        lastCallTime = 0;
+        uid = 0;
     }
 }
