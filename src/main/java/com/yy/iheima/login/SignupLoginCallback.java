@@ -45,7 +45,7 @@ class SignupLoginCallback implements ServiceCallback2 {
         } catch (YYServiceUnboundException e22) {
             e22.printStackTrace();
         }
-        // Passes the region to HiidoSDK, which is 0 or the previous value if reading it failed.
+        // Passes the uid to HiidoSDK, which is 0 or the previous value if reading it failed.
         HiidoSDK.instance().reportLogin(StatState.uid);
     }
 

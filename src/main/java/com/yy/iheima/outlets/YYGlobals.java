@@ -156,7 +156,7 @@ public class YYGlobals {
                 
                 byte[] savedToken = ConfigOutlets.getCookie();
                 // The session is started only when both a logged-in flag and a stored key exist;
-                // otherwise only uid and region are set.
+                // otherwise only uid and phone are set.
                 if (ConfigOutlets.isLoggedIn() && savedToken != null) {
                     SessionUtil.setKey(savedToken);
 

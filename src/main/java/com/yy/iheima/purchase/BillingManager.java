@@ -220,7 +220,7 @@ public class BillingManager {
             int uid = 100;
             try {
                 uid = ConfigOutlets.getUid();
-                // A region of 0 stops the purchase, because it is passed as uid to the order
+                // A uid of 0 stops the purchase, because it is passed as uid to the order
                 // lookup.
                 if (uid == 0) {
                     BigoLog.debug("GPlayBillingManager", "purchase product error: get uid return 0");

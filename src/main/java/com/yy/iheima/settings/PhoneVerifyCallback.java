@@ -14,7 +14,7 @@ import com.yy.iheima.util.CallStatusUtil;
 import com.yy.sdk.service.ServiceCallback2;
 
 /**
- * Handles the result of phone verification; on success saves the account and reports the region to
+ * Handles the result of phone verification; on success saves the account and reports the uid to
  * stats.
  */
 class PhoneVerifyCallback implements ServiceCallback2 {
