@@ -163,11 +163,10 @@ public class TimelineSendTest {
         assertEquals("on my way [Grin]", ((TextView) row.findViewById(R.id.tv_text_msg_inbox)).getText().toString());
     }
 
-    @Test
-    public void pickedPictureIsStoredShownAndOpens() throws Exception {
-        // A picture in the phone's gallery.
+    /** A picture in the phone's gallery, a blue PNG under the given name. */
+    private void galleryPicture(String name) throws Exception {
         ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.png");
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
@@ -180,6 +179,11 @@ public class TimelineSendTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void pickedPictureIsStoredShownAndOpens() throws Exception {
+        galleryPicture("beach.png");
         TimelineActivity chat = openChat();
         chat.findViewById(R.id.btn_picture).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -212,20 +216,8 @@ public class TimelineSendTest {
     /** Two pictures sent; the older one opens in the viewer, which pages on to the newer one. */
     @Test
     public void olderOfTwoPicturesOpensAndPagesToTheNewer() throws Exception {
-        for (String name : new String[] { "one.png", "two.png" }) {
-            ContentValues image = new ContentValues();
-            image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            Uri stored = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-            Cursor data = app.getContentResolver().query(stored, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-            data.moveToFirst();
-            File picture = new File(data.getString(0));
-            data.close();
-            picture.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        galleryPicture("one.png");
+        galleryPicture("two.png");
         TimelineActivity chat = openChat();
         // Each picture goes in a send of its own, as one picture message.
         for (int i = 0; i < 2; i++) {

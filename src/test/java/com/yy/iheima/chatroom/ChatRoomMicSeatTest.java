@@ -79,11 +79,11 @@ public class ChatRoomMicSeatTest {
         return map;
     }
 
-    @Test
-    public void seatListDecidesTakeOrLeaveMic() {
+    /** The room screen of room "talk", owned by ownerUid, as the room list opens it. */
+    private ChatRoomActivity openRoom(int ownerUid) {
         RoomInfo room = new RoomInfo();
         room.roomId = ROOM_ID;
-        room.ownerUid = OWNER_UID;
+        room.ownerUid = ownerUid;
         room.roomName = "talk";
         room.userCount = 2;
         Intent intent = new Intent(app, ChatRoomActivity.class)
@@ -91,6 +91,12 @@ public class ChatRoomMicSeatTest {
                 .putExtra(ChatRoomFragment.EXTRA_IS_OW_IN_ROOM, true);
         ChatRoomActivity screen = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
         idle();
+        return screen;
+    }
+
+    @Test
+    public void seatListDecidesTakeOrLeaveMic() {
+        ChatRoomActivity screen = openRoom(OWNER_UID);
         GroupCallManager calls = GroupCallManager.getInstance(app);
         TextView micButton = (TextView) screen.findViewById(R.id.img_chatroom_mem_mic);
 
@@ -114,16 +120,7 @@ public class ChatRoomMicSeatTest {
     /** The owner taps the seat of a user whose contact is not known yet and chooses kick: the kick is asked to confirm. */
     @Test
     public void ownerKickOfAnUnknownSeatedUserAsksToConfirm() {
-        RoomInfo room = new RoomInfo();
-        room.roomId = ROOM_ID;
-        room.ownerUid = MY_UID;
-        room.roomName = "talk";
-        room.userCount = 2;
-        Intent intent = new Intent(app, ChatRoomActivity.class)
-                .putExtra(ChatRoomFragment.EXTRA_ROOM_INFO, room)
-                .putExtra(ChatRoomFragment.EXTRA_IS_OW_IN_ROOM, true);
-        ChatRoomActivity screen = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
-        idle();
+        ChatRoomActivity screen = openRoom(MY_UID);
         GroupCallManager.getInstance(app).onMicUsersChanged(ROOM_ID, null, seats(7007, (short) 3), 0, 0);
         idle();
 
