@@ -10,8 +10,8 @@ import java.util.HashMap;
 import sg.bigo.R;
 
 /**
- * Fills in the owner fields of the holder that posted the task. Only that holder's current
- * ownerUid is used, even when the batch answers other uids.
+ * Fills in the owner fields of the holder that posted the task, and keeps the answered owners for
+ * the adapter's other rows, whose uids the batch took too.
  */
 class OwnerInfoFetchCallback implements UserInfoPuller.UserInfoCallback {
     final OwnerInfoFetchTask task;
@@ -22,6 +22,11 @@ class OwnerInfoFetchCallback implements UserInfoPuller.UserInfoCallback {
     
     @Override
     public void onUserInfos(HashMap<Integer, ContactInfoStruct> infos) {
+        if (infos != null) {
+            // The other rows' owners are shown on their rebind.
+            task.holder.adapter.fetchedOwners.putAll(infos);
+            task.holder.adapter.notifyDataSetChanged();
+        }
         // Does nothing unless this holder's current owner is in the reply. A recycled row with a
         // new owner ignores the old answer.
         if (infos != null && !infos.isEmpty() && infos.get(task.holder.ownerUid) != null) {

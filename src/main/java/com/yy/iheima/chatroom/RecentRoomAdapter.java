@@ -20,8 +20,10 @@ import com.yy.iheima.widget.dialog.CommonDialog;
 import com.yy.sdk.module.chatroom.RoomInfo;
 import com.yy.sdk.util.MainHandler;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import sg.bigo.R;
 
@@ -36,6 +38,8 @@ public class RecentRoomAdapter extends BaseAdapter {
      * one fetch covers every row. It is locked because a fetch task drains it.
      */
     final HashSet<Integer> pendingUids = new HashSet<Integer>();
+    /** The owners' profiles the fetches answered, for every row (a fetch takes the uids of all rows). */
+    final Map<Integer, ContactInfoStruct> fetchedOwners = new HashMap<Integer, ContactInfoStruct>();
     private List<RoomInfo> rooms;
 
     RecentRoomAdapter(Context context) {
@@ -173,6 +177,10 @@ public class RecentRoomAdapter extends BaseAdapter {
                 avatar.setImageUrlWithGender(owner.headIconUrl, owner.gender);
                 ownerView.setText(context.getString(R.string.room_owner)
                         + owner.name);
+                // A room without a name keeps the owner's name that the fetch gave it.
+                if (TextUtils.isEmpty(room.roomName) && fetchedOwners.containsKey(ownerUid)) {
+                    nameView.setText(owner.name + context.getString(R.string.chat_room_belong));
+                }
             } else {
                 avatar.setImageUrl((String) null);
                 ownerView.setText("");
@@ -180,14 +188,17 @@ public class RecentRoomAdapter extends BaseAdapter {
         }
 
         /**
-         * Looks in the contact cache first, then the stored contact info. If both miss, it queues
-         * the uid and returns null.
+         * Looks in the contact cache first, then the stored contact info, then the fetched owners.
+         * If all miss, it queues the uid and returns null.
          */
         SimpleContactStruct getOwnerContact(int uid) {
             SimpleContactStruct contact = ContactManager.getInstance().getSimpleContact(uid);
             if (contact == null) {
                 ContactInfoStruct info = ContactInfoUtils.getContactInfo(
                         context, uid);
+                if (info == null) {
+                    info = fetchedOwners.get(uid);
+                }
                 if (info != null) {
                     contact = new SimpleContactStruct();
                     contact.copyFrom(info, null);
