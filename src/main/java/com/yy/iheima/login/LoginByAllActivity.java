@@ -589,9 +589,9 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showServerSelectDialog(View v) {
-        // In debug builds the method returns before building the dialog, so the server list
-        // appears only when that flag is false.
-        if (BuildFlags.isDebugBuild) {
+        // Release builds return before building the dialog, so the server list appears only in
+        // debug builds.
+        if (!BuildFlags.isDebugBuild) {
             return;
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

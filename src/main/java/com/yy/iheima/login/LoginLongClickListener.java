@@ -5,7 +5,7 @@ import android.view.View;
 import com.yy.sdk.util.BuildFlags;
 
 /**
- * Long-press handler on the login screen that only acts in non-debug builds.
+ * Long-press handler on the login screen that only acts in debug builds.
  */
 class LoginLongClickListener implements View.OnLongClickListener {
     final LoginByAllActivity activity;
@@ -16,8 +16,8 @@ class LoginLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        // In debug builds the event is not consumed, so normal long-press handling goes on.
-        if (BuildFlags.DEBUG) {
+        // In release builds the event is not consumed, so normal long-press handling goes on.
+        if (!BuildFlags.DEBUG) {
             return false;
         }
         LoginByAllActivity.handleLongClick(this.activity, view);

@@ -3,6 +3,7 @@ package com.yy.iheima.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,10 @@ public class PasswordLoginTest {
         type(login, R.id.et_passwd, "");
         click(login, R.id.btn_login);
         assertEquals(app.getString(R.string.setting_pw_hint_pw), ShadowToast.getTextOfLatestToast());
+        // This is a release build: a long press on the login button offers no other servers.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.btn_login).performLongClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
         Thread.sleep(500);
         assertFalse(server.log().contains("lbs login"));
     }
