@@ -22,6 +22,9 @@ class OpenAppIntentTask implements Runnable {
 
     @Override
     public void run() {
+        if (!openApp.activity.isOwnPage()) {
+            return;
+        }
         Logger.e("mark", "OpenApp -> " + action + ", uri:" + uri);
         try {
             Intent intent = new Intent(action);

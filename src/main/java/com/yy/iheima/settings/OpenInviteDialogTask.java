@@ -19,6 +19,9 @@ class OpenInviteDialogTask implements Runnable {
 
     @Override
     public void run() {
+        if (!openApp.activity.isOwnPage()) {
+            return;
+        }
         Logger.i("lorlator-app", "OpenInviteDialog -> " + action + " , uri: " + uri);
         DialBackUtils.checkNetworkAndShare(openApp.activity);
     }

@@ -1,5 +1,6 @@
 package com.yy.iheima.settings;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.yy.iheima.BaseShareActivity;
 import com.yy.iheima.widget.topbar.MutilWidgetRightTopbar;
 import com.yy.sdk.util.Logger;
 
+import java.util.Arrays;
+
 import sg.bigo.R;
 
 /**
@@ -27,6 +30,9 @@ public class WebPageActivity extends BaseShareActivity {
 	public static final String EXTRA_BACK_TO_PROFILE_TAB = "back_to_profile_tab";
 	public static final String EXTRA_TUTORIAL_HAS_READ = "tutorial_has_read";
 	public static final String EXTRA_NEED_TOP_BAR = "need_top_bar";
+
+	/** Hosts of the app's own pages (tutorials, credit, QR code handler): the bridge serves only them. */
+	private static final String[] OWN_HOSTS = {"help.example", "www.qrhandler.example"};
 
 	MutilWidgetRightTopbar topBar;
 	WebView webView;
@@ -96,6 +102,12 @@ public class WebPageActivity extends BaseShareActivity {
 
 	final void openRadar() {
 		webView.loadUrl(tutorialUrl);
+	}
+
+	/** Whether the page shown now is on one of the app's own hosts; called on the UI thread. */
+	final boolean isOwnPage() {
+		String url = webView == null ? null : webView.getUrl();
+		return url != null && Arrays.asList(OWN_HOSTS).contains(Uri.parse(url).getHost());
 	}
 
 	@Override

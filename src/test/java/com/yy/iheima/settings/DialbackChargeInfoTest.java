@@ -1,9 +1,12 @@
 package com.yy.iheima.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.yy.iheima.StartProgram;
@@ -21,7 +24,7 @@ import sg.bigo.server.StubServer;
 /**
  * The credit screen: the account's dial-back credit as the server (the stand-in on this machine)
  * reports it, in whole credits (minutes): this month's free part, the bonus in all, and nothing
- * purchased.
+ * purchased. Its rates page may use the app's bridge; a page off the app's sites may not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialbackChargeInfoTest {
@@ -43,5 +46,17 @@ public class DialbackChargeInfoTest {
         assertTrue("no credit shown", StartProgram.waitFor(() -> tenThisMonth.equals(month.getText().toString())));
         assertEquals("10", ((TextView) screen.findViewById(R.id.tv_intlbonus)).getText().toString());
         assertEquals("0", ((TextView) screen.findViewById(R.id.intl_purchase)).getText().toString());
+
+        // The rates page, one of the app's own, may open the voice test; a page that a link there
+        // leads to off the app's sites may not.
+        screen.findViewById(R.id.rl_charge_nevigate_rate).performClick();
+        WebPageActivity rates = StartProgram.openNext(app, WebPageActivity.class);
+        WebPageActivity.OpenApp bridge = (WebPageActivity.OpenApp) shadowOf(rates.webView).getJavascriptInterface("openApp");
+        bridge.openVoiceTesting();
+        assertEquals(VoiceTestingActivity.class.getName(), StartProgram.nextStarted(app).getComponent().getClassName());
+        rates.webView.loadUrl("http://elsewhere.example/");
+        bridge.openVoiceTesting();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
