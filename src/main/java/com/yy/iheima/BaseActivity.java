@@ -49,6 +49,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import sg.bigo.PushPermissions;
 import sg.bigo.R;
 
 /**
@@ -663,7 +664,7 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
             intent.putExtra(EXTRA_EXCULUDE, unCloseActivityName);
         }
 
-        source.sendBroadcast(intent);
+        source.sendBroadcast(intent, PushPermissions.PermissionNames.PERMISSION_C2D_MESSAGE);
     }
 
     protected boolean handleCloseBroadcast(Intent intent) {
@@ -952,11 +953,11 @@ public class BaseActivity extends FragmentActivity implements AccountManager.Acc
         IntentFilter filter = new IntentFilter();
         filter.addAction("sg.bigo.action.KICKOFF");
         filter.addAction("sg.bigo.action.KICKOFF_FROM_ROOM");
-        registerReceiver(mKickOffReceiver, filter);
+        registerReceiver(mKickOffReceiver, filter, PushPermissions.PermissionNames.PERMISSION_C2D_MESSAGE, null);
 
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(ACTION_CLOSE);
-        registerReceiver(mCloseReceiver, filter1);
+        registerReceiver(mCloseReceiver, filter1, PushPermissions.PermissionNames.PERMISSION_C2D_MESSAGE, null);
     }
 
     @Override

@@ -52,6 +52,7 @@ import com.yy.sdk.util.BuildFlags;
 import com.yy.sdk.util.MainHandler;
 import com.yy.sdk.util.SdkConfig;
 
+import sg.bigo.PushPermissions;
 import sg.bigo.networkreport.NetworkReporter;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class YYService extends Service {
             @Override
             public void onForceDisconnect(int reason) {
                 ActivityLifecycleHelper.recordKickoff(YYService.this, reason);
-                sendBroadcast(new Intent(IntentConstants.KICKOFF_ACTION));
+                sendBroadcast(new Intent(IntentConstants.KICKOFF_ACTION), PushPermissions.PermissionNames.PERMISSION_C2D_MESSAGE);
             }
         });
         callManager = new CallManager3(this, config);

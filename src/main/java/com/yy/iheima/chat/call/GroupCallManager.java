@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import sg.bigo.PushPermissions;
 import sg.bigo.R;
 
 /**
@@ -634,7 +635,7 @@ public class GroupCallManager implements ChatRoomListener {
                     if (!BaseActivity.hasRunningActivity()) {
                         OutletUtils.showMessageNotification(notify, name == null ? "" : name);
                     }
-                    context.sendBroadcast(intent);
+                    context.sendBroadcast(intent, PushPermissions.PermissionNames.PERMISSION_C2D_MESSAGE);
                     // A false notify-out flag means the leave is not announced, since the server
                     // already removed us.
                     logoutRoomNotify(this.room.roomId, false);
