@@ -10,12 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +32,7 @@ import com.yy.iheima.StartProgram;
 import com.yy.iheima.chat.TimelineActivity;
 import com.yy.iheima.chat.settings.ContactSettingActivity;
 import com.yy.iheima.chat.message.TimelineAdapter;
+import com.yy.iheima.chat.message.picture.AlbumViewerActivity;
 import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.datatypes.YYExpandMessage;
 import com.yy.iheima.datatypes.YYExpandMessageEntityAlbum;
@@ -49,6 +55,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -285,7 +293,11 @@ public class FriendChatTest {
         assertTrue(StartProgram.waitFor(((TimelineAdapter) timeline.getAdapter())::isVoicePlaying));
     }
 
-    /** Two pictures picked at once go as an album: both go up to the server, and bob gets the album with their addresses. */
+    /**
+     * Two pictures picked at once go as an album: both go up to the server, and bob gets the album
+     * with their addresses. Bob sends it back; saved from its grid, both pictures are downloaded
+     * and land in the phone's album.
+     */
     @Test
     public void albumOfTwoIsSentAndReceived() throws Exception {
         ArrayList<String> chosen = new ArrayList<>();
@@ -312,8 +324,9 @@ public class FriendChatTest {
             c.close();
             return sent;
         }));
+        String sent = received(bobChat);
         YYExpandMessage album = new YYExpandMessage();
-        assertTrue(album.parse(received(bobChat)));
+        assertTrue(album.parse(sent));
         assertEquals(YYExpandMessage.TYPE_ALBUM, album.getType());
         ArrayList<YYExpandMessageEntityAlbum.EntityItem> items = ((YYExpandMessageEntityAlbum) album.getEntity()).getItems();
         assertEquals(2, items.size());
@@ -322,5 +335,28 @@ public class FriendChatTest {
                 assertTrue(in.readAllBytes().length > 0);
             }
         }
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone's picture store as an app built for Android 4.4 has it (it lists no row, so a
+        // copy is not entered); what counts here are the copies in the album folder.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        bobSays(1000, -1, sent);
+        final ListView timeline = (ListView) chat.findViewById(R.id.lv_timeline);
+        assertTrue(StartProgram.waitFor(() -> timeline.getAdapter().getCount() == 2));
+        View row = timeline.getAdapter().getView(0, null, timeline).findViewById(R.id.stub_inbox_message_img_album);
+        (row != null ? row : timeline.getAdapter().getView(1, null, timeline).findViewById(R.id.stub_inbox_message_img_album)).performClick();
+        AlbumViewerActivity viewer = StartProgram.openNext(app, AlbumViewerActivity.class);
+        viewer.findViewById(R.id.btn_album_viewer_grid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.btn_album_grid_viewer_save).performClick();
+        assertTrue(StartProgram.waitFor(() -> viewer.findViewById(R.id.download_progressbar).getVisibility() == View.GONE));
+        assertEquals(2, new File(Environment.getExternalStorageDirectory(), "Lumora").list().length);
     }
 }

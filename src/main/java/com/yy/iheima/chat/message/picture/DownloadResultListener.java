@@ -41,17 +41,16 @@ class DownloadResultListener implements FileUploadHelper.UploadCallback {
             // The head of the queue is the URL that just finished, so it is removed first.
             String urlDown = (String) this.queue.poll();
             Log.d("load", "AlbumGridViewerFragment onResult curUrl =" + urlDown + " queue size = " + this.queue.size());
-            // When the queue empties, the callback fires and the path of that last download is
-            // never added to savedPaths. For example, three URLs yield two paths.
+            String downPath = FileUploadHelper.getCacheFile(this.context, urlDown).getAbsolutePath();
+            Log.d("load", "AlbumGridViewerFragment onResult downPath = " + downPath);
+            this.savedPaths.add(downPath);
+            // When the queue empties, the callback fires with every downloaded path.
             if (this.queue.isEmpty()) {
                 if (this.callback != null) {
                     this.callback.onImagesReady(true, this.savedPaths);
                 }
                 return;
             }
-            String downPath = FileUploadHelper.getCacheFile(this.context, urlDown).getAbsolutePath();
-            Log.d("load", "AlbumGridViewerFragment onResult downPath = " + downPath);
-            this.savedPaths.add(downPath);
             // The next URL is only peeked, so it stays at the head until its own download
             // finishes.
             String url = (String) this.queue.peek();
