@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +41,8 @@ import com.yy.iheima.content.ChatUtils;
 import com.yy.iheima.datatypes.YYExpandMessage;
 import com.yy.iheima.datatypes.YYExpandMessageEntityAlbum;
 import com.yy.iheima.datatypes.YYVoiceMessage;
+import com.yy.iheima.image.BitmapMemoryCache;
+import com.yy.iheima.image.ImageCacheManager;
 import com.yy.iheima.outlets.LinkdFacade;
 import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.settings.StubLogin;
@@ -355,6 +361,19 @@ public class FriendChatTest {
         AlbumViewerActivity viewer = StartProgram.openNext(app, AlbumViewerActivity.class);
         viewer.findViewById(R.id.btn_album_viewer_grid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // A grid cell reused for the second picture (as on scrolling) while the first, dropped
+        // from memory, is still decoding keeps showing the second.
+        GridView grid = (GridView) viewer.findViewById(R.id.gv_album_gird_viewer);
+        BitmapMemoryCache cache = ImageCacheManager.getInstance().getMemoryCache();
+        View cell = grid.getAdapter().getView(1, null, grid);
+        assertTrue(StartProgram.waitFor(() -> cache.getBitmap(items.get(1).getPath()) != null));
+        cache.remove(items.get(0).getPath());
+        grid.getAdapter().getView(0, cell, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        assertTrue(StartProgram.waitFor(() -> cache.getBitmap(items.get(0).getPath()) != null));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(cache.getBitmap(items.get(1).getPath()), ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.yyiv_item_album_gird_viewer)).getDrawable()).getBitmap());
         viewer.findViewById(R.id.btn_album_grid_viewer_save).performClick();
         assertTrue(StartProgram.waitFor(() -> viewer.findViewById(R.id.download_progressbar).getVisibility() == View.GONE));
         assertEquals(2, new File(Environment.getExternalStorageDirectory(), "Lumora").list().length);

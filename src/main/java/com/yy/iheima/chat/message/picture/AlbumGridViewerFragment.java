@@ -171,6 +171,8 @@ public class AlbumGridViewerFragment extends BaseFragment implements View.OnClic
 
             EntityItem item = (EntityItem) getItem(position);
             String path = item.getPath();
+            // The cell remembers the local path it shows, so a late load for a reused cell is dropped.
+            holder.image.setTag(path);
 
             // With no local path the image comes from the network, preferring the thumbnail URL
             // over the full one.
