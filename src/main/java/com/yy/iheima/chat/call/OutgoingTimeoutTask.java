@@ -18,8 +18,8 @@ class OutgoingTimeoutTask implements Runnable {
         BigoLog.debug(P2pCallManager.TAG,
                 "mMonitorCallOutStateTask timeout isAlertinged(" + manager.isVideoEnabled() + ")" +
                  " " + this);
-        // Times out only if the call never alerted, was never answered and is not active.
-        if (!manager.isVideoEnabled() && !manager.hasAnswered() && !manager.isCallActive()) {
+        // Times out only if the call never alerted, was never answered and is not established.
+        if (!manager.isVideoEnabled() && !manager.hasAnswered() && !manager.isEstablished()) {
             manager.handleCallTimeout();
         }
     }

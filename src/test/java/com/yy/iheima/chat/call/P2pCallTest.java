@@ -205,6 +205,19 @@ public class P2pCallTest {
         assertEquals("0,0,1", callLogRowAfter(before, "uid", String.valueOf(PEER_UID)));
     }
 
+    /** A call that never rings at the peer (he is offline) is given up after 70 seconds. */
+    @Test
+    public void callToOfflinePeerTimesOut() throws Exception {
+        logIn();
+        P2pCallActivity screen = callPeerFromChat();
+        assertTrue(server.log(), StartProgram.waitFor(() -> server.log().contains("to uid " + PEER_UID)));
+        for (int i = 0; i < 70; i++) {
+            idle();
+        }
+        assertTrue("the call did not time out", StartProgram.waitFor(() -> !P2pCallManager.getInstance(app).isInCall()
+                && screen.isFinishing()));
+    }
+
     /**
      * A paid call to a phone number (dial-back credit), as CallUtils opens it for a number from
      * the keypad or the call log: the screen tells it goes to a phone at its rate, the number
