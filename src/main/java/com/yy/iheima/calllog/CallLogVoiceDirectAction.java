@@ -34,9 +34,7 @@ final class CallLogVoiceDirectAction implements ContactDetailDialog.DialogAction
 
     @Override
     public void perform() {
-        // Arguments go in a different order than in CallLogVoiceAction: contact name, then date,
-        // then number.
-        CallLogHelper2.startVoiceCall(this.activity, this.source, this.callType, this.contactName, this.date, this.number, this.dialog);
+        CallLogHelper2.startVoiceCall(this.activity, this.source, this.callType, this.number, this.date, this.contactName, this.dialog);
         StatReporter.reportEvent("CallLogF_Voice", null);
         CallLogHelper2.notifyFinished(this.listener, true);
     }
