@@ -22,9 +22,6 @@ class OpenAppIntentTask implements Runnable {
 
     @Override
     public void run() {
-        if (!openApp.activity.isOwnPage()) {
-            return;
-        }
         Logger.e("mark", "OpenApp -> " + action + ", uri:" + uri);
         try {
             Intent intent = new Intent(action);

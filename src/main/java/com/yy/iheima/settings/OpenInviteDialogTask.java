@@ -19,9 +19,6 @@ class OpenInviteDialogTask implements Runnable {
 
     @Override
     public void run() {
-        if (!openApp.activity.isOwnPage()) {
-            return;
-        }
         Logger.i("lorlator-app", "OpenInviteDialog -> " + action + " , uri: " + uri);
         DialBackUtils.checkNetworkAndShare(openApp.activity);
     }

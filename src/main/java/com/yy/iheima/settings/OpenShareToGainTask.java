@@ -17,9 +17,6 @@ class OpenShareToGainTask implements Runnable {
 
     @Override
     public void run() {
-        if (!openApp.activity.isOwnPage()) {
-            return;
-        }
         Logger.i("lorlator-app", "openShareToGainActivity ");
         Intent intent = new Intent(openApp.activity, ShareToGainChargeActivity.class);
         openApp.activity.startActivity(intent);

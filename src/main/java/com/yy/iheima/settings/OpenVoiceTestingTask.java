@@ -12,9 +12,6 @@ class OpenVoiceTestingTask implements Runnable {
 
     @Override
     public void run() {
-        if (!openApp.activity.isOwnPage()) {
-            return;
-        }
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(openApp.activity, VoiceTestingActivity.class);

@@ -13,9 +13,6 @@ class RequestTokenTask implements Runnable {
 
     @Override
     public void run() {
-        if (!openApp.activity.isOwnPage()) {
-            return;
-        }
         Logger.v("lorlator-app", "requestToken");
         UserOutlets.getAuthToken(new TokenCallback(this));
     }

@@ -130,29 +130,41 @@ public class WebPageActivity extends BaseShareActivity {
 	class OpenApp {
 		final WebPageActivity activity = WebPageActivity.this;
 
+		/** Runs a bridge call on the UI thread, and only for a page on one of the app's own hosts. */
+		private void postIfOwnPage(final Runnable task) {
+			WebPageActivity.this.mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (isOwnPage()) {
+						task.run();
+					}
+				}
+			});
+		}
+
 		@JavascriptInterface
 		public void open(final String type,final String param) {
-			WebPageActivity.this.mHandler.post(new OpenAppIntentTask(this, type, param));
+			postIfOwnPage(new OpenAppIntentTask(this, type, param));
 		}
 
         @JavascriptInterface
         public void invite(final String uid, final String msg){
-            WebPageActivity.this.mHandler.post(new OpenInviteDialogTask(this, uid, msg));
+            postIfOwnPage(new OpenInviteDialogTask(this, uid, msg));
         }
 
         @JavascriptInterface
 		public void openShareToGainActivity(final boolean isSuccess){
-			WebPageActivity.this.mHandler.post(new OpenShareToGainTask(this, isSuccess));
+			postIfOwnPage(new OpenShareToGainTask(this, isSuccess));
 		}
 
 		@JavascriptInterface
 		public void requestToken(){
-			WebPageActivity.this.mHandler.post(new RequestTokenTask(this));
+			postIfOwnPage(new RequestTokenTask(this));
 		}
 
         @JavascriptInterface
         public void openVoiceTesting() {
-        	WebPageActivity.this.mHandler.post(new OpenVoiceTestingTask(this));
+        	postIfOwnPage(new OpenVoiceTestingTask(this));
         }
     }
 }
