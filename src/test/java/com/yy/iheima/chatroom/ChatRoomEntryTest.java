@@ -235,8 +235,8 @@ public class ChatRoomEntryTest {
 
         ChatRoomActivity room = roomScreen();
         TextView micButton = (TextView) room.findViewById(R.id.img_chatroom_mem_mic);
-        assertTrue(StartProgram.waitFor(() -> app.getString(R.string.chat_room_text_btn_inmic)
-                .equals(micButton.getText().toString())));
+        // The button reads "in mic" from the start; it acts once the room's seats have come.
+        assertTrue(StartProgram.waitFor(() -> room.chatFragment.mMicActionAllowed));
         micButton.performClick();
         assertTrue("no seat was taken", StartProgram.waitFor(() -> room.chatFragment.mSelfSeat != 0
                 && app.getString(R.string.chat_room_text_btn_outmic).equals(micButton.getText().toString())));
