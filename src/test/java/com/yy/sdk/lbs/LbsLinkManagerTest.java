@@ -79,6 +79,11 @@ public class LbsLinkManagerTest {
 
         assertEquals(Boolean.TRUE, results.get(0));
         assertTrue(manager.isConnected());
+        // The link is up once the server's kernel accepts it; the acceptor thread counts it a moment later.
+        long end = System.currentTimeMillis() + 10000;
+        while (accepted.get() < 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         assertTrue(accepted.get() >= 1);
         manager.closeAllLinks();
         lbs.close();
