@@ -165,6 +165,13 @@ public class StartProgram {
         Field ready = GroupController.class.getDeclaredField("isReady");
         ready.setAccessible(true);
         ready.setBoolean(null, false);
+        forgetEarlierContacts();
+        for (String name : SERVICES) {
+            bind(app, name);
+        }
+    }
+
+    public static void forgetEarlierContacts() throws Exception {
         // The contact statics still hold that earlier application (the sync helper, which opens the
         // database on creation) and its screens (listeners that their onDestroy would have taken off):
         // told of this test's sync, those screens switched the app's one database back to their own
@@ -174,9 +181,6 @@ public class StartProgram {
         Field listeners = ContactManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(ContactManager.getInstance())).clear();
-        for (String name : SERVICES) {
-            bind(app, name);
-        }
     }
 
     private static void clearStatic(Class<?> cls, String name) throws Exception {
