@@ -22,6 +22,7 @@ import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.startup.SplashActivity;
 import com.yy.iheima.util.CountryManager;
+import com.yy.iheima.settings.StubLogin;
 import com.yy.sdk.lbs.LbsLinkManager;
 import com.yy.sdk.util.NetworkUtil;
 
@@ -68,7 +69,7 @@ public class PasswordLoginTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        StubLogin.stop(server);
         System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
         AccountManager.reset();

@@ -18,6 +18,7 @@ import com.yy.iheima.AccountManager;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.util.CountryManager;
 import com.yy.iheima.prefs.AppStatusPrefs;
+import com.yy.iheima.settings.StubLogin;
 import com.yy.sdk.lbs.LbsLinkManager;
 
 import org.junit.After;
@@ -59,7 +60,7 @@ public class SmsLoginTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        StubLogin.stop(server);
         System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
         AccountManager.reset();

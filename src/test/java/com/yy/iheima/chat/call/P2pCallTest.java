@@ -112,7 +112,7 @@ public class P2pCallTest {
     public void tearDown() {
         System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
-        server.stop();
+        StubLogin.stop(server);
         AccountManager.reset();
     }
 
