@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.yy.iheima.contacts.phonebook.ContactManager;
 import com.yy.iheima.contacts.phonebook.ContactSyncHelper;
 import com.yy.iheima.contacts.phonebook.ContactSyncManager;
+import com.yy.iheima.content.db.ContactDatabase;
 import com.yy.iheima.util.FileUploadHelper;
 import com.yy.sdk.lbs.LbsLinkManager;
 import com.yy.sdk.module.group.GroupController;
@@ -165,13 +166,16 @@ public class StartProgram {
         Field ready = GroupController.class.getDeclaredField("isReady");
         ready.setAccessible(true);
         ready.setBoolean(null, false);
-        forgetEarlierContacts();
+        forgetEarlierContacts(app);
         for (String name : SERVICES) {
             bind(app, name);
         }
     }
 
-    public static void forgetEarlierContacts() throws Exception {
+    public static void forgetEarlierContacts(Application app) throws Exception {
+        // Android makes the app's providers, which open its database, before anything else runs;
+        // Robolectric makes them at their first use, which could close the database under a screen.
+        ContactDatabase.init(app);
         // The contact statics still hold that earlier application (the sync helper, which opens the
         // database on creation) and its screens (listeners that their onDestroy would have taken off):
         // told of this test's sync, those screens switched the app's one database back to their own

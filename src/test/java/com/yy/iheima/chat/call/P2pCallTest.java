@@ -83,7 +83,7 @@ public class P2pCallTest {
         System.setProperty("stub.server.accounts", "16502530000:secret1,16502530001:secret2");
         server = StubServer.start();
         System.setProperty(LbsLinkManager.PROP_LBS_SERVER, server.address());
-        StartProgram.forgetEarlierContacts();
+        StartProgram.forgetEarlierContacts(app);
         IBinder binder = bind(YYService.class);
         if (YYGlobals.isBound()) {
             // The process-wide binding still holds an earlier test's service: it is reconnected to
