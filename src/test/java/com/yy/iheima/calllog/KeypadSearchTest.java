@@ -27,9 +27,11 @@ import com.yy.iheima.contacts.phonebook.ContactSyncHelperTest;
 import com.yy.iheima.fgservice.FgWorkService;
 import com.yy.iheima.login.LoginByAllActivity;
 import com.yy.iheima.outlets.LinkdFacade;
+import com.yy.iheima.outlets.YYServiceUnboundException;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.util.CountryManager;
 import com.yy.sdk.lbs.LbsLinkManager;
+import com.yy.sdk.outlet.DialbackCallLet;
 import com.yy.iheima.widget.keypad.T9PanelView;
 
 import org.junit.After;
@@ -200,6 +202,14 @@ public class KeypadSearchTest {
         FragmentTabs tabs = logInToMainScreen(app);
         tabs.selectTab(FragmentTabs.TAB_KEYPAD);
         assertTrue("Anna is not copied", StartProgram.waitFor(() -> ContactManager.getInstance().isInPhoneBook("6505551234")));
+        // The paid call needs the minutes the server reports after the login; without them the app hands the number to the phone.
+        assertTrue("no minutes came", StartProgram.waitFor(() -> {
+            try {
+                return DialbackCallLet.getDialbackLimit() > 0;
+            } catch (YYServiceUnboundException e) {
+                return false;
+            }
+        }));
         T9PanelView pad = (T9PanelView) tabs.findViewById(R.id.t9pannel);
         for (char c : "6505551234".toCharArray()) {
             pad.pressKey(c);
