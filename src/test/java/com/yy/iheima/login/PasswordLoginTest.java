@@ -70,7 +70,6 @@ public class PasswordLoginTest {
     @After
     public void tearDown() throws Exception {
         StubLogin.stop(server);
-        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
         AccountManager.reset();
     }

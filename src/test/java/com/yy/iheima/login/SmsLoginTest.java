@@ -61,7 +61,6 @@ public class SmsLoginTest {
     @After
     public void tearDown() throws Exception {
         StubLogin.stop(server);
-        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
         AccountManager.reset();
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.yy.iheima.StartProgram;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,11 +82,7 @@ public class LbsLinkManagerTest {
         assertEquals(Boolean.TRUE, results.get(0));
         assertTrue(manager.isConnected());
         // The link is up once the server's kernel accepts it; the acceptor thread counts it a moment later.
-        long end = System.currentTimeMillis() + 10000;
-        while (accepted.get() < 1 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(accepted.get() >= 1);
+        assertTrue(StartProgram.waitFor(() -> accepted.get() >= 1));
         manager.closeAllLinks();
         lbs.close();
     }

@@ -110,7 +110,6 @@ public class P2pCallTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(LbsLinkManager.PROP_LBS_SERVER);
         System.clearProperty("stub.server.accounts");
         StubLogin.stop(server);
         AccountManager.reset();
