@@ -1,7 +1,6 @@
 package sg.bigo.server;
 
 import com.yy.sdk.proto.IpInfo;
-import com.yy.sdk.proto.ProtoPacker;
 import com.yy.sdk.proto.call.CallHeaderInfo;
 import com.yy.sdk.proto.call.CallRequestInfo;
 import com.yy.sdk.proto.call.ClientAddressInfo;
@@ -55,8 +54,7 @@ class Calls {
                     parties.add(u.srcId);
                 }
                 if ((req.flag & FLAG_PEER_ONLY) != 0) {
-                    // The callee's phone comes after the fields the app's class reads.
-                    String phone = new String(ProtoPacker.unmarshallBytes(body)).replaceFirst("^0+", "");
+                    String phone = new String(req.extraA).replaceFirst("^0+", "");
                     User callee = server.accounts.byPhone(Accounts.parsePhone(phone));
                     if (callee != null) {
                         parties.add(callee.uid);

@@ -133,6 +133,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 onUILastDeinit();
             } catch (YYServiceUnboundException e) {
                 e.printStackTrace();
+                dismissProgressDialog();
             }
             StatReporter.reportEvent("ForgotPwd_Confirm", null);
         } else if (view.getId() == sg.bigo.R.id.btn_resend) {

@@ -311,6 +311,23 @@ public class ConfigOutlets {
     }
 
     /**
+     * Returns true only if the remote setter completed.
+     */
+    public static boolean setProximitySensorEnabled(boolean enabled) throws YYServiceUnboundException {
+        boolean result = false;
+        IConfig config = YYGlobals.getConfig();
+        if (config != null) {
+            try {
+                config.setProximitySensorEnabled(enabled);
+                result = true;
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    /**
      * Returns false on a null config or a remote failure.
      */
     public static boolean isGroupSyncPending() throws YYServiceUnboundException {

@@ -173,7 +173,7 @@ public class GeneralCallSettingActivity extends BaseActivity implements
 
 		case R.id.btn_enable_proximity_sensor:
 			try {
-				if (ConfigOutlets.setKeypadToneEnabled(!mProximitySensorEnabled)) {
+				if (ConfigOutlets.setProximitySensorEnabled(!mProximitySensorEnabled)) {
 					mPref.edit().putBoolean("enable_proximity_sensor", !mProximitySensorEnabled).commit();
 					refreshProximitySensor();
 				}

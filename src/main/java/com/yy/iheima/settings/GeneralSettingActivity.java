@@ -213,7 +213,7 @@ public class GeneralSettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_enable_proximity_sensor:
 			try {
-				if (ConfigOutlets.setKeypadToneEnabled(!enableProximitySensor)) {
+				if (ConfigOutlets.setProximitySensorEnabled(!enableProximitySensor)) {
 					settingPrefs
 							.edit()
 							.putBoolean(

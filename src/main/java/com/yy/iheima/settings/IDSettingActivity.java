@@ -97,6 +97,7 @@ public class IDSettingActivity extends BaseActivity implements View.OnClickListe
                 } catch (YYServiceUnboundException e) {
                     // An unbound service leaves the screen open with no error shown to the user.
                     e.printStackTrace();
+                    dismissProgressDialog();
                 }
             } else {
                 finishWithId(currentId);

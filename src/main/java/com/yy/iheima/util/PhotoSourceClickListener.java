@@ -37,9 +37,7 @@ final class PhotoSourceClickListener implements View.OnClickListener {
             // closes early.
             if (ExternalStorageUtil.isExternalStorageMounted()) {
                 PhotoPicker.launchCamera(activity, targetFile);
-                // The event labels are kept as they are; this camera branch reports
-                // "Avatar_byAlbum".
-                StatReporter.reportEvent("Avatar_byAlbum", null);
+                StatReporter.reportEvent("Avatar_byCamera", null);
             } else {
                 Toast.makeText(activity, activity.getString(R.string.no_sdcard_to_take_photo),
                         Toast.LENGTH_SHORT).show();
@@ -48,8 +46,7 @@ final class PhotoSourceClickListener implements View.OnClickListener {
             }
         } else if (v == albumView) {
             PhotoPicker.launchGallery(activity);
-            // The album branch reports "Avatar_byCamera".
-            StatReporter.reportEvent("Avatar_byCamera", null);
+            StatReporter.reportEvent("Avatar_byAlbum", null);
         }
         // The dialog closes after either choice, including clicks on any other view.
         dialog.dismiss();

@@ -361,6 +361,11 @@ public class AppConfig extends IConfig.Stub {
     }
 
     @Override
+    public void setProximitySensorEnabled(boolean enabled) {
+        putBoolean("proximitySensor", enabled);
+    }
+
+    @Override
     public boolean isContactSyncEnabled() {
         return prefs.getBoolean("contactSync", true);
     }

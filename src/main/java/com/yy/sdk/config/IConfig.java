@@ -97,6 +97,8 @@ public interface IConfig extends IInterface {
 
     void setKeypadToneEnabled(boolean enabled) throws RemoteException;
 
+    void setProximitySensorEnabled(boolean enabled) throws RemoteException;
+
     boolean isContactSyncEnabled() throws RemoteException;
 
     void setContactSyncEnabled(boolean enabled) throws RemoteException;
@@ -194,6 +196,7 @@ public interface IConfig extends IInterface {
         static final int TRANSACTION_setShowMyPhoneEnabled = IBinder.FIRST_CALL_TRANSACTION + 54;
         static final int TRANSACTION_getLatestVersion = IBinder.FIRST_CALL_TRANSACTION + 55;
         static final int TRANSACTION_getProxyInfo = IBinder.FIRST_CALL_TRANSACTION + 56;
+        static final int TRANSACTION_setProximitySensorEnabled = IBinder.FIRST_CALL_TRANSACTION + 57;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -501,6 +504,13 @@ public interface IConfig extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     boolean enabled0 = 0 != data.readInt();
                     this.setKeypadToneEnabled(enabled0);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setProximitySensorEnabled: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean enabled0 = 0 != data.readInt();
+                    this.setProximitySensorEnabled(enabled0);
                     reply.writeNoException();
                     return true;
                 }
@@ -1270,6 +1280,21 @@ public interface IConfig extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enabled ? 1 : 0);
                     this.remote.transact(Stub.TRANSACTION_setKeypadToneEnabled, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void setProximitySensorEnabled(boolean enabled) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(Stub.TRANSACTION_setProximitySensorEnabled, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

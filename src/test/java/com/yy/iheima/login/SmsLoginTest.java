@@ -1,6 +1,7 @@
 package com.yy.iheima.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.yy.iheima.AccountManager;
 import com.yy.iheima.StartProgram;
+import com.yy.iheima.outlets.YYGlobals;
 import com.yy.iheima.util.CountryManager;
 import com.yy.iheima.prefs.AppStatusPrefs;
 import com.yy.iheima.settings.StubLogin;
@@ -117,5 +119,15 @@ public class SmsLoginTest {
         submit(codeScreen, R.id.et_pin, sms.group(1), R.id.btn_next);
         assertTrue("the server let no login in", StartProgram.waitFor(() -> server.log().contains("lbs login of uid ")));
         assertTrue("the login did not finish", StartProgram.waitFor(() -> AppStatusPrefs.getRunningStatus(app) == 4));
+    }
+
+    /** The code screen of a forgotten password: a code sent while the app's service is down leaves no progress shown. */
+    @Test
+    public void codeSentWhileTheServiceIsDownLeavesNoProgress() {
+        Intent intent = new Intent(app, ForgetPasswordActivity.class).putExtra("extra_phone", "+1" + "6502530000");
+        ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
+        YYGlobals.unbindAndStop(app);
+        submit(screen, R.id.et_pin, "1234", R.id.btn_next);
+        assertFalse("the progress stays", ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -54,6 +54,10 @@ public class DialbackChargeInfoTest {
         WebPageActivity.OpenApp bridge = (WebPageActivity.OpenApp) shadowOf(rates.webView).getJavascriptInterface("openApp");
         bridge.openVoiceTesting();
         assertEquals(VoiceTestingActivity.class.getName(), StartProgram.nextStarted(app).getComponent().getClassName());
+        // It may also ask for the account's token, which the server sends and the app hands to the page.
+        bridge.requestToken();
+        assertTrue("no token came", StartProgram.waitFor(() -> String.valueOf(shadowOf(rates.webView).getLastLoadedUrl())
+                .matches("javascript:getTokenCallBack\\(0,0,'\\w+'\\)")));
         rates.webView.loadUrl("http://elsewhere.example/");
         bridge.openVoiceTesting();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,10 +1,12 @@
 package com.yy.iheima.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.yy.iheima.StartProgram;
 import com.yy.iheima.contacts.ContactInfoStruct;
 import com.yy.iheima.content.ContactInfoUtils;
+import com.yy.iheima.outlets.YYGlobals;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import sg.bigo.R;
 import sg.bigo.server.StubServer;
@@ -63,6 +67,19 @@ public class ProfileSettingTest {
     }
 
     @Test
+    public void avatarFromTheAlbumIsCountedAsSuch() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        server = StubLogin.logIn(app);
+        final ProfileSettingActivity profile = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+        assertTrue("no profile loaded", StartProgram.waitFor(() -> profile.contactInfo != null));
+        profile.findViewById(R.id.rl_profile).performClick();
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_select_from_album).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
+        assertTrue("not counted as an album pick", ShadowLog.getLogsForTag("hiido").stream()
+                .anyMatch(l -> l.msg.contains(" id=Avatar_byAlbum ")));
+    }
+
+    @Test
     public void newNameReachesTheServerAndTheCardShowsIt() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         server = StubLogin.logIn(app);
@@ -90,6 +107,17 @@ public class ProfileSettingTest {
         card.findViewById(R.id.right_single_layout).performClick();
         assertEquals(InputBusinessCardActivity.class.getName(),
                 shadowOf(card).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void newIdSentWhileTheServiceIsDownLeavesNoProgress() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        StartProgram.bindServices(app);
+        IDSettingActivity id = Robolectric.buildActivity(IDSettingActivity.class).setup().get();
+        YYGlobals.unbindAndStop(app);
+        ((EditText) id.findViewById(R.id.et_input)).setText("alice2026");
+        id.findViewById(R.id.right_single_layout).performClick();
+        assertFalse("the progress stays", ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static boolean clickText(View v, String text) {

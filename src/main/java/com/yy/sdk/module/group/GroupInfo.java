@@ -55,15 +55,15 @@ public class GroupInfo {
     }
 
     /**
-     * Returns the first member whose flag has bit 262144 set, in HashMap order, so with several
-     * matches the pick is arbitrary; 0 means none.
+     * Returns the first member whose flag has the admin bit 131072 set, in HashMap order, so with
+     * several matches the pick is arbitrary; 0 means none.
      */
     public int findFirstAdminUid() {
         if (this.userInfoMap == null || this.userInfoMap.isEmpty()) {
             return 0;
         }
         for (Map.Entry<Integer, GroupMemberInfo> item : this.userInfoMap.entrySet()) {
-            if ((FLAG_PRIVATE & ((GroupMemberInfo) item.getValue()).flag) != 0) {
+            if ((FLAG_ADMIN & ((GroupMemberInfo) item.getValue()).flag) != 0) {
                 return ((Integer) item.getKey()).intValue();
             }
         }

@@ -86,11 +86,15 @@ public class UserInfoPacket implements Marshallable {
     try {
       reqId = bb.getInt();
       srcId = bb.getInt();
-      // Decoding stops after appId; extraA and extraB keep whatever they held before.
       flag = bb.getShort();
       ProtoPacker.unmarshall(bb, uinfos, ClientAddressInfo.class);
       sid = bb.getInt();
       appId = bb.getInt();
+      // The extras follow appId only when the flag bit is set, as marshall writes them.
+      if ((flag & flagMask) == flagMask) {
+        extraA = ProtoPacker.unmarshallBytes(bb);
+        extraB = ProtoPacker.unmarshallBytes(bb);
+      }
     } catch (BufferUnderflowException bue) {
       throw new InvalidProtocolData(bue);
     }

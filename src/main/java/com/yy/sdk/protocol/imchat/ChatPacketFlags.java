@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Packed header word: bits 0-7 byte0, 8-15 byte1, 16-23 byte2,
- * 24-27 nibble, 28-30 type (read as 28-31), bit 31 flag.
+ * 24-27 nibble, 28-30 type, bit 31 flag.
  */
 public class ChatPacketFlags implements Marshallable {
     public static final int LEVEL_NONE = 0;
@@ -35,10 +35,9 @@ public class ChatPacketFlags implements Marshallable {
     }
 
     public void setType(int type) {
-        // Keeps bits 0-27; the type shifted into 28-31 can overwrite the flag at bit 31 when it is
-        // 8 or more.
-        this.bits &= 268435455;
-        this.bits |= (type << 28) & -268435456;
+        // Keeps bits 0-27 and the flag at bit 31; a type of 8 or more loses its high bits.
+        this.bits &= -1879048193;
+        this.bits |= (type << 28) & 1879048192;
     }
 
     public void setFlag(boolean flag) {
@@ -54,9 +53,8 @@ public class ChatPacketFlags implements Marshallable {
     }
 
     public int getType() {
-        // The arithmetic shift copies the sign bit, so the & 15 is needed to keep the result in
-        // 0-15.
-        return (this.bits >> 28) & 15;
+        // The & 7 keeps the flag at bit 31, and the sign bit that the shift copies, out of the type.
+        return (this.bits >> 28) & 7;
     }
 
     public boolean isFlag() {

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Carries appId, uid, seqId and reqType along with a string map. Marshall places reqType after the
- * map, while unmarshall reads an int before the map.
+ * Carries appId, uid, seqId and reqType along with a string map. Both marshall and unmarshall place
+ * reqType after the map.
  */
 public class AppUserInfoBatch implements Marshallable {
 	public static final int URI = 0x7da17;
@@ -49,12 +49,10 @@ public class AppUserInfoBatch implements Marshallable {
 			appId = in.getInt();
 			uid = in.getInt();
 			seqId = in.getInt();
-			reqType = in.getInt();
 
 			ProtoPacker.unmarshall(in, uinfos, String.class, String.class);
 			
-			// A trailing int is optional; when bytes remain it overwrites the reqType read before
-			// the map.
+			// The trailing reqType is optional; without it reqType stays as it was.
 			if(in.remaining() > 0){
 			    reqType = in.getInt();
 			}
