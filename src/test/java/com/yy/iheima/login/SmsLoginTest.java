@@ -124,7 +124,7 @@ public class SmsLoginTest {
     /** The code screen of a forgotten password: a code sent while the app's service is down leaves no progress shown. */
     @Test
     public void codeSentWhileTheServiceIsDownLeavesNoProgress() {
-        Intent intent = new Intent(app, ForgetPasswordActivity.class).putExtra("extra_phone", "+1" + "6502530000");
+        Intent intent = new Intent(app, ForgetPasswordActivity.class).putExtra("extra_phone", "+16502530000");
         ForgetPasswordActivity screen = Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
         YYGlobals.unbindAndStop(app);
         submit(screen, R.id.et_pin, "1234", R.id.btn_next);

@@ -23,9 +23,9 @@ import sg.bigo.R;
 
 /**
  * The settings hub: each of its rows opens its own screen, and that screen comes up; the call
- * settings' switches each set their own value. (The voice
- * test row is left out: it opens only while no call or room is going on, and the call managers
- * keep that state in statics that earlier tests of the same run leave behind.)
+ * settings' switches each set their own value. (The voice test row is left out: it opens only
+ * while no call or room is going on, and the call managers keep that state in statics that earlier
+ * tests of the same run leave behind.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingHubTest {
