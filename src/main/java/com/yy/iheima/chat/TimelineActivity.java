@@ -383,14 +383,14 @@ public class TimelineActivity extends ChatRoomBaseActivity implements
                 group.removeGroupListener(groupListener);
                 group.removeGroupListener(roomUserCountListener);
             }
+        }
 
-            // The overlay window belongs to the WindowManager, not to the activity, so it must be
-            // removed here or the window leaks.
-            if (windowManager != null && floatView != null) {
-                windowManager.removeView(floatView);
-                floatView = null;
-                windowManager = null;
-            }
+        // The overlay window belongs to the WindowManager, not to the activity, so it must be
+        // removed here or the window leaks. It goes whatever chat the screen shows now.
+        if (windowManager != null && floatView != null) {
+            windowManager.removeView(floatView);
+            floatView = null;
+            windowManager = null;
         }
 
         if (callManager != null) {

@@ -33,6 +33,13 @@ class RoomListCallback extends ChatRoomListener.RoomListListener {
       } catch (RemoteException e) {
         e.printStackTrace();
       }
+    } else {
+      // No room means no owner to name: the caller gets error 8, as for any other miss.
+      try {
+        service.onError(8);
+      } catch (RemoteException e) {
+        e.printStackTrace();
+      }
     }
 
   }

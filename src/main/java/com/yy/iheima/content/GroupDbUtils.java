@@ -48,10 +48,8 @@ public class GroupDbUtils {
         g.groupId = cursor.getInt(cursor.getColumnIndex("sid"));
         g.timeStamp = cursor.getInt(cursor.getColumnIndex("timestamp"));
         g.groupName = cursor.getString(cursor.getColumnIndex("name"));
-        // The "private" column is stored inverted: 0 in the row means isPrivate true, matching
-        // insertGroupStructs writing 0 for a private group. getRecordsByPrivate reads the same
-        // column the other way round (non-zero means private), so the two readers disagree on the
-        // same value.
+        // The "private" column is stored inverted: 0 in the row means isPrivate true, as
+        // insertGroupStructs and batchInsertRecords write it and getRecordsByPrivate reads it.
         g.isPrivate = cursor.getInt(cursor.getColumnIndex("private")) == 0;
         g.lastTextMsgTime = cursor.getLong(cursor.getColumnIndex("lasttextmsgts"));
         g.role = cursor.getInt(cursor.getColumnIndex("role"));
@@ -642,8 +640,8 @@ public class GroupDbUtils {
     }
 
     /**
-     * Keyed by sid; if two rows share a sid the later row wins. Private is read as non-zero here,
-     * unlike readGroupFromCursor.
+     * Keyed by sid; if two rows share a sid the later row wins. Private is read as 0, as in
+     * readGroupFromCursor.
      */
     public static HashMap<Integer, GroupRecord> getRecordsByPrivate(Context context, int priv) {
         Cursor c = context.getContentResolver().query(GroupProvider.groupsUri,
@@ -657,7 +655,7 @@ public class GroupDbUtils {
             int iColumnTimetamp = c.getColumnIndex("timestamp");
             int iColumnPriv = c.getColumnIndex("private");
             do {
-                map.put(c.getInt(iColumnSid), new GroupRecord(c.getInt(iColumnId), c.getInt(iColumnSid), c.getString(iColumnName), c.getInt(iColumnTimetamp), c.getInt(iColumnPriv) != 0));
+                map.put(c.getInt(iColumnSid), new GroupRecord(c.getInt(iColumnId), c.getInt(iColumnSid), c.getString(iColumnName), c.getInt(iColumnTimetamp), c.getInt(iColumnPriv) == 0));
             } while (c.moveToNext());
         }
         if (c != null) {
@@ -701,7 +699,7 @@ public class GroupDbUtils {
                 values.put("sid", Integer.valueOf(record.sid));
                 values.put("name", record.name);
                 values.put("timestamp", Integer.valueOf(record.timestamp));
-                values.put("private", Integer.valueOf(record.isPrivate ? 1 : 0));
+                values.put("private", Integer.valueOf(record.isPrivate ? 0 : 1));
                 int i2 = i + 1;
                 valuesArr[i] = values;
                 i = i2;

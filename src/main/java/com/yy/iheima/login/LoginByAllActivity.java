@@ -457,9 +457,9 @@ public class LoginByAllActivity extends BaseActivity implements View.OnClickList
             } else {
 
                 String phoneno = null;
-                // A number passed in through the intent takes precedence over what is typed in the
-                // phone field. The typed text still has to pass the length check above.
-                if (TextUtils.isEmpty(mSavedPhoneNo)) {
+                // A number passed in through the intent is used while the phone field still shows
+                // it. Once the field is edited, the typed number is used.
+                if (!phoneNumber.equals(mSavedPhoneNo)) {
                     phoneno = "+" + mSLocale.dialCode + phoneNumber;
                 } else {
                     phoneno = mSavedPhoneNo;

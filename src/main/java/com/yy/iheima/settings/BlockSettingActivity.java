@@ -1,6 +1,8 @@
 package com.yy.iheima.settings;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -13,11 +15,13 @@ import com.yy.iheima.widget.topbar.DefaultRightTopBar;
 import sg.bigo.R;
 
 /**
- * Tutorial page for the phone's call-blocking settings. The page may open a system screen
- * through the "openApp" script interface; the button opens the screen the server named.
+ * Tutorial page for the phone's call-blocking settings. A page on the tutorial's own site may
+ * open a system screen through the "openApp" script interface; the button opens the screen the
+ * server named.
  */
 public class BlockSettingActivity extends BaseActivity {
     WebView webView;
+    String tutorialUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +35,7 @@ public class BlockSettingActivity extends BaseActivity {
             url = getSharedPreferences(AutoStartPrefs.PREFS_NAME, MODE_PRIVATE)
                     .getString(AutoStartPrefs.KEY_BLOCK_TUTORIAL_URL, null);
         }
+        tutorialUrl = url;
         webView = (WebView) findViewById(R.id.wv_block_tutorial);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -56,6 +61,20 @@ public class BlockSettingActivity extends BaseActivity {
             webView.destroy();
             webView = null;
         }
+    }
+
+    /**
+     * Whether the page shown is on the tutorial's own site (scheme and host), the only one whose
+     * script may open a screen.
+     */
+    boolean showsTutorialSite() {
+        if (webView == null || webView.getUrl() == null) {
+            return false;
+        }
+        Uri page = Uri.parse(webView.getUrl());
+        Uri tutorial = Uri.parse(tutorialUrl);
+        return TextUtils.equals(page.getScheme(), tutorial.getScheme())
+                && TextUtils.equals(page.getHost(), tutorial.getHost());
     }
 
     class AppOpener {

@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import com.yy.sdk.util.Logger;
 
 /**
- * Same intent launch as OpenAppClickListener, but run later through the opener's activity.
+ * Same intent launch as OpenAppClickListener, but run later through the opener's activity, and
+ * only while it shows the tutorial's own site.
  */
 class OpenAppRunnable implements Runnable {
     final BlockSettingActivity.AppOpener wrapper;
@@ -22,6 +23,10 @@ class OpenAppRunnable implements Runnable {
 
     @Override
     public void run() {
+        // Checked here, on the main thread, where the page's address can be read.
+        if (!wrapper.activity.showsTutorialSite()) {
+            return;
+        }
         // Logs every attempt at error level before trying, so the action and uri show even when
         // the launch fails.
         Logger.e("mark", "OpenApp -> " + action + ", uri:" + uri);

@@ -267,15 +267,15 @@ public class CallController implements MediaSdkManager.MediaStatusListener, Call
                 case EVENT_CALL_CLEANUP:
                     l.onCallStartUi(currentCall);
                     break;
-                // A start-video request turns video receive off, and a stop request turns it back
-                // on.
+                // A start-video request turns video receive on, and a stop request turns it back
+                // off.
                 case EVENT_VIDEO_START_REQUESTED:
                     l.onCallMedia(currentCall);
-                    mediaManager.setVideoRecvEnabled(false);
+                    mediaManager.setVideoRecvEnabled(true);
                     break;
                 case EVENT_VIDEO_STOP_REQUESTED:
                     l.onCallExchange(currentCall);
-                    mediaManager.setVideoRecvEnabled(true);
+                    mediaManager.setVideoRecvEnabled(false);
                     break;
                 case EVENT_MEDIA_ERROR:
                     l.onCallAlerting(currentCall);

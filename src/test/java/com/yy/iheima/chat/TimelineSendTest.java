@@ -1,6 +1,7 @@
 package com.yy.iheima.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -40,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +60,8 @@ import sg.bigo.content.HistoryProvider;
 /**
  * The chat's job: a text typed and sent is stored by the message module, shown in the chat and
  * in the conversation list; a text pushed to the service shows in the open chat; a picture
- * picked in the picker is stored, shown and opens in the viewer; blank text is not sent.
+ * picked in the picker is stored, shown and opens in the viewer; blank text is not sent; a group
+ * chat's overlay goes with its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineSendTest {
@@ -241,6 +247,23 @@ public class TimelineSendTest {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /**
+     * A group chat shows the room overlay in a window of its own; switched to a one-to-one chat
+     * and closed, the screen takes the overlay with it.
+     */
+    @Test
+    public void groupChatOverlayGoesWithTheScreen() {
+        Intent group = new Intent(app, TimelineActivity.class).putExtra(TimelineActivity.EXTRA_CHAT_ID, ChatUtils.makeLong(7, 1234));
+        ActivityController<TimelineActivity> screen = Robolectric.buildActivity(TimelineActivity.class, group).setup();
+        idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.get().getSystemService(Context.WINDOW_SERVICE));
+        assertTrue("no overlay", windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.tv_float_msg) != null));
+        screen.newIntent(new Intent(app, TimelineActivity.class).putExtra(TimelineActivity.EXTRA_CHAT_ID, chatId));
+        idle();
+        screen.pause().stop().destroy();
+        assertFalse("the overlay stayed", windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.tv_float_msg) != null));
     }
 
     @Test

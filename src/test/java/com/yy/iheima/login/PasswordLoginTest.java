@@ -46,9 +46,9 @@ import sg.bigo.server.TestClient;
  * against the server stand-in on this machine, which has the account: a short or malformed number
  * and an empty password are refused before anything is sent; a good one logs in (the server checks
  * the hashed password) and opens the main screen, and the next start goes straight there,
- * connected again with the stored account. The same
- * account's login on another device kicks this one off; its next start asks for the password again,
- * and that relogin is kept.
+ * connected again with the stored account; a number handed in and then edited logs in as typed.
+ * The same account's login on another device kicks this one off; its next start asks for the
+ * password again, and that relogin is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
@@ -118,6 +118,19 @@ public class PasswordLoginTest {
         assertSame(shown, ShadowDialog.getLatestDialog());
         Thread.sleep(500);
         assertFalse(server.log().contains("lbs login"));
+    }
+
+    /** Opened with a number (as the sign-up screen hands one back) that the user then edits: the typed one logs in. */
+    @Test
+    public void editedPrefilledNumberIsTheOneLoggedIn() throws Exception {
+        Intent open = new Intent(app, LoginByAllActivity.class);
+        open.putExtra(FillPhoneNumberActivity.EXTRA_LOGIN_MODE_PHONE_NUMBER, "+16502530001");
+        open.putExtra(FillPhoneNumberActivity.EXTRA_LOGIN_MODE_COUNTRY_CODE, "US");
+        LoginByAllActivity login = Robolectric.buildActivity(LoginByAllActivity.class, open).setup().get();
+        type(login, R.id.et_phone, "6502530000");
+        type(login, R.id.et_passwd, "secret1");
+        click(login, R.id.btn_login);
+        assertTrue("the server let no login in", StartProgram.waitFor(() -> logins() == 1));
     }
 
     @Test

@@ -163,7 +163,11 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public class MoreDialogFragment extends PopupDialogFragment implements View.OnClickListener {
+    /**
+     * Static, so that Android can make it again when the screen is recreated; it reads the
+     * numbers from the screen it is shown on.
+     */
+    public static class MoreDialogFragment extends PopupDialogFragment implements View.OnClickListener {
 
         @Override
         protected void onSetupDialog(Dialog dialog) {
@@ -173,6 +177,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
             // -1 means MATCH_PARENT for both width and height.
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
 
+            List<String> phoneNumbers = ((InviteFromContactActivity) getActivity()).phoneNumbers;
             for (int i = 0; i < phoneNumbers.size(); i++) {
                 LinearLayout row = new LinearLayout(getActivity());
                 Button selectPhoneButton = new Button(getActivity());
@@ -212,7 +217,7 @@ public class InviteFromContactActivity extends BaseActivity implements View.OnCl
             // The dialog is dismissed before any action. A number that equals the cancel label
             // would be treated as cancel.
             if (!((String) v.getTag()).equals(getString(R.string.cancel))) {
-                sendInviteSms((String) v.getTag());
+                ((InviteFromContactActivity) getActivity()).sendInviteSms((String) v.getTag());
                 StatReporter.reportEvent("InviteContact_Confirm", null);
             }
         }

@@ -438,7 +438,7 @@ public class P2pCallTest {
     /**
      * A video call to bob, answered with video: the video engine gets the call's servers and
      * connects, the video screen shows its running timer and the microphone as the engine has it,
-     * the call stays up past a minute, and hang-up here ends the call on bob's phone too, leaving
+     * bob's video stop and start close and take his video again, the call stays up past a minute, and hang-up here ends the call on bob's phone too, leaving
      * an outgoing video row.
      */
     @Test
@@ -454,6 +454,11 @@ public class P2pCallTest {
         assertTrue("the call did not connect", waitOnCall(bob, bobsCall, () -> runs(timer)));
         assertTrue("the video did not connect", ShadowVideoEngine.latest().isConnected());
         assertEquals(P2pCallManager.getInstance(app).isMuted(), ShadowMediaEngine.latest().isMicMuted());
+        // Bob turns his video off and on again: the video from him is closed, then taken again.
+        bob.exchangeInfo(MY_UID, "stopVideoCall", "", bobsCall);
+        assertTrue("bob's video was not closed", waitOnCall(bob, bobsCall, () -> ShadowVideoEngine.latest().isRemoteClosed()));
+        bob.exchangeInfo(MY_UID, "startVideoCall", "", bobsCall);
+        assertTrue("bob's video was not taken", waitOnCall(bob, bobsCall, () -> !ShadowVideoEngine.latest().isRemoteClosed()));
         stayUp(70, bob, bobsCall);
         screen.findViewById(R.id.layout_video_main_hang_on).performClick();
         assertTrue(screen.isFinishing());
