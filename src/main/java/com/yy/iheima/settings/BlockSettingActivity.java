@@ -68,10 +68,11 @@ public class BlockSettingActivity extends BaseActivity {
      * script may open a screen.
      */
     boolean showsTutorialSite() {
-        if (webView == null || webView.getUrl() == null) {
+        String shown = webView == null ? null : webView.getUrl();
+        if (shown == null) {
             return false;
         }
-        Uri page = Uri.parse(webView.getUrl());
+        Uri page = Uri.parse(shown);
         Uri tutorial = Uri.parse(tutorialUrl);
         return TextUtils.equals(page.getScheme(), tutorial.getScheme())
                 && TextUtils.equals(page.getHost(), tutorial.getHost());

@@ -438,8 +438,8 @@ public class P2pCallTest {
     /**
      * A video call to bob, answered with video: the video engine gets the call's servers and
      * connects, the video screen shows its running timer and the microphone as the engine has it,
-     * bob's video stop and start close and take his video again, the call stays up past a minute, and hang-up here ends the call on bob's phone too, leaving
-     * an outgoing video row.
+     * bob's video stop and start close and take his video again, the call stays up past a minute,
+     * and hang-up here ends the call on bob's phone too, leaving an outgoing video row.
      */
     @Test
     public void videoCallConnectsAndHangUpEndsItOnBothSides() throws Exception {
