@@ -34,6 +34,7 @@ public class SimpleContactStruct implements Parcelable, Comparable<SimpleContact
         uid = info.uid;
         phone = info.phone;
         headIconUrl = info.headIconUrl;
+        blocked = info.blocked == 1;
         gender = info.gender;
         remark = info.remark;
         type = info.type;

@@ -101,6 +101,7 @@ public class ContactInfoUtils {
         info.headIconUrlBig = cursor.getString(head_icon_url_big_col);
         info.report = cursor.getInt(report_col);
         info.type = cursor.getInt(type_col);
+        info.blocked = cursor.getInt(cursor.getColumnIndex("blocked"));
 
         BusinessCard card = new BusinessCard();
         card.foreignName = cursor.getString(card_foreign_name_col);

@@ -928,7 +928,7 @@ public class ConfigOutlets {
         IConfig config = YYGlobals.getConfig();
         if (config != null) {
             try {
-                phone = config.getLastSyncTime();
+                phone = config.getActivePhoneId();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

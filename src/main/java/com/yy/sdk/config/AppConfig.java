@@ -296,7 +296,7 @@ public class AppConfig extends IConfig.Stub {
     }
 
     @Override
-    public long getLastSyncTime() {
+    public long getActivePhoneId() {
         return prefs.getLong("activePhoneId", 0);
     }
 

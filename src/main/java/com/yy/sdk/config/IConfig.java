@@ -69,7 +69,7 @@ public interface IConfig extends IInterface {
 
     void setActivePhone(long phone) throws RemoteException;
 
-    long getLastSyncTime() throws RemoteException;
+    long getActivePhoneId() throws RemoteException;
 
     void setActivePhoneId(long phone) throws RemoteException;
 
@@ -166,7 +166,7 @@ public interface IConfig extends IInterface {
         static final int TRANSACTION_setGender = IBinder.FIRST_CALL_TRANSACTION + 24;
         static final int TRANSACTION_getActivePhone = IBinder.FIRST_CALL_TRANSACTION + 25;
         static final int TRANSACTION_setActivePhone = IBinder.FIRST_CALL_TRANSACTION + 26;
-        static final int TRANSACTION_getLastSyncTime = IBinder.FIRST_CALL_TRANSACTION + 27;
+        static final int TRANSACTION_getActivePhoneId = IBinder.FIRST_CALL_TRANSACTION + 27;
         static final int TRANSACTION_setActivePhoneId = IBinder.FIRST_CALL_TRANSACTION + 28;
         static final int TRANSACTION_isOnline = IBinder.FIRST_CALL_TRANSACTION + 29;
         static final int TRANSACTION_setMessageNotifyEnabled = IBinder.FIRST_CALL_TRANSACTION + 30;
@@ -409,9 +409,9 @@ public interface IConfig extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getLastSyncTime: {
+                case TRANSACTION_getActivePhoneId: {
                     data.enforceInterface(DESCRIPTOR);
-                    long _result = this.getLastSyncTime();
+                    long _result = this.getActivePhoneId();
                     reply.writeNoException();
                     reply.writeLong(_result);
                     return true;
@@ -1076,12 +1076,12 @@ public interface IConfig extends IInterface {
             }
 
             @Override
-            public long getLastSyncTime() throws RemoteException {
+            public long getActivePhoneId() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getLastSyncTime, _data, _reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getActivePhoneId, _data, _reply, 0);
                     _reply.readException();
                     long _result = _reply.readLong();
                     return _result;

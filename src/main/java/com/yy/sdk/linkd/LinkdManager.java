@@ -677,7 +677,7 @@ public class LinkdManager extends ILinkdManager.Stub implements LinkdConnection.
      * so an answer that comes at once can take the timer off); when not, the timer task is posted
      * at once and reports failure 13.
      */
-    public void registerServiceCallback(ServiceCallback2 sc) {
+    public void logout(ServiceCallback2 sc) {
         this.serviceCallback = sc;
         registerHandler(5143, this.loginListener);
         PcsIntHolder holder = new PcsIntHolder();

@@ -11,7 +11,7 @@ import com.yy.sdk.util.Logger;
 import java.nio.ByteBuffer;
 
 /**
- * The server's answer (uri 5143) to the logout request that registerServiceCallback sends: with
+ * The server's answer (uri 5143) to the logout request that LinkdManager.logout sends: with
  * result 200 (or no result) the account is logged out, so the connection is closed and the cookie
  * forgotten, and the waiting callback hears success; another result is its failure reason.
  */

@@ -333,7 +333,7 @@ public class YYService extends Service {
         /** Logs out; the callback hears the server's answer. */
         @Override
         public void logout(ServiceCallback2 callback) {
-            linkdManager.registerServiceCallback(callback);
+            linkdManager.logout(callback);
         }
 
         /** Keeps the service running when the app unbinds. */
